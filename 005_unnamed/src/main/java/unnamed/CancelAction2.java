@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class CancelAction2 extends AbstractAction {
+
+  private SettingsDialog2 dialog;
+
+  CancelAction2(SettingsDialog2 dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Calls applyChanges(false) and then closes the dialog.
+   */
+  @Override
+  public final void actionPerformed(ActionEvent ae) {
+    dialog.applyChanges(false);
+    dialog.dispose();
+  }
+
+}

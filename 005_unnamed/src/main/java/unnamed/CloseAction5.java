@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action bound to the dialog's key stroke; it disposes the dialog passed in.
+ */
+final class CloseAction5 extends AbstractAction {
+  private InfoDialog dialog;
+
+  CloseAction5(InfoDialog dialog) {
+    super();
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    this.dialog.dispose();
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class CloseAction6 extends AbstractAction {
+
+  private CountDialog owner;
+  
+  CloseAction6(CountDialog dialog) {
+    super();
+    owner = dialog;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    // Marks the dialog unconfirmed before disposing it, so anything reading it afterwards sees a
+    // cancel.
+    owner.setConfirmed(false);
+    owner.dispose();
+  }
+  
+}

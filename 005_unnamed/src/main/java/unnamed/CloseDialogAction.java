@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Does what cancel does: clears confirmed and disposes the dialog.
+ */
+final class CloseDialogAction extends AbstractAction {
+    private TimeDialog tsd;
+    CloseDialogAction(TimeDialog panel) {
+        tsd = panel;
+    }
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        tsd.confirmed = false;
+        tsd.dispose();
+    }
+}

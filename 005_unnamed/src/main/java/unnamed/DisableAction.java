@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class DisableAction extends AbstractAction {
+
+  private TrackEditorPanel2 owner;
+  
+  DisableAction(TrackEditorPanel2 panel) {
+    super();
+    owner = panel;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    // Always disables editing; the event is not read.
+    owner.setEditingEnabled(false);
+  }
+  
+}

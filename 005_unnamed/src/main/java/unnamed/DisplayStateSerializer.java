@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.evdelor.oreffect.ReadInterface;
+import com.evdelor.oreffect.WriteInterface;
+
+final class DisplayStateSerializer
+	implements Persistable2
+{
+	public TimingSettings state;
+	private EffectsProjectFrame owner;
+	
+	public DisplayStateSerializer(EffectsProjectFrame owner)
+	{
+		this.owner = owner;
+		
+		state = new TimingSettings();
+	}
+
+	@Override
+	public final boolean writeTo(WriteInterface target)
+	{
+		if (!state.writeTo(target))
+		{
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	public final boolean readFrom(ReadInterface source)
+	{
+		// Settings are applied only after a full read; a failed read returns false before any
+		// track changes.
+		if (!state.readFrom(source))
+		{
+			return false;
+		}
+
+		// update tracks
+		for (int i = 0; i < Constants.trackCount; i++)
+		{
+			owner.getTrack(i).updateScale(
+					state);
+			owner.getTrack(i)
+					.revalidate();
+			owner.getTrack(i).repaint();
+		}
+
+		Recording.getAudioData().updateScale(state);
+
+		owner.trackView.waveView.timeline
+				.applySettings(state);
+
+		owner.resetAutomationB();
+		owner.resetAutomationA();
+		owner.resetAutomationC();
+
+		return true;
+	}
+
+	@Override
+	public final boolean isValid()
+	{
+		return true;
+	}
+}
+
+// DisplayStateSerializer

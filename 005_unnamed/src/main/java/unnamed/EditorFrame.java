@@ -1,0 +1,3646 @@
+package unnamed;
+
+import com.evdelor.oreffect.EffectInterface;
+import com.evdelor.oreffect.EffectPanelInterface;
+import com.evdelor.oreffect.ReadInterface;
+import com.evdelor.oreffect.WriteInterface;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
+
+/**
+ * Editor for a multitrack session. It keeps the session, the channel strips, the timeline and the
+ * menus in step, and records changes for undo. Many handlers rely on the fixed
+ * Constants.trackCount tracks, indexed the same way in all three.
+ */
+public final class EditorFrame extends SavedState implements EditorState, DataSource, StatusDisplay, EditListener, ActionListener, ComponentListener, FocusListener, MouseListener {
+	
+	ScrollContainer tracks;
+	TrackCollection timeline;
+	
+	MainMenu toolbar;
+	ProjectState pointToolbar;
+	
+	/**
+	 * One session track per timeline track. The indices must match the strips and track views.
+	 */
+	TrackPlayer session= new TrackPlayer(Constants.trackCount, this);
+	
+	/**
+	 * Left x of the view at the last full refresh of the tracks. It is saved and restored with the
+	 * project.
+	 */
+	private int scrollX;
+	
+	String name;
+	int mode;
+	
+	
+	/**
+	 * The menu actions for files, undo, settings and help go to the main frame. The editing and
+	 * transport actions go to this editor.
+	 */
+	public EditorFrame()  {
+	    session.allocateBuffers(Settings.windowX, Settings.windowY, Settings.windowHeight, Settings.zoomLevel, Settings.windowWidth);
+		
+		session.setMode((byte) 0);
+		
+		toolbar= new MainMenu();
+	
+		toolbar.addFrameListener((ActionListener) MainWindow.frame);
+		
+		// menu items handled by the main window go to the frame, the rest to this editor
+		ActionListener frameListener= (ActionListener) MainWindow.frame;
+		
+		toolbar.newItem.addActionListener(frameListener);
+		toolbar.openItem.addActionListener(frameListener);
+		toolbar.saveItem.addActionListener(frameListener);
+		toolbar.saveAsItem.addActionListener(frameListener);
+		toolbar.importItem.addActionListener(frameListener);
+		toolbar.exportItem.addActionListener(frameListener);
+		toolbar.recentItem.addActionListener(frameListener);
+		toolbar.exitItem.addActionListener(frameListener);
+		toolbar.zoomInItem.addActionListener(this);
+		toolbar.zoomOutItem.addActionListener(this);
+		toolbar.increaseHeightItem.addActionListener(this);
+		toolbar.decreaseHeightItem.addActionListener(this);
+		toolbar.fitAllItem.addActionListener(this);
+		toolbar.zoomSelectionStartItem.addActionListener(this);
+		toolbar.zoomSelectionItem.addActionListener(this);
+		toolbar.zoomSelectionEndItem.addActionListener(this);
+		toolbar.editMarkerItem.addActionListener(this);
+		toolbar.revertItem.addActionListener(this);
+		toolbar.stopItem.addActionListener(this);
+		toolbar.playItem.addActionListener(this);
+		toolbar.pauseItem.addActionListener(this);
+		toolbar.playViewItem.addActionListener(this);
+		toolbar.playSelectionItem.addActionListener(this);
+		toolbar.toStartItem.addActionListener(this);
+		toolbar.toEndItem.addActionListener(this);
+		toolbar.recordItem.addActionListener(this);
+		toolbar.saveMixItem.addActionListener(this);
+		toolbar.audioFormatItem.addActionListener(this);
+		toolbar.inputDeviceItem.addActionListener(this);
+		toolbar.addMarkerItem.addActionListener(this);
+		toolbar.removeMarkerItem.addActionListener(this);
+		toolbar.clearMarkersItem.addActionListener(this);
+		toolbar.gridItem.addActionListener(this);
+		toolbar.trackSettingsItem.addActionListener(this);
+		toolbar.trackDetailsItem.addActionListener(this);
+		toolbar.muteItem.addActionListener(this);
+		toolbar.soloItem.addActionListener(this);
+		toolbar.armItem.addActionListener(this);
+		toolbar.volumeEnvelopeItem.addActionListener(this);
+		toolbar.panEnvelopeItem.addActionListener(this);
+		toolbar.outputItem.addActionListener(this);
+		toolbar.undoItem.addActionListener(frameListener);
+		toolbar.cropItem.addActionListener(this);
+		toolbar.redoItem.addActionListener(frameListener);
+		toolbar.historyItem.addActionListener(frameListener);
+		toolbar.moveUpItem.addActionListener(this);
+		toolbar.moveDownItem.addActionListener(this);
+		toolbar.clearTrackItem.addActionListener(this);
+		toolbar.deleteWaveItem.addActionListener(this);
+		toolbar.mergeWavesItem.addActionListener(this);
+		toolbar.splitWaveItem.addActionListener(this);
+		toolbar.cutWaveItem.addActionListener(this);
+		toolbar.pasteWaveItem.addActionListener(this);
+		toolbar.copyWaveItem.addActionListener(this);
+		toolbar.waveMuteItem.addActionListener(this);
+		toolbar.repeatWaveItem.addActionListener(this);
+		toolbar.waveInfoItem.addActionListener(this);
+		toolbar.waveLockItem.addActionListener(this);
+		toolbar.editWaveItem.addActionListener(this);
+		toolbar.effectUpItem.addActionListener(this);
+		toolbar.effectDownItem.addActionListener(this);
+		toolbar.effectDetailsItem.addActionListener(this);
+		toolbar.applyEffectsItem.addActionListener(this);
+		toolbar.editEffectItem.addActionListener(this);
+		toolbar.removeEffectItem.addActionListener(this);
+		toolbar.copyTrackSettingsItem.addActionListener(this);
+		toolbar.pasteTrackSettingsItem.addActionListener(this);
+		toolbar.dryEnvelopeItem.addActionListener(this);
+		toolbar.wetEnvelopeItem.addActionListener(this);
+		toolbar.preferencesItem.addActionListener(frameListener);
+		toolbar.audioSettingsItem.addActionListener(frameListener);
+		toolbar.languageItem.addActionListener(frameListener);
+		toolbar.skinItem.addActionListener(frameListener);
+		toolbar.helpItem.addActionListener(frameListener);
+		toolbar.manualItem.addActionListener(frameListener);
+		toolbar.tutorialItem.addActionListener(frameListener);
+		toolbar.websiteItem.addActionListener(frameListener);
+		toolbar.updateItem.addActionListener(frameListener);
+		toolbar.registerItem.addActionListener(frameListener);
+		toolbar.aboutItem.addActionListener(frameListener);
+		
+		pointToolbar= new ProjectState();
+
+		pointToolbar.trackSettingsItem.addActionListener(this);
+		pointToolbar.trackDetailsItem.addActionListener(this);
+		pointToolbar.muteItem.addActionListener(this);
+		pointToolbar.soloItem.addActionListener(this);
+		pointToolbar.armItem.addActionListener(this);
+		pointToolbar.volumeEnvelopeItem.addActionListener(this);
+		pointToolbar.panEnvelopeItem.addActionListener(this);
+		pointToolbar.outputItem.addActionListener(this);
+		pointToolbar.moveUpItem.addActionListener(this);
+		pointToolbar.moveDownItem.addActionListener(this);
+		pointToolbar.undoItem.addActionListener(frameListener);
+		pointToolbar.cutWaveItem.addActionListener(this);
+		pointToolbar.copyWaveItem.addActionListener(this);
+		pointToolbar.pasteWaveItem.addActionListener(this);
+		pointToolbar.waveMuteItem.addActionListener(this);
+		pointToolbar.waveLockItem.addActionListener(this);
+		pointToolbar.repeatWaveItem.addActionListener(this);
+		pointToolbar.waveInfoItem.addActionListener(this);
+		pointToolbar.deleteWaveItem.addActionListener(this);
+		pointToolbar.editWaveItem.addActionListener(this);
+		
+		tracks= new ScrollContainer(session);
+
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			ChannelStrip strip= tracks.strips[i];
+			
+			strip.muteButton.addActionListener(this);
+			strip.soloButton.addActionListener(this);
+			strip.armButton.addActionListener(this);
+			strip.inputButton.addActionListener(this);
+			strip.outputButton.addActionListener(this);
+			strip.sendButton.addActionListener(this);
+			strip.volumeEnvelopeButton.addActionListener(this);
+			strip.panEnvelopeButton.addActionListener(this);
+			strip.dryEnvelopeButton.addActionListener(this);
+			strip.wetEnvelopeButton.addActionListener(this);
+			strip.effectBox.addActionListener(this);
+			strip.effectEditButton.addActionListener(this);
+		}
+	    
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			ChannelStrip strip= tracks.strips[i];
+			
+			strip.nameField.addFocusListener(this);
+			strip.volumeField.addFocusListener(this);
+			strip.panField.addFocusListener(this);
+			strip.wetField.addFocusListener(this);
+			strip.dryField.addFocusListener(this);
+			strip.inputButton.addFocusListener(this);
+			strip.outputButton.addFocusListener(this);
+			strip.sendButton.addFocusListener(this);
+			strip.muteButton.addFocusListener(this);
+			strip.soloButton.addFocusListener(this);
+			strip.armButton.addFocusListener(this);
+			strip.volumeEnvelopeButton.addFocusListener(this);
+			strip.panEnvelopeButton.addFocusListener(this);
+			strip.dryEnvelopeButton.addFocusListener(this);
+			strip.wetEnvelopeButton.addFocusListener(this);
+			strip.effectBox.addFocusListener(this);
+			strip.effectEditButton.addFocusListener(this);
+			strip.levelControl.lowField.addFocusListener(this);
+			strip.levelControl.highField.addFocusListener(this);
+		}
+		
+		// The timeline is built after the strips and menus because it receives the menus and the
+		// session.
+		timeline= new TrackCollection(this, toolbar, pointToolbar, session, this, this, model, this);
+		
+		timeline.layeredPane.addComponentListener(this);
+		timeline.layeredPane.addMouseListener(this);
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			timeline.trackViews[i].addMouseListener(this);
+		}
+		
+		model.zoomButtons.addActionListener(this);
+		
+		model.transport.addActionListener(this);
+		
+		model.clock.addActionListener((ActionListener) MainWindow.frame);
+		
+		model.viewButtons.addActionListener(this);
+		
+		model.transport.rewindButton.addMouseListener(this);
+		model.transport.forwardButton.addMouseListener(this);
+		
+		scrollX= 0;
+		name= null;
+		mode= 3;
+		
+		// The editor is published only after all listeners are attached.
+		MainWindow.editor= this;
+	}
+	
+	/**
+	 * Brings every strip back to its defaults: volume and pan 0, dry and wet 1, nothing toggled.
+	 * Dry/wet controls stay disabled.
+	 */
+	public final void reset() {
+		
+		super.reset((byte) 0);
+		
+		session.reset();
+		
+		toolbar.muteItem.setState(false);
+		toolbar.soloItem.setState(false);
+		toolbar.armItem.setState(false);
+		toolbar.volumeEnvelopeItem.setState(false);
+		toolbar.panEnvelopeItem.setState(false);
+		toolbar.waveMuteItem.setState(false);
+		
+		String trackPrefix= Messages.translate(new EncodedText(new long[] { 8453300627779399689L, -3244964593202536247L }).toString()) + new EncodedText(new long[] { -5078449163713616078L, -6835524657143069340L }).toString();
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			ChannelStrip strip= tracks.strips[i];
+			
+			strip.nameField.setText(Messages.translate(new EncodedText(new long[] { 2659439009716003851L, 8476843472738816611L }).toString()));
+			strip.trackName= Messages.translate(new EncodedText(new long[] { 2659439009716003851L, 8476843472738816611L }).toString());
+			strip.volumeField.setText(new EncodedText(new long[] { 3098043062127605549L, -53080573453245263L }).toString());
+			strip.panField.setText(new EncodedText(new long[] { -356547402762443667L, 5491016666945159521L }).toString());
+			strip.wetField.setText(new EncodedText(new long[] { 1582252307330008776L, -6702634568675279880L }).toString());
+			strip.dryField.setText(new EncodedText(new long[] { 1582252307330008776L, -6702634568675279880L }).toString());
+			strip.inputButton.setText(Messages.translate(new EncodedText(new long[] { -7989379347209863405L, 8177932223091252148L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
+			strip.outputButton.setText(Messages.translate(new EncodedText(new long[] { 6691427532452902939L, -8000216731723121223L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
+			
+			strip.mute= false;
+			strip.solo= false;
+			strip.monitoring= false;
+			strip.armed= false;
+			
+			strip.muteButton.setActive(false);
+			strip.soloButton.setActive(false);
+			strip.armButton.setActive(false);
+			strip.volumeEnvelopeButton.setActive(false);
+			strip.panEnvelopeButton.setActive(false);
+			strip.dryEnvelopeButton.setActive(false);
+			strip.wetEnvelopeButton.setActive(false);
+			
+			strip.storedVolume= 0.0F;
+			strip.storedPan= 0.0F;
+			strip.storedDry= 1.0F;
+			strip.storedWet= 1.0F;
+			strip.volume= 0.0F;
+			strip.pan= 0.0F;
+			strip.dry= 1.0F;
+			strip.wet= 1.0F;
+			
+			strip.dryEnvelopeButton.setEnabled(false);
+			strip.wetEnvelopeButton.setEnabled(false);
+			strip.effectEditButton.setEnabled(false);
+			strip.dryField.setEnabled(false);
+			strip.wetField.setEnabled(false);
+			strip.dryUpButton.setEnabled(false);
+			strip.dryDownButton.setEnabled(false);
+			strip.wetUpButton.setEnabled(false);
+			strip.wetDownButton.setEnabled(false);
+			
+			strip.dryPanel.setBackground(strip.dryField.getBackground());
+			strip.dryUpButton.setBackground(strip.dryField.getBackground());
+			strip.dryDownButton.setBackground(strip.dryField.getBackground());
+			BorderUtil.setBorder(strip.dryPanel, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.dryPanel.getBackground());
+			
+			strip.wetPanel.setBackground(strip.wetField.getBackground());
+			strip.wetUpButton.setBackground(strip.wetField.getBackground());
+			strip.wetDownButton.setBackground(strip.wetField.getBackground());
+			BorderUtil.setBorder(strip.wetPanel, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.wetPanel.getBackground());
+			
+			strip.levelControl.reset();
+			
+			// Track numbers are 1-based, so the third strip gets the prefix followed by 3.
+			tracks.strips[i].setTrackName(trackPrefix + (i + 1));
+		}
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			// Effect lists are redisplayed with index 0 selected.
+			tracks.strip(i).setEffects(session.track(i).effects, 0);
+		}
+		
+		timeline.reset();
+		
+		scrollX= 0;
+		
+		updateTimes();
+		updateViewTimes();
+		updateSelectionTimes();
+	}
+	
+	/**
+	 * The full state of the track is stored in one undo entry before anything is removed.
+	 */
+	private boolean clearTrack() {
+
+		ProjectSettingsState projectSettings= new ProjectSettingsState(this);
+		
+		projectSettings.track= timeline.selectedTrack;
+		
+		projectSettings.volume= session.track(timeline.selectedTrack).volume;
+		projectSettings.pan= session.track(timeline.selectedTrack).pan;
+		projectSettings.mute= session.track(timeline.selectedTrack).mute;
+		projectSettings.solo= session.track(timeline.selectedTrack).solo;
+		projectSettings.armed= session.track(timeline.selectedTrack).armed;
+		projectSettings.showVolumeEnvelope= timeline.trackView(timeline.selectedTrack).showVolumeEnvelope;
+		projectSettings.showPanEnvelope= timeline.trackView(timeline.selectedTrack).showPanEnvelope;
+		projectSettings.waves= new Track2[timeline.trackView(timeline.selectedTrack).waves.size()];
+		
+		for (int i= 0; i < timeline.trackView(timeline.selectedTrack).waves.size(); i++) {
+			
+			projectSettings.waves[i]= timeline.trackView(timeline.selectedTrack).wave(i);
+		}
+		
+		projectSettings.effects= new IndexedCommand[session.track(timeline.selectedTrack).effects.size()];
+		
+		for (int i= 0; i < session.track(timeline.selectedTrack).effects.size(); i++) {
+			
+			projectSettings.effects[i]= new IndexedCommand(timeline.selectedTrack, i, (EffectSlot) session.track(timeline.selectedTrack).effects.get(i));
+		}
+		
+		projectSettings.selectedEffect= tracks.strip(timeline.selectedTrack).effectBox.getSelectedIndex();
+		projectSettings.showDryEnvelope= timeline.trackView(timeline.selectedTrack).showDryEnvelope;
+		projectSettings.showWetEnvelope= timeline.trackView(timeline.selectedTrack).showWetEnvelope;
+		
+		MainWindow.undoHistory.add(new Object[] { projectSettings }, Messages.translate(new EncodedText(new long[] { -3903572257008947470L, -4952377884505023940L, -254413335053650358L }).toString()), (byte) 0, 0);
+		
+		// Waves are removed from last to first so that the indices still to be visited stay valid.
+		for (int i= timeline.trackView(timeline.selectedTrack).waves.size() -1; i >= 0; i--) {
+			
+			timeline.trackView(timeline.selectedTrack).remove(timeline.trackView(timeline.selectedTrack).wave(i));
+			session.removeWave(timeline.selectedTrack, i);
+		}
+		
+		// Effects are removed from the end, and the strip is refreshed with no selection after
+		// each removal.
+		for (int i= session.track(timeline.selectedTrack).effects.size() -1; i >= 0; i--) {
+			
+			session.track(timeline.selectedTrack).effects.remove(i);
+			tracks.strip(timeline.selectedTrack).setEffects(session.track(timeline.selectedTrack).effects, -1);
+		}
+		
+		// Cleared tracks go back to volume 0, pan 0 and dry/wet 1, the same defaults reset() uses.
+		tracks.strip(timeline.selectedTrack).setVolume(0.0F, true);
+		tracks.strip(timeline.selectedTrack).volume= 0.0F;
+		session.track(timeline.selectedTrack).setVolume(0.0F, false);
+		tracks.strip(timeline.selectedTrack).setPan(0.0F, true);
+		tracks.strip(timeline.selectedTrack).pan= 0.0F;
+		session.track(timeline.selectedTrack).setPan(0.0F, false);
+		tracks.strip(timeline.selectedTrack).setDry(1.0F, true);
+		tracks.strip(timeline.selectedTrack).dry= 1.0F;
+		tracks.strip(timeline.selectedTrack).setWet(1.0F, true);
+		tracks.strip(timeline.selectedTrack).wet= 1.0F;
+		
+		if (tracks.strip(timeline.selectedTrack).mute) {
+			
+			tracks.strip(timeline.selectedTrack).toggleMute();
+			
+			timeline.setMute(timeline.selectedTrack, tracks.strip(timeline.selectedTrack).mute);
+			toolbar.muteItem.setState(tracks.strip(timeline.selectedTrack).mute);
+		}
+		
+		if (tracks.strip(timeline.selectedTrack).solo) {
+			
+			tracks.strip(timeline.selectedTrack).toggleSolo();
+			
+			timeline.setMute(timeline.selectedTrack, tracks.strip(timeline.selectedTrack).solo);
+			toolbar.soloItem.setState(tracks.strip(timeline.selectedTrack).solo);
+		}
+		
+		if (tracks.strip(timeline.selectedTrack).armed) {
+			
+			tracks.strip(timeline.selectedTrack).toggleArmed();
+			
+			timeline.setMute(timeline.selectedTrack, tracks.strip(timeline.selectedTrack).armed);
+			toolbar.armItem.setState(tracks.strip(timeline.selectedTrack).armed);
+		}
+		
+		if (timeline.trackView(timeline.selectedTrack).showVolumeEnvelope) {
+			
+			trackView(timeline.selectedTrack).toggleVolumeEnvelope();
+			
+			if (trackView(timeline.selectedTrack).showVolumeEnvelope) {
+				
+				tracks.strip(timeline.selectedTrack).volumeEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(timeline.selectedTrack).volumeEnvelopeButton.setActive(false); }
+			
+			toolbar.volumeEnvelopeItem.setState(trackView(timeline.selectedTrack).showVolumeEnvelope);
+		}
+		
+		if (timeline.trackView(timeline.selectedTrack).showPanEnvelope) {
+			
+			trackView(timeline.selectedTrack).togglePanEnvelope();
+			
+			if (trackView(timeline.selectedTrack).showPanEnvelope) {
+				
+				tracks.strip(timeline.selectedTrack).panEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(timeline.selectedTrack).panEnvelopeButton.setActive(false); }
+			
+			toolbar.panEnvelopeItem.setState(trackView(timeline.selectedTrack).showPanEnvelope);
+		}
+		
+		if (timeline.trackView(timeline.selectedTrack).showDryEnvelope) {
+			
+			trackView(timeline.selectedTrack).toggleDryEnvelope();
+			
+			if (trackView(timeline.selectedTrack).showDryEnvelope) {
+				
+				tracks.strip(timeline.selectedTrack).dryEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(timeline.selectedTrack).dryEnvelopeButton.setActive(false); }
+			
+			toolbar.dryEnvelopeItem.setState(trackView(timeline.selectedTrack).showDryEnvelope);
+		}
+		
+		if (timeline.trackView(timeline.selectedTrack).showWetEnvelope) {
+			
+			trackView(timeline.selectedTrack).toggleWetEnvelope();
+			
+			if (trackView(timeline.selectedTrack).showWetEnvelope) {
+				
+				tracks.strip(timeline.selectedTrack).wetEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(timeline.selectedTrack).wetEnvelopeButton.setActive(false); }
+			
+			toolbar.wetEnvelopeItem.setState(trackView(timeline.selectedTrack).showWetEnvelope);
+		}
+		
+		// Always true. The caller marks the project unsaved regardless.
+		return true;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		
+		if (e.getSource() == toolbar.zoomInItem) {
+			
+			zoomIn();
+			
+		} else if (e.getSource() == toolbar.zoomOutItem) {
+			
+			zoomOut();
+			
+		} else if (e.getSource() == toolbar.increaseHeightItem) {
+			
+			increaseHeight();
+			
+		} else if (e.getSource() == toolbar.decreaseHeightItem) {
+			
+			decreaseHeight();
+			
+		} else if (e.getSource() == toolbar.fitAllItem) {
+			
+			fitAll();
+			
+		} else if (e.getSource() == toolbar.zoomSelectionItem) {
+			
+			zoomSelection();
+			
+		} else if (e.getSource() == toolbar.zoomSelectionStartItem) {
+			
+			zoomSelectionStart();
+			
+		} else if (e.getSource() == toolbar.zoomSelectionEndItem) {
+			
+			zoomSelectionEnd();
+			
+		} else if (e.getSource() == toolbar.revertItem) {
+			
+			MainWindow.undoHistory.revert(MainWindow.project, 0);
+			MainWindow.status.setSaved(false);
+			
+			// refresh the wave toggles from the selected wave
+			for (int i= 0; i < Constants.trackCount; i++) {
+				
+				// Wave toggles follow the selected wave. If several are selected, the last one
+				// found wins.
+				for (int j= 0; j < timeline.trackView(i).waves.size(); j++) {
+					
+					if (timeline.trackView(i).wave(j).isSelected()) {
+						
+						toolbar.waveMuteItem.setState(timeline.trackView(i).wave(j).isMuted());
+						toolbar.waveLockItem.setState(timeline.trackView(i).wave(j).isLocked());
+					}
+				}
+			}
+			
+		} else if (e.getSource() == toolbar.editMarkerItem) {
+			
+			if (timeline.markerBar.editMarker()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.stopItem) {
+			
+			stop(false);
+			
+		} else if (e.getSource() == toolbar.playItem) {
+			
+			play();
+			
+		} else if (e.getSource() == toolbar.pauseItem) {
+			
+			pause();
+			
+		} else if (e.getSource() == toolbar.playViewItem) {
+			
+			playView();
+			
+		} else if (e.getSource() == toolbar.playSelectionItem) {
+			
+			playSelection();
+			
+		} else if (e.getSource() == toolbar.toStartItem) {
+			
+			toStart();
+			
+		} else if (e.getSource() == toolbar.toEndItem) {
+			
+			toEnd();
+			
+		} else if (e.getSource() == toolbar.recordItem) {
+			
+			record();
+			
+		} else if (e.getSource() == toolbar.saveMixItem) {
+			
+			// With no project file open, the mix dialog starts from Settings.NULL_FILE.
+			String directory= Settings.NULL_FILE;
+			
+			if (MidiProject.audioEditor.getFile() != null) {
+				
+				directory= MidiProject.audioEditor.getFile().getParent();
+			}
+			
+			// The mix length is fixed to the timeline end before the worker starts.
+			session.endTime= timeline.getEndTime();
+			
+			FileSaveTask worker= new FileSaveTask(this);
+			worker.directory= directory;
+	        Progress progressDialog= new Progress(MainWindow.frame, worker);
+	        
+	        // Everything is wired before setVisible because the modal dialog blocks here until it
+	        // closes.
+	        worker.progress= progressDialog;
+	        
+	        progressDialog.setLocationRelativeTo(MainWindow.frame);
+	        progressDialog.setModal(true);
+	        progressDialog.setTitle(Messages.translate(new EncodedText(new long[] { 3575072164881774957L, 4898058666758647608L }).toString()) + new EncodedText(new long[] { -233512007861820743L, -9097653815282410137L }).toString());
+			
+			progressDialog.setMessage(Messages.translate(new EncodedText(new long[] { 6258156569689174872L, -222363376729564335L }).toString()) + new EncodedText(new long[] { 9213945350955102698L, -1227618730915454985L }).toString());
+			
+			progressDialog.setVisible(true);
+			
+		} else if (e.getSource() == toolbar.audioFormatItem) {
+			
+			// The audio format dialog opens over the session's current format.
+			ConfirmDialog dialog= new ConfirmDialog(session.format, false);
+			
+			dialog.setModal(true);
+			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setVisible(true);
+			
+		} else if (e.getSource() == toolbar.inputDeviceItem) {
+			
+			// With no input lines, or no current input selection, only an error is shown.
+			if (session.getInputCount() <= 0) {
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -6691638712731742709L, -8925241970436342555L, 5204728634210081501L, -5793890153720765593L, 6249334437896172411L }).toString()), Messages.translate(new EncodedText(new long[] { -7360823641084852139L, 3913409667063797589L }).toString()), JOptionPane.ERROR_MESSAGE);
+				
+			} else if (session.inputSelection != null) {
+				
+				TrackDialog dialog= new TrackDialog(session.inputLines, session.inputSelection.index, false);
+				
+				dialog.setLocationRelativeTo(MainWindow.frame);
+				dialog.setModal(true);
+				dialog.setVisible(true);
+				
+				if (dialog.accepted) {
+					
+					// The session is stored for undo before the input line changes.
+					MainWindow.undoHistory.add(new Object[] { session }, Messages.translate(new EncodedText(new long[] { 1389089543172578105L, -6123612530934420065L, 5323353439049762745L, -7072691952974947980L }).toString()), (byte) 0, 0);
+					
+					session.inputSelection.setLine(session.getInputLine(dialog.selectedIndex));
+					session.inputSelection.setIndex(dialog.selectedIndex);
+					
+					MainWindow.status.setSaved(false);
+				}
+				
+			} else {
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -6691638712731742709L, -8925241970436342555L, 5204728634210081501L, -5793890153720765593L, 6249334437896172411L }).toString()), Messages.translate(new EncodedText(new long[] { -7360823641084852139L, 3913409667063797589L }).toString()), JOptionPane.ERROR_MESSAGE);
+			}
+			
+		} else if (e.getSource() == toolbar.addMarkerItem) {
+			
+			if (timeline.markerBar.addMarker()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.removeMarkerItem) {
+			
+			if (timeline.markerBar.removeMarker()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.gridItem) {
+			
+			ZoomDialog dialog= new ZoomDialog(false, timeline.gridBar.settings, false, true);
+			
+			dialog.setModal(true);
+			dialog.setLocationRelativeTo(timeline);
+			dialog.setVisible(true);
+			
+			if (dialog.accepted) {
+				
+				// An undo entry is added only when the grid settings change. An accepted dialog
+				// still applies them and marks the project unsaved.
+				if (timeline.gridBar.settings.differsFrom(dialog.value)) {
+					
+					MainWindow.undoHistory.add(new Object[] { timeline.gridBar }, Messages.translate(new EncodedText(new long[] { 8305040872008432182L, -2389830553338942071L, 5955271893058667193L, -7789863840564941068L, 1928734005222978042L }).toString()), (byte) 0, 0);
+				}
+				
+				timeline.gridBar.settings.apply(dialog.value);
+				timeline.gridBar.revalidate();
+				timeline.gridBar.repaint();
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.clearMarkersItem) {
+			
+			if (timeline.markerBar.clearMarkers()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.trackSettingsItem) {
+			
+			tracks.openTrackSettings(timeline.selectedTrack, null);
+			
+		} else if (e.getSource() == toolbar.trackDetailsItem) {
+			
+			tracks.openTrackDetails(timeline.selectedTrack, null);
+			
+		} else if (e.getSource() == toolbar.muteItem) {
+			
+			toggleMute(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.soloItem) {
+			
+			toggleSolo(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.armItem) {
+			
+			toggleArmed(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.volumeEnvelopeItem) {
+			
+			toggleVolumeEnvelope(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.panEnvelopeItem) {
+			
+			togglePanEnvelope(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.cropItem) {
+			
+			// Crop needs a non-empty selection. Its pixel ends are turned into seconds.
+			if ((timeline.selectionStart == timeline.selectionEnd) ? false : timeline.trackViews[timeline.selectedTrack].crop(timeline.selectionStart / Metrics.zoom, timeline.selectionEnd / Metrics.zoom)) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.clearTrackItem) {
+			
+			clearTrack();
+			
+			MainWindow.status.setSaved(false);
+			
+		} else if (e.getSource() == toolbar.outputItem) {
+			
+			selectOutput(timeline.selectedTrack, null);
+			
+		} else if (e.getSource() == toolbar.moveUpItem) {
+			
+			moveTrackUp(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.moveDownItem) {
+			
+			moveTrackDown(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.effectDetailsItem) {
+			
+			int track= timeline.selectedTrack;
+			
+			ChannelStrip channel= tracks.strip(track);
+			
+			int index= channel.effectBox.getSelectedIndex();
+			
+			// Details need a selected index inside the effect list. Otherwise an error is shown.
+			if (index < session.track(track).effects.size() && index >= 0) {
+				
+				EffectSlot effect= (EffectSlot) session.track(track).effects.get(index);
+				
+				EffectDetailWindow detailTool= new EffectDetailWindow(effect, timeline.getEndTime(), 0);
+				
+				detailTool.setLocationRelativeTo(MainWindow.frame);
+				
+				detailTool.setVisible(true);
+				
+				if (detailTool.changed) {
+					
+					MainWindow.status.setSaved(false);
+				}
+				
+			} else {
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -3806216040232393432L, -2397229231718795845L, -5574321150497179615L, -7267741781804036112L }).toString()), Messages.translate(new EncodedText(new long[] { -2541022605135566823L, -1202415171072091726L }).toString()), JOptionPane.ERROR_MESSAGE);
+			}
+			
+		} else if (e.getSource() == toolbar.effectUpItem) {
+			
+			int track= timeline.selectedTrack;
+			
+			ChannelStrip channel= tracks.strip(track);
+			
+			JComboBox combo= channel.effectBox;
+			
+			if (combo.isEnabled()) {
+				
+				int index= combo.getSelectedIndex();
+				
+				// Moving up needs an index above 0. The undo command records the position the
+				// effect lands on.
+				if (index > 0) {
+					
+					MainWindow.undoHistory.add(new Object[] { new MoveEffectUpCommand(this, track, index -1) }, Messages.translate(new EncodedText(new long[] { 7514999834111071493L, -2225898745831927295L, 2599255457600638322L }).toString()), (byte) 0, 0);
+					
+					moveEffectUp(track, index);
+				}
+				
+			} else {
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			}
+			
+		} else if (e.getSource() == toolbar.effectDownItem) {
+			
+			int track= timeline.selectedTrack;
+			
+			ChannelStrip channel= tracks.strip(track);
+			
+			JComboBox combo= channel.effectBox;
+			
+			if (combo.isEnabled()) {
+				
+				int index= combo.getSelectedIndex();
+				
+				// The undo command records index + 1, the position the effect moves to.
+				if (index < session.track(track).effects.size() -1) {
+					
+					MainWindow.undoHistory.add(new Object[] { new MoveEffectDownCommand(this, track, index +1) }, Messages.translate(new EncodedText(new long[] { 7514999834111071493L, -2225898745831927295L, 2599255457600638322L }).toString()), (byte) 0, 0);
+					
+					moveEffectDown(track, index);
+				}
+				
+			} else {
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			}
+			
+		} else if (e.getSource() == toolbar.applyEffectsItem) {
+			
+			applyEffects(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.editEffectItem) {
+			
+			editEffect(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.removeEffectItem) {
+			
+			int track= timeline.selectedTrack;
+			
+			ChannelStrip channel= tracks.strip(track);
+			
+			if (channel.effectBox.isEnabled()) {
+				
+				int index= tracks.strip(track).effectBox.getSelectedIndex();
+				
+				// An index outside the list is only logged and removes nothing.
+				if (index >= 0 && index < session.track(track).effects.size()) {
+					
+					removeEffect(track, index, true);
+					
+				} else {
+					
+					System.out.println(new EncodedText(new long[] { -5405204973688287284L, 3925670234581929490L, -4276517307295186824L, 1860470261301873595L, 1878869925504163174L, 1967114255353982338L, 1384324466762132746L, 2210919110823116844L, -1747599079639385260L }).toString());
+				}
+				
+			} else {
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			}
+			
+		} else if (e.getSource() == toolbar.copyTrackSettingsItem) {
+			
+			tracks.copyTrackSettings(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.pasteTrackSettingsItem) {
+			
+			tracks.pasteTrackSettings(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.dryEnvelopeItem) {
+			
+			toggleDryEnvelope(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.wetEnvelopeItem) {
+			
+			toggleWetEnvelope(timeline.selectedTrack);
+			
+		} else if (e.getSource() == toolbar.deleteWaveItem) {
+			
+			if (timeline.deleteWave()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.mergeWavesItem) {
+			
+			if (timeline.mergeWaves(this)) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.splitWaveItem) {
+			
+			if (timeline.splitWave()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.cutWaveItem) {
+			
+			timeline.cutWave(null);
+			
+		} else if (e.getSource() == toolbar.pasteWaveItem) {
+			
+			if (timeline.pasteWave(null)) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.copyWaveItem) {
+			
+			timeline.copyWave(null);
+			
+		} else if (e.getSource() == toolbar.waveMuteItem) {
+			
+			if (timeline.toggleWaveMute()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.waveLockItem) {
+			
+			if (timeline.toggleWaveLock()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == toolbar.repeatWaveItem) {
+			
+			repeatWave((Point) null);
+			
+		} else if (e.getSource() == toolbar.waveInfoItem) {
+			
+			timeline.showWaveInfo();
+			
+		} else if (e.getSource() == toolbar.editWaveItem) {
+			
+			editWave();
+			
+		} else if (e.getSource() == pointToolbar.trackSettingsItem) {
+			
+			// Menu coordinates are in timeline content space, so the scroll offset is subtracted
+			// before opening the window.
+			tracks.openTrackSettings(timeline.selectedTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
+			
+		} else if (e.getSource() == pointToolbar.trackDetailsItem) {
+			
+			tracks.openTrackDetails(timeline.selectedTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
+			
+		} else if (e.getSource() == pointToolbar.muteItem) {
+			
+			toggleMute(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.soloItem) {
+			
+			toggleSolo(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.armItem) {
+			
+			toggleArmed(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.volumeEnvelopeItem) {
+			
+			toggleVolumeEnvelope(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.panEnvelopeItem) {
+			
+			togglePanEnvelope(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.outputItem) {
+			
+			selectOutput(timeline.selectedTrack, new Point(pointToolbar.x, pointToolbar.y));
+			
+		} else if (e.getSource() == pointToolbar.moveUpItem) {
+			
+			moveTrackUp(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.moveDownItem) {
+			
+			moveTrackDown(timeline.selectedTrack);
+			
+		} else if (e.getSource() == pointToolbar.cutWaveItem) {
+			
+			timeline.cutWave(new Point(pointToolbar.x, pointToolbar.y));
+			
+		} else if (e.getSource() == pointToolbar.pasteWaveItem) {
+			
+			if (timeline.pasteWave(new Point(pointToolbar.x, pointToolbar.y))) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == pointToolbar.copyWaveItem) {
+			
+			timeline.copyWave(new Point(pointToolbar.x, pointToolbar.y));
+			
+		} else if (e.getSource() == pointToolbar.waveMuteItem) {
+			
+			if (timeline.toggleWaveMute()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == pointToolbar.waveLockItem) {
+			
+			if (timeline.toggleWaveLock()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == pointToolbar.repeatWaveItem) {
+			
+			repeatWave(new Point(pointToolbar.x, pointToolbar.y));
+			
+		} else if (e.getSource() == pointToolbar.waveInfoItem) {
+			
+			timeline.showWaveInfo();
+			
+		} else if (e.getSource() == pointToolbar.deleteWaveItem) {
+			
+			if (timeline.deleteWave()) {
+				
+				MainWindow.status.setSaved(false);
+			}
+			
+		} else if (e.getSource() == pointToolbar.editWaveItem) {
+			
+			editWave();
+			
+		} else if (e.getSource() == model.zoomButtons.zoomInButton) {
+			
+			zoomIn();
+			
+		} else if (e.getSource() == model.zoomButtons.zoomOutButton) {
+			
+			zoomOut();
+			
+		} else if (e.getSource() == model.zoomButtons.increaseHeightButton) {
+			
+			increaseHeight();
+			
+		} else if (e.getSource() == model.zoomButtons.decreaseHeightButton) {
+			
+			decreaseHeight();
+			
+		} else if (e.getSource() == model.zoomButtons.fitAllButton) {
+			
+			fitAll();
+			
+		} else if (e.getSource() == model.zoomButtons.zoomSelectionButton) {
+			
+			zoomSelection();
+			
+		} else if (e.getSource() == model.zoomButtons.zoomSelectionStartButton) {
+			
+			zoomSelectionStart();
+			
+		} else if (e.getSource() == model.zoomButtons.zoomSelectionEndButton) {
+			
+			zoomSelectionEnd();
+			
+		} else if (e.getSource() == model.transport.stopButton) {
+			
+			stop(false);
+			
+		} else if (e.getSource() == model.transport.playButton) {
+			
+			play();
+			
+		} else if (e.getSource() == model.transport.pauseButton) {
+			
+			pause();
+			
+		} else if (e.getSource() == model.transport.playViewButton) {
+			
+			playView();
+			
+		} else if (e.getSource() == model.transport.playSelectionButton) {
+			
+			playSelection();
+			
+		} else if (e.getSource() == model.transport.toStartButton) {
+			
+			toStart();
+			
+		} else if (e.getSource() == model.transport.forwardButton || e.getSource() == model.transport.rewindButton) {
+			
+			// handled by the mouse press and release events
+			
+		} else if (e.getSource() == model.transport.toEndButton) {
+			
+			toEnd();
+			
+		} else if (e.getSource() == model.transport.recordButton) {
+			
+			record();
+			
+		} else if (e.getSource() == model.viewButtons.linearButton) {
+			
+			showLinearView();
+			
+		} else if (e.getSource() == model.viewButtons.logarithmicButton) {
+			
+			showLogarithmicView();
+			
+		} else if (e.getSource() == model.viewButtons.decibelButton) {
+			
+			showDecibelView();
+			
+		} else if (e.getSource() == model.viewButtons.normalizedButton) {
+			
+			showNormalizedView();
+			
+		} else {
+			
+			// Menu items for effect creation are matched against MidiProject.history before the
+			// strip controls are checked.
+			for (int i= 0; i < MidiProject.history.size(); i++) {
+				
+				if (e.getSource() == ((EffectDescriptor) MidiProject.history.get(i)).menuItem) {
+					
+					createEffect(i);
+					
+					return;
+				}
+			}
+			
+			for (int i= 0; i < Constants.trackCount; i++) {
+				
+				if (e.getSource() == tracks.strip(i).muteButton) {
+					
+					toggleMute(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).soloButton) {
+					
+					toggleSolo(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).armButton) {
+					
+					toggleArmed(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).inputButton) {
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).outputButton) {
+					
+					selectOutput(i, null);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).sendButton) {
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).volumeEnvelopeButton) {
+					
+					toggleVolumeEnvelope(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).panEnvelopeButton) {
+					
+					togglePanEnvelope(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).dryEnvelopeButton) {
+					
+					toggleDryEnvelope(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).wetEnvelopeButton) {
+					
+					toggleWetEnvelope(i);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).effectBox) {
+					
+					int track= i;
+					
+					selectTrack(track);
+					
+					ChannelStrip channel= tracks.strip(track);
+					
+					int index= channel.effectBox.getSelectedIndex();
+					
+					// Selecting an effect shows its own dry/wet envelopes at the view's scale. A
+					// shown dry or wet envelope is hidden when the effect has no dry/wet mix.
+					if (index < session.track(track).effects.size() && index >= 0) {
+						
+						EffectSlot effect= (EffectSlot) session.track(track).effects.get(index);
+						
+						tracks.strip(track).setEffects(session.track(track).effects, index);
+						
+						trackView(track).dryEnvelopeView.envelope= effect.getDryEnvelope();
+						trackView(track).wetEnvelopeView.envelope= effect.getWetEnvelope();
+						trackView(track).dryEnvelopeView.envelope.setScale(trackView(track).getScale());
+						trackView(track).wetEnvelopeView.envelope.setScale(trackView(track).getScale());
+						
+						if (trackView(track).showDryEnvelope && ! effect.getEffect().allowsDryWetMix()) {
+							
+							toggleDryEnvelope(track);
+						}
+						
+						if (trackView(track).showWetEnvelope && ! effect.getEffect().allowsDryWetMix()) {
+							
+							toggleWetEnvelope(track);
+						}
+						
+						trackView(track).revalidate();
+						trackView(track).repaint();
+						
+						tracks.strip(track).effectEditButton.setEnabled(true);
+						
+						return;
+					}
+					
+					// A selection outside the list hides the dry and wet envelopes and disables
+					// their controls.
+					if (trackView(track).showDryEnvelope) {
+						
+						toggleDryEnvelope(track);
+					}
+					
+					if (trackView(track).showWetEnvelope) {
+						
+						toggleWetEnvelope(track);
+					}
+					
+					tracks.strip(track).dryField.setText(new EncodedText(new long[] { -3282686259165630681L, 2832485327333865950L }).toString());
+					tracks.strip(track).dryField.setEnabled(false);
+					tracks.strip(track).dryEnvelopeButton.setEnabled(false);
+					
+					tracks.strip(track).wetField.setText(new EncodedText(new long[] { -3282686259165630681L, 2832485327333865950L }).toString());
+					tracks.strip(track).wetField.setEnabled(false);
+					tracks.strip(track).wetEnvelopeButton.setEnabled(false);
+					
+					tracks.strip(track).effectEditButton.setEnabled(false);
+					
+					return;
+					
+				} else if (e.getSource() == tracks.strip(i).effectEditButton) {
+					
+					editEffect(i);
+					
+					return;
+				}
+			}
+		}
+	}
+	
+	private void play() {
+		
+		model.clock.start();
+		
+		timeline.preparePlayback();
+		tracks.playbackStarted();
+		
+		model.transport.setPlaying(false, false);
+		
+		toolbar.setPlaying(false, false);
+		
+		// The clock is started before the session is asked to play. On failure stop(true) stops
+		// the clock again and resets the transport.
+		if (! session.play(0.0, false, false, false)) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -9203687265862171534L, 5296489914389002808L, -3869083812374220633L, -4495302326130327574L, 8617209989594238043L, -9173186549622513266L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			stop(true);
+			
+			return;
+		}
+		
+		// A timer exists only while playing. stop() cancels it and sets it to null, and a
+		// cancelled java.util.Timer cannot be scheduled again, so each start creates a fresh one.
+		// Ticks come every 80 ms here and every 100 ms in the other play modes.
+		if (timer == null) {
+			
+			timer= new Timer();
+			
+			timer.scheduleAtFixedRate(new SequencerTickTask(this), 0L, 80L);
+		}
+	}
+	
+	private void pause() {
+		
+		model.transport.setPaused();
+		
+		toolbar.setPaused();
+		
+		session.paused= true;
+	}
+	
+	private void stop(boolean shutDown) {
+		
+		// The timer is cancelled first so that no further tick updates the cursor after the
+		// session has stopped.
+		if (timer != null) {
+			
+			timer.cancel();
+			
+			timer= null;
+		}
+		
+		model.clock.stop();
+		
+		model.transport.setStopped();
+		
+		if (session.recording) { model.recordingFinished(); }
+		
+		toolbar.setStopped();
+		
+		session.stop();
+		
+		timeline.stopPlayback(shutDown);
+		
+		timeline.cursor.setTime(session.stopPosition);
+		
+		// The cursor is scrolled into view with a 10 pixel margin, clamped at 0. For example, a
+		// cursor at pixel 5 gives a rectangle starting at x 0.
+		Rectangle bounds= new Rectangle(Math.max(timeline.cursor.getPixel() -10, 0), timeline.layeredPane.getVisibleRect().y, 10, 10);
+		
+		timeline.layeredPane.scrollRectToVisible(bounds);
+		
+		model.setPosition(session.stopPosition);
+		
+		tracks.playbackStopped();
+		
+		MainWindow.monitor.update(0);
+	}
+	
+	private void playView() {
+		
+		model.transport.setPlaying(false, true);
+		
+		timeline.preparePlayback();
+		tracks.playbackStarted();
+		
+		toolbar.setPlaying(false, true);
+		
+		Rectangle visibleRect= timeline.layeredPane.getVisibleRect();
+		
+		// Playback stops at the right edge of the visible area, converted to seconds. For example,
+		// x 1000 plus width 500 at zoom 100 pixels per second gives 15.0 s.
+		double stopTime= (visibleRect.x + visibleRect.width) / Metrics.zoom;
+		
+		if (! session.play(stopTime, true, false, false)) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			stop(true);
+			
+			return;
+		}
+		
+		model.clock.start();
+		
+		if (timer == null) {
+			
+			timer= new Timer();
+			
+			timer.scheduleAtFixedRate(new SequencerTickTask(this), 0L, 100L);
+		}
+	}
+	
+	private void playSelection() {
+		
+		model.transport.setPlaying(true, false);
+		
+		timeline.preparePlayback();
+		tracks.playbackStarted();
+		
+		toolbar.setPlaying(true, false);
+		
+		session.setPosition(timeline.getSelectionStartTime());
+		
+		double stopTime= timeline.getSelectionEndTime();
+		
+		// An empty or reversed selection falls back to the end of the visible area as the stop
+		// time.
+		if (stopTime <= timeline.getSelectionStartTime()) {
+			
+			Rectangle visibleRect= timeline.layeredPane.getVisibleRect();
+			
+			stopTime= (visibleRect.x + visibleRect.width) / Metrics.zoom;
+		}
+		
+		if (! session.play(stopTime, true, true, false)) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			stop(true);
+			
+			return;
+		}
+		
+		model.clock.start();
+		
+		if (timer == null) {
+			
+			timer= new Timer();
+			
+			timer.scheduleAtFixedRate(new SequencerTickTask(this), 0L, 100L);
+		}
+	}
+	
+	private void toStart() {
+		
+		session.rewind();
+		
+		session.setPosition(0.0);
+		
+		showPosition(0.0);
+		
+		timeline.rewind();
+		
+		updateSelectionTimes();
+	}
+	
+	private void toEnd() {
+		
+		double currentPosition= timeline.getEndTime();
+		
+		if (session.playing) {
+			
+			// While playing, the position is set half a second before the end so that playback
+			// still has audio to play, clamped at 0. An end of 3.2 s gives 2.7 s, and an end of
+			// 0.3 s gives 0.
+			currentPosition= Math.max(0.0, currentPosition -0.5);
+		}
+		
+		session.toEnd();
+		
+		session.setPosition(currentPosition);
+		
+		showPosition(currentPosition);
+		
+		timeline.toEnd(session.playing);
+		
+		updateSelectionTimes();
+	}
+	
+	private void record() {
+		
+		// A positive Settings.gridSize shows a countdown first. Cancelling it returns before the
+		// transport, menus or tracks change state.
+		if (Settings.gridSize > 0) {
+			
+			ProgressDialogCountdown dialog= new ProgressDialogCountdown(Settings.gridSize);
+			
+			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setModal(true);
+			dialog.setVisible(true);
+			
+			if (! dialog.accepted) {
+				
+				return;
+			}
+		}
+		
+		model.transport.setRecording();
+		
+		model.clock.start();
+		
+		model.zoomButtons.setRecording();
+		
+		toolbar.setRecording();
+		
+		timeline.preparePlayback();
+		tracks.playbackStarted();
+		
+		String sessionRenderPath;
+		
+		// New recordings go to the folder of the open project file, or to Settings.lastProjectName
+		// when no file is open.
+		if (MidiProject.audioEditor.getFile() != null) {
+			
+			sessionRenderPath= MidiProject.audioEditor.getFile().getParent();
+			
+		} else { sessionRenderPath= Settings.lastProjectName; }
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			if (trackView(i).data.armed) {
+				
+				OutputSelection outputSelection= session.track(i).output;
+				
+				AudioFormat sourceFormat= session.format;
+				
+				AudioFormat.Encoding encoding= AudioFormat.Encoding.PCM_SIGNED;
+				
+				// Frame size is the bytes per sample times the source channel count. For example,
+				// 16-bit stereo gives 2 * 2 = 4. 8-bit audio switches to unsigned PCM and 32-bit
+				// to float. Any other sample size keeps signed PCM with one byte per channel.
+				int frameSize= sourceFormat.getChannels();
+				
+				if (sourceFormat.getSampleSizeInBits() == 8) {
+					
+					encoding= AudioFormat.Encoding.PCM_UNSIGNED;
+					
+				} else if (sourceFormat.getSampleSizeInBits() == 16) {
+					
+					frameSize= 2 * sourceFormat.getChannels();
+					
+				} else if (sourceFormat.getSampleSizeInBits() == 24) {
+					
+					frameSize= 3 * sourceFormat.getChannels();
+					
+				} else if (sourceFormat.getSampleSizeInBits() == 32) {
+					
+					encoding= AudioFormat.Encoding.PCM_FLOAT;
+					
+					frameSize= 4 * sourceFormat.getChannels();
+				}
+				
+				AudioFormat destinationFormat;
+				
+				// a positive output mode records a single channel
+				if (outputSelection.mode > 0) {
+					
+					// The frame rate equals the sample rate and the data is little-endian
+					// (bigEndian is false).
+					destinationFormat= new AudioFormat(encoding, sourceFormat.getSampleRate(), sourceFormat.getSampleSizeInBits(), 1, frameSize, sourceFormat.getSampleRate(), false);
+					
+				} else {
+					
+					destinationFormat= new AudioFormat(encoding, sourceFormat.getSampleRate(), sourceFormat.getSampleSizeInBits(), 2, frameSize, sourceFormat.getSampleRate(), false);
+				}
+				
+				TrackWaveformPanel track= timeline.createRecording(destinationFormat, outputSelection.mode, i, tracks.strip(i).nameField.getText(), sessionRenderPath);
+				
+				track.addMouseListener(this);
+				
+				session.setRecorder(track.getRecorder(), i);
+			}
+		}
+		
+		// The recording flag is set before play is attempted so that stop(true) on failure also
+		// ends the recording in the model.
+		session.recording= true;
+		
+		if (! session.play(0.0, false, false, false)) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			stop(true);
+			
+			return;
+		}
+		
+		if (timer == null) {
+			
+			timer= new Timer();
+			
+			timer.scheduleAtFixedRate(new SequencerTickTask(this), 0L, 100L);
+		}
+	}
+	
+	/**
+	 * position is in milliseconds. The cursor, the strips and the model take seconds, so 2500
+	 * becomes 2.5.
+	 */
+	public final void updatePlayback(long position) {
+		
+		timeline.cursor.setTime(position / 1000.0);
+		
+		int currentPosition= timeline.cursor.getPixel();
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			TrackFlags view= timeline.trackViews[i];
+			
+			if (view.recording != null) {
+				
+				TrackWaveformPanel recording= view.recording;
+				
+				// The recording's position is relative to its own panel. For example, a cursor at
+				// pixel 1200, a panel starting at 200 and zoom 100 give (1200 - 200) / 100 = 10 s.
+				recording.setPosition((currentPosition -recording.getBounds().x) / Metrics.zoom);
+				view.recording.invalidate();
+				view.recording.repaint();
+			}
+		}
+		
+		Rectangle visibleRect= timeline.layeredPane.getVisibleRect();
+		
+		if (currentPosition > visibleRect.x + visibleRect.width) {
+			
+			// widen the recording tracks when the cursor runs past their end
+			for (int i= 0; i < Constants.trackCount; i++) {
+				
+				if (timeline.trackViews[i].data.armed) {
+					
+					Rectangle bounds= timeline.trackViews[i].getBounds();
+					
+					// An armed track is widened once the visible right edge comes within 20 pixels
+					// of its end. It grows by the visible width minus 100, so a preferred width of
+					// 2000 with an 800 pixel view becomes 2700.
+					if (visibleRect.x + visibleRect.width > bounds.x + bounds.width -20) {
+						
+						timeline.trackViews[i].setWidth(timeline.trackViews[i].getPreferredSize().width + visibleRect.width -100);
+						
+						timeline.trackViews[i].revalidate();
+						timeline.trackViews[i].repaint();
+					}
+				}
+			}
+			
+			Rectangle bounds= new Rectangle(currentPosition, visibleRect.y, currentPosition + visibleRect.width -5, visibleRect.height);
+			
+			timeline.layeredPane.scrollRectToVisible(bounds);
+		}
+		
+		tracks.setPosition(position / 1000.0);
+		
+		model.setPosition(position / 1000.0);
+		
+		MainWindow.monitor.update(session.level);
+	}
+	
+	private void zoomIn() {
+		
+		// Metrics.zoom is in pixels per second and is kept within 1.0..500000.0. Each step
+		// multiplies by 1.5 and clamps, so 400000 becomes 600000 and then 500000. Reaching the
+		// limit disables every zoom-in control in both the buttons and the menu.
+		if (Metrics.zoom < 500000.0) {
+			
+			Metrics.zoom *= 1.5;
+			
+			if (Metrics.zoom >= 500000.0) {
+				
+				Metrics.zoom= 500000.0;
+				
+				model.zoomButtons.zoomInButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				toolbar.zoomInItem.setEnabled(false);
+				toolbar.zoomSelectionItem.setEnabled(false);
+				toolbar.zoomSelectionStartItem.setEnabled(false);
+				toolbar.zoomSelectionEndItem.setEnabled(false);
+			}
+			
+			// Any zoom-in step leaves room to zoom out again, so zoom-out is enabled again if it
+			// was off.
+			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+				
+				model.zoomButtons.zoomOutButton.setEnabled(true);
+				toolbar.zoomOutItem.setEnabled(true);
+			}
+			
+			timeline.zoom(0, true);
+			
+			updateViewTimes();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	private void zoomOut() {
+		
+		// Dividing by 1.5 is clamped at 1.0. For example, 1.2 becomes 0.8 and then 1.0, and
+		// zoom-out is disabled.
+		if (Metrics.zoom > 1.0) {
+			
+			Metrics.zoom /= 1.5;
+			
+			if (Metrics.zoom <= 1.0) {
+				
+				Metrics.zoom= 1.0;
+				
+				model.zoomButtons.zoomOutButton.setEnabled(false);
+				toolbar.zoomOutItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.zoomInButton.isEnabled()) {
+				
+				model.zoomButtons.zoomInButton.setEnabled(true);
+				toolbar.zoomInItem.setEnabled(true);
+				
+				// Selection zoom controls come back only when there is a non-empty selection,
+				// because they act on it.
+				if (timeline.selectionStart != timeline.selectionEnd) {
+					
+					model.zoomButtons.zoomSelectionButton.setEnabled(true);
+					model.zoomButtons.zoomSelectionStartButton.setEnabled(true);
+					model.zoomButtons.zoomSelectionEndButton.setEnabled(true);
+					toolbar.zoomSelectionItem.setEnabled(true);
+					toolbar.zoomSelectionStartItem.setEnabled(true);
+					toolbar.zoomSelectionEndItem.setEnabled(true);
+				}
+			}
+			
+			timeline.zoom(0, false);
+			
+			updateViewTimes();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	private void increaseHeight() {
+		
+		// Track height is kept within 30..1000 and scaled by 1.5 per step. For example, 700
+		// becomes 1050 and is clamped to 1000.
+		if (Metrics.trackHeight < 1000) {
+			
+			Metrics.trackHeight *= 1.5;
+			
+			if (Metrics.trackHeight >= 1000) {
+				
+				Metrics.trackHeight= 1000;
+				
+				model.zoomButtons.increaseHeightButton.setEnabled(false);
+				toolbar.increaseHeightItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.decreaseHeightButton.isEnabled()) {
+				
+				model.zoomButtons.decreaseHeightButton.setEnabled(true);
+				toolbar.decreaseHeightItem.setEnabled(true);
+			}
+			
+			timeline.updateTrackHeight();
+			
+			tracks.panel.revalidate();
+			tracks.panel.repaint();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	private void decreaseHeight() {
+		
+		// 40 / 1.5 is about 26.7, which is clamped to 30, and decreasing is then disabled.
+		if (Metrics.trackHeight > 30) {
+			
+			Metrics.trackHeight /= 1.5;
+			
+			if (Metrics.trackHeight <= 30) {
+				
+				Metrics.trackHeight= 30;
+				
+				model.zoomButtons.decreaseHeightButton.setEnabled(false);
+				toolbar.decreaseHeightItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.increaseHeightButton.isEnabled()) {
+				
+				model.zoomButtons.increaseHeightButton.setEnabled(true);
+				toolbar.increaseHeightItem.setEnabled(true);
+			}
+			
+			timeline.updateTrackHeight();
+			
+			tracks.panel.revalidate();
+			tracks.panel.repaint();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	private void fitAll() {
+		
+		int timelineEnd= timeline.getContentHeight();
+		
+		int timelineLeft= timeline.getContentWidth();
+		
+		// Scrolling to the origin first makes the visible rectangle start at 0,0, so the loops
+		// below compare content size with the view size alone.
+		Rectangle bounds= new Rectangle(0, 0, 1, 1);
+		
+		timeline.layeredPane.scrollRectToVisible(bounds);
+		
+		bounds= timeline.layeredPane.getVisibleRect();
+		
+		boolean zoomChanged= false;
+		
+		// The loops only zoom out, never in. Each step grows the compared size by 1.5 while height
+		// or zoom shrinks by 1.5. For example, content 3000 pixels wide in a 1000 pixel view at
+		// zoom 100 takes three steps to about 29.6.
+		while (Metrics.trackHeight > 30 && timelineEnd > bounds.y + bounds.height) {
+			
+			bounds.height *= 1.5;
+			
+			Metrics.trackHeight /= 1.5;
+			
+			zoomChanged= true;
+		}
+		
+		while (Metrics.zoom > 1.0 && timelineLeft > bounds.x + bounds.width) {
+			
+			bounds.width *= 1.5;
+			
+			Metrics.zoom /= 1.5;
+			
+			zoomChanged= true;
+		}
+		
+		// Nothing is changed or marked unsaved when the content already fits the view.
+		if (zoomChanged) {
+			
+			if (Metrics.trackHeight <= 30) {
+				
+				Metrics.trackHeight= 30;
+				
+				model.zoomButtons.decreaseHeightButton.setEnabled(false);
+				toolbar.decreaseHeightItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.increaseHeightButton.isEnabled()) {
+				
+				model.zoomButtons.increaseHeightButton.setEnabled(true);
+				toolbar.increaseHeightItem.setEnabled(true);
+			}
+			
+			if (Metrics.zoom <= 1.0) {
+				
+				Metrics.zoom= 1.0;
+				
+				model.zoomButtons.zoomOutButton.setEnabled(false);
+				toolbar.zoomOutItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.zoomInButton.isEnabled()) {
+				
+				model.zoomButtons.zoomInButton.setEnabled(true);
+				toolbar.zoomInItem.setEnabled(true);
+				
+				if (timeline.selectionStart != timeline.selectionEnd) {
+					
+					model.zoomButtons.zoomSelectionButton.setEnabled(true);
+					model.zoomButtons.zoomSelectionStartButton.setEnabled(true);
+					model.zoomButtons.zoomSelectionEndButton.setEnabled(true);
+					toolbar.zoomSelectionItem.setEnabled(true);
+					toolbar.zoomSelectionStartItem.setEnabled(true);
+					toolbar.zoomSelectionEndItem.setEnabled(true);
+				}
+			}
+			
+			timeline.zoom(0, false);
+			
+			tracks.panel.revalidate();
+			tracks.panel.repaint();
+			
+			updateViewTimes();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	/**
+	 * Same limits and control updates as zoomIn. Only the first argument to timeline.zoom differs.
+	 */
+	private void zoomSelection() {
+		
+		if (Metrics.zoom < 500000.0) {
+			
+			Metrics.zoom *= 1.5;
+			
+			if (Metrics.zoom >= 500000.0) {
+				
+				Metrics.zoom= 500000.0;
+				
+				model.zoomButtons.zoomInButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				toolbar.zoomInItem.setEnabled(false);
+				toolbar.zoomSelectionItem.setEnabled(false);
+				toolbar.zoomSelectionStartItem.setEnabled(false);
+				toolbar.zoomSelectionEndItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+				
+				model.zoomButtons.zoomOutButton.setEnabled(true);
+				toolbar.zoomOutItem.setEnabled(true);
+			}
+			
+			timeline.zoom(2, true);
+			
+			updateViewTimes();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	/**
+	 * Same limits as zoomIn, with a different first argument to timeline.zoom.
+	 */
+	private void zoomSelectionStart() {
+		
+		if (Metrics.zoom < 500000.0) {
+			
+			Metrics.zoom *= 1.5;
+			
+			if (Metrics.zoom >= 500000.0) {
+				
+				Metrics.zoom= 500000.0;
+				
+				model.zoomButtons.zoomInButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				toolbar.zoomInItem.setEnabled(false);
+				toolbar.zoomSelectionItem.setEnabled(false);
+				toolbar.zoomSelectionStartItem.setEnabled(false);
+				toolbar.zoomSelectionEndItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+				
+				model.zoomButtons.zoomOutButton.setEnabled(true);
+				toolbar.zoomOutItem.setEnabled(true);
+			}
+			
+			timeline.zoom(1, true);
+			
+			updateViewTimes();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	/**
+	 * Same limits as zoomIn, with a different first argument to timeline.zoom.
+	 */
+	private void zoomSelectionEnd() {
+		
+		if (Metrics.zoom < 500000.0) {
+			
+			Metrics.zoom *= 1.5;
+			
+			if (Metrics.zoom >= 500000.0) {
+				
+				Metrics.zoom= 500000.0;
+				
+				model.zoomButtons.zoomInButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
+				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				toolbar.zoomInItem.setEnabled(false);
+				toolbar.zoomSelectionItem.setEnabled(false);
+				toolbar.zoomSelectionStartItem.setEnabled(false);
+				toolbar.zoomSelectionEndItem.setEnabled(false);
+			}
+			
+			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+				
+				model.zoomButtons.zoomOutButton.setEnabled(true);
+				toolbar.zoomOutItem.setEnabled(true);
+			}
+			
+			timeline.zoom(3, true);
+			
+			updateViewTimes();
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	private void showLinearView() {
+		
+		timeline.showLinear();
+		
+		model.viewButtons.selectLinear();
+	}
+	
+	private void showLogarithmicView() {
+		
+		timeline.showLogarithmic();
+		
+		model.viewButtons.selectLogarithmic();
+	}
+	
+	private void showDecibelView() {
+		
+		timeline.showDecibel();
+		
+		model.viewButtons.selectDecibel();
+	}
+	
+	private void showNormalizedView() {
+		
+		timeline.showNormalized();
+		
+		model.viewButtons.selectNormalized();
+	}
+	
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		
+		// Clicks while playing do not move the position.
+		if (session.playing) { return; }
+		
+		if (e.getSource() == timeline.layeredPane) {
+			
+			showPosition(timeline.cursor.time);
+			
+			session.setPosition(timeline.cursor.time);
+			
+			return;
+		}
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			if (e.getSource() == trackView(i)) {
+				
+				showPosition(timeline.cursor.time);
+				
+				session.setPosition(timeline.cursor.time);
+				
+			} else {
+				
+				for (int j= 0; j < trackView(i).waves.size(); j++) {
+					
+					if (e.getSource() == trackView(i).wave(j)) {
+						
+						showPosition(timeline.cursor.time);
+						
+						session.setPosition(timeline.cursor.time);
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void mouseEntered(MouseEvent arg0) {  }
+	
+	@Override
+	public final void mouseExited(MouseEvent arg0) {  }
+	
+	@Override
+	public final void mousePressed(MouseEvent e) {
+		
+		if (e.getSource() == model.transport.rewindButton) {
+			
+			session.setRewinding(true);
+			
+			return;
+		}
+		
+		if (e.getSource() == model.transport.forwardButton) {
+			
+			session.setForwarding(true);
+		}
+	}
+	
+	@Override
+	public final void mouseReleased(MouseEvent e) {
+		
+		if (e.getSource() == model.transport.rewindButton) {
+			
+			session.setRewinding(false);
+			
+		} else if (e.getSource() == model.transport.forwardButton) {
+			
+			session.setForwarding(false);
+			
+		} else {
+			
+			// Selection controls are enabled only while the selection has a non-zero length.
+			if (timeline.selectionStart != timeline.selectionEnd) {
+				
+				model.transport.setSelectionActive(true);
+				model.zoomButtons.setSelectionActive(true);
+				
+				toolbar.setSelectionActive(true);
+				
+				updateSelectionTimes();
+				
+			} else {
+				
+				model.transport.setSelectionActive(false);
+				model.zoomButtons.setSelectionActive(false);
+				
+				toolbar.setSelectionActive(false);
+				
+				updateSelectionTimes();
+			}
+		}
+		
+		updateTimes();
+	}
+	
+	@Override
+	public final void componentMoved(ComponentEvent e) {
+		
+		if ((JLayeredPane) e.getSource() == timeline.layeredPane) {
+			
+			Rectangle view= timeline.layeredPane.getVisibleRect();
+			
+			// The strip panel follows the timeline's vertical scroll, so strips stay level with
+			// their tracks.
+			if (view.getY() != scrollPosition.y) {
+				
+				tracks.panel.scrollRectToVisible(new Rectangle(0, (int) view.getY(), 1, (int) view.getHeight()));
+				
+				// refresh the tracks that scrolled into view
+				for (int i= 0; i < Constants.trackCount; i++) {
+					
+					Rectangle trackVisibleRect= trackView(i).getVisibleRect();
+					
+					if (trackVisibleRect.getY() +trackVisibleRect.height < scrollPosition.y && trackVisibleRect.getY() +trackVisibleRect.height >= view.getY()) {
+						
+						trackView(i).refresh();
+					}
+					
+					if (trackVisibleRect.getY() > scrollPosition.y +view.height && trackVisibleRect.getY() < view.getY() +view.height) {
+						
+						trackView(i).refresh();
+					}
+				}
+				
+				scrollPosition.y= (int) view.getY();
+			}
+			
+			if (view.getX() != scrollPosition.x) {
+				
+				// Tracks are refreshed only when the view has moved more than one view width away
+				// from scrollX, the x of the last full refresh. With an 800 pixel view and scrollX
+				// 0, moving to 900 refreshes and moving on to 1500 does not. scrollX is also what
+				// write() saves.
+				if (view.getX() > scrollX +view.width || view.getX() < scrollX -view.width) {
+					
+					for (int i= 0; i < Constants.trackCount; i++) {
+						
+						trackView(i).refresh();
+					}
+					
+					scrollX= (int) view.getX();
+				}
+				
+				scrollPosition.x= (int) view.getX();
+				
+				// Ruler, marker and grid offsets are the left edge of the view in seconds.
+				timeline.timeRuler.offset= view.getX() / Metrics.zoom;
+				timeline.timeRuler.revalidate();
+				timeline.timeRuler.repaint();
+				
+				timeline.markerBar.offset= view.getX() / Metrics.zoom;
+				timeline.markerBar.revalidate();
+				timeline.markerBar.repaint();
+				
+				timeline.gridBar.offset= view.getX() / Metrics.zoom;
+				timeline.gridBar.revalidate();
+				timeline.gridBar.repaint();
+				
+				updateViewTimes();
+			}
+			
+			// create the missing previews of visible waves
+			for (int i= 0; i < Constants.trackCount; i++) {
+				
+				for (int j= 0; j < trackView(i).waves.size(); j++) {
+					
+					// A preview is created lazily, only for a wave that has none and overlaps the
+					// visible area. The wave overlaps if it starts inside it, ends inside it, or
+					// covers it completely.
+					if (trackView(i).wave(j).getPreview() == null) {
+						
+						Rectangle r= ((JComponent) trackView(i).wave(j)).getBounds();
+						
+						if ((r.getX() > view.getX() && r.getX() < view.getX() + view.width) || (r.getX() + r.width > view.getX() && r.getX() + r.width < view.getX() + view.width) || (r.getX() <= view.getX() && r.getX() + r.width >= view.getX() + view.width)) {
+							
+							trackView(i).wave(j).createPreview();
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void componentResized(ComponentEvent e) {  }
+	
+	@Override
+	public final void componentShown(ComponentEvent e) {  }
+	
+	@Override
+	public final void componentHidden(ComponentEvent e) {  }
+	
+	@Override
+	public final void focusGained(FocusEvent e) {
+		
+        for (int i= 0; i < Constants.trackCount; i++) {
+        	
+        	if (e.getSource() == tracks.strip(i).volumeField
+        			||
+        			e.getSource() == tracks.strip(i).panField
+        			||
+        			e.getSource() == tracks.strip(i).dryField
+        			||
+        			e.getSource() == tracks.strip(i).wetField
+        			||
+        			e.getSource() == tracks.strip(i).nameField
+        			||
+        			e.getSource() == tracks.strip(i).inputButton
+        			||
+        			e.getSource() == tracks.strip(i).outputButton
+        			||
+        			e.getSource() == tracks.strip(i).sendButton
+        			||
+        			e.getSource() == tracks.strip(i).muteButton
+        			||
+        			e.getSource() == tracks.strip(i).soloButton
+        			||
+        			e.getSource() == tracks.strip(i).armButton
+        			||
+        			e.getSource() == tracks.strip(i).volumeEnvelopeButton
+        			||
+        			e.getSource() == tracks.strip(i).panEnvelopeButton
+        			||
+        			e.getSource() == tracks.strip(i).dryEnvelopeButton
+        			||
+        			e.getSource() == tracks.strip(i).wetEnvelopeButton
+        			||
+        			e.getSource() == tracks.strip(i).effectBox
+        			||
+        			e.getSource() == tracks.strip(i).effectEditButton
+        			||
+        			e.getSource() == tracks.strip(i).levelControl.lowField
+        			||
+        			e.getSource() == tracks.strip(i).levelControl.highField) {
+        		
+        		// The focused strip control is remembered, and focusing a control of another track
+        		// selects that track and scrolls it into view.
+        		if (e.getSource() instanceof Component) {
+        			
+        			tracks.focusedComponent= (Component) e.getSource();
+        		}
+        		
+        		if (timeline.selectedTrack != i) {
+    	        	
+    	        	selectTrack(i);
+    	        	
+    	        	int top= timeline.trackView(timeline.selectedTrack).getBounds().y;
+    	        	
+    	        	int height= timeline.trackView(timeline.selectedTrack).getBounds().height;
+    	        	
+    	        	Rectangle view= timeline.layeredPane.getVisibleRect();
+    	        	
+    	        	// scroll the newly selected track into view
+    	        	if (top < view.y) {
+    	        		
+    	        		int leftX= view.x;
+    	        		
+    	        		Rectangle scroll= new Rectangle(leftX, top, leftX + view.width, height);
+    	        		
+    	        		timeline.layeredPane.scrollRectToVisible(scroll);
+    	        	}
+    	        	
+    	        	if (top +height > view.y +view.height) {
+    	        		
+    	        		Rectangle scroll= new Rectangle(view.x, top +height, view.x + view.width, height);
+    	        		
+    	        		timeline.layeredPane.scrollRectToVisible(scroll);
+    	        	}
+    	        }
+        	}
+        }
+	}
+	
+	@Override
+	public final void focusLost(FocusEvent e) {
+		
+        for (int i= 0; i < Constants.trackCount; i++) {
+        	
+        	if (e.getSource() == tracks.strip(i).volumeField) {
+        		
+        		try {
+        			
+        			float textFieldValue= Float.parseFloat(tracks.strip(i).volumeField.getText());
+        			
+        			// Volume text must lie in -40..40. Out of range, the field is reset from the
+        			// session track's value and focus is taken back. Text equal to the current
+        			// volume adds no undo entry.
+        			if (textFieldValue < -40.0F || textFieldValue > 40.0F) {
+        				
+        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -2390605915459136060L, -4155147070506479076L, 4909587165568159510L, 1981336810024045214L, 8515347164910772689L }).toString()) + ' ' + (-40) + ' ' + Messages.translate(new EncodedText(new long[] { 2585011258345172057L, 5022830910671363315L }).toString()) + ' ' + 40, Messages.translate(new EncodedText(new long[] { -8924326689826038149L, -8289947048232116640L }).toString()), JOptionPane.ERROR_MESSAGE);
+						
+						tracks.strip(i).setVolume(session.track(i).volume, true);
+						
+        				tracks.strip(i).volumeField.grabFocus();
+        				
+        			} else if (textFieldValue != tracks.strip(i).volume) {
+        				
+						// store the old value for undo before applying the new one
+						tracks.strip(i).setVolume(tracks.strip(i).volume, false);
+						session.track(i).setVolume(tracks.strip(i).volume, false);
+						
+						MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i) }, Messages.translate(new EncodedText(new long[] { -520969344694803181L, 3696408350379315979L, 3733974776412420521L, 7764846668342083341L }).toString()), (byte) 0, 0);
+						
+						tracks.strip(i).setVolume(textFieldValue, false);
+						tracks.strip(i).volume= textFieldValue;
+						session.track(i).setVolume(textFieldValue, false);
+						
+						selectTrack(i);
+						
+						MainWindow.status.setSaved(false);
+					}
+        			
+        		} catch (NumberFormatException exception) {
+        			
+        			JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { 5241314856505213128L, -705020660809372354L, 7472596455571569148L, 5153529893457133347L, -1390369863807547465L }).toString()), Messages.translate(new EncodedText(new long[] { -8205847690682623425L, -407248015425978634L }).toString()), JOptionPane.ERROR_MESSAGE);
+					
+					tracks.strip(i).setVolume(session.track(i).volume, true);
+					
+					tracks.strip(i).volumeField.grabFocus();
+        		}
+        		
+        		return;
+        	}
+        	
+        	if (e.getSource() == tracks.strip(i).panField) {
+        		
+        		try {
+        			
+        			float textFieldValue= Float.parseFloat(tracks.strip(i).panField.getText());
+        			
+        			if (textFieldValue / 100 < -1 || textFieldValue / 100 > 1) {
+        				
+        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -5811879893862560219L, -5091831498456329249L, 5606098690369876050L, -6410023246912642575L, 3582148677617111971L }).toString()) + ' ' + (-100) + ' ' + Messages.translate(new EncodedText(new long[] { -6293071347794992994L, 1935566650800429000L }).toString()) + ' ' + 100, Messages.translate(new EncodedText(new long[] { -4073954894235043641L, 8456195160706328629L }).toString()), JOptionPane.ERROR_MESSAGE);
+						
+						tracks.strip(i).setPan(session.track(i).pan, true);
+						
+        				tracks.strip(i).panField.grabFocus();
+        				
+        			} else if (textFieldValue / 100 != tracks.strip(i).pan) {
+        				
+						// Pan is entered as a percentage and stored as a fraction. For example,
+						// "25" becomes 0.25, and the allowed text range -100..100 maps to -1..1.
+						// The old value is written back before the undo entry, so the entry holds
+						// the old pan.
+						tracks.strip(i).setPan(tracks.strip(i).pan, false);
+						session.track(i).setPan(tracks.strip(i).pan, false);
+						
+						MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i) }, Messages.translate(new EncodedText(new long[] { -1687759846973937590L, 96600042030848281L, -3173518651374096334L }).toString()), (byte) 0, 0);
+						
+						tracks.strip(i).setPan(textFieldValue / 100, false);
+						tracks.strip(i).pan= textFieldValue / 100;
+						session.track(i).setPan(textFieldValue / 100, false);
+						
+						selectTrack(i);
+						
+						MainWindow.status.setSaved(false);
+					}
+        			
+        		} catch (NumberFormatException exception) {
+        			
+        			JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -4703652692089234307L, 3835820951562895507L, 4679410528992700085L, -4968722914160978572L, -2361278625927418857L }).toString()), Messages.translate(new EncodedText(new long[] { -4525537934499438096L, -2769927758730708545L }).toString()), JOptionPane.ERROR_MESSAGE);
+					
+					tracks.strip(i).setPan(session.track(i).pan, true);
+					
+					tracks.strip(i).panField.grabFocus();
+        		}
+        		
+        		return;
+        	}
+        	
+        	if (e.getSource() == tracks.strip(i).dryField) {
+        		
+        		int selectedIndex= tracks.strip(i).effectBox.getSelectedIndex();
+        		
+        		// With no effect selected, or an index past the end of the list, the dry text is
+        		// ignored. It is not parsed and no error is shown.
+        		if (selectedIndex >= 0 && selectedIndex < session.track(i).effects.size()) {
+        			
+        			try {
+        				
+        				float textFieldValue= Float.parseFloat(tracks.strip(i).dryField.getText());
+        				
+        				// Dry is entered as 0..100 and stored as 0..1. For example, "40" becomes
+        				// 0.4. The edit applies to the effect selected in the strip's box.
+        				if (textFieldValue / 100 < 0 || textFieldValue / 100 > 1) {
+        					
+        					JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -8412812196474006512L, -1199987229679728802L, -2144344188942799419L, -7121267931477865435L, -6076124693593781731L }).toString()) + ' ' + 0 + ' ' + Messages.translate(new EncodedText(new long[] { -2321286901637841892L, -5620086463434659695L }).toString()) + ' ' + 100, Messages.translate(new EncodedText(new long[] { 4333871289889835353L, -9091843562700040625L }).toString()), JOptionPane.ERROR_MESSAGE);
+							
+							tracks.strip(i).setDry(((EffectSlot) session.track(i).effects.get(selectedIndex)).getDry(), true);
+							
+        					tracks.strip(i).dryField.grabFocus();
+        					
+        				} else if (textFieldValue / 100 != tracks.strip(i).dry) {
+        					
+							tracks.strip(i).setDry(tracks.strip(i).dry, false);
+							((EffectSlot) session.track(i).effects.get(selectedIndex)).setDry(tracks.strip(i).dry, false);
+							
+							MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i).effects.get(selectedIndex) }, Messages.translate(new EncodedText(new long[] { -7284978035114270028L, 1218554517497435526L, 5137720350794573607L, -3259658357981637581L }).toString()), (byte) 0, 0);
+							
+							tracks.strip(i).setDry(textFieldValue / 100, false);
+							tracks.strip(i).dry= textFieldValue / 100;
+							((EffectSlot) session.track(i).effects.get(selectedIndex)).setDry(textFieldValue / 100, false);
+							
+							selectTrack(i);
+							
+							MainWindow.status.setSaved(false);
+						}
+        				
+        			} catch (NumberFormatException exception) {
+        				
+        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -4490651652250340381L, -5105191080619082574L, -2927517544952725361L, 2198159856953681599L, 5934022789774982680L }).toString()), Messages.translate(new EncodedText(new long[] { -1741601687521433629L, 5438865805187703115L }).toString()), JOptionPane.ERROR_MESSAGE);
+						
+						tracks.strip(i).setDry(((EffectSlot) session.track(i).effects.get(selectedIndex)).getDry(), true);
+						
+        				tracks.strip(i).dryField.grabFocus();
+        			}
+        		}
+        		
+        		return;
+        	}
+        	
+        	if (e.getSource() == tracks.strip(i).wetField) {
+        		
+        		int selectedIndex= tracks.strip(i).effectBox.getSelectedIndex();
+        		
+        		// With no effect selected the wet text is ignored, in the same way as the dry
+        		// field.
+        		if (selectedIndex >= 0 && selectedIndex < session.track(i).effects.size()) {
+        			
+        			try {
+        				
+        				float textFieldValue= Float.parseFloat(tracks.strip(i).wetField.getText());
+        				
+        				// Wet uses the same 0..100 to 0..1 mapping as dry. The old value is
+        				// written back into the effect before the undo entry is added.
+        				if (textFieldValue / 100 < 0 || textFieldValue / 100 > 1) {
+        					
+        					JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { 946262300371103559L, -2380376905894941503L, 3519891500455812748L, -2995825195702187048L, -2509938719995643659L }).toString()) + ' ' + 0 + ' ' + Messages.translate(new EncodedText(new long[] { 9075113457086638537L, 7407415182966106918L }).toString()) + ' ' + 100, Messages.translate(new EncodedText(new long[] { -2538404999610669856L, -3792942703744097740L }).toString()), JOptionPane.ERROR_MESSAGE);
+							
+							tracks.strip(i).setWet(((EffectSlot) session.track(i).effects.get(selectedIndex)).getWet(), true);
+							
+        					tracks.strip(i).wetField.grabFocus();
+        					
+        				} else if (textFieldValue / 100 != tracks.strip(i).wet) {
+        					
+							tracks.strip(i).setWet(tracks.strip(i).wet, false);
+							((EffectSlot) session.track(i).effects.get(selectedIndex)).setWet(tracks.strip(i).wet, false);
+							
+							MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i).effects.get(selectedIndex) }, Messages.translate(new EncodedText(new long[] { -1609851379372064186L, 4186217686154712561L, 2672380498945906799L, 3364541252789596461L }).toString()), (byte) 0, 0);
+							
+							tracks.strip(i).setWet(textFieldValue / 100, false);
+							tracks.strip(i).wet= textFieldValue / 100;
+							((EffectSlot) session.track(i).effects.get(selectedIndex)).setWet(textFieldValue / 100, false);
+							
+							selectTrack(i);
+							
+							MainWindow.status.setSaved(false);
+						}
+        				
+        			} catch (NumberFormatException exception) {
+        				
+        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -4968339492606269226L, 1597245456993080885L, -2197214495745499193L, -8648836795169211162L, 8115303400995934260L }).toString()), Messages.translate(new EncodedText(new long[] { 7351686006956206331L, -4054170698441571003L }).toString()), JOptionPane.ERROR_MESSAGE);
+						
+						tracks.strip(i).setWet(((EffectSlot) session.track(i).effects.get(selectedIndex)).getWet(), true);
+						
+        				tracks.strip(i).wetField.grabFocus();
+        			}
+        		}
+        		
+        		return;
+        	}
+        	
+        	if (e.getSource() == tracks.strip(i).nameField) {
+        		
+        		// The name change is recorded for undo only when the text differs from the stored
+        		// track name. Leaving the field unchanged does nothing.
+        		if (! tracks.strip(i).trackName.equals(tracks.strip(i).nameField.getText())) {
+        			
+					MainWindow.undoHistory.add(new Object[] { tracks.strip(i) }, Messages.translate(new EncodedText(new long[] { -4343105727931097611L, 3386462923423202500L, -2080857247184902602L }).toString()), (byte) 0, 0);
+					
+					tracks.strip(i).setTrackName(tracks.strip(i).nameField.getText());
+					
+					selectTrack(i);
+					
+					MainWindow.status.setSaved(false);
+				}
+        		
+        		return;
+        	}
+        }
+	}
+	
+	/**
+	 * Write order is session, saved state, every strip, every track view, cursor, view state,
+	 * marker bar, then scrollX. read() must consume the data in exactly this order. The first
+	 * failure returns false with part of the data already written.
+	 */
+	public final boolean write(WriteInterface outputStream, File directory) {
+		
+		if (! session.write(outputStream)) { return false; }
+		
+		if (! super.write(outputStream)) { return false; }
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			if (! tracks.strips[i].write(outputStream)) { return false; }
+		}
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			if (! timeline.trackViews[i].write(outputStream, directory)) { return false; }
+		}
+		
+		if (! timeline.cursor.write(outputStream) || ! timeline.viewState.write(outputStream) || ! timeline.markerBar.write(outputStream)) { return false; }
+		
+		try {
+			
+			outputStream.writeInt(scrollX);
+			
+			return true;
+			
+		} catch (IOException e) {
+			
+			System.out.println(new EncodedText(new long[] { 8327658111443771479L, -4789879026323829704L, 6545380319108049251L, -548033383834705082L, -7660100665122551099L, 3792047313132183167L }).toString() + e);
+			
+			return false;
+		}
+	}
+	
+	/**
+	 * Reads in the same order that write() uses. A false return can leave the session and tracks
+	 * partly loaded.
+	 */
+	public final boolean read(ReadInterface inputStream, File file) {
+		
+		if (! session.read(inputStream)) { return false; }
+		
+		if (! super.read(inputStream)) { return false; }
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			if (! tracks.strips[i].read(inputStream)) { return false; }
+		}
+		
+		float sampleRate= session.format.getSampleRate();
+		int sampleSizeInBits= session.format.getSampleSizeInBits();
+		
+		// Waves created while reading get the timeline and this editor as mouse listeners, and the
+		// timeline as motion listener, like waves made at run time.
+		MouseListener[] mouseListeners= new MouseListener[] { timeline, this };
+		MouseMotionListener[] motionListeners= new MouseMotionListener[] { timeline };
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			if (! timeline.trackViews[i].read(inputStream, file, mouseListeners, motionListeners, sampleRate, sampleSizeInBits)) { return false; }
+			
+			// If several views are flagged selected, the last one wins.
+			if (timeline.trackViews[i].selected) {
+				
+				timeline.selectedTrack= i;
+			}
+		}
+		
+		if (! timeline.cursor.read(inputStream) || ! timeline.viewState.read(inputStream) || ! timeline.markerBar.read(inputStream)) { return false; }
+		
+		// An unknown view mode is skipped here but falls to the linear view in the switch below.
+		if (timeline.viewState.mode == 0) {
+			
+			timeline.showLinear();
+			
+		} else if (timeline.viewState.mode == 1) {
+			
+			timeline.showLogarithmic();
+			
+		} else if (timeline.viewState.mode == 2) {
+			
+			timeline.showDecibel();
+			
+		} else if (timeline.viewState.mode == 3) {
+			
+			timeline.showNormalized();
+		}
+		
+		Track2 loadedWaveform= timeline.getSelectedWave();
+		
+		if (loadedWaveform != null) {
+			
+			timeline.menu.waveMuteItem.setState(loadedWaveform.isMuted());
+			timeline.menu.waveLockItem.setState(loadedWaveform.isLocked());
+		}
+		
+		try {
+			
+			scrollX= inputStream.readInt();
+			
+		} catch (IOException e) {
+			
+			System.out.println(new EncodedText(new long[] { -8958587494564213653L, -7345917949917571524L, -2919761334559508340L, 6836136024892051106L, 1423998102759831375L, -1993195062542764059L }).toString() + e);
+			
+			return false;
+		}
+		
+		// The horizontal scroll is restored from the saved scrollX.
+		timeline.layeredPane.scrollRectToVisible(new Rectangle(scrollX, scrollPosition.y, timeline.layeredPane.getVisibleRect().width, timeline.layeredPane.getVisibleRect().height));
+		
+		tracks.panel.scrollRectToVisible(new Rectangle(0, scrollPosition.y, 1, scrollPosition.y + 1));
+		
+		session.setPosition(timeline.cursor.time);
+		
+		switch (timeline.viewState.mode) {
+			
+			case 0: {
+			
+				showLinearView();
+				
+				break;
+			}
+			
+			case 1: {
+			
+				showLogarithmicView();
+				
+				break;
+			}
+			
+			case 2: {
+			
+				showDecibelView();
+				
+				break;
+			}
+			
+			case 3: {
+			
+				showNormalizedView();
+				
+				break;
+			}
+			
+			default: showLinearView();
+		}
+		
+		updateTimes();
+		
+		updateViewTimes();
+		
+		updateSelectionTimes();
+		
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			boolean selected= false;
+			
+			for (int j= 0; j < session.getOutputCount(); j++) {
+				
+				// A track's output is matched against the current lines, and the strip shows it
+				// 1-based. If several lines match, the last one is kept.
+				if (session.track(i).output.uses(session.getOutputLine(j))) {
+					
+					tracks.strip(i).setOutput(j + 1, session.track(i).output.mode);
+					session.track(i).output.setIndex(j);
+					
+					selected= true;
+				}
+			}
+			
+			// When no current line matches, the index is set one past the last line. For example,
+			// with 2 lines the index is 2 and the strip shows 3.
+			if (! selected) {
+				
+				tracks.strip(i).setOutput(session.getOutputCount() + 1, session.track(i).output.mode);
+				session.track(i).output.setIndex(session.getOutputCount());
+			}
+			
+			if (trackView(i).showVolumeEnvelope) {
+				
+				tracks.strip(i).volumeEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(i).volumeEnvelopeButton.setActive(false); }
+			
+			if (trackView(i).showPanEnvelope) {
+				
+				tracks.strip(i).panEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(i).panEnvelopeButton.setActive(false); }
+			
+			if (trackView(i).showDryEnvelope) {
+				
+				tracks.strip(i).dryEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(i).dryEnvelopeButton.setActive(false); }
+			
+			if (trackView(i).showWetEnvelope) {
+				
+				tracks.strip(i).wetEnvelopeButton.setActive(true);
+				
+			} else { tracks.strip(i).wetEnvelopeButton.setActive(false); }
+		}
+		
+		toolbar.muteItem.setState(tracks.strip(timeline.selectedTrack).mute);
+		toolbar.soloItem.setState(tracks.strip(timeline.selectedTrack).solo);
+		toolbar.armItem.setState(tracks.strip(timeline.selectedTrack).armed);
+		toolbar.volumeEnvelopeItem.setState(trackView(timeline.selectedTrack).showVolumeEnvelope);
+		toolbar.panEnvelopeItem.setState(trackView(timeline.selectedTrack).showPanEnvelope);
+		toolbar.dryEnvelopeItem.setState(trackView(timeline.selectedTrack).showDryEnvelope);
+		toolbar.wetEnvelopeItem.setState(trackView(timeline.selectedTrack).showWetEnvelope);
+		
+		int controlledTrackIndex= timeline.selectedTrack;
+		
+		for (int t= 0; t < Constants.trackCount; t++) {
+			
+			tracks.strip(t).setEffects(session.track(t).effects, 0);
+			
+			// Each strip lists its effects with the first one selected. Dry and wet are shown from
+			// that effect only if it allows a dry/wet mix.
+			if (session.track(t).effects.size() > 0 && ((EffectSlot) session.track(t).effects.get(0)).getEffect().allowsDryWetMix()) {
+				
+				tracks.strip(t).setDry(((EffectSlot) session.track(t).effects.get(0)).getDry(), true);
+				tracks.strip(t).setWet(((EffectSlot) session.track(t).effects.get(0)).getWet(), true);
+			}
+		}
+		
+		selectTrack(controlledTrackIndex);
+		
+		// All wave selection is cleared and only the first wave of the selected track is selected
+		// again, if it has one.
+		for (int i= 0; i < Constants.trackCount; i++) {
+			
+			for (int j= 0; j < timeline.trackView(i).waves.size(); j++) {
+				
+				timeline.trackView(i).wave(j).setSelected(false);
+			}
+		}
+		
+		if (timeline.trackView(controlledTrackIndex).waves.size() > 0 && timeline.trackView(controlledTrackIndex).wave(0) != null) {
+			
+			timeline.trackView(controlledTrackIndex).wave(0).setSelected(true);
+		}
+		
+		Track2 controlledWaveform= timeline.getSelectedWave();
+		
+		if (controlledWaveform != null && controlledWaveform.getSource() != null) {
+			
+			toolbar.waveMuteItem.setState(controlledWaveform.isMuted());
+			toolbar.waveLockItem.setState(controlledWaveform.isLocked());
+		}
+		
+		Rectangle rect= timeline.layeredPane.getVisibleRect();
+		
+		rect.setBounds(0, (int) rect.getY(), 1, (int) rect.getHeight());
+		
+		tracks.panel.scrollRectToVisible(rect);
+		
+		timeline.timeRuler.offset= scrollPosition.x / Metrics.zoom;
+		timeline.timeRuler.revalidate();
+		timeline.timeRuler.repaint();
+		
+		timeline.markerBar.offset= scrollPosition.x / Metrics.zoom;
+		timeline.markerBar.revalidate();
+		timeline.markerBar.repaint();
+		
+		timeline.gridBar.offset= scrollPosition.x / Metrics.zoom;
+		timeline.gridBar.revalidate();
+		timeline.gridBar.repaint();
+		
+		updateViewTimes();
+		
+		return true;
+	}
+	
+	@Override
+	public final void updateViewTimes() {
+		
+		Rectangle clipRectangle= timeline.layeredPane.getVisibleRect();
+		
+		// Pixels are turned into milliseconds by x * 1000 / zoom. For example, x 300 at zoom 100
+		// gives 3000 ms. The long cast truncates.
+		model.setViewStart((long) ((clipRectangle.getX() * 1000.0) / Metrics.zoom));
+		model.setViewEnd((long) (((clipRectangle.getX() + clipRectangle.width) * 1000.0) / Metrics.zoom));
+		model.setViewDuration((long) ((clipRectangle.width * 1000.0) / Metrics.zoom));
+	}
+	
+	@Override
+	public final void updateTimes() {
+		
+		// Seconds are truncated to whole milliseconds, so 2.3456 s becomes 2345.
+		model.setStartTime((long) (timeline.getStartTime() * 1000.0));
+		model.setEndTime((long) (timeline.getEndTime() * 1000.0));
+		model.setDuration((long) ((timeline.getEndTime() -timeline.getStartTime()) * 1000.0));
+	}
+	
+	public final void updateSelectionTimes() {
+		
+		model.setSelectionStart((long) (timeline.getSelectionStartTime() * 1000.0));
+		model.setSelectionEnd((long) (timeline.getSelectionEndTime() * 1000.0));
+		model.setSelectionDuration((long) ((timeline.getSelectionEndTime() -timeline.getSelectionStartTime()) * 1000.0));
+	}
+	
+	public final void moveTrackUp(int trackToMove) {
+		
+		if (timeline.moveUp(trackToMove)) {
+			
+			tracks.moveUp(trackToMove);
+			
+			session.moveUp(trackToMove);
+			
+			MainWindow.status.setSaved(false);
+			
+			// The undo entry records the index the track moved to. Nothing moves or is recorded
+			// when the timeline refuses the move.
+			MainWindow.undoHistory.add(new Object[] { new IntValueStateB(this, (trackToMove -1)) }, Messages.translate(new EncodedText(new long[] { -3785457299690527317L, 7903617250220946019L, -9097787111953644780L }).toString()), (byte) 0, 0);
+		}
+	}
+	
+	public final void moveTrackDown(int trackToMove) {
+		
+		if (timeline.moveDown(trackToMove)) {
+			
+			tracks.moveDown(trackToMove);
+			
+			session.moveDown(trackToMove);
+			
+			MainWindow.status.setSaved(false);
+			
+			// Same as moving up, recording the index one below.
+			MainWindow.undoHistory.add(new Object[] { new IntValueStateA(this, (trackToMove +1)) }, Messages.translate(new EncodedText(new long[] { -3785457299690527317L, 7903617250220946019L, -9097787111953644780L }).toString()), (byte) 0, 0);
+		}
+	}
+	
+	private void editWave() {
+		
+		Track2 controlledWaveform= timeline.getSelectedWave();
+		
+		// With no selected wave nothing opens.
+		if (controlledWaveform != null) {
+			
+			MidiProject.audioEditor.open(controlledWaveform.getFormat(), new File(controlledWaveform.getSource().getPath()), null, 0.0F, 0.0F, null, null, true, true, false, false);
+		}
+	}
+	
+	private void editEffect(int track) {
+		
+		selectTrack(track);
+		
+		ChannelStrip channel= tracks.strip(track);
+		
+		int index= channel.effectBox.getSelectedIndex();
+		
+		if (index < session.track(track).effects.size() && index >= 0) {
+			
+			EffectSlot effect= (EffectSlot) session.track(track).effects.get(index);
+			
+			// an open dialog for this effect is left as it is
+			Vector dialogs= MainWindow.openDialogs;
+			
+			for (int i= 0; i < dialogs.size(); i++) {
+				
+				// If this effect already has a matching open dialog, nothing new is opened.
+				if (((JDialog) dialogs.get(i)).getClass().getSuperclass() == EffectDialog.class && effect == ((EffectDialog) dialogs.get(i)).effect) {
+					
+					return;
+				}
+			}
+			
+			int effectIndex= -1;
+			
+			for (int i= 0; i < MidiProject.history.size(); i++) {
+				
+				// The descriptor is found by comparing canonical class names case-insensitively
+				// between the descriptor's effect constructor and the effect's own class.
+				if (((EffectDescriptor) MidiProject.history.get(i)).effectConstructor.getDeclaringClass().getCanonicalName().toLowerCase().equals(((Object) effect.getEffect()).getClass().getCanonicalName().toLowerCase())) {
+					
+					effectIndex= i;
+					
+		   			break;
+		   		}
+		   	}
+			
+			if (effectIndex == -1) {
+					
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 2142872356401380490L, 1202109587067407124L, -5754149051475155382L, 2209065434647246821L }).toString()), Messages.translate(new EncodedText(new long[] { -3760030079267743185L, 7133149505514185722L }).toString()), JOptionPane.ERROR_MESSAGE);
+				
+				return;
+	        }
+	        	
+			try {
+				
+				EffectDescriptor descriptor= (EffectDescriptor) MidiProject.history.get(effectIndex);
+				
+				// The panel is built anew on every edit, reflectively, from the effect and the
+				// session's audio format.
+				effect.setPanel((EffectPanelInterface) descriptor.panelConstructor.newInstance(new Object[] { effect.getEffect(), session.format }));
+				
+				String[] trackNames= null;
+				
+				// Only effects that allow side chaining get the list of track names.
+				if (effect.getEffect().allowsSideChaining()) {
+					
+					trackNames= new String[Constants.trackCount];
+					
+					for (int i= 0; i < Constants.trackCount; i++) {
+						
+						trackNames[i]= tracks.strip(i).trackName;
+					}
+				}
+				
+				EffectDialog dialog= new EffectDialog(MainWindow.frame, tracks.strip(timeline.selectedTrack).trackName, effect, trackNames, null, tracks.strip(timeline.selectedTrack).effectBox, false, 0);
+				
+				dialog.setLocationRelativeTo(MainWindow.frame);
+				dialog.setVisible(true);
+				
+                MainWindow.openDialogs.add(dialog);
+				
+				MainWindow.status.setSaved(false);
+				
+				return;
+				
+			} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException | InstantiationException exception) {
+				
+				System.out.println(new EncodedText(new long[] { 3802589737604502650L, -1506050134050029200L, -9216533292344628869L, 7834369163997778134L, 2483980322759591182L, -8829804640249499776L, -3465827854905766058L }).toString() + exception);
+				
+				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 2142872356401380490L, 1202109587067407124L, -5754149051475155382L, 2209065434647246821L }).toString()), Messages.translate(new EncodedText(new long[] { -3760030079267743185L, 7133149505514185722L }).toString()), JOptionPane.ERROR_MESSAGE);
+				
+				return;
+			}
+		}
+		
+		JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -3806216040232393432L, -2397229231718795845L, -5574321150497179615L, -7267741781804036112L }).toString()), Messages.translate(new EncodedText(new long[] { -2541022605135566823L, -1202415171072091726L }).toString()), JOptionPane.ERROR_MESSAGE);
+	}
+	
+	@Override
+	public final void removeEffect(int track, int effect, boolean enter) {
+		
+		// Only a call with enter set records an undo entry, which holds the removed effect and its
+		// index.
+		if (enter) {
+			
+			MainWindow.undoHistory.add(new Object[] { new InsertEventCommand(this, track, effect, (EffectSlot) session.track(track).effects.get(effect)) }, Messages.translate(new EncodedText(new long[] { -4019704414643974185L, -1765644061111256188L, -7627689994861547135L, 1363871324760871099L }).toString()), (byte) 0, 0);
+		}
+		
+		// The panel's root pane sits in a JDialog, which is disposed along with the effect.
+		if (((EffectSlot) session.track(track).effects.get(effect)).getPanel() != null) {
+			
+			((JDialog) ((JComponent) ((EffectSlot) session.track(track).effects.get(effect)).getPanel()).getRootPane().getParent()).dispose();
+		}
+		
+		session.track(track).effects.remove(effect);
+		
+		// After removal the effect above it is selected, or index 0 when the first one was
+		// removed. Removing index 2 selects 1.
+		if (effect > 0) {
+			
+			tracks.strip(track).setEffects(session.track(track).effects, effect -1);
+			
+		} else { tracks.strip(track).setEffects(session.track(track).effects, effect); }
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	/**
+	 * Swaps in place in the session track's own list. The caller ensures index > 0.
+	 */
+	private void moveEffectUp(int track, int index) {
+		
+		ChannelStrip channel= tracks.strip(track);
+		
+		JComboBox combo= channel.effectBox;
+		
+		Vector previousEffects= session.track(track).effects;
+		EffectSlot effectTrack= (EffectSlot) previousEffects.get(index);
+		
+		previousEffects.set(index, previousEffects.get(index -1));
+		previousEffects.set(index -1, effectTrack);
+		
+		tracks.strip(track).setEffects(previousEffects, index -1);
+		
+		combo.setSelectedIndex(index -1);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	/**
+	 * Swaps in place with the next slot, and the selection follows the moved effect.
+	 */
+	final void moveEffectDown(int track, int index) {
+		
+		ChannelStrip channel= tracks.strip(track);
+		
+		JComboBox combo= channel.effectBox;
+		
+		Vector nextEffects= session.track(track).effects;
+		EffectSlot effectTrack= (EffectSlot) nextEffects.get(index);
+		
+		nextEffects.set(index, nextEffects.get(index +1));
+		nextEffects.set(index +1, effectTrack);
+		
+		tracks.strip(track).setEffects(nextEffects, index +1);
+		
+		combo.setSelectedIndex(index +1);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	private void applyEffects(int track) {
+		
+		// Applying needs at least one wave on the track and an enabled effect box. Otherwise an
+		// error is shown and nothing changes.
+		if (trackView(track).waves.size() <= 0) {
+			
+			System.out.println(new EncodedText(new long[] { -2846426619018898468L, 2839177109834092641L, -1371800585188836134L, 8862190518022927857L, 8583814182965645261L, 2443230228351434619L, 8401436053179463029L, -7398177592984827014L, -3824672772553712797L }).toString());
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			return;
+		}
+		
+		ChannelStrip channel= tracks.strip(track);
+		
+		JComboBox combo= channel.effectBox;
+		
+		if (! combo.isEnabled()) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			return;
+		}
+		
+		// warn about mono recordings unless the warning was turned off
+		for (int i= 0; i < trackView(track).waves.size(); i++) {
+			
+			// The mono warning is shown only for recorded waves with fewer than 2 channels, and
+			// only while Settings.showRuler is false. Ticking the box stores true and suppresses
+			// the warning afterwards.
+			if (trackView(track).wave(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).wave(i)).getRecorder().getFormat().getChannels() < 2 && ! Settings.showRuler) {
+				
+				JCheckBox overrideBox= new JCheckBox(Messages.translate(new EncodedText(new long[] { 4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L }).toString()));
+				
+				String warningMessage= Messages.translate(new EncodedText(new long[] { 5987896341689156535L, 134685268485240474L, 2807839150470098854L, -2907841947678267441L, 6240662906664215654L, -4336717672952672290L, 8271798224126243018L, -6649498882096501952L, -633433960543833100L, -47405334037158419L, -5362466063083935591L }).toString()) +
+						new EncodedText(new long[] { 6791904110177685508L, -5994103588770035111L }).toString() +
+						Messages.translate(new EncodedText(new long[] { 2683572477835138435L, -1015648927615137870L, -2168216000086487776L, 4510778250052509419L }).toString());
+				
+				warningMessage+= new EncodedText(new long[] { 3830511625451368722L, -1948456083702760336L }).toString();
+				
+				warningMessage+= Messages.translate(new EncodedText(new long[] { -388691644897761249L, 3337901429113832372L, 2677606020133911783L, -7265956380717971822L, -5298659411926314494L, 569570048363436385L, 1295304120058322456L, 6336723274461209970L }).toString());
+				
+				Object[] messages= { warningMessage, overrideBox };
+				
+				Object[] options= { Messages.translate(new EncodedText(new long[] { -7163989963092755232L, 3970782887572817223L }).toString()), Messages.translate(new EncodedText(new long[] { 3896849180278321199L, 7619953638012813565L }).toString()) };
+				
+				int answer= JOptionPane.showOptionDialog(MainWindow.frame, messages, Messages.translate(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+				
+				Settings.showRuler= overrideBox.isSelected();
+				
+				if (answer == JOptionPane.NO_OPTION) {
+					
+					return;
+				}
+			}
+		}
+		
+		renderEffects(track, combo.getSelectedIndex());
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	private void renderEffects(int track, int lastIndex) {
+		
+		int firstIndex= lastIndex;
+		
+		// With a later effect selected, the user chooses whether to apply just that one. Answering
+		// no applies the whole chain from index 0.
+		if (lastIndex > 0) {
+			
+			Object[] options= { Messages.translate(new EncodedText(new long[] { -7163989963092755232L, 3970782887572817223L }).toString()), Messages.translate(new EncodedText(new long[] { 3896849180278321199L, 7619953638012813565L }).toString()) };
+			
+			int query= JOptionPane.showOptionDialog(MainWindow.frame, ((EffectSlot) session.track(track).effects.get(firstIndex)).getName() + ": " + Messages.translate(new EncodedText(new long[] { 9014130688685665918L, -8697414775981285684L, 1380809655199171059L, 5531372917283345823L, -6782126844097619591L, -7236522254291813215L, 3218630532966266582L, -1713988414313080603L, -1172052007681748356L, -3406181932234489412L, -1949532296915138477L, -8792354631851010315L, 2283109476817824237L }).toString()), Messages.translate(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+			
+			if (query == JOptionPane.NO_OPTION) {
+				
+				firstIndex= 0;
+			}
+		}
+		
+		// one undo item per applied effect plus one for the changed waves
+		Object[] commands= new Object[lastIndex -firstIndex +1 + 1];
+		
+		for (int i= firstIndex; i <= lastIndex; i++) {
+			
+			commands[i -firstIndex]= new InsertEventCommand(this, track, i, (EffectSlot) session.track(track).effects.get(i));
+		}
+		
+		TrackSnapshot snapshot= new TrackSnapshot();
+		
+		for (int i= 0; i < trackView(track).waves.size(); i++) {
+			
+			if (trackView(track).wave(i).getClass() == TrackWaveformPanel.class) {
+				
+				snapshot.add(session.track(track));
+				snapshot.add(trackView(track).wave(i));
+			}
+		}
+		
+		commands[lastIndex -firstIndex +1]= snapshot;
+		
+		MainWindow.undoHistory.add(commands, Messages.translate(new EncodedText(new long[] { -4606886713167517095L, -333723059138006805L, 1180179223254820477L, 2895383156829847178L }).toString()), (byte) 0, 0);
+		
+		// The undo entry is added before the effects are rendered, so it captures the waves as
+		// they were.
+		timeline.applyEffects(session.track(track).effects, firstIndex, lastIndex, track, this);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	private void createEffect(int effectCode) {
+		
+		try {
+			
+			// effectCode is an index into MidiProject.history, and the effect is created through
+			// its no-argument constructor.
+			EffectDescriptor descriptor= (EffectDescriptor) MidiProject.history.get(effectCode);
+			
+			Object effectInstance= descriptor.effectConstructor.newInstance(null);
+			((EffectInterface) effectInstance).setLanguage((String) Messages.files.elementAt(Messages.matchIndex));
+			Object panelInstance= descriptor.panelConstructor.newInstance(new Object[] { effectInstance, session.format });
+			EffectSlot e= new EffectSlot((EffectInterface) effectInstance, descriptor);
+			
+			e.setPanel((EffectPanelInterface) panelInstance);
+			
+			// The undo command is built before addEffect because it takes the envelopes the view
+			// shows now, and addEffect replaces them. The insert index is the current size because
+			// the new effect is appended.
+			InsertNoteCommand command= new InsertNoteCommand(this, timeline.selectedTrack, session.track(timeline.selectedTrack).effects.size(), trackView(timeline.selectedTrack).dryEnvelopeView.envelope, trackView(timeline.selectedTrack).wetEnvelopeView.envelope);
+			
+			MainWindow.undoHistory.add(new Object[] { command }, (Messages.translate(new EncodedText(new long[] { 8209279601904859628L, -4235556442002858133L }).toString()) + ' ' + descriptor.name), (byte) 0, 0);
+			
+			addEffect(e);
+			
+			MainWindow.status.setSaved(false);
+			
+			String[] trackNames= null;
+			
+			if (e.getEffect().allowsSideChaining()) {
+				
+				trackNames= new String[Constants.trackCount];
+				
+				for (int i= 0; i < Constants.trackCount; i++) {
+					
+					trackNames[i]= tracks.strip(i).trackName;
+				}
+			}
+			
+			EffectDialog dialog= new EffectDialog(MainWindow.frame, tracks.strip(timeline.selectedTrack).trackName, e, trackNames, null, tracks.strip(timeline.selectedTrack).effectBox, true, 0);
+			
+			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setVisible(true);
+			
+            MainWindow.openDialogs.add(dialog);
+            
+		} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException | InstantiationException exception) {
+			
+			// A reflection failure leaves the track without the new effect. No undo entry or
+			// dialog is created.
+			System.out.println(new EncodedText(new long[] { -1475214655542259668L, -6454023599691169236L, -7986861086895593323L, -2000773822951008624L, 5193631488939002207L, 1941575483951779028L, 5645121520359412612L, -7482700205235652125L }).toString() + exception);
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7166943465909757990L, 6465778630296918344L, 2459314136047787536L, 4821443024668170188L }).toString()), Messages.translate(new EncodedText(new long[] { -8181631817101539597L, 6584749654363462752L }).toString()), JOptionPane.ERROR_MESSAGE);
+		}
+	}
+	
+	public final void addEffect(EffectSlot effect) {
+		
+		// A non-empty selection limits the new effect to that range in seconds. For example,
+		// 200..600 pixels at zoom 100 gives 2.0..6.0 s.
+		if (timeline.selectionStart != timeline.selectionEnd) {
+			
+			double begin= timeline.selectionStart / Metrics.zoom;
+			
+			double end= timeline.selectionEnd / Metrics.zoom;
+			
+			effect.setStart(begin);
+			
+			effect.setEnd(end);
+		}
+		
+		effect.getDryEnvelope().setScale(trackView(timeline.selectedTrack).getScale());
+		
+		effect.getWetEnvelope().setScale(trackView(timeline.selectedTrack).getScale());
+		
+		session.addEffect(effect, timeline.selectedTrack);
+		
+		// The newly appended effect becomes the strip's selection, and its envelopes replace the
+		// ones the view showed.
+		tracks.strip(timeline.selectedTrack).setEffects(session.track(timeline.selectedTrack).effects, session.track(timeline.selectedTrack).effects.size() -1);
+		
+		trackView(timeline.selectedTrack).dryEnvelopeView.envelope= effect.getDryEnvelope();
+		
+		trackView(timeline.selectedTrack).wetEnvelopeView.envelope= effect.getWetEnvelope();
+	}
+	
+	private void repeatWave(Point mouseLocation) {
+		
+		Track2 currentTrack= timeline.getSelectedWave();
+		
+		if (currentTrack == null) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -4879987878037315308L, 5409244758430952116L, 4302080733582191003L, -7837720393180985972L, 1613428640211107566L }).toString()), Messages.translate(new EncodedText(new long[] { 1945092317093644164L, -2076155995362453535L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			return;
+		}
+		
+		// The dialog result is applied only when accepted. updateTimes then reflects the longer
+		// content.
+		CountDialog dialog= new CountDialog(MainWindow.frame, new EncodedText(new long[] { -6250798835210677458L, -5825387086143167223L, 2318594858228005594L }).toString(), true);
+		
+		if (mouseLocation == null) {
+			
+			dialog.setLocationRelativeTo(MainWindow.frame);
+			
+		} else {
+			
+			// The point is in timeline content coordinates, so the viewport's scroll offset is
+			// subtracted.
+			dialog.setLocation(new Point(mouseLocation.x -timeline.scrollPane.getViewport().getViewPosition().x, mouseLocation.y -timeline.scrollPane.getViewport().getViewPosition().y));
+		}
+		
+		dialog.setVisible(true);
+		
+		if (! dialog.accepted) {
+			
+			return;
+		}
+		
+		timeline.repeatWave(dialog.count, session.format.getSampleRate(), session.format.getSampleSizeInBits(), this);
+		
+		dialog.dispose();
+		
+		updateTimes();
+	}
+	
+	private void selectOutput(int track, Point point) {
+		
+		// Output selection needs at least one output line and an output object on the track.
+		if (session.getOutputCount() <= 0) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.translate(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			return;
+		}
+		
+		if (session.track(track).output == null) {
+			
+			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.translate(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			return;
+		}
+		
+		OutputDialog dialog= new OutputDialog(session.outputLines, session.track(track).output.index, session.track(track).output.mode);
+		
+		if (point == null) {
+			
+			dialog.setLocationRelativeTo(tracks.strip(track));
+			
+		} else {
+			
+			dialog.setLocation(new Point(point.x -timeline.scrollPane.getViewport().getViewPosition().x, point.y -timeline.scrollPane.getViewport().getViewPosition().y));
+		}
+		
+		dialog.setModal(true);
+		dialog.setVisible(true);
+		
+		if (dialog.accepted) {
+			
+			// The undo entry holds the session and strip before any output changes.
+			MainWindow.undoHistory.add(new Object[] { session, tracks.strip(track) }, Messages.translate(new EncodedText(new long[] { 4855480410686137375L, -6819654548695340440L, 414672383458349926L, 3060265039729357311L }).toString()), (byte) 0, 0);
+			
+			if (dialog.allTracks) {
+				
+				for (int i= 0; i < Constants.trackCount; i++) {
+					
+					session.track(i).output.setLine(session.getOutputLine(dialog.channel));
+					session.track(i).output.setIndex(dialog.channel);
+					session.track(i).output.setMode(dialog.mode);
+					
+					// The dialog channel is 0-based and the strip shows it 1-based.
+					tracks.strip(i).setOutput(dialog.channel + 1, dialog.mode);
+				}
+				
+			} else {
+				
+				session.track(track).output.setLine(session.getOutputLine(dialog.channel));
+				session.track(track).output.setIndex(dialog.channel);
+				session.track(track).output.setMode(dialog.mode);
+				
+				tracks.strip(track).setOutput(dialog.channel + 1, dialog.mode);
+			}
+			
+			selectTrack(track);
+			
+			MainWindow.status.setSaved(false);
+		}
+	}
+	
+	/**
+	 * At most one of the four envelopes (volume, pan, dry, wet) is shown per track, and the four
+	 * toggle methods depend on that. Turning one on first hides whichever other is shown. If two
+	 * were ever shown at once, the nested toggles would call each other without end.
+	 */
+	public final void toggleVolumeEnvelope(int track) {
+		
+		// only one envelope is shown at a time
+		if (trackView(track).showPanEnvelope) {
+			
+			togglePanEnvelope(track);
+		}
+		
+		if (trackView(track).showDryEnvelope) {
+			
+			toggleDryEnvelope(track);
+		}
+		
+		if (trackView(track).showWetEnvelope) {
+			
+			toggleWetEnvelope(track);
+		}
+		
+		trackView(track).toggleVolumeEnvelope();
+		
+		if (trackView(track).showVolumeEnvelope) {
+			
+			tracks.strip(track).volumeEnvelopeButton.setActive(true);
+			
+		} else { tracks.strip(track).volumeEnvelopeButton.setActive(false); }
+		
+		toolbar.volumeEnvelopeItem.setState(trackView(track).showVolumeEnvelope);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	/**
+	 * Same exclusion rule as the volume toggle. The nested call only runs for an envelope that is
+	 * shown, and it finds the others hidden.
+	 */
+	public final void togglePanEnvelope(int track) {
+		
+		if (trackView(track).showVolumeEnvelope) {
+			
+			toggleVolumeEnvelope(track);
+		}
+		
+		if (trackView(track).showDryEnvelope) {
+			
+			toggleDryEnvelope(track);
+		}
+		
+		if (trackView(track).showWetEnvelope) {
+			
+			toggleWetEnvelope(track);
+		}
+		
+		trackView(track).togglePanEnvelope();
+		
+		if (trackView(track).showPanEnvelope) {
+			
+			tracks.strip(track).panEnvelopeButton.setActive(true);
+			
+		} else { tracks.strip(track).panEnvelopeButton.setActive(false); }
+		
+		toolbar.panEnvelopeItem.setState(trackView(track).showPanEnvelope);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	/**
+	 * Same exclusion rule as the volume toggle. If the target envelope was already shown, the
+	 * final toggle hides it again.
+	 */
+	public final void toggleDryEnvelope(int track) {
+		
+		if (trackView(track).showVolumeEnvelope) {
+			
+			toggleVolumeEnvelope(track);
+		}
+		
+		if (trackView(track).showPanEnvelope) {
+			
+			togglePanEnvelope(track);
+		}
+		
+		if (trackView(track).showWetEnvelope) {
+			
+			toggleWetEnvelope(track);
+		}
+		
+		trackView(track).toggleDryEnvelope();
+		
+		if (trackView(track).showDryEnvelope) {
+			
+			tracks.strip(track).dryEnvelopeButton.setActive(true);
+			
+		} else { tracks.strip(track).dryEnvelopeButton.setActive(false); }
+		
+		toolbar.dryEnvelopeItem.setState(trackView(track).showDryEnvelope);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	/**
+	 * Same exclusion rule as the volume toggle. Each nested call leaves every envelope hidden
+	 * before the wet envelope is toggled.
+	 */
+	public final void toggleWetEnvelope(int track) {
+		
+		if (trackView(track).showVolumeEnvelope) {
+			
+			toggleVolumeEnvelope(track);
+		}
+		
+		if (trackView(track).showPanEnvelope) {
+			
+			togglePanEnvelope(track);
+		}
+		
+		if (trackView(track).showDryEnvelope) {
+			
+			toggleDryEnvelope(track);
+		}
+		
+		trackView(track).toggleWetEnvelope();
+		
+		if (trackView(track).showWetEnvelope) {
+			
+			tracks.strip(track).wetEnvelopeButton.setActive(true);
+			
+		} else { tracks.strip(track).wetEnvelopeButton.setActive(false); }
+		
+		toolbar.wetEnvelopeItem.setState(trackView(track).showWetEnvelope);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	private void toggleMute(int track) {
+		
+		// The menu state is set from the current value before the snapshot, so the undo entry
+		// stores the state before the toggle.
+		toolbar.muteItem.setState(tracks.strip(track).mute);
+		
+		// The undo entry holds the strip, the menu item, and one snapshot of each wave with the
+		// session track.
+		Object[] items= new Object[2 + trackView(track).waves.size()];
+		
+		items[0]= tracks.strip(track);
+		
+		items[1]= toolbar.muteItem;
+		
+		for (int i= 0; i < trackView(track).waves.size(); i++) {
+			
+			TrackSnapshot snapshot= new TrackSnapshot();
+			
+			snapshot.add(trackView(track).wave(i));
+			
+			snapshot.add(session.track(track));
+			
+			items[i + 2]= snapshot;
+		}
+		
+		MainWindow.undoHistory.add(items, Messages.translate(new EncodedText(new long[] { -967211779553708672L, 7821457061142743414L, 436079770730332244L }).toString()), (byte) 0, 0);
+		
+		tracks.strip(track).toggleMute();
+		
+		timeline.setMute(track, tracks.strip(track).mute);
+		
+		toolbar.muteItem.setState(tracks.strip(track).mute);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	private void toggleSolo(int track) {
+		
+		toolbar.soloItem.setState(tracks.strip(track).solo);
+		
+		MainWindow.undoHistory.add(new Object[] { new SoloUndoState(this, track) }, Messages.translate(new EncodedText(new long[] { 3648759235098286557L, 4392414758128415221L, 1949307229409764731L }).toString()), (byte) 0, 0);
+		
+		tracks.strip(track).toggleSolo();
+		
+		timeline.setSolo(track, tracks.strip(track).solo);
+		
+		toolbar.soloItem.setState(tracks.strip(track).solo);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	private void toggleArmed(int track) {
+		
+		toolbar.armItem.setState(tracks.strip(track).armed);
+		
+		Object[] items= new Object[2 + trackView(track).waves.size()];
+		
+		items[0]= tracks.strip(track);
+		
+		items[1]= toolbar.armItem;
+		
+		for (int i= 0; i < trackView(track).waves.size(); i++) {
+			
+			TrackSnapshot snapshot= new TrackSnapshot();
+			
+			snapshot.add(trackView(track).wave(i));
+			
+			snapshot.add(session.track(track));
+			
+			items[i + 2]= snapshot;
+		}
+		
+		MainWindow.undoHistory.add(items, Messages.translate(new EncodedText(new long[] { 6616207108771127727L, 4448544937591432574L, -2637477436641695826L, -8375690423201142218L }).toString()), (byte) 0, 0);
+		
+		tracks.strip(track).toggleArmed();
+		
+		boolean armed= tracks.strip(track).armed;
+		
+		TrackFlags view= timeline.trackViews[track];
+		
+		// The armed flag is copied to the track data and to every wave on the track.
+		view.data.armed= armed;
+		
+		for (int i= 0; i < view.waves.size(); i++) {
+			
+			((Track2) view.waves.get(i)).setArmed(armed);
+		}
+		
+		toolbar.armItem.setState(tracks.strip(track).armed);
+		
+		selectTrack(track);
+		
+		MainWindow.status.setSaved(false);
+	}
+	
+	@Override
+	public final void setProjectName(String fileName) {
+		
+		name= fileName;
+	}
+	
+	@Override
+	public final String getProjectName() {
+		
+		return name;
+	}
+	
+	@Override
+	public final void setPlayMode(int playMode) {
+		
+		mode= playMode;
+	}
+	
+	@Override
+	public final int getSelectedTrack() {
+		
+		return timeline.selectedTrack;
+	}
+	
+	@Override
+	public final void selectTrack(int controlledTrackIndex) {
+		
+		// Wave selection is kept only on the target track. All other tracks lose theirs.
+		for (int t= 0; t < Constants.trackCount; t++) {
+			
+			trackView(t).setSelected(false);
+			
+			if (t != controlledTrackIndex) {
+				
+				for (int i= 0; i < trackView(t).waves.size(); i++) {
+					
+					trackView(t).wave(i).setSelected(false);
+				}
+			}
+		}
+		
+		trackView(controlledTrackIndex).setSelected(true);
+		timeline.selectedTrack= controlledTrackIndex;
+		
+		toolbar.muteItem.setSelected(trackView(controlledTrackIndex).data.mute);
+		
+		toolbar.soloItem.setSelected(trackView(controlledTrackIndex).data.solo);
+		
+		toolbar.armItem.setSelected(trackView(controlledTrackIndex).data.armed);
+		
+		toolbar.volumeEnvelopeItem.setSelected(trackView(controlledTrackIndex).showVolumeEnvelope);
+		
+		toolbar.panEnvelopeItem.setSelected(trackView(controlledTrackIndex).showPanEnvelope);
+		
+		// The dry and wet menu items reflect the view only when the selected effect allows a
+		// dry/wet mix. With no effect they are cleared. With effects present but none selected
+		// they are left as they were.
+		if (session.track(controlledTrackIndex).effects.size() > 0) {
+			
+			int selectedIndex= tracks.strip(controlledTrackIndex).effectBox.getSelectedIndex();
+			
+			if (selectedIndex >= 0) {
+				
+				if (((EffectSlot) session.track(controlledTrackIndex).effects.get(selectedIndex)).getEffect().allowsDryWetMix()) {
+					
+					toolbar.dryEnvelopeItem.setSelected(trackView(controlledTrackIndex).showDryEnvelope);
+					
+					toolbar.wetEnvelopeItem.setSelected(trackView(controlledTrackIndex).showWetEnvelope);
+					
+					return;
+				}
+				
+				toolbar.dryEnvelopeItem.setSelected(false);
+				toolbar.wetEnvelopeItem.setSelected(false);
+			}
+			
+			return;
+		}
+		
+		toolbar.dryEnvelopeItem.setSelected(false);
+		toolbar.wetEnvelopeItem.setSelected(false);
+	}
+	
+	/**
+	 * Shortcut used throughout. The index must be within 0..trackCount - 1.
+	 */
+	public final TrackFlags trackView(int i) { return timeline.trackView(i); }
+	
+	@Override
+	public final Object getTrackComponent(int track) { return trackView(track); }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class EnableAction extends AbstractAction {
+
+  private TrackEditorPanel2 owner;
+  
+  EnableAction(TrackEditorPanel2 panel) {
+    super();
+    owner = panel;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    // Always enables editing; the event is not read.
+    owner.setEditingEnabled(true);
+  }
+  
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * This class contains instrument header data.
+ */
+public final class InstrumentHeader {
+	/** Number of regions for the instrument */
+		long regionCount;
+		/** Bank */
+		public long bank;
+		/** Program */
+		public long program;
+		
+		private Instrument2 instrument;
+	
+		public InstrumentHeader(Instrument2 p) {
+			instrument = p;
+			regionCount = 0;
+			bank = 0;
+			program = 0;
+		}
+}

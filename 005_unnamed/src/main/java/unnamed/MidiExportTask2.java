@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Reverses the selected wave's file, then exports and records it.
+ */
+public final class MidiExportTask2 extends ExportTask implements Runnable {
+  private TrackEditorPanel context;
+
+  public MidiExportTask2(TrackEditorPanel context) {
+    super(context);
+    this.context = context;
+  }
+
+  @Override
+  public final void run() {
+    this.buildFileName();
+    ReverseTask2 task = new ReverseTask2();
+    task.setSourcePath(this.context.waveView.getWave(this.index).file.getPath());
+    task.setOutputFile(null);
+    task.setProgressDialog(this.progress);
+    // A false result from reverseFile ends the run with no export or recording.
+    if(!task.reverseFile()) {
+      return;
+    }
+    this.export(SampleLibrary.lookupPath((new StringDecoder(new long[]{-3134964160382869648L, -197260247803600927L, 8710621855500632827L, -2071092318116378586L})).toString()));
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Playback contract: title, mode toggles, current position, and play/close lifecycle.
+ */
+public interface Player {
+  String getTitle();
+
+  void setLooping(boolean looping);
+
+  void setMuted(boolean muted);
+
+  void setShuffled(boolean shuffled);
+
+  void setRepeating(boolean repeating);
+
+  double getPosition();
+
+  void play();
+
+  void close();
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.io.File;
+
+public final class SaveTask implements Runnable {
+
+  private TrackEditorPanel2 owner;
+  public String path;
+  public ProgressDialog options;
+  
+  public SaveTask(TrackEditorPanel2 panel) {
+    owner = panel;
+    path = null;
+    options = null;
+  }
+  
+  @Override
+  public final void run() {
+    
+    // path and options must be set before run.
+    boolean successful = owner.sessionStore.save(
+        path, 
+        true, 
+        false,
+        false, 
+        0.0, 
+        false, 
+        options,
+        true
+    );
+    
+    int currentIndex;
+    // Built before the result is checked, so a failed save can remove any file it left behind.
+    File tempFile = new File(owner.sessionStore.outputFile.getPath());
+    
+    if (successful) {
+      // Project bookkeeping runs only when the current track's file belongs to a project.
+      if ((currentIndex = MidiProject.indexOfFile(new File(owner.currentTrack.getFileRef().getPath()))) >= 0) {
+        // A distinct old target means the old source is queued as pending before being replaced.
+        if ((MidiProject.getProject(currentIndex).getTargetFile() != null) && 
+            !(MidiProject.getProject(currentIndex).getSourceFile().getPath()).equals(MidiProject.getProject(currentIndex).getTargetFile().getPath()))
+          MidiProject.addPendingFile(MidiProject.getProject(currentIndex).getSourceFile());
+        // Source and output both point at the new file, and the project is flagged as modified.
+        MidiProject.getProject(currentIndex).setSourceFile(tempFile);
+        MidiProject.getProject(currentIndex).setOutputFile(tempFile);
+        MidiProject.getProject(currentIndex).setModified(true);
+      }
+      // The selection moves to the new file, which is then converted onto itself.
+      MidiProject.selection.moveFile(new File(owner.currentTrack.getFileRef().getPath()), tempFile);
+      MidiProject.selection.convert(tempFile, tempFile, null, 0f, 0f, null, null, true, true, false, true);
+      // Lays out the track layer directly.
+      owner.trackLayer.getLayout().layoutContainer(owner.trackLayer);
+      if (owner.currentTrack != null)
+        owner.currentTrack.refresh();
+    } else if (tempFile.exists())
+      tempFile.delete();
+  }
+  
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+ /**
+	 * This class represents a region's link to a wave in the wave pool.
+	 */
+	public final class WaveLink {
+		int options;
+		int phaseGroup;
+		long channel;
+		public long tableIndex;
+		
+		private Instrument2 region;
+		public WaveLink(Instrument2 p) {
+			region = p;
+			options = 0;
+			phaseGroup = 0;
+			channel = 0;
+			tableIndex = 0;
+		}
+	}
