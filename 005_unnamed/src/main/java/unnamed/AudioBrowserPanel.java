@@ -60,7 +60,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         final AudioBrowserPanel panel = this;
         panel.setLayout(new PanelLayout(panel));
         JLabel label;
-        panel.add(label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1285891669835884280L, 7476387091283445428L, 5013509819412393505L}).toString()) + new StringDecoder(new long[]{6091332263072664494L, -3822025063003075960L}).toString()));
+        panel.add(label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-1285891669835884280L, 7476387091283445428L, 5013509819412393505L}).toString()) + new StringDecoder(new long[]{6091332263072664494L, -3822025063003075960L}).toString()));
         label.setVisible(false);
         // Tempo runs from 1 to 200 in steps of 1 and starts at 60. saveTempo and loadTempo store
         // it as a single int.
@@ -83,7 +83,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         tree.getTree().addTreeExpansionListener(selectionTracker);
         panel.fileTree = tree;
         panel.fileTree.setPreferredSize(new Dimension(100, 500));
-        panel.fileTree.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{1651797783311228400L, 5234686776833451338L, -1199598529272872209L, 2323441979704009372L, 6087052233408620312L, 5279360531796273945L, -5198592767738457502L}).toString()));
+        panel.fileTree.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{1651797783311228400L, 5234686776833451338L, -1199598529272872209L, 2323441979704009372L, 6087052233408620312L, 5279360531796273945L, -5198592767738457502L}).toString()));
         panel.treePanel = new JPanel();
         panel.treePanel.setLayout(new TreePanelLayout(panel));
         panel.treePanel.add(panel.fileTree);
@@ -92,7 +92,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         panel.treeScroll.getHorizontalScrollBar().setUnitIncrement(15);
         panel.treeScroll.getVerticalScrollBar().setUnitIncrement(15);
         panel.add(panel.treeScroll);
-        panel.refreshButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{3333673791242262871L, -1075257140180003859L, -7637373120974318486L, 176794899914183781L, 6003755416757671972L}).toString()));
+        panel.refreshButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{3333673791242262871L, -1075257140180003859L, -7637373120974318486L, 176794899914183781L, 6003755416757671972L}).toString()));
         panel.refreshButton.addActionListener(panel);
         if (Fonts.customTheme)
             panel.refreshButton.setBackground(Fonts.buttonBackground);
@@ -104,7 +104,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             else
                 panel.openButton.setIcon(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{1169213039628812058L, 222055994671215148L, -8045749925885686373L, -7233331362452751635L, 8490875042045720339L, -5511487541881796557L, -2630660772138651881L}).toString())));
         panel.openButton.addActionListener(panel);
-        panel.openButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-7457872945041124882L, 4535390791381027621L, 2403143073219715381L, -7270212062592804589L, 6773978369447805775L, 167019096468371590L}).toString()));
+        panel.openButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-7457872945041124882L, 4535390791381027621L, 2403143073219715381L, -7270212062592804589L, 6773978369447805775L, 167019096468371590L}).toString()));
         if (Fonts.customTheme)
             panel.openButton.setBackground(Fonts.buttonBackground);
         panel.add(panel.openButton);
@@ -118,7 +118,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         // Stop stays disabled until playback starts. From then on, actionPerformed and run()
         // always toggle open and stop as a pair.
         panel.stopButton.setEnabled(false);
-        panel.stopButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{2419954877496836218L, -3680489176422209395L, 4244458356170569350L, 598008324885318736L}).toString()));
+        panel.stopButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{2419954877496836218L, -3680489176422209395L, 4244458356170569350L, 598008324885318736L}).toString()));
         if (Fonts.customTheme)
             panel.stopButton.setBackground(Fonts.buttonBackground);
         panel.add(panel.stopButton);
@@ -167,8 +167,8 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             panel.audioBuffers[i].visible = false;
             // A failure while priming restores the buttons and returns before the line is ever
             // started.
-            if (!panel.audioReader.fillBuffer(panel.audioBuffers[i], false, 0.0, 1.0F, 1.0F)) {
-                JOptionPane.showMessageDialog(panel, SampleLibrary.lookupPath(new StringDecoder(new long[]{-6765783188307541236L, 2821921154076860203L, 5381796020180120712L, -831435918682611953L, 3760485709881587763L, 46578977825045882L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{8971450626837017826L, -3908891780599640673L}).toString()), JOptionPane.ERROR_MESSAGE);
+            if (!panel.audioReader.readSamples(panel.audioBuffers[i], false, 0.0, 1.0F, 1.0F)) {
+                JOptionPane.showMessageDialog(panel, Messages.lookupPath(new StringDecoder(new long[]{-6765783188307541236L, 2821921154076860203L, 5381796020180120712L, -831435918682611953L, 3760485709881587763L, 46578977825045882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{8971450626837017826L, -3908891780599640673L}).toString()), JOptionPane.ERROR_MESSAGE);
                 panel.outputLine.drain();
                 panel.outputLine.stop();
                 panel.openButton.setEnabled(true);
@@ -195,8 +195,8 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             panel.audioBuffers[0].scale = startTime;
             System.arraycopy(silence.data, 0, panel.audioBuffers[0].data, 0, silence.size); // Erase old data from the buffer
             panel.audioBuffers[0].visible = false;
-            if (!panel.audioReader.fillBuffer(panel.audioBuffers[0], false, 0.0, 1.0F, 1.0F)) {
-                JOptionPane.showMessageDialog(panel, SampleLibrary.lookupPath(new StringDecoder(new long[]{-6765783188307541236L, 2821921154076860203L, 5381796020180120712L, -831435918682611953L, 3760485709881587763L, 46578977825045882L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{8971450626837017826L, -3908891780599640673L}).toString()), JOptionPane.ERROR_MESSAGE);
+            if (!panel.audioReader.readSamples(panel.audioBuffers[0], false, 0.0, 1.0F, 1.0F)) {
+                JOptionPane.showMessageDialog(panel, Messages.lookupPath(new StringDecoder(new long[]{-6765783188307541236L, 2821921154076860203L, 5381796020180120712L, -831435918682611953L, 3760485709881587763L, 46578977825045882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{8971450626837017826L, -3908891780599640673L}).toString()), JOptionPane.ERROR_MESSAGE);
                 break;
             }
             startTime += panel.audioBuffers[0].offset;
@@ -287,11 +287,11 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         final AudioBrowserPanel panel = this;
 
         if (panel.selectedPath != null) {
-            panel.refreshButton.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-5738384632859223824L, -7503448989527882240L}).toString()) + new StringDecoder(new long[]{5072275178897348097L, 6437817996508413531L}).toString());
+            panel.refreshButton.setText(Messages.lookupPath(new StringDecoder(new long[]{-5738384632859223824L, -7503448989527882240L}).toString()) + new StringDecoder(new long[]{5072275178897348097L, 6437817996508413531L}).toString());
             return;
         }
         if (!panel.fileSystemModel.isLoading()) {
-            panel.refreshButton.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3766903065881061488L, 6813751802800924688L}).toString()));
+            panel.refreshButton.setText(Messages.lookupPath(new StringDecoder(new long[]{-3766903065881061488L, 6813751802800924688L}).toString()));
             panel.refreshButton.setEnabled(true);
         }
     }
@@ -358,11 +358,11 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             try {
                 // No selection and a selected directory get the same message.
                 if ((file = panel.fileTree.getSelectedFile()) == null) {
-                    JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 if (file.isDirectory()) {
-                    JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 //  Do not write anything to the file.
@@ -371,18 +371,18 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             catch (IOException e) {
                 warning = new StringDecoder(new long[]{-4837695690729367109L, 3160275589819998436L, 8376168230477502504L, 492746747519990128L, -6231031833410294889L, 2473562943520425923L}).toString() + e;
                 System.out.println(warning);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             //  Throw off an error message if the file cannot serve as input to
             //  the audio processing code.
             if (panel.audioReader.failed) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Any nonzero result from parseHeader means the file is rejected.
             if (panel.audioReader.parseHeader() != 0) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             AudioFormat format = panel.audioReader.getFormat();
@@ -395,7 +395,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
                 // Buffer duration in seconds. Example: 24576 / (4 * 44100) ≈ 0.139 s.
                 panel.audioBuffers[i].offset = (double) panel.audioBuffers[i].size / (bytesPerFrame * format.getSampleRate());
                 // locked is set only for two-channel audio.
-                panel.audioBuffers[i].locked = (format.getChannels() == 2);
+                panel.audioBuffers[i].marked = (format.getChannels() == 2);
             }
             if (panel.outputLine != null && panel.outputLine.isActive())
                 panel.outputLine.stop();
@@ -403,7 +403,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             if (!AudioSystem.isLineSupported(info)) {
                 warning = new StringDecoder(new long[]{626376085974941738L, -7573498107754976208L, 6211963393240198902L, -3443768533476001027L, -7159963756851309158L, -8493028746442051102L, 8330365556606148133L, 7730845950954767316L}).toString();
                 System.out.println(warning);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{6945708041220880840L, 8261553138644403358L, -3242204357362944928L, 986678616878029581L, 3796979576870030211L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-4374284026022290263L, 1384175052723903008L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{6945708041220880840L, 8261553138644403358L, -3242204357362944928L, 986678616878029581L, 3796979576870030211L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-4374284026022290263L, 1384175052723903008L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             try {
@@ -414,7 +414,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             catch (LineUnavailableException e) {
                 warning = new StringDecoder(new long[]{-6886814506137016376L, -4706730973663235778L, -5004679918151606231L, -6310670435350298946L, -2517662790812309046L, 7180716666693856864L}).toString() + e;
                 System.out.println(warning);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7268725545443068776L, 4480731189440194753L, 2758247326836330956L, -611405226500844816L, -5486662813768452469L, -5614837889100431478L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3003570159613725033L, 7419984706960480577L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             Thread thread = new Thread(panel);
@@ -434,7 +434,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         if (event.getSource() == panel.refreshButton) {
             // The button stays disabled until updateStatus sees loading end.
             panel.refreshButton.setEnabled(false);
-            panel.refreshButton.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{6466097237401789121L, 3523548470494713149L}).toString()) + new StringDecoder(new long[]{5072275178897348097L, 6437817996508413531L}).toString());
+            panel.refreshButton.setText(Messages.lookupPath(new StringDecoder(new long[]{6466097237401789121L, 3523548470494713149L}).toString()) + new StringDecoder(new long[]{5072275178897348097L, 6437817996508413531L}).toString());
             panel.fileSystemModel.load(panel.fileSystemModel.getRoot());
             final TreeSelectionTracker selectionTracker = new TreeSelectionTracker(panel);
             // The new timer replaces the field. The tracker always stops whichever timer

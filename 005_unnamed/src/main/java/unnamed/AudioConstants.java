@@ -4,7 +4,7 @@ package unnamed;
  * sampleRates and rateLabels are parallel arrays: entry i of one belongs to entry i of the other,
  * so both must keep 15 entries in the same order. bitDepths and depthLabels work the same way with
  * 4 entries. All labels are built when the class is first loaded, so depthLabels calls
- * SampleLibrary.lookupPath at that moment.
+ * Messages.lookupPath at that moment.
  */
 public final class AudioConstants {
 
@@ -45,7 +45,7 @@ public final class AudioConstants {
      * Labels for the bit depths.
      */
     public static final String[] depthLabels =
-            {SampleLibrary.lookupPath(new StringDecoder(new long[]{-7856005836289964392L, -2694657832118269715L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3202758213373689891L, -5117877722994524467L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{8542810085246721587L, -2398736717136719024L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{8162302034451437364L, -2668904100521993740L}).toString())};
+            {Messages.lookupPath(new StringDecoder(new long[]{-7856005836289964392L, -2694657832118269715L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3202758213373689891L, -5117877722994524467L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{8542810085246721587L, -2398736717136719024L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{8162302034451437364L, -2668904100521993740L}).toString())};
 
     public static byte mode;
 }

@@ -156,12 +156,12 @@ public final class AudioEditorWindow extends SavedState
         trackPanel.controls.rightChannelLabel.addMouseListener(this);
         trackPanel.controls.effectList.addListSelectionListener(this);
         waveformPanel = new TrackEditorPanel2(session, this, this, contextMenu, callback, model);
-        waveformPanel.trackLayer.addComponentListener(this);
-        waveformPanel.trackLayer.addMouseListener(this);
+        waveformPanel.layer.addComponentListener(this);
+        waveformPanel.layer.addMouseListener(this);
         // Envelopes one and two edit track 0's own first and second envelope objects directly, so
         // edits in the panel need no copy back into the track.
-        waveformPanel.envelopeOne.points = session.getTrack(0).firstEnvelope;
-        waveformPanel.envelopeTwo.points = session.getTrack(0).secondEnvelope;
+        waveformPanel.envelope1.points = session.getTrack(0).firstEnvelope;
+        waveformPanel.envelope2.points = session.getTrack(0).secondEnvelope;
         // The zoom bar, transport and toolbar report to this window; the clock reports to the main
         // frame.
         model.zoomBar.addListener(this);
@@ -170,7 +170,7 @@ public final class AudioEditorWindow extends SavedState
         model.toolBar.addListener(this);
         model.transport.fastForwardButton.addMouseListener(this);
         model.transport.rewindButton.addMouseListener(this);
-        model.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{2164843024739793601L, 2388924588971944618L})
+        model.setTitle(Messages.lookupPath(new StringDecoder(new long[]{2164843024739793601L, 2388924588971944618L})
                 .toString()));
         level = 315;
         currentFilePath = null;
@@ -285,28 +285,28 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == menuBar.zoomSettingsItem) {
             TrackEditorPanel2 panel = waveformPanel;
             ZoomDialog zoomDialog;
-            (zoomDialog = new ZoomDialog(false, panel.bottomRuler.getSettings(), false, true)).setModal(true);
+            (zoomDialog = new ZoomDialog(false, panel.modelX.getSettings(), false, true)).setModal(true);
             zoomDialog.setLocationRelativeTo(panel);
             zoomDialog.setVisible(true);
             if (zoomDialog.isAccepted()) {
                 // An undo entry holding the ruler is pushed only when the accepted settings differ
                 // from the current ones. It is pushed before apply, while the ruler still holds
                 // the old settings. Accepting unchanged settings leaves the history untouched.
-                if (!panel.bottomRuler.getSettings().matches(zoomDialog.getSettings())) {
-                    AppContext.trackList.pushEntry(new Object[]{panel.bottomRuler},
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{715414629693044482L, -7497797372104372732L,
+                if (!panel.modelX.getSettings().matches(zoomDialog.getSettings())) {
+                    AppContext.trackList.pushEntry(new Object[]{panel.modelX},
+                            Messages.lookupPath(new StringDecoder(new long[]{715414629693044482L, -7497797372104372732L,
                                     -7767603825107608294L, -3887271773703452012L, 1566415708590380205L}).toString()),
                             (byte) 1, 0);
                 }
 
-                panel.bottomRuler.getSettings().apply(zoomDialog.getSettings());
-                panel.bottomRuler.revalidate();
-                panel.bottomRuler.repaint();
+                panel.modelX.getSettings().apply(zoomDialog.getSettings());
+                panel.modelX.revalidate();
+                panel.modelX.repaint();
             }
         } else if (actionEvent.getSource() == menuBar.revertItem) {
             // Revert reloads the track, so the callback is told the current file, and times,
             // layout and drawing are refreshed as after undo.
-            waveformPanel.revert(this, getTrackPanel().getControls());
+            waveformPanel.openTrack(this, getTrackPanel().getControls());
             if (waveformPanel.getCurrentTrack() != null) {
                 listener.saveTo(currentFilePath, waveformPanel.getCurrentTrack().getFile());
             } else {
@@ -322,31 +322,31 @@ public final class AudioEditorWindow extends SavedState
             TrackEditorPanel2 panel = waveformPanel;
             // selectionStart and selectionEnd are pixel positions in drag order, so a
             // right-to-left drag has start greater than end; min and max sort them.
-            int min = Math.min(panel.selectionStart, panel.selectionEnd);
-            int max = Math.max(panel.selectionStart, panel.selectionEnd);
+            int min = Math.min(panel.selStart, panel.selEnd);
+            int max = Math.max(panel.selStart, panel.selEnd);
             boolean started;
             // Three refusals, each with an error: an empty selection, no loaded track, or a track
-            // path for which MidiProject.selection.isValid returns true.
-            if (panel.selectionStart == panel.selectionEnd) {
+            // path for which MidiProject.converter.isValid returns true.
+            if (panel.selStart == panel.selEnd) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-8910500525864787295L, 5658550028586506432L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-8910500525864787295L, 5658550028586506432L,
                                 -1369309570954165932L, -1987213673056431850L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
                                 .toString()), 0);
                 started = false;
-            } else if (panel.currentTrack == null) {
+            } else if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-2506087937162579060L, -1461420817566094594L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-2506087937162579060L, -1461420817566094594L,
                                 574331916353523416L, -2253178712238106807L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
                                 .toString()), 0);
                 started = false;
-            } else if (MidiProject.selection.isValid(panel.currentTrack.getSource().getPath())) {
+            } else if (MidiProject.converter.isValid(panel.track.getSource().getPath())) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7331500071172739932L, 7204760277682391646L,
+                        Messages.lookupPath(new StringDecoder(new long[]{7331500071172739932L, 7204760277682391646L,
                                 -5912245095667250174L, -891291679343170399L, -7020693945451987834L, 1431887646615728979L,
                                 -3091317275400692613L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
                                 .toString()), 0);
                 started = false;
             } else {
@@ -363,16 +363,16 @@ public final class AudioEditorWindow extends SavedState
                 task.dialog = progress;
                 progress.setLocationRelativeTo(panel);
                 progress.setModal(true);
-                progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{1326256173296943177L, -4673612868003039090L,
+                progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{1326256173296943177L, -4673612868003039090L,
                         -1766256688290888768L}).toString())
                         + new StringDecoder(new long[]{6913991414334624471L, -2920983452932580953L}).toString());
-                progress.setMessage(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1166328446951269393L, -8772213149890501409L})
+                progress.setMessage(Messages.lookupPath(new StringDecoder(new long[]{-1166328446951269393L, -8772213149890501409L})
                         .toString())
                         + new StringDecoder(new long[]{7891353316145186604L, 967263846141466989L}).toString());
                 // The dialog is modal, so setVisible(true) blocks here until the dialog is hidden.
                 // The preview refresh and the disabling below run only after that.
                 progress.setVisible(true);
-                panel.previewPane.refresh();
+                panel.ps.refresh();
                 started = true;
             }
 
@@ -384,25 +384,25 @@ public final class AudioEditorWindow extends SavedState
                 menuBar.setSelectionEnabled(false);
             }
         } else if (actionEvent.getSource() == menuBar.cutItem) {
-            waveformPanel.cut(menuBar, this);
+            waveformPanel.exportTrack(menuBar, this);
         } else if (actionEvent.getSource() == menuBar.copyItem) {
-            waveformPanel.copy();
+            waveformPanel.canUndo();
         } else if (actionEvent.getSource() == menuBar.pasteItem) {
-            waveformPanel.paste(currentFilePath, listener);
+            waveformPanel.editTrackInfo(currentFilePath, listener);
         } else if (actionEvent.getSource() == menuBar.projectExportItem) {
             TrackEditorPanel2 panel = waveformPanel;
             // Every export and processing command below needs a loaded track and shows the same
             // error without one.
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
                                 8064064159916563864L, -472219247185402638L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                 .toString()), 0);
             } else {
                 AudioSettings settings = new AudioSettings();
                 SpectrumDialog spectrumDialog;
-                (spectrumDialog = new SpectrumDialog(settings, panel.currentTrack.getSource())).setModal(true);
+                (spectrumDialog = new SpectrumDialog(settings, panel.track.getSource())).setModal(true);
                 spectrumDialog.setLocationRelativeTo(panel);
                 spectrumDialog.setVisible(true);
                 if (spectrumDialog.accepted) {
@@ -410,9 +410,9 @@ public final class AudioEditorWindow extends SavedState
                     // starting the task.
                     if (spectrumDialog.getOutputName() == null) {
                         JOptionPane.showMessageDialog(AppContext.mainFrame,
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-6295005923356373136L, -6042623852697340815L,
+                                Messages.lookupPath(new StringDecoder(new long[]{-6295005923356373136L, -6042623852697340815L,
                                         -8374881297216269444L, 293054383164447139L, -3878608017726577169L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                                Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                         .toString()), 0);
                     } else {
                         ProjectExportTask task;
@@ -432,11 +432,11 @@ public final class AudioEditorWindow extends SavedState
                         task.dialog = progress;
                         progress.setLocationRelativeTo(panel);
                         progress.setModal(true);
-                        progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{5039096819922604516L, 4846121969834757977L,
+                        progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{5039096819922604516L, 4846121969834757977L,
                                 -5455261848507715635L}).toString())
                                 + new StringDecoder(new long[]{-1462184161580324470L, -6287163038169427938L}).toString());
                         progress.setMessage(
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
+                                Messages.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
                                         .toString())
                                         + new StringDecoder(new long[]{-373867577970407682L, 8143333127500982452L}).toString());
                         progress.setVisible(true);
@@ -445,11 +445,11 @@ public final class AudioEditorWindow extends SavedState
             }
         } else if (actionEvent.getSource() == menuBar.customExportItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
                                 8064064159916563864L, -472219247185402638L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                 .toString()), 0);
             } else {
                 ExportTarget target = new ExportTarget();
@@ -469,11 +469,11 @@ public final class AudioEditorWindow extends SavedState
                     task.dialog = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
-                    progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-7635772184443771056L, -7435181272337116092L,
+                    progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-7635772184443771056L, -7435181272337116092L,
                             3998961355428338456L}).toString())
                             + new StringDecoder(new long[]{-1462184161580324470L, -6287163038169427938L}).toString());
                     progress.setMessage(
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
                                     .toString())
                                     + new StringDecoder(new long[]{-373867577970407682L, 8143333127500982452L}).toString());
                     progress.setVisible(true);
@@ -481,11 +481,11 @@ public final class AudioEditorWindow extends SavedState
             }
         } else if (actionEvent.getSource() == menuBar.delayItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
                                 8064064159916563864L, -472219247185402638L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                 .toString()), 0);
             } else {
                 ExportTargetAlt target = new ExportTargetAlt();
@@ -505,11 +505,11 @@ public final class AudioEditorWindow extends SavedState
                     state.dialog = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
-                    progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-7569960303232710591L, 2962297456392659982L,
+                    progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-7569960303232710591L, 2962297456392659982L,
                             6460152249375609237L}).toString())
                             + new StringDecoder(new long[]{-5886384955619638272L, -8848297262971190090L}).toString());
                     progress.setMessage(
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{771934306486935393L, -2410326232517086857L})
+                            Messages.lookupPath(new StringDecoder(new long[]{771934306486935393L, -2410326232517086857L})
                                     .toString())
                                     + new StringDecoder(new long[]{6160511354706370163L, 8871043267078863854L}).toString());
                     progress.setVisible(true);
@@ -517,11 +517,11 @@ public final class AudioEditorWindow extends SavedState
             }
         } else if (actionEvent.getSource() == menuBar.partialExportItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
                                 8064064159916563864L, -472219247185402638L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                 .toString()), 0);
             } else {
                 SelectFormatDialog selection = new SelectFormatDialog();
@@ -542,11 +542,11 @@ public final class AudioEditorWindow extends SavedState
                     task.dialog = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
-                    progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{746206034838842643L, 2016474895952772809L,
+                    progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{746206034838842643L, 2016474895952772809L,
                             -5674116345962321858L}).toString())
                             + new StringDecoder(new long[]{-1462184161580324470L, -6287163038169427938L}).toString());
                     progress.setMessage(
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
                                     .toString())
                                     + new StringDecoder(new long[]{-373867577970407682L, 8143333127500982452L}).toString());
                     progress.setVisible(true);
@@ -554,11 +554,11 @@ public final class AudioEditorWindow extends SavedState
             }
         } else if (actionEvent.getSource() == menuBar.normalizeItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
                                 8064064159916563864L, -472219247185402638L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                 .toString()), 0);
             } else {
                 NormalizeFormState state;
@@ -568,28 +568,28 @@ public final class AudioEditorWindow extends SavedState
                 state.dialog = progress;
                 progress.setLocationRelativeTo(panel);
                 progress.setModal(true);
-                progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{251027003166159457L, -8301423840249586981L,
+                progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{251027003166159457L, -8301423840249586981L,
                         8610579968147331502L}).toString())
                         + new StringDecoder(new long[]{-5140198391029886367L, 6262376792374750977L}).toString());
                 progress.setMessage(
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
                                 .toString())
                                 + new StringDecoder(new long[]{-373867577970407682L, 8143333127500982452L}).toString());
                 progress.setVisible(true);
             }
         } else if (actionEvent.getSource() == menuBar.panItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-3500196325641011266L, 2529082246411313707L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-3500196325641011266L, 2529082246411313707L,
                                 -7586435990934430889L, 4134206911689856848L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-2945221423589362821L, -3436502473008445649L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-2945221423589362821L, -3436502473008445649L})
                                 .toString()), 0);
-            } else if (panel.currentTrack.getSource().getFormat().getChannels() != 2) {
+            } else if (panel.track.getSource().getFormat().getChannels() != 2) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-7702144529809338967L, 1561613126140592731L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-7702144529809338967L, 1561613126140592731L,
                                 -5901274690705785045L, -3571269003760990948L, -597394266939434358L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-2945221423589362821L, -3436502473008445649L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-2945221423589362821L, -3436502473008445649L})
                                 .toString()), 0);
             } else {
                 ChannelChoiceDialog channelDialog;
@@ -604,11 +604,11 @@ public final class AudioEditorWindow extends SavedState
                     state.dialog = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
-                    progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3758763553194595459L, -2953568149353911431L,
+                    progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-3758763553194595459L, -2953568149353911431L,
                             6987055080874156523L, 308782833074452514L}).toString())
                             + new StringDecoder(new long[]{-5140198391029886367L, 6262376792374750977L}).toString());
                     progress.setMessage(
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{7897817120601497515L, 834491955430580066L})
+                            Messages.lookupPath(new StringDecoder(new long[]{7897817120601497515L, 834491955430580066L})
                                     .toString())
                                     + new StringDecoder(new long[]{-2362432770823761284L, -1802266120474395097L}).toString());
                     progress.setVisible(true);
@@ -616,69 +616,69 @@ public final class AudioEditorWindow extends SavedState
             }
         } else if (actionEvent.getSource() == menuBar.applyEffectsItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                                 3896597766115171932L, -3490489407842111817L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-5712034533965701999L, -2446303703505689007L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-5712034533965701999L, -2446303703505689007L})
                                 .toString()), 0);
             } else {
                 AppContext.closeDialogs();
                 // A failed validateEffects only warns (message type 2 is a JOptionPane warning),
                 // and the apply continues anyway.
-                if (!panel.validateEffects()) {
+                if (!panel.loadSettings()) {
                     JOptionPane.showMessageDialog(AppContext.mainFrame,
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{7412346496969841627L, 369248054009629697L,
+                            Messages.lookupPath(new StringDecoder(new long[]{7412346496969841627L, 369248054009629697L,
                                     5185371713804015003L, 5638099661831619117L, 6841925916308856310L,
                                     -2532923149693562363L, 2390487932433760500L, 9101522922041109076L,
                                     2022664918380172626L, -7364733722429076973L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-2748546924817908218L, -5028193614686456057L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-2748546924817908218L, -5028193614686456057L})
                                     .toString()), 2);
                 }
                 // The undo entry captures the track path, the project's active state when the
                 // project is found, and effect chain 0. It is built and pushed before the save
                 // task runs.
                 ProjectState state;
-                (state = new ProjectState(panel)).name = panel.currentTrack.getSource().getPath();
-                int projectIndex = MidiProject.indexOfFile(new File(panel.currentTrack.getSource().getPath()));
+                (state = new ProjectState(panel)).name = panel.track.getSource().getPath();
+                int projectIndex = MidiProject.indexOfFile(new File(panel.track.getSource().getPath()));
                 int historyId = 0;
                 if (projectIndex >= 0) {
                     state.active = MidiProject.getProject(projectIndex).getActive();
                     historyId = MidiProject.getProject(projectIndex).getHistoryId();
                 }
-                state.chain = panel.sessionStore.getChain(0);
+                state.chain = panel.data.getChain(0);
                 AppContext.trackList.pushEntry(new Object[]{state},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{1531345702499045898L, -3695766306681214084L,
+                        Messages.lookupPath(new StringDecoder(new long[]{1531345702499045898L, -3695766306681214084L,
                                 578644537370491092L, -6305828830514611092L, -3629155196141863334L}).toString()),
                         (byte) 1, historyId);
                 // The session store takes the track's format and end time before SaveTask starts.
-                if (panel.currentTrack.getSource() != null) {
-                    panel.sessionStore.setFormat(panel.currentTrack.getSource().getFormat());
+                if (panel.track.getSource() != null) {
+                    panel.data.setFormat(panel.track.getSource().getFormat());
                 }
-                panel.sessionStore.setLength(panel.getEndTime());
-                String path = panel.currentTrack.getSource().getPath();
+                panel.data.setLength(panel.getEndTime());
+                String path = panel.track.getSource().getPath();
                 SaveTask task;
                 (task = new SaveTask(panel)).path = path;
                 ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
                 task.dialog = progress;
                 progress.setLocationRelativeTo(AppContext.mainFrame);
                 progress.setModal(true);
-                progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{3575072164881774957L, 4898058666758647608L})
+                progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{3575072164881774957L, 4898058666758647608L})
                         .toString())
                         + new StringDecoder(new long[]{-233512007861820743L, -9097653815282410137L}).toString());
                 progress.setMessage(
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{6258156569689174872L, -222363376729564335L})
+                        Messages.lookupPath(new StringDecoder(new long[]{6258156569689174872L, -222363376729564335L})
                                 .toString())
                                 + new StringDecoder(new long[]{9213945350955102698L, -1227618730915454985L}).toString());
                 progress.setVisible(true);
             }
         } else if (actionEvent.getSource() == menuBar.envelopeFormItem) {
             TrackEditorPanel2 panel = waveformPanel;
-            if (panel.currentTrack == null) {
+            if (panel.track == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1071031693709361532L, 5253166663635404615L,
                                 8064064159916563864L, -472219247185402638L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7928688467608357970L, 873293256708120059L})
                                 .toString()), 0);
             } else {
                 SelectRangeDialog rangeDialog;
@@ -699,11 +699,11 @@ public final class AudioEditorWindow extends SavedState
                     state.dialog = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
-                    progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-7942739704945895560L, -2982700567511632156L,
+                    progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-7942739704945895560L, -2982700567511632156L,
                             -5561473175517308707L}).toString())
                             + new StringDecoder(new long[]{-5140198391029886367L, 6262376792374750977L}).toString());
                     progress.setMessage(
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-627144393178369809L, 8182529887521737247L})
                                     .toString())
                                     + new StringDecoder(new long[]{-373867577970407682L, 8143333127500982452L}).toString());
                     progress.setVisible(true);
@@ -717,8 +717,8 @@ public final class AudioEditorWindow extends SavedState
             TrackEditorPanel2 panel = waveformPanel;
             // An empty selection does nothing. The bounds are converted to seconds in drag order,
             // not sorted.
-            if (panel.selectionStart != panel.selectionEnd) {
-                panel.trimTo(panel.selectionStart / Metrics.pixelsPerSecond, panel.selectionEnd / Metrics.pixelsPerSecond);
+            if (panel.selStart != panel.selEnd) {
+                panel.removePointsInRange(panel.selStart / Metrics.pixelsPerSecond, panel.selEnd / Metrics.pixelsPerSecond);
             }
         } else if (actionEvent.getSource() == menuBar.moveEffectUpItem) {
             moveEffectUp();
@@ -747,9 +747,9 @@ public final class AudioEditorWindow extends SavedState
                 responseWindow.setVisible(true);
             } else {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-5653987713292936082L, -8444112369748166466L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-5653987713292936082L, -8444112369748166466L,
                                 -345996150562387155L, -7548473046393648263L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{3100012794355666455L, -8541615044032609326L})
+                        Messages.lookupPath(new StringDecoder(new long[]{3100012794355666455L, -8541615044032609326L})
                                 .toString()), 0);
             }
         } else if (actionEvent.getSource() == menuBar.effectPreviewItem) {
@@ -772,9 +772,9 @@ public final class AudioEditorWindow extends SavedState
                 previewWindow.setVisible(true);
             } else {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-5653987713292936082L, -8444112369748166466L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-5653987713292936082L, -8444112369748166466L,
                                 -345996150562387155L, -7548473046393648263L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{3100012794355666455L, -8541615044032609326L})
+                        Messages.lookupPath(new StringDecoder(new long[]{3100012794355666455L, -8541615044032609326L})
                                 .toString()), 0);
             }
         } else if (actionEvent.getSource() == menuBar.reorderEffectItem) {
@@ -806,11 +806,11 @@ public final class AudioEditorWindow extends SavedState
                 }
             }
         } else if (actionEvent.getSource() == contextMenu.getCutItem()) {
-            waveformPanel.cut(menuBar, this);
+            waveformPanel.exportTrack(menuBar, this);
         } else if (actionEvent.getSource() == contextMenu.getCopyItem()) {
-            waveformPanel.copy();
+            waveformPanel.canUndo();
         } else if (actionEvent.getSource() == contextMenu.getPasteItem()) {
-            waveformPanel.paste(currentFilePath, listener);
+            waveformPanel.editTrackInfo(currentFilePath, listener);
         } else if (actionEvent.getSource() == contextMenu.getEnvelopeOneItem()) {
             updateToggleSnap();
         } else if (actionEvent.getSource() == contextMenu.getEnvelopeTwoItem()) {
@@ -891,7 +891,7 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 ClipEntry entry = new ClipEntry(this, this.trackPanel.getControls().getChannelMode());
-                AppContext.trackList.pushEntry(new Object[]{entry}, SampleLibrary.lookupPath(new StringDecoder(new long[]{-695369316066628630L,
+                AppContext.trackList.pushEntry(new Object[]{entry}, Messages.lookupPath(new StringDecoder(new long[]{-695369316066628630L,
                         -2619678955965786430L, -6591362496428424799L}).toString()), (byte) 1, historyId);
             }
 
@@ -913,7 +913,7 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 ClipEntry entry = new ClipEntry(this, this.trackPanel.getControls().getChannelMode());
-                AppContext.trackList.pushEntry(new Object[]{entry}, SampleLibrary.lookupPath(new StringDecoder(new long[]{-695369316066628630L,
+                AppContext.trackList.pushEntry(new Object[]{entry}, Messages.lookupPath(new StringDecoder(new long[]{-695369316066628630L,
                         -2619678955965786430L, -6591362496428424799L}).toString()), (byte) 1, historyId);
             }
 
@@ -935,7 +935,7 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 ClipEntry entry = new ClipEntry(this, this.trackPanel.getControls().getChannelMode());
-                AppContext.trackList.pushEntry(new Object[]{entry}, SampleLibrary.lookupPath(new StringDecoder(new long[]{-695369316066628630L,
+                AppContext.trackList.pushEntry(new Object[]{entry}, Messages.lookupPath(new StringDecoder(new long[]{-695369316066628630L,
                         -2619678955965786430L, -6591362496428424799L}).toString()), (byte) 1, historyId);
             }
 
@@ -1025,18 +1025,18 @@ public final class AudioEditorWindow extends SavedState
 
                 // Envelope three shows the slot's dry envelope and envelope four its wet one. Both
                 // are stretched to the track length.
-                waveformPanel.envelopeThree.points = slot.getDryEnvelope();
-                waveformPanel.envelopeFour.points = slot.getWetEnvelope();
-                waveformPanel.envelopeThree.points.setLength(this.waveformPanel.getEndTime());
-                waveformPanel.envelopeFour.points.setLength(this.waveformPanel.getEndTime());
+                waveformPanel.envelope3.points = slot.getDryEnvelope();
+                waveformPanel.envelope4.points = slot.getWetEnvelope();
+                waveformPanel.envelope3.points.setLength(this.waveformPanel.getEndTime());
+                waveformPanel.envelope4.points.setLength(this.waveformPanel.getEndTime());
                 // If the newly selected effect has no dry/wet mix, a visible dry or wet envelope
                 // is hidden through its toggle helper, which also updates the button and the menu
                 // item.
-                if (waveformPanel.envelopeThreeVisible && !slot.getEffect().allowsDryWetMix()) {
+                if (waveformPanel.envelope3Visible && !slot.getEffect().allowsDryWetMix()) {
                     this.updateToggleMute();
                 }
 
-                if (this.waveformPanel.envelopeFourVisible && !slot.getEffect().allowsDryWetMix()) {
+                if (this.waveformPanel.envelope4Visible && !slot.getEffect().allowsDryWetMix()) {
                     this.updateToggleSolo();
                 }
 
@@ -1071,16 +1071,16 @@ public final class AudioEditorWindow extends SavedState
         trackPanel.controls.meter.reset();
         menuBar.setPlaying(false, false);
         // The session takes the loaded file's audio format before it starts.
-        if (waveformPanel.currentTrack != null && waveformPanel.currentTrack.getSource() != null) {
-            session.setFormat(waveformPanel.currentTrack.getSource().getFormat());
+        if (waveformPanel.track != null && waveformPanel.track.getSource() != null) {
+            session.setFormat(waveformPanel.track.getSource().getFormat());
         }
 
-        waveformPanel.prepareForPlayback();
+        waveformPanel.resetEnvelopes();
         if (!this.session.start2(0.0D, false, false, false)) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-5907903641774625748L, -3264891481193160674L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-5907903641774625748L, -3264891481193160674L,
                             7539558303793777053L, 1399721905263795410L, 3982352038398922704L, 8534173152354351541L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-3804873782370583765L, 801445880248821979L}).toString()), 0);
+                    Messages.lookupPath(new StringDecoder(new long[]{-3804873782370583765L, 801445880248821979L}).toString()), 0);
             this.stopPlayback();
         } else {
             // A timer is created only when none exists, so pressing play again while playing keeps
@@ -1118,12 +1118,12 @@ public final class AudioEditorWindow extends SavedState
         // The zoom model takes the stopped position, and the view scrolls so that point sits 20 px
         // in from the left edge. A stop at 1500 px puts the left edge at 1480; near the start the
         // x is clamped at 0.
-        this.waveformPanel.zoomModel.setScaledLevel(this.session.position);
-        Rectangle rectangle = new Rectangle(Math.max(this.waveformPanel.zoomModel.getScaledLevel() - 20, 0), 0, 1, 1);
-        this.waveformPanel.trackLayer.scrollRectToVisible(rectangle);
+        this.waveformPanel.zoom.setLevel(this.session.position);
+        Rectangle rectangle = new Rectangle(Math.max(this.waveformPanel.zoom.getScaledLevel() - 20, 0), 0, 1, 1);
+        this.waveformPanel.layer.scrollRectToVisible(rectangle);
         this.trackPanel.resetCursor();
         this.model.setPosition(this.session.position);
-        AppContext.counterPanel.setProgress(0);
+        AppContext.counterPanel.setCount(0);
     }
 
     /**
@@ -1133,19 +1133,19 @@ public final class AudioEditorWindow extends SavedState
     private void playVisible() {
         model.transport.setPlaying(false, true);
         menuBar.setPlaying(false, true);
-        Rectangle visibleRect = waveformPanel.trackLayer.getVisibleRect();
+        Rectangle visibleRect = waveformPanel.layer.getVisibleRect();
         // The right edge in seconds: a view at x 2000 px, 1000 px wide, at 100 pixels per second,
         // ends playback at 30.0 s.
         double end = (visibleRect.x + visibleRect.width) / Metrics.pixelsPerSecond;
-        if (this.waveformPanel.currentTrack != null && this.waveformPanel.currentTrack.getSource() != null) {
-            session.setFormat(waveformPanel.currentTrack.getSource().getFormat());
+        if (this.waveformPanel.track != null && this.waveformPanel.track.getSource() != null) {
+            session.setFormat(waveformPanel.track.getSource().getFormat());
         }
 
         if (!this.session.start2(end, true, false, false)) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-5907903641774625748L, -3264891481193160674L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-5907903641774625748L, -3264891481193160674L,
                             7539558303793777053L, 1399721905263795410L, 3982352038398922704L, 8534173152354351541L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-3804873782370583765L, 801445880248821979L}).toString()), 0);
+                    Messages.lookupPath(new StringDecoder(new long[]{-3804873782370583765L, 801445880248821979L}).toString()), 0);
             this.stopPlayback();
         } else {
             this.model.clock.start();
@@ -1165,21 +1165,21 @@ public final class AudioEditorWindow extends SavedState
         this.model.transport.setPlaying(true, false);
         this.menuBar.setPlaying(true, false);
         this.session.seek(this.waveformPanel.getSelectionStartPixels());
-        if (this.waveformPanel.currentTrack != null && this.waveformPanel.currentTrack.getSource() != null) {
-            this.session.setFormat(this.waveformPanel.currentTrack.getSource().getFormat());
+        if (this.waveformPanel.track != null && this.waveformPanel.track.getSource() != null) {
+            this.session.setFormat(this.waveformPanel.track.getSource().getFormat());
         }
 
         double end = this.waveformPanel.getSelectionEndPixels();
         if (end <= this.waveformPanel.getSelectionStartPixels()) {
-            Rectangle visibleRect = waveformPanel.trackLayer.getVisibleRect();
+            Rectangle visibleRect = waveformPanel.layer.getVisibleRect();
             end = (visibleRect.x + visibleRect.width) / Metrics.pixelsPerSecond;
         }
 
         if (!this.session.start2(end, true, true, false)) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-5907903641774625748L, -3264891481193160674L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-5907903641774625748L, -3264891481193160674L,
                             7539558303793777053L, 1399721905263795410L, 3982352038398922704L, 8534173152354351541L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-3804873782370583765L, 801445880248821979L}).toString()), 0);
+                    Messages.lookupPath(new StringDecoder(new long[]{-3804873782370583765L, 801445880248821979L}).toString()), 0);
             this.stopPlayback();
         } else {
             this.model.clock.start();
@@ -1200,7 +1200,7 @@ public final class AudioEditorWindow extends SavedState
         this.session.requestStop();
         this.session.seek(start);
         this.showPosition(start);
-        this.waveformPanel.scrollToStart();
+        this.waveformPanel.zoomToFit();
     }
 
     /**
@@ -1216,7 +1216,7 @@ public final class AudioEditorWindow extends SavedState
         this.session.requestRestart();
         this.session.seek(end);
         this.showPosition(end);
-        this.waveformPanel.scrollToEnd(this.session.playing);
+        this.waveformPanel.jumpCursor(this.session.playing);
     }
 
     private static void printDebugInfo() {
@@ -1232,19 +1232,19 @@ public final class AudioEditorWindow extends SavedState
      */
     public final void setPlayPosition(long millis) {
         TrackEditorPanel2 panel = this.waveformPanel;
-        panel.zoomModel.setScaledLevel(millis / 1000.0D);
-        int x = panel.zoomModel.getScaledLevel();
-        Rectangle visibleRect = panel.trackLayer.getVisibleRect();
+        panel.zoom.setLevel(millis / 1000.0D);
+        int x = panel.zoom.getScaledLevel();
+        Rectangle visibleRect = panel.layer.getVisibleRect();
         // keep the play cursor in view
         if (x > visibleRect.x + visibleRect.width) {
             // Only a cursor past the right edge scrolls the view; a position left of the view
             // leaves it where it is.
             Rectangle rectangle = new Rectangle(x, visibleRect.y, x + visibleRect.width - 5, visibleRect.height);
-            panel.trackLayer.scrollRectToVisible(rectangle);
+            panel.layer.scrollRectToVisible(rectangle);
         }
 
         this.model.setPosition(millis / 1000.0D);
-        AppContext.counterPanel.setProgress(this.session.progressPercent);
+        AppContext.counterPanel.setCount(this.session.progressPercent);
         this.trackPanel.controls.meter.update(millis / 1000.0D, this.trackPanel.meterMode, 0, false);
     }
 
@@ -1275,9 +1275,9 @@ public final class AudioEditorWindow extends SavedState
                 menuBar.zoomOutItem.setEnabled(true);
             }
 
-            // The argument differs per command: 0 here and in zoomOut and zoomToFit, 2 for left, 1
+            // The argument differs per command: 0 here and in zoomOut and zoomToFit, 1 for left, 2
             // for center and 3 for right.
-            this.waveformPanel.zoomAround(0, true);
+            this.waveformPanel.applyZoom(0, true);
             this.updateVisibleTimes();
         }
 
@@ -1297,7 +1297,7 @@ public final class AudioEditorWindow extends SavedState
             if (!this.model.zoomBar.zoomInButton.isEnabled()) {
                 model.zoomBar.zoomInButton.setEnabled(true);
                 menuBar.zoomInItem.setEnabled(true);
-                if (this.waveformPanel.selectionStart != this.waveformPanel.selectionEnd) {
+                if (this.waveformPanel.selStart != this.waveformPanel.selEnd) {
                     model.zoomBar.zoomLeftButton.setEnabled(true);
                     model.zoomBar.zoomCenterButton.setEnabled(true);
                     model.zoomBar.zoomRightButton.setEnabled(true);
@@ -1307,7 +1307,7 @@ public final class AudioEditorWindow extends SavedState
                 }
             }
 
-            this.waveformPanel.zoomAround(0, false);
+            this.waveformPanel.applyZoom(0, false);
             this.updateVisibleTimes();
         }
 
@@ -1326,8 +1326,8 @@ public final class AudioEditorWindow extends SavedState
         // Scrolling to the origin first makes visibleRect.x 0, so only the width counts in the
         // loop test.
         Rectangle origin = new Rectangle(0, 0, 1, 1);
-        this.waveformPanel.trackLayer.scrollRectToVisible(origin);
-        Rectangle visibleRect = waveformPanel.trackLayer.getVisibleRect();
+        this.waveformPanel.layer.scrollRectToVisible(origin);
+        Rectangle visibleRect = waveformPanel.layer.getVisibleRect();
         boolean zoomed = false;
 
         while (Metrics.pixelsPerSecond > 1.0D && trackWidth > visibleRect.x + visibleRect.width) {
@@ -1348,7 +1348,7 @@ public final class AudioEditorWindow extends SavedState
             if (!this.model.zoomBar.zoomInButton.isEnabled()) {
                 this.model.zoomBar.zoomInButton.setEnabled(true);
                 this.menuBar.zoomInItem.setEnabled(true);
-                if (this.waveformPanel.selectionStart != this.waveformPanel.selectionEnd) {
+                if (this.waveformPanel.selStart != this.waveformPanel.selEnd) {
                     model.zoomBar.zoomLeftButton.setEnabled(true);
                     model.zoomBar.zoomCenterButton.setEnabled(true);
                     model.zoomBar.zoomRightButton.setEnabled(true);
@@ -1358,19 +1358,19 @@ public final class AudioEditorWindow extends SavedState
                 }
             }
 
-            this.waveformPanel.zoomAround(0, false);
+            this.waveformPanel.applyZoom(0, false);
             this.updateVisibleTimes();
         }
 
     }
 
     private void setModeFull() {
-        waveformPanel.useFullMode();
+        waveformPanel.setEnvelopeCursors();
         model.toolBar.selectFullMode();
     }
 
     private void setModeHalf() {
-        waveformPanel.useHalfMode();
+        waveformPanel.setSelectCursors();
         model.toolBar.selectHalfMode();
     }
 
@@ -1379,7 +1379,7 @@ public final class AudioEditorWindow extends SavedState
     }
 
     private void setModeEighth() {
-        waveformPanel.useEighthMode();
+        waveformPanel.setEnvelopeMode();
         model.toolBar.selectEighthMode();
     }
 
@@ -1390,17 +1390,17 @@ public final class AudioEditorWindow extends SavedState
      */
     @Override
     public final void mouseClicked(MouseEvent mouseEvent) {
-        if (mouseEvent.getSource() == waveformPanel.trackLayer) {
-            this.showPosition(waveformPanel.zoomModel.level);
-            this.session.seek(waveformPanel.zoomModel.level);
-        } else if (mouseEvent.getSource() == waveformPanel.currentTrack) {
-            this.showPosition(waveformPanel.zoomModel.level);
-            this.session.seek(waveformPanel.zoomModel.level);
+        if (mouseEvent.getSource() == waveformPanel.layer) {
+            this.showPosition(waveformPanel.zoom.level);
+            this.session.seek(waveformPanel.zoom.level);
+        } else if (mouseEvent.getSource() == waveformPanel.track) {
+            this.showPosition(waveformPanel.zoom.level);
+            this.session.seek(waveformPanel.zoom.level);
         } else if (mouseEvent.getSource() == trackPanel.controls.bothChannelsLabel) {
             if (this.trackPanel.controls.channelMode != 0) {
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -1409,21 +1409,21 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
+                        Messages.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
                                 7000754570176161077L}).toString()),
                         (byte) 1, historyId);
             }
 
             this.trackPanel.controls.setChannelMode((byte) 0);
-            if (this.waveformPanel.currentTrack != null && this.waveformPanel.currentTrack.channelMode != 0) {
-                this.waveformPanel.currentTrack.channelMode = 0;
-                this.waveformPanel.currentTrack.reset();
+            if (this.waveformPanel.track != null && this.waveformPanel.track.channelMode != 0) {
+                this.waveformPanel.track.channelMode = 0;
+                this.waveformPanel.track.reset();
             }
         } else if (mouseEvent.getSource() == trackPanel.controls.leftChannelLabel) {
             if (this.trackPanel.controls.channelMode != 1) {
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -1432,21 +1432,21 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
+                        Messages.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
                                 7000754570176161077L}).toString()),
                         (byte) 1, historyId);
             }
 
             this.trackPanel.controls.setChannelMode((byte) 1);
-            if (this.waveformPanel.currentTrack != null && this.waveformPanel.currentTrack.channelMode != 1) {
-                this.waveformPanel.currentTrack.channelMode = 1;
-                this.waveformPanel.currentTrack.reset();
+            if (this.waveformPanel.track != null && this.waveformPanel.track.channelMode != 1) {
+                this.waveformPanel.track.channelMode = 1;
+                this.waveformPanel.track.reset();
             }
         } else if (mouseEvent.getSource() == trackPanel.controls.rightChannelLabel) {
             if (this.trackPanel.controls.channelMode != 2) {
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -1455,15 +1455,15 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
+                        Messages.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
                                 7000754570176161077L}).toString()),
                         (byte) 1, historyId);
             }
 
             this.trackPanel.controls.setChannelMode((byte) 2);
-            if (this.waveformPanel.currentTrack != null && this.waveformPanel.currentTrack.channelMode != 2) {
-                this.waveformPanel.currentTrack.channelMode = 2;
-                this.waveformPanel.currentTrack.reset();
+            if (this.waveformPanel.track != null && this.waveformPanel.track.channelMode != 2) {
+                this.waveformPanel.track.channelMode = 2;
+                this.waveformPanel.track.reset();
             }
         }
 
@@ -1497,10 +1497,10 @@ public final class AudioEditorWindow extends SavedState
             this.session.setFastForward(false);
         } else if (mouseEvent.getSource() == model.transport.rewindButton) {
             this.session.setRewind(false);
-        } else if (mouseEvent.getSource() == waveformPanel.currentTrack || mouseEvent.getSource() == waveformPanel.trackLayer) {
+        } else if (mouseEvent.getSource() == waveformPanel.track || mouseEvent.getSource() == waveformPanel.layer) {
             // Releasing the mouse on the track ends a drag. Every selection-dependent control then
             // follows whether the selection is non-empty.
-            if (waveformPanel.selectionStart != waveformPanel.selectionEnd) {
+            if (waveformPanel.selStart != waveformPanel.selEnd) {
                 this.model.transport.setSelectionEnabled(true);
                 this.model.zoomBar.setSelectionEnabled(true);
                 this.menuBar.setSelectionEnabled(true);
@@ -1520,15 +1520,15 @@ public final class AudioEditorWindow extends SavedState
         Rectangle visibleRect;
         // Reacts only to the track layer, and only when its visible x differs from the x of the
         // last redraw. The cast holds because this listener is added only to the track layer.
-        if ((JLayeredPane) componentEvent.getSource() == waveformPanel.trackLayer
-                && (visibleRect = waveformPanel.trackLayer.getVisibleRect()).getX() != this.position.x) {
+        if ((JLayeredPane) componentEvent.getSource() == waveformPanel.layer
+                && (visibleRect = waveformPanel.layer.getVisibleRect()).getX() != this.position.x) {
             // redraw the track only after scrolling more than one screen
             if (visibleRect.getX() > this.position.x + visibleRect.width || visibleRect.getX() < this.position.x - visibleRect.width) {
                 // With an 800 px view last redrawn at x 1000, scrolling to 1700 only moves the
                 // rulers. Scrolling to 1801 resets the track and records 1801 as the new redraw
                 // point.
-                if (this.waveformPanel.currentTrack != null) {
-                    this.waveformPanel.currentTrack.reset();
+                if (this.waveformPanel.track != null) {
+                    this.waveformPanel.track.reset();
                 }
 
                 this.position.x = (int) visibleRect.getX();
@@ -1536,15 +1536,15 @@ public final class AudioEditorWindow extends SavedState
 
             // Ruler offsets are the view's left edge in seconds: x 3000 px at 150 pixels per
             // second gives 20.0 s.
-            waveformPanel.topRuler.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
-            this.waveformPanel.topRuler.revalidate();
-            this.waveformPanel.topRuler.repaint();
-            this.waveformPanel.timeRuler.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
-            this.waveformPanel.timeRuler.revalidate();
-            this.waveformPanel.timeRuler.repaint();
-            this.waveformPanel.bottomRuler.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
-            this.waveformPanel.bottomRuler.revalidate();
-            this.waveformPanel.bottomRuler.repaint();
+            waveformPanel.display.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
+            this.waveformPanel.display.revalidate();
+            this.waveformPanel.display.repaint();
+            this.waveformPanel.model.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
+            this.waveformPanel.model.revalidate();
+            this.waveformPanel.model.repaint();
+            this.waveformPanel.modelX.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
+            this.waveformPanel.modelX.revalidate();
+            this.waveformPanel.modelX.repaint();
             this.updateVisibleTimes();
         }
     }
@@ -1581,7 +1581,7 @@ public final class AudioEditorWindow extends SavedState
                 menuBar.zoomOutItem.setEnabled(true);
             }
 
-            this.waveformPanel.zoomAround(2, true);
+            this.waveformPanel.applyZoom(1, true);
             this.updateVisibleTimes();
         }
 
@@ -1607,7 +1607,7 @@ public final class AudioEditorWindow extends SavedState
                 menuBar.zoomOutItem.setEnabled(true);
             }
 
-            this.waveformPanel.zoomAround(1, true);
+            this.waveformPanel.applyZoom(2, true);
             this.updateVisibleTimes();
         }
 
@@ -1633,7 +1633,7 @@ public final class AudioEditorWindow extends SavedState
                 menuBar.zoomOutItem.setEnabled(true);
             }
 
-            this.waveformPanel.zoomAround(3, true);
+            this.waveformPanel.applyZoom(3, true);
             this.updateVisibleTimes();
         }
 
@@ -1664,7 +1664,7 @@ public final class AudioEditorWindow extends SavedState
                     if (this.waveformPanel.readFrom(readInterface)) {
                         // The stored tool mode selects the matching toolbar button again; an
                         // unknown value falls back to full mode.
-                        switch (waveformPanel.toolMode.mode) {
+                        switch (waveformPanel.tool.mode) {
                             case 0:
                                 setModeFull();
                                 break;
@@ -1685,10 +1685,10 @@ public final class AudioEditorWindow extends SavedState
                         this.updateSelectionTimes();
                         // The envelope buttons follow the visibility read from the stored panel
                         // state.
-                        trackPanel.controls.envelopeOneButton.setActive(waveformPanel.envelopeOneVisible);
-                        trackPanel.controls.envelopeTwoButton.setActive(waveformPanel.envelopeTwoVisible);
-                        trackPanel.controls.envelopeThreeButton.setActive(waveformPanel.envelopeThreeVisible);
-                        trackPanel.controls.envelopeFourButton.setActive(waveformPanel.envelopeFourVisible);
+                        trackPanel.controls.envelopeOneButton.setActive(waveformPanel.envelope1Visible);
+                        trackPanel.controls.envelopeTwoButton.setActive(waveformPanel.envelope2Visible);
+                        trackPanel.controls.envelopeThreeButton.setActive(waveformPanel.envelope3Visible);
+                        trackPanel.controls.envelopeFourButton.setActive(waveformPanel.envelope4Visible);
                         this.updateTimes();
                         return true;
                     }
@@ -1706,13 +1706,13 @@ public final class AudioEditorWindow extends SavedState
      * Returns -1 when the user cancels.
      */
     public final int resolveUnsaved(boolean onlyValid) {
-        AudioFileFilter saveFilter = new AudioFileFilter();
-        OtherAudioFilter otherFilter = new OtherAudioFilter();
+        AudioFileFilter2 saveFilter = new AudioFileFilter2();
+        TempFileFilter otherFilter = new TempFileFilter();
         boolean skipAll = false;
 
         for (int index = 0; index < MidiProject.projects.size(); ++index) {
             if ((saveFilter.accept(MidiProject.getProject(index).getFile()) || otherFilter.accept(MidiProject.getProject(index).getFile()))
-                    && (!onlyValid || MidiProject.selection.isValid(MidiProject.getProject(index).getFile().getPath()))
+                    && (!onlyValid || MidiProject.converter.isValid(MidiProject.getProject(index).getFile().getPath()))
                     && !MidiProject.getProject(index).isSaved()) {
                 // answers: 0 save, 1 save as, 2 skip, 3 skip all, 4 cancel
                 int answer;
@@ -1723,28 +1723,28 @@ public final class AudioEditorWindow extends SavedState
                     // With a project file there are five choices; without one, the first choice is
                     // left out.
                     Object[] options = {
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{2332146216915339560L, -1473989930800840708L,
+                            Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{2332146216915339560L, -1473989930800840708L,
                                     4344326869985415724L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
+                            Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                     answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
+                            Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
                                     + ' ' + MidiProject.getProject(index).getProjectFile().getName() + '?',
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                             0, 3, null, options, options[0]);
                 } else {
                     Object[] options = {
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{2332146216915339560L, -1473989930800840708L,
+                            Messages.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{2332146216915339560L, -1473989930800840708L,
                                     4344326869985415724L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
+                            Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                     answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
+                            Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
                                     + ' ' + MidiProject.getProject(index).getFile().getName() + '?',
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                             0, 3, null, options, options[0]);
                     // Shifting by one keeps the numbering of the five-choice dialog. The first of
                     // the four buttons then means save as (1), and the last means cancel (4).
@@ -1758,12 +1758,12 @@ public final class AudioEditorWindow extends SavedState
                     try (AudioStream stream = new AudioStream(MidiProject.getProject(index).getFile().getPath(),
                             new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
                         // A non-zero stream status counts as a failed save.
-                        if (stream.getStatus() != 0) {
+                        if (stream.parseHeader() != 0) {
                             return 1;
                         }
 
                         String target = MidiProject.saveTo(stream.getPath(), false);
-                        if (!waveformPanel.saveStream(stream, target)) {
+                        if (!waveformPanel.writeWavFile(stream, target)) {
                             return 1;
                         }
 
@@ -1816,15 +1816,15 @@ public final class AudioEditorWindow extends SavedState
                             File file;
                             if ((file = new File(path)).exists()) {
                                 Object[] options = {
-                                        SampleLibrary.lookupPath(new StringDecoder(new long[]{2863274867984966944L, 62654184379227910L}).toString()),
-                                        SampleLibrary.lookupPath(new StringDecoder(new long[]{6677431180756385253L, 6827861072544530055L}).toString())};
+                                        Messages.lookupPath(new StringDecoder(new long[]{2863274867984966944L, 62654184379227910L}).toString()),
+                                        Messages.lookupPath(new StringDecoder(new long[]{6677431180756385253L, 6827861072544530055L}).toString())};
                                 // The overwrite prompt defaults to its second option; choosing it
                                 // (index 1) keeps the existing file.
                                 if (JOptionPane.showOptionDialog(AppContext.mainFrame,
-                                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7694301065347299392L, 2661676051387384547L,
+                                        Messages.lookupPath(new StringDecoder(new long[]{7694301065347299392L, 2661676051387384547L,
                                                 4522722186364805969L, -5052142115427944495L, 3220675311404584945L, 890584795346468450L,
                                                 -8328253361092690992L, -8159460737615523161L}).toString()),
-                                        SampleLibrary.lookupPath(new StringDecoder(new long[]{6178307263108447728L, -4875378146876519885L}).toString()),
+                                        Messages.lookupPath(new StringDecoder(new long[]{6178307263108447728L, -4875378146876519885L}).toString()),
                                         0, 2, null, options, options[1]) == 1) {
                                     overwrite = false;
                                 }
@@ -1835,11 +1835,11 @@ public final class AudioEditorWindow extends SavedState
 
                                 try (AudioStream stream = new AudioStream(MidiProject.getProject(index).getFile().getPath(),
                                         new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
-                                    if (stream.getStatus() != 0) {
+                                    if (stream.parseHeader() != 0) {
                                         return 1;
                                     }
 
-                                    if (!waveformPanel.saveStream(stream, path)) {
+                                    if (!waveformPanel.writeWavFile(stream, path)) {
                                         return 1;
                                     }
 
@@ -1876,7 +1876,7 @@ public final class AudioEditorWindow extends SavedState
      */
     @Override
     public final void updateVisibleTimes() {
-        Rectangle visibleRect = waveformPanel.trackLayer.getVisibleRect();
+        Rectangle visibleRect = waveformPanel.layer.getVisibleRect();
         model.setVisibleStart((long) (visibleRect.getX() * 1000.0D / Metrics.pixelsPerSecond));
         model.setVisibleEnd((long) ((visibleRect.getX() + visibleRect.width) * 1000.0D / Metrics.pixelsPerSecond));
         model.setVisibleLength((long) (visibleRect.width * 1000.0D / Metrics.pixelsPerSecond));
@@ -1910,14 +1910,14 @@ public final class AudioEditorWindow extends SavedState
         AppContext.closeDialogs();
         JFileChooser chooser;
         (chooser = new JFileChooser(new File(SessionSettings.authorName))).setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(new AllAudioFilter());
+        chooser.addChoosableFileFilter(new AudioFileFilter2());
         // Removing the accept-all filter and adding it back lists the audio filter ahead of it.
         chooser.setAcceptAllFileFilterUsed(true);
         if (chooser.showOpenDialog(AppContext.mainFrame) == 0) {
             File selectedFile = chooser.getSelectedFile();
             // The current track is closed before the file is probed, so a failed probe or
             // conversion leaves no track loaded.
-            waveformPanel.closeTrack();
+            waveformPanel.applySelection();
 
             try {
                 AudioFileFormat audioFileFormat;
@@ -1929,9 +1929,9 @@ public final class AudioEditorWindow extends SavedState
                     TrackWaveformPanel converted = new TrackWaveformPanel((byte) 1);
                     if (!converted.exportFile(selectedFile, new Object[]{Float.valueOf(-1.0F), Integer.valueOf(-1)})) {
                         JOptionPane.showMessageDialog(AppContext.mainFrame,
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-1500368814718099070L, -6874372154847656620L,
+                                Messages.lookupPath(new StringDecoder(new long[]{-1500368814718099070L, -6874372154847656620L,
                                         -5907860238030271682L, -1513528240483516971L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-3094429758653416618L, 5086986101193647665L})
+                                Messages.lookupPath(new StringDecoder(new long[]{-3094429758653416618L, 5086986101193647665L})
                                         .toString()), 0);
                         return null;
                     }
@@ -1954,26 +1954,26 @@ public final class AudioEditorWindow extends SavedState
             File file = new File(selectedFile.getPath());
             // The file is passed as both source and target of convert, with an empty effect list,
             // zero levels and fresh envelopes; openFileAt makes the same call.
-            MidiProject.selection.convert(file, file, new Vector(0), 0.0F, 0.0F, new EnvelopeData(), new EnvelopeData(), true, false, false, true);
+            MidiProject.converter.convert(file, file, new Vector(0), 0.0F, 0.0F, new EnvelopeData(), new EnvelopeData(), true, false, false, true);
             // The title and the remembered folder come from the loaded track's source path when
             // there is one.
-            if (waveformPanel.currentTrack != null && waveformPanel.currentTrack.getSource() != null) {
-                selectedFile = new File(waveformPanel.currentTrack.getSource().getPath());
-                waveformPanel.currentTrack.setTitle(selectedFile.getName());
+            if (waveformPanel.track != null && waveformPanel.track.getSource() != null) {
+                selectedFile = new File(waveformPanel.track.getSource().getPath());
+                waveformPanel.track.setTitle(selectedFile.getName());
             }
 
             SessionSettings.authorName = selectedFile.getParent();
             // A newly opened file starts with none of the history entries tagged 1, the tag every
             // push in this window uses.
             AppContext.trackList.removeEntries((byte) 1);
-            if (waveformPanel.currentTrack != null) {
-                listener.saveTo(currentFilePath, waveformPanel.currentTrack.getFile());
+            if (waveformPanel.track != null) {
+                listener.saveTo(currentFilePath, waveformPanel.track.getFile());
             } else {
                 listener.saveTo(currentFilePath, null);
             }
 
             this.updateTimes();
-            return waveformPanel.currentTrack;
+            return waveformPanel.track;
         } else {
             return null;
         }
@@ -1987,16 +1987,16 @@ public final class AudioEditorWindow extends SavedState
         AppContext.closeDialogs();
         if (!file.exists()) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{1477407033581259656L, -1174773827769908071L,
+                    Messages.lookupPath(new StringDecoder(new long[]{1477407033581259656L, -1174773827769908071L,
                             -6710828006717324137L, -3708397080018327986L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-2236998064103926953L, -407707319404189108L}).toString()), 0);
+                    Messages.lookupPath(new StringDecoder(new long[]{-2236998064103926953L, -407707319404189108L}).toString()), 0);
         } else {
-            this.waveformPanel.closeTrack();
-            MidiProject.selection.convert(file, file, new Vector(0), 0.0F, 0.0F, new EnvelopeData(), new EnvelopeData(), true, false, false, true);
+            this.waveformPanel.applySelection();
+            MidiProject.converter.convert(file, file, new Vector(0), 0.0F, 0.0F, new EnvelopeData(), new EnvelopeData(), true, false, false, true);
             SessionSettings.authorName = file.getParent();
             AppContext.trackList.removeEntries((byte) 1);
-            if (this.waveformPanel.currentTrack != null) {
-                this.listener.saveTo(this.currentFilePath, this.waveformPanel.currentTrack.getFile());
+            if (this.waveformPanel.track != null) {
+                this.listener.saveTo(this.currentFilePath, this.waveformPanel.track.getFile());
             } else {
                 this.listener.saveTo(this.currentFilePath, null);
             }
@@ -2012,15 +2012,15 @@ public final class AudioEditorWindow extends SavedState
     private void insertTrack() {
         if (this.session.getOutputCount() <= 0) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8161165402911858826L, 8595415392667202250L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8161165402911858826L, 8595415392667202250L,
                             5184776666354236756L, -921622337150672419L, -9012206049740028045L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{5777294777295344521L, -3807114044347620392L})
+                    Messages.lookupPath(new StringDecoder(new long[]{5777294777295344521L, -3807114044347620392L})
                             .toString()), 0);
         } else if (this.session.outputSelection == null) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8161165402911858826L, 8595415392667202250L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8161165402911858826L, 8595415392667202250L,
                             5184776666354236756L, -921622337150672419L, -9012206049740028045L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{5777294777295344521L, -3807114044347620392L})
+                    Messages.lookupPath(new StringDecoder(new long[]{5777294777295344521L, -3807114044347620392L})
                             .toString()), 0);
         } else {
             TrackDialog trackDialog;
@@ -2030,8 +2030,8 @@ public final class AudioEditorWindow extends SavedState
             trackDialog.setVisible(true);
             if (trackDialog.accepted) {
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -2042,7 +2042,7 @@ public final class AudioEditorWindow extends SavedState
                 // The undo entry holds the session and the controls and is pushed before the mixer
                 // changes.
                 AppContext.trackList.pushEntry(new Object[]{this.session, this.trackPanel.controls},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1090082249942069410L, 3400917274320006626L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1090082249942069410L, 3400917274320006626L,
                                 5841322507855214587L, 8584516545428472408L}).toString()),
                         (byte) 1, historyId);
                 this.session.outputSelection.setMixer(this.session.getMixer(trackDialog.selection));
@@ -2057,7 +2057,7 @@ public final class AudioEditorWindow extends SavedState
     /**
      * Runs the generator add-on at index into a new file. It builds the generator and its panel by
      * reflection, asks for format and duration, then asks for a target path. It then writes the
-     * generated audio and passes the file to MidiProject.selection.convert. Any reflection or I/O
+     * generated audio and passes the file to MidiProject.converter.convert. Any reflection or I/O
      * failure is logged and shown as an error.
      */
     private static void openGenerator(int index) {
@@ -2065,7 +2065,7 @@ public final class AudioEditorWindow extends SavedState
             AddonDescriptor addon = (AddonDescriptor) SessionState.clipboard.get(index);
             Object generator;
             ((GeneratorInterface) (generator = addon.generatorConstructor.newInstance(null)))
-                    .setLanguage((String) SampleLibrary.files.elementAt(SampleLibrary.matchIndex));
+                    .setLanguage((String) Messages.files.elementAt(Messages.matchIndex));
             Object generatorPanel = addon.panelConstructor.newInstance(new Object[]{generator});
             GeneratorSource source;
             (source = new GeneratorSource((GeneratorInterface) generator, addon)).setPanel((GeneratorPanelInterface) generatorPanel);
@@ -2079,7 +2079,7 @@ public final class AudioEditorWindow extends SavedState
 
             JFileChooser chooser;
             (chooser = new JFileChooser(SessionSettings.outputDirectory)).setAcceptAllFileFilterUsed(false);
-            chooser.addChoosableFileFilter(new AudioFileFilter());
+            chooser.addChoosableFileFilter(new AudioFileFilter2());
             chooser.setAcceptAllFileFilterUsed(true);
             if (chooser.showSaveDialog(AppContext.mainFrame) == 0) {
                 String path = chooser.getSelectedFile().getPath();
@@ -2101,15 +2101,15 @@ public final class AudioEditorWindow extends SavedState
                 // an error.
                 if ((file = new File(path)).exists()) {
                     Object[] options = {
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-1156487363816648309L, 2864543853543722792L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-1156487363816648309L, 2864543853543722792L})
                                     .toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{5330942986179466706L, -5861380694928891927L})
+                            Messages.lookupPath(new StringDecoder(new long[]{5330942986179466706L, -5861380694928891927L})
                                     .toString())};
                     if (JOptionPane.showOptionDialog(AppContext.mainFrame,
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{4314423403063992233L, 2056477766524582705L,
+                            Messages.lookupPath(new StringDecoder(new long[]{4314423403063992233L, 2056477766524582705L,
                                     5923491608328405334L, 716216744919327313L, -3953951353312381339L,
                                     -6989440820576175376L, 1437422595240664619L, 4878246959379949705L}).toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-3069283612208905198L, -3427965888095796530L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-3069283612208905198L, -3427965888095796530L})
                                     .toString()),
                             0,
                             2,
@@ -2121,10 +2121,10 @@ public final class AudioEditorWindow extends SavedState
 
                     if (!file.delete()) {
                         JOptionPane.showMessageDialog(AppContext.mainFrame,
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-2322072051510958715L, 7079639611879977363L,
+                                Messages.lookupPath(new StringDecoder(new long[]{-2322072051510958715L, 7079639611879977363L,
                                         224021632865786667L, 1217494980575141910L, -7650041606289419754L,
                                         2757066518186800099L, -5128778395242580323L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
+                                Messages.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
                                         .toString()),
                                 0);
                         return;
@@ -2152,11 +2152,11 @@ public final class AudioEditorWindow extends SavedState
                         // The duration test runs before each write, so the file can end up to one
                         // buffer longer than requested. The loop also stops as soon as getData
                         // returns 0 or less.
-                        if (!waveFile.write(buffer, data)) {
+                        if (!waveFile.writeSamples(buffer, data)) {
                             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                                    SampleLibrary.lookupPath(new StringDecoder(new long[]{2476575018667670259L, -7553069325175445266L,
+                                    Messages.lookupPath(new StringDecoder(new long[]{2476575018667670259L, -7553069325175445266L,
                                             8205594395511291890L, 4274903847014191829L}).toString()),
-                                    SampleLibrary.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
+                                    Messages.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
                                             .toString()),
                                     0);
                         }
@@ -2168,10 +2168,10 @@ public final class AudioEditorWindow extends SavedState
                         written += (double) data / (format.getSampleSizeInBits() / 8 * format.getChannels() * format.getSampleRate());
                     }
 
-                    waveFile.finish();
+                    waveFile.writeHeader();
                 }
 
-                MidiProject.selection.convert(file, file, null, 0.0F, 0.0F, null, null, true, true, false, true);
+                MidiProject.converter.convert(file, file, null, 0.0F, 0.0F, null, null, true, true, false, true);
             }
         } catch (IllegalArgumentException | IllegalAccessException | InstantiationException | InvocationTargetException | IOException e) {
             String s = new StringDecoder(new long[]{6905892318924598673L, 1808149419847987737L, 72108508855119291L,
@@ -2179,9 +2179,9 @@ public final class AudioEditorWindow extends SavedState
                     182095763409684947L}).toString() + e;
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-6969210079285582342L, -9220123273758774060L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-6969210079285582342L, -9220123273758774060L,
                             -2691100223163994636L, 3432663094801438043L, 8191134533094061917L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
+                    Messages.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
                             .toString()), 0);
         }
 
@@ -2193,18 +2193,18 @@ public final class AudioEditorWindow extends SavedState
      * size of the effect list, and the envelopes shown at that moment.
      */
     private void applyEffectFormat(int index) {
-        if (this.waveformPanel.currentTrack == null) {
+        if (this.waveformPanel.track == null) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                             3896597766115171932L, -3490489407842111817L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-859001091639092519L, 2216854920149904907L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-859001091639092519L, 2216854920149904907L})
                             .toString()), 0);
         } else {
             try {
                 EffectDescriptor descriptor = (EffectDescriptor) MidiProject.history.get(index);
                 Object effect;
                 ((EffectInterface) (effect = descriptor.effectConstructor.newInstance(null)))
-                        .setLanguage((String) SampleLibrary.files.elementAt(SampleLibrary.matchIndex));
+                        .setLanguage((String) Messages.files.elementAt(Messages.matchIndex));
                 // The effect panel constructor must accept the effect and the session's panel
                 // host, in that order.
                 Object effectPanel = descriptor.panelConstructor.newInstance(new Object[]{effect, this.session.panelHost});
@@ -2212,10 +2212,10 @@ public final class AudioEditorWindow extends SavedState
                 EffectSlot slot;
                 (slot = new EffectSlot((EffectInterface) effect, descriptor)).setPanel((EffectPanelInterface) effectPanel);
                 EffectListEntry entry = new EffectListEntry(this, this.session.getTrack(0).effects.size(),
-                        this.waveformPanel.envelopeThree.points, this.waveformPanel.envelopeFour.points);
+                        this.waveformPanel.envelope3.points, this.waveformPanel.envelope4.points);
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -2224,11 +2224,11 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{entry},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7590114345822968024L, -174430353633252016L}).toString())
+                        Messages.lookupPath(new StringDecoder(new long[]{7590114345822968024L, -174430353633252016L}).toString())
                                 + new StringDecoder(new long[]{-6723982046725600508L, -5845643222242722278L}).toString() + descriptor.name,
                         (byte) 1, historyId);
                 this.addEffect(slot);
-                String title = this.waveformPanel.currentTrack.getTitle();
+                String title = this.waveformPanel.track.getTitle();
                 EffectDialog effectDialog;
                 (effectDialog = new EffectDialog(
                         AppContext.mainFrame,
@@ -2245,9 +2245,9 @@ public final class AudioEditorWindow extends SavedState
                         -7482700205235652125L}).toString() + e;
                 System.out.println(s);
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{116981646528809478L, 3076701403304276765L,
+                        Messages.lookupPath(new StringDecoder(new long[]{116981646528809478L, 3076701403304276765L,
                                 -8337860011628311187L, 4876022842147035336L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1823544829852193740L, 2216778317471768984L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-1823544829852193740L, 2216778317471768984L})
                                 .toString()), 0);
             }
         }
@@ -2260,9 +2260,9 @@ public final class AudioEditorWindow extends SavedState
      * four switch to them.
      */
     public final void addEffect(EffectSlot slot) {
-        if (this.waveformPanel.selectionStart != this.waveformPanel.selectionEnd) {
-            double start = this.waveformPanel.selectionStart / Metrics.pixelsPerSecond;
-            double end = this.waveformPanel.selectionEnd / Metrics.pixelsPerSecond;
+        if (this.waveformPanel.selStart != this.waveformPanel.selEnd) {
+            double start = this.waveformPanel.selStart / Metrics.pixelsPerSecond;
+            double end = this.waveformPanel.selEnd / Metrics.pixelsPerSecond;
             slot.setStart(start);
             slot.setEnd(end);
         }
@@ -2271,23 +2271,23 @@ public final class AudioEditorWindow extends SavedState
         slot.getWetEnvelope().setLength(this.waveformPanel.getEndTime());
         this.session.addEffectToTrack(slot, 0);
         this.trackPanel.controls.setEffects(this.session.getTrack(0).effects, this.session.getTrack(0).effects.size() - 1);
-        this.waveformPanel.envelopeThree.points = slot.getDryEnvelope();
-        this.waveformPanel.envelopeFour.points = slot.getWetEnvelope();
+        this.waveformPanel.envelope3.points = slot.getDryEnvelope();
+        this.waveformPanel.envelope4.points = slot.getWetEnvelope();
     }
 
     /**
      * Opens an editor for the selected effect, unless one is already open for the same slot.
      */
     private void editEffect() {
-        if (this.waveformPanel.currentTrack == null) {
+        if (this.waveformPanel.track == null) {
             String s = new StringDecoder(new long[]{99345794914095221L, 8930159553423627258L, -6196245951498729725L,
                     4248090915547896198L, 3034872312619905914L, -8437730025943400123L, 3110684243519906864L,
                     8383750444598607074L, -7524122306296115843L}).toString();
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                             3896597766115171932L, -3490489407842111817L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-9149228511759468101L, 1343146819844026017L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-9149228511759468101L, 1343146819844026017L})
                             .toString()), 0);
             return;
         }
@@ -2295,18 +2295,18 @@ public final class AudioEditorWindow extends SavedState
         EffectList list;
         if ((list = this.trackPanel.controls.effectList).isSelectionEmpty()) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-280019628743371566L, 3809148498454710075L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-280019628743371566L, 3809148498454710075L,
                             -1121145205557765861L, -8703935310688856964L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-1471360388215351075L, -8774675939074354776L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-1471360388215351075L, -8774675939074354776L})
                             .toString()), 0);
             return;
         }
 
         if (this.session.getTrack(0).effects.size() <= 0) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{4511080658276920150L, 6233592446747204353L,
+                    Messages.lookupPath(new StringDecoder(new long[]{4511080658276920150L, 6233592446747204353L,
                             1973905883470886019L, 3506979096856848614L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-1471360388215351075L, -8774675939074354776L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-1471360388215351075L, -8774675939074354776L})
                             .toString()), 0);
             return;
         }
@@ -2327,7 +2327,7 @@ public final class AudioEditorWindow extends SavedState
             }
         }
 
-        String title = this.waveformPanel.currentTrack.getTitle();
+        String title = this.waveformPanel.track.getTitle();
         int descriptorIndex = -1;
 
         for (int i = 0; i < MidiProject.history.size(); ++i) {
@@ -2343,9 +2343,9 @@ public final class AudioEditorWindow extends SavedState
 
         if (descriptorIndex == -1) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{5416225622584344961L, 9199049628071736028L,
+                    Messages.lookupPath(new StringDecoder(new long[]{5416225622584344961L, 9199049628071736028L,
                             -2499056650151579764L, -6613193137515083387L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8207782997383638889L, -1836240938940532740L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-8207782997383638889L, -1836240938940532740L})
                             .toString()), 0);
             return;
         }
@@ -2353,8 +2353,8 @@ public final class AudioEditorWindow extends SavedState
         try {
             EffectDescriptor descriptor = (EffectDescriptor) MidiProject.history.get(descriptorIndex);
             int projectIndex = 0;
-            if (this.waveformPanel.currentTrack != null) {
-                projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+            if (this.waveformPanel.track != null) {
+                projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
             }
 
             int historyId = 0;
@@ -2376,9 +2376,9 @@ public final class AudioEditorWindow extends SavedState
                     + e;
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{5416225622584344961L, 9199049628071736028L,
+                    Messages.lookupPath(new StringDecoder(new long[]{5416225622584344961L, 9199049628071736028L,
                             -2499056650151579764L, -6613193137515083387L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8207782997383638889L, -1836240938940532740L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-8207782997383638889L, -1836240938940532740L})
                             .toString()), 0);
         }
     }
@@ -2387,25 +2387,25 @@ public final class AudioEditorWindow extends SavedState
      * Removes the selected effect from track 0 and records an undo entry.
      */
     private void cutSelection() {
-        if (waveformPanel.currentTrack == null) {
+        if (waveformPanel.track == null) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                             3896597766115171932L, -3490489407842111817L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-6436690127837147844L, -391871068325911975L})
+                    Messages.lookupPath(new StringDecoder(new long[]{-6436690127837147844L, -391871068325911975L})
                             .toString()), 0);
         } else {
             JList list;
             if ((list = trackPanel.controls.effectList).isSelectionEmpty()) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4087377047637828000L, 4722909245507222582L,
+                        Messages.lookupPath(new StringDecoder(new long[]{4087377047637828000L, 4722909245507222582L,
                                 -8465933295603454914L, 4827607449718301274L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-6436690127837147844L, -391871068325911975L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-6436690127837147844L, -391871068325911975L})
                                 .toString()), 0);
             } else if (session.getTrack(0).effects.size() <= 0) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{3684098524033486149L, 3682532077447665647L,
+                        Messages.lookupPath(new StringDecoder(new long[]{3684098524033486149L, 3682532077447665647L,
                                 2466057652072881812L, 7528506087106126868L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{8868732124309957135L, 6076186974325583605L})
+                        Messages.lookupPath(new StringDecoder(new long[]{8868732124309957135L, 6076186974325583605L})
                                 .toString()), 0);
             } else {
                 editTrackEffect(0, list.getSelectedIndex(), true);
@@ -2422,8 +2422,8 @@ public final class AudioEditorWindow extends SavedState
     public final void editTrackEffect(int track, int effectIndex, boolean recordUndo) {
         if (recordUndo) {
             int projectIndex = 0;
-            if (waveformPanel.currentTrack != null) {
-                projectIndex = MidiProject.indexOfFile(new File(waveformPanel.currentTrack.getSource().getPath()));
+            if (waveformPanel.track != null) {
+                projectIndex = MidiProject.indexOfFile(new File(waveformPanel.track.getSource().getPath()));
             }
 
             int historyId = 0;
@@ -2434,7 +2434,7 @@ public final class AudioEditorWindow extends SavedState
             EffectPreviewWindowHelper entry = new EffectPreviewWindowHelper(this, effectIndex,
                     (EffectSlot) session.getTrack(0).effects.get(effectIndex));
             AppContext.trackList.pushEntry(new Object[]{entry},
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8448972066077120992L, 4257068201047073706L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8448972066077120992L, 4257068201047073706L,
                             3778259859448905856L, -645065415286427771L}).toString()), (byte) 1, historyId);
         }
 
@@ -2460,29 +2460,29 @@ public final class AudioEditorWindow extends SavedState
      * Moves the selected effect one place toward the start of the chain.
      */
     private void moveEffectUp() {
-        if (this.waveformPanel.currentTrack == null) {
+        if (this.waveformPanel.track == null) {
             String s = new StringDecoder(new long[]{-3876218793893875673L, 5489208370955158574L, 6127860712781993615L,
                     -8166586147788564459L, -1599360067168558486L, -6591235423309893271L, 5699699399236312483L,
                     1247909475462971258L}).toString();
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                             3896597766115171932L, -3490489407842111817L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{7069645217947499051L, 1404685772268155403L})
+                    Messages.lookupPath(new StringDecoder(new long[]{7069645217947499051L, 1404685772268155403L})
                             .toString()), 0);
         } else {
             JList list = this.trackPanel.controls.effectList;
             if (list.isSelectionEmpty()) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-7202411412146875054L, 2241740925272885322L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-7202411412146875054L, 2241740925272885322L,
                                 8296308442318494196L, -2982062123052559731L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7069645217947499051L, 1404685772268155403L})
+                        Messages.lookupPath(new StringDecoder(new long[]{7069645217947499051L, 1404685772268155403L})
                                 .toString()), 0);
             } else if (this.session.getTrack(0).effects.size() <= 0) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1169787872965719196L, -1671348330404317483L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1169787872965719196L, -1671348330404317483L,
                                 -3870675444064039106L, 4366985682808517180L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-6122498705352309523L, 8403689305906838613L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-6122498705352309523L, 8403689305906838613L})
                                 .toString()), 0);
             } else {
                 int selectedIndex;
@@ -2493,8 +2493,8 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -2505,7 +2505,7 @@ public final class AudioEditorWindow extends SavedState
                 // The undo entry records the index the effect will have after the swap, not the
                 // one it has now.
                 AppContext.trackList.pushEntry(new Object[]{new MoveUpAction(this, selectedIndex - 1)},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{7053362584011223962L, 8215138155021745991L,
+                        Messages.lookupPath(new StringDecoder(new long[]{7053362584011223962L, 8215138155021745991L,
                                 6189009661766247235L}).toString()),
                         (byte) 1, historyId);
                 this.swapWithPrevious(selectedIndex);
@@ -2540,29 +2540,29 @@ public final class AudioEditorWindow extends SavedState
      * Mirror of moveEffectUp toward the end of the chain.
      */
     private void moveEffectDown() {
-        if (this.waveformPanel.currentTrack == null) {
+        if (this.waveformPanel.track == null) {
             String s = new StringDecoder(new long[]{967385953054442888L, 7766426297488398458L, 868033538207395196L,
                     4952861754120085875L, 3723322653408603270L, -8807667912460964703L, 2425050110296655851L,
                     1034317158690070772L}).toString();
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                             3896597766115171932L, -3490489407842111817L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{9084973172354414431L, -5013574453823867911L})
+                    Messages.lookupPath(new StringDecoder(new long[]{9084973172354414431L, -5013574453823867911L})
                             .toString()), 0);
         } else {
             JList list = this.trackPanel.controls.effectList;
             if (list.isSelectionEmpty()) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{2422419026563783245L, 2859121030280413331L,
+                        Messages.lookupPath(new StringDecoder(new long[]{2422419026563783245L, 2859121030280413331L,
                                 -8578563720720228279L, -3555808086367743045L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{9084973172354414431L, -5013574453823867911L})
+                        Messages.lookupPath(new StringDecoder(new long[]{9084973172354414431L, -5013574453823867911L})
                                 .toString()), 0);
             } else if (this.session.getTrack(0).effects.size() <= 0) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{8207011882471209234L, 6919784190853519463L,
+                        Messages.lookupPath(new StringDecoder(new long[]{8207011882471209234L, 6919784190853519463L,
                                 -7788164655059214693L, 6798385822968375014L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1046264176505081716L, 4671229342729894241L})
+                        Messages.lookupPath(new StringDecoder(new long[]{-1046264176505081716L, 4671229342729894241L})
                                 .toString()), 0);
             } else {
                 int selectedIndex;
@@ -2572,8 +2572,8 @@ public final class AudioEditorWindow extends SavedState
                 }
 
                 int projectIndex = 0;
-                if (this.waveformPanel.currentTrack != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.currentTrack.getSource().getPath()));
+                if (this.waveformPanel.track != null) {
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
                 }
 
                 int historyId = 0;
@@ -2583,7 +2583,7 @@ public final class AudioEditorWindow extends SavedState
 
                 // As in moveEffectUp, the entry records the index the effect moves to.
                 AppContext.trackList.pushEntry(new Object[]{new MoveDownAction(this, selectedIndex + 1)},
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-2068878605149607454L, 1265296502276137116L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-2068878605149607454L, 1265296502276137116L,
                                 4756623984492003436L}).toString()),
                         (byte) 1, historyId);
                 this.swapWithNext(selectedIndex);
@@ -2617,35 +2617,35 @@ public final class AudioEditorWindow extends SavedState
      * selectedIndex as the bounds.
      */
     private void reorderEffect() {
-        if (this.waveformPanel.currentTrack == null) {
+        if (this.waveformPanel.track == null) {
             String s = new StringDecoder(new long[]{-6568100863039844139L, -7750527867329877936L, -8817699715967279820L,
                     4240442143393882387L, 818466503064832529L, 8937105420967603782L, -4410896490278650374L,
                     5761373021247760116L, -5400654144244362561L}).toString();
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
+                    Messages.lookupPath(new StringDecoder(new long[]{-8726358819134701895L, -7466252948811553336L,
                             3896597766115171932L, -3490489407842111817L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{4877268190949867737L, 3293426906404210465L})
+                    Messages.lookupPath(new StringDecoder(new long[]{4877268190949867737L, 3293426906404210465L})
                             .toString()), 0);
         } else {
             JList list = this.trackPanel.controls.effectList;
             if (!list.isEnabled()) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-5653987713292936082L, -8444112369748166466L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-5653987713292936082L, -8444112369748166466L,
                                 -345996150562387155L, -7548473046393648263L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{3100012794355666455L, -8541615044032609326L})
+                        Messages.lookupPath(new StringDecoder(new long[]{3100012794355666455L, -8541615044032609326L})
                                 .toString()), 0);
             } else if (list.isSelectionEmpty()) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4580395992163976033L, 1707064156094671275L,
+                        Messages.lookupPath(new StringDecoder(new long[]{4580395992163976033L, 1707064156094671275L,
                                 -8161236302477951043L, 424219055458744095L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4877268190949867737L, 3293426906404210465L})
+                        Messages.lookupPath(new StringDecoder(new long[]{4877268190949867737L, 3293426906404210465L})
                                 .toString()), 0);
             } else if (this.session.getTrack(0).effects.size() <= 0) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{-1706141400343332842L, -8347969116962766041L,
+                        Messages.lookupPath(new StringDecoder(new long[]{-1706141400343332842L, -8347969116962766041L,
                                 1200107917338729881L, -7490683102629208382L}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[]{4877268190949867737L, 3293426906404210465L})
+                        Messages.lookupPath(new StringDecoder(new long[]{4877268190949867737L, 3293426906404210465L})
                                 .toString()), 0);
             } else {
                 int selectedIndex;
@@ -2654,26 +2654,26 @@ public final class AudioEditorWindow extends SavedState
                 // the second answer starts the chain at the first effect
                 if (selectedIndex > 0) {
                     Object[] options = new Object[]{
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-8422467060612892978L, 7376693813683061297L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-8422467060612892978L, 7376693813683061297L})
                                     .toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-3743960031674945079L, -7766753936882420311L})
+                            Messages.lookupPath(new StringDecoder(new long[]{-3743960031674945079L, -7766753936882420311L})
                                     .toString())};
                     // The dialog defaults to its second option, the one that sets firstIndex to 0.
                     if (JOptionPane.showOptionDialog(AppContext.mainFrame,
                             ((EffectSlot) this.session.getTrack(0).effects.get(selectedIndex)).getName() + ": "
-                                    + SampleLibrary.lookupPath(new StringDecoder(new long[]{8614143098715355910L,
+                                    + Messages.lookupPath(new StringDecoder(new long[]{8614143098715355910L,
                                     3185355893927304881L, -4776490756055709491L, -6129510357330122573L, 3656390119832762958L,
                                     1673097125886408546L, -4999299886505591722L, -5688529346347946270L, -6618250753626206980L,
                                     -2629540848021064624L, -3937268480209190081L, 7928923431470484858L, 3171423893639230557L})
                                     .toString()),
-                            SampleLibrary.lookupPath(new StringDecoder(new long[]{-5612792629865077123L, 6355553056403543799L}).toString()),
+                            Messages.lookupPath(new StringDecoder(new long[]{-5612792629865077123L, 6355553056403543799L}).toString()),
                             0,
                             3, null, options, options[1]) == 1) {
                         firstIndex = 0;
                     }
                 }
 
-                this.waveformPanel.applyEffectRange(this.session.getTrack(0).effects, firstIndex, selectedIndex, this, menuBar, this);
+                this.waveformPanel.startExport(this.session.getTrack(0).effects, firstIndex, selectedIndex, this, menuBar, this);
             }
         }
     }
@@ -2685,42 +2685,42 @@ public final class AudioEditorWindow extends SavedState
      * the apply fails.
      */
     public final boolean saveProject(boolean checkValid, boolean askUnsaved) {
-        if (waveformPanel.currentTrack == null) {
+        if (waveformPanel.track == null) {
             return false;
-        } else if (checkValid && MidiProject.selection.isValid(waveformPanel.currentTrack.getSource().getPath())) {
+        } else if (checkValid && MidiProject.converter.isValid(waveformPanel.track.getSource().getPath())) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{3244186568398807361L, 2614953244035524392L,
+                    Messages.lookupPath(new StringDecoder(new long[]{3244186568398807361L, 2614953244035524392L,
                             -4032776648653206547L, -2042536215091430196L, 6486968802888994801L, -74154649272821334L,
                             -2196983179637184208L, -3961360813288462931L, -3351206570029732550L}).toString()),
-                    SampleLibrary.lookupPath(new StringDecoder(new long[]{7435047933036804356L, 5500994326221754037L}).toString()), 0);
+                    Messages.lookupPath(new StringDecoder(new long[]{7435047933036804356L, 5500994326221754037L}).toString()), 0);
             return false;
         } else {
             if (askUnsaved) {
                 int projectIndex;
-                if ((projectIndex = MidiProject.indexOfFile(waveformPanel.currentTrack.getFile())) >= 0
+                if ((projectIndex = MidiProject.indexOfFile(waveformPanel.track.getFile())) >= 0
                         && !MidiProject.getProject(projectIndex).isSaved()) {
                     // answers: 0 save, 1 save as, 2 skip, 3 cancel
                     int answer;
                     if (MidiProject.getProject(projectIndex).getProjectFile() != null) {
                         Object[] options = {
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
+                                Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                         answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
+                                Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
                                         + ' ' + MidiProject.getProject(projectIndex).getProjectFile().getName() + '?',
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                                 0, 3, null, options, options[0]);
                     } else {
                         Object[] options = {
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
+                                Messages.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{-418758752139280263L, 1356599392383557378L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                         answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
+                                Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
                                         + ' ' + MidiProject.getProject(projectIndex).getFile().getName() + '?',
-                                SampleLibrary.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
+                                Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                                 0, 3, null, options, options[0]);
                         // Shifting by one aligns the three-button answers with the four-button
                         // ones: save as 1, skip 2, cancel 3.
@@ -2730,12 +2730,12 @@ public final class AudioEditorWindow extends SavedState
                     if (answer == 0) {
                         try (AudioStream stream = new AudioStream(MidiProject.getProject(projectIndex).getFile().getPath(),
                                 new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
-                            if (stream.getStatus() != 0) {
+                            if (stream.parseHeader() != 0) {
                                 return false;
                             }
 
                             String target = MidiProject.saveTo(stream.getPath(), false);
-                            if (!waveformPanel.saveStream(stream, target)) {
+                            if (!waveformPanel.writeWavFile(stream, target)) {
                                 return false;
                             }
 
@@ -2754,7 +2754,7 @@ public final class AudioEditorWindow extends SavedState
                             return false;
                         }
                     } else if (answer == 1) {
-                        AudioFileFilter saveFilter = new AudioFileFilter();
+                        AudioFileFilter2 saveFilter = new AudioFileFilter2();
                         boolean chosen = false;
 
                         while (!chosen) {
@@ -2780,13 +2780,13 @@ public final class AudioEditorWindow extends SavedState
                                 File file;
                                 if ((file = new File(path)).exists()) {
                                     Object[] options = {
-                                            SampleLibrary.lookupPath(new StringDecoder(new long[]{2863274867984966944L, 62654184379227910L}).toString()),
-                                            SampleLibrary.lookupPath(new StringDecoder(new long[]{6677431180756385253L, 6827861072544530055L}).toString())};
+                                            Messages.lookupPath(new StringDecoder(new long[]{2863274867984966944L, 62654184379227910L}).toString()),
+                                            Messages.lookupPath(new StringDecoder(new long[]{6677431180756385253L, 6827861072544530055L}).toString())};
                                     if (JOptionPane.showOptionDialog(AppContext.mainFrame,
-                                            SampleLibrary.lookupPath(new StringDecoder(new long[]{7694301065347299392L, 2661676051387384547L,
+                                            Messages.lookupPath(new StringDecoder(new long[]{7694301065347299392L, 2661676051387384547L,
                                                     4522722186364805969L, -5052142115427944495L, 3220675311404584945L, 890584795346468450L,
                                                     -8328253361092690992L, -8159460737615523161L}).toString()),
-                                            SampleLibrary.lookupPath(new StringDecoder(new long[]{6178307263108447728L, -4875378146876519885L}).toString()),
+                                            Messages.lookupPath(new StringDecoder(new long[]{6178307263108447728L, -4875378146876519885L}).toString()),
                                             0, 2, null, options, options[1]) == 1) {
                                         overwrite = false;
                                     }
@@ -2797,11 +2797,11 @@ public final class AudioEditorWindow extends SavedState
 
                                     try (AudioStream stream = new AudioStream(MidiProject.getProject(projectIndex).getFile().getPath(),
                                             new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
-                                        if (stream.getStatus() != 0) {
+                                        if (stream.parseHeader() != 0) {
                                             return false;
                                         }
 
-                                        if (!waveformPanel.saveStream(stream, path)) {
+                                        if (!waveformPanel.writeWavFile(stream, path)) {
                                             return false;
                                         }
 
@@ -2827,11 +2827,11 @@ public final class AudioEditorWindow extends SavedState
             // chain is applied, so undo cannot step back past the apply.
             AppContext.closeDialogs();
             AppContext.trackList.removeEntries((byte) 1);
-            if (!waveformPanel.applyEffects(trackPanel, this)) {
+            if (!waveformPanel.replaceTrack(trackPanel, this)) {
                 return false;
             } else {
-                if (waveformPanel.currentTrack != null) {
-                    listener.saveTo(currentFilePath, waveformPanel.currentTrack.getFile());
+                if (waveformPanel.track != null) {
+                    listener.saveTo(currentFilePath, waveformPanel.track.getFile());
                 } else {
                     listener.saveTo(currentFilePath, null);
                 }
@@ -2839,9 +2839,9 @@ public final class AudioEditorWindow extends SavedState
                 updateTimes();
                 // Layout, times and the drawn waveform are refreshed after the apply, in the same
                 // order as after undo.
-                waveformPanel.trackLayer.getLayout().layoutContainer(waveformPanel.trackLayer);
-                if (waveformPanel.currentTrack != null) {
-                    waveformPanel.currentTrack.reset();
+                waveformPanel.layer.getLayout().layoutContainer(waveformPanel.layer);
+                if (waveformPanel.track != null) {
+                    waveformPanel.track.reset();
                 }
 
                 return true;
@@ -2858,26 +2858,26 @@ public final class AudioEditorWindow extends SavedState
      * without end.
      */
     private void updateToggleSnap() {
-        if (this.waveformPanel.envelopeTwoVisible) {
+        if (this.waveformPanel.envelope2Visible) {
             this.updateToggleLoop();
         }
 
-        if (this.waveformPanel.envelopeThreeVisible) {
+        if (this.waveformPanel.envelope3Visible) {
             this.updateToggleMute();
         }
 
-        if (this.waveformPanel.envelopeFourVisible) {
+        if (this.waveformPanel.envelope4Visible) {
             this.updateToggleSolo();
         }
 
-        this.waveformPanel.toggleEnvelopeOne();
-        if (this.waveformPanel.envelopeOneVisible) {
+        this.waveformPanel.toggleEnvelope1();
+        if (this.waveformPanel.envelope1Visible) {
             this.trackPanel.controls.envelopeOneButton.setActive(true);
         } else {
             this.trackPanel.controls.envelopeOneButton.setActive(false);
         }
 
-        this.menuBar.envelopeOneItem.setState(this.waveformPanel.envelopeOneVisible);
+        this.menuBar.envelopeOneItem.setState(this.waveformPanel.envelope1Visible);
     }
 
     /**
@@ -2885,26 +2885,26 @@ public final class AudioEditorWindow extends SavedState
      * item are set from the panel's visibility after the toggle, so they cannot drift from it.
      */
     private void updateToggleLoop() {
-        if (this.waveformPanel.envelopeOneVisible) {
+        if (this.waveformPanel.envelope1Visible) {
             this.updateToggleSnap();
         }
 
-        if (this.waveformPanel.envelopeThreeVisible) {
+        if (this.waveformPanel.envelope3Visible) {
             this.updateToggleMute();
         }
 
-        if (this.waveformPanel.envelopeFourVisible) {
+        if (this.waveformPanel.envelope4Visible) {
             this.updateToggleSolo();
         }
 
-        this.waveformPanel.toggleEnvelopeTwo();
-        if (this.waveformPanel.envelopeTwoVisible) {
+        this.waveformPanel.toggleEnvelope2();
+        if (this.waveformPanel.envelope2Visible) {
             this.trackPanel.controls.envelopeTwoButton.setActive(true);
         } else {
             this.trackPanel.controls.envelopeTwoButton.setActive(false);
         }
 
-        this.menuBar.envelopeTwoItem.setState(this.waveformPanel.envelopeTwoVisible);
+        this.menuBar.envelopeTwoItem.setState(this.waveformPanel.envelope2Visible);
     }
 
     /**
@@ -2912,26 +2912,26 @@ public final class AudioEditorWindow extends SavedState
      * effect's dry envelope.
      */
     private void updateToggleMute() {
-        if (this.waveformPanel.envelopeOneVisible) {
+        if (this.waveformPanel.envelope1Visible) {
             this.updateToggleSnap();
         }
 
-        if (this.waveformPanel.envelopeTwoVisible) {
+        if (this.waveformPanel.envelope2Visible) {
             this.updateToggleLoop();
         }
 
-        if (this.waveformPanel.envelopeFourVisible) {
+        if (this.waveformPanel.envelope4Visible) {
             this.updateToggleSolo();
         }
 
-        this.waveformPanel.toggleEnvelopeThree();
-        if (this.waveformPanel.envelopeThreeVisible) {
+        this.waveformPanel.toggleEnvelope3();
+        if (this.waveformPanel.envelope3Visible) {
             this.trackPanel.controls.envelopeThreeButton.setActive(true);
         } else {
             this.trackPanel.controls.envelopeThreeButton.setActive(false);
         }
 
-        this.menuBar.envelopeThreeItem.setState(this.waveformPanel.envelopeThreeVisible);
+        this.menuBar.envelopeThreeItem.setState(this.waveformPanel.envelope3Visible);
     }
 
     /**
@@ -2939,40 +2939,40 @@ public final class AudioEditorWindow extends SavedState
      * effect's wet envelope.
      */
     private void updateToggleSolo() {
-        if (this.waveformPanel.envelopeOneVisible) {
+        if (this.waveformPanel.envelope1Visible) {
             this.updateToggleSnap();
         }
 
-        if (this.waveformPanel.envelopeTwoVisible) {
+        if (this.waveformPanel.envelope2Visible) {
             this.updateToggleLoop();
         }
 
-        if (this.waveformPanel.envelopeThreeVisible) {
+        if (this.waveformPanel.envelope3Visible) {
             this.updateToggleMute();
         }
 
-        this.waveformPanel.toggleEnvelopeFour();
-        if (this.waveformPanel.envelopeFourVisible) {
+        this.waveformPanel.toggleEnvelope4();
+        if (this.waveformPanel.envelope4Visible) {
             this.trackPanel.controls.envelopeFourButton.setActive(true);
         } else {
             this.trackPanel.controls.envelopeFourButton.setActive(false);
         }
 
-        this.menuBar.envelopeFourItem.setState(this.waveformPanel.envelopeFourVisible);
+        this.menuBar.envelopeFourItem.setState(this.waveformPanel.envelope4Visible);
     }
 
     @Override
-    public final void setFilePath(String filePath) {
+    public final void setText(String filePath) {
         this.currentFilePath = filePath;
     }
 
     @Override
-    public final String getFilePath() {
+    public final String getText() {
         return this.currentFilePath;
     }
 
     @Override
-    public final void setEditMode(int mode) {
+    public final void setCode(int mode) {
         this.editMode = mode;
     }
 }

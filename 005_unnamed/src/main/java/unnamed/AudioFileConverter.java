@@ -77,7 +77,7 @@ public class AudioFileConverter {
 		    mOutStream.setFormat( mNewFormat );
 		    // AudioStream is checked once before any samples are written and again after the copy,
 		    // and true is returned only if both checks pass.
-		    if( !mOutStream.isComplete() ){
+		    if( !mOutStream.writeHeader() ){
 			System.out.println( new StringDecoder( new long[]{ -2180538775504099969L, 2788241609324353592L, -8465430969586267184L, 7399327975126668987L, 2858498026188178531L, -509164228218867115L, -3988893369331355347L, 8460531671260633513L, -5979690306828188590L } ).toString() );
 			return false;
 		    }
@@ -94,7 +94,7 @@ public class AudioFileConverter {
 			}
 		    }while( mReadStuff > 0 );
 
-		    if( !mOutStream.isComplete() ){
+		    if( !mOutStream.writeHeader() ){
 			System.out.println( new StringDecoder( new long[]{ -2180538775504099969L, 2788241609324353592L, -8465430969586267184L, 7399327975126668987L, 2858498026188178531L, -509164228218867115L, -3988893369331355347L, 8460531671260633513L, -5979690306828188590L } ).toString() );
 			return false;
 		    }

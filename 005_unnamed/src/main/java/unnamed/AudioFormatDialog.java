@@ -76,7 +76,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         p = new JPanel();
         p.setLayout(gbl2);
 
-        JLabel label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { 2520250816385018149L,8388963591180620010L,}).toString())+new StringDecoder(new long[] { 4277044781736136935L,-7429931655692038056L,}).toString());
+        JLabel label = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { 2520250816385018149L,8388963591180620010L,}).toString())+new StringDecoder(new long[] { 4277044781736136935L,-7429931655692038056L,}).toString());
         gbc2.gridx = 0;
         gbc2.gridy = 0;
         gbc2.weightx = 0.0;
@@ -91,14 +91,14 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         SpinnerNumberModel snm = new SpinnerNumberModel(format.getChannels(), 1, 2, 1);
         channelSpinner = new JSpinner(snm);
         channelSpinner.setPreferredSize(new Dimension(60,20));
-        channelSpinner.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] { 6378087314954508725L,-2870925276386726880L,-6346220517300859935L,7076933364091717383L,7650724831852927403L,}).toString()));
+        channelSpinner.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] { 6378087314954508725L,-2870925276386726880L,-6346220517300859935L,7076933364091717383L,7650724831852927403L,}).toString()));
         gbc2.gridx = 1;
         gbc2.gridy = 0;
         gbc2.insets.left = 5;
         gbl2.setConstraints(channelSpinner, gbc2);
         p.add(channelSpinner);
 
-        label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { 1544963277942765740L,-5463826129736150410L,-6853804412974420998L,}).toString())+new StringDecoder(new long[] { -9024675844351545401L,651839567954745954L,}).toString());
+        label = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { 1544963277942765740L,-5463826129736150410L,-6853804412974420998L,}).toString())+new StringDecoder(new long[] { -9024675844351545401L,651839567954745954L,}).toString());
         gbc2.gridx = 0;
         gbc2.gridy = 1;
         gbc2.insets.left = 0;
@@ -117,13 +117,13 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         if (j < sampleRateBox.getItemCount())
             sampleRateBox.setSelectedIndex(j);
 
-        sampleRateBox.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] { -2438638423646594453L,1814658935624087109L,-409901690017462188L,8542254769278121491L,}).toString()));
+        sampleRateBox.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] { -2438638423646594453L,1814658935624087109L,-409901690017462188L,8542254769278121491L,}).toString()));
         gbc2.gridx = 1;
         gbc2.insets.left = 5;
         gbl2.setConstraints(sampleRateBox, gbc2);
         p.add(sampleRateBox);
 
-        label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { 4253200677265649838L,1903747569768789013L,4575017989486919358L,}).toString())+new StringDecoder(new long[] { -9024675844351545401L,651839567954745954L,}).toString());
+        label = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { 4253200677265649838L,1903747569768789013L,4575017989486919358L,}).toString())+new StringDecoder(new long[] { -9024675844351545401L,651839567954745954L,}).toString());
         gbc2.gridx = 0;
         gbc2.gridy = 2;
         gbc2.insets.left = 0;
@@ -133,7 +133,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         int bitDepth = format.getSampleSizeInBits();
         bitDepthBox = new JComboBox(AudioConstants.depthLabels);
         bitDepthBox.setPreferredSize(new Dimension(70,20));
-        bitDepthBox.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] { 7443233731159623126L,-7200492211876902230L,-5175052451467613322L,-50980940318847241L,}).toString()));
+        bitDepthBox.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] { 7443233731159623126L,-7200492211876902230L,-5175052451467613322L,-50980940318847241L,}).toString()));
         // Same search over 4 bit depths. If none matches, the default selection stays.
         for (j=0; j<4; j++)
             if (bitDepth == (double) AudioConstants.bitDepths[j])
@@ -145,7 +145,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         gbl2.setConstraints(bitDepthBox, gbc2);
         p.add(bitDepthBox);
 
-        label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { -9127624023065656385L,7337886321417495682L,}).toString())+new StringDecoder(new long[] { 2379769570066742173L,618506933723870543L,}).toString());
+        label = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { -9127624023065656385L,7337886321417495682L,}).toString())+new StringDecoder(new long[] { 2379769570066742173L,618506933723870543L,}).toString());
         gbc2.gridx = 2;
         gbc2.gridy = 0;
         gbc2.insets.top = 0;
@@ -154,14 +154,14 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         p.add(label);
 
         durationField = new JTextField(6);
-        durationField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] { -5733141080833601467L,1808721383971580952L,3081418982390252751L,-7290566174748065147L,}).toString()));
+        durationField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] { -5733141080833601467L,1808721383971580952L,3081418982390252751L,-7290566174748065147L,}).toString()));
         durationField.setText(Float.toString(durationSeconds));
         gbc2.gridx = 3;
         gbc2.insets.left = 5;
         gbl2.setConstraints(durationField, gbc2);
         p.add(durationField);
 
-        label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { 5406535052774143576L,147445595052550400L,}).toString())+new StringDecoder(new long[] { -9157510386516161916L,8405928141995201413L,}).toString());
+        label = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { 5406535052774143576L,147445595052550400L,}).toString())+new StringDecoder(new long[] { -9157510386516161916L,8405928141995201413L,}).toString());
         gbc2.gridx = 2;
         gbc2.gridy = 1;
         gbc2.insets.left = 15;
@@ -173,7 +173,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         snm = new SpinnerNumberModel(0.0, -40.0, 40.0, 1.0);
         semitoneSpinner = new JSpinner(snm);
         semitoneSpinner.setPreferredSize(new Dimension(60,20));
-        semitoneSpinner.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] { 5965214401548089646L,9079979102869190431L,7689557164805972620L,-1723433377457030990L,}).toString()));
+        semitoneSpinner.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] { 5965214401548089646L,9079979102869190431L,7689557164805972620L,-1723433377457030990L,}).toString()));
         gbc2.gridx = 3;
         gbc2.insets.left = 5;
         gbl2.setConstraints(semitoneSpinner, gbc2);
@@ -219,7 +219,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         gbc2 = new GridBagConstraints();
         p.setLayout(gbl2);
 
-        okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] { 7618590185931730317L,3160992849441801014L,}).toString()));
+        okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] { 7618590185931730317L,3160992849441801014L,}).toString()));
         okButton.addActionListener(this);
         gbc2.gridx = 0;
         gbc2.gridy = 0;
@@ -230,7 +230,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         gbl2.setConstraints(okButton, gbc2);
         p.add(okButton);
     
-        cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] { -3794044074043908212L,-1104647249003408928L,}).toString()));
+        cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] { -3794044074043908212L,-1104647249003408928L,}).toString()));
         cancelButton.addActionListener(this);
         // A key bound across the whole window runs closeAction, which ends the dialog the same way
         // Cancel does.
@@ -289,8 +289,8 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
             }
             catch (NumberFormatException e) {
                 JOptionPane.showMessageDialog(this,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[] { 3857860455300568001L,-574932662016489959L,-5296428426153355780L,-6985943981710117159L,-1980019781813427550L,}).toString())+' '+0+' '+SampleLibrary.lookupPath(new StringDecoder(new long[] { 8005607674963014582L,4848454379925495751L,}).toString())+' '+600,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[] { 1971837697465557468L,1916316090010442137L,}).toString()),
+                        Messages.lookupPath(new StringDecoder(new long[] { 3857860455300568001L,-574932662016489959L,-5296428426153355780L,-6985943981710117159L,-1980019781813427550L,}).toString())+' '+0+' '+Messages.lookupPath(new StringDecoder(new long[] { 8005607674963014582L,4848454379925495751L,}).toString())+' '+600,
+                        Messages.lookupPath(new StringDecoder(new long[] { 1971837697465557468L,1916316090010442137L,}).toString()),
                         JOptionPane.ERROR_MESSAGE);
                 durationField.grabFocus();
                 return;
@@ -299,8 +299,8 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
             if (durationSeconds < 0.0f || durationSeconds > 600.0f)
             {
                 JOptionPane.showMessageDialog(this,
-                        SampleLibrary.lookupPath(new StringDecoder(new long[] { 9154236605971932732L,2286231739990361308L,6860206055730265394L,-4732140310287179196L,1286792495191512769L,}).toString()),
-                        SampleLibrary.lookupPath(new StringDecoder(new long[] { 4183666933010538902L,3385605752420567986L,}).toString()),
+                        Messages.lookupPath(new StringDecoder(new long[] { 9154236605971932732L,2286231739990361308L,6860206055730265394L,-4732140310287179196L,1286792495191512769L,}).toString()),
+                        Messages.lookupPath(new StringDecoder(new long[] { 4183666933010538902L,3385605752420567986L,}).toString()),
                         JOptionPane.ERROR_MESSAGE);
                 durationField.grabFocus();
                 return;

@@ -169,7 +169,7 @@ public class AudioPanel extends JPanel implements Persistable2 {
                     String newPath;
                     newPath = clip.getPath();
                     newPath = newPath + new StringDecoder(new long[] {5289716025424859458L, -1365469051817302061L}).toString();
-                    newPath = newPath + SampleLibrary.lookupPath(new StringDecoder(new long[] {5095474712503824392L, -5203595290002844513L,
+                    newPath = newPath + Messages.lookupPath(new StringDecoder(new long[] {5095474712503824392L, -5203595290002844513L,
                             3518833532443707168L, -8811647104538257201L, 265189338725029688L, -7368067904710494409L,
                             -9028646304299640794L, -6991235727347578723L, 496772547555720791L,
                             -6616056388217288267L, -646483007880253010L, 1084275621316408718L,
@@ -177,7 +177,7 @@ public class AudioPanel extends JPanel implements Persistable2 {
                             -5185405708924268874L, 6749899900253853359L, 552214867352931113L, 6545861853919132597L,
                             6587585626136173351L, -2043153578368740255L, 7420322350585191010L}).toString());
                     // The user is warned before the copy is made.
-                    JOptionPane.showMessageDialog(AppContext.mainFrame, newPath, SampleLibrary.lookupPath(new StringDecoder(new long[] {1313257088736219440L, 129953401937755227L}).toString()), JOptionPane.WARNING_MESSAGE);
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, newPath, Messages.lookupPath(new StringDecoder(new long[] {1313257088736219440L, 129953401937755227L}).toString()), JOptionPane.WARNING_MESSAGE);
                     // A new name derived from the source path receives the copy.
                     newPath = MidiProject.buildUniqueName(clip.getPath(), true);
                     try (AudioStream newClip = new AudioStream(newPath, new StringDecoder(new long[] {-7000325207693117800L, -96312896624787916L}).toString(), true)) {
@@ -242,8 +242,8 @@ public class AudioPanel extends JPanel implements Persistable2 {
             String message;
             message = clip.getPath();
             message = message + new StringDecoder(new long[] {-7557642536799750138L, 4609043966022480216L}).toString();
-            message = message + SampleLibrary.lookupPath(new StringDecoder(new long[] {-7066431265418159856L, 5589255722198499975L, -6008375726238926339L, 4657477359126830414L}).toString());
-            JOptionPane.showMessageDialog(AppContext.mainFrame, message, SampleLibrary.lookupPath(new StringDecoder(new long[] {7834489543643089135L, -9136294096854474588L}).toString()), JOptionPane.ERROR_MESSAGE);
+            message = message + Messages.lookupPath(new StringDecoder(new long[] {-7066431265418159856L, 5589255722198499975L, -6008375726238926339L, 4657477359126830414L}).toString());
+            JOptionPane.showMessageDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[] {7834489543643089135L, -9136294096854474588L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }

@@ -71,7 +71,7 @@ public final class AudioProcessor extends AudioTask {
         return false;
       }
 
-      if (!input.hasTag(new StringDecoder(new long[] {
+      if (!input.seekToChunk(new StringDecoder(new long[] {
             4431828364992517070L,
             -1356222414110095932L,
           }).toString())) {
@@ -95,20 +95,20 @@ public final class AudioProcessor extends AudioTask {
               -1453262866451065875L,
             }).toString(), false)) {
 
-        if (!output.finish()) {
+        if (!output.writeHeader()) {
           return false;
         }
 
         if (wf.parseHeader() != 0) {
           JOptionPane.showMessageDialog(
               AppContext.mainFrame, 
-              SampleLibrary.lookupPath(new StringDecoder(new long[] {
+              Messages.lookupPath(new StringDecoder(new long[] {
                   -1335094014277552514L,
                   6749379266974021690L,
                   2196684301412113193L,
                   -8734702994706603315L,
                 }).toString()), 
-              SampleLibrary.lookupPath(new StringDecoder(new long[] {
+              Messages.lookupPath(new StringDecoder(new long[] {
                   -2962080016108004107L,
                   -2581340391064657532L,
                 }).toString()), 
@@ -149,13 +149,13 @@ public final class AudioProcessor extends AudioTask {
           if (!AudioFileConverter.convertFile(inputFile, outFile, newFormat)) {
             JOptionPane.showMessageDialog(
                 AppContext.mainFrame, 
-                SampleLibrary.lookupPath(new StringDecoder(new long[] {
+                Messages.lookupPath(new StringDecoder(new long[] {
                     -1335094014277552514L,
                     6749379266974021690L,
                     2196684301412113193L,
                     -8734702994706603315L,
                   }).toString()), 
-                SampleLibrary.lookupPath(new StringDecoder(new long[] {
+                Messages.lookupPath(new StringDecoder(new long[] {
                     -2962080016108004107L,
                     -2581340391064657532L,
                   }).toString()), 
@@ -168,7 +168,7 @@ public final class AudioProcessor extends AudioTask {
 
         Vector activeReaders = new Vector(0);
         Vector delayedReaders = new Vector(0);
-        long totalFrames = input.getFrameCount();
+        long totalFrames = input.getBytesWritten();
         ByteArrayHolder buffer = new ByteArrayHolder();
         // 12288 = 3 × 4096 divides evenly by every frame size used here (1, 2, 3, 4, 6, 8). A
         // frame therefore never straddles two blocks.
@@ -211,8 +211,8 @@ public final class AudioProcessor extends AudioTask {
         do {
           // Reaching the end of input is the only path that returns true.
           if (totalFrames <= 0L) {
-            output.setDuration(writtenFrames);
-            output.finish();
+            output.setBytesWritten(writtenFrames);
+            output.writeHeader();
             input.close();
             output.close();
             return true;
@@ -427,8 +427,8 @@ public final class AudioProcessor extends AudioTask {
                   if (!reader.open(outputPath2, blockData1.length, (float) Math.pow(10.0, (peakMax - gainDb) / 20.0F))) {
                     JOptionPane.showMessageDialog(
                         AppContext.mainFrame, 
-                        SampleLibrary.lookupPath(new StringDecoder(new long[] {-6861611946653071740L, -8601736928512307111L, -860980432040313761L, 5939394900384210785L}).toString()), 
-                        SampleLibrary.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), 
+                        Messages.lookupPath(new StringDecoder(new long[] {-6861611946653071740L, -8601736928512307111L, -860980432040313761L, 5939394900384210785L}).toString()), 
+                        Messages.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), 
                         JOptionPane.ERROR_MESSAGE);
                   } else if (!reader.fillBuffer()) {
                     // A reader that cannot fill its first buffer is closed and never mixed.
@@ -468,8 +468,8 @@ public final class AudioProcessor extends AudioTask {
                     if (!reader2.open(outputPath2, blockData1.length, (float) Math.pow(10.0, (peakMax - gainDb) / 20.0F))) {
                       JOptionPane.showMessageDialog(
                           AppContext.mainFrame, 
-                          SampleLibrary.lookupPath(new StringDecoder(new long[] {-6861611946653071740L, -8601736928512307111L, -860980432040313761L, 5939394900384210785L}).toString()), 
-                          SampleLibrary.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), 
+                          Messages.lookupPath(new StringDecoder(new long[] {-6861611946653071740L, -8601736928512307111L, -860980432040313761L, 5939394900384210785L}).toString()), 
+                          Messages.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), 
                           JOptionPane.ERROR_MESSAGE);
                     } else if (!reader2.fillBuffer()) {
                       reader2.file.close();
@@ -567,7 +567,7 @@ public final class AudioProcessor extends AudioTask {
           }
 
           output.write(buffer.data);
-          // Counted in whatever unit buffer.size holds. It is passed to setDuration when the loop
+          // Counted in whatever unit buffer.size holds. It is passed to setBytesWritten when the loop
           // ends.
           writtenFrames += (long) buffer.size;
           totalFrames -= (long) bufferSize;
@@ -577,8 +577,8 @@ public final class AudioProcessor extends AudioTask {
           settings.setProgress(blockCount);
         } while (!settings.cancelled);
 
-        output.setDuration(writtenFrames);
-        output.finish();
+        output.setBytesWritten(writtenFrames);
+        output.writeHeader();
         input.close();
         output.close();
         // Reached only through cancellation, after the partial output has been finalised.
@@ -600,8 +600,8 @@ public final class AudioProcessor extends AudioTask {
       System.out.println(string);
       JOptionPane.showMessageDialog(
           AppContext.mainFrame, 
-          SampleLibrary.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), 
-          SampleLibrary.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), 
+          Messages.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), 
+          Messages.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), 
           JOptionPane.ERROR_MESSAGE);
       return false;
     }

@@ -28,25 +28,25 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 		// Both this check and the format check below show the same error and close progress before
 		// any output file is opened.
-		if (!owner5.currentTrack.getStream().isReadable())
+		if (!owner5.currentTrack.getStream().isValid())
 		{
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
+					Messages.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
 							-4236516280754956268L, 161597494265648380L, 5066822187727441843L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
+					Messages.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
 							-8149230953638883424L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			progress.dispose();
 			return;
 		}
 
-		if (!owner5.currentTrack.getStream().matchesFormat(new StringDecoder(new long[] {6859199071766104376L,
+		if (!owner5.currentTrack.getStream().seekToChunk(new StringDecoder(new long[] {6859199071766104376L,
 				3567297235884944136L}).toString()))
 		{
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
+					Messages.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
 							-4236516280754956268L, 161597494265648380L, 5066822187727441843L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
+					Messages.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
 							-8149230953638883424L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			progress.dispose();
@@ -74,7 +74,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 			try (AudioStream output = new AudioStream(outputPath, new StringDecoder(new long[] {-7047240108668526697L,
 					-4744712315744409708L}).toString(), true, format))
 			{
-				output.setDuration(0L);
+				output.setBytesWritten(0L);
 				// Byte offset is seconds times sample rate times frame size; for example, 1.5 s at
 				// 44100 Hz with 4-byte frames gives 264600. The cast drops fractions, so the loop
 				// rounds up to the next frame.
@@ -96,7 +96,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 				// Progress counts thousands of bytes so the int range holds streams up to about 2
 				// TB.
-				progress.setRange(0, (int) (owner5.currentTrack.getStream().getLength() / 1000L));
+				progress.setRange(0, (int) (owner5.currentTrack.getStream().getBytesWritten() / 1000L));
 
 				// With startPos 0, the first copy loop does not run.
 				byteCount = (int) Math.min(audioData.length, startPos);
@@ -141,7 +141,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 				}
 
-				byteCount = (int) Math.min(audioData.length, owner5.currentTrack.getStream().getLength() - copyTotal);
+				byteCount = (int) Math.min(audioData.length, owner5.currentTrack.getStream().getBytesWritten() - copyTotal);
 
 				// Copy the rest after the selection range
 				while (byteCount > 0)
@@ -151,7 +151,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 					output.write(audioData, 0, byteCount);
 					writeTotal += byteCount;
 
-					byteCount = (int) Math.min(audioData.length, owner5.currentTrack.getStream().getLength() - copyTotal);
+					byteCount = (int) Math.min(audioData.length, owner5.currentTrack.getStream().getBytesWritten() - copyTotal);
 					progress.setValue((int) (copyTotal / 1000L));
 
 					if (progress.cancelled)
@@ -163,14 +163,14 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 				// The header duration is set to the bytes actually written, replacing the 0 set at
 				// open.
-				output.setDuration(writeTotal);
+				output.setBytesWritten(writeTotal);
 
-				if (!output.commit())
+				if (!output.writeHeader())
 				{
 					JOptionPane.showMessageDialog(AppContext.mainFrame,
-							TextLookup.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
+							Messages.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
 									-4236516280754956268L, 161597494265648380L, 5066822187727441843L}).toString()),
-							TextLookup.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
+							Messages.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
 									-8149230953638883424L}).toString()),
 							JOptionPane.ERROR_MESSAGE);
 					progress.dispose();
@@ -182,7 +182,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 			}
 
 			// This runs after try-with-resources has closed the output file.
-			applyEffects(TextLookup.lookupPath(new StringDecoder(new long[] {-7207061325791033360L,
+			applyEffects(Messages.lookupPath(new StringDecoder(new long[] {-7207061325791033360L,
 					-5689238870875342754L, 4122305127107722594L}).toString()));
 		}
 		catch (IOException ex)
@@ -194,9 +194,9 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 			System.out.println(message);
 
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
+					Messages.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
 							-4236516280754956268L, 161597494265648380L, 5066822187727441843L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
+					Messages.lookupPath(new StringDecoder(new long[] {1318039847897078261L,
 							-8149230953638883424L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			progress.dispose();

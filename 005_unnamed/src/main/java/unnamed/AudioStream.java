@@ -11,7 +11,7 @@ import javax.sound.sampled.AudioFormat;
  * the trim window from trimStart to trimEnd. It reads frames for an output window, and while
  * writing it queues per-block peak levels.
  */
-public class AudioStream extends WaveFile implements Channel2 {
+public class AudioStream extends WaveFile implements Player {
 	
 	/**
 	 * The setters keep endTime = startTime + duration and trimEnd = trimStart + trimLength.
@@ -104,7 +104,7 @@ public class AudioStream extends WaveFile implements Channel2 {
 	}
 	
 	public AudioStream(String fileName, String path, boolean exists, AudioFormat audioFormat) throws FileNotFoundException {
-		super(fileName, path, true, audioFormat);
+		super(fileName, path, exists, audioFormat);
 		
 		startTime = 0;
 		endTime = 0;
@@ -233,6 +233,14 @@ public class AudioStream extends WaveFile implements Channel2 {
 	@Override
 	public final void play() {
 		seekOffset = 0;
+	}
+	
+	/**
+	 * The file's path.
+	 */
+	@Override
+	public final String getTitle() {
+		return getPath();
 	}
 	
 	

@@ -40,7 +40,7 @@ public final class BufferedSampleReader {
 			// Bytes left = data size minus bytes already consumed past the data offset, capped at
 			// the buffer length. For example, with 1000 data bytes, 800 consumed and a 512-byte
 			// buffer, it reads 200 and pads the other 312.
-			if ((bytesToRead = (int)Math.min(buffer.length, file.getDataSize() - (file.getFilePointer() - file.getDataOffset()))) > 0) {
+			if ((bytesToRead = (int)Math.min(buffer.length, file.getBytesWritten() - (file.getFilePointer() - file.getDataStart()))) > 0) {
 				file.read(buffer, 0, bytesToRead);
 				// Pad the rest of the buffer with silence (unsigned 8-bit silence is -128 as a signed byte)
 				if (file.getFormat().getSampleSizeInBits() == 8) {

@@ -32,7 +32,7 @@ public final class ChannelChoiceDialog extends JDialog implements ActionListener
 	public ChannelChoiceDialog() {
 		super(AppContext.mainFrame);
 		ChoiceCancelAction cancelAction = new ChoiceCancelAction(this);
-		setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{7395385095107302031L, 8773062708228786909L}).toString()));
+		setTitle(Messages.lookupPath(new StringDecoder(new long[]{7395385095107302031L, 8773062708228786909L}).toString()));
 		setModal(true);
 		GridBagLayout gridBag = new GridBagLayout();
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -41,9 +41,9 @@ public final class ChannelChoiceDialog extends JDialog implements ActionListener
 		GridBagLayout gridBag2 = new GridBagLayout();
 		GridBagConstraints gbc2 = new GridBagConstraints();
 		formatPanel.setLayout(gridBag2);
-		stereoButton = new JRadioButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-71165787151059202L, 3406741889452459916L}).toString()));
+		stereoButton = new JRadioButton(Messages.lookupPath(new StringDecoder(new long[]{-71165787151059202L, 3406741889452459916L}).toString()));
 		stereoButton.addActionListener(this);
-		stereoButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{644939115628241265L, -3856471217383522407L, 1275254938594446822L, 7520453037154000786L, -5238183616490722008L}).toString()));
+		stereoButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{644939115628241265L, -3856471217383522407L, 1275254938594446822L, 7520453037154000786L, -5238183616490722008L}).toString()));
 		gbc2.gridx = 0;
 		gbc2.gridy = 0;
 		gbc2.weightx = 1.0;
@@ -52,9 +52,9 @@ public final class ChannelChoiceDialog extends JDialog implements ActionListener
 		gbc2.fill = GridBagConstraints.HORIZONTAL;
 		gridBag2.setConstraints(stereoButton, gbc2);
 		formatPanel.add(stereoButton);
-		monoButton = new JRadioButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-52836954639422980L, -3629377365285354172L}).toString()));
+		monoButton = new JRadioButton(Messages.lookupPath(new StringDecoder(new long[]{-52836954639422980L, -3629377365285354172L}).toString()));
 		monoButton.addActionListener(this);
-		monoButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4000592344091330567L, -377339275819286460L, -6309972570998239600L, 747004133993108681L, -5964208192403954860L}).toString()));
+		monoButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-4000592344091330567L, -377339275819286460L, -6309972570998239600L, 747004133993108681L, -5964208192403954860L}).toString()));
 		gbc2.gridy = 1;
 		// gbc2 is reused, so this top inset stays in effect for any later component added with it.
 		gbc2.insets.top = 5;
@@ -75,7 +75,7 @@ public final class ChannelChoiceDialog extends JDialog implements ActionListener
 		GridBagLayout gridBag3 = new GridBagLayout();
 		GridBagConstraints gbc3 = new GridBagConstraints();
 		buttonPanel.setLayout(gridBag3);
-		okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-6006250167870616557L, 131258125024487571L}).toString()));
+		okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-6006250167870616557L, 131258125024487571L}).toString()));
 		okButton.addActionListener(this);
 		gbc3.gridx = 0;
 		gbc3.gridy = 0;
@@ -85,7 +85,7 @@ public final class ChannelChoiceDialog extends JDialog implements ActionListener
 		gbc3.fill = GridBagConstraints.HORIZONTAL;
 		gridBag3.setConstraints(okButton, gbc3);
 		buttonPanel.add(okButton);
-		cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1823352461708925059L, -3003056291544597919L}).toString()));
+		cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-1823352461708925059L, -3003056291544597919L}).toString()));
 		cancelButton.addActionListener(this);
 		// Binds a key stroke anywhere in the dialog to the cancel action. The action-map key on
 		// the next line must be the same string.

@@ -42,7 +42,7 @@ public final class ChannelDownmixTask implements Runnable {
     @Override
     public final void run() {
         int i, k;
-        String fileName = source.getFilePath();
+        String fileName = source.getPath();
         // A path shorter than three characters throws StringIndexOutOfBoundsException here,
         // outside the try block.
         fileName = fileName.substring(0, fileName.length() - 3); // strip the last three characters
@@ -54,22 +54,22 @@ public final class ChannelDownmixTask implements Runnable {
             outputFile.setFormat(audioInput.getFormat());
             // Each setup failure shows the same error, closes the output file and stops before any
             // data is read.
-            if (!outputFile.hasError) {
+            if (!outputFile.failed) {
                 if (outputFile.restart()) {
                     // This first header is written before any data. It is written again at the
                     // end, once setBytesWritten holds the real count.
                     if (!outputFile.writeHeader()) {
-                        JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getFilePath(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                         outputFile.close();
                         return;
                     }
                 } else {
-                    JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getFilePath(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                     outputFile.close();
                     return;
                 }
             } else {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getFilePath(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                 outputFile.close();
                 return;
             }
@@ -80,7 +80,7 @@ public final class ChannelDownmixTask implements Runnable {
             // more than a quarter of outBuffer.
             byte[] inBuffer = new byte[49152];
             byte[] outBuffer = new byte[49152];
-            audioDataRemaining = audioInput.getDataSize();
+            audioDataRemaining = audioInput.getBytesWritten();
 
             // Holds the sample size in bits, not bytes. The branches below compare it with 8, 16,
             // 24 and 32.
@@ -308,11 +308,11 @@ public final class ChannelDownmixTask implements Runnable {
 
             // After all data is read, the input must still be open and contain the named chunk.
             // Otherwise the conversion is reported as failed and the header is not rewritten.
-            if (!audioInput.isOpen() || !audioInput.hasChunk(new StringDecoder(new long[]{-8549102209979150381L, 1301179498188792145L}).toString())) {
+            if (!audioInput.isValid() || !audioInput.seekToChunk(new StringDecoder(new long[]{-8549102209979150381L, 1301179498188792145L}).toString())) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dispose();
                 }
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getFilePath(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                 outputFile.close();
                 return;
             }
@@ -324,13 +324,13 @@ public final class ChannelDownmixTask implements Runnable {
                 if (progressDialog.isShowing()) {
                     progressDialog.dispose();
                 }
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getFilePath(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                 outputFile.close();
                 return;
             }
             outputFile.close();
             // The listener gets the result only after the file is closed with its final header.
-            this.resultListener.onResult(outputFile.getResult());
+            this.resultListener.onResult(outputFile.getPath());
             progressDialog.dispose();
             running = false;
             return;
@@ -340,7 +340,7 @@ public final class ChannelDownmixTask implements Runnable {
             }
             String errorString = new StringDecoder(new long[]{-1151720515189568969L, -6409459469758527828L, -1160490307202395581L, -2862259166327913303L, -5554464666351262023L, 7824128298191788986L, -324576834054256444L}).toString() + e;
             System.out.println(errorString);
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getFilePath(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
     }

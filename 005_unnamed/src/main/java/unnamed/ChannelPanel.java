@@ -37,7 +37,7 @@ public final class ChannelPanel extends JPanel {
     if (Fonts.themed) {
       toolPanel.setMinimumSize(new Dimension(0, 20));
     }
-    JLabel dryToolbar = new JLabel(Messages.get(new StringDecoder(new long[] {-3591012926844812465L, -727667277291267951L}).toString()) + new StringDecoder(new long[] {-8820883528292607864L, 7779816144994164465L}).toString());
+    JLabel dryToolbar = new JLabel(Messages.lookupPath(new StringDecoder(new long[] {-3591012926844812465L, -727667277291267951L}).toString()) + new StringDecoder(new long[] {-8820883528292607864L, 7779816144994164465L}).toString());
     dryToolbar.setHorizontalAlignment(JLabel.RIGHT);
     if (Fonts.themed) {
       dryToolbar.setFont(Fonts.labelFont);
@@ -61,7 +61,7 @@ public final class ChannelPanel extends JPanel {
     if (Fonts.themed) {
       wetToolPane.setMinimumSize(new Dimension(0, 20));
     }
-    JLabel wetToolLabel = new JLabel(Messages.get(new StringDecoder(new long[] {3716096895265542162L, 2748999536025808759L}).toString()) + new StringDecoder(new long[] {-8820883528292607864L, 7779816144994164465L}).toString());
+    JLabel wetToolLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] {3716096895265542162L, 2748999536025808759L}).toString()) + new StringDecoder(new long[] {-8820883528292607864L, 7779816144994164465L}).toString());
     wetToolLabel.setHorizontalAlignment(JLabel.RIGHT);
     if (Fonts.themed) {
       wetToolLabel.setFont(Fonts.labelFont);
@@ -87,7 +87,7 @@ public final class ChannelPanel extends JPanel {
     // The array order is the display order. RowStackLayout places rows by their index here, not by
     // the order they were added to rowHost.
     rows = new EffectEditorPanel[Layout.gap];
-    String baseName = Messages.get(new StringDecoder(new long[] {22134974726219756L, -1297386095055101729L}).toString()) + new StringDecoder(new long[] {-7087524775054601662L, -6152781321828886386L}).toString();
+    String baseName = Messages.lookupPath(new StringDecoder(new long[] {22134974726219756L, -1297386095055101729L}).toString()) + new StringDecoder(new long[] {-7087524775054601662L, -6152781321828886386L}).toString();
     for (int i = 0; i < Layout.gap; ++i) {
       rows[i] = new EffectEditorPanel();
       // Default names are numbered from 1, not 0.

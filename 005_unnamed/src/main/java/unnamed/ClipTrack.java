@@ -21,9 +21,9 @@ public class ClipTrack extends BaseTrack {
 	private float sampleRate;
 	private int bitDepth;
 	public String label2;
-	private StatusDisplay owner;
+	private InfoPanel owner;
 	
-	public ClipTrack(byte id, StatusDisplay td, float sampRate, int depth) {
+	public ClipTrack(byte id, InfoPanel td, float sampRate, int depth) {
 		super((byte)0);
 		owner = td;
 		
@@ -137,7 +137,7 @@ public class ClipTrack extends BaseTrack {
 		}
 		
 		try(FileInputStream fs = new FileInputStream(file)) {
-			try(DataReader ds = new DataReader(fs)) {
+			try(StringObjectInputStream ds = new StringObjectInputStream(fs)) {
 				// AppVersion.checkValue is shared state that readCheck overwrites, so the caller's
 				// value is kept here and put back on every exit after the check.
 				double temp4 = AppVersion.checkValue;
@@ -155,12 +155,12 @@ public class ClipTrack extends BaseTrack {
 					label2 = ds.readString();
 				}
 				
-				Project p;
+				TrackPlayer p;
 				
-				p = new Project(Constants.TRACK_COUNT, owner);
+				p = new TrackPlayer(Constants.TRACK_COUNT, owner);
 			
 				//initialize project object
-				p.allocateBuffers(Settings.windowX, Settings.windowY, Settings.windowHeight, Settings.zoomLevel, Settings.windowWidth);
+				p.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth);
 			
 				p.setMode((byte)2);
 				
@@ -308,7 +308,7 @@ public class ClipTrack extends BaseTrack {
 				// The folder of the selection's source file, when there is one, takes the place of
 				// the file's own folder.
 				String str = file.getParent();
-				File newFile = AudioFileCache.selection.getSourceFile();
+				File newFile = AudioFileCache.converter.getFolder();
 				
 				if(newFile != null) {
 					str = newFile.getParent();
@@ -354,7 +354,7 @@ public class ClipTrack extends BaseTrack {
 				// The frame rate equals the sample rate and samples are little-endian.
 				AudioFormat format = new AudioFormat(encoding, sampleRate, bitDepth, 2, frameSize, sampleRate, false);
 				
-				Project outputProject = p;
+				TrackPlayer outputProject = p;
 				
 				outputFile = new File(p.outputFile.getPath());
 				
@@ -588,14 +588,14 @@ public class ClipTrack extends BaseTrack {
 				file = f2;
 				
 				if(f2.exists() == false) {
-					MainWindow.processor.advance(false);
+					AppContext.processor.setSavedState(false);
 					
 					boolean add = true;
 					
 					// The same missing path is offered for replacement only once per dialogStack.
-					for(int j = 0; j < MainWindow.dialogStack.size(); j++) {
+					for(int j = 0; j < AppContext.dialogStack.size(); j++) {
 						//if a file that doesn't exist is already in the stack, don't prompt to replace it again
-						if(f2.getPath().equals(((File)MainWindow.dialogStack.get(j)).getPath()) == true) {
+						if(f2.getPath().equals(((File)AppContext.dialogStack.get(j)).getPath()) == true) {
 							add = false;
 						}
 					}
@@ -610,16 +610,16 @@ public class ClipTrack extends BaseTrack {
 							Messages.lookupPath(new StringDecoder(new long[]{-4421096584242612728L,2228209355475223426L}).toString())
 						};
 	
-						int n = JOptionPane.showOptionDialog(MainWindow.mainFrame, str3, Messages.lookupPath(new StringDecoder(new long[]{-1729049329400926980L,-5397362171930035253L}).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+						int n = JOptionPane.showOptionDialog(AppContext.mainFrame, str3, Messages.lookupPath(new StringDecoder(new long[]{-1729049329400926980L,-5397362171930035253L}).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 						
 						if(n == JOptionPane.YES_OPTION) {		
 							//show a dialog that lets the user search for the audio file path
-							JFileChooser ligac = new JFileChooser(new File(Settings.authorName));
+							JFileChooser ligac = new JFileChooser(new File(SessionSettings.authorName));
 							
 							AudioFileFilter filter = new AudioFileFilter();
 							
 							ligac.addChoosableFileFilter(filter);
-							int returnVal = ligac.showOpenDialog(MainWindow.mainFrame);
+							int returnVal = ligac.showOpenDialog(AppContext.mainFrame);
 							
 							if(returnVal == JFileChooser.APPROVE_OPTION) {
 								f2 = new File(ligac.getSelectedFile().getPath());
@@ -630,7 +630,7 @@ public class ClipTrack extends BaseTrack {
 							}
 						} else {
 							//remember the missing file so it is not asked for again
-							MainWindow.dialogStack.add(f2);
+							AppContext.dialogStack.add(f2);
 							
 							f2 = null;
 						}
@@ -710,12 +710,12 @@ public class ClipTrack extends BaseTrack {
 		double prevLength = getLength();
 		double prevGain = getGain();
 		
-		MainWindow.output.setFile(file);
+		AppContext.output.setFile(file);
 		// The track is pointed at the new path before the output is written there.
 		file = new File(path);
 		
-		try(DataWriter dos = new DataWriter(new FileOutputStream(file))) {
-			if(MainWindow.output.writeTo(dos) == false) {
+		try(SerialStringWriter dos = new SerialStringWriter(new FileOutputStream(file))) {
+			if(AppContext.output.writeTo(dos) == false) {
 				System.out.println(new StringDecoder(new long[]{2338098355921898999L,2678269163376339207L,8780938671853976256L,526451244864350942L,-4271482973277786248L,-1868427634363317842L,-6960762760613146837L}).toString());
 				return false;
 			}

@@ -6,7 +6,7 @@ import javax.swing.JSeparator;
 
 /**
  * Popup of twenty items in two groups. Each label is a shared prefix and a per-item suffix, both
- * looked up with Messages.get and joined by a space.
+ * looked up with Messages.lookupPath and joined by a space.
  */
 public final class ContextMenu extends JPopupMenu {
 
@@ -41,8 +41,8 @@ public final class ContextMenu extends JPopupMenu {
   
   public ContextMenu() {
     // The first eleven items share this prefix.
-    firstItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {677435341953366672L, 4306765863389241078L, -8784621860505593119L}).toString()));
-    secondItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-3357388189270511963L, -4733597077340925708L}).toString()));
+    firstItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {677435341953366672L, 4306765863389241078L, -8784621860505593119L}).toString()));
+    secondItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-3357388189270511963L, -4733597077340925708L}).toString()));
     // With Theme enabled, a separator is a JSeparator tinted with Theme.separatorColor. Otherwise
     // the menu's own separator is used.
     if (Theme.enabled) {
@@ -52,11 +52,11 @@ public final class ContextMenu extends JPopupMenu {
     } else {
       addSeparator();
     }
-    thirdItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-1207697125242651305L, 4509878254434758064L}).toString()));
-    fourthItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {3887776031351787007L, -5453495290057111298L}).toString()));
-    fifthItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-6754075804150355784L, 4496566518674459449L, 7126414785577138765L}).toString()));
-    sixthItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-7023110247312495040L, -1563558543113868074L, -8151718683979964192L, -7848079909202047564L}).toString()));
-    seventhItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-721593922105640908L, -5054044649775496599L, -5567913059282875400L, 1183373772028667857L}).toString()));
+    thirdItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-1207697125242651305L, 4509878254434758064L}).toString()));
+    fourthItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {3887776031351787007L, -5453495290057111298L}).toString()));
+    fifthItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-6754075804150355784L, 4496566518674459449L, 7126414785577138765L}).toString()));
+    sixthItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-7023110247312495040L, -1563558543113868074L, -8151718683979964192L, -7848079909202047564L}).toString()));
+    seventhItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-721593922105640908L, -5054044649775496599L, -5567913059282875400L, 1183373772028667857L}).toString()));
     if (Theme.enabled) {
       JSeparator separator = new JSeparator();
       separator.setBackground(Theme.separatorColor);
@@ -64,7 +64,7 @@ public final class ContextMenu extends JPopupMenu {
     } else {
       addSeparator();
     }
-    eighthItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {727529861822795640L, 6207199931135742777L, 2448973280543739509L}).toString()));
+    eighthItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {727529861822795640L, 6207199931135742777L, 2448973280543739509L}).toString()));
     if (Theme.enabled) {
       JSeparator separator = new JSeparator();
       separator.setBackground(Theme.separatorColor);
@@ -72,8 +72,8 @@ public final class ContextMenu extends JPopupMenu {
     } else {
       addSeparator();
     }
-    ninthItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-9172799589923707641L, 8970856882216507899L, -5291849911260481880L}).toString()));
-    tenthItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-2920982195658023275L, -5792316357105634460L, 6018245739055523893L, 860313312351875183L}).toString()));
+    ninthItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-9172799589923707641L, 8970856882216507899L, -5291849911260481880L}).toString()));
+    tenthItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-2920982195658023275L, -5792316357105634460L, 6018245739055523893L, 860313312351875183L}).toString()));
     if (Theme.enabled) {
       JSeparator separator = new JSeparator();
       separator.setBackground(Theme.separatorColor);
@@ -81,30 +81,30 @@ public final class ContextMenu extends JPopupMenu {
     } else {
       addSeparator();
     }
-    eleventhItem = add(Messages.get(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {2552009563747746934L, 3316188472795287201L, -6980042699193132908L, -5405127210953193150L}).toString()));
+    eleventhItem = add(Messages.lookupPath(new EncodedText(new long[] {-7706981057615622814L, -7268661700980426348L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {2552009563747746934L, 3316188472795287201L, -6980042699193132908L, -5405127210953193150L}).toString()));
     // These three separators are held in fields reachable from the package. They are tinted
     // whatever Theme.enabled says.
     firstSeparator = new JSeparator();
     firstSeparator.setBackground(Theme.separatorColor);
     add(firstSeparator);
     // The remaining items share a second prefix.
-    twelfthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-3594228971285734415L, 3444115374307190160L, 7483136627945581646L, 5841677650576992458L}).toString()));
+    twelfthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-3594228971285734415L, 3444115374307190160L, 7483136627945581646L, 5841677650576992458L}).toString()));
     // The fourteenth item is added before the thirteenth, so the menu shows twelfth, fourteenth,
     // thirteenth.
-    fourteenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-2342495352176747713L, -665321529806289247L, -3992867419149256586L, -2593046076758013856L}).toString()));
-    thirteenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-2821364663887071473L, -5217043224531586804L, -98794096188649880L}).toString()));
+    fourteenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-2342495352176747713L, -665321529806289247L, -3992867419149256586L, -2593046076758013856L}).toString()));
+    thirteenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-2821364663887071473L, -5217043224531586804L, -98794096188649880L}).toString()));
     secondSeparator = new JSeparator();
     secondSeparator.setBackground(Theme.separatorColor);
     add(secondSeparator);
-    fifteenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {6433580948443836825L, 7181771793546200452L}).toString()));
-    sixteenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-7175118305407068560L, -5953631567440805791L, -7183477049858454405L}).toString()));
-    seventeenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-1277647235599261856L, 1675329683785518339L, -4437997374288766904L}).toString()));
-    eighteenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-6110028437945812371L, 3072176777988640720L, 8024738411407635422L}).toString()));
-    nineteenthItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-3620382060656021249L, -922871645898969280L, 8558780037957826377L}).toString()));
+    fifteenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {6433580948443836825L, 7181771793546200452L}).toString()));
+    sixteenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-7175118305407068560L, -5953631567440805791L, -7183477049858454405L}).toString()));
+    seventeenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-1277647235599261856L, 1675329683785518339L, -4437997374288766904L}).toString()));
+    eighteenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-6110028437945812371L, 3072176777988640720L, 8024738411407635422L}).toString()));
+    nineteenthItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-3620382060656021249L, -922871645898969280L, 8558780037957826377L}).toString()));
     thirdSeparator = new JSeparator();
     thirdSeparator.setBackground(Theme.separatorColor);
     add(thirdSeparator);
-    twentiethItem = add(Messages.get(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.get(new EncodedText(new long[] {-5049786702100702902L, 3064252100371125523L, -2013988088552631088L}).toString()));
+    twentiethItem = add(Messages.lookupPath(new EncodedText(new long[] {2332446526228334814L, 2488782837674330111L}).toString()) + " "  + Messages.lookupPath(new EncodedText(new long[] {-5049786702100702902L, 3064252100371125523L, -2013988088552631088L}).toString()));
     // Offsets start at zero.
     offsetX = 0;
     offsetY = 0;

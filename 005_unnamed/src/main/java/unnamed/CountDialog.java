@@ -56,7 +56,7 @@ public CountDialog(Frame frame, String title, boolean modal)
   GridBagConstraints constraints = new GridBagConstraints();
   getContentPane().setLayout(layout);
 
-  JLabel label = new JLabel(Messages.get(new StringDecoder(new long[]{6767995049678941690L, -4162192194468525020L}).toString()) + new StringDecoder(new long[]{-4663241106498879352L, 3829999697076773249L}).toString());
+  JLabel label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{6767995049678941690L, -4162192194468525020L}).toString()) + new StringDecoder(new long[]{-4663241106498879352L, 3829999697076773249L}).toString());
 
   constraints.gridx = 0;
   constraints.gridy = 0;
@@ -72,14 +72,14 @@ public CountDialog(Frame frame, String title, boolean modal)
 
   this.spinner = new JSpinner(spinnerModel);
   this.spinner.setPreferredSize(new Dimension(60, 20));
-  this.spinner.setToolTipText(Messages.get(new StringDecoder(new long[]{8906798642267213625L, -5673710490677364969L, -7733711377105169957L, 7758862259953915012L}).toString()));
+  this.spinner.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{8906798642267213625L, -5673710490677364969L, -7733711377105169957L, 7758862259953915012L}).toString()));
   constraints.gridy = 1;
   constraints.insets.top = 5;
   constraints.insets.bottom = 5;
   layout.setConstraints(this.spinner, constraints);
   getContentPane().add(this.spinner);
 
-  this.okButton = new JButton(Messages.get(new StringDecoder(new long[]{5983031694514152030L, 8763284131960017986L}).toString()));
+  this.okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{5983031694514152030L, 8763284131960017986L}).toString()));
   this.okButton.addActionListener(this);
   this.okButton.setPreferredSize(new Dimension(80, 25));
   // One constraints object is reused, so every field not reset here carries over from the
@@ -92,7 +92,7 @@ public CountDialog(Frame frame, String title, boolean modal)
   layout.setConstraints(this.okButton, constraints);
   getContentPane().add(this.okButton);
 
-  this.cancelButton = new JButton(Messages.get(new StringDecoder(new long[]{-7289877261971456741L, 5463479027500831329L}).toString()));
+  this.cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-7289877261971456741L, 5463479027500831329L}).toString()));
   this.cancelButton.addActionListener(this);
   this.cancelButton.setPreferredSize(new Dimension(80, 25));
   // 2 is WHEN_IN_FOCUSED_WINDOW, so the keystroke fires anywhere in the dialog; the same key

@@ -32,14 +32,14 @@ public final class CountdownDialog extends JDialog implements ActionListener, Wi
         super(AppContext.mainFrame);
         CountdownCancelAction closeAction = new CountdownCancelAction(this);
 
-        setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3818551627443075955L, 3732079805101370781L, 1896269061410779211L}).toString()) + "...");
+        setTitle(Messages.lookupPath(new StringDecoder(new long[]{-3818551627443075955L, 3732079805101370781L, 1896269061410779211L}).toString()) + "...");
         addWindowListener(this);
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
 
         this.getContentPane().setLayout(layout);
         Font font = new Font(new StringDecoder(new long[]{6294804202361551349L, -7556360165910248035L}).toString(), 0, 30);
-        this.countdownLabel = new JLabel(Integer.toString(delay) + ' ' + SampleLibrary.lookupPath(new StringDecoder(new long[]{7769842710615032590L, 4566400881107196496L}).toString()));
+        this.countdownLabel = new JLabel(Integer.toString(delay) + ' ' + Messages.lookupPath(new StringDecoder(new long[]{7769842710615032590L, 4566400881107196496L}).toString()));
 
         this.countdownLabel.setFont(font);
         constraints.gridx = 0;
@@ -54,7 +54,7 @@ public final class CountdownDialog extends JDialog implements ActionListener, Wi
         constraints.insets.bottom = 5;
         layout.setConstraints(this.countdownLabel, constraints);
         this.getContentPane().add(this.countdownLabel);
-        this.closeButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{8466716179319468047L, -6407097661053130661L}).toString()));
+        this.closeButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{8466716179319468047L, -6407097661053130661L}).toString()));
         this.closeButton.setPreferredSize(new Dimension(80, 25));
         this.closeButton.addActionListener(this);
         // Map 2 is JComponent.WHEN_IN_FOCUSED_WINDOW, so the key works whatever component in the

@@ -27,7 +27,7 @@ public final class CountdownTask extends TimerTask {
             dialog.accepted = true;
             dialog.dispose();
         } else {
-            dialog.countdownLabel.setText(Integer.toString(dialog.secondsLeft) + ' ' + SampleLibrary.lookupPath(new StringDecoder(new long[]{113759606398771270L, 7799305837618856186L}).toString()));
+            dialog.countdownLabel.setText(Integer.toString(dialog.secondsLeft) + ' ' + Messages.lookupPath(new StringDecoder(new long[]{113759606398771270L, 7799305837618856186L}).toString()));
         }
     }
 }

@@ -20,7 +20,7 @@ public final class CounterPanel extends JPanel {
         countField = new JTextField();
         // Uses the same looked-up prefix as setCount but a different suffix. setCount replaces the
         // whole text.
-        countField.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1077338683938182538L, -7839659347053922271L}).toString()) + new StringDecoder(new long[]{8985775074170468819L, -2013135777869240225L}).toString());
+        countField.setText(Messages.lookupPath(new StringDecoder(new long[]{-1077338683938182538L, -7839659347053922271L}).toString()) + new StringDecoder(new long[]{8985775074170468819L, -2013135777869240225L}).toString());
         countField.setEditable(false);
         add(blankField);
         add(countField);
@@ -28,6 +28,6 @@ public final class CounterPanel extends JPanel {
 
     public final void setCount(int count) {
         // The count is written in decimal between two fixed strings.
-        countField.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1077338683938182538L, -7839659347053922271L}).toString()) + new StringDecoder(new long[]{-1433189972893288534L, -4514882124797127634L}).toString() + Integer.toString(count) + new StringDecoder(new long[]{-5489503557945866273L, -9193872880584995535L}).toString());
+        countField.setText(Messages.lookupPath(new StringDecoder(new long[]{-1077338683938182538L, -7839659347053922271L}).toString()) + new StringDecoder(new long[]{-1433189972893288534L, -4514882124797127634L}).toString() + Integer.toString(count) + new StringDecoder(new long[]{-5489503557945866273L, -9193872880584995535L}).toString());
     }
 }

@@ -37,7 +37,7 @@ public final class CustomExportTask extends ProcessingTask implements Runnable
 		// closes.
 		if (task.process(startTime, endTime))
 		{
-			applyEffects(TextLookup.lookupPath(new StringDecoder(new long[] {-5329540912621257264L,
+			applyEffects(Messages.lookupPath(new StringDecoder(new long[] {-5329540912621257264L,
 					5902448527690165846L, -3727739059767373611L}).toString()));
 		}
 		else

@@ -372,7 +372,7 @@ import javax.sound.sampled.AudioFormat;
 						readDword(); // average bytes per second
 						readWord();
 						short bits = (short) readWord();
-						if (format == 0x0001 || format == 0xfeff || format == 0x0003) {
+						if (format == 0x0001 || format == (short)0xfffe || format == 0x0003) {
 							cbSize -= 16;
 							if (cbSize > 0) skipBytes((int) cbSize);
 							
@@ -482,7 +482,7 @@ import javax.sound.sampled.AudioFormat;
 		waveOffset = 0;
 		try {
 			while (waveOffset < riffEnd) {
-				enterChunk(null);
+				seekToChunk(null);
 				if (getChunkId().equals(new StringDecoder(new long[] { -9048898850854841352L, 837232714672429852L }).toString())) {
 					instCount = readDword();
 				} else if (getChunkId().equals(new StringDecoder(new long[] { 30282937278802676L, -7042989583312521359L }).toString())) {

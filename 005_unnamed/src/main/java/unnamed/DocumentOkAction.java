@@ -15,10 +15,10 @@ public final void actionPerformed(ActionEvent event)
   if (this.document.dragStart != this.document.dragEnd)
   {
     if (this.document.cutSelection(this.document.listener))
-      AppContext.processor.update(false);
+      AppContext.processor.setSavedState(false);
   }
   else if (this.document.deleteSelected())
-    AppContext.processor.update(false);
+    AppContext.processor.setSavedState(false);
 }
 
 DocumentOkAction(DocumentPanel document)

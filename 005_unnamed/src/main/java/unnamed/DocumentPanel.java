@@ -390,7 +390,7 @@ class DocumentPanel extends JPanel
       tracks[t].repaint();
     }
     pendingEdit = null;
-    AppContext.processor.setDirty( true );
+    AppContext.processor.setSavedState( true );
   }
 
   /**
@@ -418,7 +418,7 @@ class DocumentPanel extends JPanel
   public final
   void setDirty ( boolean dirty )
   {
-    AppContext.processor.setDirty( false );
+    AppContext.processor.setSavedState( false );
   }
 
   /**
@@ -680,28 +680,28 @@ class DocumentPanel extends JPanel
         {
           // Only the first lane that matches is handled, because of the break.
           if( tracks[t].startEnvelopeDrag( e ) )
-            AppContext.processor.setDirty( false );
+            AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
         if( e.getSource() == tracks[t].blueLane )
         {
           if( tracks[t].startEnvelopeDrag( e ) )
-            AppContext.processor.setDirty( false );
+            AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
         if( e.getSource() == tracks[t].redLane )
         {
           if( tracks[t].startEnvelopeDrag( e ) )
-            AppContext.processor.setDirty( false );
+            AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
         if( e.getSource() == tracks[t].greenLane )
         {
           if( tracks[t].startEnvelopeDrag( e ) )
-            AppContext.processor.setDirty( false );
+            AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
@@ -1044,7 +1044,7 @@ class DocumentPanel extends JPanel
         {
           pendingEdit.targetIndex = trackIdx;
           Object[] content = { pendingEdit };
-          AppContext.trackList.showMessage( (Object[])content, Messages.lookupPath( new StringDecoder( new long[] { 2822318101805806448L, 3861030859468417179L, 4107181576096691855L } ).toString() ), (byte)0, 0 );
+          AppContext.trackList.pushEntry( (Object[])content, Messages.lookupPath( new StringDecoder( new long[] { 2822318101805806448L, 3861030859468417179L, 4107181576096691855L } ).toString() ), (byte)0, 0 );
           pendingEdit = null;
         }
       }
@@ -1106,7 +1106,7 @@ class DocumentPanel extends JPanel
       dragStart = startPoint;
       pushUndoState( (Document2)null ); // Collect the snap points.
       // A negative result means no snap point was found, and then the scroller is not moved here.
-      lastTime = history.getPosition( startPoint );
+      lastTime = history.findMarkerPosition( startPoint );
       if( lastTime >= 0.0 )
       {
         scroller.setLevel( lastTime );
@@ -1210,7 +1210,7 @@ class DocumentPanel extends JPanel
         scroller.setScaledLevel( e.getX() );
         dragStart = dragEnd = e.getX();
         pushUndoState( (Document2)null ); // Collect the snap points.
-        lastTime = history.getPosition( e.getX() );
+        lastTime = history.findMarkerPosition( e.getX() );
         if( lastTime >= 0.0 )
         {
           scroller.setLevel( lastTime );
@@ -1318,7 +1318,7 @@ class DocumentPanel extends JPanel
           this.pendingEdit.scale = selectedClip.getZoom();
           this.pendingEdit.sourceIndex = trackIdx;
         }
-        AppContext.processor.setDirty( false );
+        AppContext.processor.setSavedState( false );
 
         Rectangle clipPanel = (Rectangle)((Component)selectedClip).getBounds();
         clipPanel.x += (int)((double)e.getX() - (double)dragX); // Move the clip with the mouse.
@@ -1337,7 +1337,7 @@ class DocumentPanel extends JPanel
         selectedClip.setChannel( (byte)0 );
         // The left edge is tried first, and the right edge only when the left edge has no snap
         // point. The channel records which edge snapped for mouseReleased.
-        lastTime = history.getPosition( clipPanel.x ); // Can the left edge snap?
+        lastTime = history.findMarkerPosition( clipPanel.x ); // Can the left edge snap?
         if( lastTime >= 0.0 )
         {
           selectedClip.setChannel( (byte)1 );
@@ -1348,7 +1348,7 @@ class DocumentPanel extends JPanel
         }
         else
         {
-          lastTime = history.getPosition( clipPanel.x + clipPanel.width ); // Can the right edge snap?
+          lastTime = history.findMarkerPosition( clipPanel.x + clipPanel.width ); // Can the right edge snap?
           if( lastTime >= 0.0 )
           {
             selectedClip.setChannel( (byte)2 );
@@ -1453,7 +1453,7 @@ class DocumentPanel extends JPanel
             pixelsOnTrack = (int)((Component)selectedClip).getBounds().getX();
 
         int point = (int)e.getX() + pixelsOnTrack;
-        lastTime = history.getPosition( point );
+        lastTime = history.findMarkerPosition( point );
         if( lastTime >= 0.0 )
         {
           // A snapped time is turned back into pixels with Marker.pixelsPerUnit, which
@@ -1500,25 +1500,25 @@ class DocumentPanel extends JPanel
             // The move goes to the static drag state in TimelinePane. Only the first matching lane
             // is used.
             if( TimelinePane.startEnvelopeDragMove( e ) )
-              AppContext.processor.setDirty( false );
+              AppContext.processor.setSavedState( false );
             return;
           }
           if( e.getSource() == tracks[t].blueLane )
           {
             if( TimelinePane.startEnvelopeDragMove( e ) )
-              AppContext.processor.setDirty( false );
+              AppContext.processor.setSavedState( false );
             return;
           }
           if( ( tracks[t].redLane.points != null ) && ( e.getSource() == tracks[t].redLane ) )
           {
             if( TimelinePane.startEnvelopeDragMove( e ) )
-              AppContext.processor.setDirty( false );
+              AppContext.processor.setSavedState( false );
             return;
           }
           if( ( tracks[t].greenLane.points != null ) && ( e.getSource() == tracks[t].greenLane ) )
           {
             if( TimelinePane.startEnvelopeDragMove( e ) )
-              AppContext.processor.setDirty( false );
+              AppContext.processor.setSavedState( false );
             return;
           }
         }
@@ -2123,7 +2123,7 @@ class DocumentPanel extends JPanel
             container[3] = track.redLane.points;
           if( track.greenLane.points != null )
             container[container.length - 1] = track.greenLane.points;
-          AppContext.trackList.showMessage( container, Messages.lookupPath( new StringDecoder( new long[] { -7411353516816435282L, 6169131196443945218L, -2773850537867327595L } ).toString() ), (byte)0, 0 );
+          AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -7411353516816435282L, 6169131196443945218L, -2773850537867327595L } ).toString() ), (byte)0, 0 );
           // The envelopes end at the new latest clip end of the track.
           track.yellowLane.points.setEndLevel( track.getMaxEnd() );
           track.blueLane.points.setEndLevel( track.getMaxEnd() );
@@ -2316,7 +2316,7 @@ class DocumentPanel extends JPanel
             resizeTask.index = t;
             resizeTask.item = tracks[t].getTrack( c );
             Object[] container = { resizeTask };
-            AppContext.trackList.showMessage( (Object[])container, Messages.lookupPath( new StringDecoder( new long[] { -725912211057874336L, 5237606745778925456L, 5694158054864741163L } ).toString() ), (byte)0, 0 );
+            AppContext.trackList.pushEntry( (Object[])container, Messages.lookupPath( new StringDecoder( new long[] { -725912211057874336L, 5237606745778925456L, 5694158054864741163L } ).toString() ), (byte)0, 0 );
             tracks[t].removeItem( tracks[t].getTrack( c ) );
             // The player is given the pane's clip index c, which requires both lists to hold the
             // clips in the same order.
@@ -2475,7 +2475,7 @@ class DocumentPanel extends JPanel
           Object[] container = new Object[undoable.size()];
           for( int b = 0 ; b < container.length ; b++ )
             container[b] = undoable.get( b );
-          AppContext.trackList.showMessage( (Object[])container, Messages.lookupPath( new StringDecoder( new long[] { 1285769643156926892L, -5298384127671750237L, 7474304187938771824L } ).toString() ), (byte)0, 0 );
+          AppContext.trackList.pushEntry( (Object[])container, Messages.lookupPath( new StringDecoder( new long[] { 1285769643156926892L, -5298384127671750237L, 7474304187938771824L } ).toString() ), (byte)0, 0 );
         }
         // Update the end of the envelopes of this track.
         parentTrack.yellowLane.points.setEndLevel( parentTrack.getMaxEnd() );
@@ -2605,7 +2605,7 @@ class DocumentPanel extends JPanel
     rawProperties.addClip( selectedClip );
     rawProperties.setTrackState( project.getTrack( trackNum ) );
     Object[] container = { rawProperties };
-    AppContext.trackList.showMessage( container, Messages.lookupPath( new StringDecoder( new long[] { 2336431337868100785L, 7935433689271860494L, 188457348054649858L } ).toString() ), AppContext.source, 0 );
+    AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 2336431337868100785L, 7935433689271860494L, 188457348054649858L } ).toString() ), AppContext.state, 0 );
 
     // The new zoom is the old zoom plus the gap between the chosen value and the current start.
     // For example, zoom 1.0, start 3.0 and value 5.0 give a zoom of 3.0.
@@ -2657,7 +2657,7 @@ class DocumentPanel extends JPanel
               rawProperties.addClip( tracks[t].getTrack( c ) );
             }
         Object[] container = { rawProperties };
-        AppContext.trackList.showMessage( container, new StringDecoder( new long[] { -3854929428894400864L, -3777165587264281505L, -2480253879771259333L } ).toString(), (byte)0, 0 );
+        AppContext.trackList.pushEntry( container, new StringDecoder( new long[] { -3854929428894400864L, -3777165587264281505L, -2480253879771259333L } ).toString(), (byte)0, 0 );
         for( int t = 0 ; t < Layout.margin ; t++ )
           tracks[t].replaceFile( new File( selectedClip.getFile().getPath() ), new File( dialog.nameField.getText() ) );
         MidiProject.converter.convert( selectedClip.getFile(), new File( selectedClip.getMode().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
@@ -2687,7 +2687,7 @@ class DocumentPanel extends JPanel
     rawProperties.setTrackState( project.getTrack( trackNum ) );
     rawProperties.addClip( selectedClip );
     Object[] container = { rawProperties };
-    AppContext.trackList.showMessage( container, Messages.lookupPath( new StringDecoder( new long[] { -4681653654002610738L, 7591305002302770958L, -2564318283299361159L, 760441252589157717L } ).toString() ), (byte)0, 0 );
+    AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -4681653654002610738L, 7591305002302770958L, -2564318283299361159L, 760441252589157717L } ).toString() ), (byte)0, 0 );
     // The previous mode must be read before copyTo, because after the copy getMode() is what gets
     // registered as the new player.
     ClipSource previousMode = selectedClip.getMode();
@@ -2701,7 +2701,7 @@ class DocumentPanel extends JPanel
       project.getTrack( trackNum ).removePlayer( previousMode );
       MidiProject.converter.convert( new File( selectedClip.getFile().getPath() ), new File( selectedClip.getMode().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
       SessionSettings.lastDirectory = newFile.getParent();
-      AppContext.processor.setDirty( false );
+      AppContext.processor.setSavedState( false );
       return selectedClip;
     }
     return null;
@@ -2723,7 +2723,7 @@ class DocumentPanel extends JPanel
     EditAction rawProperties = new EditAction();
     rawProperties.addClip( selectedClip );
     Object[] container = { rawProperties };
-    AppContext.trackList.showMessage( container, Messages.lookupPath( new StringDecoder( new long[] { 1416347977353842342L, 9148294095841574091L, -5975393325689197613L } ).toString() ), (byte)0, 0 );
+    AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 1416347977353842342L, 9148294095841574091L, -5975393325689197613L } ).toString() ), (byte)0, 0 );
     selectedClip.setMuted( !selectedClip.isMuted() );
     mainWindow.muteItem.setState( selectedClip.isMuted() );
     return true;
@@ -2744,7 +2744,7 @@ class DocumentPanel extends JPanel
     EditAction rawProperties = new EditAction();
     rawProperties.addClip( selectedClip );
     Object[] container = { rawProperties };
-    AppContext.trackList.showMessage( container, Messages.lookupPath( new StringDecoder( new long[] { 2784455096883024491L, -8051139216344302138L, -8007188806116348503L } ).toString() ), (byte)0, 0 );
+    AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 2784455096883024491L, -8051139216344302138L, -8007188806116348503L } ).toString() ), (byte)0, 0 );
     selectedClip.setSolo( !selectedClip.isSolo() );
     mainWindow.soloItem.setState( selectedClip.isSolo() );
     return true;
@@ -2993,8 +2993,8 @@ class DocumentPanel extends JPanel
   private boolean
   loadSessionInfo()
   {
-    FileLoaderSource source = new FileLoaderSource( this );
-    NameSourceHolder nameSource = new NameSourceHolder( this );
+    ResourceSource source = new ResourceSource( this );
+    DocumentNameSource nameSource = new DocumentNameSource( this );
     DocumentSettings settings = new DocumentSettings( this, source, nameSource );
     FileLoader manager = new FileLoader( settings );
     File previous = new File( MidiProject.basePath + new StringDecoder( new long[] { -8056042709994000102L, -5847790346887711806L, -2310155210977807303L } ).toString() );
@@ -3008,25 +3008,25 @@ class DocumentPanel extends JPanel
     {
       System.out.println( new StringDecoder( new long[] { 1069771950263503007L, 6288205480565758310L, -6263538264747402328L, 6148023695124647133L, -2769221881101784894L, -7742405318810260769L, 5388524271552961533L } ).toString() + e );
       statusPanel.setText( null );
-      statusPanel.setState( 3 );
+      statusPanel.setCode( 3 );
       return false;
     }
     try
     {
       LoadResult result = manager.getResult();
-      String information = result.getInfo().getName();
+      String information = result.getOwner().getName();
       // A name shorter than three characters makes substring throw; the catch below turns that
       // into a false result. For example, the name "abcdef" becomes "def".
       information = information.substring( 3, information.length() ); // Drop the first three characters of the name.
       statusPanel.setText( information );
       // A status that is not an Integer throws here and is caught like any other failure.
-      statusPanel.setState( ( Integer )result.getStatus() );
+      statusPanel.setCode( ( Integer )result.getEdition() );
     }
     catch( Exception e )
     {
       System.out.println( new StringDecoder( new long[] { 1069771950263503007L, 6288205480565758310L, -6263538264747402328L, 6148023695124647133L, -2769221881101784894L, -7742405318810260769L, 5388524271552961533L } ).toString() + e );
       statusPanel.setText( null );
-      statusPanel.setState( 3 );
+      statusPanel.setCode( 3 );
       return false;
     }
     return true;

@@ -10,7 +10,7 @@ final class DocumentSettings implements SettingsSource
 {
 
 @Override
-public final Preferences preferences()
+public final Preferences getPreferences()
 {
   // Resolves the per-user preferences node for the package of AppContext.helperClass;
   // ViewerSettings resolves the same node.
@@ -18,20 +18,20 @@ public final Preferences preferences()
 }
 
 @Override
-public final String name()
+public final String getTitle()
 {
-  // Built from the same array as ViewerSettings.name(), so both sources report one name.
+  // Built from the same array as ViewerSettings.getTitle(), so both sources report one name.
   return new StringDecoder(new long[]{-2827971205942599476L, -8843556049562782416L}).toString();
 }
 
 @Override
-public final ResourceSource2 model()
+public final ResourceSource2 getResources()
 {
   return this.model;
 }
 
 @Override
-public final NameSource nameSource()
+public final NameSource getTitles()
 {
   return this.nameSource;
 }

@@ -31,7 +31,7 @@ public final class EditDialog extends JDialog implements ActionListener {
         // with confirmed false.
         CancelAction3 cancelAction = new CancelAction3(this);
 
-        setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[] {2751591649395269906L, 8033828994016183508L, -1325908167889458330L, -598100333541464421L}).toString()));
+        setTitle(Messages.lookupPath(new StringDecoder(new long[] {2751591649395269906L, 8033828994016183508L, -1325908167889458330L, -598100333541464421L}).toString()));
         // Starts false, so closing by any route other than OK reports no confirmation.
         confirmed = false;
 
@@ -44,7 +44,7 @@ public final class EditDialog extends JDialog implements ActionListener {
         GridBagConstraints c2 = new GridBagConstraints();
         textPanel.setLayout(gridBag2);
 
-        JLabel textLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] {-5750246431081307903L, -4526496029073848908L, -5060835943400745722L}).toString()) + new StringDecoder(new long[] {3888835601408004104L, -2542781324073801683L}).toString());
+        JLabel textLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] {-5750246431081307903L, -4526496029073848908L, -5060835943400745722L}).toString()) + new StringDecoder(new long[] {3888835601408004104L, -2542781324073801683L}).toString());
 
         c2.gridx = 0;
         c2.gridy = 0;
@@ -60,7 +60,7 @@ public final class EditDialog extends JDialog implements ActionListener {
 
         textField = new JTextField(30);
         textField.setText(initialValue);
-        textField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {-2034566381825084795L, 8191765776244327722L, 905640779093091078L, 1848751906937933058L, 1567633157403903522L, -2423349681642166028L, 7470473484623244741L, -1673398379253760117L, 3379545902067208341L, 8603040533270271564L, -4634842642348018275L, 2333610570900567839L}).toString()));
+        textField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {-2034566381825084795L, 8191765776244327722L, 905640779093091078L, 1848751906937933058L, 1567633157403903522L, -2423349681642166028L, 7470473484623244741L, -1673398379253760117L, 3379545902067208341L, 8603040533270271564L, -4634842642348018275L, 2333610570900567839L}).toString()));
         // The other c2 settings carry over from the label, so the field shares its insets, anchor
         // and fill.
         c2.gridx = 1;
@@ -84,7 +84,7 @@ public final class EditDialog extends JDialog implements ActionListener {
         GridBagConstraints c3 = new GridBagConstraints();
         buttonPanel.setLayout(gridBag3);
 
-        okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {-1131450859790525846L, 9071698707028312630L}).toString()));
+        okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {-1131450859790525846L, 9071698707028312630L}).toString()));
         okButton.addActionListener(this);
         c3.gridx = 0;
         c3.gridy = 0;
@@ -95,7 +95,7 @@ public final class EditDialog extends JDialog implements ActionListener {
         gridBag3.setConstraints(okButton, c3);
         buttonPanel.add(okButton);
 
-        cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {6524526917225642073L, -4684789937304453154L}).toString()));
+        cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {6524526917225642073L, -4684789937304453154L}).toString()));
         cancelButton.addActionListener(this);
         // WHEN_IN_FOCUSED_WINDOW makes the key stroke work whichever component has focus. The
         // action key here must equal the one put in the action map below.

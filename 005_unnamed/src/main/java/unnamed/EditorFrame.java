@@ -34,20 +34,20 @@ import javax.swing.JOptionPane;
 /**
  * Editor for a multitrack session. It keeps the session, the channel strips, the timeline and the
  * menus in step, and records changes for undo. Many handlers rely on the fixed
- * Constants.trackCount tracks, indexed the same way in all three.
+ * Layout.margin tracks, indexed the same way in all three.
  */
-public final class EditorFrame extends SavedState implements EditorState, DataSource, StatusDisplay, EditListener, ActionListener, ComponentListener, FocusListener, MouseListener {
+public final class EditorFrame extends SavedState implements ProjectListener, DataSource, InfoPanel, EditListener, ActionListener, ComponentListener, FocusListener, MouseListener {
 	
-	ScrollContainer tracks;
-	TrackCollection timeline;
+	MixerPanel tracks;
+	DocumentPanel timeline;
 	
 	MainMenu toolbar;
-	ProjectState pointToolbar;
+	ContextMenu pointToolbar;
 	
 	/**
 	 * One session track per timeline track. The indices must match the strips and track views.
 	 */
-	TrackPlayer session= new TrackPlayer(Constants.trackCount, this);
+	TrackPlayer session= new TrackPlayer(Layout.margin, this);
 	
 	/**
 	 * Left x of the view at the last full refresh of the tracks. It is saved and restored with the
@@ -64,16 +64,16 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 * transport actions go to this editor.
 	 */
 	public EditorFrame()  {
-	    session.allocateBuffers(Settings.windowX, Settings.windowY, Settings.windowHeight, Settings.zoomLevel, Settings.windowWidth);
+	    session.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth);
 		
 		session.setMode((byte) 0);
 		
 		toolbar= new MainMenu();
 	
-		toolbar.addFrameListener((ActionListener) MainWindow.frame);
+		toolbar.addFrameListener((ActionListener) AppContext.mainFrame);
 		
 		// menu items handled by the main window go to the frame, the rest to this editor
-		ActionListener frameListener= (ActionListener) MainWindow.frame;
+		ActionListener frameListener= (ActionListener) AppContext.mainFrame;
 		
 		toolbar.newItem.addActionListener(frameListener);
 		toolbar.openItem.addActionListener(frameListener);
@@ -156,7 +156,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		toolbar.registerItem.addActionListener(frameListener);
 		toolbar.aboutItem.addActionListener(frameListener);
 		
-		pointToolbar= new ProjectState();
+		pointToolbar= new ContextMenu();
 
 		pointToolbar.trackSettingsItem.addActionListener(this);
 		pointToolbar.trackDetailsItem.addActionListener(this);
@@ -179,68 +179,68 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		pointToolbar.deleteWaveItem.addActionListener(this);
 		pointToolbar.editWaveItem.addActionListener(this);
 		
-		tracks= new ScrollContainer(session);
+		tracks= new MixerPanel(session);
 
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			ChannelStrip strip= tracks.strips[i];
+			EffectPanel strip= tracks.strips[i];
 			
-			strip.muteButton.addActionListener(this);
-			strip.soloButton.addActionListener(this);
-			strip.armButton.addActionListener(this);
-			strip.inputButton.addActionListener(this);
-			strip.outputButton.addActionListener(this);
-			strip.sendButton.addActionListener(this);
-			strip.volumeEnvelopeButton.addActionListener(this);
-			strip.panEnvelopeButton.addActionListener(this);
-			strip.dryEnvelopeButton.addActionListener(this);
-			strip.wetEnvelopeButton.addActionListener(this);
-			strip.effectBox.addActionListener(this);
-			strip.effectEditButton.addActionListener(this);
+			strip.effectToggle.addActionListener(this);
+			strip.soloToggle.addActionListener(this);
+			strip.phaseToggle.addActionListener(this);
+			strip.resetButton.addActionListener(this);
+			strip.statusButton.addActionListener(this);
+			strip.deleteButton.addActionListener(this);
+			strip.leftSlider.addActionListener(this);
+			strip.rightSlider.addActionListener(this);
+			strip.depthSlider.addActionListener(this);
+			strip.rateSlider.addActionListener(this);
+			strip.presetList.addActionListener(this);
+			strip.editButton.addActionListener(this);
 		}
 	    
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			ChannelStrip strip= tracks.strips[i];
+			EffectPanel strip= tracks.strips[i];
 			
-			strip.nameField.addFocusListener(this);
-			strip.volumeField.addFocusListener(this);
-			strip.panField.addFocusListener(this);
-			strip.wetField.addFocusListener(this);
+			strip.presetNameField.addFocusListener(this);
 			strip.dryField.addFocusListener(this);
-			strip.inputButton.addFocusListener(this);
-			strip.outputButton.addFocusListener(this);
-			strip.sendButton.addFocusListener(this);
-			strip.muteButton.addFocusListener(this);
-			strip.soloButton.addFocusListener(this);
-			strip.armButton.addFocusListener(this);
-			strip.volumeEnvelopeButton.addFocusListener(this);
-			strip.panEnvelopeButton.addFocusListener(this);
-			strip.dryEnvelopeButton.addFocusListener(this);
-			strip.wetEnvelopeButton.addFocusListener(this);
-			strip.effectBox.addFocusListener(this);
-			strip.effectEditButton.addFocusListener(this);
-			strip.levelControl.lowField.addFocusListener(this);
-			strip.levelControl.highField.addFocusListener(this);
+			strip.wetField.addFocusListener(this);
+			strip.gainField.addFocusListener(this);
+			strip.outputField.addFocusListener(this);
+			strip.resetButton.addFocusListener(this);
+			strip.statusButton.addFocusListener(this);
+			strip.deleteButton.addFocusListener(this);
+			strip.effectToggle.addFocusListener(this);
+			strip.soloToggle.addFocusListener(this);
+			strip.phaseToggle.addFocusListener(this);
+			strip.leftSlider.addFocusListener(this);
+			strip.rightSlider.addFocusListener(this);
+			strip.depthSlider.addFocusListener(this);
+			strip.rateSlider.addFocusListener(this);
+			strip.presetList.addFocusListener(this);
+			strip.editButton.addFocusListener(this);
+			strip.stateHolder.leftButton.addFocusListener(this);
+			strip.stateHolder.rightButton.addFocusListener(this);
 		}
 		
 		// The timeline is built after the strips and menus because it receives the menus and the
 		// session.
-		timeline= new TrackCollection(this, toolbar, pointToolbar, session, this, this, model, this);
+		timeline= new DocumentPanel(this, toolbar, pointToolbar, session, this, this, model, this);
 		
-		timeline.layeredPane.addComponentListener(this);
-		timeline.layeredPane.addMouseListener(this);
+		timeline.layers.addComponentListener(this);
+		timeline.layers.addMouseListener(this);
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			timeline.trackViews[i].addMouseListener(this);
+			timeline.tracks[i].addMouseListener(this);
 		}
 		
 		model.zoomButtons.addActionListener(this);
 		
 		model.transport.addActionListener(this);
 		
-		model.clock.addActionListener((ActionListener) MainWindow.frame);
+		model.clock.addActionListener((ActionListener) AppContext.mainFrame);
 		
 		model.viewButtons.addActionListener(this);
 		
@@ -252,7 +252,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		mode= 3;
 		
 		// The editor is published only after all listeners are attached.
-		MainWindow.editor= this;
+		AppContext.secondarySource= this;
 	}
 	
 	/**
@@ -272,73 +272,73 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		toolbar.panEnvelopeItem.setState(false);
 		toolbar.waveMuteItem.setState(false);
 		
-		String trackPrefix= Messages.translate(new EncodedText(new long[] { 8453300627779399689L, -3244964593202536247L }).toString()) + new EncodedText(new long[] { -5078449163713616078L, -6835524657143069340L }).toString();
+		String trackPrefix= Messages.lookupPath(new EncodedText(new long[] { 8453300627779399689L, -3244964593202536247L }).toString()) + new EncodedText(new long[] { -5078449163713616078L, -6835524657143069340L }).toString();
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			ChannelStrip strip= tracks.strips[i];
+			EffectPanel strip= tracks.strips[i];
 			
-			strip.nameField.setText(Messages.translate(new EncodedText(new long[] { 2659439009716003851L, 8476843472738816611L }).toString()));
-			strip.trackName= Messages.translate(new EncodedText(new long[] { 2659439009716003851L, 8476843472738816611L }).toString());
-			strip.volumeField.setText(new EncodedText(new long[] { 3098043062127605549L, -53080573453245263L }).toString());
-			strip.panField.setText(new EncodedText(new long[] { -356547402762443667L, 5491016666945159521L }).toString());
-			strip.wetField.setText(new EncodedText(new long[] { 1582252307330008776L, -6702634568675279880L }).toString());
-			strip.dryField.setText(new EncodedText(new long[] { 1582252307330008776L, -6702634568675279880L }).toString());
-			strip.inputButton.setText(Messages.translate(new EncodedText(new long[] { -7989379347209863405L, 8177932223091252148L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
-			strip.outputButton.setText(Messages.translate(new EncodedText(new long[] { 6691427532452902939L, -8000216731723121223L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
+			strip.presetNameField.setText(Messages.lookupPath(new EncodedText(new long[] { 2659439009716003851L, 8476843472738816611L }).toString()));
+			strip.presetName= Messages.lookupPath(new EncodedText(new long[] { 2659439009716003851L, 8476843472738816611L }).toString());
+			strip.dryField.setText(new EncodedText(new long[] { 3098043062127605549L, -53080573453245263L }).toString());
+			strip.wetField.setText(new EncodedText(new long[] { -356547402762443667L, 5491016666945159521L }).toString());
+			strip.gainField.setText(new EncodedText(new long[] { 1582252307330008776L, -6702634568675279880L }).toString());
+			strip.outputField.setText(new EncodedText(new long[] { 1582252307330008776L, -6702634568675279880L }).toString());
+			strip.resetButton.setText(Messages.lookupPath(new EncodedText(new long[] { -7989379347209863405L, 8177932223091252148L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
+			strip.statusButton.setText(Messages.lookupPath(new EncodedText(new long[] { 6691427532452902939L, -8000216731723121223L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
 			
-			strip.mute= false;
-			strip.solo= false;
-			strip.monitoring= false;
-			strip.armed= false;
+			strip.effectEnabled= false;
+			strip.soloEnabled= false;
+			strip.bypassed= false;
+			strip.phaseInverted= false;
 			
-			strip.muteButton.setActive(false);
-			strip.soloButton.setActive(false);
-			strip.armButton.setActive(false);
-			strip.volumeEnvelopeButton.setActive(false);
-			strip.panEnvelopeButton.setActive(false);
-			strip.dryEnvelopeButton.setActive(false);
-			strip.wetEnvelopeButton.setActive(false);
+			strip.effectToggle.setOn(false);
+			strip.soloToggle.setOn(false);
+			strip.phaseToggle.setOn(false);
+			strip.leftSlider.setOn(false);
+			strip.rightSlider.setOn(false);
+			strip.depthSlider.setOn(false);
+			strip.rateSlider.setOn(false);
 			
-			strip.storedVolume= 0.0F;
-			strip.storedPan= 0.0F;
-			strip.storedDry= 1.0F;
-			strip.storedWet= 1.0F;
-			strip.volume= 0.0F;
-			strip.pan= 0.0F;
-			strip.dry= 1.0F;
-			strip.wet= 1.0F;
+			strip.savedDryLevel= 0.0F;
+			strip.savedWetLevel= 0.0F;
+			strip.savedOutputLevel= 1.0F;
+			strip.savedGainLevel= 1.0F;
+			strip.dryLevel= 0.0F;
+			strip.wetLevel= 0.0F;
+			strip.outputLevel= 1.0F;
+			strip.gainLevel= 1.0F;
 			
-			strip.dryEnvelopeButton.setEnabled(false);
-			strip.wetEnvelopeButton.setEnabled(false);
-			strip.effectEditButton.setEnabled(false);
-			strip.dryField.setEnabled(false);
-			strip.wetField.setEnabled(false);
-			strip.dryUpButton.setEnabled(false);
-			strip.dryDownButton.setEnabled(false);
-			strip.wetUpButton.setEnabled(false);
-			strip.wetDownButton.setEnabled(false);
+			strip.depthSlider.setEnabled(false);
+			strip.rateSlider.setEnabled(false);
+			strip.editButton.setEnabled(false);
+			strip.outputField.setEnabled(false);
+			strip.gainField.setEnabled(false);
+			strip.outputLabel.setEnabled(false);
+			strip.outputUnitLabel.setEnabled(false);
+			strip.gainLabel.setEnabled(false);
+			strip.gainUnitLabel.setEnabled(false);
 			
-			strip.dryPanel.setBackground(strip.dryField.getBackground());
-			strip.dryUpButton.setBackground(strip.dryField.getBackground());
-			strip.dryDownButton.setBackground(strip.dryField.getBackground());
-			BorderUtil.setBorder(strip.dryPanel, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.dryPanel.getBackground());
+			strip.outputRow.setBackground(strip.outputField.getBackground());
+			strip.outputLabel.setBackground(strip.outputField.getBackground());
+			strip.outputUnitLabel.setBackground(strip.outputField.getBackground());
+			Fonts.applyBorder(strip.outputRow, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.outputRow.getBackground());
 			
-			strip.wetPanel.setBackground(strip.wetField.getBackground());
-			strip.wetUpButton.setBackground(strip.wetField.getBackground());
-			strip.wetDownButton.setBackground(strip.wetField.getBackground());
-			BorderUtil.setBorder(strip.wetPanel, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.wetPanel.getBackground());
+			strip.gainRow.setBackground(strip.gainField.getBackground());
+			strip.gainLabel.setBackground(strip.gainField.getBackground());
+			strip.gainUnitLabel.setBackground(strip.gainField.getBackground());
+			Fonts.applyBorder(strip.gainRow, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.gainRow.getBackground());
 			
-			strip.levelControl.reset();
+			strip.stateHolder.resetLevels();
 			
 			// Track numbers are 1-based, so the third strip gets the prefix followed by 3.
-			tracks.strips[i].setTrackName(trackPrefix + (i + 1));
+			tracks.strips[i].setPresetName(trackPrefix + (i + 1));
 		}
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
 			// Effect lists are redisplayed with index 0 selected.
-			tracks.strip(i).setEffects(session.track(i).effects, 0);
+			tracks.getStrip(i).setPresets(session.getTrack(i).effects, 0);
 		}
 		
 		timeline.reset();
@@ -357,136 +357,136 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 
 		ProjectSettingsState projectSettings= new ProjectSettingsState(this);
 		
-		projectSettings.track= timeline.selectedTrack;
+		projectSettings.track= timeline.activeTrack;
 		
-		projectSettings.volume= session.track(timeline.selectedTrack).volume;
-		projectSettings.pan= session.track(timeline.selectedTrack).pan;
-		projectSettings.mute= session.track(timeline.selectedTrack).mute;
-		projectSettings.solo= session.track(timeline.selectedTrack).solo;
-		projectSettings.armed= session.track(timeline.selectedTrack).armed;
-		projectSettings.showVolumeEnvelope= timeline.trackView(timeline.selectedTrack).showVolumeEnvelope;
-		projectSettings.showPanEnvelope= timeline.trackView(timeline.selectedTrack).showPanEnvelope;
-		projectSettings.waves= new Track2[timeline.trackView(timeline.selectedTrack).waves.size()];
+		projectSettings.volume= session.getTrack(timeline.activeTrack).volume;
+		projectSettings.pan= session.getTrack(timeline.activeTrack).pan;
+		projectSettings.mute= session.getTrack(timeline.activeTrack).mute;
+		projectSettings.solo= session.getTrack(timeline.activeTrack).solo;
+		projectSettings.armed= session.getTrack(timeline.activeTrack).armed;
+		projectSettings.showVolumeEnvelope= timeline.getTrack(timeline.activeTrack).yellowEnvelopeVisible;
+		projectSettings.showPanEnvelope= timeline.getTrack(timeline.activeTrack).blueEnvelopeVisible;
+		projectSettings.waves= new Document2[timeline.getTrack(timeline.activeTrack).tracks.size()];
 		
-		for (int i= 0; i < timeline.trackView(timeline.selectedTrack).waves.size(); i++) {
+		for (int i= 0; i < timeline.getTrack(timeline.activeTrack).tracks.size(); i++) {
 			
-			projectSettings.waves[i]= timeline.trackView(timeline.selectedTrack).wave(i);
+			projectSettings.waves[i]= timeline.getTrack(timeline.activeTrack).getTrack(i);
 		}
 		
-		projectSettings.effects= new IndexedCommand[session.track(timeline.selectedTrack).effects.size()];
+		projectSettings.effects= new IndexedCommand[session.getTrack(timeline.activeTrack).effects.size()];
 		
-		for (int i= 0; i < session.track(timeline.selectedTrack).effects.size(); i++) {
+		for (int i= 0; i < session.getTrack(timeline.activeTrack).effects.size(); i++) {
 			
-			projectSettings.effects[i]= new IndexedCommand(timeline.selectedTrack, i, (EffectSlot) session.track(timeline.selectedTrack).effects.get(i));
+			projectSettings.effects[i]= new IndexedCommand(timeline.activeTrack, i, (EffectSlot) session.getTrack(timeline.activeTrack).effects.get(i));
 		}
 		
-		projectSettings.selectedEffect= tracks.strip(timeline.selectedTrack).effectBox.getSelectedIndex();
-		projectSettings.showDryEnvelope= timeline.trackView(timeline.selectedTrack).showDryEnvelope;
-		projectSettings.showWetEnvelope= timeline.trackView(timeline.selectedTrack).showWetEnvelope;
+		projectSettings.selectedEffect= tracks.getStrip(timeline.activeTrack).presetList.getSelectedIndex();
+		projectSettings.showDryEnvelope= timeline.getTrack(timeline.activeTrack).redEnvelopeVisible;
+		projectSettings.showWetEnvelope= timeline.getTrack(timeline.activeTrack).greenEnvelopeVisible;
 		
-		MainWindow.undoHistory.add(new Object[] { projectSettings }, Messages.translate(new EncodedText(new long[] { -3903572257008947470L, -4952377884505023940L, -254413335053650358L }).toString()), (byte) 0, 0);
+		AppContext.trackList.pushEntry(new Object[] { projectSettings }, Messages.lookupPath(new EncodedText(new long[] { -3903572257008947470L, -4952377884505023940L, -254413335053650358L }).toString()), (byte) 0, 0);
 		
 		// Waves are removed from last to first so that the indices still to be visited stay valid.
-		for (int i= timeline.trackView(timeline.selectedTrack).waves.size() -1; i >= 0; i--) {
+		for (int i= timeline.getTrack(timeline.activeTrack).tracks.size() -1; i >= 0; i--) {
 			
-			timeline.trackView(timeline.selectedTrack).remove(timeline.trackView(timeline.selectedTrack).wave(i));
-			session.removeWave(timeline.selectedTrack, i);
+			timeline.getTrack(timeline.activeTrack).removeTrack(timeline.getTrack(timeline.activeTrack).getTrack(i));
+			session.setTrackOffset(timeline.activeTrack, i);
 		}
 		
 		// Effects are removed from the end, and the strip is refreshed with no selection after
 		// each removal.
-		for (int i= session.track(timeline.selectedTrack).effects.size() -1; i >= 0; i--) {
+		for (int i= session.getTrack(timeline.activeTrack).effects.size() -1; i >= 0; i--) {
 			
-			session.track(timeline.selectedTrack).effects.remove(i);
-			tracks.strip(timeline.selectedTrack).setEffects(session.track(timeline.selectedTrack).effects, -1);
+			session.getTrack(timeline.activeTrack).effects.remove(i);
+			tracks.getStrip(timeline.activeTrack).setPresets(session.getTrack(timeline.activeTrack).effects, -1);
 		}
 		
 		// Cleared tracks go back to volume 0, pan 0 and dry/wet 1, the same defaults reset() uses.
-		tracks.strip(timeline.selectedTrack).setVolume(0.0F, true);
-		tracks.strip(timeline.selectedTrack).volume= 0.0F;
-		session.track(timeline.selectedTrack).setVolume(0.0F, false);
-		tracks.strip(timeline.selectedTrack).setPan(0.0F, true);
-		tracks.strip(timeline.selectedTrack).pan= 0.0F;
-		session.track(timeline.selectedTrack).setPan(0.0F, false);
-		tracks.strip(timeline.selectedTrack).setDry(1.0F, true);
-		tracks.strip(timeline.selectedTrack).dry= 1.0F;
-		tracks.strip(timeline.selectedTrack).setWet(1.0F, true);
-		tracks.strip(timeline.selectedTrack).wet= 1.0F;
+		tracks.getStrip(timeline.activeTrack).setDryLevel(0.0F, true);
+		tracks.getStrip(timeline.activeTrack).dryLevel= 0.0F;
+		session.getTrack(timeline.activeTrack).setVolume(0.0F, false);
+		tracks.getStrip(timeline.activeTrack).setWetLevel(0.0F, true);
+		tracks.getStrip(timeline.activeTrack).wetLevel= 0.0F;
+		session.getTrack(timeline.activeTrack).setPan(0.0F, false);
+		tracks.getStrip(timeline.activeTrack).setOutputLevel(1.0F, true);
+		tracks.getStrip(timeline.activeTrack).outputLevel= 1.0F;
+		tracks.getStrip(timeline.activeTrack).setGainLevel(1.0F, true);
+		tracks.getStrip(timeline.activeTrack).gainLevel= 1.0F;
 		
-		if (tracks.strip(timeline.selectedTrack).mute) {
+		if (tracks.getStrip(timeline.activeTrack).effectEnabled) {
 			
-			tracks.strip(timeline.selectedTrack).toggleMute();
+			tracks.getStrip(timeline.activeTrack).toggleEffect();
 			
-			timeline.setMute(timeline.selectedTrack, tracks.strip(timeline.selectedTrack).mute);
-			toolbar.muteItem.setState(tracks.strip(timeline.selectedTrack).mute);
+			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).effectEnabled);
+			toolbar.muteItem.setState(tracks.getStrip(timeline.activeTrack).effectEnabled);
 		}
 		
-		if (tracks.strip(timeline.selectedTrack).solo) {
+		if (tracks.getStrip(timeline.activeTrack).soloEnabled) {
 			
-			tracks.strip(timeline.selectedTrack).toggleSolo();
+			tracks.getStrip(timeline.activeTrack).toggleSolo();
 			
-			timeline.setMute(timeline.selectedTrack, tracks.strip(timeline.selectedTrack).solo);
-			toolbar.soloItem.setState(tracks.strip(timeline.selectedTrack).solo);
+			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).soloEnabled);
+			toolbar.soloItem.setState(tracks.getStrip(timeline.activeTrack).soloEnabled);
 		}
 		
-		if (tracks.strip(timeline.selectedTrack).armed) {
+		if (tracks.getStrip(timeline.activeTrack).phaseInverted) {
 			
-			tracks.strip(timeline.selectedTrack).toggleArmed();
+			tracks.getStrip(timeline.activeTrack).togglePhase();
 			
-			timeline.setMute(timeline.selectedTrack, tracks.strip(timeline.selectedTrack).armed);
-			toolbar.armItem.setState(tracks.strip(timeline.selectedTrack).armed);
+			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).phaseInverted);
+			toolbar.armItem.setState(tracks.getStrip(timeline.activeTrack).phaseInverted);
 		}
 		
-		if (timeline.trackView(timeline.selectedTrack).showVolumeEnvelope) {
+		if (timeline.getTrack(timeline.activeTrack).yellowEnvelopeVisible) {
 			
-			trackView(timeline.selectedTrack).toggleVolumeEnvelope();
+			trackView(timeline.activeTrack).toggleYellowEnvelope();
 			
-			if (trackView(timeline.selectedTrack).showVolumeEnvelope) {
+			if (trackView(timeline.activeTrack).yellowEnvelopeVisible) {
 				
-				tracks.strip(timeline.selectedTrack).volumeEnvelopeButton.setActive(true);
+				tracks.getStrip(timeline.activeTrack).leftSlider.setOn(true);
 				
-			} else { tracks.strip(timeline.selectedTrack).volumeEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(timeline.activeTrack).leftSlider.setOn(false); }
 			
-			toolbar.volumeEnvelopeItem.setState(trackView(timeline.selectedTrack).showVolumeEnvelope);
+			toolbar.volumeEnvelopeItem.setState(trackView(timeline.activeTrack).yellowEnvelopeVisible);
 		}
 		
-		if (timeline.trackView(timeline.selectedTrack).showPanEnvelope) {
+		if (timeline.getTrack(timeline.activeTrack).blueEnvelopeVisible) {
 			
-			trackView(timeline.selectedTrack).togglePanEnvelope();
+			trackView(timeline.activeTrack).toggleBlueEnvelope();
 			
-			if (trackView(timeline.selectedTrack).showPanEnvelope) {
+			if (trackView(timeline.activeTrack).blueEnvelopeVisible) {
 				
-				tracks.strip(timeline.selectedTrack).panEnvelopeButton.setActive(true);
+				tracks.getStrip(timeline.activeTrack).rightSlider.setOn(true);
 				
-			} else { tracks.strip(timeline.selectedTrack).panEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(timeline.activeTrack).rightSlider.setOn(false); }
 			
-			toolbar.panEnvelopeItem.setState(trackView(timeline.selectedTrack).showPanEnvelope);
+			toolbar.panEnvelopeItem.setState(trackView(timeline.activeTrack).blueEnvelopeVisible);
 		}
 		
-		if (timeline.trackView(timeline.selectedTrack).showDryEnvelope) {
+		if (timeline.getTrack(timeline.activeTrack).redEnvelopeVisible) {
 			
-			trackView(timeline.selectedTrack).toggleDryEnvelope();
+			trackView(timeline.activeTrack).toggleRedEnvelope();
 			
-			if (trackView(timeline.selectedTrack).showDryEnvelope) {
+			if (trackView(timeline.activeTrack).redEnvelopeVisible) {
 				
-				tracks.strip(timeline.selectedTrack).dryEnvelopeButton.setActive(true);
+				tracks.getStrip(timeline.activeTrack).depthSlider.setOn(true);
 				
-			} else { tracks.strip(timeline.selectedTrack).dryEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(timeline.activeTrack).depthSlider.setOn(false); }
 			
-			toolbar.dryEnvelopeItem.setState(trackView(timeline.selectedTrack).showDryEnvelope);
+			toolbar.dryEnvelopeItem.setState(trackView(timeline.activeTrack).redEnvelopeVisible);
 		}
 		
-		if (timeline.trackView(timeline.selectedTrack).showWetEnvelope) {
+		if (timeline.getTrack(timeline.activeTrack).greenEnvelopeVisible) {
 			
-			trackView(timeline.selectedTrack).toggleWetEnvelope();
+			trackView(timeline.activeTrack).toggleGreenEnvelope();
 			
-			if (trackView(timeline.selectedTrack).showWetEnvelope) {
+			if (trackView(timeline.activeTrack).greenEnvelopeVisible) {
 				
-				tracks.strip(timeline.selectedTrack).wetEnvelopeButton.setActive(true);
+				tracks.getStrip(timeline.activeTrack).rateSlider.setOn(true);
 				
-			} else { tracks.strip(timeline.selectedTrack).wetEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(timeline.activeTrack).rateSlider.setOn(false); }
 			
-			toolbar.wetEnvelopeItem.setState(trackView(timeline.selectedTrack).showWetEnvelope);
+			toolbar.wetEnvelopeItem.setState(trackView(timeline.activeTrack).greenEnvelopeVisible);
 		}
 		
 		// Always true. The caller marks the project unsaved regardless.
@@ -530,29 +530,29 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 		} else if (e.getSource() == toolbar.revertItem) {
 			
-			MainWindow.undoHistory.revert(MainWindow.project, 0);
-			MainWindow.status.setSaved(false);
+			AppContext.trackList.undo(AppContext.state, 0);
+			AppContext.processor.setSavedState(false);
 			
 			// refresh the wave toggles from the selected wave
-			for (int i= 0; i < Constants.trackCount; i++) {
+			for (int i= 0; i < Layout.margin; i++) {
 				
 				// Wave toggles follow the selected wave. If several are selected, the last one
 				// found wins.
-				for (int j= 0; j < timeline.trackView(i).waves.size(); j++) {
+				for (int j= 0; j < timeline.getTrack(i).tracks.size(); j++) {
 					
-					if (timeline.trackView(i).wave(j).isSelected()) {
+					if (timeline.getTrack(i).getTrack(j).isSelected()) {
 						
-						toolbar.waveMuteItem.setState(timeline.trackView(i).wave(j).isMuted());
-						toolbar.waveLockItem.setState(timeline.trackView(i).wave(j).isLocked());
+						toolbar.waveMuteItem.setState(timeline.getTrack(i).getTrack(j).isMuted());
+						toolbar.waveLockItem.setState(timeline.getTrack(i).getTrack(j).isLocked());
 					}
 				}
 			}
 			
 		} else if (e.getSource() == toolbar.editMarkerItem) {
 			
-			if (timeline.markerBar.editMarker()) {
+			if (timeline.timeRuler.editMarker()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.stopItem) {
@@ -589,30 +589,30 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 		} else if (e.getSource() == toolbar.saveMixItem) {
 			
-			// With no project file open, the mix dialog starts from Settings.NULL_FILE.
-			String directory= Settings.NULL_FILE;
+			// With no project file open, the mix dialog starts from SessionSettings.lastProjectName.
+			String directory= SessionSettings.lastProjectName;
 			
-			if (MidiProject.audioEditor.getFile() != null) {
+			if (MidiProject.converter.getFolder() != null) {
 				
-				directory= MidiProject.audioEditor.getFile().getParent();
+				directory= MidiProject.converter.getFolder().getParent();
 			}
 			
 			// The mix length is fixed to the timeline end before the worker starts.
-			session.endTime= timeline.getEndTime();
+			session.length= timeline.getEndTime();
 			
 			FileSaveTask worker= new FileSaveTask(this);
 			worker.directory= directory;
-	        Progress progressDialog= new Progress(MainWindow.frame, worker);
+	        ProgressDialog progressDialog= new ProgressDialog(AppContext.mainFrame, worker);
 	        
 	        // Everything is wired before setVisible because the modal dialog blocks here until it
 	        // closes.
 	        worker.progress= progressDialog;
 	        
-	        progressDialog.setLocationRelativeTo(MainWindow.frame);
+	        progressDialog.setLocationRelativeTo(AppContext.mainFrame);
 	        progressDialog.setModal(true);
-	        progressDialog.setTitle(Messages.translate(new EncodedText(new long[] { 3575072164881774957L, 4898058666758647608L }).toString()) + new EncodedText(new long[] { -233512007861820743L, -9097653815282410137L }).toString());
+	        progressDialog.setTitle(Messages.lookupPath(new EncodedText(new long[] { 3575072164881774957L, 4898058666758647608L }).toString()) + new EncodedText(new long[] { -233512007861820743L, -9097653815282410137L }).toString());
 			
-			progressDialog.setMessage(Messages.translate(new EncodedText(new long[] { 6258156569689174872L, -222363376729564335L }).toString()) + new EncodedText(new long[] { 9213945350955102698L, -1227618730915454985L }).toString());
+			progressDialog.setMessage(Messages.lookupPath(new EncodedText(new long[] { 6258156569689174872L, -222363376729564335L }).toString()) + new EncodedText(new long[] { 9213945350955102698L, -1227618730915454985L }).toString());
 			
 			progressDialog.setVisible(true);
 			
@@ -622,57 +622,57 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			ConfirmDialog dialog= new ConfirmDialog(session.format, false);
 			
 			dialog.setModal(true);
-			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setLocationRelativeTo(AppContext.mainFrame);
 			dialog.setVisible(true);
 			
 		} else if (e.getSource() == toolbar.inputDeviceItem) {
 			
 			// With no input lines, or no current input selection, only an error is shown.
-			if (session.getInputCount() <= 0) {
+			if (session.getOutputCount() <= 0) {
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -6691638712731742709L, -8925241970436342555L, 5204728634210081501L, -5793890153720765593L, 6249334437896172411L }).toString()), Messages.translate(new EncodedText(new long[] { -7360823641084852139L, 3913409667063797589L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -6691638712731742709L, -8925241970436342555L, 5204728634210081501L, -5793890153720765593L, 6249334437896172411L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -7360823641084852139L, 3913409667063797589L }).toString()), JOptionPane.ERROR_MESSAGE);
 				
-			} else if (session.inputSelection != null) {
+			} else if (session.outputSelection != null) {
 				
-				TrackDialog dialog= new TrackDialog(session.inputLines, session.inputSelection.index, false);
+				TrackDialog dialog= new TrackDialog(session.outputMixers, session.outputSelection.index, false);
 				
-				dialog.setLocationRelativeTo(MainWindow.frame);
+				dialog.setLocationRelativeTo(AppContext.mainFrame);
 				dialog.setModal(true);
 				dialog.setVisible(true);
 				
 				if (dialog.accepted) {
 					
 					// The session is stored for undo before the input line changes.
-					MainWindow.undoHistory.add(new Object[] { session }, Messages.translate(new EncodedText(new long[] { 1389089543172578105L, -6123612530934420065L, 5323353439049762745L, -7072691952974947980L }).toString()), (byte) 0, 0);
+					AppContext.trackList.pushEntry(new Object[] { session }, Messages.lookupPath(new EncodedText(new long[] { 1389089543172578105L, -6123612530934420065L, 5323353439049762745L, -7072691952974947980L }).toString()), (byte) 0, 0);
 					
-					session.inputSelection.setLine(session.getInputLine(dialog.selectedIndex));
-					session.inputSelection.setIndex(dialog.selectedIndex);
+					session.outputSelection.setLine(session.getOutputMixer(dialog.selectedIndex));
+					session.outputSelection.setIndex(dialog.selectedIndex);
 					
-					MainWindow.status.setSaved(false);
+					AppContext.processor.setSavedState(false);
 				}
 				
 			} else {
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -6691638712731742709L, -8925241970436342555L, 5204728634210081501L, -5793890153720765593L, 6249334437896172411L }).toString()), Messages.translate(new EncodedText(new long[] { -7360823641084852139L, 3913409667063797589L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -6691638712731742709L, -8925241970436342555L, 5204728634210081501L, -5793890153720765593L, 6249334437896172411L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -7360823641084852139L, 3913409667063797589L }).toString()), JOptionPane.ERROR_MESSAGE);
 			}
 			
 		} else if (e.getSource() == toolbar.addMarkerItem) {
 			
-			if (timeline.markerBar.addMarker()) {
+			if (timeline.timeRuler.addMarker()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.removeMarkerItem) {
 			
-			if (timeline.markerBar.removeMarker()) {
+			if (timeline.timeRuler.removeMarker()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.gridItem) {
 			
-			ZoomDialog dialog= new ZoomDialog(false, timeline.gridBar.settings, false, true);
+			ZoomDialog dialog= new ZoomDialog(false, timeline.loopRuler.settings, false, true);
 			
 			dialog.setModal(true);
 			dialog.setLocationRelativeTo(timeline);
@@ -682,115 +682,115 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				
 				// An undo entry is added only when the grid settings change. An accepted dialog
 				// still applies them and marks the project unsaved.
-				if (timeline.gridBar.settings.differsFrom(dialog.value)) {
+				if (timeline.loopRuler.settings.differsFrom(dialog.value)) {
 					
-					MainWindow.undoHistory.add(new Object[] { timeline.gridBar }, Messages.translate(new EncodedText(new long[] { 8305040872008432182L, -2389830553338942071L, 5955271893058667193L, -7789863840564941068L, 1928734005222978042L }).toString()), (byte) 0, 0);
+					AppContext.trackList.pushEntry(new Object[] { timeline.loopRuler }, Messages.lookupPath(new EncodedText(new long[] { 8305040872008432182L, -2389830553338942071L, 5955271893058667193L, -7789863840564941068L, 1928734005222978042L }).toString()), (byte) 0, 0);
 				}
 				
-				timeline.gridBar.settings.apply(dialog.value);
-				timeline.gridBar.revalidate();
-				timeline.gridBar.repaint();
+				timeline.loopRuler.settings.apply(dialog.value);
+				timeline.loopRuler.revalidate();
+				timeline.loopRuler.repaint();
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.clearMarkersItem) {
 			
-			if (timeline.markerBar.clearMarkers()) {
+			if (timeline.timeRuler.clearMarkers()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.trackSettingsItem) {
 			
-			tracks.openTrackSettings(timeline.selectedTrack, null);
+			tracks.showVolumeDialog(timeline.activeTrack, null);
 			
 		} else if (e.getSource() == toolbar.trackDetailsItem) {
 			
-			tracks.openTrackDetails(timeline.selectedTrack, null);
+			tracks.showPanDialog(timeline.activeTrack, null);
 			
 		} else if (e.getSource() == toolbar.muteItem) {
 			
-			toggleMute(timeline.selectedTrack);
+			toggleMute(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.soloItem) {
 			
-			toggleSolo(timeline.selectedTrack);
+			toggleSolo(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.armItem) {
 			
-			toggleArmed(timeline.selectedTrack);
+			toggleArmed(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.volumeEnvelopeItem) {
 			
-			toggleVolumeEnvelope(timeline.selectedTrack);
+			toggleVolumeEnvelope(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.panEnvelopeItem) {
 			
-			togglePanEnvelope(timeline.selectedTrack);
+			togglePanEnvelope(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.cropItem) {
 			
 			// Crop needs a non-empty selection. Its pixel ends are turned into seconds.
-			if ((timeline.selectionStart == timeline.selectionEnd) ? false : timeline.trackViews[timeline.selectedTrack].crop(timeline.selectionStart / Metrics.zoom, timeline.selectionEnd / Metrics.zoom)) {
+			if ((timeline.dragStart == timeline.dragEnd) ? false : timeline.tracks[timeline.activeTrack].removePointsBetween(timeline.dragStart / Metrics.zoom, timeline.dragEnd / Metrics.zoom)) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.clearTrackItem) {
 			
 			clearTrack();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 			
 		} else if (e.getSource() == toolbar.outputItem) {
 			
-			selectOutput(timeline.selectedTrack, null);
+			selectOutput(timeline.activeTrack, null);
 			
 		} else if (e.getSource() == toolbar.moveUpItem) {
 			
-			moveTrackUp(timeline.selectedTrack);
+			moveTrackUp(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.moveDownItem) {
 			
-			moveTrackDown(timeline.selectedTrack);
+			moveTrackDown(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.effectDetailsItem) {
 			
-			int track= timeline.selectedTrack;
+			int track= timeline.activeTrack;
 			
-			ChannelStrip channel= tracks.strip(track);
+			EffectPanel channel= tracks.getStrip(track);
 			
-			int index= channel.effectBox.getSelectedIndex();
+			int index= channel.presetList.getSelectedIndex();
 			
 			// Details need a selected index inside the effect list. Otherwise an error is shown.
-			if (index < session.track(track).effects.size() && index >= 0) {
+			if (index < session.getTrack(track).effects.size() && index >= 0) {
 				
-				EffectSlot effect= (EffectSlot) session.track(track).effects.get(index);
+				EffectSlot effect= (EffectSlot) session.getTrack(track).effects.get(index);
 				
 				EffectDetailWindow detailTool= new EffectDetailWindow(effect, timeline.getEndTime(), 0);
 				
-				detailTool.setLocationRelativeTo(MainWindow.frame);
+				detailTool.setLocationRelativeTo(AppContext.mainFrame);
 				
 				detailTool.setVisible(true);
 				
 				if (detailTool.changed) {
 					
-					MainWindow.status.setSaved(false);
+					AppContext.processor.setSavedState(false);
 				}
 				
 			} else {
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -3806216040232393432L, -2397229231718795845L, -5574321150497179615L, -7267741781804036112L }).toString()), Messages.translate(new EncodedText(new long[] { -2541022605135566823L, -1202415171072091726L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -3806216040232393432L, -2397229231718795845L, -5574321150497179615L, -7267741781804036112L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -2541022605135566823L, -1202415171072091726L }).toString()), JOptionPane.ERROR_MESSAGE);
 			}
 			
 		} else if (e.getSource() == toolbar.effectUpItem) {
 			
-			int track= timeline.selectedTrack;
+			int track= timeline.activeTrack;
 			
-			ChannelStrip channel= tracks.strip(track);
+			EffectPanel channel= tracks.getStrip(track);
 			
-			JComboBox combo= channel.effectBox;
+			JComboBox combo= channel.presetList;
 			
 			if (combo.isEnabled()) {
 				
@@ -800,61 +800,61 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				// effect lands on.
 				if (index > 0) {
 					
-					MainWindow.undoHistory.add(new Object[] { new MoveEffectUpCommand(this, track, index -1) }, Messages.translate(new EncodedText(new long[] { 7514999834111071493L, -2225898745831927295L, 2599255457600638322L }).toString()), (byte) 0, 0);
+					AppContext.trackList.pushEntry(new Object[] { new MoveEffectUpCommand(this, track, index -1) }, Messages.lookupPath(new EncodedText(new long[] { 7514999834111071493L, -2225898745831927295L, 2599255457600638322L }).toString()), (byte) 0, 0);
 					
 					moveEffectUp(track, index);
 				}
 				
 			} else {
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
 			}
 			
 		} else if (e.getSource() == toolbar.effectDownItem) {
 			
-			int track= timeline.selectedTrack;
+			int track= timeline.activeTrack;
 			
-			ChannelStrip channel= tracks.strip(track);
+			EffectPanel channel= tracks.getStrip(track);
 			
-			JComboBox combo= channel.effectBox;
+			JComboBox combo= channel.presetList;
 			
 			if (combo.isEnabled()) {
 				
 				int index= combo.getSelectedIndex();
 				
 				// The undo command records index + 1, the position the effect moves to.
-				if (index < session.track(track).effects.size() -1) {
+				if (index < session.getTrack(track).effects.size() -1) {
 					
-					MainWindow.undoHistory.add(new Object[] { new MoveEffectDownCommand(this, track, index +1) }, Messages.translate(new EncodedText(new long[] { 7514999834111071493L, -2225898745831927295L, 2599255457600638322L }).toString()), (byte) 0, 0);
+					AppContext.trackList.pushEntry(new Object[] { new MoveEffectDownCommand(this, track, index +1) }, Messages.lookupPath(new EncodedText(new long[] { 7514999834111071493L, -2225898745831927295L, 2599255457600638322L }).toString()), (byte) 0, 0);
 					
 					moveEffectDown(track, index);
 				}
 				
 			} else {
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
 			}
 			
 		} else if (e.getSource() == toolbar.applyEffectsItem) {
 			
-			applyEffects(timeline.selectedTrack);
+			applyEffects(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.editEffectItem) {
 			
-			editEffect(timeline.selectedTrack);
+			editEffect(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.removeEffectItem) {
 			
-			int track= timeline.selectedTrack;
+			int track= timeline.activeTrack;
 			
-			ChannelStrip channel= tracks.strip(track);
+			EffectPanel channel= tracks.getStrip(track);
 			
-			if (channel.effectBox.isEnabled()) {
+			if (channel.presetList.isEnabled()) {
 				
-				int index= tracks.strip(track).effectBox.getSelectedIndex();
+				int index= tracks.getStrip(track).presetList.getSelectedIndex();
 				
 				// An index outside the list is only logged and removes nothing.
-				if (index >= 0 && index < session.track(track).effects.size()) {
+				if (index >= 0 && index < session.getTrack(track).effects.size()) {
 					
 					removeEffect(track, index, true);
 					
@@ -865,73 +865,73 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				
 			} else {
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
 			}
 			
 		} else if (e.getSource() == toolbar.copyTrackSettingsItem) {
 			
-			tracks.copyTrackSettings(timeline.selectedTrack);
+			tracks.showEffectMixDialog(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.pasteTrackSettingsItem) {
 			
-			tracks.pasteTrackSettings(timeline.selectedTrack);
+			tracks.showProcessorMixDialog(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.dryEnvelopeItem) {
 			
-			toggleDryEnvelope(timeline.selectedTrack);
+			toggleDryEnvelope(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.wetEnvelopeItem) {
 			
-			toggleWetEnvelope(timeline.selectedTrack);
+			toggleWetEnvelope(timeline.activeTrack);
 			
 		} else if (e.getSource() == toolbar.deleteWaveItem) {
 			
-			if (timeline.deleteWave()) {
+			if (timeline.deleteSelected()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.mergeWavesItem) {
 			
-			if (timeline.mergeWaves(this)) {
+			if (timeline.cutSelection(this)) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.splitWaveItem) {
 			
-			if (timeline.splitWave()) {
+			if (timeline.pasteSelection()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.cutWaveItem) {
 			
-			timeline.cutWave(null);
+			timeline.showClipEditor(null);
 			
 		} else if (e.getSource() == toolbar.pasteWaveItem) {
 			
-			if (timeline.pasteWave(null)) {
+			if (timeline.renameSelected(null)) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.copyWaveItem) {
 			
-			timeline.copyWave(null);
+			timeline.showClipEditorDialog(null);
 			
 		} else if (e.getSource() == toolbar.waveMuteItem) {
 			
-			if (timeline.toggleWaveMute()) {
+			if (timeline.toggleMute()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.waveLockItem) {
 			
-			if (timeline.toggleWaveLock()) {
+			if (timeline.toggleSolo()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.repeatWaveItem) {
@@ -940,7 +940,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 		} else if (e.getSource() == toolbar.waveInfoItem) {
 			
-			timeline.showWaveInfo();
+			timeline.getSelectedClipForEdit();
 			
 		} else if (e.getSource() == toolbar.editWaveItem) {
 			
@@ -950,71 +950,71 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			// Menu coordinates are in timeline content space, so the scroll offset is subtracted
 			// before opening the window.
-			tracks.openTrackSettings(timeline.selectedTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
+			tracks.showVolumeDialog(timeline.activeTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
 			
 		} else if (e.getSource() == pointToolbar.trackDetailsItem) {
 			
-			tracks.openTrackDetails(timeline.selectedTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
+			tracks.showPanDialog(timeline.activeTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
 			
 		} else if (e.getSource() == pointToolbar.muteItem) {
 			
-			toggleMute(timeline.selectedTrack);
+			toggleMute(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.soloItem) {
 			
-			toggleSolo(timeline.selectedTrack);
+			toggleSolo(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.armItem) {
 			
-			toggleArmed(timeline.selectedTrack);
+			toggleArmed(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.volumeEnvelopeItem) {
 			
-			toggleVolumeEnvelope(timeline.selectedTrack);
+			toggleVolumeEnvelope(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.panEnvelopeItem) {
 			
-			togglePanEnvelope(timeline.selectedTrack);
+			togglePanEnvelope(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.outputItem) {
 			
-			selectOutput(timeline.selectedTrack, new Point(pointToolbar.x, pointToolbar.y));
+			selectOutput(timeline.activeTrack, new Point(pointToolbar.x, pointToolbar.y));
 			
 		} else if (e.getSource() == pointToolbar.moveUpItem) {
 			
-			moveTrackUp(timeline.selectedTrack);
+			moveTrackUp(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.moveDownItem) {
 			
-			moveTrackDown(timeline.selectedTrack);
+			moveTrackDown(timeline.activeTrack);
 			
 		} else if (e.getSource() == pointToolbar.cutWaveItem) {
 			
-			timeline.cutWave(new Point(pointToolbar.x, pointToolbar.y));
+			timeline.showClipEditor(new Point(pointToolbar.x, pointToolbar.y));
 			
 		} else if (e.getSource() == pointToolbar.pasteWaveItem) {
 			
-			if (timeline.pasteWave(new Point(pointToolbar.x, pointToolbar.y))) {
+			if (timeline.renameSelected(new Point(pointToolbar.x, pointToolbar.y))) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == pointToolbar.copyWaveItem) {
 			
-			timeline.copyWave(new Point(pointToolbar.x, pointToolbar.y));
+			timeline.showClipEditorDialog(new Point(pointToolbar.x, pointToolbar.y));
 			
 		} else if (e.getSource() == pointToolbar.waveMuteItem) {
 			
-			if (timeline.toggleWaveMute()) {
+			if (timeline.toggleMute()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == pointToolbar.waveLockItem) {
 			
-			if (timeline.toggleWaveLock()) {
+			if (timeline.toggleSolo()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == pointToolbar.repeatWaveItem) {
@@ -1023,13 +1023,13 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 		} else if (e.getSource() == pointToolbar.waveInfoItem) {
 			
-			timeline.showWaveInfo();
+			timeline.getSelectedClipForEdit();
 			
 		} else if (e.getSource() == pointToolbar.deleteWaveItem) {
 			
-			if (timeline.deleteWave()) {
+			if (timeline.deleteSelected()) {
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == pointToolbar.editWaveItem) {
@@ -1134,93 +1134,93 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				}
 			}
 			
-			for (int i= 0; i < Constants.trackCount; i++) {
+			for (int i= 0; i < Layout.margin; i++) {
 				
-				if (e.getSource() == tracks.strip(i).muteButton) {
+				if (e.getSource() == tracks.getStrip(i).effectToggle) {
 					
 					toggleMute(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).soloButton) {
+				} else if (e.getSource() == tracks.getStrip(i).soloToggle) {
 					
 					toggleSolo(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).armButton) {
+				} else if (e.getSource() == tracks.getStrip(i).phaseToggle) {
 					
 					toggleArmed(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).inputButton) {
+				} else if (e.getSource() == tracks.getStrip(i).resetButton) {
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).outputButton) {
+				} else if (e.getSource() == tracks.getStrip(i).statusButton) {
 					
 					selectOutput(i, null);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).sendButton) {
+				} else if (e.getSource() == tracks.getStrip(i).deleteButton) {
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).volumeEnvelopeButton) {
+				} else if (e.getSource() == tracks.getStrip(i).leftSlider) {
 					
 					toggleVolumeEnvelope(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).panEnvelopeButton) {
+				} else if (e.getSource() == tracks.getStrip(i).rightSlider) {
 					
 					togglePanEnvelope(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).dryEnvelopeButton) {
+				} else if (e.getSource() == tracks.getStrip(i).depthSlider) {
 					
 					toggleDryEnvelope(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).wetEnvelopeButton) {
+				} else if (e.getSource() == tracks.getStrip(i).rateSlider) {
 					
 					toggleWetEnvelope(i);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).effectBox) {
+				} else if (e.getSource() == tracks.getStrip(i).presetList) {
 					
 					int track= i;
 					
 					selectTrack(track);
 					
-					ChannelStrip channel= tracks.strip(track);
+					EffectPanel channel= tracks.getStrip(track);
 					
-					int index= channel.effectBox.getSelectedIndex();
+					int index= channel.presetList.getSelectedIndex();
 					
 					// Selecting an effect shows its own dry/wet envelopes at the view's scale. A
 					// shown dry or wet envelope is hidden when the effect has no dry/wet mix.
-					if (index < session.track(track).effects.size() && index >= 0) {
+					if (index < session.getTrack(track).effects.size() && index >= 0) {
 						
-						EffectSlot effect= (EffectSlot) session.track(track).effects.get(index);
+						EffectSlot effect= (EffectSlot) session.getTrack(track).effects.get(index);
 						
-						tracks.strip(track).setEffects(session.track(track).effects, index);
+						tracks.getStrip(track).setPresets(session.getTrack(track).effects, index);
 						
-						trackView(track).dryEnvelopeView.envelope= effect.getDryEnvelope();
-						trackView(track).wetEnvelopeView.envelope= effect.getWetEnvelope();
-						trackView(track).dryEnvelopeView.envelope.setScale(trackView(track).getScale());
-						trackView(track).wetEnvelopeView.envelope.setScale(trackView(track).getScale());
+						trackView(track).redEnvelope.points= effect.getDryEnvelope();
+						trackView(track).greenEnvelope.points= effect.getWetEnvelope();
+						trackView(track).redEnvelope.points.setScale(trackView(track).getMaxEnd());
+						trackView(track).greenEnvelope.points.setScale(trackView(track).getMaxEnd());
 						
-						if (trackView(track).showDryEnvelope && ! effect.getEffect().allowsDryWetMix()) {
+						if (trackView(track).redEnvelopeVisible && ! effect.getEffect().allowsDryWetMix()) {
 							
 							toggleDryEnvelope(track);
 						}
 						
-						if (trackView(track).showWetEnvelope && ! effect.getEffect().allowsDryWetMix()) {
+						if (trackView(track).greenEnvelopeVisible && ! effect.getEffect().allowsDryWetMix()) {
 							
 							toggleWetEnvelope(track);
 						}
@@ -1228,36 +1228,36 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 						trackView(track).revalidate();
 						trackView(track).repaint();
 						
-						tracks.strip(track).effectEditButton.setEnabled(true);
+						tracks.getStrip(track).editButton.setEnabled(true);
 						
 						return;
 					}
 					
 					// A selection outside the list hides the dry and wet envelopes and disables
 					// their controls.
-					if (trackView(track).showDryEnvelope) {
+					if (trackView(track).redEnvelopeVisible) {
 						
 						toggleDryEnvelope(track);
 					}
 					
-					if (trackView(track).showWetEnvelope) {
+					if (trackView(track).greenEnvelopeVisible) {
 						
 						toggleWetEnvelope(track);
 					}
 					
-					tracks.strip(track).dryField.setText(new EncodedText(new long[] { -3282686259165630681L, 2832485327333865950L }).toString());
-					tracks.strip(track).dryField.setEnabled(false);
-					tracks.strip(track).dryEnvelopeButton.setEnabled(false);
+					tracks.getStrip(track).outputField.setText(new EncodedText(new long[] { -3282686259165630681L, 2832485327333865950L }).toString());
+					tracks.getStrip(track).outputField.setEnabled(false);
+					tracks.getStrip(track).depthSlider.setEnabled(false);
 					
-					tracks.strip(track).wetField.setText(new EncodedText(new long[] { -3282686259165630681L, 2832485327333865950L }).toString());
-					tracks.strip(track).wetField.setEnabled(false);
-					tracks.strip(track).wetEnvelopeButton.setEnabled(false);
+					tracks.getStrip(track).gainField.setText(new EncodedText(new long[] { -3282686259165630681L, 2832485327333865950L }).toString());
+					tracks.getStrip(track).gainField.setEnabled(false);
+					tracks.getStrip(track).rateSlider.setEnabled(false);
 					
-					tracks.strip(track).effectEditButton.setEnabled(false);
+					tracks.getStrip(track).editButton.setEnabled(false);
 					
 					return;
 					
-				} else if (e.getSource() == tracks.strip(i).effectEditButton) {
+				} else if (e.getSource() == tracks.getStrip(i).editButton) {
 					
 					editEffect(i);
 					
@@ -1271,8 +1271,8 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		model.clock.start();
 		
-		timeline.preparePlayback();
-		tracks.playbackStarted();
+		timeline.stretchBy();
+		tracks.updateStrips();
 		
 		model.transport.setPlaying(false, false);
 		
@@ -1280,9 +1280,9 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		// The clock is started before the session is asked to play. On failure stop(true) stops
 		// the clock again and resets the transport.
-		if (! session.play(0.0, false, false, false)) {
+		if (! session.start2(0.0, false, false, false)) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -9203687265862171534L, 5296489914389002808L, -3869083812374220633L, -4495302326130327574L, 8617209989594238043L, -9173186549622513266L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -9203687265862171534L, 5296489914389002808L, -3869083812374220633L, -4495302326130327574L, 8617209989594238043L, -9173186549622513266L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			stop(true);
 			
@@ -1328,43 +1328,43 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		toolbar.setStopped();
 		
-		session.stop();
+		session.stopPlayback();
 		
-		timeline.stopPlayback(shutDown);
+		timeline.exportTracks(shutDown);
 		
-		timeline.cursor.setTime(session.stopPosition);
+		timeline.scroller.setTime(session.position);
 		
 		// The cursor is scrolled into view with a 10 pixel margin, clamped at 0. For example, a
 		// cursor at pixel 5 gives a rectangle starting at x 0.
-		Rectangle bounds= new Rectangle(Math.max(timeline.cursor.getPixel() -10, 0), timeline.layeredPane.getVisibleRect().y, 10, 10);
+		Rectangle bounds= new Rectangle(Math.max(timeline.scroller.getPixel() -10, 0), timeline.layers.getVisibleRect().y, 10, 10);
 		
-		timeline.layeredPane.scrollRectToVisible(bounds);
+		timeline.layers.scrollRectToVisible(bounds);
 		
-		model.setPosition(session.stopPosition);
+		model.setPosition(session.position);
 		
-		tracks.playbackStopped();
+		tracks.enableStrips();
 		
-		MainWindow.monitor.update(0);
+		AppContext.counterPanel.setCount(0);
 	}
 	
 	private void playView() {
 		
 		model.transport.setPlaying(false, true);
 		
-		timeline.preparePlayback();
-		tracks.playbackStarted();
+		timeline.stretchBy();
+		tracks.updateStrips();
 		
 		toolbar.setPlaying(false, true);
 		
-		Rectangle visibleRect= timeline.layeredPane.getVisibleRect();
+		Rectangle visibleRect= timeline.layers.getVisibleRect();
 		
 		// Playback stops at the right edge of the visible area, converted to seconds. For example,
 		// x 1000 plus width 500 at zoom 100 pixels per second gives 15.0 s.
 		double stopTime= (visibleRect.x + visibleRect.width) / Metrics.zoom;
 		
-		if (! session.play(stopTime, true, false, false)) {
+		if (! session.start2(stopTime, true, false, false)) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			stop(true);
 			
@@ -1385,27 +1385,27 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		model.transport.setPlaying(true, false);
 		
-		timeline.preparePlayback();
-		tracks.playbackStarted();
+		timeline.stretchBy();
+		tracks.updateStrips();
 		
 		toolbar.setPlaying(true, false);
 		
-		session.setPosition(timeline.getSelectionStartTime());
+		session.seek(timeline.getStartSeconds());
 		
-		double stopTime= timeline.getSelectionEndTime();
+		double stopTime= timeline.getEndSeconds();
 		
 		// An empty or reversed selection falls back to the end of the visible area as the stop
 		// time.
-		if (stopTime <= timeline.getSelectionStartTime()) {
+		if (stopTime <= timeline.getStartSeconds()) {
 			
-			Rectangle visibleRect= timeline.layeredPane.getVisibleRect();
+			Rectangle visibleRect= timeline.layers.getVisibleRect();
 			
 			stopTime= (visibleRect.x + visibleRect.width) / Metrics.zoom;
 		}
 		
-		if (! session.play(stopTime, true, true, false)) {
+		if (! session.start2(stopTime, true, true, false)) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			stop(true);
 			
@@ -1424,9 +1424,9 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	
 	private void toStart() {
 		
-		session.rewind();
+		session.requestStop();
 		
-		session.setPosition(0.0);
+		session.seek(0.0);
 		
 		showPosition(0.0);
 		
@@ -1447,26 +1447,26 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			currentPosition= Math.max(0.0, currentPosition -0.5);
 		}
 		
-		session.toEnd();
+		session.requestRestart();
 		
-		session.setPosition(currentPosition);
+		session.seek(currentPosition);
 		
 		showPosition(currentPosition);
 		
-		timeline.toEnd(session.playing);
+		timeline.scrollToEnd(session.playing);
 		
 		updateSelectionTimes();
 	}
 	
 	private void record() {
 		
-		// A positive Settings.gridSize shows a countdown first. Cancelling it returns before the
+		// A positive SessionSettings.gridSize shows a countdown first. Cancelling it returns before the
 		// transport, menus or tracks change state.
-		if (Settings.gridSize > 0) {
+		if (SessionSettings.gridSize > 0) {
 			
-			ProgressDialogCountdown dialog= new ProgressDialogCountdown(Settings.gridSize);
+			CountdownDialog dialog= new CountdownDialog(SessionSettings.gridSize);
 			
-			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setLocationRelativeTo(AppContext.mainFrame);
 			dialog.setModal(true);
 			dialog.setVisible(true);
 			
@@ -1484,24 +1484,24 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		toolbar.setRecording();
 		
-		timeline.preparePlayback();
-		tracks.playbackStarted();
+		timeline.stretchBy();
+		tracks.updateStrips();
 		
 		String sessionRenderPath;
 		
-		// New recordings go to the folder of the open project file, or to Settings.lastProjectName
+		// New recordings go to the folder of the open project file, or to SessionSettings.lastProjectName
 		// when no file is open.
-		if (MidiProject.audioEditor.getFile() != null) {
+		if (MidiProject.converter.getFolder() != null) {
 			
-			sessionRenderPath= MidiProject.audioEditor.getFile().getParent();
+			sessionRenderPath= MidiProject.converter.getFolder().getParent();
 			
-		} else { sessionRenderPath= Settings.lastProjectName; }
+		} else { sessionRenderPath= SessionSettings.lastProjectName; }
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			if (trackView(i).data.armed) {
+			if (trackView(i).trackState.armed) {
 				
-				OutputSelection outputSelection= session.track(i).output;
+				TrackListModel outputSelection= session.getTrack(i).output;
 				
 				AudioFormat sourceFormat= session.format;
 				
@@ -1545,11 +1545,11 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 					destinationFormat= new AudioFormat(encoding, sourceFormat.getSampleRate(), sourceFormat.getSampleSizeInBits(), 2, frameSize, sourceFormat.getSampleRate(), false);
 				}
 				
-				TrackWaveformPanel track= timeline.createRecording(destinationFormat, outputSelection.mode, i, tracks.strip(i).nameField.getText(), sessionRenderPath);
+				TrackWaveformPanel track= timeline.recordClip(destinationFormat, outputSelection.mode, i, tracks.getStrip(i).presetNameField.getText(), sessionRenderPath);
 				
 				track.addMouseListener(this);
 				
-				session.setRecorder(track.getRecorder(), i);
+				session.setTrackFile(track.getRecorder(), i);
 			}
 		}
 		
@@ -1557,9 +1557,9 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		// ends the recording in the model.
 		session.recording= true;
 		
-		if (! session.play(0.0, false, false, false)) {
+		if (! session.start2(0.0, false, false, false)) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.translate(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 250085153411565277L, -8073240123441199462L, -7610293751086220653L, 8903361222518377988L, -4136162649203391306L, 5393461447602821113L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 9198925287572774877L, 3877931064500946326L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			stop(true);
 			
@@ -1580,60 +1580,60 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	public final void updatePlayback(long position) {
 		
-		timeline.cursor.setTime(position / 1000.0);
+		timeline.scroller.setTime(position / 1000.0);
 		
-		int currentPosition= timeline.cursor.getPixel();
+		int currentPosition= timeline.scroller.getPixel();
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			TrackFlags view= timeline.trackViews[i];
+			TimelinePane view= timeline.tracks[i];
 			
-			if (view.recording != null) {
+			if (view.pendingPanel != null) {
 				
-				TrackWaveformPanel recording= view.recording;
+				TrackWaveformPanel recording= view.pendingPanel;
 				
 				// The recording's position is relative to its own panel. For example, a cursor at
 				// pixel 1200, a panel starting at 200 and zoom 100 give (1200 - 200) / 100 = 10 s.
 				recording.setPosition((currentPosition -recording.getBounds().x) / Metrics.zoom);
-				view.recording.invalidate();
-				view.recording.repaint();
+				view.pendingPanel.invalidate();
+				view.pendingPanel.repaint();
 			}
 		}
 		
-		Rectangle visibleRect= timeline.layeredPane.getVisibleRect();
+		Rectangle visibleRect= timeline.layers.getVisibleRect();
 		
 		if (currentPosition > visibleRect.x + visibleRect.width) {
 			
 			// widen the recording tracks when the cursor runs past their end
-			for (int i= 0; i < Constants.trackCount; i++) {
+			for (int i= 0; i < Layout.margin; i++) {
 				
-				if (timeline.trackViews[i].data.armed) {
+				if (timeline.tracks[i].trackState.armed) {
 					
-					Rectangle bounds= timeline.trackViews[i].getBounds();
+					Rectangle bounds= timeline.tracks[i].getBounds();
 					
 					// An armed track is widened once the visible right edge comes within 20 pixels
 					// of its end. It grows by the visible width minus 100, so a preferred width of
 					// 2000 with an 800 pixel view becomes 2700.
 					if (visibleRect.x + visibleRect.width > bounds.x + bounds.width -20) {
 						
-						timeline.trackViews[i].setWidth(timeline.trackViews[i].getPreferredSize().width + visibleRect.width -100);
+						timeline.tracks[i].setLaneSpacing(timeline.tracks[i].getPreferredSize().width + visibleRect.width -100);
 						
-						timeline.trackViews[i].revalidate();
-						timeline.trackViews[i].repaint();
+						timeline.tracks[i].revalidate();
+						timeline.tracks[i].repaint();
 					}
 				}
 			}
 			
 			Rectangle bounds= new Rectangle(currentPosition, visibleRect.y, currentPosition + visibleRect.width -5, visibleRect.height);
 			
-			timeline.layeredPane.scrollRectToVisible(bounds);
+			timeline.layers.scrollRectToVisible(bounds);
 		}
 		
-		tracks.setPosition(position / 1000.0);
+		tracks.updateMeters(position / 1000.0);
 		
 		model.setPosition(position / 1000.0);
 		
-		MainWindow.monitor.update(session.level);
+		AppContext.counterPanel.setCount(session.progressPercent);
 	}
 	
 	private void zoomIn() {
@@ -1671,7 +1671,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			updateViewTimes();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -1698,7 +1698,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				
 				// Selection zoom controls come back only when there is a non-empty selection,
 				// because they act on it.
-				if (timeline.selectionStart != timeline.selectionEnd) {
+				if (timeline.dragStart != timeline.dragEnd) {
 					
 					model.zoomButtons.zoomSelectionButton.setEnabled(true);
 					model.zoomButtons.zoomSelectionStartButton.setEnabled(true);
@@ -1713,7 +1713,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			updateViewTimes();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -1739,12 +1739,12 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				toolbar.decreaseHeightItem.setEnabled(true);
 			}
 			
-			timeline.updateTrackHeight();
+			timeline.repaintTracks();
 			
-			tracks.panel.revalidate();
-			tracks.panel.repaint();
+			tracks.stripLayer.revalidate();
+			tracks.stripLayer.repaint();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -1769,28 +1769,28 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				toolbar.increaseHeightItem.setEnabled(true);
 			}
 			
-			timeline.updateTrackHeight();
+			timeline.repaintTracks();
 			
-			tracks.panel.revalidate();
-			tracks.panel.repaint();
+			tracks.stripLayer.revalidate();
+			tracks.stripLayer.repaint();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
 	private void fitAll() {
 		
-		int timelineEnd= timeline.getContentHeight();
+		int timelineEnd= timeline.getTotalHeight();
 		
-		int timelineLeft= timeline.getContentWidth();
+		int timelineLeft= timeline.getTotalWidth();
 		
 		// Scrolling to the origin first makes the visible rectangle start at 0,0, so the loops
 		// below compare content size with the view size alone.
 		Rectangle bounds= new Rectangle(0, 0, 1, 1);
 		
-		timeline.layeredPane.scrollRectToVisible(bounds);
+		timeline.layers.scrollRectToVisible(bounds);
 		
-		bounds= timeline.layeredPane.getVisibleRect();
+		bounds= timeline.layers.getVisibleRect();
 		
 		boolean zoomChanged= false;
 		
@@ -1845,7 +1845,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				model.zoomButtons.zoomInButton.setEnabled(true);
 				toolbar.zoomInItem.setEnabled(true);
 				
-				if (timeline.selectionStart != timeline.selectionEnd) {
+				if (timeline.dragStart != timeline.dragEnd) {
 					
 					model.zoomButtons.zoomSelectionButton.setEnabled(true);
 					model.zoomButtons.zoomSelectionStartButton.setEnabled(true);
@@ -1858,12 +1858,12 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			timeline.zoom(0, false);
 			
-			tracks.panel.revalidate();
-			tracks.panel.repaint();
+			tracks.stripLayer.revalidate();
+			tracks.stripLayer.repaint();
 			
 			updateViewTimes();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -1900,7 +1900,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			updateViewTimes();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -1937,7 +1937,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			updateViewTimes();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -1974,34 +1974,34 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			updateViewTimes();
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
 	private void showLinearView() {
 		
-		timeline.showLinear();
+		timeline.setSelectMode();
 		
 		model.viewButtons.selectLinear();
 	}
 	
 	private void showLogarithmicView() {
 		
-		timeline.showLogarithmic();
+		timeline.setDrawMode();
 		
 		model.viewButtons.selectLogarithmic();
 	}
 	
 	private void showDecibelView() {
 		
-		timeline.showDecibel();
+		timeline.setEraseMode();
 		
 		model.viewButtons.selectDecibel();
 	}
 	
 	private void showNormalizedView() {
 		
-		timeline.showNormalized();
+		timeline.setMoveMode();
 		
 		model.viewButtons.selectNormalized();
 	}
@@ -2012,32 +2012,32 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		// Clicks while playing do not move the position.
 		if (session.playing) { return; }
 		
-		if (e.getSource() == timeline.layeredPane) {
+		if (e.getSource() == timeline.layers) {
 			
-			showPosition(timeline.cursor.time);
+			showPosition(timeline.scroller.time);
 			
-			session.setPosition(timeline.cursor.time);
+			session.seek(timeline.scroller.time);
 			
 			return;
 		}
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
 			if (e.getSource() == trackView(i)) {
 				
-				showPosition(timeline.cursor.time);
+				showPosition(timeline.scroller.time);
 				
-				session.setPosition(timeline.cursor.time);
+				session.seek(timeline.scroller.time);
 				
 			} else {
 				
-				for (int j= 0; j < trackView(i).waves.size(); j++) {
+				for (int j= 0; j < trackView(i).tracks.size(); j++) {
 					
-					if (e.getSource() == trackView(i).wave(j)) {
+					if (e.getSource() == trackView(i).getTrack(j)) {
 						
-						showPosition(timeline.cursor.time);
+						showPosition(timeline.scroller.time);
 						
-						session.setPosition(timeline.cursor.time);
+						session.seek(timeline.scroller.time);
 					}
 				}
 			}
@@ -2055,14 +2055,14 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		if (e.getSource() == model.transport.rewindButton) {
 			
-			session.setRewinding(true);
+			session.setRewind(true);
 			
 			return;
 		}
 		
 		if (e.getSource() == model.transport.forwardButton) {
 			
-			session.setForwarding(true);
+			session.setFastForward(true);
 		}
 	}
 	
@@ -2071,16 +2071,16 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		if (e.getSource() == model.transport.rewindButton) {
 			
-			session.setRewinding(false);
+			session.setRewind(false);
 			
 		} else if (e.getSource() == model.transport.forwardButton) {
 			
-			session.setForwarding(false);
+			session.setFastForward(false);
 			
 		} else {
 			
 			// Selection controls are enabled only while the selection has a non-zero length.
-			if (timeline.selectionStart != timeline.selectionEnd) {
+			if (timeline.dragStart != timeline.dragEnd) {
 				
 				model.transport.setSelectionActive(true);
 				model.zoomButtons.setSelectionActive(true);
@@ -2106,29 +2106,29 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	@Override
 	public final void componentMoved(ComponentEvent e) {
 		
-		if ((JLayeredPane) e.getSource() == timeline.layeredPane) {
+		if ((JLayeredPane) e.getSource() == timeline.layers) {
 			
-			Rectangle view= timeline.layeredPane.getVisibleRect();
+			Rectangle view= timeline.layers.getVisibleRect();
 			
 			// The strip panel follows the timeline's vertical scroll, so strips stay level with
 			// their tracks.
 			if (view.getY() != scrollPosition.y) {
 				
-				tracks.panel.scrollRectToVisible(new Rectangle(0, (int) view.getY(), 1, (int) view.getHeight()));
+				tracks.stripLayer.scrollRectToVisible(new Rectangle(0, (int) view.getY(), 1, (int) view.getHeight()));
 				
 				// refresh the tracks that scrolled into view
-				for (int i= 0; i < Constants.trackCount; i++) {
+				for (int i= 0; i < Layout.margin; i++) {
 					
 					Rectangle trackVisibleRect= trackView(i).getVisibleRect();
 					
 					if (trackVisibleRect.getY() +trackVisibleRect.height < scrollPosition.y && trackVisibleRect.getY() +trackVisibleRect.height >= view.getY()) {
 						
-						trackView(i).refresh();
+						trackView(i).layoutTracks();
 					}
 					
 					if (trackVisibleRect.getY() > scrollPosition.y +view.height && trackVisibleRect.getY() < view.getY() +view.height) {
 						
-						trackView(i).refresh();
+						trackView(i).layoutTracks();
 					}
 				}
 				
@@ -2143,9 +2143,9 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				// write() saves.
 				if (view.getX() > scrollX +view.width || view.getX() < scrollX -view.width) {
 					
-					for (int i= 0; i < Constants.trackCount; i++) {
+					for (int i= 0; i < Layout.margin; i++) {
 						
-						trackView(i).refresh();
+						trackView(i).layoutTracks();
 					}
 					
 					scrollX= (int) view.getX();
@@ -2154,36 +2154,36 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				scrollPosition.x= (int) view.getX();
 				
 				// Ruler, marker and grid offsets are the left edge of the view in seconds.
+				timeline.tempoRuler.offset= view.getX() / Metrics.zoom;
+				timeline.tempoRuler.revalidate();
+				timeline.tempoRuler.repaint();
+				
 				timeline.timeRuler.offset= view.getX() / Metrics.zoom;
 				timeline.timeRuler.revalidate();
 				timeline.timeRuler.repaint();
 				
-				timeline.markerBar.offset= view.getX() / Metrics.zoom;
-				timeline.markerBar.revalidate();
-				timeline.markerBar.repaint();
-				
-				timeline.gridBar.offset= view.getX() / Metrics.zoom;
-				timeline.gridBar.revalidate();
-				timeline.gridBar.repaint();
+				timeline.loopRuler.offset= view.getX() / Metrics.zoom;
+				timeline.loopRuler.revalidate();
+				timeline.loopRuler.repaint();
 				
 				updateViewTimes();
 			}
 			
 			// create the missing previews of visible waves
-			for (int i= 0; i < Constants.trackCount; i++) {
+			for (int i= 0; i < Layout.margin; i++) {
 				
-				for (int j= 0; j < trackView(i).waves.size(); j++) {
+				for (int j= 0; j < trackView(i).tracks.size(); j++) {
 					
 					// A preview is created lazily, only for a wave that has none and overlaps the
 					// visible area. The wave overlaps if it starts inside it, ends inside it, or
 					// covers it completely.
-					if (trackView(i).wave(j).getPreview() == null) {
+					if (trackView(i).getTrack(j).getPreview() == null) {
 						
-						Rectangle r= ((JComponent) trackView(i).wave(j)).getBounds();
+						Rectangle r= ((JComponent) trackView(i).getTrack(j)).getBounds();
 						
 						if ((r.getX() > view.getX() && r.getX() < view.getX() + view.width) || (r.getX() + r.width > view.getX() && r.getX() + r.width < view.getX() + view.width) || (r.getX() <= view.getX() && r.getX() + r.width >= view.getX() + view.width)) {
 							
-							trackView(i).wave(j).createPreview();
+							trackView(i).getTrack(j).createPreview();
 						}
 					}
 				}
@@ -2203,62 +2203,62 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	@Override
 	public final void focusGained(FocusEvent e) {
 		
-        for (int i= 0; i < Constants.trackCount; i++) {
+        for (int i= 0; i < Layout.margin; i++) {
         	
-        	if (e.getSource() == tracks.strip(i).volumeField
+        	if (e.getSource() == tracks.getStrip(i).outputField
         			||
-        			e.getSource() == tracks.strip(i).panField
+        			e.getSource() == tracks.getStrip(i).gainField
         			||
-        			e.getSource() == tracks.strip(i).dryField
+        			e.getSource() == tracks.getStrip(i).outputField
         			||
-        			e.getSource() == tracks.strip(i).wetField
+        			e.getSource() == tracks.getStrip(i).gainField
         			||
-        			e.getSource() == tracks.strip(i).nameField
+        			e.getSource() == tracks.getStrip(i).presetNameField
         			||
-        			e.getSource() == tracks.strip(i).inputButton
+        			e.getSource() == tracks.getStrip(i).resetButton
         			||
-        			e.getSource() == tracks.strip(i).outputButton
+        			e.getSource() == tracks.getStrip(i).statusButton
         			||
-        			e.getSource() == tracks.strip(i).sendButton
+        			e.getSource() == tracks.getStrip(i).deleteButton
         			||
-        			e.getSource() == tracks.strip(i).muteButton
+        			e.getSource() == tracks.getStrip(i).effectToggle
         			||
-        			e.getSource() == tracks.strip(i).soloButton
+        			e.getSource() == tracks.getStrip(i).soloToggle
         			||
-        			e.getSource() == tracks.strip(i).armButton
+        			e.getSource() == tracks.getStrip(i).phaseToggle
         			||
-        			e.getSource() == tracks.strip(i).volumeEnvelopeButton
+        			e.getSource() == tracks.getStrip(i).leftSlider
         			||
-        			e.getSource() == tracks.strip(i).panEnvelopeButton
+        			e.getSource() == tracks.getStrip(i).rightSlider
         			||
-        			e.getSource() == tracks.strip(i).dryEnvelopeButton
+        			e.getSource() == tracks.getStrip(i).depthSlider
         			||
-        			e.getSource() == tracks.strip(i).wetEnvelopeButton
+        			e.getSource() == tracks.getStrip(i).rateSlider
         			||
-        			e.getSource() == tracks.strip(i).effectBox
+        			e.getSource() == tracks.getStrip(i).presetList
         			||
-        			e.getSource() == tracks.strip(i).effectEditButton
+        			e.getSource() == tracks.getStrip(i).editButton
         			||
-        			e.getSource() == tracks.strip(i).levelControl.lowField
+        			e.getSource() == tracks.getStrip(i).stateHolder.leftButton
         			||
-        			e.getSource() == tracks.strip(i).levelControl.highField) {
+        			e.getSource() == tracks.getStrip(i).stateHolder.rightButton) {
         		
         		// The focused strip control is remembered, and focusing a control of another track
         		// selects that track and scrolls it into view.
         		if (e.getSource() instanceof Component) {
         			
-        			tracks.focusedComponent= (Component) e.getSource();
+        			tracks.defaultFocus= (Component) e.getSource();
         		}
         		
-        		if (timeline.selectedTrack != i) {
+        		if (timeline.activeTrack != i) {
     	        	
     	        	selectTrack(i);
     	        	
-    	        	int top= timeline.trackView(timeline.selectedTrack).getBounds().y;
+    	        	int top= timeline.getTrack(timeline.activeTrack).getBounds().y;
     	        	
-    	        	int height= timeline.trackView(timeline.selectedTrack).getBounds().height;
+    	        	int height= timeline.getTrack(timeline.activeTrack).getBounds().height;
     	        	
-    	        	Rectangle view= timeline.layeredPane.getVisibleRect();
+    	        	Rectangle view= timeline.layers.getVisibleRect();
     	        	
     	        	// scroll the newly selected track into view
     	        	if (top < view.y) {
@@ -2267,14 +2267,14 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
     	        		
     	        		Rectangle scroll= new Rectangle(leftX, top, leftX + view.width, height);
     	        		
-    	        		timeline.layeredPane.scrollRectToVisible(scroll);
+    	        		timeline.layers.scrollRectToVisible(scroll);
     	        	}
     	        	
     	        	if (top +height > view.y +view.height) {
     	        		
     	        		Rectangle scroll= new Rectangle(view.x, top +height, view.x + view.width, height);
     	        		
-    	        		timeline.layeredPane.scrollRectToVisible(scroll);
+    	        		timeline.layers.scrollRectToVisible(scroll);
     	        	}
     	        }
         	}
@@ -2284,215 +2284,215 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	@Override
 	public final void focusLost(FocusEvent e) {
 		
-        for (int i= 0; i < Constants.trackCount; i++) {
+        for (int i= 0; i < Layout.margin; i++) {
         	
-        	if (e.getSource() == tracks.strip(i).volumeField) {
+        	if (e.getSource() == tracks.getStrip(i).outputField) {
         		
         		try {
         			
-        			float textFieldValue= Float.parseFloat(tracks.strip(i).volumeField.getText());
+        			float textFieldValue= Float.parseFloat(tracks.getStrip(i).outputField.getText());
         			
         			// Volume text must lie in -40..40. Out of range, the field is reset from the
         			// session track's value and focus is taken back. Text equal to the current
         			// volume adds no undo entry.
         			if (textFieldValue < -40.0F || textFieldValue > 40.0F) {
         				
-        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -2390605915459136060L, -4155147070506479076L, 4909587165568159510L, 1981336810024045214L, 8515347164910772689L }).toString()) + ' ' + (-40) + ' ' + Messages.translate(new EncodedText(new long[] { 2585011258345172057L, 5022830910671363315L }).toString()) + ' ' + 40, Messages.translate(new EncodedText(new long[] { -8924326689826038149L, -8289947048232116640L }).toString()), JOptionPane.ERROR_MESSAGE);
+        				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -2390605915459136060L, -4155147070506479076L, 4909587165568159510L, 1981336810024045214L, 8515347164910772689L }).toString()) + ' ' + (-40) + ' ' + Messages.lookupPath(new EncodedText(new long[] { 2585011258345172057L, 5022830910671363315L }).toString()) + ' ' + 40, Messages.lookupPath(new EncodedText(new long[] { -8924326689826038149L, -8289947048232116640L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.strip(i).setVolume(session.track(i).volume, true);
+						tracks.getStrip(i).setDryLevel(session.getTrack(i).volume, true);
 						
-        				tracks.strip(i).volumeField.grabFocus();
+        				tracks.getStrip(i).outputField.grabFocus();
         				
-        			} else if (textFieldValue != tracks.strip(i).volume) {
+        			} else if (textFieldValue != tracks.getStrip(i).dryLevel) {
         				
 						// store the old value for undo before applying the new one
-						tracks.strip(i).setVolume(tracks.strip(i).volume, false);
-						session.track(i).setVolume(tracks.strip(i).volume, false);
+						tracks.getStrip(i).setDryLevel(tracks.getStrip(i).dryLevel, false);
+						session.getTrack(i).setVolume(tracks.getStrip(i).dryLevel, false);
 						
-						MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i) }, Messages.translate(new EncodedText(new long[] { -520969344694803181L, 3696408350379315979L, 3733974776412420521L, 7764846668342083341L }).toString()), (byte) 0, 0);
+						AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i) }, Messages.lookupPath(new EncodedText(new long[] { -520969344694803181L, 3696408350379315979L, 3733974776412420521L, 7764846668342083341L }).toString()), (byte) 0, 0);
 						
-						tracks.strip(i).setVolume(textFieldValue, false);
-						tracks.strip(i).volume= textFieldValue;
-						session.track(i).setVolume(textFieldValue, false);
+						tracks.getStrip(i).setDryLevel(textFieldValue, false);
+						tracks.getStrip(i).dryLevel= textFieldValue;
+						session.getTrack(i).setVolume(textFieldValue, false);
 						
 						selectTrack(i);
 						
-						MainWindow.status.setSaved(false);
+						AppContext.processor.setSavedState(false);
 					}
         			
         		} catch (NumberFormatException exception) {
         			
-        			JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { 5241314856505213128L, -705020660809372354L, 7472596455571569148L, 5153529893457133347L, -1390369863807547465L }).toString()), Messages.translate(new EncodedText(new long[] { -8205847690682623425L, -407248015425978634L }).toString()), JOptionPane.ERROR_MESSAGE);
+        			JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { 5241314856505213128L, -705020660809372354L, 7472596455571569148L, 5153529893457133347L, -1390369863807547465L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -8205847690682623425L, -407248015425978634L }).toString()), JOptionPane.ERROR_MESSAGE);
 					
-					tracks.strip(i).setVolume(session.track(i).volume, true);
+					tracks.getStrip(i).setDryLevel(session.getTrack(i).volume, true);
 					
-					tracks.strip(i).volumeField.grabFocus();
+					tracks.getStrip(i).outputField.grabFocus();
         		}
         		
         		return;
         	}
         	
-        	if (e.getSource() == tracks.strip(i).panField) {
+        	if (e.getSource() == tracks.getStrip(i).gainField) {
         		
         		try {
         			
-        			float textFieldValue= Float.parseFloat(tracks.strip(i).panField.getText());
+        			float textFieldValue= Float.parseFloat(tracks.getStrip(i).gainField.getText());
         			
         			if (textFieldValue / 100 < -1 || textFieldValue / 100 > 1) {
         				
-        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -5811879893862560219L, -5091831498456329249L, 5606098690369876050L, -6410023246912642575L, 3582148677617111971L }).toString()) + ' ' + (-100) + ' ' + Messages.translate(new EncodedText(new long[] { -6293071347794992994L, 1935566650800429000L }).toString()) + ' ' + 100, Messages.translate(new EncodedText(new long[] { -4073954894235043641L, 8456195160706328629L }).toString()), JOptionPane.ERROR_MESSAGE);
+        				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -5811879893862560219L, -5091831498456329249L, 5606098690369876050L, -6410023246912642575L, 3582148677617111971L }).toString()) + ' ' + (-100) + ' ' + Messages.lookupPath(new EncodedText(new long[] { -6293071347794992994L, 1935566650800429000L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { -4073954894235043641L, 8456195160706328629L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.strip(i).setPan(session.track(i).pan, true);
+						tracks.getStrip(i).setWetLevel(session.getTrack(i).pan, true);
 						
-        				tracks.strip(i).panField.grabFocus();
+        				tracks.getStrip(i).gainField.grabFocus();
         				
-        			} else if (textFieldValue / 100 != tracks.strip(i).pan) {
+        			} else if (textFieldValue / 100 != tracks.getStrip(i).wetLevel) {
         				
 						// Pan is entered as a percentage and stored as a fraction. For example,
 						// "25" becomes 0.25, and the allowed text range -100..100 maps to -1..1.
 						// The old value is written back before the undo entry, so the entry holds
 						// the old pan.
-						tracks.strip(i).setPan(tracks.strip(i).pan, false);
-						session.track(i).setPan(tracks.strip(i).pan, false);
+						tracks.getStrip(i).setWetLevel(tracks.getStrip(i).wetLevel, false);
+						session.getTrack(i).setPan(tracks.getStrip(i).wetLevel, false);
 						
-						MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i) }, Messages.translate(new EncodedText(new long[] { -1687759846973937590L, 96600042030848281L, -3173518651374096334L }).toString()), (byte) 0, 0);
+						AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i) }, Messages.lookupPath(new EncodedText(new long[] { -1687759846973937590L, 96600042030848281L, -3173518651374096334L }).toString()), (byte) 0, 0);
 						
-						tracks.strip(i).setPan(textFieldValue / 100, false);
-						tracks.strip(i).pan= textFieldValue / 100;
-						session.track(i).setPan(textFieldValue / 100, false);
+						tracks.getStrip(i).setWetLevel(textFieldValue / 100, false);
+						tracks.getStrip(i).wetLevel= textFieldValue / 100;
+						session.getTrack(i).setPan(textFieldValue / 100, false);
 						
 						selectTrack(i);
 						
-						MainWindow.status.setSaved(false);
+						AppContext.processor.setSavedState(false);
 					}
         			
         		} catch (NumberFormatException exception) {
         			
-        			JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -4703652692089234307L, 3835820951562895507L, 4679410528992700085L, -4968722914160978572L, -2361278625927418857L }).toString()), Messages.translate(new EncodedText(new long[] { -4525537934499438096L, -2769927758730708545L }).toString()), JOptionPane.ERROR_MESSAGE);
+        			JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4703652692089234307L, 3835820951562895507L, 4679410528992700085L, -4968722914160978572L, -2361278625927418857L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -4525537934499438096L, -2769927758730708545L }).toString()), JOptionPane.ERROR_MESSAGE);
 					
-					tracks.strip(i).setPan(session.track(i).pan, true);
+					tracks.getStrip(i).setWetLevel(session.getTrack(i).pan, true);
 					
-					tracks.strip(i).panField.grabFocus();
+					tracks.getStrip(i).gainField.grabFocus();
         		}
         		
         		return;
         	}
         	
-        	if (e.getSource() == tracks.strip(i).dryField) {
+        	if (e.getSource() == tracks.getStrip(i).outputField) {
         		
-        		int selectedIndex= tracks.strip(i).effectBox.getSelectedIndex();
+        		int selectedIndex= tracks.getStrip(i).presetList.getSelectedIndex();
         		
         		// With no effect selected, or an index past the end of the list, the dry text is
         		// ignored. It is not parsed and no error is shown.
-        		if (selectedIndex >= 0 && selectedIndex < session.track(i).effects.size()) {
+        		if (selectedIndex >= 0 && selectedIndex < session.getTrack(i).effects.size()) {
         			
         			try {
         				
-        				float textFieldValue= Float.parseFloat(tracks.strip(i).dryField.getText());
+        				float textFieldValue= Float.parseFloat(tracks.getStrip(i).outputField.getText());
         				
         				// Dry is entered as 0..100 and stored as 0..1. For example, "40" becomes
         				// 0.4. The edit applies to the effect selected in the strip's box.
         				if (textFieldValue / 100 < 0 || textFieldValue / 100 > 1) {
         					
-        					JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -8412812196474006512L, -1199987229679728802L, -2144344188942799419L, -7121267931477865435L, -6076124693593781731L }).toString()) + ' ' + 0 + ' ' + Messages.translate(new EncodedText(new long[] { -2321286901637841892L, -5620086463434659695L }).toString()) + ' ' + 100, Messages.translate(new EncodedText(new long[] { 4333871289889835353L, -9091843562700040625L }).toString()), JOptionPane.ERROR_MESSAGE);
+        					JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -8412812196474006512L, -1199987229679728802L, -2144344188942799419L, -7121267931477865435L, -6076124693593781731L }).toString()) + ' ' + 0 + ' ' + Messages.lookupPath(new EncodedText(new long[] { -2321286901637841892L, -5620086463434659695L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { 4333871289889835353L, -9091843562700040625L }).toString()), JOptionPane.ERROR_MESSAGE);
 							
-							tracks.strip(i).setDry(((EffectSlot) session.track(i).effects.get(selectedIndex)).getDry(), true);
+							tracks.getStrip(i).setOutputLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getDry(), true);
 							
-        					tracks.strip(i).dryField.grabFocus();
+        					tracks.getStrip(i).outputField.grabFocus();
         					
-        				} else if (textFieldValue / 100 != tracks.strip(i).dry) {
+        				} else if (textFieldValue / 100 != tracks.getStrip(i).outputLevel) {
         					
-							tracks.strip(i).setDry(tracks.strip(i).dry, false);
-							((EffectSlot) session.track(i).effects.get(selectedIndex)).setDry(tracks.strip(i).dry, false);
+							tracks.getStrip(i).setOutputLevel(tracks.getStrip(i).outputLevel, false);
+							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setDry(tracks.getStrip(i).outputLevel, false);
 							
-							MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i).effects.get(selectedIndex) }, Messages.translate(new EncodedText(new long[] { -7284978035114270028L, 1218554517497435526L, 5137720350794573607L, -3259658357981637581L }).toString()), (byte) 0, 0);
+							AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i).effects.get(selectedIndex) }, Messages.lookupPath(new EncodedText(new long[] { -7284978035114270028L, 1218554517497435526L, 5137720350794573607L, -3259658357981637581L }).toString()), (byte) 0, 0);
 							
-							tracks.strip(i).setDry(textFieldValue / 100, false);
-							tracks.strip(i).dry= textFieldValue / 100;
-							((EffectSlot) session.track(i).effects.get(selectedIndex)).setDry(textFieldValue / 100, false);
+							tracks.getStrip(i).setOutputLevel(textFieldValue / 100, false);
+							tracks.getStrip(i).outputLevel= textFieldValue / 100;
+							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setDry(textFieldValue / 100, false);
 							
 							selectTrack(i);
 							
-							MainWindow.status.setSaved(false);
+							AppContext.processor.setSavedState(false);
 						}
         				
         			} catch (NumberFormatException exception) {
         				
-        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -4490651652250340381L, -5105191080619082574L, -2927517544952725361L, 2198159856953681599L, 5934022789774982680L }).toString()), Messages.translate(new EncodedText(new long[] { -1741601687521433629L, 5438865805187703115L }).toString()), JOptionPane.ERROR_MESSAGE);
+        				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4490651652250340381L, -5105191080619082574L, -2927517544952725361L, 2198159856953681599L, 5934022789774982680L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -1741601687521433629L, 5438865805187703115L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.strip(i).setDry(((EffectSlot) session.track(i).effects.get(selectedIndex)).getDry(), true);
+						tracks.getStrip(i).setOutputLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getDry(), true);
 						
-        				tracks.strip(i).dryField.grabFocus();
+        				tracks.getStrip(i).outputField.grabFocus();
         			}
         		}
         		
         		return;
         	}
         	
-        	if (e.getSource() == tracks.strip(i).wetField) {
+        	if (e.getSource() == tracks.getStrip(i).gainField) {
         		
-        		int selectedIndex= tracks.strip(i).effectBox.getSelectedIndex();
+        		int selectedIndex= tracks.getStrip(i).presetList.getSelectedIndex();
         		
         		// With no effect selected the wet text is ignored, in the same way as the dry
         		// field.
-        		if (selectedIndex >= 0 && selectedIndex < session.track(i).effects.size()) {
+        		if (selectedIndex >= 0 && selectedIndex < session.getTrack(i).effects.size()) {
         			
         			try {
         				
-        				float textFieldValue= Float.parseFloat(tracks.strip(i).wetField.getText());
+        				float textFieldValue= Float.parseFloat(tracks.getStrip(i).gainField.getText());
         				
         				// Wet uses the same 0..100 to 0..1 mapping as dry. The old value is
         				// written back into the effect before the undo entry is added.
         				if (textFieldValue / 100 < 0 || textFieldValue / 100 > 1) {
         					
-        					JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { 946262300371103559L, -2380376905894941503L, 3519891500455812748L, -2995825195702187048L, -2509938719995643659L }).toString()) + ' ' + 0 + ' ' + Messages.translate(new EncodedText(new long[] { 9075113457086638537L, 7407415182966106918L }).toString()) + ' ' + 100, Messages.translate(new EncodedText(new long[] { -2538404999610669856L, -3792942703744097740L }).toString()), JOptionPane.ERROR_MESSAGE);
+        					JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { 946262300371103559L, -2380376905894941503L, 3519891500455812748L, -2995825195702187048L, -2509938719995643659L }).toString()) + ' ' + 0 + ' ' + Messages.lookupPath(new EncodedText(new long[] { 9075113457086638537L, 7407415182966106918L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { -2538404999610669856L, -3792942703744097740L }).toString()), JOptionPane.ERROR_MESSAGE);
 							
-							tracks.strip(i).setWet(((EffectSlot) session.track(i).effects.get(selectedIndex)).getWet(), true);
+							tracks.getStrip(i).setGainLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getWet(), true);
 							
-        					tracks.strip(i).wetField.grabFocus();
+        					tracks.getStrip(i).gainField.grabFocus();
         					
-        				} else if (textFieldValue / 100 != tracks.strip(i).wet) {
+        				} else if (textFieldValue / 100 != tracks.getStrip(i).gainLevel) {
         					
-							tracks.strip(i).setWet(tracks.strip(i).wet, false);
-							((EffectSlot) session.track(i).effects.get(selectedIndex)).setWet(tracks.strip(i).wet, false);
+							tracks.getStrip(i).setGainLevel(tracks.getStrip(i).gainLevel, false);
+							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setWet(tracks.getStrip(i).gainLevel, false);
 							
-							MainWindow.undoHistory.add(new Object[] { tracks.strip(i), session.track(i).effects.get(selectedIndex) }, Messages.translate(new EncodedText(new long[] { -1609851379372064186L, 4186217686154712561L, 2672380498945906799L, 3364541252789596461L }).toString()), (byte) 0, 0);
+							AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i).effects.get(selectedIndex) }, Messages.lookupPath(new EncodedText(new long[] { -1609851379372064186L, 4186217686154712561L, 2672380498945906799L, 3364541252789596461L }).toString()), (byte) 0, 0);
 							
-							tracks.strip(i).setWet(textFieldValue / 100, false);
-							tracks.strip(i).wet= textFieldValue / 100;
-							((EffectSlot) session.track(i).effects.get(selectedIndex)).setWet(textFieldValue / 100, false);
+							tracks.getStrip(i).setGainLevel(textFieldValue / 100, false);
+							tracks.getStrip(i).gainLevel= textFieldValue / 100;
+							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setWet(textFieldValue / 100, false);
 							
 							selectTrack(i);
 							
-							MainWindow.status.setSaved(false);
+							AppContext.processor.setSavedState(false);
 						}
         				
         			} catch (NumberFormatException exception) {
         				
-        				JOptionPane.showMessageDialog(tracks.strip(i), Messages.translate(new EncodedText(new long[] { -4968339492606269226L, 1597245456993080885L, -2197214495745499193L, -8648836795169211162L, 8115303400995934260L }).toString()), Messages.translate(new EncodedText(new long[] { 7351686006956206331L, -4054170698441571003L }).toString()), JOptionPane.ERROR_MESSAGE);
+        				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4968339492606269226L, 1597245456993080885L, -2197214495745499193L, -8648836795169211162L, 8115303400995934260L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 7351686006956206331L, -4054170698441571003L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.strip(i).setWet(((EffectSlot) session.track(i).effects.get(selectedIndex)).getWet(), true);
+						tracks.getStrip(i).setGainLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getWet(), true);
 						
-        				tracks.strip(i).wetField.grabFocus();
+        				tracks.getStrip(i).gainField.grabFocus();
         			}
         		}
         		
         		return;
         	}
         	
-        	if (e.getSource() == tracks.strip(i).nameField) {
+        	if (e.getSource() == tracks.getStrip(i).presetNameField) {
         		
         		// The name change is recorded for undo only when the text differs from the stored
         		// track name. Leaving the field unchanged does nothing.
-        		if (! tracks.strip(i).trackName.equals(tracks.strip(i).nameField.getText())) {
+        		if (! tracks.getStrip(i).presetName.equals(tracks.getStrip(i).presetNameField.getText())) {
         			
-					MainWindow.undoHistory.add(new Object[] { tracks.strip(i) }, Messages.translate(new EncodedText(new long[] { -4343105727931097611L, 3386462923423202500L, -2080857247184902602L }).toString()), (byte) 0, 0);
+					AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i) }, Messages.lookupPath(new EncodedText(new long[] { -4343105727931097611L, 3386462923423202500L, -2080857247184902602L }).toString()), (byte) 0, 0);
 					
-					tracks.strip(i).setTrackName(tracks.strip(i).nameField.getText());
+					tracks.getStrip(i).setPresetName(tracks.getStrip(i).presetNameField.getText());
 					
 					selectTrack(i);
 					
-					MainWindow.status.setSaved(false);
+					AppContext.processor.setSavedState(false);
 				}
         		
         		return;
@@ -2507,21 +2507,21 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	public final boolean write(WriteInterface outputStream, File directory) {
 		
-		if (! session.write(outputStream)) { return false; }
+		if (! session.writeTo(outputStream)) { return false; }
 		
 		if (! super.write(outputStream)) { return false; }
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			if (! tracks.strips[i].write(outputStream)) { return false; }
+			if (! tracks.strips[i].writeTo(outputStream)) { return false; }
 		}
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			if (! timeline.trackViews[i].write(outputStream, directory)) { return false; }
+			if (! timeline.tracks[i].write(outputStream, directory)) { return false; }
 		}
 		
-		if (! timeline.cursor.write(outputStream) || ! timeline.viewState.write(outputStream) || ! timeline.markerBar.write(outputStream)) { return false; }
+		if (! timeline.scroller.write(outputStream) || ! timeline.editMode.write(outputStream) || ! timeline.timeRuler.write(outputStream)) { return false; }
 		
 		try {
 			
@@ -2543,13 +2543,13 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	public final boolean read(ReadInterface inputStream, File file) {
 		
-		if (! session.read(inputStream)) { return false; }
+		if (! session.readFrom(inputStream)) { return false; }
 		
 		if (! super.read(inputStream)) { return false; }
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			if (! tracks.strips[i].read(inputStream)) { return false; }
+			if (! tracks.strips[i].readFrom(inputStream)) { return false; }
 		}
 		
 		float sampleRate= session.format.getSampleRate();
@@ -2560,43 +2560,43 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		MouseListener[] mouseListeners= new MouseListener[] { timeline, this };
 		MouseMotionListener[] motionListeners= new MouseMotionListener[] { timeline };
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			if (! timeline.trackViews[i].read(inputStream, file, mouseListeners, motionListeners, sampleRate, sampleSizeInBits)) { return false; }
+			if (! timeline.tracks[i].readFrom(inputStream, file, mouseListeners, motionListeners, sampleRate, sampleSizeInBits)) { return false; }
 			
 			// If several views are flagged selected, the last one wins.
-			if (timeline.trackViews[i].selected) {
+			if (timeline.tracks[i].active) {
 				
-				timeline.selectedTrack= i;
+				timeline.activeTrack= i;
 			}
 		}
 		
-		if (! timeline.cursor.read(inputStream) || ! timeline.viewState.read(inputStream) || ! timeline.markerBar.read(inputStream)) { return false; }
+		if (! timeline.scroller.read(inputStream) || ! timeline.editMode.read(inputStream) || ! timeline.timeRuler.read(inputStream)) { return false; }
 		
 		// An unknown view mode is skipped here but falls to the linear view in the switch below.
-		if (timeline.viewState.mode == 0) {
+		if (timeline.editMode.mode == 0) {
 			
-			timeline.showLinear();
+			timeline.setSelectMode();
 			
-		} else if (timeline.viewState.mode == 1) {
+		} else if (timeline.editMode.mode == 1) {
 			
-			timeline.showLogarithmic();
+			timeline.setDrawMode();
 			
-		} else if (timeline.viewState.mode == 2) {
+		} else if (timeline.editMode.mode == 2) {
 			
-			timeline.showDecibel();
+			timeline.setEraseMode();
 			
-		} else if (timeline.viewState.mode == 3) {
+		} else if (timeline.editMode.mode == 3) {
 			
-			timeline.showNormalized();
+			timeline.setMoveMode();
 		}
 		
-		Track2 loadedWaveform= timeline.getSelectedWave();
+		Document2 loadedWaveform= timeline.getSelectedClip();
 		
 		if (loadedWaveform != null) {
 			
-			timeline.menu.waveMuteItem.setState(loadedWaveform.isMuted());
-			timeline.menu.waveLockItem.setState(loadedWaveform.isLocked());
+			timeline.mainWindow.waveMuteItem.setState(loadedWaveform.isMuted());
+			timeline.mainWindow.waveLockItem.setState(loadedWaveform.isLocked());
 		}
 		
 		try {
@@ -2611,13 +2611,13 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		}
 		
 		// The horizontal scroll is restored from the saved scrollX.
-		timeline.layeredPane.scrollRectToVisible(new Rectangle(scrollX, scrollPosition.y, timeline.layeredPane.getVisibleRect().width, timeline.layeredPane.getVisibleRect().height));
+		timeline.layers.scrollRectToVisible(new Rectangle(scrollX, scrollPosition.y, timeline.layers.getVisibleRect().width, timeline.layers.getVisibleRect().height));
 		
-		tracks.panel.scrollRectToVisible(new Rectangle(0, scrollPosition.y, 1, scrollPosition.y + 1));
+		tracks.stripLayer.scrollRectToVisible(new Rectangle(0, scrollPosition.y, 1, scrollPosition.y + 1));
 		
-		session.setPosition(timeline.cursor.time);
+		session.seek(timeline.scroller.time);
 		
-		switch (timeline.viewState.mode) {
+		switch (timeline.editMode.mode) {
 			
 			case 0: {
 			
@@ -2656,18 +2656,18 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		updateSelectionTimes();
 		
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
 			boolean selected= false;
 			
-			for (int j= 0; j < session.getOutputCount(); j++) {
+			for (int j= 0; j < session.getInputCount(); j++) {
 				
 				// A track's output is matched against the current lines, and the strip shows it
 				// 1-based. If several lines match, the last one is kept.
-				if (session.track(i).output.uses(session.getOutputLine(j))) {
+				if (session.getTrack(i).output.uses(session.getInputMixer(j))) {
 					
-					tracks.strip(i).setOutput(j + 1, session.track(i).output.mode);
-					session.track(i).output.setIndex(j);
+					tracks.getStrip(i).updateStatus(j + 1, session.getTrack(i).output.mode);
+					session.getTrack(i).output.setIndex(j);
 					
 					selected= true;
 				}
@@ -2677,55 +2677,55 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			// with 2 lines the index is 2 and the strip shows 3.
 			if (! selected) {
 				
-				tracks.strip(i).setOutput(session.getOutputCount() + 1, session.track(i).output.mode);
-				session.track(i).output.setIndex(session.getOutputCount());
+				tracks.getStrip(i).updateStatus(session.getInputCount() + 1, session.getTrack(i).output.mode);
+				session.getTrack(i).output.setIndex(session.getInputCount());
 			}
 			
-			if (trackView(i).showVolumeEnvelope) {
+			if (trackView(i).yellowEnvelopeVisible) {
 				
-				tracks.strip(i).volumeEnvelopeButton.setActive(true);
+				tracks.getStrip(i).leftSlider.setOn(true);
 				
-			} else { tracks.strip(i).volumeEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(i).leftSlider.setOn(false); }
 			
-			if (trackView(i).showPanEnvelope) {
+			if (trackView(i).blueEnvelopeVisible) {
 				
-				tracks.strip(i).panEnvelopeButton.setActive(true);
+				tracks.getStrip(i).rightSlider.setOn(true);
 				
-			} else { tracks.strip(i).panEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(i).rightSlider.setOn(false); }
 			
-			if (trackView(i).showDryEnvelope) {
+			if (trackView(i).redEnvelopeVisible) {
 				
-				tracks.strip(i).dryEnvelopeButton.setActive(true);
+				tracks.getStrip(i).depthSlider.setOn(true);
 				
-			} else { tracks.strip(i).dryEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(i).depthSlider.setOn(false); }
 			
-			if (trackView(i).showWetEnvelope) {
+			if (trackView(i).greenEnvelopeVisible) {
 				
-				tracks.strip(i).wetEnvelopeButton.setActive(true);
+				tracks.getStrip(i).rateSlider.setOn(true);
 				
-			} else { tracks.strip(i).wetEnvelopeButton.setActive(false); }
+			} else { tracks.getStrip(i).rateSlider.setOn(false); }
 		}
 		
-		toolbar.muteItem.setState(tracks.strip(timeline.selectedTrack).mute);
-		toolbar.soloItem.setState(tracks.strip(timeline.selectedTrack).solo);
-		toolbar.armItem.setState(tracks.strip(timeline.selectedTrack).armed);
-		toolbar.volumeEnvelopeItem.setState(trackView(timeline.selectedTrack).showVolumeEnvelope);
-		toolbar.panEnvelopeItem.setState(trackView(timeline.selectedTrack).showPanEnvelope);
-		toolbar.dryEnvelopeItem.setState(trackView(timeline.selectedTrack).showDryEnvelope);
-		toolbar.wetEnvelopeItem.setState(trackView(timeline.selectedTrack).showWetEnvelope);
+		toolbar.muteItem.setState(tracks.getStrip(timeline.activeTrack).effectEnabled);
+		toolbar.soloItem.setState(tracks.getStrip(timeline.activeTrack).soloEnabled);
+		toolbar.armItem.setState(tracks.getStrip(timeline.activeTrack).phaseInverted);
+		toolbar.volumeEnvelopeItem.setState(trackView(timeline.activeTrack).yellowEnvelopeVisible);
+		toolbar.panEnvelopeItem.setState(trackView(timeline.activeTrack).blueEnvelopeVisible);
+		toolbar.dryEnvelopeItem.setState(trackView(timeline.activeTrack).redEnvelopeVisible);
+		toolbar.wetEnvelopeItem.setState(trackView(timeline.activeTrack).greenEnvelopeVisible);
 		
-		int controlledTrackIndex= timeline.selectedTrack;
+		int controlledTrackIndex= timeline.activeTrack;
 		
-		for (int t= 0; t < Constants.trackCount; t++) {
+		for (int t= 0; t < Layout.margin; t++) {
 			
-			tracks.strip(t).setEffects(session.track(t).effects, 0);
+			tracks.getStrip(t).setPresets(session.getTrack(t).effects, 0);
 			
 			// Each strip lists its effects with the first one selected. Dry and wet are shown from
 			// that effect only if it allows a dry/wet mix.
-			if (session.track(t).effects.size() > 0 && ((EffectSlot) session.track(t).effects.get(0)).getEffect().allowsDryWetMix()) {
+			if (session.getTrack(t).effects.size() > 0 && ((EffectSlot) session.getTrack(t).effects.get(0)).getEffect().allowsDryWetMix()) {
 				
-				tracks.strip(t).setDry(((EffectSlot) session.track(t).effects.get(0)).getDry(), true);
-				tracks.strip(t).setWet(((EffectSlot) session.track(t).effects.get(0)).getWet(), true);
+				tracks.getStrip(t).setOutputLevel(((EffectSlot) session.getTrack(t).effects.get(0)).getDry(), true);
+				tracks.getStrip(t).setGainLevel(((EffectSlot) session.getTrack(t).effects.get(0)).getWet(), true);
 			}
 		}
 		
@@ -2733,20 +2733,20 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		// All wave selection is cleared and only the first wave of the selected track is selected
 		// again, if it has one.
-		for (int i= 0; i < Constants.trackCount; i++) {
+		for (int i= 0; i < Layout.margin; i++) {
 			
-			for (int j= 0; j < timeline.trackView(i).waves.size(); j++) {
+			for (int j= 0; j < timeline.getTrack(i).tracks.size(); j++) {
 				
-				timeline.trackView(i).wave(j).setSelected(false);
+				timeline.getTrack(i).getTrack(j).setSelected(false);
 			}
 		}
 		
-		if (timeline.trackView(controlledTrackIndex).waves.size() > 0 && timeline.trackView(controlledTrackIndex).wave(0) != null) {
+		if (timeline.getTrack(controlledTrackIndex).tracks.size() > 0 && timeline.getTrack(controlledTrackIndex).getTrack(0) != null) {
 			
-			timeline.trackView(controlledTrackIndex).wave(0).setSelected(true);
+			timeline.getTrack(controlledTrackIndex).getTrack(0).setSelected(true);
 		}
 		
-		Track2 controlledWaveform= timeline.getSelectedWave();
+		Document2 controlledWaveform= timeline.getSelectedClip();
 		
 		if (controlledWaveform != null && controlledWaveform.getSource() != null) {
 			
@@ -2754,23 +2754,23 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			toolbar.waveLockItem.setState(controlledWaveform.isLocked());
 		}
 		
-		Rectangle rect= timeline.layeredPane.getVisibleRect();
+		Rectangle rect= timeline.layers.getVisibleRect();
 		
 		rect.setBounds(0, (int) rect.getY(), 1, (int) rect.getHeight());
 		
-		tracks.panel.scrollRectToVisible(rect);
+		tracks.stripLayer.scrollRectToVisible(rect);
+		
+		timeline.tempoRuler.offset= scrollPosition.x / Metrics.zoom;
+		timeline.tempoRuler.revalidate();
+		timeline.tempoRuler.repaint();
 		
 		timeline.timeRuler.offset= scrollPosition.x / Metrics.zoom;
 		timeline.timeRuler.revalidate();
 		timeline.timeRuler.repaint();
 		
-		timeline.markerBar.offset= scrollPosition.x / Metrics.zoom;
-		timeline.markerBar.revalidate();
-		timeline.markerBar.repaint();
-		
-		timeline.gridBar.offset= scrollPosition.x / Metrics.zoom;
-		timeline.gridBar.revalidate();
-		timeline.gridBar.repaint();
+		timeline.loopRuler.offset= scrollPosition.x / Metrics.zoom;
+		timeline.loopRuler.revalidate();
+		timeline.loopRuler.repaint();
 		
 		updateViewTimes();
 		
@@ -2780,7 +2780,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	@Override
 	public final void updateViewTimes() {
 		
-		Rectangle clipRectangle= timeline.layeredPane.getVisibleRect();
+		Rectangle clipRectangle= timeline.layers.getVisibleRect();
 		
 		// Pixels are turned into milliseconds by x * 1000 / zoom. For example, x 300 at zoom 100
 		// gives 3000 ms. The long cast truncates.
@@ -2800,50 +2800,50 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	
 	public final void updateSelectionTimes() {
 		
-		model.setSelectionStart((long) (timeline.getSelectionStartTime() * 1000.0));
-		model.setSelectionEnd((long) (timeline.getSelectionEndTime() * 1000.0));
-		model.setSelectionDuration((long) ((timeline.getSelectionEndTime() -timeline.getSelectionStartTime()) * 1000.0));
+		model.setSelectionStart((long) (timeline.getStartSeconds() * 1000.0));
+		model.setSelectionEnd((long) (timeline.getEndSeconds() * 1000.0));
+		model.setSelectionDuration((long) ((timeline.getEndSeconds() -timeline.getStartSeconds()) * 1000.0));
 	}
 	
 	public final void moveTrackUp(int trackToMove) {
 		
-		if (timeline.moveUp(trackToMove)) {
+		if (timeline.moveTrackLeft(trackToMove)) {
 			
-			tracks.moveUp(trackToMove);
+			tracks.moveStripUp(trackToMove);
 			
-			session.moveUp(trackToMove);
+			session.moveTrackUp(trackToMove);
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 			
 			// The undo entry records the index the track moved to. Nothing moves or is recorded
 			// when the timeline refuses the move.
-			MainWindow.undoHistory.add(new Object[] { new IntValueStateB(this, (trackToMove -1)) }, Messages.translate(new EncodedText(new long[] { -3785457299690527317L, 7903617250220946019L, -9097787111953644780L }).toString()), (byte) 0, 0);
+			AppContext.trackList.pushEntry(new Object[] { new IntValueStateB(this, (trackToMove -1)) }, Messages.lookupPath(new EncodedText(new long[] { -3785457299690527317L, 7903617250220946019L, -9097787111953644780L }).toString()), (byte) 0, 0);
 		}
 	}
 	
 	public final void moveTrackDown(int trackToMove) {
 		
-		if (timeline.moveDown(trackToMove)) {
+		if (timeline.moveTrackRight(trackToMove)) {
 			
-			tracks.moveDown(trackToMove);
+			tracks.moveStripDown(trackToMove);
 			
-			session.moveDown(trackToMove);
+			session.moveTrackDown(trackToMove);
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 			
 			// Same as moving up, recording the index one below.
-			MainWindow.undoHistory.add(new Object[] { new IntValueStateA(this, (trackToMove +1)) }, Messages.translate(new EncodedText(new long[] { -3785457299690527317L, 7903617250220946019L, -9097787111953644780L }).toString()), (byte) 0, 0);
+			AppContext.trackList.pushEntry(new Object[] { new IntValueStateA(this, (trackToMove +1)) }, Messages.lookupPath(new EncodedText(new long[] { -3785457299690527317L, 7903617250220946019L, -9097787111953644780L }).toString()), (byte) 0, 0);
 		}
 	}
 	
 	private void editWave() {
 		
-		Track2 controlledWaveform= timeline.getSelectedWave();
+		Document2 controlledWaveform= timeline.getSelectedClip();
 		
 		// With no selected wave nothing opens.
 		if (controlledWaveform != null) {
 			
-			MidiProject.audioEditor.open(controlledWaveform.getFormat(), new File(controlledWaveform.getSource().getPath()), null, 0.0F, 0.0F, null, null, true, true, false, false);
+			MidiProject.converter.convert(controlledWaveform.getFormat(), new File(controlledWaveform.getSource().getPath()), null, 0.0F, 0.0F, null, null, true, true, false, false);
 		}
 	}
 	
@@ -2851,16 +2851,16 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		selectTrack(track);
 		
-		ChannelStrip channel= tracks.strip(track);
+		EffectPanel channel= tracks.getStrip(track);
 		
-		int index= channel.effectBox.getSelectedIndex();
+		int index= channel.presetList.getSelectedIndex();
 		
-		if (index < session.track(track).effects.size() && index >= 0) {
+		if (index < session.getTrack(track).effects.size() && index >= 0) {
 			
-			EffectSlot effect= (EffectSlot) session.track(track).effects.get(index);
+			EffectSlot effect= (EffectSlot) session.getTrack(track).effects.get(index);
 			
 			// an open dialog for this effect is left as it is
-			Vector dialogs= MainWindow.openDialogs;
+			Vector dialogs= AppContext.openDialogs;
 			
 			for (int i= 0; i < dialogs.size(); i++) {
 				
@@ -2887,7 +2887,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			
 			if (effectIndex == -1) {
 					
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 2142872356401380490L, 1202109587067407124L, -5754149051475155382L, 2209065434647246821L }).toString()), Messages.translate(new EncodedText(new long[] { -3760030079267743185L, 7133149505514185722L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 2142872356401380490L, 1202109587067407124L, -5754149051475155382L, 2209065434647246821L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -3760030079267743185L, 7133149505514185722L }).toString()), JOptionPane.ERROR_MESSAGE);
 				
 				return;
 	        }
@@ -2905,22 +2905,22 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				// Only effects that allow side chaining get the list of track names.
 				if (effect.getEffect().allowsSideChaining()) {
 					
-					trackNames= new String[Constants.trackCount];
+					trackNames= new String[Layout.margin];
 					
-					for (int i= 0; i < Constants.trackCount; i++) {
+					for (int i= 0; i < Layout.margin; i++) {
 						
-						trackNames[i]= tracks.strip(i).trackName;
+						trackNames[i]= tracks.getStrip(i).presetName;
 					}
 				}
 				
-				EffectDialog dialog= new EffectDialog(MainWindow.frame, tracks.strip(timeline.selectedTrack).trackName, effect, trackNames, null, tracks.strip(timeline.selectedTrack).effectBox, false, 0);
+				EffectDialog dialog= new EffectDialog(AppContext.mainFrame, tracks.getStrip(timeline.activeTrack).presetName, effect, trackNames, null, tracks.getStrip(timeline.activeTrack).presetList, false, 0);
 				
-				dialog.setLocationRelativeTo(MainWindow.frame);
+				dialog.setLocationRelativeTo(AppContext.mainFrame);
 				dialog.setVisible(true);
 				
-                MainWindow.openDialogs.add(dialog);
+                AppContext.openDialogs.add(dialog);
 				
-				MainWindow.status.setSaved(false);
+				AppContext.processor.setSavedState(false);
 				
 				return;
 				
@@ -2928,13 +2928,13 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 				
 				System.out.println(new EncodedText(new long[] { 3802589737604502650L, -1506050134050029200L, -9216533292344628869L, 7834369163997778134L, 2483980322759591182L, -8829804640249499776L, -3465827854905766058L }).toString() + exception);
 				
-				JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 2142872356401380490L, 1202109587067407124L, -5754149051475155382L, 2209065434647246821L }).toString()), Messages.translate(new EncodedText(new long[] { -3760030079267743185L, 7133149505514185722L }).toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 2142872356401380490L, 1202109587067407124L, -5754149051475155382L, 2209065434647246821L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -3760030079267743185L, 7133149505514185722L }).toString()), JOptionPane.ERROR_MESSAGE);
 				
 				return;
 			}
 		}
 		
-		JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -3806216040232393432L, -2397229231718795845L, -5574321150497179615L, -7267741781804036112L }).toString()), Messages.translate(new EncodedText(new long[] { -2541022605135566823L, -1202415171072091726L }).toString()), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -3806216040232393432L, -2397229231718795845L, -5574321150497179615L, -7267741781804036112L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -2541022605135566823L, -1202415171072091726L }).toString()), JOptionPane.ERROR_MESSAGE);
 	}
 	
 	@Override
@@ -2944,26 +2944,26 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		// index.
 		if (enter) {
 			
-			MainWindow.undoHistory.add(new Object[] { new InsertEventCommand(this, track, effect, (EffectSlot) session.track(track).effects.get(effect)) }, Messages.translate(new EncodedText(new long[] { -4019704414643974185L, -1765644061111256188L, -7627689994861547135L, 1363871324760871099L }).toString()), (byte) 0, 0);
+			AppContext.trackList.pushEntry(new Object[] { new InsertEventCommand(this, track, effect, (EffectSlot) session.getTrack(track).effects.get(effect)) }, Messages.lookupPath(new EncodedText(new long[] { -4019704414643974185L, -1765644061111256188L, -7627689994861547135L, 1363871324760871099L }).toString()), (byte) 0, 0);
 		}
 		
 		// The panel's root pane sits in a JDialog, which is disposed along with the effect.
-		if (((EffectSlot) session.track(track).effects.get(effect)).getPanel() != null) {
+		if (((EffectSlot) session.getTrack(track).effects.get(effect)).getPanel() != null) {
 			
-			((JDialog) ((JComponent) ((EffectSlot) session.track(track).effects.get(effect)).getPanel()).getRootPane().getParent()).dispose();
+			((JDialog) ((JComponent) ((EffectSlot) session.getTrack(track).effects.get(effect)).getPanel()).getRootPane().getParent()).dispose();
 		}
 		
-		session.track(track).effects.remove(effect);
+		session.getTrack(track).effects.remove(effect);
 		
 		// After removal the effect above it is selected, or index 0 when the first one was
 		// removed. Removing index 2 selects 1.
 		if (effect > 0) {
 			
-			tracks.strip(track).setEffects(session.track(track).effects, effect -1);
+			tracks.getStrip(track).setPresets(session.getTrack(track).effects, effect -1);
 			
-		} else { tracks.strip(track).setEffects(session.track(track).effects, effect); }
+		} else { tracks.getStrip(track).setPresets(session.getTrack(track).effects, effect); }
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	/**
@@ -2971,21 +2971,21 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	private void moveEffectUp(int track, int index) {
 		
-		ChannelStrip channel= tracks.strip(track);
+		EffectPanel channel= tracks.getStrip(track);
 		
-		JComboBox combo= channel.effectBox;
+		JComboBox combo= channel.presetList;
 		
-		Vector previousEffects= session.track(track).effects;
+		Vector previousEffects= session.getTrack(track).effects;
 		EffectSlot effectTrack= (EffectSlot) previousEffects.get(index);
 		
 		previousEffects.set(index, previousEffects.get(index -1));
 		previousEffects.set(index -1, effectTrack);
 		
-		tracks.strip(track).setEffects(previousEffects, index -1);
+		tracks.getStrip(track).setPresets(previousEffects, index -1);
 		
 		combo.setSelectedIndex(index -1);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	/**
@@ -2993,72 +2993,72 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	final void moveEffectDown(int track, int index) {
 		
-		ChannelStrip channel= tracks.strip(track);
+		EffectPanel channel= tracks.getStrip(track);
 		
-		JComboBox combo= channel.effectBox;
+		JComboBox combo= channel.presetList;
 		
-		Vector nextEffects= session.track(track).effects;
+		Vector nextEffects= session.getTrack(track).effects;
 		EffectSlot effectTrack= (EffectSlot) nextEffects.get(index);
 		
 		nextEffects.set(index, nextEffects.get(index +1));
 		nextEffects.set(index +1, effectTrack);
 		
-		tracks.strip(track).setEffects(nextEffects, index +1);
+		tracks.getStrip(track).setPresets(nextEffects, index +1);
 		
 		combo.setSelectedIndex(index +1);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	private void applyEffects(int track) {
 		
 		// Applying needs at least one wave on the track and an enabled effect box. Otherwise an
 		// error is shown and nothing changes.
-		if (trackView(track).waves.size() <= 0) {
+		if (trackView(track).tracks.size() <= 0) {
 			
 			System.out.println(new EncodedText(new long[] { -2846426619018898468L, 2839177109834092641L, -1371800585188836134L, 8862190518022927857L, 8583814182965645261L, 2443230228351434619L, 8401436053179463029L, -7398177592984827014L, -3824672772553712797L }).toString());
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			return;
 		}
 		
-		ChannelStrip channel= tracks.strip(track);
+		EffectPanel channel= tracks.getStrip(track);
 		
-		JComboBox combo= channel.effectBox;
+		JComboBox combo= channel.presetList;
 		
 		if (! combo.isEnabled()) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.translate(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 7814701888709063604L, -2274247279294873525L, -904508045995812747L, -5858123290702403898L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 5525249071653705912L, -7326686813015450371L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			return;
 		}
 		
 		// warn about mono recordings unless the warning was turned off
-		for (int i= 0; i < trackView(track).waves.size(); i++) {
+		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			
 			// The mono warning is shown only for recorded waves with fewer than 2 channels, and
-			// only while Settings.showRuler is false. Ticking the box stores true and suppresses
+			// only while SessionSettings.showRuler is false. Ticking the box stores true and suppresses
 			// the warning afterwards.
-			if (trackView(track).wave(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).wave(i)).getRecorder().getFormat().getChannels() < 2 && ! Settings.showRuler) {
+			if (trackView(track).getTrack(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).getTrack(i)).getRecorder().getFormat().getChannels() < 2 && ! SessionSettings.showRuler) {
 				
-				JCheckBox overrideBox= new JCheckBox(Messages.translate(new EncodedText(new long[] { 4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L }).toString()));
+				JCheckBox overrideBox= new JCheckBox(Messages.lookupPath(new EncodedText(new long[] { 4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L }).toString()));
 				
-				String warningMessage= Messages.translate(new EncodedText(new long[] { 5987896341689156535L, 134685268485240474L, 2807839150470098854L, -2907841947678267441L, 6240662906664215654L, -4336717672952672290L, 8271798224126243018L, -6649498882096501952L, -633433960543833100L, -47405334037158419L, -5362466063083935591L }).toString()) +
+				String warningMessage= Messages.lookupPath(new EncodedText(new long[] { 5987896341689156535L, 134685268485240474L, 2807839150470098854L, -2907841947678267441L, 6240662906664215654L, -4336717672952672290L, 8271798224126243018L, -6649498882096501952L, -633433960543833100L, -47405334037158419L, -5362466063083935591L }).toString()) +
 						new EncodedText(new long[] { 6791904110177685508L, -5994103588770035111L }).toString() +
-						Messages.translate(new EncodedText(new long[] { 2683572477835138435L, -1015648927615137870L, -2168216000086487776L, 4510778250052509419L }).toString());
+						Messages.lookupPath(new EncodedText(new long[] { 2683572477835138435L, -1015648927615137870L, -2168216000086487776L, 4510778250052509419L }).toString());
 				
 				warningMessage+= new EncodedText(new long[] { 3830511625451368722L, -1948456083702760336L }).toString();
 				
-				warningMessage+= Messages.translate(new EncodedText(new long[] { -388691644897761249L, 3337901429113832372L, 2677606020133911783L, -7265956380717971822L, -5298659411926314494L, 569570048363436385L, 1295304120058322456L, 6336723274461209970L }).toString());
+				warningMessage+= Messages.lookupPath(new EncodedText(new long[] { -388691644897761249L, 3337901429113832372L, 2677606020133911783L, -7265956380717971822L, -5298659411926314494L, 569570048363436385L, 1295304120058322456L, 6336723274461209970L }).toString());
 				
 				Object[] messages= { warningMessage, overrideBox };
 				
-				Object[] options= { Messages.translate(new EncodedText(new long[] { -7163989963092755232L, 3970782887572817223L }).toString()), Messages.translate(new EncodedText(new long[] { 3896849180278321199L, 7619953638012813565L }).toString()) };
+				Object[] options= { Messages.lookupPath(new EncodedText(new long[] { -7163989963092755232L, 3970782887572817223L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 3896849180278321199L, 7619953638012813565L }).toString()) };
 				
-				int answer= JOptionPane.showOptionDialog(MainWindow.frame, messages, Messages.translate(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+				int answer= JOptionPane.showOptionDialog(AppContext.mainFrame, messages, Messages.lookupPath(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 				
-				Settings.showRuler= overrideBox.isSelected();
+				SessionSettings.showRuler= overrideBox.isSelected();
 				
 				if (answer == JOptionPane.NO_OPTION) {
 					
@@ -3069,7 +3069,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		renderEffects(track, combo.getSelectedIndex());
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	private void renderEffects(int track, int lastIndex) {
@@ -3080,9 +3080,9 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		// no applies the whole chain from index 0.
 		if (lastIndex > 0) {
 			
-			Object[] options= { Messages.translate(new EncodedText(new long[] { -7163989963092755232L, 3970782887572817223L }).toString()), Messages.translate(new EncodedText(new long[] { 3896849180278321199L, 7619953638012813565L }).toString()) };
+			Object[] options= { Messages.lookupPath(new EncodedText(new long[] { -7163989963092755232L, 3970782887572817223L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 3896849180278321199L, 7619953638012813565L }).toString()) };
 			
-			int query= JOptionPane.showOptionDialog(MainWindow.frame, ((EffectSlot) session.track(track).effects.get(firstIndex)).getName() + ": " + Messages.translate(new EncodedText(new long[] { 9014130688685665918L, -8697414775981285684L, 1380809655199171059L, 5531372917283345823L, -6782126844097619591L, -7236522254291813215L, 3218630532966266582L, -1713988414313080603L, -1172052007681748356L, -3406181932234489412L, -1949532296915138477L, -8792354631851010315L, 2283109476817824237L }).toString()), Messages.translate(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
+			int query= JOptionPane.showOptionDialog(AppContext.mainFrame, ((EffectSlot) session.getTrack(track).effects.get(firstIndex)).getName() + ": " + Messages.lookupPath(new EncodedText(new long[] { 9014130688685665918L, -8697414775981285684L, 1380809655199171059L, 5531372917283345823L, -6782126844097619591L, -7236522254291813215L, 3218630532966266582L, -1713988414313080603L, -1172052007681748356L, -3406181932234489412L, -1949532296915138477L, -8792354631851010315L, 2283109476817824237L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 			
 			if (query == JOptionPane.NO_OPTION) {
 				
@@ -3095,29 +3095,29 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		for (int i= firstIndex; i <= lastIndex; i++) {
 			
-			commands[i -firstIndex]= new InsertEventCommand(this, track, i, (EffectSlot) session.track(track).effects.get(i));
+			commands[i -firstIndex]= new InsertEventCommand(this, track, i, (EffectSlot) session.getTrack(track).effects.get(i));
 		}
 		
 		TrackSnapshot snapshot= new TrackSnapshot();
 		
-		for (int i= 0; i < trackView(track).waves.size(); i++) {
+		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			
-			if (trackView(track).wave(i).getClass() == TrackWaveformPanel.class) {
+			if (trackView(track).getTrack(i).getClass() == TrackWaveformPanel.class) {
 				
-				snapshot.add(session.track(track));
-				snapshot.add(trackView(track).wave(i));
+				snapshot.add(session.getTrack(track));
+				snapshot.add(trackView(track).getTrack(i));
 			}
 		}
 		
 		commands[lastIndex -firstIndex +1]= snapshot;
 		
-		MainWindow.undoHistory.add(commands, Messages.translate(new EncodedText(new long[] { -4606886713167517095L, -333723059138006805L, 1180179223254820477L, 2895383156829847178L }).toString()), (byte) 0, 0);
+		AppContext.trackList.pushEntry(commands, Messages.lookupPath(new EncodedText(new long[] { -4606886713167517095L, -333723059138006805L, 1180179223254820477L, 2895383156829847178L }).toString()), (byte) 0, 0);
 		
 		// The undo entry is added before the effects are rendered, so it captures the waves as
 		// they were.
-		timeline.applyEffects(session.track(track).effects, firstIndex, lastIndex, track, this);
+		timeline.openExportDialog(session.getTrack(track).effects, firstIndex, lastIndex, track, this);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	private void createEffect(int effectCode) {
@@ -3138,32 +3138,32 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			// The undo command is built before addEffect because it takes the envelopes the view
 			// shows now, and addEffect replaces them. The insert index is the current size because
 			// the new effect is appended.
-			InsertNoteCommand command= new InsertNoteCommand(this, timeline.selectedTrack, session.track(timeline.selectedTrack).effects.size(), trackView(timeline.selectedTrack).dryEnvelopeView.envelope, trackView(timeline.selectedTrack).wetEnvelopeView.envelope);
+			InsertNoteCommand command= new InsertNoteCommand(this, timeline.activeTrack, session.getTrack(timeline.activeTrack).effects.size(), trackView(timeline.activeTrack).redEnvelope.points, trackView(timeline.activeTrack).greenEnvelope.points);
 			
-			MainWindow.undoHistory.add(new Object[] { command }, (Messages.translate(new EncodedText(new long[] { 8209279601904859628L, -4235556442002858133L }).toString()) + ' ' + descriptor.name), (byte) 0, 0);
+			AppContext.trackList.pushEntry(new Object[] { command }, (Messages.lookupPath(new EncodedText(new long[] { 8209279601904859628L, -4235556442002858133L }).toString()) + ' ' + descriptor.name), (byte) 0, 0);
 			
 			addEffect(e);
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 			
 			String[] trackNames= null;
 			
 			if (e.getEffect().allowsSideChaining()) {
 				
-				trackNames= new String[Constants.trackCount];
+				trackNames= new String[Layout.margin];
 				
-				for (int i= 0; i < Constants.trackCount; i++) {
+				for (int i= 0; i < Layout.margin; i++) {
 					
-					trackNames[i]= tracks.strip(i).trackName;
+					trackNames[i]= tracks.getStrip(i).presetName;
 				}
 			}
 			
-			EffectDialog dialog= new EffectDialog(MainWindow.frame, tracks.strip(timeline.selectedTrack).trackName, e, trackNames, null, tracks.strip(timeline.selectedTrack).effectBox, true, 0);
+			EffectDialog dialog= new EffectDialog(AppContext.mainFrame, tracks.getStrip(timeline.activeTrack).presetName, e, trackNames, null, tracks.getStrip(timeline.activeTrack).presetList, true, 0);
 			
-			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setLocationRelativeTo(AppContext.mainFrame);
 			dialog.setVisible(true);
 			
-            MainWindow.openDialogs.add(dialog);
+            AppContext.openDialogs.add(dialog);
             
 		} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException | InstantiationException exception) {
 			
@@ -3171,7 +3171,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			// dialog is created.
 			System.out.println(new EncodedText(new long[] { -1475214655542259668L, -6454023599691169236L, -7986861086895593323L, -2000773822951008624L, 5193631488939002207L, 1941575483951779028L, 5645121520359412612L, -7482700205235652125L }).toString() + exception);
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 7166943465909757990L, 6465778630296918344L, 2459314136047787536L, 4821443024668170188L }).toString()), Messages.translate(new EncodedText(new long[] { -8181631817101539597L, 6584749654363462752L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 7166943465909757990L, 6465778630296918344L, 2459314136047787536L, 4821443024668170188L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -8181631817101539597L, 6584749654363462752L }).toString()), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -3179,50 +3179,50 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		
 		// A non-empty selection limits the new effect to that range in seconds. For example,
 		// 200..600 pixels at zoom 100 gives 2.0..6.0 s.
-		if (timeline.selectionStart != timeline.selectionEnd) {
+		if (timeline.dragStart != timeline.dragEnd) {
 			
-			double begin= timeline.selectionStart / Metrics.zoom;
+			double begin= timeline.dragStart / Metrics.zoom;
 			
-			double end= timeline.selectionEnd / Metrics.zoom;
+			double end= timeline.dragEnd / Metrics.zoom;
 			
 			effect.setStart(begin);
 			
 			effect.setEnd(end);
 		}
 		
-		effect.getDryEnvelope().setScale(trackView(timeline.selectedTrack).getScale());
+		effect.getDryEnvelope().setScale(trackView(timeline.activeTrack).getMaxEnd());
 		
-		effect.getWetEnvelope().setScale(trackView(timeline.selectedTrack).getScale());
+		effect.getWetEnvelope().setScale(trackView(timeline.activeTrack).getMaxEnd());
 		
-		session.addEffect(effect, timeline.selectedTrack);
+		session.setEffect(effect, timeline.activeTrack);
 		
 		// The newly appended effect becomes the strip's selection, and its envelopes replace the
 		// ones the view showed.
-		tracks.strip(timeline.selectedTrack).setEffects(session.track(timeline.selectedTrack).effects, session.track(timeline.selectedTrack).effects.size() -1);
+		tracks.getStrip(timeline.activeTrack).setPresets(session.getTrack(timeline.activeTrack).effects, session.getTrack(timeline.activeTrack).effects.size() -1);
 		
-		trackView(timeline.selectedTrack).dryEnvelopeView.envelope= effect.getDryEnvelope();
+		trackView(timeline.activeTrack).redEnvelope.points= effect.getDryEnvelope();
 		
-		trackView(timeline.selectedTrack).wetEnvelopeView.envelope= effect.getWetEnvelope();
+		trackView(timeline.activeTrack).greenEnvelope.points= effect.getWetEnvelope();
 	}
 	
 	private void repeatWave(Point mouseLocation) {
 		
-		Track2 currentTrack= timeline.getSelectedWave();
+		Document2 currentTrack= timeline.getSelectedClip();
 		
 		if (currentTrack == null) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { -4879987878037315308L, 5409244758430952116L, 4302080733582191003L, -7837720393180985972L, 1613428640211107566L }).toString()), Messages.translate(new EncodedText(new long[] { 1945092317093644164L, -2076155995362453535L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { -4879987878037315308L, 5409244758430952116L, 4302080733582191003L, -7837720393180985972L, 1613428640211107566L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 1945092317093644164L, -2076155995362453535L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			return;
 		}
 		
 		// The dialog result is applied only when accepted. updateTimes then reflects the longer
 		// content.
-		CountDialog dialog= new CountDialog(MainWindow.frame, new EncodedText(new long[] { -6250798835210677458L, -5825387086143167223L, 2318594858228005594L }).toString(), true);
+		CountDialog dialog= new CountDialog(AppContext.mainFrame, new EncodedText(new long[] { -6250798835210677458L, -5825387086143167223L, 2318594858228005594L }).toString(), true);
 		
 		if (mouseLocation == null) {
 			
-			dialog.setLocationRelativeTo(MainWindow.frame);
+			dialog.setLocationRelativeTo(AppContext.mainFrame);
 			
 		} else {
 			
@@ -3238,7 +3238,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 			return;
 		}
 		
-		timeline.repeatWave(dialog.count, session.format.getSampleRate(), session.format.getSampleSizeInBits(), this);
+		timeline.duplicateClips(dialog.count, session.format.getSampleRate(), session.format.getSampleSizeInBits(), this);
 		
 		dialog.dispose();
 		
@@ -3248,25 +3248,25 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	private void selectOutput(int track, Point point) {
 		
 		// Output selection needs at least one output line and an output object on the track.
-		if (session.getOutputCount() <= 0) {
+		if (session.getInputCount() <= 0) {
 			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.translate(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
-			
-			return;
-		}
-		
-		if (session.track(track).output == null) {
-			
-			JOptionPane.showMessageDialog(MainWindow.frame, Messages.translate(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.translate(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			return;
 		}
 		
-		OutputDialog dialog= new OutputDialog(session.outputLines, session.track(track).output.index, session.track(track).output.mode);
+		if (session.getTrack(track).output == null) {
+			
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
+			
+			return;
+		}
+		
+		OutputDialog dialog= new OutputDialog(session.inputMixers, session.getTrack(track).output.index, session.getTrack(track).output.mode);
 		
 		if (point == null) {
 			
-			dialog.setLocationRelativeTo(tracks.strip(track));
+			dialog.setLocationRelativeTo(tracks.getStrip(track));
 			
 		} else {
 			
@@ -3279,32 +3279,32 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 		if (dialog.accepted) {
 			
 			// The undo entry holds the session and strip before any output changes.
-			MainWindow.undoHistory.add(new Object[] { session, tracks.strip(track) }, Messages.translate(new EncodedText(new long[] { 4855480410686137375L, -6819654548695340440L, 414672383458349926L, 3060265039729357311L }).toString()), (byte) 0, 0);
+			AppContext.trackList.pushEntry(new Object[] { session, tracks.getStrip(track) }, Messages.lookupPath(new EncodedText(new long[] { 4855480410686137375L, -6819654548695340440L, 414672383458349926L, 3060265039729357311L }).toString()), (byte) 0, 0);
 			
 			if (dialog.allTracks) {
 				
-				for (int i= 0; i < Constants.trackCount; i++) {
+				for (int i= 0; i < Layout.margin; i++) {
 					
-					session.track(i).output.setLine(session.getOutputLine(dialog.channel));
-					session.track(i).output.setIndex(dialog.channel);
-					session.track(i).output.setMode(dialog.mode);
+					session.getTrack(i).output.setLine(session.getInputMixer(dialog.channel));
+					session.getTrack(i).output.setIndex(dialog.channel);
+					session.getTrack(i).output.setMode(dialog.mode);
 					
 					// The dialog channel is 0-based and the strip shows it 1-based.
-					tracks.strip(i).setOutput(dialog.channel + 1, dialog.mode);
+					tracks.getStrip(i).updateStatus(dialog.channel + 1, dialog.mode);
 				}
 				
 			} else {
 				
-				session.track(track).output.setLine(session.getOutputLine(dialog.channel));
-				session.track(track).output.setIndex(dialog.channel);
-				session.track(track).output.setMode(dialog.mode);
+				session.getTrack(track).output.setLine(session.getInputMixer(dialog.channel));
+				session.getTrack(track).output.setIndex(dialog.channel);
+				session.getTrack(track).output.setMode(dialog.mode);
 				
-				tracks.strip(track).setOutput(dialog.channel + 1, dialog.mode);
+				tracks.getStrip(track).updateStatus(dialog.channel + 1, dialog.mode);
 			}
 			
 			selectTrack(track);
 			
-			MainWindow.status.setSaved(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -3316,34 +3316,34 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	public final void toggleVolumeEnvelope(int track) {
 		
 		// only one envelope is shown at a time
-		if (trackView(track).showPanEnvelope) {
+		if (trackView(track).blueEnvelopeVisible) {
 			
 			togglePanEnvelope(track);
 		}
 		
-		if (trackView(track).showDryEnvelope) {
+		if (trackView(track).redEnvelopeVisible) {
 			
 			toggleDryEnvelope(track);
 		}
 		
-		if (trackView(track).showWetEnvelope) {
+		if (trackView(track).greenEnvelopeVisible) {
 			
 			toggleWetEnvelope(track);
 		}
 		
-		trackView(track).toggleVolumeEnvelope();
+		trackView(track).toggleYellowEnvelope();
 		
-		if (trackView(track).showVolumeEnvelope) {
+		if (trackView(track).yellowEnvelopeVisible) {
 			
-			tracks.strip(track).volumeEnvelopeButton.setActive(true);
+			tracks.getStrip(track).leftSlider.setOn(true);
 			
-		} else { tracks.strip(track).volumeEnvelopeButton.setActive(false); }
+		} else { tracks.getStrip(track).leftSlider.setOn(false); }
 		
-		toolbar.volumeEnvelopeItem.setState(trackView(track).showVolumeEnvelope);
+		toolbar.volumeEnvelopeItem.setState(trackView(track).yellowEnvelopeVisible);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	/**
@@ -3352,34 +3352,34 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	public final void togglePanEnvelope(int track) {
 		
-		if (trackView(track).showVolumeEnvelope) {
+		if (trackView(track).yellowEnvelopeVisible) {
 			
 			toggleVolumeEnvelope(track);
 		}
 		
-		if (trackView(track).showDryEnvelope) {
+		if (trackView(track).redEnvelopeVisible) {
 			
 			toggleDryEnvelope(track);
 		}
 		
-		if (trackView(track).showWetEnvelope) {
+		if (trackView(track).greenEnvelopeVisible) {
 			
 			toggleWetEnvelope(track);
 		}
 		
-		trackView(track).togglePanEnvelope();
+		trackView(track).toggleBlueEnvelope();
 		
-		if (trackView(track).showPanEnvelope) {
+		if (trackView(track).blueEnvelopeVisible) {
 			
-			tracks.strip(track).panEnvelopeButton.setActive(true);
+			tracks.getStrip(track).rightSlider.setOn(true);
 			
-		} else { tracks.strip(track).panEnvelopeButton.setActive(false); }
+		} else { tracks.getStrip(track).rightSlider.setOn(false); }
 		
-		toolbar.panEnvelopeItem.setState(trackView(track).showPanEnvelope);
+		toolbar.panEnvelopeItem.setState(trackView(track).blueEnvelopeVisible);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	/**
@@ -3388,34 +3388,34 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	public final void toggleDryEnvelope(int track) {
 		
-		if (trackView(track).showVolumeEnvelope) {
+		if (trackView(track).yellowEnvelopeVisible) {
 			
 			toggleVolumeEnvelope(track);
 		}
 		
-		if (trackView(track).showPanEnvelope) {
+		if (trackView(track).blueEnvelopeVisible) {
 			
 			togglePanEnvelope(track);
 		}
 		
-		if (trackView(track).showWetEnvelope) {
+		if (trackView(track).greenEnvelopeVisible) {
 			
 			toggleWetEnvelope(track);
 		}
 		
-		trackView(track).toggleDryEnvelope();
+		trackView(track).toggleRedEnvelope();
 		
-		if (trackView(track).showDryEnvelope) {
+		if (trackView(track).redEnvelopeVisible) {
 			
-			tracks.strip(track).dryEnvelopeButton.setActive(true);
+			tracks.getStrip(track).depthSlider.setOn(true);
 			
-		} else { tracks.strip(track).dryEnvelopeButton.setActive(false); }
+		} else { tracks.getStrip(track).depthSlider.setOn(false); }
 		
-		toolbar.dryEnvelopeItem.setState(trackView(track).showDryEnvelope);
+		toolbar.dryEnvelopeItem.setState(trackView(track).redEnvelopeVisible);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	/**
@@ -3424,149 +3424,149 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	 */
 	public final void toggleWetEnvelope(int track) {
 		
-		if (trackView(track).showVolumeEnvelope) {
+		if (trackView(track).yellowEnvelopeVisible) {
 			
 			toggleVolumeEnvelope(track);
 		}
 		
-		if (trackView(track).showPanEnvelope) {
+		if (trackView(track).blueEnvelopeVisible) {
 			
 			togglePanEnvelope(track);
 		}
 		
-		if (trackView(track).showDryEnvelope) {
+		if (trackView(track).redEnvelopeVisible) {
 			
 			toggleDryEnvelope(track);
 		}
 		
-		trackView(track).toggleWetEnvelope();
+		trackView(track).toggleGreenEnvelope();
 		
-		if (trackView(track).showWetEnvelope) {
+		if (trackView(track).greenEnvelopeVisible) {
 			
-			tracks.strip(track).wetEnvelopeButton.setActive(true);
+			tracks.getStrip(track).rateSlider.setOn(true);
 			
-		} else { tracks.strip(track).wetEnvelopeButton.setActive(false); }
+		} else { tracks.getStrip(track).rateSlider.setOn(false); }
 		
-		toolbar.wetEnvelopeItem.setState(trackView(track).showWetEnvelope);
+		toolbar.wetEnvelopeItem.setState(trackView(track).greenEnvelopeVisible);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	private void toggleMute(int track) {
 		
 		// The menu state is set from the current value before the snapshot, so the undo entry
 		// stores the state before the toggle.
-		toolbar.muteItem.setState(tracks.strip(track).mute);
+		toolbar.muteItem.setState(tracks.getStrip(track).effectEnabled);
 		
 		// The undo entry holds the strip, the menu item, and one snapshot of each wave with the
 		// session track.
-		Object[] items= new Object[2 + trackView(track).waves.size()];
+		Object[] items= new Object[2 + trackView(track).tracks.size()];
 		
-		items[0]= tracks.strip(track);
+		items[0]= tracks.getStrip(track);
 		
 		items[1]= toolbar.muteItem;
 		
-		for (int i= 0; i < trackView(track).waves.size(); i++) {
+		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			
 			TrackSnapshot snapshot= new TrackSnapshot();
 			
-			snapshot.add(trackView(track).wave(i));
+			snapshot.add(trackView(track).getTrack(i));
 			
-			snapshot.add(session.track(track));
+			snapshot.add(session.getTrack(track));
 			
 			items[i + 2]= snapshot;
 		}
 		
-		MainWindow.undoHistory.add(items, Messages.translate(new EncodedText(new long[] { -967211779553708672L, 7821457061142743414L, 436079770730332244L }).toString()), (byte) 0, 0);
+		AppContext.trackList.pushEntry(items, Messages.lookupPath(new EncodedText(new long[] { -967211779553708672L, 7821457061142743414L, 436079770730332244L }).toString()), (byte) 0, 0);
 		
-		tracks.strip(track).toggleMute();
+		tracks.getStrip(track).toggleEffect();
 		
-		timeline.setMute(track, tracks.strip(track).mute);
+		timeline.setTrackMuted(track, tracks.getStrip(track).effectEnabled);
 		
-		toolbar.muteItem.setState(tracks.strip(track).mute);
+		toolbar.muteItem.setState(tracks.getStrip(track).effectEnabled);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	private void toggleSolo(int track) {
 		
-		toolbar.soloItem.setState(tracks.strip(track).solo);
+		toolbar.soloItem.setState(tracks.getStrip(track).soloEnabled);
 		
-		MainWindow.undoHistory.add(new Object[] { new SoloUndoState(this, track) }, Messages.translate(new EncodedText(new long[] { 3648759235098286557L, 4392414758128415221L, 1949307229409764731L }).toString()), (byte) 0, 0);
+		AppContext.trackList.pushEntry(new Object[] { new SoloUndoState(this, track) }, Messages.lookupPath(new EncodedText(new long[] { 3648759235098286557L, 4392414758128415221L, 1949307229409764731L }).toString()), (byte) 0, 0);
 		
-		tracks.strip(track).toggleSolo();
+		tracks.getStrip(track).toggleSolo();
 		
-		timeline.setSolo(track, tracks.strip(track).solo);
+		timeline.setTrackArmed(track, tracks.getStrip(track).soloEnabled);
 		
-		toolbar.soloItem.setState(tracks.strip(track).solo);
+		toolbar.soloItem.setState(tracks.getStrip(track).soloEnabled);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	private void toggleArmed(int track) {
 		
-		toolbar.armItem.setState(tracks.strip(track).armed);
+		toolbar.armItem.setState(tracks.getStrip(track).phaseInverted);
 		
-		Object[] items= new Object[2 + trackView(track).waves.size()];
+		Object[] items= new Object[2 + trackView(track).tracks.size()];
 		
-		items[0]= tracks.strip(track);
+		items[0]= tracks.getStrip(track);
 		
 		items[1]= toolbar.armItem;
 		
-		for (int i= 0; i < trackView(track).waves.size(); i++) {
+		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			
 			TrackSnapshot snapshot= new TrackSnapshot();
 			
-			snapshot.add(trackView(track).wave(i));
+			snapshot.add(trackView(track).getTrack(i));
 			
-			snapshot.add(session.track(track));
+			snapshot.add(session.getTrack(track));
 			
 			items[i + 2]= snapshot;
 		}
 		
-		MainWindow.undoHistory.add(items, Messages.translate(new EncodedText(new long[] { 6616207108771127727L, 4448544937591432574L, -2637477436641695826L, -8375690423201142218L }).toString()), (byte) 0, 0);
+		AppContext.trackList.pushEntry(items, Messages.lookupPath(new EncodedText(new long[] { 6616207108771127727L, 4448544937591432574L, -2637477436641695826L, -8375690423201142218L }).toString()), (byte) 0, 0);
 		
-		tracks.strip(track).toggleArmed();
+		tracks.getStrip(track).togglePhase();
 		
-		boolean armed= tracks.strip(track).armed;
+		boolean armed= tracks.getStrip(track).phaseInverted;
 		
-		TrackFlags view= timeline.trackViews[track];
+		TimelinePane view= timeline.tracks[track];
 		
 		// The armed flag is copied to the track data and to every wave on the track.
-		view.data.armed= armed;
+		view.trackState.armed= armed;
 		
-		for (int i= 0; i < view.waves.size(); i++) {
+		for (int i= 0; i < view.tracks.size(); i++) {
 			
-			((Track2) view.waves.get(i)).setArmed(armed);
+			((Document2) view.tracks.get(i)).setArmed(armed);
 		}
 		
-		toolbar.armItem.setState(tracks.strip(track).armed);
+		toolbar.armItem.setState(tracks.getStrip(track).phaseInverted);
 		
 		selectTrack(track);
 		
-		MainWindow.status.setSaved(false);
+		AppContext.processor.setSavedState(false);
 	}
 	
 	@Override
-	public final void setProjectName(String fileName) {
+	public final void setText(String fileName) {
 		
 		name= fileName;
 	}
 	
 	@Override
-	public final String getProjectName() {
+	public final String getText() {
 		
 		return name;
 	}
 	
 	@Override
-	public final void setPlayMode(int playMode) {
+	public final void setCode(int playMode) {
 		
 		mode= playMode;
 	}
@@ -3574,53 +3574,53 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	@Override
 	public final int getSelectedTrack() {
 		
-		return timeline.selectedTrack;
+		return timeline.activeTrack;
 	}
 	
 	@Override
 	public final void selectTrack(int controlledTrackIndex) {
 		
 		// Wave selection is kept only on the target track. All other tracks lose theirs.
-		for (int t= 0; t < Constants.trackCount; t++) {
+		for (int t= 0; t < Layout.margin; t++) {
 			
-			trackView(t).setSelected(false);
+			trackView(t).setActive(false);
 			
 			if (t != controlledTrackIndex) {
 				
-				for (int i= 0; i < trackView(t).waves.size(); i++) {
+				for (int i= 0; i < trackView(t).tracks.size(); i++) {
 					
-					trackView(t).wave(i).setSelected(false);
+					trackView(t).getTrack(i).setSelected(false);
 				}
 			}
 		}
 		
-		trackView(controlledTrackIndex).setSelected(true);
-		timeline.selectedTrack= controlledTrackIndex;
+		trackView(controlledTrackIndex).setActive(true);
+		timeline.activeTrack= controlledTrackIndex;
 		
-		toolbar.muteItem.setSelected(trackView(controlledTrackIndex).data.mute);
+		toolbar.muteItem.setSelected(trackView(controlledTrackIndex).trackState.mute);
 		
-		toolbar.soloItem.setSelected(trackView(controlledTrackIndex).data.solo);
+		toolbar.soloItem.setSelected(trackView(controlledTrackIndex).trackState.solo);
 		
-		toolbar.armItem.setSelected(trackView(controlledTrackIndex).data.armed);
+		toolbar.armItem.setSelected(trackView(controlledTrackIndex).trackState.armed);
 		
-		toolbar.volumeEnvelopeItem.setSelected(trackView(controlledTrackIndex).showVolumeEnvelope);
+		toolbar.volumeEnvelopeItem.setSelected(trackView(controlledTrackIndex).yellowEnvelopeVisible);
 		
-		toolbar.panEnvelopeItem.setSelected(trackView(controlledTrackIndex).showPanEnvelope);
+		toolbar.panEnvelopeItem.setSelected(trackView(controlledTrackIndex).blueEnvelopeVisible);
 		
 		// The dry and wet menu items reflect the view only when the selected effect allows a
 		// dry/wet mix. With no effect they are cleared. With effects present but none selected
 		// they are left as they were.
-		if (session.track(controlledTrackIndex).effects.size() > 0) {
+		if (session.getTrack(controlledTrackIndex).effects.size() > 0) {
 			
-			int selectedIndex= tracks.strip(controlledTrackIndex).effectBox.getSelectedIndex();
+			int selectedIndex= tracks.getStrip(controlledTrackIndex).presetList.getSelectedIndex();
 			
 			if (selectedIndex >= 0) {
 				
-				if (((EffectSlot) session.track(controlledTrackIndex).effects.get(selectedIndex)).getEffect().allowsDryWetMix()) {
+				if (((EffectSlot) session.getTrack(controlledTrackIndex).effects.get(selectedIndex)).getEffect().allowsDryWetMix()) {
 					
-					toolbar.dryEnvelopeItem.setSelected(trackView(controlledTrackIndex).showDryEnvelope);
+					toolbar.dryEnvelopeItem.setSelected(trackView(controlledTrackIndex).redEnvelopeVisible);
 					
-					toolbar.wetEnvelopeItem.setSelected(trackView(controlledTrackIndex).showWetEnvelope);
+					toolbar.wetEnvelopeItem.setSelected(trackView(controlledTrackIndex).greenEnvelopeVisible);
 					
 					return;
 				}
@@ -3639,7 +3639,7 @@ public final class EditorFrame extends SavedState implements EditorState, DataSo
 	/**
 	 * Shortcut used throughout. The index must be within 0..trackCount - 1.
 	 */
-	public final TrackFlags trackView(int i) { return timeline.trackView(i); }
+	public final TimelinePane trackView(int i) { return timeline.getTrack(i); }
 	
 	@Override
 	public final Object getTrackComponent(int track) { return trackView(track); }

@@ -120,7 +120,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         if (event.getSource() == this.controls.nameField) {
             if (!this.effect.getName().equals(this.controls.nameField.getText())) {
                 final Object[] sources = { this.effect };
-                AppContext.trackList.record(sources, SampleLibrary.lookupPath(new StringDecoder(new long[] { 1783514672178999597L, 5414727581149169922L, 1551393023316347553L, 2437847956494372792L }).toString()), AppContext.state, this.category);
+                AppContext.trackList.pushEntry(sources, Messages.lookupPath(new StringDecoder(new long[] { 1783514672178999597L, 5414727581149169922L, 1551393023316347553L, 2437847956494372792L }).toString()), AppContext.state, this.category);
             }
             this.effect.setName(this.controls.nameField.getText());
             if (this.applyCallback != null) {
@@ -155,11 +155,11 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                     // set when an existing preset file is replaced instead of a new one being added
                     boolean overwrite = false;
                     if (new File(fileName).exists()) {
-                        final Object[] options = { SampleLibrary.lookupPath(new StringDecoder(new long[] { -6127963458499673128L, -8598721115396338784L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { 2752875849733147744L, -5429747599228083649L }).toString()) };
+                        final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { -6127963458499673128L, -8598721115396338784L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2752875849733147744L, -5429747599228083649L }).toString()) };
                         // Option type 0 is YES_NO_OPTION and message type 2 is WARNING_MESSAGE. A
                         // result of 1 is the second option, also the default, and cancels the
                         // save.
-                        if (JOptionPane.showOptionDialog(dialog, SampleLibrary.lookupPath(new StringDecoder(new long[] { -2834076193448350835L, -2305084587290305586L, -3853872250776810654L, -8586465891846027549L, 1616974647208635573L, -7743732099983668781L, -1467500828327294295L, 7898480602526625075L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { 1223607239281752268L, -6921844651956637060L }).toString()), 0, 2, null, options, options[1]) == 1) {
+                        if (JOptionPane.showOptionDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -2834076193448350835L, -2305084587290305586L, -3853872250776810654L, -8586465891846027549L, 1616974647208635573L, -7743732099983668781L, -1467500828327294295L, 7898480602526625075L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 1223607239281752268L, -6921844651956637060L }).toString()), 0, 2, null, options, options[1]) == 1) {
                             return;
                         }
                         overwrite = true;
@@ -179,7 +179,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                         // When the selected entry equals the text lookupPath gives for this key,
                         // index 0 holds no preset. The next entry is selected before index 0 is
                         // removed, so the selection never points at a removed item.
-                        if (((String)dialog.controls.presetCombo.getSelectedItem()).equals(SampleLibrary.lookupPath(new StringDecoder(new long[] { 1926683945538299956L, -3510417523470179298L }).toString()))) {
+                        if (((String)dialog.controls.presetCombo.getSelectedItem()).equals(Messages.lookupPath(new StringDecoder(new long[] { 1926683945538299956L, -3510417523470179298L }).toString()))) {
                             dialog.controls.presetCombo.setSelectedIndex(1);
                             dialog.controls.presetCombo.removeItemAt(0);
                         }
@@ -194,7 +194,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 catch (IOException ex) {
                     final String message = new StringDecoder(new long[] { -5588364323689635719L, 914177475005185645L, 4219941258483286704L, 161494766841342409L, -4428175475812366122L, -3893133780826138686L }).toString() + ex;
                     System.out.println(message);
-                    JOptionPane.showMessageDialog(dialog, SampleLibrary.lookupPath(new StringDecoder(new long[] { 6701901629904230131L, -5174274520269668600L, 426468002177798862L, -5327430115673861803L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { 2417294702365099312L, -7526096289425861052L }).toString()), 0);
+                    JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 6701901629904230131L, -5174274520269668600L, 426468002177798862L, -5327430115673861803L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2417294702365099312L, -7526096289425861052L }).toString()), 0);
                 }
             }
             return;
@@ -204,25 +204,25 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             final String presetName;
             // A null name means there is no preset to delete.
             if ((presetName = dialog.controls.selectedName()) == null) {
-                JOptionPane.showMessageDialog(dialog, SampleLibrary.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
+                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
                 return;
             }
             final File presetFile;
             // This path must match the one built on save and in loadState, or an existing preset
             // is reported as missing.
             if (!(presetFile = new File(MidiProject.baseDirectory + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator + presetName + "." + dialog.effect.getEffect().getClass().getCanonicalName().toLowerCase())).exists()) {
-                JOptionPane.showMessageDialog(dialog, SampleLibrary.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
+                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
                 return;
             }
-            final Object[] options = { SampleLibrary.lookupPath(new StringDecoder(new long[] { 4905070536375739874L, 9039588640452512919L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { 4330012930821752739L, -2602955454785080928L }).toString()) };
+            final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { 4905070536375739874L, 9039588640452512919L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 4330012930821752739L, -2602955454785080928L }).toString()) };
             // Result 1, the second and default option, keeps the file.
-            if (JOptionPane.showOptionDialog(dialog, SampleLibrary.lookupPath(new StringDecoder(new long[] { -3334680656506835647L, -7397768858447527813L, 114690613599696109L, 3315432149602088018L, 6358098479701700589L, 4622373794454411694L }).toString()) + new StringDecoder(new long[] { 1561978426440752490L, 5897863085346297076L }).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] { -7681694471353256410L, 954554468082981422L, 7746890000341497895L, -758035671388975819L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { 8463844991828205501L, 885930042501067039L }).toString()), 0, 2, null, options, options[1]) == 1) {
+            if (JOptionPane.showOptionDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -3334680656506835647L, -7397768858447527813L, 114690613599696109L, 3315432149602088018L, 6358098479701700589L, 4622373794454411694L }).toString()) + new StringDecoder(new long[] { 1561978426440752490L, 5897863085346297076L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { -7681694471353256410L, 954554468082981422L, 7746890000341497895L, -758035671388975819L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 8463844991828205501L, 885930042501067039L }).toString()), 0, 2, null, options, options[1]) == 1) {
                 return;
             }
             // When deletion fails, the message is shown, but the entry is still removed from the
             // list below.
             if (!presetFile.delete()) {
-                JOptionPane.showMessageDialog(dialog, SampleLibrary.lookupPath(new StringDecoder(new long[] { -104352422747156456L, -6512038061077438766L, -236086934024787937L, 5362187474106093937L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { -3736344419285399576L, -6915349700183024659L }).toString()), 0);
+                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -104352422747156456L, -6512038061077438766L, -236086934024787937L, 5362187474106093937L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -3736344419285399576L, -6915349700183024659L }).toString()), 0);
             }
             // Removing the selected entry moves the selection, which fires loadState(true) for the
             // neighbouring preset.
@@ -234,7 +234,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 // selection changes that follow. The new item is added before index 0 is removed,
                 // so the combo is never empty.
                 dialog.controls.presetCombo.setEnabled(false);
-                dialog.controls.presetCombo.addItem(SampleLibrary.lookupPath(new StringDecoder(new long[] { -8394429154465836082L, -5093559432216671963L }).toString()));
+                dialog.controls.presetCombo.addItem(Messages.lookupPath(new StringDecoder(new long[] { -8394429154465836082L, -5093559432216671963L }).toString()));
                 dialog.controls.presetCombo.removeItemAt(0);
             }
             return;
@@ -246,7 +246,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         // Recorded before the slot's index changes, so the undo step holds the old value.
         if (event.getSource() == this.controls.selectorCombo) {
             final Object[] sources = { this.effect };
-            AppContext.trackList.record(sources, SampleLibrary.lookupPath(new StringDecoder(new long[] { 5015244360249088496L, 8773693385648649586L, 3018750888489466832L, -8838628013172432109L, 8408455031852293204L }).toString()), AppContext.state, this.category);
+            AppContext.trackList.pushEntry(sources, Messages.lookupPath(new StringDecoder(new long[] { 5015244360249088496L, 8773693385648649586L, 3018750888489466832L, -8838628013172432109L, 8408455031852293204L }).toString()), AppContext.state, this.category);
             this.effect.setSelectedIndex(this.controls.selectorCombo.getSelectedIndex());
         }
     }
@@ -259,7 +259,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         if (this.controls.presetCombo.isEnabled()) {
             if (recordUndo) {
                 final Object[] sources = { this.effect };
-                AppContext.trackList.record(sources, SampleLibrary.lookupPath(new StringDecoder(new long[] { -8597664516967897973L, 2926663660966849192L, -4435407979051332644L, 7503397705055460611L }).toString()), AppContext.state, this.category);
+                AppContext.trackList.pushEntry(sources, Messages.lookupPath(new StringDecoder(new long[] { -8597664516967897973L, 2926663660966849192L, -4435407979051332644L, 7503397705055460611L }).toString()), AppContext.state, this.category);
             }
             final String presetName = this.controls.selectedName();
             // Preset name plus this effect class's suffix, read from the same folder that save
@@ -273,7 +273,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 // On failure the controls are not refreshed.
                 final String message = new StringDecoder(new long[] { -2412746292067226291L, -708113947441773744L, 2059774244782022670L, 3647048865169931393L, 1859709185161774728L, 3579576880185097943L }).toString() + ex;
                 System.out.println(message);
-                JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] { 2197924113499685487L, -4335921420108531094L, -2053432355996696866L, -1091377700078301555L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { 2466085813187954509L, 7697875675725987921L }).toString()), 0);
+                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] { 2197924113499685487L, -4335921420108531094L, -2053432355996696866L, -1091377700078301555L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2466085813187954509L, 7697875675725987921L }).toString()), 0);
             }
         }
     }
@@ -288,7 +288,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         if (event.getSource() == this.controls.nameField) {
             if (!this.effect.getName().equals(this.controls.nameField.getText())) {
                 final Object[] sources = { this.effect };
-                AppContext.trackList.record(sources, SampleLibrary.lookupPath(new StringDecoder(new long[] { 7672572063525835604L, -2886489877851227120L, 5469039091264918173L, 2816544503223023195L }).toString()), AppContext.state, this.category);
+                AppContext.trackList.pushEntry(sources, Messages.lookupPath(new StringDecoder(new long[] { 7672572063525835604L, -2886489877851227120L, 5469039091264918173L, 2816544503223023195L }).toString()), AppContext.state, this.category);
             }
             this.effect.setName(this.controls.nameField.getText());
             if (this.applyCallback != null) {
@@ -306,7 +306,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             // Unlike the other records, the source passed here is the checkbox, not the effect
             // slot.
             final Object[] sources = { event.getSource() };
-            AppContext.trackList.record(sources, SampleLibrary.lookupPath(new StringDecoder(new long[] { -2300455053399998696L, -279869594868763699L, 1063219427580140649L, 5720731872875969829L }).toString()), AppContext.state, this.category);
+            AppContext.trackList.pushEntry(sources, Messages.lookupPath(new StringDecoder(new long[] { -2300455053399998696L, -279869594868763699L, 1063219427580140649L, 5720731872875969829L }).toString()), AppContext.state, this.category);
             this.effect.setMuted(this.controls.muteBox.isSelected());
         }
     }
@@ -330,7 +330,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
      */
     public void undoStorageRequired(final UndoEvent event) {
         final Object[] sources = { event.getSource() };
-        AppContext.trackList.record(sources, event.getUndoMessage(), AppContext.state, this.category);
+        AppContext.trackList.pushEntry(sources, event.getUndoMessage(), AppContext.state, this.category);
     }
     
     @Override

@@ -132,12 +132,12 @@ public final class EffectEditorPanel
     
     this.nameField.setFont(Fonts.nameFont);
     
-    this.nameField.setText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.nameField.setText(Messages.lookupPath(new StringDecoder(new long[] {
       -3082821275693942423L, 1649667015304499526L }).toString()));
     
     this.nameField.setBounds(5, 5, 60, 16);
     
-    this.nameField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.nameField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       5124523197192435393L, -415984807662644137L, 9001836472471387325L, 2592466309676821094L, -6416967309437770322L }).toString()));
     
     this.gainField = new JTextField(5);
@@ -147,7 +147,7 @@ public final class EffectEditorPanel
     
     this.gainField.setFont(Fonts.controlFont);
     
-    this.gainField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.gainField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       1552804131967538116L, 6928684692620318037L, -1728310888707012085L, -6494171428818276463L }).toString()));
     
     this.gainField.setBorder(null);
@@ -191,16 +191,16 @@ public final class EffectEditorPanel
     localBackgroundPanel1.setBackground(this.gainField.getBackground());
     Fonts.applyBorder(localBackgroundPanel1, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, localBackgroundPanel1.getBackground());
     
-    localBackgroundPanel1.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    localBackgroundPanel1.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -7146850793203764948L, 2519166783887274450L, 1823195876364516627L, 3770980489170742320L }).toString()));
     
-    this.gainUnitField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.gainUnitField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       5359006147227773516L, -5451339473428260505L }).toString()) + new StringDecoder(new long[] {
       4745997654515867665L, -3609526228236881606L }).toString());
     
     this.gainUnitField.setFont(Fonts.controlFont);
     
-    this.gainUnitField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.gainUnitField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -5240618987423340608L, -5278462873092840422L, 370650143806417196L, -5614353874757456187L }).toString()));
     
     this.gainUnitField.setBorder(null);
@@ -226,12 +226,12 @@ public final class EffectEditorPanel
     localBackgroundPanel1.add(this.gainUnitField);
     localBackgroundPanel1.add(this.gainField);
     
-    this.gainLabelField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.gainLabelField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       -3603744865405325502L, 7825365880808245847L }).toString()) + " ");
     
     this.gainLabelField.setFont(Fonts.controlFont);
     
-    this.gainLabelField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.gainLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -496854641768161012L, -6131296104657840860L, -611337994836492965L, -8713035095856212356L }).toString()));
     
     this.gainLabelField.setCaretPosition(0);
@@ -259,7 +259,7 @@ public final class EffectEditorPanel
     
     this.panField.setBorder(null);
     
-    this.panField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.panField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
     this.panField.setHorizontalAlignment(0);
@@ -294,16 +294,16 @@ public final class EffectEditorPanel
     localBackgroundPanel2.setBackground(this.panField.getBackground());
     Fonts.applyBorder(localBackgroundPanel2, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, localBackgroundPanel2.getBackground());
     
-    localBackgroundPanel2.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    localBackgroundPanel2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
     localBackgroundPanel2.setLayout(new BoxLayout(localBackgroundPanel2, 0));
     
-    this.panLabelField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.panLabelField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       8673576019512426236L, 7043210305744866640L }).toString()) + new StringDecoder(new long[] {
       5263696691061475118L, 5524414759557488958L }).toString());
     
-    this.panLabelField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.panLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
     this.panLabelField.setFont(Fonts.controlFont);
@@ -327,7 +327,7 @@ public final class EffectEditorPanel
     // Three spaces give the sign field its starting width until setPan fills it.
     this.panSignField = new JTextField("   ");
     
-    this.panSignField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.panSignField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
     this.panSignField.setFont(Fonts.controlFont);
@@ -357,7 +357,7 @@ public final class EffectEditorPanel
     
     this.wetPercentField.setBorder(null);
     
-    this.wetPercentField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetPercentField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
     
     this.wetPercentField.setHorizontalAlignment(0);
@@ -396,16 +396,16 @@ public final class EffectEditorPanel
     
     this.wetPanel.setLayout(new BoxLayout(this.wetPanel, 0));
     
-    this.wetPanel.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetPanel.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
     
-    this.wetLabelField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetLabelField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       70279346484540166L, 150632629172585334L }).toString()) + new StringDecoder(new long[] {
       4507545071721821263L, -1698140513222851142L }).toString());
     
     this.wetLabelField.setFont(Fonts.controlFont);
     
-    this.wetLabelField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
     
     this.wetLabelField.setCaretPosition(0);
@@ -426,10 +426,10 @@ public final class EffectEditorPanel
     this.wetPanel.add(this.wetLabelField);
     this.wetPanel.add(this.wetPercentField);
     
-    this.wetSuffixField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetSuffixField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       -8699918240644852231L, -4995222963229993168L }).toString()) + " ");
     
-    this.wetSuffixField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetSuffixField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
     
     this.wetSuffixField.setFont(Fonts.controlFont);
@@ -458,7 +458,7 @@ public final class EffectEditorPanel
     
     this.dryPercentField.setBorder(null);
     
-    this.dryPercentField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryPercentField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
     
     this.dryPercentField.setHorizontalAlignment(0);
@@ -496,16 +496,16 @@ public final class EffectEditorPanel
     
     this.dryPanel.setLayout(new BoxLayout(this.dryPanel, 0));
     
-    this.dryPanel.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryPanel.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
     
-    this.dryLabelField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryLabelField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       -5898108016455018009L, -6057552537265321347L }).toString()) + new StringDecoder(new long[] {
       -892475233827093893L, -2186525916606766569L }).toString());
     
     this.dryLabelField.setFont(Fonts.controlFont);
     
-    this.dryLabelField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
     
     this.dryLabelField.setCaretPosition(0);
@@ -526,10 +526,10 @@ public final class EffectEditorPanel
     this.dryPanel.add(this.dryLabelField);
     this.dryPanel.add(this.dryPercentField);
     
-    this.dryUnitField = new JTextField(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryUnitField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       -7450654194401151594L, 1147345026249542055L }).toString()) + " ");
     
-    this.dryUnitField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryUnitField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
     
     this.dryUnitField.setFont(Fonts.controlFont);
@@ -549,13 +549,13 @@ public final class EffectEditorPanel
     }
     this.dryPanel.add(this.dryUnitField);
     
-    this.dryButton = new IndicatorButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryButton = new IndicatorButton(Messages.lookupPath(new StringDecoder(new long[] {
       6490988937777702575L, 4138172143532374998L }).toString()));
     
     this.dryButton.setMinimumSize(new Dimension(18, 15));
     this.dryButton.setPreferredSize(new Dimension(18, 15));
     
-    this.dryButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.dryButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       1079378034553702042L, 3771783487993169594L, -4716425696926181704L }).toString()));
     
     this.dryButton.setForeground(Color.white);
@@ -565,13 +565,13 @@ public final class EffectEditorPanel
     if (!Fonts.nativeLook) this.dryButton.setBackground(ColorPalette.dryButtonColor());
     this.dryButton.setBorder(null);
     
-    this.wetButton = new IndicatorButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetButton = new IndicatorButton(Messages.lookupPath(new StringDecoder(new long[] {
       -8525644419200756251L, 313973031030317430L }).toString()));
     
     this.wetButton.setMinimumSize(new Dimension(18, 15));
     this.wetButton.setPreferredSize(new Dimension(18, 15));
     
-    this.wetButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.wetButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -7572110925651892268L, 3969776390134689655L, 6429356323266286343L }).toString()));
     
     this.wetButton.setForeground(Color.white);
@@ -579,13 +579,13 @@ public final class EffectEditorPanel
     if (!Fonts.nativeLook) this.wetButton.setBackground(ColorPalette.wetButtonColor());
     this.wetButton.setBorder(null);
     
-    this.hiddenButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.hiddenButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       6724819661273480123L, -5614650878045444384L }).toString()));
     
     this.hiddenButton.setFont(Fonts.controlFont);
     this.hiddenButton.setForeground(Color.white);
     
-    this.hiddenButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.hiddenButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -6203490444675025798L, 3726284416192416324L, 158475081799157082L, -8180442873666069349L, 3725421587949913661L }).toString()));
     
     // The button is added to the panel below but stays invisible.
@@ -593,7 +593,7 @@ public final class EffectEditorPanel
     
     this.effectSelector = new PresetComboBox();
 
-    this.effectButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.effectButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       -7463274435699927272L, -6980858497312731320L }).toString()));
     
     this.effectButton.setFont(Fonts.controlFont);
@@ -601,28 +601,28 @@ public final class EffectEditorPanel
     // Stays disabled until setEffects receives a non-empty list.
     this.effectButton.setEnabled(false);
     
-    this.effectButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.effectButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       78954900154552811L, 5907320738789703738L, 2318849842439610288L, -982944109654231580L, -3743208292194229659L }).toString()));
     
     this.extraControl = new LevelMeterPanel();
     
-    this.moveUpButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.moveUpButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       -6578943556333097867L, 7298111009389816529L }).toString()));
     
     this.moveUpButton.setFont(Fonts.controlFont);
     
-    this.moveUpButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.moveUpButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -6195852952522353668L, 6188511788777712598L, 4784596536374262829L, 6442511876104510674L, 7782299610117526669L, -3389404550474342916L, 5971653637430531257L }).toString()));
     
     // The move buttons take Fonts.buttonBackground only under the native look, which is the
     // opposite of the dry and wet button test.
     if (Fonts.nativeLook) this.moveUpButton.setBackground(Fonts.buttonBackground);
-    this.moveDownButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.moveDownButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       4379835004461259541L, -2311685999895560162L }).toString()));
     
     this.moveDownButton.setFont(Fonts.controlFont);
     
-    this.moveDownButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.moveDownButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -3232522719754968622L, 2576029641511159883L, -7565029645097586759L, -1910827034738682961L }).toString()));
     
     if (Fonts.nativeLook) this.moveDownButton.setBackground(Fonts.buttonBackground);
@@ -642,7 +642,7 @@ public final class EffectEditorPanel
     add(this.moveUpButton);
     add(this.moveDownButton);
     
-    this.name = SampleLibrary.lookupPath(new StringDecoder(new long[] {
+    this.name = Messages.lookupPath(new StringDecoder(new long[] {
       -8358234175302898305L, 1990628804250885439L }).toString());
     // Starting state: gain 0, pan centred at 0, dry and wet at 1.0 (100 as a percentage), and all
     // flags off.
@@ -721,10 +721,10 @@ public final class EffectEditorPanel
     // The sign field is updated even when paramBoolean is false. It always follows panValue, while
     // the number field keeps its current text.
     if (paramFloat < 0.0F) {
-      this.panSignField.setText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+      this.panSignField.setText(Messages.lookupPath(new StringDecoder(new long[] {
         821435310617900295L, -27580788980092087L }).toString()));
     } else if (paramFloat > 0.0F) {
-      this.panSignField.setText(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+      this.panSignField.setText(Messages.lookupPath(new StringDecoder(new long[] {
         5637891784521819510L, 3705572751892541622L }).toString()));
     } else {
       this.panSignField.setText(new StringDecoder(new long[] {

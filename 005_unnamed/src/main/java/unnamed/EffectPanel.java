@@ -54,10 +54,10 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         setLayout(new EffectLayout(this));
         presetNameField = new JTextField(10);
         presetNameField.setFont(Fonts.nameFont);
-        presetNameField.setText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        presetNameField.setText(Messages.lookupPath((new StringDecoder(new long[] {
             6360012150966696733L, 1395749960222590515L
         })).toString()));
-        presetNameField.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        presetNameField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -7576334809831237087L, -6440709461482743084L, -6862944002940741894L, 2095784093790215970L, -8837340715821985182L
         })).toString()));
         dryField = new JTextField(5);
@@ -65,7 +65,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             5255784205877854123L, 2588847066260758329L
         })).toString());
         dryField.setFont(Fonts.defaultFont);
-        dryField.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        dryField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -4087155320967178918L, 4821628720032393929L, -7734830643219555081L, -7005800716700218108L
         })).toString()));
         dryField.setBorder(null);
@@ -105,16 +105,16 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         // The row copies the field's background so label, field and unit look like one box.
         dryRow.setBackground(dryField.getBackground());
         Fonts.applyBorder(dryRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, dryRow.getBackground());
-        dryRow.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        dryRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -4087155320967178918L, 4821628720032393929L, -7734830643219555081L, -7005800716700218108L
         })).toString()));
-        dryLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        dryLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             6911411975742009157L, 685476247816185152L
         })).toString()) + (new StringDecoder(new long[] {
             -6935575732117657190L, -4799655610791213408L
         })).toString());
         dryLabel.setFont(Fonts.defaultFont);
-        dryLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        dryLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -4087155320967178918L, 4821628720032393929L, -7734830643219555081L, -7005800716700218108L
         })).toString()));
         dryLabel.setBorder(null);
@@ -138,11 +138,11 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         dryRow.add(dryLabel);
         dryRow.add(dryField);
         // The trailing space pads the unit text away from the row border.
-        dryUnitLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        dryUnitLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             4003352554054163885L, -5553824109587920937L
         })).toString()) + " ");
         dryUnitLabel.setFont(Fonts.defaultFont);
-        dryUnitLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        dryUnitLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -4087155320967178918L, 4821628720032393929L, -7734830643219555081L, -7005800716700218108L
         })).toString()));
         dryUnitLabel.setBorder(null);
@@ -167,7 +167,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         })).toString());
         wetField.setFont(Fonts.defaultFont);
         wetField.setBorder(null);
-        wetField.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        wetField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1844048979210970886L, 8900170900598026847L, 2800514519622379785L
         })).toString()));
         wetField.setHorizontalAlignment(0);
@@ -201,16 +201,16 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         RowPanel wetRow = new RowPanel(this, (byte) 0);
         wetRow.setBackground(wetField.getBackground());
         Fonts.applyBorder(wetRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, wetRow.getBackground());
-        wetRow.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        wetRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1844048979210970886L, 8900170900598026847L, 2800514519622379785L
         })).toString()));
         wetRow.setLayout(new BoxLayout(wetRow, 0));
-        wetLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        wetLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             -6389487842198909421L, 5803962820833358351L
         })).toString()) + (new StringDecoder(new long[] {
             -8013352740970166092L, 5261821393280402130L
         })).toString());
-        wetLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        wetLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1844048979210970886L, 8900170900598026847L, 2800514519622379785L
         })).toString()));
         wetLabel.setFont(Fonts.defaultFont);
@@ -232,7 +232,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         wetRow.add(wetField);
         // Three spaces reserve width until setWetLevel writes the sign text.
         wetStatusLabel = new JTextField("   ");
-        wetStatusLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        wetStatusLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1844048979210970886L, 8900170900598026847L, 2800514519622379785L
         })).toString()));
         wetStatusLabel.setFont(Fonts.defaultFont);
@@ -257,7 +257,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         })).toString());
         gainField.setFont(Fonts.defaultFont);
         gainField.setBorder(null);
-        gainField.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        gainField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -2849998096608050228L, -7082190962716546974L, 1919460717268207814L, -4960401004124385478L, -6043153770236468251L
         })).toString()));
         gainField.setHorizontalAlignment(0);
@@ -292,16 +292,16 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         gainRow.setBackground(gainField.getBackground());
         Fonts.applyBorder(gainRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, gainRow.getBackground());
         gainRow.setLayout(new BoxLayout(gainRow, 0));
-        gainRow.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        gainRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -2849998096608050228L, -7082190962716546974L, 1919460717268207814L, -4960401004124385478L, -6043153770236468251L
         })).toString()));
-        gainLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        gainLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             2157405017454934091L, 7171189130379537713L
         })).toString()) + (new StringDecoder(new long[] {
             3150453201903962081L, -4370921739349989787L
         })).toString());
         gainLabel.setFont(Fonts.defaultFont);
-        gainLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        gainLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -2849998096608050228L, -7082190962716546974L, 1919460717268207814L, -4960401004124385478L, -6043153770236468251L
         })).toString()));
         gainLabel.setCaretPosition(0);
@@ -322,10 +322,10 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         }
         gainRow.add(gainLabel);
         gainRow.add(gainField);
-        gainUnitLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        gainUnitLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             5792725958948617343L, -7173229136161673412L
         })).toString()) + " ");
-        gainUnitLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        gainUnitLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -2849998096608050228L, -7082190962716546974L, 1919460717268207814L, -4960401004124385478L, -6043153770236468251L
         })).toString()));
         gainUnitLabel.setFont(Fonts.defaultFont);
@@ -351,7 +351,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         })).toString());
         outputField.setFont(Fonts.defaultFont);
         outputField.setBorder(null);
-        outputField.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        outputField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             4666491246534114101L, 2343929740701789476L, 6866704584281530968L, -8808255704573306766L, -7340310794766810752L
         })).toString()));
         outputField.setHorizontalAlignment(0);
@@ -381,13 +381,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         outputField.getActionMap().put((new StringDecoder(new long[] {
             9004577576717985088L, 596606188649921962L, 5382470062628699376L
         })).toString(), outputpageupaction);
-        outputLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        outputLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             5274346175648720445L, 8512797294692574096L
         })).toString()) + (new StringDecoder(new long[] {
             -9188366134489747033L, -1496801815266637800L
         })).toString());
         outputLabel.setFont(Fonts.defaultFont);
-        outputLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        outputLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             4666491246534114101L, 2343929740701789476L, 6866704584281530968L, -8808255704573306766L, -7340310794766810752L
         })).toString()));
         outputLabel.setBorder(null);
@@ -405,10 +405,10 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         {
             outputLabel.removeMouseMotionListener(amousemotionlistener6[i]);
         }
-        outputUnitLabel = new JTextField(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        outputUnitLabel = new JTextField(Messages.lookupPath((new StringDecoder(new long[] {
             -4982127286601936880L, 7602658128128426655L
         })).toString()) + " ");
-        outputUnitLabel.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        outputUnitLabel.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             4666491246534114101L, 2343929740701789476L, 6866704584281530968L, -8808255704573306766L, -7340310794766810752L
         })).toString()));
         outputUnitLabel.setFont(Fonts.defaultFont);
@@ -428,7 +428,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             outputUnitLabel.removeMouseMotionListener(amousemotionlistener7[i]);
         }
         outputRow = new RowPanel(this, (byte) 0);
-        outputRow.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        outputRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             4666491246534114101L, 2343929740701789476L, 6866704584281530968L, -8808255704573306766L, -7340310794766810752L
         })).toString()));
         outputRow.setBackground(gainField.getBackground());
@@ -438,42 +438,42 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         outputRow.add(outputLabel);
         outputRow.add(outputField);
         outputRow.add(outputUnitLabel);
-        resetButton = new JButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        resetButton = new JButton(Messages.lookupPath((new StringDecoder(new long[] {
             8760275226153305440L, -3250860898222502972L
         })).toString()) + (new StringDecoder(new long[] {
             1868517137196997185L, -4459686394325710013L
         })).toString());
         resetButton.setFont(Fonts.defaultFont);
-        resetButton.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        resetButton.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             6633463637440551659L, 7888507436283314594L, 5895837253787823038L, 368513865225234585L
         })).toString()));
         // The reset and delete buttons start hidden.
         resetButton.setVisible(false);
-        deleteButton = new JButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        deleteButton = new JButton(Messages.lookupPath((new StringDecoder(new long[] {
             -2907448794776942848L, 4263583574972833597L
         })).toString()));
         deleteButton.setFont(Fonts.defaultFont);
-        deleteButton.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        deleteButton.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -7674439387093426193L, -7795243435641838574L, -7683955149777312521L, 1000675958599537895L, 1814278498910100804L
         })).toString()));
         deleteButton.setVisible(false);
-        statusButton = new JButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        statusButton = new JButton(Messages.lookupPath((new StringDecoder(new long[] {
             8433158258809190277L, 1990386253078663197L
         })).toString()) + (new StringDecoder(new long[] {
             -4268384998924592648L, -2309552800753066342L
         })).toString());
         statusButton.setFont(Fonts.defaultFont);
-        statusButton.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        statusButton.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -3665470627847177914L, -3798687094635050033L, -2204360187710432668L, -4911082826100118475L
         })).toString()));
-        effectToggle = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        effectToggle = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             8195092251158031128L, 7437629279283278657L
         })).toString()));
         effectToggle.setFont(Fonts.defaultFont);
         // Toggles and sliders are all fixed at 18 by 15.
         effectToggle.setMinimumSize(new Dimension(18, 15));
         effectToggle.setPreferredSize(new Dimension(18, 15));
-        effectToggle.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        effectToggle.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1325125358826806191L, -1854477709256673454L, -1433315954625451534L
         })).toString()));
         // Custom colours apply only when the style is not native; the native style keeps the
@@ -486,13 +486,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             effectToggle.onColor = ColorPalette.effectOn();
             effectToggle.offColor = ColorPalette.effectOff();
         }
-        soloToggle = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        soloToggle = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             1402482887674447062L, -5747823893364887818L
         })).toString()));
         soloToggle.setFont(Fonts.defaultFont);
         soloToggle.setMinimumSize(new Dimension(18, 15));
         soloToggle.setPreferredSize(new Dimension(18, 15));
-        soloToggle.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        soloToggle.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -6994759867483674237L, 5722590021805705531L, 6981587743095996153L
         })).toString()));
         if(!Fonts.nativeStyle)
@@ -503,13 +503,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             soloToggle.onColor = ColorPalette.soloOn();
             soloToggle.offColor = ColorPalette.soloOff();
         }
-        phaseToggle = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        phaseToggle = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             -8214280662929912492L, 2386131437752742452L
         })).toString()));
         phaseToggle.setFont(Fonts.defaultFont);
         phaseToggle.setMinimumSize(new Dimension(18, 15));
         phaseToggle.setPreferredSize(new Dimension(18, 15));
-        phaseToggle.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        phaseToggle.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             5449554145986161893L, -1132828081064389405L, 3815938799436225303L, 4463209335583575992L
         })).toString()));
         if(!Fonts.nativeStyle)
@@ -520,13 +520,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             phaseToggle.onColor = ColorPalette.phaseOn();
             phaseToggle.offColor = ColorPalette.phaseOff();
         }
-        leftSlider = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        leftSlider = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             -6953448687044041994L, 3969343094521002821L
         })).toString()));
         leftSlider.setFont(Fonts.defaultFont);
         leftSlider.setMinimumSize(new Dimension(18, 15));
         leftSlider.setPreferredSize(new Dimension(18, 15));
-        leftSlider.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        leftSlider.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -3721819709631763260L, -1273481489072004246L, -5022017757898285890L, 8629445832051565768L
         })).toString()));
         // The slider border is applied unless the style is native with styleId 1.
@@ -539,13 +539,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             leftSlider.onColor = Palette.defaultColor();
             leftSlider.offColor = null;
         }
-        rightSlider = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        rightSlider = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             -5406206142301308332L, 575215611193870892L
         })).toString()));
         rightSlider.setFont(Fonts.defaultFont);
         rightSlider.setMinimumSize(new Dimension(18, 15));
         rightSlider.setPreferredSize(new Dimension(18, 15));
-        rightSlider.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        rightSlider.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -8912019137452305268L, 7220916624306831101L, -918769932884506430L, -3642251941093839541L
         })).toString()));
         if(!Fonts.nativeStyle || Fonts.styleId != 1)
@@ -557,13 +557,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             rightSlider.onColor = Palette.defaultColor();
             rightSlider.offColor = null;
         }
-        depthSlider = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        depthSlider = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             -3172822259939349785L, 3119671764460220004L
         })).toString()));
         depthSlider.setFont(Fonts.defaultFont);
         depthSlider.setMinimumSize(new Dimension(18, 15));
         depthSlider.setPreferredSize(new Dimension(18, 15));
-        depthSlider.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        depthSlider.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -3312231854387955927L, -3611763625428608442L, -4681147673211091054L, 6142182495504256113L
         })).toString()));
         // Depth and rate start disabled and follow the same enable rule as gain and output in
@@ -578,13 +578,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             depthSlider.onColor = Palette.defaultColor();
             depthSlider.offColor = null;
         }
-        rateSlider = new IndicatorButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        rateSlider = new IndicatorButton(Messages.lookupPath((new StringDecoder(new long[] {
             -5003532393436535715L, -2603308993273365614L
         })).toString()));
         rateSlider.setFont(Fonts.defaultFont);
         rateSlider.setMinimumSize(new Dimension(18, 15));
         rateSlider.setPreferredSize(new Dimension(18, 15));
-        rateSlider.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        rateSlider.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1716207799655716122L, 3974118469692291655L, 1479867482469939644L, 4460634188113253471L
         })).toString()));
         rateSlider.setEnabled(false);
@@ -598,12 +598,12 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             rateSlider.offColor = null;
         }
         presetList = new PresetComboBox();
-        editButton = new JButton(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        editButton = new JButton(Messages.lookupPath((new StringDecoder(new long[] {
             4902395397022606055L, 3774191565424735038L
         })).toString()));
         editButton.setFont(Fonts.defaultFont);
         editButton.setEnabled(false);
-        editButton.setToolTipText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        editButton.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             5785911814950792983L, -6594714816830005861L, -5805026224339751239L, -208468247184236192L, -6497676313356863210L
         })).toString()));
         stateHolder = new LevelMeterPanel();
@@ -675,13 +675,13 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         // texts, and zero gets a text that is not passed through lookupPath.
         if(f < 0.0F)
         {
-            wetStatusLabel.setText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+            wetStatusLabel.setText(Messages.lookupPath((new StringDecoder(new long[] {
                 3332295413059338898L, -6384642281273818905L
             })).toString()));
         } else
         if(f > 0.0F)
         {
-            wetStatusLabel.setText(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+            wetStatusLabel.setText(Messages.lookupPath((new StringDecoder(new long[] {
                 1241190411558364027L, 749085389784166461L
             })).toString()));
         } else
@@ -720,20 +720,20 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
      */
     public final void updateStatus(int i, int j)
     {
-        String s = (new StringBuilder()).append(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+        String s = (new StringBuilder()).append(Messages.lookupPath((new StringDecoder(new long[] {
             -4017169383667576808L, 7701608432637472529L
         })).toString())).append((new StringDecoder(new long[] {
             -6500713508529069322L, -4592280658666942002L
         })).toString()).append(Integer.toString(i)).toString();
         if(j == 1)
         {
-            s = (new StringBuilder()).append(s).append(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+            s = (new StringBuilder()).append(s).append(Messages.lookupPath((new StringDecoder(new long[] {
                 -4819351824138671469L, 8830198314067439750L
             })).toString())).toString();
         } else
         if(j == 2)
         {
-            s = (new StringBuilder()).append(s).append(SampleLibrary.lookupPath((new StringDecoder(new long[] {
+            s = (new StringBuilder()).append(s).append(Messages.lookupPath((new StringDecoder(new long[] {
                 -5938817081095091661L, -4958738740602585042L
             })).toString())).toString();
         }

@@ -67,7 +67,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 		// Shared with the keystroke binding on the cancel button below.
 		final CancelAction cancelAction = new CancelAction(this);
 
-		setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[] {
+		setTitle(Messages.lookupPath(new StringDecoder(new long[] {
 				7093886406208180746L, 3802458753208370880L }).toString()));
 
 		final GridBagLayout layout = new GridBagLayout();
@@ -93,7 +93,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 
 		for (int i = 0; i < items.size(); i++)
 		{
-			list_data[i] = SampleLibrary.lookupPath(new StringDecoder(
+			list_data[i] = Messages.lookupPath(new StringDecoder(
 					new long[] { -163771345789915790L, 2710548802614835079L,
 							-8048916168684489185L }).toString());
 			list_data[i] += ' ';
@@ -104,7 +104,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 		// add list
 		list = new JList(list_data);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(
+		list.setToolTipText(Messages.lookupPath(new StringDecoder(
 				new long[] { 3487984207559153420L, -1762186980348176697L,
 						-7772659219509651265L }).toString()));
 
@@ -137,7 +137,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 
 		panel.setLayout(layout2);
 
-		okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(
+		okButton = new JButton(Messages.lookupPath(new StringDecoder(
 				new long[] { -218880500848175583L, -4177705178281538021L })
 				.toString()));
 		okButton.addActionListener(this);
@@ -150,7 +150,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 		layout2.setConstraints(okButton, constraints2);
 		panel.add(okButton);
 
-		cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(
+		cancelButton = new JButton(Messages.lookupPath(new StringDecoder(
 				new long[] { -5264991903675112521L, -4160829813439966301L })
 				.toString()));
 		cancelButton.addActionListener(this);
@@ -180,7 +180,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 		layout2.setConstraints(cancelButton, constraints2);
 		panel.add(cancelButton);
 
-		editButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(
+		editButton = new JButton(Messages.lookupPath(new StringDecoder(
 				new long[] { 3313894016205520362L, 3094601982916525488L,
 						-2193562398276031968L }).toString()));
 		editButton.addActionListener(this);
@@ -194,22 +194,22 @@ public final class EntryListDialog extends JDialog implements ActionListener
 		layout2.setConstraints(editButton, constraints2);
 		panel.add(editButton);
 
-		addButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(
+		addButton = new JButton(Messages.lookupPath(new StringDecoder(
 				new long[] { 2076164704251761399L, -15767204625477349L })
 				.toString()));
 		addButton.addActionListener(this);
-		addButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(
+		addButton.setToolTipText(Messages.lookupPath(new StringDecoder(
 				new long[] { -3976713283003244516L, -1397892467820408781L,
 						-8741842425484709809L }).toString()));
 		constraints2.gridy = 3;
 		layout2.setConstraints(addButton, constraints2);
 		panel.add(addButton);
 
-		removeButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(
+		removeButton = new JButton(Messages.lookupPath(new StringDecoder(
 				new long[] { 268061992222261302L, 3067569433076429570L })
 				.toString()));
 		removeButton.addActionListener(this);
-		removeButton.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(
+		removeButton.setToolTipText(Messages.lookupPath(new StringDecoder(
 				new long[] { -3610635275962781349L, 7227127029160381796L,
 						4752565304029939661L, -1767682488921422925L,
 						234070994947840413L }).toString()));
@@ -295,13 +295,13 @@ public final class EntryListDialog extends JDialog implements ActionListener
 				JOptionPane
 						.showMessageDialog(
 								this,
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { 319170115111793086L,
 												-1162857373123556592L,
 												-2444642356204817716L,
 												6445085989446781116L })
 										.toString()),
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { 9199767629250952884L,
 												-3800977088896630350L })
 										.toString()),
@@ -312,13 +312,13 @@ public final class EntryListDialog extends JDialog implements ActionListener
 				JOptionPane
 						.showMessageDialog(
 								this,
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { -3504393280680819222L,
 												-9069246774812078637L,
 												4179237485077633045L,
 												-3888522955606567526L })
 										.toString()),
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { -1400513724734829085L,
 												8701183255654315752L })
 										.toString()),
@@ -361,7 +361,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 
 				for (int i = 0; i < items.size(); i++)
 				{
-					list_data[i] = SampleLibrary
+					list_data[i] = Messages
 							.lookupPath(new StringDecoder(new long[] {
 									-1995696381856236904L,
 									-4171406036271935170L,
@@ -388,7 +388,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 
 				for (int i = 0; i < items.size(); i++)
 				{
-					list_data[i] = SampleLibrary
+					list_data[i] = Messages
 							.lookupPath(new StringDecoder(new long[] {
 									-8791988407384917333L,
 									6292267722769651537L,
@@ -417,13 +417,13 @@ public final class EntryListDialog extends JDialog implements ActionListener
 				JOptionPane
 						.showMessageDialog(
 								this,
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { 7973453880387652491L,
 												-6177870059418895801L,
 												-4004255734116244402L,
 												1600605147898914736L })
 										.toString()),
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { 1204160685295699400L,
 												-6369448544488771916L })
 										.toString()),
@@ -434,13 +434,13 @@ public final class EntryListDialog extends JDialog implements ActionListener
 				JOptionPane
 						.showMessageDialog(
 								this,
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { -2377025018134800006L,
 												4669075144724408509L,
 												9126811764579815084L,
 												-2036261518704989769L })
 										.toString()),
-								SampleLibrary.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
 										new long[] { 1204160685295699400L,
 												-6369448544488771916L })
 										.toString()),

@@ -179,7 +179,7 @@ public final class EnvelopeData extends Vector implements Envelope, Persistable2
     }
 
     @Override
-    final public boolean isPersistable()
+    final public boolean isValid()
     {
 	return true;
     }

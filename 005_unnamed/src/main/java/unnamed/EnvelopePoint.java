@@ -116,7 +116,7 @@ public final class EnvelopePoint implements Persistable2
     }
 
     @Override
-    final public boolean isPersistable()
+    final public boolean isValid()
     {
 	return true;
     }

@@ -56,7 +56,7 @@ public class ExportTask {
 
       items[items.length - 1] = this.editor.waveView.getWave(this.index);
       int projectId = MidiProject.getProject(projectIndex).getId();
-      AppContext.trackList.record(items, label, (byte)2, projectId);
+      AppContext.trackList.pushEntry(items, label, (byte)2, projectId);
     }
 
     File target = new File((String)null);

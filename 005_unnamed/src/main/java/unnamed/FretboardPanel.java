@@ -48,7 +48,7 @@ public final class FretboardPanel extends JPanel
 				int descent = (int)(lineMetrics.getHeight()-lineMetrics.getAscent());
 				int textX = 0, ovalX = 0, textY = 123-(7-(textHeight-descent)/2);
 				int ovalY = 108;
-				double w = g.getFontMetrics().getStringBounds(Localization.lookupNote(MusicTheory.noteNames[j]), g).getWidth();
+				double w = g.getFontMetrics().getStringBounds(Messages.lookupPath(MusicTheory.noteNames[j]), g).getWidth();
 				// Maps each pitch class (0 = A, as in noteNames) to its key. White-key ovals start
 				// at 9+31i so their 22 px width is centred on the key: C (3) is key 0 at x 9, and
 				// A (0) is key 5 at 164. Black-key notes move up to y 78 from 108.
@@ -116,7 +116,7 @@ public final class FretboardPanel extends JPanel
 				g.setColor(MusicTheory.noteFillColor);
 				g.fillOval(ovalX, ovalY, 22, 15);
 				g.setColor(MusicTheory.noteTextColor);
-				g.drawString(Localization.lookupNote(MusicTheory.noteNames[j]), textX, textY);
+				g.drawString(Messages.lookupPath(MusicTheory.noteNames[j]), textX, textY);
 				if (j==MusicTheory.selectedRoot)
 				{
 					g.setColor(MusicTheory.rootHighlightColor);
@@ -229,8 +229,8 @@ public final class FretboardPanel extends JPanel
 							g.setColor(MusicTheory.noteFillColor);
 							g.fillOval(centerX-22/2, top+i*30+5-7, 22, 15);
 							g.setColor(MusicTheory.noteTextColor);
-							int w = (int)g.getFontMetrics().getStringBounds(Localization.lookupNote(MusicTheory.noteNames[k]), g).getWidth();
-							g.drawString(Localization.lookupNote(MusicTheory.noteNames[k]), centerX-w/2, top+i*30+5+(textHeight-descent)/2);
+							int w = (int)g.getFontMetrics().getStringBounds(Messages.lookupPath(MusicTheory.noteNames[k]), g).getWidth();
+							g.drawString(Messages.lookupPath(MusicTheory.noteNames[k]), centerX-w/2, top+i*30+5+(textHeight-descent)/2);
 							if (k==MusicTheory.selectedRoot)
 							{
 								g.setColor(MusicTheory.rootHighlightColor);

@@ -23,7 +23,7 @@ public final class InfoDialog extends JDialog implements ActionListener {
     // The key binding below and the button listener both end in dispose, so either path closes the
     // dialog.
     CloseAction5 closeAction = new CloseAction5(this);
-    this.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1996625136194686062L, -1433110038270207556L}).toString()) + " " + new StringDecoder(new long[]{-2827971205942599476L, -8843556049562782416L}).toString());
+    this.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-1996625136194686062L, -1433110038270207556L}).toString()) + " " + new StringDecoder(new long[]{-2827971205942599476L, -8843556049562782416L}).toString());
     // 2 is DISPOSE_ON_CLOSE, so the window's close box releases the dialog instead of only hiding
     // it.
     this.setDefaultCloseOperation(2);
@@ -44,12 +44,12 @@ public final class InfoDialog extends JDialog implements ActionListener {
     layout.setConstraints(titleLabel, constraints);
     this.getContentPane().add(titleLabel);
     // Shown as 4.2.N. The int cast truncates, so a rounded result just under 9 would display 8.
-    JLabel versionLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{384485670005644504L, -5171272034954341661L}).toString()) + " " + Integer.toString(4) + "." + 2 + "." + (int)MidiProject.roundTo(8.999999999999986D, 0));
+    JLabel versionLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{384485670005644504L, -5171272034954341661L}).toString()) + " " + Integer.toString(4) + "." + 2 + "." + (int)MidiProject.roundTo(8.999999999999986D, 0));
     versionLabel.setHorizontalAlignment(0);
     constraints.gridy = 1;
     layout.setConstraints(versionLabel, constraints);
     this.getContentPane().add(versionLabel);
-    JLabel infoLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{1936388221415969129L, -5417388354573250890L, 3502157132940203281L, 6797285915134395662L, -8225846539661166991L}).toString()));
+    JLabel infoLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{1936388221415969129L, -5417388354573250890L, 3502157132940203281L, 6797285915134395662L, -8225846539661166991L}).toString()));
     infoLabel.setHorizontalAlignment(0);
     constraints.gridy = 2;
     // One constraints object is reused for every component, so each inset change carries over to
@@ -57,27 +57,27 @@ public final class InfoDialog extends JDialog implements ActionListener {
     constraints.insets.top = 0;
     layout.setConstraints(infoLabel, constraints);
     this.getContentPane().add(infoLabel);
-    infoLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{2967129726713084157L, -4923771598387498549L, -2927702165702925681L, 9016063986274282662L}).toString()));
+    infoLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{2967129726713084157L, -4923771598387498549L, -2927702165702925681L, 9016063986274282662L}).toString()));
     infoLabel.setHorizontalAlignment(0);
     constraints.gridy = 3;
     // Extra gap below this row only; the next row sets the bottom inset back to 0.
     constraints.insets.bottom = 10;
     layout.setConstraints(infoLabel, constraints);
     this.getContentPane().add(infoLabel);
-    infoLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3520056858802936572L, -5898662058895383170L, -8971000980039042229L, -1453293792357930674L, 6496315307271457071L, 3697538823643792628L, 4082088179369635857L}).toString()));
+    infoLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-3520056858802936572L, -5898662058895383170L, -8971000980039042229L, -1453293792357930674L, 6496315307271457071L, 3697538823643792628L, 4082088179369635857L}).toString()));
     infoLabel.setHorizontalAlignment(0);
     constraints.gridy = 4;
     constraints.insets.bottom = 0;
     layout.setConstraints(infoLabel, constraints);
     this.getContentPane().add(infoLabel);
-    infoLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{890022232195205175L, -7904200550047245350L, -3257855658560406516L, 3143920972838531075L}).toString()));
+    infoLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{890022232195205175L, -7904200550047245350L, -3257855658560406516L, 3143920972838531075L}).toString()));
     infoLabel.setHorizontalAlignment(0);
     infoLabel.setForeground(Color.blue);
     constraints.gridy = 5;
     constraints.insets.bottom = 5;
     layout.setConstraints(infoLabel, constraints);
     this.getContentPane().add(infoLabel);
-    this.closeButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3955735618274394793L, 834385154956576926L}).toString()));
+    this.closeButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-3955735618274394793L, 834385154956576926L}).toString()));
     this.closeButton.addActionListener(this);
     // Bind a key stroke to the close action while the dialog has focus
     this.closeButton.getInputMap(2).put(KeyStroke.getKeyStroke(new StringDecoder(new long[]{8558021554060735535L, 9110824742252984742L}).toString()), new StringDecoder(new long[]{-8067306559538541492L, 5659120421074432462L, 1961997931289120858L}).toString());

@@ -10,7 +10,7 @@ public final class IntArrayHolder
         public boolean visible;
         public double scale = 0.0;
         public double offset = 0.0;
-        private int allocatedSize;
+        public int allocatedSize;
         private boolean marked;
 
         public IntArrayHolder()

@@ -37,7 +37,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
         }
 
         this.leftButton.addActionListener(this);
-        this.leftButton.setToolTipText(Translator.lookupPath(new StringDecoder(new long[]{
+        this.leftButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{
             -8642447538266703177L, 3005061160342679345L, 7885755351320071592L, 542883805775728369L, -1828842894369634941L, -6027927868989314916L
         }).toString()));
         this.add(this.leftButton);
@@ -51,7 +51,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
         }
 
         this.rightButton.addActionListener(this);
-        this.rightButton.setToolTipText(Translator.lookupPath(new StringDecoder(new long[]{
+        this.rightButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{
             -8642447538266703177L, 3005061160342679345L, 7885755351320071592L, 542883805775728369L, -1828842894369634941L, -6027927868989314916L
         }).toString()));
         this.add(this.rightButton);

@@ -51,7 +51,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     valueField = new JTextField(5);
     valueField.setText(new EncodedString(new long[]{1795147680796284206L, 2700186843182108403L}).toString());
     valueField.setFont(Fonts.base);
-    valueField.setToolTipText(SampleLibrary.lookupPath(
+    valueField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
     valueField.setBorder(null);
@@ -65,15 +65,15 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
         1,
         1,
         Palette.colors[Palette.index]);
-    valueHolder.setToolTipText(SampleLibrary.lookupPath(
+    valueHolder.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
 
     titleField = new JTextField(
-        SampleLibrary.lookupPath(new EncodedString(new long[]{-1998894444243212489L, -6894842999415177667L}).toString())
+        Messages.lookupPath(new EncodedString(new long[]{-1998894444243212489L, -6894842999415177667L}).toString())
             + new EncodedString(new long[]{-4668841884468339233L, -2529560581212983755L}).toString());
     titleField.setFont(Fonts.base);
-    titleField.setToolTipText(SampleLibrary.lookupPath(
+    titleField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
     titleField.setEditable(false);
@@ -83,9 +83,9 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     valueHolder.add(valueField);
 
     unitField = new JTextField(
-        SampleLibrary.lookupPath(new EncodedString(new long[]{9128111778388029925L, -109811227631402035L}).toString()));
+        Messages.lookupPath(new EncodedString(new long[]{9128111778388029925L, -109811227631402035L}).toString()));
     unitField.setFont(Fonts.base);
-    unitField.setToolTipText(SampleLibrary.lookupPath(
+    unitField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
     unitField.setEditable(false);
@@ -96,7 +96,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     percentField.setText(new EncodedString(new long[]{-6501244141989294935L, 956980200392730716L}).toString());
     percentField.setFont(Fonts.base);
     percentField.setBorder(null);
-    percentField.setToolTipText(SampleLibrary.lookupPath(
+    percentField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
     percentField.setHorizontalAlignment(JTextField.CENTER);
 
@@ -108,15 +108,15 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
         1,
         1,
         Palette.colors[Palette.index]);
-    percentHolder.setToolTipText(SampleLibrary.lookupPath(
+    percentHolder.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
     percentHolder.setLayout(new BoxLayout(percentHolder,
         BoxLayout.X_AXIS));
 
     percentTitleField = new JTextField(
-        SampleLibrary.lookupPath(new EncodedString(new long[]{664245522430134072L, -2638455350707275866L}).toString())
+        Messages.lookupPath(new EncodedString(new long[]{664245522430134072L, -2638455350707275866L}).toString())
             + new EncodedString(new long[]{6882883705736093681L, 3441283457515049783L}).toString());
-    percentTitleField.setToolTipText(SampleLibrary.lookupPath(
+    percentTitleField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
     percentTitleField.setFont(Fonts.base);
     percentTitleField.setEditable(false);
@@ -126,7 +126,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
 
     percentUnitField = new JTextField(
         new EncodedString(new long[]{6882883705736093681L, 3441283457515049783L}).toString());
-    percentUnitField.setToolTipText(SampleLibrary.lookupPath(
+    percentUnitField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
     percentUnitField.setFont(Fonts.base);
     percentUnitField.setEditable(false);
@@ -134,20 +134,20 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     percentHolder.add(percentUnitField);
 
     actionButton = new JButton(
-        SampleLibrary.lookupPath(new EncodedString(new long[]{-6664707953792618437L, -3628461364746523023L}).toString())
+        Messages.lookupPath(new EncodedString(new long[]{-6664707953792618437L, -3628461364746523023L}).toString())
             + new EncodedString(new long[]{184714111297350180L, -7058938205235960905L}).toString());
     actionButton.setFont(Fonts.base);
-    actionButton.setToolTipText(SampleLibrary.lookupPath(
+    actionButton.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{6716859958127708561L, 8447397129452199731L, -4142567312116494564L,
             -6593284838381264425L}).toString()));
 
-    swatchButton = new JButton(SampleLibrary.lookupPath(
+    swatchButton = new JButton(Messages.lookupPath(
         new EncodedString(new long[]{2518209087735789617L, -1134271979867670482L}).toString()));
     swatchButton.setMinimumSize(new Dimension(18, 15));
     swatchButton.setPreferredSize(new Dimension(18, 15));
     swatchButton.setFont(Fonts.base);
     swatchButton.setToolTipText(
-        SampleLibrary.lookupPath(new EncodedString(new long[]{-7762808864469583299L, -6034847882470320837L,
+        Messages.lookupPath(new EncodedString(new long[]{-7762808864469583299L, -6034847882470320837L,
             -2130116791053063707L}).toString()));
     swatchButton.setForeground(Color.white);
     swatchButton
@@ -192,10 +192,10 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     // Picks one label for negative and one for positive. -0.0f and NaN fail both tests and take
     // the zero label.
     if (level < 0) {
-      percentUnitField.setText(SampleLibrary.lookupPath(
+      percentUnitField.setText(Messages.lookupPath(
           new EncodedString(new long[]{-3722492090650306460L, -1017668063734278114L}).toString()));
     } else if (level > 0) {
-      percentUnitField.setText(SampleLibrary.lookupPath(
+      percentUnitField.setText(Messages.lookupPath(
           new EncodedString(new long[]{3113183748427976715L, 183194937221410769L}).toString()));
     } else {
       percentUnitField.setText(new EncodedString(new long[]{1240563698206410542L, 4895234678692151084L}).toString());

@@ -139,7 +139,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
 		setIconImage((new ImageIcon(getClass().getResource(new StringDecoder(new long[] { 8293159163970039936L, -8871159497445262152L, 3376465667443963972L, -4348122849555817113L, 6594874238549361330L, -9017995894189869907L }).toString()))).getImage());
-		MidiProject.selection = this;
+		MidiProject.converter = this;
 		
 
 		AppContext.mainFrame = this;
@@ -267,15 +267,15 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 				// The same name and value go to all four views, so each one starts from the same
 				// project state.
-				primaryPanel.projectName = fileName;
+				primaryPanel.name = fileName;
 				tertiaryPanel.title = fileName;
 				secondaryPanel.currentFilePath = fileName;
-				quaternaryPanel.currentFilePath = fileName;
+				quaternaryPanel.currentFile = fileName;
 
-				primaryPanel.projectValue = focusValue;
+				primaryPanel.mode = focusValue;
 				tertiaryPanel.mode = focusValue;
 				secondaryPanel.editMode = focusValue;
-				quaternaryPanel.editMode = focusValue;
+				quaternaryPanel.mode = focusValue;
 			}
 
 			catch (Exception e)
@@ -293,7 +293,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		loadPlugins();
 		loadAdditionalPlugins();
 		
-		// Rebuilds the title from currentFile and primaryPanel.projectName, replacing any title
+		// Rebuilds the title from currentFile and primaryPanel.name, replacing any title
 		// set in the loading block.
 		setSavedState(true);
 			  
@@ -1603,7 +1603,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		boolean successful = false;
 
-		try (final DataReader reader = new DataReader(new FileInputStream(currentFile)))
+		try (final StringObjectInputStream reader = new StringObjectInputStream(new FileInputStream(currentFile)))
 		{
 			// Marks the project saved before reading. readState reads sections in the same order
 			// writeState writes them.
@@ -1698,7 +1698,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// Opening the FileOutputStream empties currentFile first, so if writing fails partway the
 		// old content is already gone.
-		try (final DataWriter writer = new DataWriter(new FileOutputStream(currentFile)))
+		try (final SerialStringWriter writer = new SerialStringWriter(new FileOutputStream(currentFile)))
 		{
 			successful = writeState(writer);
 			writer.flush();
@@ -1773,7 +1773,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			boolean successful = true;
 
-			try (final DataWriter writer = new DataWriter(new FileOutputStream(path)))
+			try (final SerialStringWriter writer = new SerialStringWriter(new FileOutputStream(path)))
 			{
 				successful = writeState(writer);
 				writer.flush();
@@ -2210,7 +2210,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		else
 			title += Messages.lookupPath(new StringDecoder(new long[] { 8791460082957621658L, 8418946939851858908L }).toString());
 
-		if (primaryPanel.projectName == null)
+		if (primaryPanel.name == null)
 		{
 			title += new StringDecoder(new long[] { 4624070928185387778L, 7496191087636662445L }).toString();
 			title += Messages.lookupPath(new StringDecoder(new long[] { -4792176987063307949L, -3789228560466727392L, 8771297367760936452L }).toString());
@@ -2222,7 +2222,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			title += new StringDecoder(new long[] { -8791556225557837837L, 7544105364276360748L }).toString();
 			title += Messages.lookupPath(new StringDecoder(new long[] { 2935269537415723093L, 139751618211478836L, 6674756986137675106L }).toString());
 			title += new StringDecoder(new long[] { -336333838297802166L, 8877281116240102012L }).toString();
-			title += primaryPanel.projectName;
+			title += primaryPanel.name;
 			title += new StringDecoder(new long[] { -285504742212842206L, 4662364848200772691L }).toString();
 		}
 
@@ -2593,7 +2593,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			}
 		}
 
-		if (quaternaryPanel.currentFilePath == null)
+		if (quaternaryPanel.currentFile == null)
 		{
 			title += new StringDecoder(new long[] { -2859580956991438703L, 3095313473180370084L }).toString();
 			title += Messages.lookupPath(new StringDecoder(new long[] { -4792176987063307949L, -3789228560466727392L, 8771297367760936452L }).toString());
@@ -2605,7 +2605,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			title += new StringDecoder(new long[] { -1581567816578891150L, -4406980849780737440L }).toString();
 			title += Messages.lookupPath(new StringDecoder(new long[] { 2935269537415723093L, 139751618211478836L, 6674756986137675106L }).toString());
 			title += new StringDecoder(new long[] { 3228593636263037168L, -8340262822961278228L }).toString();
-			title += quaternaryPanel.currentFilePath;
+			title += quaternaryPanel.currentFile;
 			title += new StringDecoder(new long[] { 3313494187334646797L, 7637758888040529723L }).toString();
 		}
 
@@ -2697,7 +2697,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	private void showRoutingDialog()
 	{
-		ProjectEngine[] projects = new ProjectEngine[4];
+		TrackPlayer[] projects = new TrackPlayer[4];
 		projects[0] = primaryPanel.project;
 		projects[1] = secondaryPanel.project;
 		projects[2] = tertiaryPanel.project;
@@ -3448,7 +3448,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	}
 
 	/**
-	 * Offers the first 13 entries of Settings2.formats, so that array must hold at least 13. The
+	 * Offers the first 13 entries of SessionSettings.formats, so that array must hold at least 13. The
 	 * chosen index is stored in SessionSettings.tempo, followed by a notice.
 	 */
 	private void chooseFormat()
@@ -3457,11 +3457,11 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		for (int i = 0; i < 13; i++)
 		{
-			formatList.add(Settings2.formats[i]);
+			formatList.add(SessionSettings.formats[i]);
 		}
 
 		final int[] result = new int[1];
-		result[0] = Settings2.defaultFormat;
+		result[0] = SessionSettings.tempo;
 
 		SelectionDialog dialog = new SelectionDialog(this, formatList, result, false);
 
@@ -3573,7 +3573,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		else
 			title += Messages.lookupPath(new StringDecoder(new long[] { 8791460082957621658L, 8418946939851858908L }).toString());
 
-		if (primaryPanel.projectName == null)
+		if (primaryPanel.name == null)
 		{
 			title += new StringDecoder(new long[] { 4624070928185387778L, 7496191087636662445L }).toString();
 			title += Messages.lookupPath(new StringDecoder(new long[] { -4792176987063307949L, -3789228560466727392L, 8771297367760936452L }).toString());
@@ -3585,7 +3585,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			title += new StringDecoder(new long[] { -8791556225557837837L, 7544105364276360748L }).toString();
 			title += Messages.lookupPath(new StringDecoder(new long[] { 2935269537415723093L, 139751618211478836L, 6674756986137675106L }).toString());
 			title += new StringDecoder(new long[] { -336333838297802166L, 8877281116240102012L }).toString();
-			title += primaryPanel.projectName;
+			title += primaryPanel.name;
 			title += new StringDecoder(new long[] { -285504742212842206L, 4662364848200772691L }).toString();
 		}
 
@@ -3657,7 +3657,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			boolean successful = true;
 
-			try (final DataWriter writer = new DataWriter(new FileOutputStream(path)))
+			try (final SerialStringWriter writer = new SerialStringWriter(new FileOutputStream(path)))
 			{
 				writer.writeInt(effectList.size());
 
@@ -3728,7 +3728,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			boolean successful = true;
 
-			try (final DataReader reader = new DataReader(new FileInputStream(file)))
+			try (final StringObjectInputStream reader = new StringObjectInputStream(new FileInputStream(file)))
 			{
 
 				

@@ -20,7 +20,7 @@ final class MeterBar extends JPanel {
             this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 1, 0, 1, Fonts.borderColor), BorderFactory.createEmptyBorder(1, 1, 1, 1)));
         }
 
-        this.setToolTipText(Translator.lookupPath(new StringDecoder(new long[]{2011705373423894433L, -6292289621787463252L}).toString()));
+        this.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{2011705373423894433L, -6292289621787463252L}).toString()));
         this.level = 0.0F;
     }
 

@@ -62,7 +62,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	public CursorState editMode;
 	public History history;
 	private Toolbar toolbar;
-	public Project workspace;
+	public TrackPlayer workspace;
 	EditorState playbackController;
 	private ContextMenu contextMenu;
 	/**
@@ -85,11 +85,11 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	 */
 	private int channel;
 	Timer scrollTimer;
-	private StatusDisplay infoPanel;
+	private InfoPanel infoPanel;
 	private UpdateCallback updater;
 	private ToolbarBundle zoomListener;
 
-	public MidiEditorPanel(EditorState controller, ActionListener actionListener, MouseListener mouseListener, Project project, StatusDisplay statusDisplay, UpdateCallback callback, ContextMenu menu, ToolbarBundle toolbarBundle)
+	public MidiEditorPanel(EditorState controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, UpdateCallback callback, ContextMenu menu, ToolbarBundle toolbarBundle)
 	{
 		ViewerToggleAction toggleAction = new ViewerToggleAction(this);
 		ViewerCollapseAction collapseAction = new ViewerCollapseAction(this);
@@ -132,20 +132,20 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		rulerScroll = new JScrollPane(keyboardContainer, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		if (Fonts.customFonts) rulerScroll.setBorder(null);
 		JLabel firstLabel;
-		(firstLabel = new JLabel(Messages.get((new StringDecoder((new long[] {4545179666158209134L,4360682861860215888L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
+		(firstLabel = new JLabel(Messages.lookupPath((new StringDecoder((new long[] {4545179666158209134L,4360682861860215888L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
 		Fonts.applyStyle(firstLabel, 0, 0, 1, 1, Palette.colors[Palette.index]);
 		if (Fonts.customFonts) firstLabel.setFont(Fonts.labelFont);
 		JLabel secondLabel;
-		(secondLabel = new JLabel(Messages.get((new StringDecoder((new long[] {8170602726030343943L,-2691001066918991038L,8580242107384150447L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
+		(secondLabel = new JLabel(Messages.lookupPath((new StringDecoder((new long[] {8170602726030343943L,-2691001066918991038L,8580242107384150447L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
 		Fonts.applyStyle(secondLabel, 0, 0, 1, 1, Palette.colors[Palette.index]);
 		if (Fonts.customFonts) secondLabel.setFont(Fonts.labelFont);
 		JLabel thirdLabel;
-		(thirdLabel = new JLabel(Messages.get((new StringDecoder((new long[] {-6132920029468586157L,-8657367678919626254L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
+		(thirdLabel = new JLabel(Messages.lookupPath((new StringDecoder((new long[] {-6132920029468586157L,-8657367678919626254L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
 		Fonts.applyStyle(thirdLabel, 0, 0, 1, 1, Palette.colors[Palette.index]);
 		if (Fonts.customFonts) thirdLabel.setFont(Fonts.labelFont);
 		quantizeButton = new QuantizeButton();
 		quantizeButton.addMouseListener(this);
-		quantizeButton.setToolTipText(Messages.get((new StringDecoder((new long[] {8643472733025648819L,-8113503252544223191L,-3048933188935644381L,6399557033891209596L,-1073511366330725790L})).toString())));
+		quantizeButton.setToolTipText(Messages.lookupPath((new StringDecoder((new long[] {8643472733025648819L,-8113503252544223191L,-3048933188935644381L,6399557033891209596L,-1073511366330725790L})).toString())));
 		toolbar = new Toolbar();
 		toolbar.valueField.addMouseListener(this);
 		toolbar.titleField.addMouseListener(this);
@@ -242,13 +242,13 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			// applied.
 			String error = (new StringDecoder((new long[] {8078877711729208856L,1901343740452569017L,7540099968571966795L,-6765963136690599098L,-1836027779275052835L,-2783476692883347547L})).toString()) + e;
 			System.out.println(error);
-			JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {-2323621630592104459L,-2737016575676261424L,3928903710193269188L,4783934557070100535L,390219454371944793L})).toString())), Messages.get((new StringDecoder((new long[] {-6907215427423987347L,6259526402798378131L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {-2323621630592104459L,-2737016575676261424L,3928903710193269188L,4783934557070100535L,390219454371944793L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6907215427423987347L,6259526402798378131L})).toString())), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException e)
 		{
 			String error = (new StringDecoder((new long[] {8078877711729208856L,1901343740452569017L,7540099968571966795L,-6765963136690599098L,-1836027779275052835L,-2783476692883347547L})).toString()) + e;
 			System.out.println(error);
-			JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {-2323621630592104459L,-2737016575676261424L,3928903710193269188L,4783934557070100535L,390219454371944793L})).toString())), Messages.get((new StringDecoder((new long[] {-6907215427423987347L,6259526402798378131L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {-2323621630592104459L,-2737016575676261424L,3928903710193269188L,4783934557070100535L,390219454371944793L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6907215427423987347L,6259526402798378131L})).toString())), JOptionPane.ERROR_MESSAGE);
 		}
 		// The cursor is re-applied after every load attempt, successful or not.
 		if (editMode.mode == 1) sequenceView.setCursor(CursorState.pencilCursor);
@@ -321,7 +321,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	public final void addItem(Lyric item)
 	{
 		// With no document open, an error is shown instead of adding.
-		if (sequenceView.document == null) JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-2838380908060068638L,2007935138085658902L,-7400705926590415325L,235224558534420650L,-2232634309802891206L})).toString())), Messages.get((new StringDecoder((new long[] {-2787867542290138875L,-410267502314289212L})).toString())), JOptionPane.ERROR_MESSAGE);
+		if (sequenceView.document == null) JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-2838380908060068638L,2007935138085658902L,-7400705926590415325L,235224558534420650L,-2232634309802891206L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-2787867542290138875L,-410267502314289212L})).toString())), JOptionPane.ERROR_MESSAGE);
 		else sequenceView.document.addLyric(item);
 	}
 	@Override
@@ -466,7 +466,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		// cleanup below still runs.
 		releaseDrag:
 		{
-			if (sequenceView.document.getSequence() == null) JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {4565983807351293308L,-8175271839286935110L,6880224310830812881L,5341193206783219979L,-4800877733037563775L})).toString())), Messages.get((new StringDecoder((new long[] {4445417722760410155L,5650924403551436399L})).toString())), JOptionPane.ERROR_MESSAGE);
+			if (sequenceView.document.getSequence() == null) JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {4565983807351293308L,-8175271839286935110L,6880224310830812881L,5341193206783219979L,-4800877733037563775L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {4445417722760410155L,5650924403551436399L})).toString())), JOptionPane.ERROR_MESSAGE);
 			else if (sequenceView.pendingSelection != null)
 			{
 				NoteDrag drag = sequenceView.pendingSelection;
@@ -486,7 +486,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				{
 					String error = (new StringDecoder((new long[] {-1360839613291430139L,8133818105185579872L,8382896029429172597L,-6846544897155813673L,-8195540277903408752L,566536769573368260L,1564348327132862806L})).toString()) + e;
 					System.out.println(error);
-					JOptionPane.showMessageDialog(sequenceView, Messages.get((new StringDecoder((new long[] {3593232578743892254L,6703353352354970495L,-38394440537542969L,-7887349462437821559L,1038660199794932803L})).toString())), Messages.get((new StringDecoder((new long[] {4445417722760410155L,5650924403551436399L})).toString())), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(sequenceView, Messages.lookupPath((new StringDecoder((new long[] {3593232578743892254L,6703353352354970495L,-38394440537542969L,-7887349462437821559L,1038660199794932803L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {4445417722760410155L,5650924403551436399L})).toString())), JOptionPane.ERROR_MESSAGE);
 					break releaseDrag;
 				}
 				double seconds = drag.x / Metrics.pixelScale;
@@ -494,7 +494,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				// is refreshed unchanged.
 				if (!sequenceView.isFullVersion() && seconds > 30.0)
 				{
-					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {6175351863988926392L,1064110687864867249L,-7399933113362879019L,-8957268194113035214L,3347207083925643913L,657307456905757839L,1621885170731067146L,-2091123437022627489L,1153754115037258360L,-5625204504207588841L,-967128730658964038L,2706663684069952415L})).toString())), Messages.get((new StringDecoder((new long[] {4517299385610033477L,5291023171998185499L})).toString())), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {6175351863988926392L,1064110687864867249L,-7399933113362879019L,-8957268194113035214L,3347207083925643913L,657307456905757839L,1621885170731067146L,-2091123437022627489L,1153754115037258360L,-5625204504207588841L,-967128730658964038L,2706663684069952415L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {4517299385610033477L,5291023171998185499L})).toString())), JOptionPane.ERROR_MESSAGE);
 					sequenceView.pendingSelection = null;
 					sequenceView.refresh();
 				}
@@ -514,7 +514,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						Object[] undoData = new Object[1];
 						undoData[0] = edit;
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-						AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {8574913197920403642L,-2120192639788967459L,-2701100063408785186L})).toString())), (byte) 3, selectedIndex);
+						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8574913197920403642L,-2120192639788967459L,-2701100063408785186L})).toString())), (byte) 3, selectedIndex);
 					}
 					// The original is removed from its own track before the rebuilt event is
 					// added, so the note appears once. EventEdit already holds the original for
@@ -703,7 +703,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			{
 				String error = (new StringDecoder((new long[] {675814382189049333L,6400251306182367985L,-277317081589273916L,6207344890839857968L,7264854911095400147L,-7189058455988722347L,4770922066735434117L})).toString()) + e;
 				System.out.println(error);
-				JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {6064461837434596871L,8378361850264129813L,5707067486174972893L,4234285309060667241L,-1593686496388689447L})).toString())), Messages.get((new StringDecoder((new long[] {5668199104695741414L,-8468489737958358839L})).toString())), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {6064461837434596871L,8378361850264129813L,5707067486174972893L,4234285309060667241L,-1593686496388689447L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {5668199104695741414L,-8468489737958358839L})).toString())), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			double seconds = event.getX() / Metrics.pixelScale;
@@ -711,7 +711,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			// handler. A click past 30 s is refused before the dialog opens.
 			if (!loadSongInfo() && seconds > 30.0)
 			{
-				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-381843127594233012L,1889820481125481997L,7391055627493866420L,6154770064520615895L,5851347989428043476L,-6941076351463422193L,866102858740576811L,4021401479853821374L,4506925378614654502L,5642159136357570604L,-7157597244400917007L,-910145247428817427L})).toString())), Messages.get((new StringDecoder((new long[] {4517299385610033477L,5291023171998185499L})).toString())), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-381843127594233012L,1889820481125481997L,7391055627493866420L,6154770064520615895L,5851347989428043476L,-6941076351463422193L,866102858740576811L,4021401479853821374L,4506925378614654502L,5642159136357570604L,-7157597244400917007L,-910145247428817427L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {4517299385610033477L,5291023171998185499L})).toString())), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			this.updateSelectionModels();
@@ -735,7 +735,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 					Object[] undoData = new Object[1];
 					undoData[0] = holder;
 					int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-					AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {-5175247898312074722L,-9067934504706350789L,3107633053187144856L})).toString())), (byte) 3, selectedIndex);
+					AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {-5175247898312074722L,-9067934504706350789L,3107633053187144856L})).toString())), (byte) 3, selectedIndex);
 				}
 				newEvent.setTick(dialog.getTick());
 				ShortMessage noteMessage = (ShortMessage)(newEvent.getMessage());
@@ -982,7 +982,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		JFileChooser chooser;
 		(chooser = new JFileChooser(SessionSettings.language)).setAcceptAllFileFilterUsed(false);
-		chooser.addChoosableFileFilter(new AudioFileFilter2());
+		chooser.addChoosableFileFilter(new MidiFileFilter());
 		chooser.setAcceptAllFileFilterUsed(true);
 		int result;
 		if ((result = chooser.showOpenDialog(AppContext.mainFrame)) == JFileChooser.APPROVE_OPTION) return this.openFile(chooser.getSelectedFile());
@@ -998,17 +998,17 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		if ((currentIndex = MidiProject.indexOfFile(sequenceView.document.getFile())) >= 0 && MidiProject.getProject(currentIndex).getTargetFile() == null && !MidiProject.getProject(currentIndex).isModified())
 		{
 			MidiProject.removeProject(sequenceView.document.getFile());
-			if (!sequenceView.document.getFile().delete()) JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {-3657366927663907012L,5461454612341311460L,-2385656190301036682L,-6431246664913579394L,924987327390240254L,1854390594639937817L})).toString())), Messages.get((new StringDecoder((new long[] {-3670117742435092212L,1794887765615314182L})).toString())), JOptionPane.ERROR_MESSAGE);
+			if (!sequenceView.document.getFile().delete()) JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {-3657366927663907012L,5461454612341311460L,-2385656190301036682L,-6431246664913579394L,924987327390240254L,1854390594639937817L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-3670117742435092212L,1794887765615314182L})).toString())), JOptionPane.ERROR_MESSAGE);
 		}
 		int fileIndex;
 		// A file that already belongs to a project is opened through that project's source file.
 		if ((fileIndex = MidiProject.indexOfFile(file)) >= 0) file = MidiProject.getProject(fileIndex).getSourceFile();
 		if (!file.exists())
 		{
-			JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {2496618997229584130L,-5539590055590364552L,-8364285611092797974L,9082370438870086797L})).toString())), Messages.get((new StringDecoder((new long[] {-6310363541680489984L,1377223793179337762L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {2496618997229584130L,-5539590055590364552L,-8364285611092797974L,9082370438870086797L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6310363541680489984L,1377223793179337762L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		MidiProject.selection.convert(file, file, null, 0.0F, 0.0F, null, null, true, false, false, false);
+		MidiProject.converter.convert(file, file, null, 0.0F, 0.0F, null, null, true, false, false, false);
 		workspace.seek(viewScale.level);
 		// The parent directory becomes the starting directory for the next open dialog.
 		SessionSettings.language = file.getParent();
@@ -1031,7 +1031,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		{
 			// The source is moved to the target first, then copied back, and only then marked
 			// unmodified.
-			MidiProject.selection.moveFile(MidiProject.getProject(index).getSourceFile(), MidiProject.getProject(index).getTargetFile());
+			MidiProject.converter.moveFile(MidiProject.getProject(index).getSourceFile(), MidiProject.getProject(index).getTargetFile());
 			MidiProject.getProject(index).copySourceToTarget(true);
 			MidiProject.getProject(index).setModified(false);
 		}
@@ -1047,7 +1047,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		}
 		JFileChooser chooser;
 		(chooser = new JFileChooser(SessionSettings.addRecentExport)).setAcceptAllFileFilterUsed(false);
-		chooser.addChoosableFileFilter(new AudioFileFilter2());
+		chooser.addChoosableFileFilter(new MidiFileFilter());
 		chooser.setAcceptAllFileFilterUsed(true);
 		if (targetPath != null) chooser.setSelectedFile(new File(targetPath));
 		int result;
@@ -1063,11 +1063,11 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			if (extension == null) selectedFile = new File(selectedFile.getPath() + (new StringDecoder((new long[] {-4085468270992183022L,-3694240468131522017L})).toString()));
 			if (selectedFile.exists())
 			{
-				Object[] options = { Messages.get((new StringDecoder((new long[] {552428313415468737L,8807439178516591192L})).toString())), Messages.get((new StringDecoder((new long[] {-7331011819564031461L,-6949791296300742217L})).toString())) };
+				Object[] options = { Messages.lookupPath((new StringDecoder((new long[] {552428313415468737L,8807439178516591192L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-7331011819564031461L,-6949791296300742217L})).toString())) };
 				int choice;
 				// Declining to overwrite returns true without saving anything. "No" is the
 				// preselected option.
-				if ((choice = JOptionPane.showOptionDialog(this, Messages.get((new StringDecoder((new long[] {9068492136565142286L,-896887049351507364L,2052597352096871649L,-7282364255236000097L,-7092221480815331564L,7143902676404433016L,-5644140401064005306L,3648213422251080204L})).toString())), Messages.get((new StringDecoder((new long[] {-6988266209503850618L,-1076484685475789235L})).toString())), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1])) == JOptionPane.NO_OPTION) return true;
+				if ((choice = JOptionPane.showOptionDialog(this, Messages.lookupPath((new StringDecoder((new long[] {9068492136565142286L,-896887049351507364L,2052597352096871649L,-7282364255236000097L,-7092221480815331564L,7143902676404433016L,-5644140401064005306L,3648213422251080204L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6988266209503850618L,-1076484685475789235L})).toString())), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1])) == JOptionPane.NO_OPTION) return true;
 			}
 			// The old path is captured before the rename so the file can be copied from it
 			// afterwards.
@@ -1081,7 +1081,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			{
 				MidiProject.getProject(index).saveTo(selectedFile);
 			}
-			MidiProject.selection.copyFile(new File(previousPath), selectedFile);
+			MidiProject.converter.copyFile(new File(previousPath), selectedFile);
 		}
 		// Cancelling the chooser also returns true.
 		return true;
@@ -1093,7 +1093,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		MidiProject.removeProject(new File(sequenceView.document.getFile().getPath()));
 		if (MidiProject.projects.size() > 0)
 		{
-			AudioFileFilter2 filter = new AudioFileFilter2();
+			MidiFileFilter filter = new MidiFileFilter();
 			int index = 0;
 			File file = MidiProject.getProject(0).getSourceFile();
 			while (index < MidiProject.projects.size() && !filter.accept(file))
@@ -1128,7 +1128,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 								{
 									outputChannel.transferFrom(inputChannel, 0L, inputChannel.size());
 									File newFile = new File(uniqueName);
-									MidiProject.selection.convert(newFile, newFile, null, 0.0F, 0.0F, null, null, true, false, true, false);
+									MidiProject.converter.convert(newFile, newFile, null, 0.0F, 0.0F, null, null, true, false, true, false);
 								}
 							}
 						}
@@ -1165,7 +1165,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 							{
 								outputChannel.transferFrom(inputChannel, 0L, inputChannel.size());
 								File newFile = new File(uniqueName);
-								MidiProject.selection.convert(newFile, newFile, null, 0.0F, 0.0F, null, null, true, false, true, false);
+								MidiProject.converter.convert(newFile, newFile, null, 0.0F, 0.0F, null, null, true, false, true, false);
 							}
 						}
 					}
@@ -1191,7 +1191,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		if (sequenceView.document.getSequence() == null)
 		{
-			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-9186976957187602268L,-870754684506910364L,-1992369543734559100L,8826761458358262179L,-9162744242792237634L})).toString())), Messages.get((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-9186976957187602268L,-870754684506910364L,-1992369543734559100L,8826761458358262179L,-9162744242792237634L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent selectedEvent = sequenceView.document.getFirstSelectedEvent2();
@@ -1200,7 +1200,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		int track = document.selection == null ? 0 : document.selection.size() <= 0 ? 0 : ((EventEntry)(document.selection.get(0))).track;
 		if (selectedEvent == null)
 		{
-			JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {6235041868059322846L,5926765932465587469L,-7383969169792206322L,-3018435878373197434L,6429431346553686528L})).toString())), Messages.get((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {6235041868059322846L,5926765932465587469L,-7383969169792206322L,-3018435878373197434L,6429431346553686528L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// The low four bits of a channel message's status are the channel, 0..15. For example,
@@ -1221,7 +1221,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				Object[] undoData = new Object[1];
 				undoData[0] = edit;
 				int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-				AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {4336859781850695328L,1945010369384809073L,-7823768260230867305L})).toString())), (byte) 3, selectedIndex);
+				AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {4336859781850695328L,1945010369384809073L,-7823768260230867305L})).toString())), (byte) 3, selectedIndex);
 			}
 			selectedEvent.setTick(dialog.getTick());
 			ShortMessage message = (ShortMessage)(selectedEvent.getMessage());
@@ -1256,7 +1256,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		if (sequenceView.document.getSequence() == null)
 		{
-			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-7077457550061799269L,-5907674915917486121L,-6424168650745636494L,7444482083124900422L,-7323780065681567163L})).toString())), Messages.get((new StringDecoder((new long[] {-6177023503599455583L,-1140466074908773651L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-7077457550061799269L,-5907674915917486121L,-6424168650745636494L,7444482083124900422L,-7323780065681567163L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6177023503599455583L,-1140466074908773651L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		ShortMessage message = new ShortMessage();
@@ -1270,7 +1270,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		{
 			String error = (new StringDecoder((new long[] {7797785498942753652L,4127082946489026406L,-2924723407482014210L,-1656702574327474003L,-4355562464553780108L,3522622104056171371L,7987812999115720883L})).toString()) + e;
 			System.out.println(error);
-			JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {8822016749726496460L,-8624209475740797550L,-1160628985131231446L,5457182350800294877L,-4133233163300574866L})).toString())), Messages.get((new StringDecoder((new long[] {-6177023503599455583L,-1140466074908773651L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {8822016749726496460L,-8624209475740797550L,-1160628985131231446L,5457182350800294877L,-4133233163300574866L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6177023503599455583L,-1140466074908773651L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent newEvent = new MidiEvent(message, 0L);
@@ -1289,7 +1289,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				Object[] undoData = new Object[1];
 				undoData[0] = holder;
 				int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-				AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {3737388641023764539L,-4491523492512965873L,-8108290293737861763L})).toString())), (byte) 3, selectedIndex);
+				AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {3737388641023764539L,-4491523492512965873L,-8108290293737861763L})).toString())), (byte) 3, selectedIndex);
 			}
 			newEvent.setTick(dialog.getTick());
 			ShortMessage noteMessage = (ShortMessage)(newEvent.getMessage());
@@ -1321,7 +1321,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		if (sequenceView.document.getSequence() == null)
 		{
-			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-3225339987755431597L,8996097851192267987L,-1795596620937105085L,4879725953533372100L,2929009347373394693L})).toString())), Messages.get((new StringDecoder((new long[] {1891077693719924909L,-5768162318554937974L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-3225339987755431597L,8996097851192267987L,-1795596620937105085L,4879725953533372100L,2929009347373394693L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {1891077693719924909L,-5768162318554937974L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// Every selected event is removed. The events and their channels are copied first, in
@@ -1340,7 +1340,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			Object[] undoData = new Object[1];
 			undoData[0] = removed;
 			int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-			AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {-1822308139678873198L,-4673112978641199992L,8283024154748212188L,-8459923733668355965L})).toString())), (byte) 3, selectedIndex);
+			AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {-1822308139678873198L,-4673112978641199992L,8283024154748212188L,-8459923733668355965L})).toString())), (byte) 3, selectedIndex);
 		}
 		// The view is refreshed and true returned only when removeSelectedEvents reports success.
 		if (sequenceView.document.removeSelectedEvents())
@@ -1354,13 +1354,13 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		if (sequenceView.document.getSequence() == null)
 		{
-			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-3225339987755431597L,8996097851192267987L,-1795596620937105085L,4879725953533372100L,2929009347373394693L})).toString())), Messages.get((new StringDecoder((new long[] {1891077693719924909L,-5768162318554937974L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-3225339987755431597L,8996097851192267987L,-1795596620937105085L,4879725953533372100L,2929009347373394693L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {1891077693719924909L,-5768162318554937974L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		MidiEvent selectedEvent = sequenceView.document.getFirstSelectedEvent2();
 		if (selectedEvent == null)
 		{
-			JOptionPane.showMessageDialog(this, Messages.get((new StringDecoder((new long[] {6235041868059322846L,5926765932465587469L,-7383969169792206322L,-3018435878373197434L,6429431346553686528L})).toString())), Messages.get((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {6235041868059322846L,5926765932465587469L,-7383969169792206322L,-3018435878373197434L,6429431346553686528L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		else channel = (selectedEvent.getMessage().getStatus()) & 0xf;
@@ -1398,7 +1398,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			Object[] undoData = new Object[1];
 			undoData[0] = edit;
 			int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-			AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {8574913197920403642L,-2120192639788967459L,-2701100063408785186L})).toString())), (byte) 3, selectedIndex);
+			AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8574913197920403642L,-2120192639788967459L,-2701100063408785186L})).toString())), (byte) 3, selectedIndex);
 		}
 		// Converting seconds back to ticks truncates toward zero: 1.0 s at 0.001 s per tick gives
 		// tick 1000.
@@ -1410,7 +1410,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		if (sequenceView.document.getSequence() == null)
 		{
-			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-7077457550061799269L,-5907674915917486121L,-6424168650745636494L,7444482083124900422L,-7323780065681567163L})).toString())), Messages.get((new StringDecoder((new long[] {-6177023503599455583L,-1140466074908773651L})).toString())), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-7077457550061799269L,-5907674915917486121L,-6424168650745636494L,7444482083124900422L,-7323780065681567163L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6177023503599455583L,-1140466074908773651L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		Sequence sequence = sequenceView.document.getSequence();
@@ -1487,7 +1487,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				// shows a message, restores the track's value and keeps focus in the field.
 				if ((value = Float.parseFloat(toolbar.valueField.getText())) < -40.0F || value > 40.0F)
 				{
-					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {1856557857245676916L,-8407975967161682475L,-9179838926173597987L,-1949966726334241841L,307301829827322166L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (-40) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + Messages.get((new StringDecoder((new long[] {-1723092002169025520L,6418359604003121233L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (40), Messages.get((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {1856557857245676916L,-8407975967161682475L,-9179838926173597987L,-1949966726334241841L,307301829827322166L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (-40) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + Messages.lookupPath((new StringDecoder((new long[] {-1723092002169025520L,6418359604003121233L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (40), Messages.lookupPath((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
 					toolbar.setValue(workspace.getTrack(0).value, true);
 					toolbar.valueField.grabFocus();
 					return;
@@ -1502,7 +1502,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						undoData[0] = toolbar;
 						undoData[1] = workspace.getTrack(0);
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-						AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {8746853422838050664L,-2554958445932701729L,7750286826785364946L,-2064222880806957398L})).toString())), (byte) 3, selectedIndex);
+						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8746853422838050664L,-2554958445932701729L,7750286826785364946L,-2064222880806957398L})).toString())), (byte) 3, selectedIndex);
 					}
 					toolbar.setValue(value, false);
 					workspace.getTrack(0).setValue(value, false);
@@ -1511,7 +1511,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			}
 			catch (NumberFormatException e)
 			{
-				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-2103795344216234259L,6216425950461413L,4146134282538245160L,-3796452750096509505L,2254599896755449278L})).toString())), Messages.get((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-2103795344216234259L,6216425950461413L,4146134282538245160L,-3796452750096509505L,2254599896755449278L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
 				toolbar.setValue(workspace.getTrack(0).value, true);
 				toolbar.valueField.grabFocus();
 				return;
@@ -1526,7 +1526,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				// -0.5. The accepted range is -100..100.
 				if ((level = Float.parseFloat(toolbar.percentField.getText()) / 100.0F) < -1.0F || level > 1.0F)
 				{
-					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {2393021920867075216L,7877066959203555251L,7682177644777517290L,654483116519568246L,8765028664732788605L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (-100) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + Messages.get((new StringDecoder((new long[] {-8314394381433593603L,-2683131797934981860L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (100), Messages.get((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {2393021920867075216L,7877066959203555251L,7682177644777517290L,654483116519568246L,8765028664732788605L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (-100) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + Messages.lookupPath((new StringDecoder((new long[] {-8314394381433593603L,-2683131797934981860L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (100), Messages.lookupPath((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
 					toolbar.setLevel(workspace.getTrack(0).level, true);
 					toolbar.percentField.grabFocus();
 					return;
@@ -1540,7 +1540,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						undoData[0] = toolbar;
 						undoData[1] = workspace.getTrack(0);
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-						AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {7074110932262200227L,6793380251879441362L,2794725651148003132L})).toString())), (byte) 3, selectedIndex);
+						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {7074110932262200227L,6793380251879441362L,2794725651148003132L})).toString())), (byte) 3, selectedIndex);
 					}
 					toolbar.setLevel(level, false);
 					workspace.getTrack(0).setLevel(level, false);
@@ -1549,7 +1549,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			}
 			catch (NumberFormatException e)
 			{
-				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.get((new StringDecoder((new long[] {-3489745331592499320L,-6717891934224465567L,-1431417410102251716L,7590882422515992225L,-2999684613765135923L})).toString())), Messages.get((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-3489745331592499320L,-6717891934224465567L,-1431417410102251716L,7590882422515992225L,-2999684613765135923L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
 				toolbar.setLevel(workspace.getTrack(0).level, true);
 				toolbar.percentField.grabFocus();
 				return;
@@ -1576,7 +1576,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						undoData[0] = this.toolbar;
 						undoData[1] = this.workspace.getTrack(0);
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-						AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {-8660715543197135853L,169642918382677726L,5964819141825769388L,7716319974725243823L})).toString())), (byte) 3, selectedIndex);
+						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {-8660715543197135853L,169642918382677726L,5964819141825769388L,7716319974725243823L})).toString())), (byte) 3, selectedIndex);
 					}
 					this.toolbar.setValue(value, true);
 					workspace.getTrack(0).setValue(value, false);
@@ -1600,7 +1600,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						undoData[0] = this.toolbar;
 						undoData[1] = this.workspace.getTrack(0);
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-						AppContext.trackList.record(undoData, Messages.get((new StringDecoder((new long[] {8683250691778941364L,-2860507024006741719L,2770259590856639463L})).toString())), (byte) 3, selectedIndex);
+						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8683250691778941364L,-2860507024006741719L,2770259590856639463L})).toString())), (byte) 3, selectedIndex);
 					}
 					this.toolbar.setLevel(level, true);
 					this.workspace.getTrack(0).setLevel(level, false);
@@ -1684,8 +1684,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		ImportListener listener = new ImportListener(this);
 		ImportProgress progress = new ImportProgress(this);
-		ImportStep step = new ImportStep(this, listener, progress);
-		ArchiveReader2 reader = new ArchiveReader2(step);
+		ViewerSettings step = new ViewerSettings(this, listener, progress);
+		FileLoader reader = new FileLoader(step);
 		File file = new File(MidiProject.statusText + (new StringDecoder((new long[] {-8056042709994000102L,-5847790346887711806L,-2310155210977807303L})).toString()));
 		try
 		{
@@ -1695,10 +1695,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		{
 			String error = (new StringDecoder((new long[] {-454961712971425892L,-5829851523205688768L,9048783545770735638L,-3939888543750251904L,-1578577215374739942L,5140055843679697789L,-1012646895495717488L})).toString()) + e;
 			System.out.println(error);
-			infoPanel.setTitle(null);
+			infoPanel.setText(null);
 			// Every failure resets the display to a null title and a count of 3, then returns
 			// false.
-			infoPanel.setCount(3);
+			infoPanel.setCode(3);
 			return false;
 		}
 		try
@@ -1707,18 +1707,18 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			String name;
 			// The title is the result file's name without its first three characters, so "01_song"
 			// becomes "song". A shorter name throws and is handled by the catch below.
-			String title = (name = (result = reader.getResult()).getFile().getName()).substring(3, name.length());
-			infoPanel.setTitle(title);
+			String title = (name = (result = reader.getResult()).getOwner().getName()).substring(3, name.length());
+			infoPanel.setText(title);
 			// A value that is not an Integer throws here, and the method reports failure.
-			infoPanel.setCount((Integer)(result.getValue()));
+			infoPanel.setCode((Integer)(result.getEdition()));
 			return true;
 		}
 		catch (Exception e)
 		{
 			String error = (new StringDecoder((new long[] {-454961712971425892L,-5829851523205688768L,9048783545770735638L,-3939888543750251904L,-1578577215374739942L,5140055843679697789L,-1012646895495717488L})).toString()) + e;
 			System.out.println(error);
-			infoPanel.setTitle(null);
-			infoPanel.setCount(3);
+			infoPanel.setText(null);
+			infoPanel.setCode(3);
 			return false;
 		}
 	}

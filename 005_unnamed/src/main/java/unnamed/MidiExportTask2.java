@@ -22,6 +22,6 @@ public final class MidiExportTask2 extends ExportTask implements Runnable {
     if(!task.reverseFile()) {
       return;
     }
-    this.export(SampleLibrary.lookupPath((new StringDecoder(new long[]{-3134964160382869648L, -197260247803600927L, 8710621855500632827L, -2071092318116378586L})).toString()));
+    this.export(Messages.lookupPath((new StringDecoder(new long[]{-3134964160382869648L, -197260247803600927L, 8710621855500632827L, -2071092318116378586L})).toString()));
   }
 }

@@ -298,7 +298,7 @@ public class MidiProject
 										// The cue's table index is turned into an offset into the
 										// wave pool. A wave matches when its start frame equals
 										// that offset plus poolOffset.
-										long poolIndex = file.pool.getOffset((int)(cue.tableIndex));
+										long poolIndex = file.pool.getValue((int)(cue.tableIndex));
 										for(int k = 0; k < file.waves.size() && foundRegion == false; k++)
 										{
 											SampleLibrary wave;

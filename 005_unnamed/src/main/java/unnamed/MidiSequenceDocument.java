@@ -294,7 +294,7 @@ public class MidiSequenceDocument extends MidiPlayer
 			if (name == null) {
 				StringDecoder prefixText = new StringDecoder(new long[] { 8879320927541476176L, 1666445114380913602L });
 				StringDecoder joinText = new StringDecoder(new long[] { 9163254266688452453L, 7903868363068863789L });
-				name = SampleLibrary.lookupPath(prefixText.toString()) + joinText.toString() + Integer.toString(i + 1);
+				name = Messages.lookupPath(prefixText.toString()) + joinText.toString() + Integer.toString(i + 1);
 			}
 
 			trackNames.add(name);
@@ -322,7 +322,7 @@ public class MidiSequenceDocument extends MidiPlayer
 				StringDecoder messageText = new StringDecoder(new long[] { 6548077651319045452L, -4547339931007017259L, -9222737601915437188L, 6477817663384023224L, 5908113071441963372L, -8001909302517738942L,
 						590363490123159452L });
 				StringDecoder titleText = new StringDecoder(new long[] { -6904484088041354429L, -6246960404865570052L });
-				JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			} else {
 
 				byte[] data = mevent.getMessage().getMessage();
@@ -330,7 +330,7 @@ public class MidiSequenceDocument extends MidiPlayer
 					StringDecoder messageText = new StringDecoder(new long[] { 6548077651319045452L, -4547339931007017259L, -9222737601915437188L, 6477817663384023224L, 5908113071441963372L, -8001909302517738942L,
 							590363490123159452L });
 					StringDecoder titleText = new StringDecoder(new long[] { -6904484088041354429L, -6246960404865570052L });
-					JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 				} else {
 
 					time = mevent.getTick();
@@ -388,7 +388,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -484,14 +484,14 @@ public class MidiSequenceDocument extends MidiPlayer
 			StringDecoder messageJoin = new StringDecoder(new long[] { -4618153574147648487L, 6762808579278960059L });
 			StringDecoder messageEnd = new StringDecoder(new long[] { 502555523399500320L, 1461651515283067127L, 6932248868458179299L, 4902549908672694255L, 2188580994586783721L, 391683594681644054L });
 			StringDecoder titleText = new StringDecoder(new long[] { 3440168357620953620L, -1444469389856221989L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageStart.toString()) + messageJoin.toString()
-					+ SampleLibrary.lookupPath(messageEnd.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageStart.toString()) + messageJoin.toString()
+					+ Messages.lookupPath(messageEnd.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 		}
 
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -535814590658434635L, -3857039964420385087L, 1160527176494452030L, 7154036904170958132L, 778639122209696696L });
 			StringDecoder titleText = new StringDecoder(new long[] { -6904484088041354429L, -6246960404865570052L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -513,7 +513,7 @@ public class MidiSequenceDocument extends MidiPlayer
 					// Channel index 9 always gets a fixed name instead of an instrument name.
 					if (channel == 9) {
 						StringDecoder nameText = new StringDecoder(new long[] { -2883918001036938759L, 6391312122599400023L, -3026255797964345861L });
-						name = SampleLibrary.lookupPath(nameText.toString());
+						name = Messages.lookupPath(nameText.toString());
 					} else {
 						int instrument = ((ShortMessage) track.get(e).getMessage()).getData1();
 						if (instruments != null) {
@@ -523,11 +523,11 @@ public class MidiSequenceDocument extends MidiPlayer
 								name = instruments[instrument].getName();
 							else {
 								StringDecoder nameText = new StringDecoder(new long[] { -3245653843841592314L, -5901557257371816040L });
-								name = SampleLibrary.lookupPath(nameText.toString());
+								name = Messages.lookupPath(nameText.toString());
 							}
 						} else {
 							StringDecoder nameText = new StringDecoder(new long[] { -3245653843841592314L, -5901557257371816040L });
-							name = SampleLibrary.lookupPath(nameText.toString());
+							name = Messages.lookupPath(nameText.toString());
 						}
 					}
 
@@ -898,7 +898,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -920,14 +920,14 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
-		String[] notice = { SampleLibrary.lookupPath((new StringDecoder(new long[] { 5693224745305879027L, 2961926293796884750L, -3105749538428889077L })).toString()),
-							SampleLibrary.lookupPath((new StringDecoder(new long[] { -3384323343036147755L, -326262881336148799L, 123523351337717417L })).toString()),
-							SampleLibrary.lookupPath((new StringDecoder(new long[] { 4560773159301255494L, 6982475292184490151L })).toString()),
-							SampleLibrary.lookupPath((new StringDecoder(new long[] { 309305845195986321L, -9049971392161500879L, 8911684259027674728L })).toString()) };
+		String[] notice = { Messages.lookupPath((new StringDecoder(new long[] { 5693224745305879027L, 2961926293796884750L, -3105749538428889077L })).toString()),
+							Messages.lookupPath((new StringDecoder(new long[] { -3384323343036147755L, -326262881336148799L, 123523351337717417L })).toString()),
+							Messages.lookupPath((new StringDecoder(new long[] { 4560773159301255494L, 6982475292184490151L })).toString()),
+							Messages.lookupPath((new StringDecoder(new long[] { 309305845195986321L, -9049971392161500879L, 8911684259027674728L })).toString()) };
 
 		boolean[] offence = new boolean[4];
 		boolean deleted = false;
@@ -975,7 +975,7 @@ public class MidiSequenceDocument extends MidiPlayer
 					StringDecoder warningStart = new StringDecoder(new long[] { -9202904466681289709L, 3710988730035454321L, -8722610867526921242L, 3385043135914008540L, -2969316401267856800L, -5363225591070104506L });
 					StringDecoder warningJoin = new StringDecoder(new long[] { 3383524801832729919L, -621149457917609874L });
 
-					String warning = SampleLibrary.lookupPath(warningStart.toString()) + warningJoin.toString();
+					String warning = Messages.lookupPath(warningStart.toString()) + warningJoin.toString();
 					boolean first = false;
 
 					if (offence[0]) {
@@ -1013,17 +1013,17 @@ public class MidiSequenceDocument extends MidiPlayer
 
 					StringDecoder warningTail = new StringDecoder(new long[] { -6360061537970509001L, -3430955394819864651L });
 					StringDecoder warningEnd = new StringDecoder(new long[] { -6910204663899864403L, 2278293280359694312L, 8995770060678049023L, 7739835295666960546L });
-					warning += warningTail.toString() + SampleLibrary.lookupPath(warningEnd.toString());
+					warning += warningTail.toString() + Messages.lookupPath(warningEnd.toString());
 					StringDecoder okText = new StringDecoder(new long[] { -972924845913759717L, -6258372186853372170L });
 					StringDecoder cancelText = new StringDecoder(new long[] { 911022056432634413L, -2957946584167187280L });
-					final String offenderOK = SampleLibrary.lookupPath(okText.toString());
-					final String offenderCANCEL = SampleLibrary.lookupPath(cancelText.toString());
+					final String offenderOK = Messages.lookupPath(okText.toString());
+					final String offenderCANCEL = Messages.lookupPath(cancelText.toString());
 					StringDecoder titleText = new StringDecoder(new long[] { -7525344184502062765L, -8637445110714145663L });
 					Object[] options = new Object[] { offenderOK, offenderCANCEL };
 
 					// The second option is the default button, so pressing Enter keeps the track.
 					// Only the first option, which is YES_OPTION, deletes it.
-					int result = JOptionPane.showOptionDialog(AppContext.mainFrame, warning, SampleLibrary.lookupPath(titleText.toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null,
+					int result = JOptionPane.showOptionDialog(AppContext.mainFrame, warning, Messages.lookupPath(titleText.toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null,
 							options, options[1]);
 
 					if (result == JOptionPane.YES_OPTION) {
@@ -1059,7 +1059,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -1147,7 +1147,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -1224,7 +1224,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -1268,7 +1268,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -1315,7 +1315,7 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null) {
 			StringDecoder messageText = new StringDecoder(new long[] { -2838380908060068638L, 2007935138085658902L, -7400705926590415325L, 235224558534420650L, -2232634309802891206L });
 			StringDecoder titleText = new StringDecoder(new long[] { -2787867542290138875L, -410267502314289212L });
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(messageText.toString()), SampleLibrary.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(messageText.toString()), Messages.lookupPath(titleText.toString()), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

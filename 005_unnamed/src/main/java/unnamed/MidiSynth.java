@@ -37,14 +37,14 @@ public final class MidiSynth {
             // Message type 0 is JOptionPane.ERROR_MESSAGE. The dialog blocks until it is
             // dismissed.
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    String.valueOf(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(Translator.lookupPath(new StringDecoder(new long[]{
+                    String.valueOf(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(Messages.lookupPath(new StringDecoder(new long[]{
                         -1866561193599784389L, -6644696923914800349L, 8543687200585206805L, -7811608790023476163L, -4003111428034931983L, 6737441571626734294L
                     }).toString())).append(new StringDecoder(new long[]{
                         -4618153574147648487L, 6762808579278960059L
-                    }).toString())).append(Translator.lookupPath(new StringDecoder(new long[]{
+                    }).toString())).append(Messages.lookupPath(new StringDecoder(new long[]{
                         502555523399500320L, 1461651515283067127L, 6932248868458179299L, 4902549908672694255L, 2188580994586783721L, 391683594681644054L
                     }).toString())))),
-                    Translator.lookupPath(new StringDecoder(new long[]{
+                    Messages.lookupPath(new StringDecoder(new long[]{
                         3440168357620953620L, -1444469389856221989L
                     }).toString()), 0);
         } else {

@@ -43,7 +43,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		if ( Fonts.customFonts )
 			header1.setMinimumSize(new Dimension(0, 19));
 		Fonts.applyBorder(header1, 0, 0, 1, 0, Palette.colors[Palette.defaultIndex]);
-		JLabel headerLabel1 = new JLabel(SampleLibrary.lookupPath(new EncodedString(new long[]{7309930377556349805L, -7392525105693301274L}).toString())
+		JLabel headerLabel1 = new JLabel(Messages.lookupPath(new EncodedString(new long[]{7309930377556349805L, -7392525105693301274L}).toString())
 			+ new EncodedString(new long[]{-4335330382146605536L, 6077147844309326087L}).toString());
 		headerLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
 		if ( Fonts.customFonts )
@@ -65,7 +65,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		if ( Fonts.customFonts )
 			header2.setMinimumSize(new Dimension(0, 19));
 		Fonts.applyBorder(header2, 0, 0, 1, 0, Palette.colors[Palette.defaultIndex]);
-		JLabel headerLabel2 = new JLabel(SampleLibrary.lookupPath(new EncodedString(new long[]{-8006103555672663009L, -7818130957023675237L, 4271140058488979962L}).toString())
+		JLabel headerLabel2 = new JLabel(Messages.lookupPath(new EncodedString(new long[]{-8006103555672663009L, -7818130957023675237L, 4271140058488979962L}).toString())
 			+ new EncodedString(new long[]{-5969191707233288160L, 5958513778213586836L}).toString());
 		headerLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
 		if ( Fonts.customFonts )
@@ -87,7 +87,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		if ( Fonts.customFonts )
 			header3.setMinimumSize(new Dimension(0, 20));
 		Fonts.applyBorder(header3, 0, 0, 1, 0, Palette.colors[Palette.defaultIndex]);
-		JLabel headerLabel3 = new JLabel(SampleLibrary.lookupPath(new EncodedString(new long[]{2819488763099067755L, 2850079769930150399L}).toString())
+		JLabel headerLabel3 = new JLabel(Messages.lookupPath(new EncodedString(new long[]{2819488763099067755L, 2850079769930150399L}).toString())
 			+ new EncodedString(new long[]{-5969191707233288160L, 5958513778213586836L}).toString());
 		headerLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
 		if ( Fonts.customFonts )
@@ -114,7 +114,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		// this class depends on that bound.
 		strips = new EffectPanel [Layout.margin];
 		
-		String path = SampleLibrary.lookupPath(new EncodedString(new long[]{4251816567723250050L, -778643054375175537L}).toString())
+		String path = Messages.lookupPath(new EncodedString(new long[]{4251816567723250050L, -778643054375175537L}).toString())
 			+ new EncodedString(new long[]{-5078449163713616078L, -6835524657143069340L}).toString();
 		
 		for (int i = 0; i < Layout.margin; i++) {
@@ -319,8 +319,8 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			// that. Keep this order if steps are added.
 			strips[i].setDryLevel(oldValue, false);
 			project.getTrack(i).setDryLevel(oldValue, false);
-			AppContext.trackList.logChange(listeners,
-				SampleLibrary.lookupPath(new EncodedString(new long[]{5379114030816562494L, 2304829656110986162L,
+			AppContext.trackList.pushEntry(listeners,
+				Messages.lookupPath(new EncodedString(new long[]{5379114030816562494L, 2304829656110986162L,
 					3233542379189696983L, 8077040756705044838L}).toString()), (byte) 0, 0);
 			project.getTrack(i).setDryLevel(dialog.getValue(), false);
 			strips[i].setDryLevel(dialog.getValue(), false);
@@ -331,7 +331,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			// Refreshing happens only when a change was committed. Closing on the saved value
 			// skips it.
 			AppContext.secondarySource.refreshStrip(i);
-			AppContext.processor.refresh(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -357,15 +357,15 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			// level and savedWetLevel.
 			strips[i].setWetLevel(oldValue, false);
 			project.getTrack(i).setWetLevel(oldValue, false);
-			AppContext.trackList.logChange(objects,
-				SampleLibrary.lookupPath(new EncodedString(new long[]{8840410937868904493L, 5156983696882148204L,
+			AppContext.trackList.pushEntry(objects,
+				Messages.lookupPath(new EncodedString(new long[]{8840410937868904493L, 5156983696882148204L,
 					-973353925514919055L}).toString()), (byte) 0, 0);
 			project.getTrack(i).setWetLevel(dialog.getValue(), false);
 			strips[i].setWetLevel(dialog.getValue(), false);
 			newValue = dialog.getValue();
 			strips[i].savedWetLevel = newValue;
 			AppContext.secondarySource.refreshStrip(i);
-			AppContext.processor.refresh(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -376,9 +376,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		// and no dialog opens.
 		if (effectIndex >= project.getTrack(i).effects.size()) {
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-				SampleLibrary.lookupPath(new EncodedString(new long[]{3239460196166918672L, -6099183113664185041L,
+				Messages.lookupPath(new EncodedString(new long[]{3239460196166918672L, -6099183113664185041L,
 					-2617016526605589593L, -7863304556893935285L}).toString()),
-				SampleLibrary.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
+				Messages.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
 				JOptionPane.OK_OPTION);
 			return;
 		} else {
@@ -387,9 +387,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 				effectIndex)).getEffect().allowsDryWetMix())
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame,
-					SampleLibrary.lookupPath(new EncodedString(new long[]{-1627877495252569158L, 3507667596881862422L,
+					Messages.lookupPath(new EncodedString(new long[]{-1627877495252569158L, 3507667596881862422L,
 						-5695077748413399338L, 3212953225155866502L, 9182644057878553401L}).toString()),
-					SampleLibrary.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
+					Messages.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
 					JOptionPane.OK_OPTION);
 				return;
 			}
@@ -412,8 +412,8 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			strips[i].setOutputLevel(oldValue, false);
 			((EffectSlot) project.getTrack(i).effects.get(
 				effectIndex)).setVolume(oldValue, false);
-			AppContext.trackList.logChange(listeners,
-				SampleLibrary.lookupPath(new EncodedString(new long[]{-1279651408821459522L, 4313462545152207225L,
+			AppContext.trackList.pushEntry(listeners,
+				Messages.lookupPath(new EncodedString(new long[]{-1279651408821459522L, 4313462545152207225L,
 					-545966392971887061L, -7052690002612300295L}).toString()), (byte) 0, 0);
 			((EffectSlot) project.getTrack(i).effects.get(
 				effectIndex)).setVolume(dialog.getValue(), false);
@@ -421,7 +421,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			newValue = dialog.getValue();
 			strips[i].savedOutputLevel = newValue;
 			AppContext.secondarySource.refreshStrip(i);
-			AppContext.processor.refresh(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	
@@ -431,9 +431,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		// These checks mirror showEffectMixDialog before the gain dialog is opened.
 		if (effectIndex >= project.getTrack(i).effects.size()) {
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-				SampleLibrary.lookupPath(new EncodedString(new long[]{3239460196166918672L, -6099183113664185041L,
+				Messages.lookupPath(new EncodedString(new long[]{3239460196166918672L, -6099183113664185041L,
 					-2617016526605589593L, -7863304556893935285L}).toString()),
-				SampleLibrary.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
+				Messages.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
 				JOptionPane.OK_OPTION);
 			return;
 		} else {
@@ -441,9 +441,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 				effectIndex)).getEffect().allowsDryWetMix())
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame,
-					SampleLibrary.lookupPath(new EncodedString(new long[]{-1627877495252569158L, 3507667596881862422L,
+					Messages.lookupPath(new EncodedString(new long[]{-1627877495252569158L, 3507667596881862422L,
 						-5695077748413399338L, 3212953225155866502L, 9182644057878553401L}).toString()),
-					SampleLibrary.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
+					Messages.lookupPath(new EncodedString(new long[]{-981062068287101944L, -8702569344390993511L}).toString()),
 					JOptionPane.OK_OPTION);
 				return;
 			}
@@ -466,8 +466,8 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			strips[i].setGainLevel(oldValue, false);
 			((EffectSlot) project.getTrack(i).effects.get(
 				effectIndex)).setPan(oldValue, false);
-			AppContext.trackList.logChange(listeners,
-				SampleLibrary.lookupPath(new EncodedString(new long[]{8877041108930500297L, -8874810281671822688L,
+			AppContext.trackList.pushEntry(listeners,
+				Messages.lookupPath(new EncodedString(new long[]{8877041108930500297L, -8874810281671822688L,
 					-8225714567431061423L, 2177313765563665850L}).toString()), (byte) 0, 0);
 			((EffectSlot) project.getTrack(i).effects.get(
 				effectIndex)).setPan(dialog.getValue(), false);
@@ -475,7 +475,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			newValue = dialog.getValue();
 			strips[i].savedGainLevel = newValue;
 			AppContext.secondarySource.refreshStrip(i);
-			AppContext.processor.refresh(false);
+			AppContext.processor.setSavedState(false);
 		}
 	}
 	

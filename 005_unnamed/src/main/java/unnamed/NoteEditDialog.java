@@ -59,7 +59,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 		public NoteEditDialog(MidiEvent event, Vector items, int itemIndex, int selectedIndex, ClipHolder holder) {
 				super(AppContext.mainFrame);
 				ButtonKeyAction action = new ButtonKeyAction(this);
-				setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{6650378808418858266L,-7587208790978271986L}).toString()));
+				setTitle(Messages.lookupPath(new StringDecoder(new long[]{6650378808418858266L,-7587208790978271986L}).toString()));
 				GridBagLayout layout = new GridBagLayout();
 				GridBagConstraints constraints = new GridBagConstraints();
 				getContentPane().setLayout(layout);
@@ -83,7 +83,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				GridBagLayout typeLayout = new GridBagLayout();
 				GridBagConstraints typeConstraints = new GridBagConstraints();
 				typePanel.setLayout(typeLayout);
-				JLabel typeCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-7672514662899400720L,8366051349210369136L,-795990265587859277L}).toString()) + new StringDecoder(new long[]{-698473481145992771L,5744410280352211508L}).toString());
+				JLabel typeCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-7672514662899400720L,8366051349210369136L,-795990265587859277L}).toString()) + new StringDecoder(new long[]{-698473481145992771L,5744410280352211508L}).toString());
 				typeConstraints.gridx = 0;
 				typeConstraints.gridy = 0;
 				// 18 is GridBagConstraints.NORTHWEST and fill 2 is HORIZONTAL.
@@ -95,18 +95,18 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				typeLayout.setConstraints(typeCaption, typeConstraints);
 				typePanel.add(typeCaption);
 				String[] typeNames;
-				(typeNames = new String[3])[0] = SampleLibrary.lookupPath(new StringDecoder(new long[]{8793966888568153070L,-8144123190640200785L}).toString());
-				typeNames[1] = SampleLibrary.lookupPath(new StringDecoder(new long[]{-8611678937893451575L,-3656612148145395126L}).toString());
-				typeNames[2] = SampleLibrary.lookupPath(new StringDecoder(new long[]{1855152387318530453L,-4750618404365979044L,5801562341486353125L}).toString());
+				(typeNames = new String[3])[0] = Messages.lookupPath(new StringDecoder(new long[]{8793966888568153070L,-8144123190640200785L}).toString());
+				typeNames[1] = Messages.lookupPath(new StringDecoder(new long[]{-8611678937893451575L,-3656612148145395126L}).toString());
+				typeNames[2] = Messages.lookupPath(new StringDecoder(new long[]{1855152387318530453L,-4750618404365979044L,5801562341486353125L}).toString());
 				typeCombo = new JComboBox(typeNames);
 				typeCombo.addActionListener(this);
-				typeCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4017127460365018968L,-5948683723116850699L,9013980962043616699L}).toString()));
+				typeCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-4017127460365018968L,-5948683723116850699L,9013980962043616699L}).toString()));
 				typeConstraints.gridx = 1;
 				typeConstraints.weightx = 1.0;
 				typeConstraints.insets.left = 5;
 				typeLayout.setConstraints(typeCombo, typeConstraints);
 				typePanel.add(typeCombo);
-				JLabel itemCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-6480375573117433795L,4416156721035695913L}).toString()) + new StringDecoder(new long[]{-727355338348618375L,8399242189892816980L}).toString());
+				JLabel itemCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-6480375573117433795L,4416156721035695913L}).toString()) + new StringDecoder(new long[]{-727355338348618375L,8399242189892816980L}).toString());
 				typeConstraints.gridx = 0;
 				typeConstraints.gridy = 1;
 				typeConstraints.weightx = 0.0;
@@ -121,7 +121,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				}
 
 				itemCombo = new JComboBox(itemNames);
-				itemCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4026984770203237973L,-6144274091648942876L,8567232694640040041L,-1399230968743245246L,-3441379858501557674L,4504390634046923152L,-3586380643767231772L}).toString()));
+				itemCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-4026984770203237973L,-6144274091648942876L,8567232694640040041L,-1399230968743245246L,-3441379858501557674L,4504390634046923152L,-3586380643767231772L}).toString()));
 				typeConstraints.gridx = 1;
 				typeConstraints.weightx = 1.0;
 				typeConstraints.insets.left = 5;
@@ -131,7 +131,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				GridBagLayout buttonLayout = new GridBagLayout();
 				GridBagConstraints buttonConstraints = new GridBagConstraints();
 				buttonPanel.setLayout(buttonLayout);
-				okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4085218447301140322L,-1856925599435473335L}).toString()));
+				okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-4085218447301140322L,-1856925599435473335L}).toString()));
 				okButton.addActionListener(this);
 				buttonConstraints.gridx = 0;
 				buttonConstraints.gridy = 0;
@@ -142,7 +142,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				buttonConstraints.anchor = 11;
 				buttonLayout.setConstraints(okButton, buttonConstraints);
 				buttonPanel.add(okButton);
-				cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-2283882318218891240L,-5609663019984654121L}).toString()));
+				cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-2283882318218891240L,-5609663019984654121L}).toString()));
 				cancelButton.addActionListener(this);
 				// Input map 2 is WHEN_IN_FOCUSED_WINDOW, so the key works wherever focus sits in
 				// the dialog. The action key string here must match the one used in the action map
@@ -157,7 +157,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				GridBagLayout detailLayout = new GridBagLayout();
 				GridBagConstraints detailConstraints = new GridBagConstraints();
 				detailPanel.setLayout(detailLayout);
-				JLabel channelCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-8958966322552737008L,-6435303099954588649L}).toString()) + new StringDecoder(new long[]{-6383860284452000887L,-6420074167791149211L}).toString());
+				JLabel channelCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-8958966322552737008L,-6435303099954588649L}).toString()) + new StringDecoder(new long[]{-6383860284452000887L,-6420074167791149211L}).toString());
 				detailConstraints.gridx = 0;
 				detailConstraints.gridy = 0;
 				detailConstraints.weightx = 0.0;
@@ -168,13 +168,13 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				detailPanel.add(channelCaption);
 				channelCombo = new JComboBox(MidiTables.prefixedNames);
 				channelCombo.addActionListener(this);
-				channelCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{8687269970404096316L,-1025048297464388921L,8401875829808863439L,7153465047810720229L,-480503651467399771L,-8567281035691347417L,1592015335652168788L}).toString()));
+				channelCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{8687269970404096316L,-1025048297464388921L,8401875829808863439L,7153465047810720229L,-480503651467399771L,-8567281035691347417L,1592015335652168788L}).toString()));
 				detailConstraints.gridx = 1;
 				detailConstraints.weightx = 1.0;
 				detailConstraints.insets.left = 5;
 				detailLayout.setConstraints(channelCombo, detailConstraints);
 				detailPanel.add(channelCombo);
-				JLabel valueCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-5342195146226986939L,3507339497265972686L,1078414258308512210L}).toString()) + new StringDecoder(new long[]{4064473927306161818L,-8461307835353582178L}).toString());
+				JLabel valueCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-5342195146226986939L,3507339497265972686L,1078414258308512210L}).toString()) + new StringDecoder(new long[]{4064473927306161818L,-8461307835353582178L}).toString());
 				detailConstraints.gridx = 2;
 				detailConstraints.weightx = 0.0;
 				detailConstraints.insets.left = 10;
@@ -185,13 +185,13 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				// 2 is SwingConstants.LEFT. The field is read-only and shows the channel's
 				// formatting of the current tick.
 				valueField.setHorizontalAlignment(2);
-				valueField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{1162016329273297027L,-8133250446715514473L,-1248519093929599555L,3603186538252325409L,-7519881522866844577L}).toString()));
+				valueField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{1162016329273297027L,-8133250446715514473L,-1248519093929599555L,3603186538252325409L,-7519881522866844577L}).toString()));
 				detailConstraints.gridx = 3;
 				detailConstraints.weightx = 1.0;
 				detailConstraints.insets.left = 5;
 				detailLayout.setConstraints(valueField, detailConstraints);
 				detailPanel.add(valueField);
-				JLabel timeCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{2729871193352382600L,-8435346606333711234L}).toString()) + new StringDecoder(new long[]{2166481592481248267L,3970793149197326195L}).toString());
+				JLabel timeCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{2729871193352382600L,-8435346606333711234L}).toString()) + new StringDecoder(new long[]{2166481592481248267L,3970793149197326195L}).toString());
 				detailConstraints.gridx = 0;
 				detailConstraints.gridy = 1;
 				detailConstraints.weightx = 0.0;
@@ -213,27 +213,27 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				(controls7 = timeField).secondsField.addFocusListener(this);
 				ControlSet controls8;
 				(controls8 = timeField).millisField.addFocusListener(this);
-				timeField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-5836468979014555943L,8555728697201886812L,-2729707886142092348L,8828130679179659021L,714438479050512871L}).toString()));
+				timeField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-5836468979014555943L,8555728697201886812L,-2729707886142092348L,8828130679179659021L,714438479050512871L}).toString()));
 				detailConstraints.gridx = 1;
 				detailConstraints.weightx = 1.0;
 				detailConstraints.insets.left = 5;
 				detailLayout.setConstraints(timeField, detailConstraints);
 				detailPanel.add(timeField);
-				JLabel noteCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{6088378285780712946L,-7178007582130134841L}).toString()) + new StringDecoder(new long[]{-47221050352688815L,3656701790769173695L}).toString());
+				JLabel noteCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{6088378285780712946L,-7178007582130134841L}).toString()) + new StringDecoder(new long[]{-47221050352688815L,3656701790769173695L}).toString());
 				detailConstraints.gridx = 2;
 				detailConstraints.weightx = 0.0;
 				detailConstraints.insets.left = 10;
 				detailLayout.setConstraints(noteCaption, detailConstraints);
 				detailPanel.add(noteCaption);
-				String[] noteNames = new String[]{SampleLibrary.lookupPath(new StringDecoder(new long[]{7893660211359960795L,-7207940464104454923L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{684421300979189080L,-6590779785467901818L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-697648901257878519L,-2304650396698995337L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-5286096595414184063L,6601537424083308656L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-6676961159692349948L,8958189770181673093L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{4397065616269117783L,4503586600782267868L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-8831022321237212616L,5013446974232073834L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-3181792801572085208L,3743833592468439083L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{5751344802183811868L,-5435798043665037720L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{7557036846678749739L,-1842083161257145182L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{6386701327961703562L,3279682339143712750L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{1607112314353676567L,7611007026209261625L}).toString())};
+				String[] noteNames = new String[]{Messages.lookupPath(new StringDecoder(new long[]{7893660211359960795L,-7207940464104454923L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{684421300979189080L,-6590779785467901818L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-697648901257878519L,-2304650396698995337L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-5286096595414184063L,6601537424083308656L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6676961159692349948L,8958189770181673093L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{4397065616269117783L,4503586600782267868L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-8831022321237212616L,5013446974232073834L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-3181792801572085208L,3743833592468439083L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5751344802183811868L,-5435798043665037720L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{7557036846678749739L,-1842083161257145182L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{6386701327961703562L,3279682339143712750L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{1607112314353676567L,7611007026209261625L}).toString())};
 				noteCombo = new JComboBox(noteNames);
-				noteCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4446104547183731312L,1534209247242121624L,414582000836198513L}).toString()));
+				noteCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-4446104547183731312L,1534209247242121624L,414582000836198513L}).toString()));
 				detailConstraints.gridx = 3;
 				detailConstraints.weightx = 1.0;
 				detailConstraints.insets.left = 5;
 				detailLayout.setConstraints(noteCombo, detailConstraints);
 				detailPanel.add(noteCombo);
-				JLabel tickCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{4203445829727005877L,2566043460092452610L}).toString()) + new StringDecoder(new long[]{2678644994472862605L,1796000168194723079L}).toString());
+				JLabel tickCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{4203445829727005877L,2566043460092452610L}).toString()) + new StringDecoder(new long[]{2678644994472862605L,1796000168194723079L}).toString());
 				detailConstraints.gridx = 0;
 				detailConstraints.gridy = 2;
 				detailConstraints.weightx = 0.0;
@@ -243,13 +243,13 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				tickField = new JTextField("");
 				tickField.addActionListener(this);
 				tickField.addFocusListener(this);
-				tickField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{1289675122025581005L,5514581095533703911L,-3444326712708331046L,2822828255241382374L,8512509909066650969L}).toString()));
+				tickField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{1289675122025581005L,5514581095533703911L,-3444326712708331046L,2822828255241382374L,8512509909066650969L}).toString()));
 				detailConstraints.gridx = 1;
 				detailConstraints.weightx = 1.0;
 				detailConstraints.insets.left = 5;
 				detailLayout.setConstraints(tickField, detailConstraints);
 				detailPanel.add(tickField);
-				JLabel octaveCaption = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{8681513822864040783L,-2162444069611395616L}).toString()) + new StringDecoder(new long[]{3579559913355762548L,958463939136327524L}).toString());
+				JLabel octaveCaption = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{8681513822864040783L,-2162444069611395616L}).toString()) + new StringDecoder(new long[]{3579559913355762548L,958463939136327524L}).toString());
 				detailConstraints.gridx = 2;
 				detailConstraints.weightx = 0.0;
 				detailConstraints.insets.left = 10;
@@ -264,13 +264,13 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 
 				octaveCombo = new JComboBox(octaves);
 				octaveCombo.addActionListener(this);
-				octaveCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1476105602440251528L,5543087470706638505L,-2621511094828250134L,1625419814685248047L,-3931963696548032297L}).toString()));
+				octaveCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-1476105602440251528L,5543087470706638505L,-2621511094828250134L,1625419814685248047L,-3931963696548032297L}).toString()));
 				detailConstraints.gridx = 3;
 				detailConstraints.weightx = 1.0;
 				detailConstraints.insets.left = 5;
 				detailLayout.setConstraints(octaveCombo, detailConstraints);
 				detailPanel.add(octaveCombo);
-				typeLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{4721420097486818344L,3994955939362652677L}).toString()) + new StringDecoder(new long[]{-9130929794142742681L,638343950226793769L}).toString());
+				typeLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{4721420097486818344L,3994955939362652677L}).toString()) + new StringDecoder(new long[]{-9130929794142742681L,638343950226793769L}).toString());
 				detailConstraints.gridx = 2;
 				detailConstraints.gridy = 3;
 				detailConstraints.weightx = 0.0;
@@ -355,9 +355,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						// caption as well.
 						typeCombo.setSelectedIndex(typeIndex);
 						if (typeIndex == 2) {
-								typeLabel.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{7226852438189957249L,-445350942003732000L}).toString()) + new StringDecoder(new long[]{3850075891205375198L,3353366673399329534L}).toString());
+								typeLabel.setText(Messages.lookupPath(new StringDecoder(new long[]{7226852438189957249L,-445350942003732000L}).toString()) + new StringDecoder(new long[]{3850075891205375198L,3353366673399329534L}).toString());
 						} else {
-								typeLabel.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3862824134348039632L,-2946896155220066192L}).toString()) + new StringDecoder(new long[]{3850075891205375198L,3353366673399329534L}).toString());
+								typeLabel.setText(Messages.lookupPath(new StringDecoder(new long[]{-3862824134348039632L,-2946896155220066192L}).toString()) + new StringDecoder(new long[]{3850075891205375198L,3353366673399329534L}).toString());
 						}
 
 						// The low nibble is the channel, 0 to 15; status 0x93 gives channel 3 with
@@ -375,7 +375,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						// pitch class while it rebuilds the note list.
 						octaveCombo.setSelectedIndex(msg.getData1() / 12);
 						valueSpinner.setValue(msg.getData2());
-						valueField.setText(timing.getChannel(status & 0xf).formatTick(event.getTick()));
+						valueField.setText(timing.getChannel(status & 0xf).textAt(event.getTick()));
 				}
 
 				this.selectedIndex = selectedIndex;
@@ -501,7 +501,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 										MidiSequenceDocument doc1;
 										timeField.setSeconds(ticks * (doc1 = timing).secondsPerTick);
 										int channel = channelCombo.getSelectedIndex();
-										valueField.setText(timing.getChannel(channel).formatTick((long) MidiProject.roundTo(ticks, 0)));
+										valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 								} catch (NumberFormatException nfe) {
 										tickField.grabFocus();
 								}
@@ -521,7 +521,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 										MidiSequenceDocument doc1;
 										timeField.setSeconds(ticks * (doc1 = timing).secondsPerTick);
 										int channel = channelCombo.getSelectedIndex();
-										valueField.setText(timing.getChannel(channel).formatTick((long) MidiProject.roundTo(ticks, 0)));
+										valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 								} catch (NumberFormatException nfe) {
 										tickField.grabFocus();
 								}
@@ -541,7 +541,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 										MidiSequenceDocument doc1;
 										timeField.setSeconds(ticks * (doc1 = timing).secondsPerTick);
 										int channel = channelCombo.getSelectedIndex();
-										valueField.setText(timing.getChannel(channel).formatTick((long) MidiProject.roundTo(ticks, 0)));
+										valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 								} catch (NumberFormatException nfe) {
 										tickField.grabFocus();
 								}
@@ -565,7 +565,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								MidiSequenceDocument doc;
 								timeField.setSeconds(tick * (doc = timing).secondsPerTick);
 								int channel = channelCombo.getSelectedIndex();
-								valueField.setText(timing.getChannel(channel).formatTick(tick));
+								valueField.setText(timing.getChannel(channel).textAt(tick));
 						} else if (event.getSource() == octaveCombo) {
 								int octave = octaveCombo.getSelectedIndex();
 								// Pitch class of the current selection, using the 11-minus-index
@@ -574,7 +574,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								// noteCombo has no listener, so clearing and refilling it fires no
 								// events.
 								noteCombo.removeAllItems();
-								String[] noteNames = new String[]{SampleLibrary.lookupPath(new StringDecoder(new long[]{3734216379933258367L,6859367083492998165L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{4938374826193277564L,5547062464221348366L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{2786068192011694215L,-4830617612006885929L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{3033069459274613188L,1487647845697018238L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-2642005991600840478L,1497758598577770386L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-7460049494514379599L,7583618729094938908L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-2417559008940438619L,-6226856563727803745L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-5503272982291793478L,-8789687438772649073L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-8540046709089858256L,445234541268980103L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{7557036846678749739L,-1842083161257145182L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-5510768398053596375L,-4199400950165193285L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-7666097195957303424L,6826690303054925568L}).toString())};
+								String[] noteNames = new String[]{Messages.lookupPath(new StringDecoder(new long[]{3734216379933258367L,6859367083492998165L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{4938374826193277564L,5547062464221348366L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{2786068192011694215L,-4830617612006885929L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{3033069459274613188L,1487647845697018238L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-2642005991600840478L,1497758598577770386L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-7460049494514379599L,7583618729094938908L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-2417559008940438619L,-6226856563727803745L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-5503272982291793478L,-8789687438772649073L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-8540046709089858256L,445234541268980103L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{7557036846678749739L,-1842083161257145182L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-5510768398053596375L,-4199400950165193285L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-7666097195957303424L,6826690303054925568L}).toString())};
 								// Index 10 is the top octave. Keys there stop at 127 = 10 * 12 +
 								// 7, so only the eight names from list position 4 on are offered,
 								// and combo index i means pitch class 7 - i.
@@ -599,16 +599,16 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								// tick, moves the item combo to that channel's program and records
 								// the channel in selectedIndex.
 								int channel = channelCombo.getSelectedIndex();
-								valueField.setText(timing.getChannel(channel).formatTick(this.event.getTick()));
-								itemCombo.setSelectedIndex(timing.getChannel(channel).getProgramIndex());
+								valueField.setText(timing.getChannel(channel).textAt(this.event.getTick()));
+								itemCombo.setSelectedIndex(timing.getChannel(channel).firstChannel());
 								selectedIndex = channel;
 						} else if (event.getSource() == typeCombo) {
 								// Index 2, key pressure, gets a different caption for the value
 								// row.
 								if (typeCombo.getSelectedIndex() == 2) {
-										typeLabel.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{1325480258846544186L,8382530046693686181L}).toString()) + new StringDecoder(new long[]{4727337180891237187L,1007712688518057942L}).toString());
+										typeLabel.setText(Messages.lookupPath(new StringDecoder(new long[]{1325480258846544186L,8382530046693686181L}).toString()) + new StringDecoder(new long[]{4727337180891237187L,1007712688518057942L}).toString());
 								} else {
-										typeLabel.setText(SampleLibrary.lookupPath(new StringDecoder(new long[]{8937808045816661533L,-8015292010728239820L}).toString()) + new StringDecoder(new long[]{4727337180891237187L,1007712688518057942L}).toString());
+										typeLabel.setText(Messages.lookupPath(new StringDecoder(new long[]{8937808045816661533L,-8015292010728239820L}).toString()) + new StringDecoder(new long[]{4727337180891237187L,1007712688518057942L}).toString());
 								}
 						}
 				}
@@ -643,7 +643,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								int minutes;
 								if ((minutes = (int) Float.parseFloat((controls1 = timeField).minutesField.getText())) < 0) {
 										// Message type 0 is JOptionPane.ERROR_MESSAGE.
-										JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{5715840392251090073L,-4188782950312136082L,6991228328340791879L,-1836761058268491977L,8301585273615369712L,-8289828452642746119L,1980890442905066808L}).toString()) + new StringDecoder(new long[]{4030052503469109363L,-818358718051542919L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
+										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{5715840392251090073L,-4188782950312136082L,6991228328340791879L,-1836761058268491977L,8301585273615369712L,-8289828452642746119L,1980890442905066808L}).toString()) + new StringDecoder(new long[]{4030052503469109363L,-818358718051542919L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
 										MidiSequenceDocument doc;
 										timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 										ControlSet controls3;
@@ -657,9 +657,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								MidiSequenceDocument doc1;
 								timeField.setSeconds(ticks * (doc1 = timing).secondsPerTick);
 								int channel = channelCombo.getSelectedIndex();
-								valueField.setText(timing.getChannel(channel).formatTick((long) MidiProject.roundTo(ticks, 0)));
+								valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
 								MidiSequenceDocument doc;
 								timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 								ControlSet controls1;
@@ -687,7 +687,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								ControlSet controls2;
 								int seconds;
 								if ((seconds = (int) Float.parseFloat((controls2 = timeField).secondsField.getText())) < 0 || seconds > 59) {
-										JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{8630219900755523071L,1993664122611450110L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
+										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{8630219900755523071L,1993664122611450110L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
 										MidiSequenceDocument doc;
 										timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 										ControlSet controls4;
@@ -701,9 +701,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								MidiSequenceDocument doc1;
 								timeField.setSeconds(ticks * (doc1 = timing).secondsPerTick);
 								int channel = channelCombo.getSelectedIndex();
-								valueField.setText(timing.getChannel(channel).formatTick((long) MidiProject.roundTo(ticks, 0)));
+								valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
 								MidiSequenceDocument doc;
 								timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 								ControlSet controls2;
@@ -731,7 +731,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								ControlSet controls3;
 								int millis;
 								if ((millis = (int) Float.parseFloat((controls3 = timeField).millisField.getText())) < 0 || millis > 999) {
-										JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{7861484157564964355L,-5078869370282673160L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
+										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{7861484157564964355L,-5078869370282673160L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
 										MidiSequenceDocument doc;
 										timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 										ControlSet controls5;
@@ -745,9 +745,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								MidiSequenceDocument doc1;
 								timeField.setSeconds(ticks * (doc1 = timing).secondsPerTick);
 								int channel = channelCombo.getSelectedIndex();
-								valueField.setText(timing.getChannel(channel).formatTick((long) MidiProject.roundTo(ticks, 0)));
+								valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
 								MidiSequenceDocument doc;
 								timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 								ControlSet controls3;
@@ -759,7 +759,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						try {
 								tick = Long.parseLong(tickField.getText());
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
 								MidiSequenceDocument doc;
 								// The cast cuts the fraction instead of rounding, so 41.7 ticks
 								// becomes 41.
@@ -769,7 +769,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						}
 
 						if (tick < 0L) {
-								JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{6185951841592407464L,2795061176392312152L,-7799028964396611069L,-5284066512690971137L,4963982746195330375L,3125965866845186364L,4690190426466003030L}).toString()) + new StringDecoder(new long[]{6537581057084411410L,5360865999525486621L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[]{3133111222005927879L,-500384770592381821L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6185951841592407464L,2795061176392312152L,-7799028964396611069L,-5284066512690971137L,4963982746195330375L,3125965866845186364L,4690190426466003030L}).toString()) + new StringDecoder(new long[]{6537581057084411410L,5360865999525486621L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{3133111222005927879L,-500384770592381821L}).toString()), 0);
 								MidiSequenceDocument doc;
 								tickField.setText(Long.toString((long) (timeField.getSeconds() / (doc = timing).secondsPerTick)));
 								tickField.grabFocus();
@@ -779,7 +779,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						MidiSequenceDocument doc;
 						timeField.setSeconds(tick * (doc = timing).secondsPerTick);
 						int channel = channelCombo.getSelectedIndex();
-						valueField.setText(timing.getChannel(channel).formatTick(tick));
+						valueField.setText(timing.getChannel(channel).textAt(tick));
 				}
 		}
 }

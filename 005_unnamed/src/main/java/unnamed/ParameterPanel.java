@@ -32,21 +32,21 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 	 */
 	public ParameterPanel(ProjectListener listener, TrackPlayer project) {
 
-		JLabel firstLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { 8249208349217181039L, -1378372469777257942L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
+		JLabel firstLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { 8249208349217181039L, -1378372469777257942L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
 		firstLabel.setHorizontalAlignment(JLabel.RIGHT);
 		Fonts.applyStyle(firstLabel, 0, 0, 1, 0, Theme.colors[Theme.current]);
 		if (Fonts.useCustomFont) {
 			firstLabel.setFont(Fonts.labelFont);
 		}
 
-		JLabel secondLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { -8189990431215216537L, 6741140711513536518L, 13932591177297401L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
+		JLabel secondLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { -8189990431215216537L, 6741140711513536518L, 13932591177297401L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
 		secondLabel.setHorizontalAlignment(JLabel.RIGHT);
 		Fonts.applyStyle(secondLabel, 0, 0, 1, 0, Theme.colors[Theme.current]);
 		if (Fonts.useCustomFont) {
 			secondLabel.setFont(Fonts.labelFont);
 		}
 
-		JLabel thirdLabel = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[] { -2947850061113727314L, -4492079606226742888L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
+		JLabel thirdLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { -2947850061113727314L, -4492079606226742888L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
 		thirdLabel.setHorizontalAlignment(JLabel.RIGHT);
 		Fonts.applyStyle(thirdLabel, 0, 0, 1, 0, Theme.colors[Theme.current]);
 		if (Fonts.useCustomFont) {
@@ -108,7 +108,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 			if (e.getSource() == controls.gainField) {
 				float cval = Float.parseFloat(controls.gainField.getText());
 				if (cval < -40.0F || cval > 40.0F) {
-					JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] { 8279486077826314365L, 7769719012778672423L, -6473038283408239759L, -597755928727692764L, 8238633905100918931L }).toString()) + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + -40 + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] { -5704042498057241523L, -2489691458886968456L }).toString()) + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + 40, SampleLibrary.lookupPath(new StringDecoder(new long[] { 5796583602717069584L, 6384923441572981077L }).toString()), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 8279486077826314365L, 7769719012778672423L, -6473038283408239759L, -597755928727692764L, 8238633905100918931L }).toString()) + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + -40 + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { -5704042498057241523L, -2489691458886968456L }).toString()) + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + 40, Messages.lookupPath(new StringDecoder(new long[] { 5796583602717069584L, 6384923441572981077L }).toString()), JOptionPane.ERROR_MESSAGE);
 					// The track's stored gain is the source of truth when the typed value is
 					// rejected.
 					controls.setGain(project.getTrack(0).gain, true);
@@ -129,7 +129,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { -2873127788118666328L, 3149765363969982367L, -8709559457823240784L, 6986080478591262224L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0) }, Messages.lookupPath(new StringDecoder(new long[] { -2873127788118666328L, 3149765363969982367L, -8709559457823240784L, 6986080478591262224L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -145,7 +145,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				// is rejected.
 				float cval = Float.parseFloat(controls.trackPanField.getText()) / 100;
 				if (cval < -1.0F || cval > 1.0F) {
-					JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] { -3373411070299215042L, -1588073941788576403L, -109588416915705850L, -6126234010466452493L, 7118635909840657003L }).toString()) + new StringDecoder(new long[] { -2197873826902982597L, -5480893656913853023L }).toString() + -100 + new StringDecoder(new long[] { -2197873826902982597L, -5480893656913853023L }).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] { -7396939496867648696L, 7385845255889702336L }).toString()) + new StringDecoder(new long[] { -2197873826902982597L, -5480893656913853023L }).toString() + 100, SampleLibrary.lookupPath(new StringDecoder(new long[] { 5149027830498593857L, 6124199680087703970L }).toString()), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { -3373411070299215042L, -1588073941788576403L, -109588416915705850L, -6126234010466452493L, 7118635909840657003L }).toString()) + new StringDecoder(new long[] { -2197873826902982597L, -5480893656913853023L }).toString() + -100 + new StringDecoder(new long[] { -2197873826902982597L, -5480893656913853023L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { -7396939496867648696L, 7385845255889702336L }).toString()) + new StringDecoder(new long[] { -2197873826902982597L, -5480893656913853023L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5149027830498593857L, 6124199680087703970L }).toString()), JOptionPane.ERROR_MESSAGE);
 					controls.setTrackPan(project.getTrack(0).pan, true);
 					controls.trackPanField.grabFocus();
 				} else {
@@ -158,7 +158,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { 4781011047571195726L, 839259956803713081L, -8073379955903530031L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0) }, Messages.lookupPath(new StringDecoder(new long[] { 4781011047571195726L, 839259956803713081L, -8073379955903530031L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -174,7 +174,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				// "75" becomes 0.75. Values outside 0 to 100 are rejected.
 				float cval = Float.parseFloat(controls.volumeField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
-					JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] { 4088027476991918503L, 5777086266411005987L, -7234909655457002900L, 3574922592367546625L, -3791042344381650877L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 0 + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] { 9217048248901959117L, -5933337324531846551L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 100, SampleLibrary.lookupPath(new StringDecoder(new long[] { 5870737956293820130L, 1296032662253820323L }).toString()), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 4088027476991918503L, 5777086266411005987L, -7234909655457002900L, 3574922592367546625L, -3791042344381650877L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 0 + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 9217048248901959117L, -5933337324531846551L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5870737956293820130L, 1296032662253820323L }).toString()), JOptionPane.ERROR_MESSAGE);
 					controls.setVolume(((Slot) project.getTrack(0).slots.get(slotIndex)).getVolume(), true);
 					controls.volumeField.grabFocus();
 				} else if (controls.slotSelector.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
@@ -187,7 +187,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { 1397361744028438203L, 6212256072775117831L, 3826819156236013789L, -8485715480957020612L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { 1397361744028438203L, 6212256072775117831L, 3826819156236013789L, -8485715480957020612L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -200,7 +200,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				int slotIndex = controls.slotSelector.getSelectedIndex();
 				float cval = Float.parseFloat(controls.panField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
-					JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] { 3499271782750686608L, 1638207073166417145L, 8607167147215499632L, -7797499623551593758L, 3907246877554068147L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 0 + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] { 2851924363380896427L, -8026842090399176516L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 100, SampleLibrary.lookupPath(new StringDecoder(new long[] { 5662032351473395694L, -5628054194644806400L }).toString()), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 3499271782750686608L, 1638207073166417145L, 8607167147215499632L, -7797499623551593758L, 3907246877554068147L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 0 + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 2851924363380896427L, -8026842090399176516L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5662032351473395694L, -5628054194644806400L }).toString()), JOptionPane.ERROR_MESSAGE);
 					controls.setPan(((Slot) project.getTrack(0).slots.get(slotIndex)).getPan(), true);
 					controls.panField.grabFocus();
 				} else if (controls.slotSelector.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
@@ -213,7 +213,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { -7051679598438374471L, -3600187605676155274L, -7485137692764295616L, -7642287780335362L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -7051679598438374471L, -3600187605676155274L, -7485137692764295616L, -7642287780335362L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -226,7 +226,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 		} catch (NumberFormatException ex) {
 			// The text did not parse as a number, for example an empty field or a lone "-". The
 			// field is refilled from the stored value and focus is taken back.
-			JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] { 3201448173033354814L, -4413635570740297404L, -2220662398284964973L, 632284105716565719L, -7304553460564437354L }).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] { -7687904985430825702L, 9045624215304264872L }).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 3201448173033354814L, -4413635570740297404L, -2220662398284964973L, 632284105716565719L, -7304553460564437354L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -7687904985430825702L, 9045624215304264872L }).toString()), JOptionPane.ERROR_MESSAGE);
 			if (e.getSource() == controls.gainField) {
 				controls.setGain(project.getTrack(0).gain, false);
 				controls.gainField.grabFocus();
@@ -363,7 +363,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { 4569516608916799482L, -3451556383380770956L, 5357173468031542951L, 4671650689320323515L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0) }, Messages.lookupPath(new StringDecoder(new long[] { 4569516608916799482L, -3451556383380770956L, 5357173468031542951L, 4671650689320323515L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -386,7 +386,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { -515134041978385395L, 364950801209035592L, 5070570469543242308L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0) }, Messages.lookupPath(new StringDecoder(new long[] { -515134041978385395L, 364950801209035592L, 5070570469543242308L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -410,7 +410,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { -1085337013208541187L, -8211000532145381378L, 8119500973119625273L, -6822950099186055650L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -1085337013208541187L, -8211000532145381378L, 8119500973119625273L, -6822950099186055650L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
@@ -434,7 +434,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.recordEdit(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, SampleLibrary.lookupPath(new StringDecoder(new long[] { -1813290661082351080L, 105414684054621330L, -5166802934182791972L, -7186969965995722733L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -1813290661082351080L, 105414684054621330L, -5166802934182791972L, -7186969965995722733L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}

@@ -38,7 +38,7 @@ public final class PartialExportTask extends ProcessingTask implements Runnable
 		// dialog.
 		if (trimmer.process(startTime, endTime))
 		{
-			applyEffects(TextLookup.lookupPath(new StringDecoder(new long[] {8332531940249991991L,
+			applyEffects(Messages.lookupPath(new StringDecoder(new long[] {8332531940249991991L,
 					2024893868717396276L, 9211225587986158598L}).toString()));
 		}
 		else

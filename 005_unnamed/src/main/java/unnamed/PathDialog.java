@@ -33,14 +33,14 @@ public final class PathDialog extends JDialog implements ActionListener
 
         PathCancelAction cancelAction = new PathCancelAction( this );
 
-        setTitle( L._( new StringDecoder( new long[] { -2321487056971431976L, 5468881433514245421L, 5296821894957475253L, 8053612503582824748L } ).toString()));
+        setTitle( Messages.lookupPath( new StringDecoder( new long[] { -2321487056971431976L, 5468881433514245421L, 5296821894957475253L, 8053612503582824748L } ).toString()));
 
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         getContentPane().setLayout( layout );
 
         // Build the path label.
-        JLabel label = new JLabel( L._( new StringDecoder( new long[] { -4392074979548373396L, 5051617943886171300L, -7918166550315051651L, -665880387177318230L } ).toString() ) + ':' );
+        JLabel label = new JLabel( Messages.lookupPath( new StringDecoder( new long[] { -4392074979548373396L, 5051617943886171300L, -7918166550315051651L, -665880387177318230L } ).toString() ) + ':' );
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.insets.top = 5;
@@ -52,17 +52,17 @@ public final class PathDialog extends JDialog implements ActionListener
         // Build the path field.
         pathField = new JTextField( SessionSettings.lastProjectName );
         pathField.setPreferredSize( new Dimension( 260, 20 ) );
-        pathField.setToolTipText( L._( new StringDecoder( new long[] { 2140140975624595802L, 1172582441583394405L, 9152136469863409463L, -3001649263624039624L, 1480805776940313366L, -6042272615260597387L } ).toString() ));
+        pathField.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 2140140975624595802L, 1172582441583394405L, 9152136469863409463L, -3001649263624039624L, 1480805776940313366L, -6042272615260597387L } ).toString() ));
         constraints.gridy = 1;
         constraints.insets.bottom = 5;
         layout.setConstraints( pathField , constraints );
         getContentPane().add( pathField );
 
         // Build the browse button.
-        browseButton = new JButton( L._( new StringDecoder( new long[] { 1681069176387485970L, 7418756715167069978L } ).toString() ));
+        browseButton = new JButton( Messages.lookupPath( new StringDecoder( new long[] { 1681069176387485970L, 7418756715167069978L } ).toString() ));
         browseButton.setPreferredSize( new Dimension( 80, 25 ) );
         browseButton.addActionListener( this );
-        browseButton.setToolTipText( L._( new StringDecoder( new long[] { -3988520714505499680L, 5258254687489980059L, -7353465083939976325L, 4057778263216397590L, -9167704293348175666L } ).toString() ));
+        browseButton.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { -3988520714505499680L, 5258254687489980059L, -7353465083939976325L, 4057778263216397590L, -9167704293348175666L } ).toString() ));
         // The browse button shares row 1 with the path field, one column to the right.
         constraints.gridy = 1;
         constraints.gridx = 1;
@@ -71,7 +71,7 @@ public final class PathDialog extends JDialog implements ActionListener
         getContentPane().add( browseButton );
 
         // Add a button to gain confirmation and close the dialog.
-        okButton = new JButton( L._( new StringDecoder( new long[] { -7471871263090106155L, 8887614803893874213L } ).toString() ));
+        okButton = new JButton( Messages.lookupPath( new StringDecoder( new long[] { -7471871263090106155L, 8887614803893874213L } ).toString() ));
         okButton.addActionListener( this );
         // The constraints object is reused, so the insets set earlier (top, left, bottom, right 5)
         // carry over to both buttons.
@@ -82,7 +82,7 @@ public final class PathDialog extends JDialog implements ActionListener
         getContentPane().add( okButton );
 
         // Add a button to cancel the dialog.
-        cancelButton = new JButton( L._( new StringDecoder( new long[] { -5791370589935261791L, 6136191526567908962L } ).toString() ));
+        cancelButton = new JButton( Messages.lookupPath( new StringDecoder( new long[] { -5791370589935261791L, 6136191526567908962L } ).toString() ));
         cancelButton.addActionListener( this );
         // The window-wide binding lets the key cancel from any focused component. The action key
         // string must match the one registered in the action map on the next line.
@@ -104,7 +104,7 @@ public final class PathDialog extends JDialog implements ActionListener
             String path = pathField.getText();
             // An empty path shows the error and returns focus to the field. The dialog stays open.
             if( (path == null) || (path.length() <= 0) ) {
-                JOptionPane.showMessageDialog( this, L._( new StringDecoder( new long[] { 6658401161270836063L, 9065490058471850268L, 2930633629010367426L, -1013497049285205051L, 7713693312146685637L, -687168794534123052L } ).toString() ), L._( new StringDecoder( new long[] { 7131729432447366348L, 3025976673942891838L } ).toString() ), JOptionPane.ERROR_MESSAGE );
+                JOptionPane.showMessageDialog( this, Messages.lookupPath( new StringDecoder( new long[] { 6658401161270836063L, 9065490058471850268L, 2930633629010367426L, -1013497049285205051L, 7713693312146685637L, -687168794534123052L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 7131729432447366348L, 3025976673942891838L } ).toString() ), JOptionPane.ERROR_MESSAGE );
                 pathField.grabFocus();
             } else {
                 // Ensure that the provided path is valid.
@@ -119,7 +119,7 @@ public final class PathDialog extends JDialog implements ActionListener
                     // lastProjectName is overwritten.
                     Object[] edits = new Object[1];
                     edits[0] = new SessionSettings();
-                    AppContext.trackList.recordEdit( edits, L._( new StringDecoder( new long[] { -8893886867222176920L, 6607903584834958687L, -1690327339274057662L, 3932756161982646790L } ).toString() ), AppContext.state, 0 );
+                    AppContext.trackList.pushEntry( edits, Messages.lookupPath( new StringDecoder( new long[] { -8893886867222176920L, 6607903584834958687L, -1690327339274057662L, 3932756161982646790L } ).toString() ), AppContext.state, 0 );
 
                     final String lastProjectName = pathField.getText();
                     SessionSettings.lastProjectName = lastProjectName;
@@ -130,7 +130,7 @@ public final class PathDialog extends JDialog implements ActionListener
                     dispose();
                 } else {
                     // Same message and title as the empty-path case.
-                    JOptionPane.showMessageDialog( this, L._( new StringDecoder( new long[] { 6658401161270836063L, 9065490058471850268L, 2930633629010367426L, -1013497049285205051L, 7713693312146685637L, -687168794534123052L } ).toString() ), L._( new StringDecoder( new long[] { 7131729432447366348L, 3025976673942891838L } ).toString() ), JOptionPane.ERROR_MESSAGE );
+                    JOptionPane.showMessageDialog( this, Messages.lookupPath( new StringDecoder( new long[] { 6658401161270836063L, 9065490058471850268L, 2930633629010367426L, -1013497049285205051L, 7713693312146685637L, -687168794534123052L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 7131729432447366348L, 3025976673942891838L } ).toString() ), JOptionPane.ERROR_MESSAGE );
                     pathField.grabFocus();
                 }
             }

@@ -106,7 +106,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		setLayout(new RollLayout(this));
 		String labelKey = new StringDecoder(
 				new long[] { -2603099306604626187L, 4986782412288872736L }).toString();
-		label = new JLabel(SampleLibrary.lookupPath(labelKey));
+		label = new JLabel(Messages.lookupPath(labelKey));
 		label.setFont(Fonts.label);
 		label.setForeground(Color.white);
 		setBackground(ColorPalette.lightBackground());
@@ -505,7 +505,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 				// records the path in dialogStack, so later panels naming the same file are not
 				// asked again. A cancelled file chooser records nothing.
 				if (!songFile.exists()) {
-					AppContext.processor.setEnabled(false);
+					AppContext.processor.setSavedState(false);
 					boolean alreadyAsked = false;
 
 					for (int idx = 0; idx < AppContext.dialogStack.size(); idx++) {
@@ -523,7 +523,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 								-5366115472174473285L }).toString();
 						prompt = text
 								+ prompt
-								+ SampleLibrary
+								+ Messages
 										.lookupPath(new StringDecoder(new long[] {
 												9016418981983773320L,
 												1431038724666841840L,
@@ -535,18 +535,18 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 												-7425251024449353817L })
 												.toString());
 						Object[] options = {
-								SampleLibrary
+								Messages
 										.lookupPath(new StringDecoder(new long[] {
 												8310965859885818443L,
 												-8404847449259785950L }).toString()),
-								SampleLibrary
+								Messages
 										.lookupPath(new StringDecoder(new long[] {
 												-4421096584242612728L,
 												2228209355475223426L }).toString()) };
 						if (JOptionPane.showOptionDialog(
 								AppContext.mainFrame,
 								prompt,
-								SampleLibrary
+								Messages
 										.lookupPath(new StringDecoder(new long[] {
 												-1729049329400926980L,
 												-5397362171930035253L })

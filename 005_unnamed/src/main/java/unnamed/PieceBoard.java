@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 
 /**
  * Horizontal strip of LabelledMarker pieces placed by value. Each change is passed to
- * AppContext.trackList.recordEdit before the pieces are modified. The history list is kept in step
+ * AppContext.trackList.pushEntry before the pieces are modified. The history list is kept in step
  * by removing a piece before its value changes and adding it back after.
  */
 public final class PieceBoard
@@ -42,7 +42,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
 
     public PieceBoard(byte initialZoomMode, EntryStore history) {
         this.history = history;
-        setToolTipText(SampleLibrary.lookupPath(new EncodedString(new long[]{-7168955739555412770L, 285147857732303777L, -830087021951449641L,
+        setToolTipText(Messages.lookupPath(new EncodedString(new long[]{-7168955739555412770L, 285147857732303777L, -830087021951449641L,
                 1288433243426139305L, -470141939653626755L}).toString()));
         setLayout(new PieceLayout(this, initialZoomMode));
         if (Palette.flags[Palette.index]) {
@@ -84,7 +84,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
                     // Only a real change of value or label is recorded, but the history update
                     // below runs on every confirm.
                     if ((marker.value != dialog.value) || (!marker.label.equals(dialog.label))) {
-                        AppContext.trackList.recordEdit(new Object[] { marker }, SampleLibrary.lookupPath(new EncodedString(new long[]{-9221922137436402956L, 8579372124430892449L,
+                        AppContext.trackList.pushEntry(new Object[] { marker }, Messages.lookupPath(new EncodedString(new long[]{-9221922137436402956L, 8579372124430892449L,
                                 -2679660217179016627L, -6523586734583743705L}).toString()), ((PieceLayout)getLayout()).zoomMode, 0);
                     }
                     // The marker leaves history with the value it was added under and comes back
@@ -127,8 +127,8 @@ implements Persistable2, MouseListener, MouseMotionListener {
             // New pieces are placed only when history.isDirty() returns true; otherwise an error
             // dialog is shown and nothing is created.
             if (!(history.isDirty())) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new EncodedString(new long[]{6369986104714359937L, -7566079899686536781L, 1748359319427506241L,
-                        -851636850118132418L}).toString()), SampleLibrary.lookupPath(new EncodedString(new long[]{-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedString(new long[]{6369986104714359937L, -7566079899686536781L, 1748359319427506241L,
+                        -851636850118132418L}).toString()), Messages.lookupPath(new EncodedString(new long[]{-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Pixels per value unit for each zoomMode; this mapping must match PieceLayout and
@@ -156,7 +156,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
             dialog.setVisible(true);
             if (dialog.confirmed) {
                 // Recorded while the board still holds the old piece list.
-                AppContext.trackList.recordEdit(new Object[] { this }, SampleLibrary.lookupPath(new EncodedString(new long[]{1074488412346542825L, -4229541998374097163L, -2398493825983101665L})
+                AppContext.trackList.pushEntry(new Object[] { this }, Messages.lookupPath(new EncodedString(new long[]{1074488412346542825L, -4229541998374097163L, -2398493825983101665L})
                         .toString()), ((PieceLayout)getLayout()).zoomMode, 0);
                 newPiece.active = true;
                 int componentCount = getComponentCount();
@@ -188,7 +188,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
             pressedPiece.value = pressedOrigin;
             Object move = new PieceMoveAction(this);
             ((PieceMoveAction)move).piece = pressedPiece;
-            AppContext.trackList.recordEdit(new Object[] { move }, SampleLibrary.lookupPath(new EncodedString(new long[]{-1669281958124362552L, 1047802566723869077L, -5095674301975646630L})
+            AppContext.trackList.pushEntry(new Object[] { move }, Messages.lookupPath(new EncodedString(new long[]{-1669281958124362552L, 1047802566723869077L, -5095674301975646630L})
                     .toString()), ((PieceLayout)getLayout()).zoomMode, 0);
             history.removeItem(pressedPiece);
             pressedPiece.value = newValue;
@@ -315,8 +315,8 @@ implements Persistable2, MouseListener, MouseMotionListener {
     public final boolean editSelected() {
         LabelledMarker marker = findSelected();
         if (marker == null) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new EncodedString(new long[]{2819194607444142158L, 8197519596124192298L, 6676365295092500834L,
-                    -1004023546302388289L, 6013279055802331220L}).toString()), SampleLibrary.lookupPath(new EncodedString(new long[]{5967446978190905766L, 2792017359642407172L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new EncodedString(new long[]{2819194607444142158L, 8197519596124192298L, 6676365295092500834L,
+                    -1004023546302388289L, 6013279055802331220L}).toString()), Messages.lookupPath(new EncodedString(new long[]{5967446978190905766L, 2792017359642407172L}).toString()), JOptionPane.ERROR_MESSAGE);
         } else {
             PieceEditDialog dialog = new PieceEditDialog();
             dialog.setLocationRelativeTo(marker);
@@ -325,7 +325,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
             dialog.setLabel(marker.label);
             dialog.setVisible(true);
             if (dialog.confirmed) {
-                AppContext.trackList.recordEdit(new Object[] { marker }, SampleLibrary.lookupPath(new EncodedString(new long[]{1651156899109437306L, -2824036392857093000L, -1636872287706287805L,
+                AppContext.trackList.pushEntry(new Object[] { marker }, Messages.lookupPath(new EncodedString(new long[]{1651156899109437306L, -2824036392857093000L, -1636872287706287805L,
                         4989128268713275285L}).toString()), ((PieceLayout)getLayout()).zoomMode, 0);
                 history.removeItem(marker);
                 marker.value = dialog.value;
@@ -354,7 +354,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
         dialog.setVisible(true);
         if (dialog.confirmed) {
             if ((newPiece.value != dialog.value) || (!newPiece.label.equals(dialog.label))) {
-                AppContext.trackList.recordEdit(new Object[] { this }, SampleLibrary.lookupPath(new EncodedString(new long[]{6689842297734486343L, -4751689487007974778L, 7822767207342096837L})
+                AppContext.trackList.pushEntry(new Object[] { this }, Messages.lookupPath(new EncodedString(new long[]{6689842297734486343L, -4751689487007974778L, 7822767207342096837L})
                         .toString()), ((PieceLayout)getLayout()).zoomMode, 0);
             }
             newPiece.value = dialog.value;
@@ -386,10 +386,10 @@ implements Persistable2, MouseListener, MouseMotionListener {
     public final boolean removePiece() {
         LabelledMarker marker = findSelected();
         if (marker == null) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new EncodedString(new long[]{-8918414099903220139L, 3924257012417262716L, 7633215429894087529L,
-                    1672068188017764883L, 5413767356358841851L}).toString()), SampleLibrary.lookupPath(new EncodedString(new long[]{-9188756472473525531L, -8069539681547107680L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new EncodedString(new long[]{-8918414099903220139L, 3924257012417262716L, 7633215429894087529L,
+                    1672068188017764883L, 5413767356358841851L}).toString()), Messages.lookupPath(new EncodedString(new long[]{-9188756472473525531L, -8069539681547107680L}).toString()), JOptionPane.ERROR_MESSAGE);
         } else {
-            AppContext.trackList.recordEdit(new Object[] { this }, SampleLibrary.lookupPath(new EncodedString(new long[]{6612459171838438798L, -228368700612599963L, 5316842136795614904L,
+            AppContext.trackList.pushEntry(new Object[] { this }, Messages.lookupPath(new EncodedString(new long[]{6612459171838438798L, -228368700612599963L, 5316842136795614904L,
                     -51340554218817689L}).toString()), ((PieceLayout)getLayout()).zoomMode, 0);
             remove(marker);
             history.removeItem(marker);
@@ -466,7 +466,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
                 changed = true;
             }
             if (changed) {
-                AppContext.trackList.recordEdit(new Object[] { this }, SampleLibrary.lookupPath(new EncodedString(new long[]{4302226088198677573L, -2763889941034466038L, 8800076736507890817L,
+                AppContext.trackList.pushEntry(new Object[] { this }, Messages.lookupPath(new EncodedString(new long[]{4302226088198677573L, -2763889941034466038L, 8800076736507890817L,
                         8090051649580898854L}).toString()), ((PieceLayout)getLayout()).zoomMode, 0);
             }
             setPieces(dialog.items, changed, true);

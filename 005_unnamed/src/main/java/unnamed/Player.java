@@ -18,5 +18,5 @@ public interface Player {
 
   void play();
 
-  void close();
+  void close() throws java.io.IOException;
 }

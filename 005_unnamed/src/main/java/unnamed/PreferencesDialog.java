@@ -28,7 +28,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 	{
 		super(AppContext.mainFrame);
 		CloseAction closeAction = new CloseAction(this);
-		setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{4821426600307062754L,-8048248326423297247L,-1886099790479474375L}).toString()));
+		setTitle(Messages.lookupPath(new StringDecoder(new long[]{4821426600307062754L,-8048248326423297247L,-1886099790479474375L}).toString()));
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		GridBagLayout gridBag0 = new GridBagLayout();
 		GridBagConstraints constraints0 = new GridBagConstraints();
@@ -38,7 +38,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 		GridBagConstraints constraints1 = new GridBagConstraints();
 		panel0.setLayout(gridBag1);
 		// The left panel stacks the labels and check boxes in one column.
-		JLabel label0 = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-6922331242941572770L,6584464280727984467L,-4416053232914494966L,-2936850070165442760L,-3536433685605244122L,-6342287496270326860L}).toString()));
+		JLabel label0 = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-6922331242941572770L,6584464280727984467L,-4416053232914494966L,-2936850070165442760L,-3536433685605244122L,-6342287496270326860L}).toString()));
 		constraints1.gridx = 0;
 		constraints1.gridy = 0;
 		constraints1.weightx = 1.0;
@@ -47,11 +47,11 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 		constraints1.anchor = GridBagConstraints.NORTHWEST;
 		gridBag1.setConstraints(label0, constraints1);
 		panel0.add(label0);
-		JLabel label1 = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{8116923343785302145L,-6289452869751726140L,7973102577437755229L}).toString()));
+		JLabel label1 = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{8116923343785302145L,-6289452869751726140L,7973102577437755229L}).toString()));
 		constraints1.gridy = 1;
 		gridBag1.setConstraints(label1, constraints1);
 		panel0.add(label1);
-		firstOptionBox = new JCheckBox(SampleLibrary.lookupPath(new StringDecoder(new long[]{7154290520966085126L,6441689732249751531L}).toString()));
+		firstOptionBox = new JCheckBox(Messages.lookupPath(new StringDecoder(new long[]{7154290520966085126L,6441689732249751531L}).toString()));
 		firstOptionBox.setSelected(SessionSettings.showGrid);
 		constraints1.gridy = 2;
 		// setConstraints stores a copy, so reusing constraints1 is fine, but every field set here
@@ -59,7 +59,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 		constraints1.insets.top = 5;
 		gridBag1.setConstraints(firstOptionBox, constraints1);
 		panel0.add(firstOptionBox);
-		secondOptionBox = new JCheckBox(SampleLibrary.lookupPath(new StringDecoder(new long[]{6172301149540560016L,-546333610691761467L}).toString()));
+		secondOptionBox = new JCheckBox(Messages.lookupPath(new StringDecoder(new long[]{6172301149540560016L,-546333610691761467L}).toString()));
 		secondOptionBox.setSelected(SessionSettings.snapToGrid);
 		constraints1.gridy = 3;
 		gridBag1.setConstraints(secondOptionBox, constraints1);
@@ -78,7 +78,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 		GridBagLayout gridBag2 = new GridBagLayout();
 		GridBagConstraints constraints2 = new GridBagConstraints();
 		panel1.setLayout(gridBag2);
-		okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4722086163971483929L,-2998668683769913073L}).toString()));
+		okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-4722086163971483929L,-2998668683769913073L}).toString()));
 		okButton.setPreferredSize(new Dimension(80, 25));
 		okButton.addActionListener(this);
 		constraints2.gridx = 0;
@@ -89,7 +89,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 		constraints2.fill = GridBagConstraints.HORIZONTAL;
 		gridBag2.setConstraints(okButton, constraints2);
 		panel1.add(okButton);
-		cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[]{1479719263855925961L,-4611780968999717545L}).toString()));
+		cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{1479719263855925961L,-4611780968999717545L}).toString()));
 		cancelButton.setPreferredSize(new Dimension(80, 25));
 		cancelButton.addActionListener(this);
 		// The keystroke is bound in the focused-window input map, so it closes the dialog from any
@@ -126,7 +126,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 			{
 				SessionSettings settings = new SessionSettings();
 				Object[] states = new Object[]{settings};
-				AppContext.trackList.submit(states, SampleLibrary.lookupPath(new StringDecoder(new long[]{6057809571740944088L,1072884611664230753L,3896517381385944546L,8062837103241033048L,5010148809081082173L}).toString()), AppContext.state, 0);
+				AppContext.trackList.pushEntry(states, Messages.lookupPath(new StringDecoder(new long[]{6057809571740944088L,1072884611664230753L,3896517381385944546L,8062837103241033048L,5010148809081082173L}).toString()), AppContext.state, 0);
 			}
 			// Both flags are written even when they are unchanged.
 			SessionSettings.showGrid = firstOptionBox.isSelected();

@@ -15,7 +15,7 @@ final class PrefsStore implements SettingsSource {
   }
   
   @Override
-  public final String getNodeName() {
+  public final String getTitle() {
     // Fixed node name.
     return new EncodedText(new long[] {-2827971205942599476L, -8843556049562782416L}).toString();
   }
@@ -27,12 +27,12 @@ final class PrefsStore implements SettingsSource {
   }
   
   @Override
-  public final ResourceSource2 getResourceSource() {
+  public final ResourceSource2 getResources() {
     return resourceSource;
   }
   
   @Override
-  public final NameSource getTitleSource() {
+  public final NameSource getTitles() {
     return titleSource;
   }
   

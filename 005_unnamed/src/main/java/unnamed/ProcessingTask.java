@@ -74,9 +74,9 @@ public class ProcessingTask
 			System.out.println(message);
 
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {-1999296825552038241L,
+					Messages.lookupPath(new StringDecoder(new long[] {-1999296825552038241L,
 							-8475572604428226101L, -1513100947273038597L, -1176736258482442019L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
+					Messages.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
 							-2465056497201791047L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			// Returning here leaves the projects, files and history unchanged.
@@ -107,7 +107,7 @@ public class ProcessingTask
 		chain.chain = owner.sessionStore.getTrack(0);
 
 		// The history entry is added before any file is swapped.
-		AppContext.trackList.addEntry(new Object[] {chain},
+		AppContext.trackList.pushEntry(new Object[] {chain},
 				status, (byte) 1, projectTab);
 
 		File outputFile = new File(outputPath);
@@ -144,8 +144,8 @@ public class ProcessingTask
 			MidiProject.addPendingFile(tempFile);
 		}
 
-		MidiProject.selection.replaceFile(new File(owner.currentTrack.getStream().getPath()), outputFile);
-		MidiProject.selection.applySettings(outputFile, outputFile, effects,
+		MidiProject.converter.moveFile(new File(owner.currentTrack.getStream().getPath()), outputFile);
+		MidiProject.converter.convert(outputFile, outputFile, effects,
 				gainLeft, gainRight, panningLeft, panningRight, true, false, false, true);
 		owner.project.reload();
 

@@ -41,7 +41,7 @@ public final class ProjectExportTask extends ProcessingTask implements Runnable
 		{
 			if (task.applyEffectRange(startTime, endTime))
 			{
-				applyEffects(TextLookup.lookupPath(new StringDecoder(new long[] {-1342801659714496327L,
+				applyEffects(Messages.lookupPath(new StringDecoder(new long[] {-1342801659714496327L,
 						9072512001963522230L, -6702618519687563823L, 2820503848901076356L}).toString()));
 			}
 			else

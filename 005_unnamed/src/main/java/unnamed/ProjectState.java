@@ -47,10 +47,10 @@ public final class ProjectState implements Persistable2
 			if (!chain.writeTo(file))
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame,
-						TextLookup.lookupPath(new StringDecoder(new long[] {9158290261279255965L,
+						Messages.lookupPath(new StringDecoder(new long[] {9158290261279255965L,
 								2711398631411499880L, 4989058658902044852L, 1808337797786873323L,
 								-600917762930289071L, -2910101399064711350L, -2828031890533662735L}).toString()),
-						TextLookup.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
+						Messages.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
 								-2465056497201791047L}).toString()),
 						JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -66,10 +66,10 @@ public final class ProjectState implements Persistable2
 			System.out.println(message);
 
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {9158290261279255965L,
+					Messages.lookupPath(new StringDecoder(new long[] {9158290261279255965L,
 							2711398631411499880L, 4989058658902044852L, 1808337797786873323L,
 							-600917762930289071L, -2910101399064711350L, -2828031890533662735L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
+					Messages.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
 							-2465056497201791047L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -89,10 +89,10 @@ public final class ProjectState implements Persistable2
 			if (!chain.readFrom(file))
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame,
-						TextLookup.lookupPath(new StringDecoder(new long[] {-2845224618429783322L,
+						Messages.lookupPath(new StringDecoder(new long[] {-2845224618429783322L,
 								6024304712298035640L, -901601583352792753L, -6213541195484809726L,
 								8569076612021917807L, 8911844767863609149L, 3907612371108820370L}).toString()),
-						TextLookup.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
+						Messages.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
 								-2465056497201791047L}).toString()),
 						JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -139,8 +139,8 @@ public final class ProjectState implements Persistable2
 				owner.fileManager.setFile(owner.projectStore.getSelected(), targetPath);
 			}
 
-			MidiProject.selection.replaceFile(new File(owner.currentTrack.getStream().getPath()), targetPath);
-			MidiProject.selection.applySettings(targetPath, targetPath, effects,
+			MidiProject.converter.moveFile(new File(owner.currentTrack.getStream().getPath()), targetPath);
+			MidiProject.converter.convert(targetPath, targetPath, effects,
 					gainLeft, gainRight, panningLeft, panningRight, true, false, false, true);
 			owner.project.reload();
 		}
@@ -153,10 +153,10 @@ public final class ProjectState implements Persistable2
 			System.out.println(message);
 
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {-2845224618429783322L,
+					Messages.lookupPath(new StringDecoder(new long[] {-2845224618429783322L,
 							6024304712298035640L, -901601583352792753L, -6213541195484809726L,
 							8569076612021917807L, 8911844767863609149L, 3907612371108820370L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
+					Messages.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
 							-2465056497201791047L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -170,10 +170,10 @@ public final class ProjectState implements Persistable2
 			System.out.println(message);
 
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {-2845224618429783322L,
+					Messages.lookupPath(new StringDecoder(new long[] {-2845224618429783322L,
 							6024304712298035640L, -901601583352792753L, -6213541195484809726L,
 							8569076612021917807L, 8911844767863609149L, 3907612371108820370L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
+					Messages.lookupPath(new StringDecoder(new long[] {-9180390796766948193L,
 							-2465056497201791047L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 			return false;

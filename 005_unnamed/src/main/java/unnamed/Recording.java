@@ -64,7 +64,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         setBackground(panelColor);
         setLayout(new TrackLayout(this));
         
-        nameField = new JTextField(SampleLibrary.lookupPath(
+        nameField = new JTextField(Messages.lookupPath(
             new EncodedString(new long[]{2551687656464679296L, 5369817264302748624L}).toString()));
         nameField.setBackground(panelColor);
         nameField.setForeground(Color.white);
@@ -121,7 +121,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         }
         
         file = null;
-        nameField.setText(SampleLibrary.lookupPath(
+        nameField.setText(Messages.lookupPath(
             new EncodedString(new long[]{2551687656464679296L, 5369817264302748624L}).toString()));
         clips.removeAllElements();
         timing.reset();
@@ -149,7 +149,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         }
         
         file = null;
-        nameField.setText(SampleLibrary.lookupPath(
+        nameField.setText(Messages.lookupPath(
             new EncodedString(new long[]{2551687656464679296L, 5369817264302748624L}).toString()));
         clips.removeAllElements();
         revalidate();
@@ -459,16 +459,16 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 // The warning shows until its checkbox is ticked once. The tick is stored in
                 // SessionSettings.confirmExit and suppresses the warning afterwards.
                 if (!SessionSettings.confirmExit) {
-                    JCheckBox cb = new JCheckBox(SampleLibrary.lookupPath(new EncodedString(new long[]{
+                    JCheckBox cb = new JCheckBox(Messages.lookupPath(new EncodedString(new long[]{
                         4044677760826010873L, -4735831591219758928L, -3243087220615561262L,
                         8919771839344493764L, -9208676466159256950L}).toString()));
-                    Object[] option = { SampleLibrary.lookupPath(new EncodedString(new long[]{
+                    Object[] option = { Messages.lookupPath(new EncodedString(new long[]{
                         6168772669700008258L, 6856558907927830843L, 3164781664327713166L,
                         -819219528380793628L, -4579026119034741047L, -5310731813089792913L,
                         2216758785387175955L, -6786189328057492658L}).toString()),
                         cb };
                     JOptionPane.showMessageDialog(AppContext.mainFrame, option,
-                        SampleLibrary.lookupPath(new EncodedString(new long[]{-1554001932514164718L,
+                        Messages.lookupPath(new EncodedString(new long[]{-1554001932514164718L,
                             7841738181059584477L}).toString()),
                         JOptionPane.WARNING_MESSAGE);
                     
@@ -516,9 +516,9 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                         2647978536029981594L, 700991488069510245L, -3508898112205414038L}).toString();
                     System.out.println(s);
                     JOptionPane.showMessageDialog(AppContext.mainFrame,
-                        SampleLibrary.lookupPath(new EncodedString(new long[]{6695362715163701258L,
+                        Messages.lookupPath(new EncodedString(new long[]{6695362715163701258L,
                             -7418163187784786296L, -1661091951955164227L, -6055376283575682948L}).toString()),
-                        SampleLibrary.lookupPath(new EncodedString(new long[]{2491569589415755499L,
+                        Messages.lookupPath(new EncodedString(new long[]{2491569589415755499L,
                             -4175310118952003496L}).toString()),
                         JOptionPane.WARNING_MESSAGE);
                     // A failed conversion leaves the name, file and clips unchanged.
@@ -536,9 +536,9 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
             s = s+uafe;
             System.out.println(s);
             JOptionPane.showMessageDialog(AppContext.mainFrame,
-                SampleLibrary.lookupPath(new EncodedString(new long[]{6695362715163701258L,
+                Messages.lookupPath(new EncodedString(new long[]{6695362715163701258L,
                     -7418163187784786296L, -1661091951955164227L, -6055376283575682948L}).toString()),
-                SampleLibrary.lookupPath(new EncodedString(new long[]{2491569589415755499L,
+                Messages.lookupPath(new EncodedString(new long[]{2491569589415755499L,
                     -4175310118952003496L}).toString()),
                 JOptionPane.WARNING_MESSAGE);
             return;
@@ -555,9 +555,9 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
             
             if (!((AudioPanel)clips.get(i)).loadFile(f)) {
                 JOptionPane.showMessageDialog(this,
-                    SampleLibrary.lookupPath(new EncodedString(new long[]{-7281828775725047997L,
+                    Messages.lookupPath(new EncodedString(new long[]{-7281828775725047997L,
                         9005961640863136574L, 5027974731815865204L, 6716303312175241440L}).toString()),
-                    SampleLibrary.lookupPath(new EncodedString(new long[]{1207917615870092050L,
+                    Messages.lookupPath(new EncodedString(new long[]{1207917615870092050L,
                         -7596136446727339831L}).toString()),
                     JOptionPane.ERROR_MESSAGE);
                 return;
@@ -656,12 +656,12 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
             // drop only when clipCount is at least 3.
             if (!loadFromFile() && clipCount >= 3) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
-                    SampleLibrary.lookupPath(new EncodedString(new long[]{5791315928585876843L,
+                    Messages.lookupPath(new EncodedString(new long[]{5791315928585876843L,
                         -2842052180377400618L, -2317585423404920892L, -7901711729756445063L,
                         7595261965015540996L, 3058075436447910334L, 6309868661219857982L,
                         1966988072896621284L, 3811191814136781408L, 8713413516466982948L,
                         542629050427589153L}).toString()),
-                    SampleLibrary.lookupPath(new EncodedString(new long[]{2126642288913839361L,
+                    Messages.lookupPath(new EncodedString(new long[]{2126642288913839361L,
                         -304144344407086988L}).toString()),
                     JOptionPane.ERROR_MESSAGE);
                 remove(ghostClip);
@@ -695,8 +695,8 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                         ((PanelPositionState)edit[0]).position = draggedClip.lastPosition;
                         
                         int track = MidiProject.getProject(pos).getTrackIndex();
-                        AppContext.trackList.addEdit(edit,
-                            SampleLibrary.lookupPath(new EncodedString(new long[]{2366012141646394733L,
+                        AppContext.trackList.pushEntry(edit,
+                            Messages.lookupPath(new EncodedString(new long[]{2366012141646394733L,
                                 3802958860196005251L, -5262704096505856729L, -7090278510924489407L}).toString()),
                             (byte)2, track);
                     }
@@ -728,9 +728,9 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         
         if (ghostClip.clip == null) {
             JOptionPane.showMessageDialog(this,
-                SampleLibrary.lookupPath(new EncodedString(new long[]{-4610330318977216943L,
+                Messages.lookupPath(new EncodedString(new long[]{-4610330318977216943L,
                     9051983264020391708L, -4740228855479160L, 6018420431771237382L}).toString()),
-                SampleLibrary.lookupPath(new EncodedString(new long[]{-2417322079735060697L,
+                Messages.lookupPath(new EncodedString(new long[]{-2417322079735060697L,
                     -7583085368275268536L}).toString()),
                 JOptionPane.ERROR_MESSAGE);
             remove(ghostClip);
@@ -765,8 +765,8 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 edit[0] = new AddClipState(this, clips.size()-1);
                 
                 int track = MidiProject.getProject(index).getTrackIndex();
-                AppContext.trackList.addEdit(edit,
-                    SampleLibrary.lookupPath(new EncodedString(new long[]{8444777894603505028L,
+                AppContext.trackList.pushEntry(edit,
+                    Messages.lookupPath(new EncodedString(new long[]{8444777894603505028L,
                         132753415564349698L, -6537090325128464793L}).toString()),
                     (byte)2, track);
             }
@@ -798,8 +798,8 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                         edit[0] = new RemoveClipState(this, audio);
                         
                         int track = MidiProject.getProject(index).getTrackIndex();
-                        AppContext.trackList.addEdit(edit,
-                            SampleLibrary.lookupPath(new EncodedString(new long[]{-5960322128350601561L,
+                        AppContext.trackList.pushEntry(edit,
+                            Messages.lookupPath(new EncodedString(new long[]{-5960322128350601561L,
                                 2185987488626024199L, -3376840088885033840L}).toString()),
                             (byte)2, track);
                     }
@@ -946,19 +946,19 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 -6526424302852821440L, 1197344277311504468L}).toString();
             s = s+e;
             System.out.println(s);
-            infoPanel.setTitle(null);
-            infoPanel.setStatus(3);
+            infoPanel.setText(null);
+            infoPanel.setCode(3);
             return false;
         }
                 
         try {
-            LoadResult result = loader.result();
-            String s = result.getFile().getName();
+            LoadResult result = loader.getResult();
+            String s = result.getOwner().getName();
             // Drops the first three characters of the name. A shorter name throws and lands in the
             // catch below, as does a status that is not an Integer.
             s = s.substring(3, s.length());
-            infoPanel.setTitle(s);
-            infoPanel.setStatus((Integer)result.getStatus());
+            infoPanel.setText(s);
+            infoPanel.setCode((Integer)result.getEdition());
             return true;
         }
                 
@@ -968,8 +968,8 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 -6526424302852821440L, 1197344277311504468L}).toString();
             s = s+e;
             System.out.println(s);
-            infoPanel.setTitle(null);
-            infoPanel.setStatus(3);
+            infoPanel.setText(null);
+            infoPanel.setCode(3);
             return false;
         }
     }

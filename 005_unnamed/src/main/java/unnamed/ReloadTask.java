@@ -17,7 +17,7 @@ final class ReloadTask extends ProcessingTask implements Runnable {
     if (!settings.isValid()) return;
     // Only the first path is used.
     outputPath = settings.paths.get(0);
-    applyEffects(Messages.get(new EncodedText(new long[] {7048894094593870175L, -8984114389174578073L, -8857614779622995449L, -6721739352588547345L}).toString()));
+    applyEffects(Messages.lookupPath(new EncodedText(new long[] {7048894094593870175L, -8984114389174578073L, -8857614779622995449L, -6721739352588547345L}).toString()));
     // Walk the range from its end back to its start.
     for (int i = settings.endIndex; i >= settings.startIndex; i--) {
       // From start 2 to end 4 this notifies 4, 3, 2. There are no calls when endIndex is below

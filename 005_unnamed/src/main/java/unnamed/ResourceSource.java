@@ -22,13 +22,13 @@ final class ResourceSource implements ResourceSource2 {
   }
   
   @Override
-  public final String getDescription() {
+  public final String getName() {
     // Fixed description text.
     return new EncodedText(new long[] {1186760505988501183L, 8855482415139693599L, -4877423625745161565L}).toString();
   }
   
   @Override
-  public final String getLocation() {
+  public final String getKey() {
     // Fixed location text.
     return new EncodedText(new long[] {-8322529355267542398L, 4235864999461630711L}).toString();
   }

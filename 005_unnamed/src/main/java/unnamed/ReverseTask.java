@@ -19,12 +19,12 @@ public final class ReverseTask extends AudioTask {
 			else if (file.isValid() == false) {
 				return false;
 			}
-			else if (file.findChunk(new StringDecoder(new long[] {4431828364992517070L, -1356222414110095932L}).toString()) == false) {
+			else if (file.seekToChunk(new StringDecoder(new long[] {4431828364992517070L, -1356222414110095932L}).toString()) == false) {
 				return false;
 			}
 			AudioFormat format = file.getFormat();
 			try (WaveFile outputFile = new AudioStream(outputPath, new StringDecoder(new long[] {-5671197482567098705L, 3675740078169443664L}).toString(), true, format)) {
-				if (outputFile.finish() == false) {
+				if (outputFile.writeHeader() == false) {
 					return false;
 				}
 				// 6144 is a multiple of 2, 3, 4, 6 and 8, so every full block holds whole frames
@@ -63,14 +63,14 @@ public final class ReverseTask extends AudioTask {
 				}
 				// The output's data size is set to the input's before the final finish().
 				outputFile.setBytesWritten(file.getBytesWritten());
-				if (outputFile.finish() == false) {
+				if (outputFile.writeHeader() == false) {
 					return false;
 				}
 			}
 		} catch (IOException e) {
 			String msg = new StringDecoder(new long[] {4882907189311626110L, -6871611261803061938L, 3497407073797288102L, -5561330040093007834L, -5737897602502792719L, 2154429194952319717L}).toString() + e;
 			System.out.println(msg);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {-6015293007094546431L, 4146205145442147974L, -166158783211118165L, 3958649676007250829L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-1076461325515643688L, 6449125470587056428L}).toString()), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {-6015293007094546431L, 4146205145442147974L, -166158783211118165L, 3958649676007250829L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-1076461325515643688L, 6449125470587056428L}).toString()), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;

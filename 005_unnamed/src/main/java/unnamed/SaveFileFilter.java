@@ -29,7 +29,7 @@ final class SaveFileFilter extends FileFilter
     
     @Override
     public final String getDescription() {
-        return SampleLibrary.lookupPath(new StringDecoder(new long[] { 1513841518285437618L, 5298307318725011713L, 5772965611612477071L }).toString());
+        return Messages.lookupPath(new StringDecoder(new long[] { 1513841518285437618L, 5298307318725011713L, 5772965611612477071L }).toString());
     }
     
     /**

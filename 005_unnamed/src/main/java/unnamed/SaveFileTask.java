@@ -43,7 +43,7 @@ final class SaveFileTask
 				// this warning is skipped.
 				if (!SessionSettings.confirmExit)
 				{
-					final JCheckBox checkBox = new JCheckBox(SampleLibrary
+					final JCheckBox checkBox = new JCheckBox(Messages
 							.lookupPath(new StringDecoder(new long[] {
 									4044677760826010873L,
 									-4735831591219758928L,
@@ -51,7 +51,7 @@ final class SaveFileTask
 									-9208676466159256950L }).toString()));
 
 					final Object[] message = new Object[] {
-							SampleLibrary.lookupPath(new StringDecoder(
+							Messages.lookupPath(new StringDecoder(
 									new long[] { 6168772669700008258L,
 											6856558907927830843L,
 											3164781664327713166L,
@@ -65,7 +65,7 @@ final class SaveFileTask
 							.showMessageDialog(
 									AppContext.mainFrame,
 									message,
-									SampleLibrary
+									Messages
 											.lookupPath(new StringDecoder(
 													new long[] {
 															-1554001932514164718L,
@@ -134,7 +134,7 @@ final class SaveFileTask
 					JOptionPane
 							.showMessageDialog(
 									AppContext.mainFrame,
-									SampleLibrary
+									Messages
 											.lookupPath(new StringDecoder(
 													new long[] {
 															3568476295917571177L,
@@ -142,7 +142,7 @@ final class SaveFileTask
 															5947653363426644304L,
 															-3735750229248771370L })
 													.toString()),
-									SampleLibrary
+									Messages
 											.lookupPath(new StringDecoder(
 													new long[] {
 															1335185746328569990L,
@@ -151,13 +151,13 @@ final class SaveFileTask
 									JOptionPane.WARNING_MESSAGE);
 
 					// On a failed conversion the rendered file is kept, and nothing is passed to
-					// MidiProject.selection.
+					// MidiProject.converter.
 					return;
 				}
 			}
 
 			// Receives the final file, either the converted copy or the original render.
-			MidiProject.selection.convert(output, null, null, 0.0f, 0.0f, null,
+			MidiProject.converter.convert(output, null, null, 0.0f, 0.0f, null,
 					null, true, true, true, false);
 
 			final int projectIndex = MidiProject.indexOfFile(output);

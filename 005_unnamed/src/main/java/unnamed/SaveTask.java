@@ -46,8 +46,8 @@ public final class SaveTask implements Runnable {
         MidiProject.getProject(currentIndex).setModified(true);
       }
       // The selection moves to the new file, which is then converted onto itself.
-      MidiProject.selection.moveFile(new File(owner.currentTrack.getFileRef().getPath()), tempFile);
-      MidiProject.selection.convert(tempFile, tempFile, null, 0f, 0f, null, null, true, true, false, true);
+      MidiProject.converter.moveFile(new File(owner.currentTrack.getFileRef().getPath()), tempFile);
+      MidiProject.converter.convert(tempFile, tempFile, null, 0f, 0f, null, null, true, true, false, true);
       // Lays out the track layer directly.
       owner.trackLayer.getLayout().layoutContainer(owner.trackLayer);
       if (owner.currentTrack != null)

@@ -29,7 +29,7 @@ public class SavedState {
     this.position = new Point(0, 0);
     this.level = 0;
     // Resetting also clears the shared track list for the given kind.
-    AppContext.trackList.reset(kind);
+    AppContext.trackList.removeEntries(kind);
   }
 
   public final Session getModel2() {

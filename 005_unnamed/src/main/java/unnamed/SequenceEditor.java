@@ -489,7 +489,7 @@ public final class SequenceEditor extends SavedState
                     selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
             }
-            Main.trackList.reset(Main.state, selectedIndex);
+            AppContext.trackList.undo(AppContext.state, selectedIndex);
             saveSequence();
             updateCursorTimes();
         }
@@ -498,7 +498,7 @@ public final class SequenceEditor extends SavedState
             // name when it has one, otherwise under its source file name. It is listed only when
             // that file passes the MIDI or audio filter.
             MidiFileFilter midiFileFilter = new MidiFileFilter();
-            ProjectAudioFilter projectAudioFilter = new ProjectAudioFilter();
+            ProjectMidiFilter projectAudioFilter = new ProjectMidiFilter();
             Vector names = new Vector(0);
             for(int i = 0; i < MidiProject.projects.size(); ++i) {
                 if(MidiProject.getProject(i) != null) {
@@ -512,8 +512,8 @@ public final class SequenceEditor extends SavedState
                     }
                 }
             }
-            SelectionDialog inputSelectDialog = new SelectionDialog(Main.mainFrame, names, new int[]{0}, false);
-            inputSelectDialog.setLocationRelativeTo(Main.mainFrame);
+            SelectionDialog inputSelectDialog = new SelectionDialog(AppContext.mainFrame, names, new int[]{0}, false);
+            inputSelectDialog.setLocationRelativeTo(AppContext.mainFrame);
             inputSelectDialog.setModal(true);
             inputSelectDialog.setVisible(true);
             if(inputSelectDialog.confirmed) {
@@ -604,7 +604,7 @@ public final class SequenceEditor extends SavedState
             int[] selectedIndices = trackPanel.trackList.getSelectedIndices();
             if(selectedIndices != null && selectedIndices.length > 0) {
                 if(arrangementView.sequenceView.doc == null) {
-                    JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                         5244913840541866862L,
                         8406659061897980857L,
                         -6471762180488481606L,
@@ -617,7 +617,7 @@ public final class SequenceEditor extends SavedState
                     return;
                 }
                 if(arrangementView.sequenceView.doc.getSequence() == null) {
-                    JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                         5244913840541866862L,
                         8406659061897980857L,
                         -6471762180488481606L,
@@ -632,7 +632,7 @@ public final class SequenceEditor extends SavedState
                 int trackIndex = selectedIndices[0];
                 TrackEditDialog trackEditDialog = new TrackEditDialog(true);
                 trackEditDialog.setModal(true);
-                trackEditDialog.setLocationRelativeTo(Main.mainFrame);
+                trackEditDialog.setLocationRelativeTo(AppContext.mainFrame);
                 trackEditDialog.setTrackName((String) arrangementView.sequenceView.doc.trackNames.get(trackIndex));
                 trackEditDialog.setVisible(true);
                 if(trackEditDialog.confirmed) {
@@ -648,7 +648,7 @@ public final class SequenceEditor extends SavedState
                             propertyState.value = (Double) arrangementView.sequenceView.doc.trackEndTimes.get(trackIndex);
                             Object[] states = new Object[]{propertyState};
                             int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-                            Main.trackList.showMessage(states, Messages.lookupPath(new StringDecoder(new long[] {
+                            AppContext.trackList.pushEntry(states, Messages.lookupPath(new StringDecoder(new long[] {
                                 -5998965971522282178L,
                                 -6677609605470001359L,
                                 9084970311043771656L,
@@ -660,7 +660,7 @@ public final class SequenceEditor extends SavedState
                 }
             }
             else {
-                JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                     4993280185979730872L,
                     -1267374609338804055L,
                     -7917298837783573265L,
@@ -685,7 +685,7 @@ public final class SequenceEditor extends SavedState
             if(zoomDialog.confirmed) {
                 if(!arrangementView.controlPanel.timing.isSameAs(zoomDialog.timing)) {
                     Object[] panels = {arrangementView.controlPanel};
-                    Main.trackList.showMessage(panels, Messages.lookupPath(new StringDecoder(new long[] {
+                    AppContext.trackList.pushEntry(panels, Messages.lookupPath(new StringDecoder(new long[] {
                         -8938715035705638452L,
                         619076412415453927L,
                         622360611130207994L,
@@ -707,7 +707,7 @@ public final class SequenceEditor extends SavedState
             // Export needs a configured tool path that also exists. Otherwise the same message is
             // shown.
             if(SessionSettings.exportPath == null) {
-                JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                     -7939680000693973221L,
                     -6136896243560515554L,
                     3822882524326735683L,
@@ -774,7 +774,7 @@ public final class SequenceEditor extends SavedState
                             7575964499819096803L
                         }).toString())
                     };
-                    int choice = JOptionPane.showOptionDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                    int choice = JOptionPane.showOptionDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                         4609759904480479522L,
                         -3486955049076538945L,
                         7495011219253647651L,
@@ -799,18 +799,18 @@ public final class SequenceEditor extends SavedState
                 AudioFormat exportFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100.0f, 16, 2, 4,
                         44100.0f, false);
                 ExportDialog exportDialog = new ExportDialog(uniqueName, exportFormat);
-                exportDialog.setLocationRelativeTo(Main.mainFrame);
+                exportDialog.setLocationRelativeTo(AppContext.mainFrame);
                 exportDialog.setModal(true);
                 exportDialog.setVisible(true);
                 if(exportDialog.confirmed) {
                     MidiExportTask exportTask = new MidiExportTask(this);
                     exportTask.path = uniqueName;
-                    ProgressDialog progressDialog = new ProgressDialog(Main.mainFrame, exportTask);
+                    ProgressDialog progressDialog = new ProgressDialog(AppContext.mainFrame, exportTask);
                     // The task gets its dialog before the dialog is shown. setVisible blocks here
                     // because the dialog is modal.
                     exportTask.window = progressDialog;
                     exportTask.format = exportDialog.format;
-                    progressDialog.setLocationRelativeTo(Main.mainFrame);
+                    progressDialog.setLocationRelativeTo(AppContext.mainFrame);
                     progressDialog.setModal(true);
                     progressDialog.setTitle(Messages.lookupPath(new StringDecoder(new long[] {
                         3881117273404540230L,
@@ -831,7 +831,7 @@ public final class SequenceEditor extends SavedState
                 }
             }
             else {
-                JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                     -7939680000693973221L,
                     -6136896243560515554L,
                     3822882524326735683L,
@@ -847,7 +847,7 @@ public final class SequenceEditor extends SavedState
         else if(actionEvent.getSource() == toolbar.trackSetupItem) {
             // At least one input device is needed before the dialog opens.
             if(song.getInputCount() <= 0) {
-                JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                     587696545996777043L,
                     5266559603131885294L,
                     2935441125192955933L,
@@ -860,7 +860,7 @@ public final class SequenceEditor extends SavedState
                 return;
             }
             TimingDialog timingDialog = new TimingDialog(song.inputMixers, song.getTrack(0).model.tempo, song.getTrack(0).model.channelCount);
-            timingDialog.setLocationRelativeTo(Main.mainFrame);
+            timingDialog.setLocationRelativeTo(AppContext.mainFrame);
             timingDialog.setModal(true);
             timingDialog.setVisible(true);
             if(timingDialog.confirmed) {
@@ -899,7 +899,7 @@ public final class SequenceEditor extends SavedState
         else if(actionEvent.getSource() == toolbar.formatItem) {
             ConfirmDialog confirmDialog = new ConfirmDialog(audioFormat, true);
             confirmDialog.setModal(true);
-            confirmDialog.setLocationRelativeTo(Main.mainFrame);
+            confirmDialog.setLocationRelativeTo(AppContext.mainFrame);
             confirmDialog.setVisible(true);
             if(confirmDialog.confirmed) {
                 // The editor state is reset before the new format is stored. The frame size
@@ -925,9 +925,9 @@ public final class SequenceEditor extends SavedState
         }
         else if(actionEvent.getSource() == toolbar.saveAudioItem) {
             JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.recentExportPath));
-            jFileChooser.addChoosableFileFilter(new AudioFileFilter());
+            jFileChooser.addChoosableFileFilter(new AudioFileFilter2());
             // 0 is JFileChooser.APPROVE_OPTION.
-            if(jFileChooser.showSaveDialog(Main.mainFrame) == 0) {
+            if(jFileChooser.showSaveDialog(AppContext.mainFrame) == 0) {
                 String path = jFileChooser.getSelectedFile().getPath();
                 String extension = null;
                 int dot = path.lastIndexOf(46);
@@ -969,7 +969,7 @@ public final class SequenceEditor extends SavedState
                             7575964499819096803L
                         }).toString())
                     };
-                    if(JOptionPane.showOptionDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                    if(JOptionPane.showOptionDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                         4609759904480479522L,
                         -3486955049076538945L,
                         7495011219253647651L,
@@ -990,7 +990,7 @@ public final class SequenceEditor extends SavedState
                 // On success the new clip becomes the clip of track 0, and playback starts with
                 // threads enabled. On failure only the message is shown.
                 if(!trackWaveformPanel.createTrack(file, audioFormat, 0)) {
-                    JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                         6326150389955460857L,
                         -1720837945515227641L,
                         2011405310116798079L,
@@ -1259,7 +1259,7 @@ public final class SequenceEditor extends SavedState
             }
         }
         else {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 7438400790909821443L,
                 7126053471651589860L,
                 -4021911381368400668L,
@@ -1302,7 +1302,7 @@ public final class SequenceEditor extends SavedState
         Rectangle playheadArea = new Rectangle(Math.max(arrangementView.viewScale.getPixel() - 10, 0), arrangementView.gridView.getVisibleRect().y, 10, 10);
         arrangementView.gridView.scrollRectToVisible(playheadArea);
         model.setPosition(song.seekOffset);
-        Main.counterPanel.setValue(0);
+        AppContext.counterPanel.setCount(0);
     }
 
     private void playFromView() {
@@ -1321,7 +1321,7 @@ public final class SequenceEditor extends SavedState
             }
         }
         else {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 -1034513275526452910L,
                 6391610235220907061L,
                 1398318157737079663L,
@@ -1354,7 +1354,7 @@ public final class SequenceEditor extends SavedState
             }
         }
         else {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 -1034513275526452910L,
                 6391610235220907061L,
                 1398318157737079663L,
@@ -1406,7 +1406,7 @@ public final class SequenceEditor extends SavedState
             arrangementView.gridView.scrollRectToVisible(rect);
         }
         model.setPosition(position / 1000.0);
-        Main.counterPanel.setValue(song.position);
+        AppContext.counterPanel.setCount(song.position);
     }
 
     /**
@@ -1889,7 +1889,7 @@ public final class SequenceEditor extends SavedState
     public static int confirmSaveAll(boolean checkValid) {
         boolean skipRest = false;
         MidiFileFilter midiFilter = new MidiFileFilter();
-        ProjectAudioFilter audioFilter = new ProjectAudioFilter();
+        ProjectMidiFilter audioFilter = new ProjectMidiFilter();
         for(int index = 0; index < MidiProject.projects.size(); ++index) {
             if((midiFilter.accept(MidiProject.getProject(index).getSourceFile()) || audioFilter.accept(MidiProject.getProject(index).getSourceFile()))
                     && (!checkValid || MidiProject.converter.isValid(MidiProject.getProject(index).getSourceFile().getPath()))
@@ -1933,7 +1933,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()) + ' ';
                     message += MidiProject.getProject(index).getTargetFile().getName();
                     message += '?';
-                    choice = JOptionPane.showOptionDialog(Main.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[] {
+                    choice = JOptionPane.showOptionDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[] {
                         4142461285920384595L,
                         -626918604386926930L
                     }).toString()), 0, 3, null, options, options[0]);
@@ -1966,7 +1966,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()) + ' ';
                     message += MidiProject.getProject(index).getSourceFile().getName();
                     message += '?';
-                    choice = JOptionPane.showOptionDialog(Main.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[] {
+                    choice = JOptionPane.showOptionDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[] {
                         4142461285920384595L,
                         -626918604386926930L
                     }).toString()), 0, 3, null, options, options[0]);
@@ -1994,7 +1994,7 @@ public final class SequenceEditor extends SavedState
                         chooser.addChoosableFileFilter(midiFilter);
                         chooser.setFileFilter(midiFilter);
                         chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());
-                        if(chooser.showSaveDialog(Main.mainFrame) == 0) {
+                        if(chooser.showSaveDialog(AppContext.mainFrame) == 0) {
                             String path = chooser.getSelectedFile().getPath();
                             String extension = null;
                             // 46 is the character '.'. A dot at index 0 or as the last character
@@ -2031,7 +2031,7 @@ public final class SequenceEditor extends SavedState
                                         6827861072544530055L
                                     }).toString())
                                 };
-                                int answer = JOptionPane.showOptionDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+                                int answer = JOptionPane.showOptionDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                                     7694301065347299392L,
                                     2661676051387384547L,
                                     4522722186364805969L,
@@ -2123,7 +2123,7 @@ public final class SequenceEditor extends SavedState
             };
             // Option type 1 is YES_NO_CANCEL and message type 3 is QUESTION. The second option is
             // the default.
-            int choice = JOptionPane.showOptionDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            int choice = JOptionPane.showOptionDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 -8747869977087769292L,
                 -5647175452849576475L,
                 -7844159638617932613L,
@@ -2143,7 +2143,7 @@ public final class SequenceEditor extends SavedState
         }
 
         resetState();
-        Main.trackList.clear((byte)3);
+        AppContext.trackList.removeEntries((byte)3);
         updateCursorTimes();
         if(arrangementView.sequenceView.doc != null) {
             owner.saveTo(currentFile, new File(arrangementView.sequenceView.doc.getFileName()));
@@ -2156,7 +2156,7 @@ public final class SequenceEditor extends SavedState
     /**
      * Returns false while the document is still the file under MidiProject.tempDir, and also, with
      * a message, when the converter accepts its path. Otherwise it closes dialogs, backs up the
-     * sequence and clears Main.trackList for mode 3 before telling the owner, and returns true.
+     * sequence and clears AppContext.trackList for mode 3 before telling the owner, and returns true.
      */
     private boolean saveProject() {
         if(arrangementView.sequenceView.doc.getFile().getPath().equals(MidiProject.tempDir + new StringDecoder(new long[] {
@@ -2168,7 +2168,7 @@ public final class SequenceEditor extends SavedState
         }
 
         if(MidiProject.converter.isValid(arrangementView.sequenceView.doc.getFile().getPath())) {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 -3266269048455730447L,
                 -3904236491232986850L,
                 110075209589289692L,
@@ -2184,9 +2184,9 @@ public final class SequenceEditor extends SavedState
             }).toString()), 0);
             return false;
         }
-        Main.closeDialogs();
+        AppContext.closeDialogs();
         arrangementView.backupSequence();
-        Main.trackList.clear((byte)3);
+        AppContext.trackList.removeEntries((byte)3);
         if(arrangementView.sequenceView.doc != null) {
             owner.saveTo(currentFile, new File(arrangementView.sequenceView.doc.getFileName()));
         }
@@ -2206,7 +2206,7 @@ public final class SequenceEditor extends SavedState
         updateTimeline();
         updateCursorTimes();
         updateSelectionTimes();
-        Main.trackList.clear((byte)3);
+        AppContext.trackList.removeEntries((byte)3);
         updateCursorTimes();
         if(arrangementView.sequenceView.doc != null) {
             owner.saveTo(currentFile, new File(arrangementView.sequenceView.doc.getFileName()));
@@ -2217,7 +2217,7 @@ public final class SequenceEditor extends SavedState
     }
 
     public final void openFile(File file) {
-        // Does nothing when the view cannot open the file. The owner is told only while Main.state
+        // Does nothing when the view cannot open the file. The owner is told only while AppContext.state
         // is 3.
         if(!arrangementView.openFile(file)) {
             return;
@@ -2226,9 +2226,9 @@ public final class SequenceEditor extends SavedState
         updateTimeline();
         updateCursorTimes();
         updateSelectionTimes();
-        Main.trackList.clear((byte)3);
+        AppContext.trackList.removeEntries((byte)3);
         updateCursorTimes();
-        if(Main.state == 3) {
+        if(AppContext.state == 3) {
             if(arrangementView.sequenceView.doc != null) {
                 owner.saveTo(currentFile, new File(arrangementView.sequenceView.doc.getFileName()));
             }
@@ -2241,7 +2241,7 @@ public final class SequenceEditor extends SavedState
     private void saveFile() {
         // On failure a message is shown and the owner is not notified.
         if(!arrangementView.saveFile(this, toolbar)) {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 8838836202332710144L,
                 3622495103162899626L,
                 2002062407095926632L,
@@ -2262,7 +2262,7 @@ public final class SequenceEditor extends SavedState
 
     private void saveFileAs() {
         if(!arrangementView.saveFileAs(this, toolbar)) {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 8838836202332710144L,
                 3622495103162899626L,
                 2002062407095926632L,
@@ -2306,7 +2306,7 @@ public final class SequenceEditor extends SavedState
                 int projectIndex = MidiProject.indexOfFile(arrangementView.sequenceView.doc.getFile());
                 if(projectIndex >= 0) {
                     int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-                    Main.trackList.showMessage(new Object[] {
+                    AppContext.trackList.pushEntry(new Object[] {
                         selectionState
                     }, Messages.lookupPath(new StringDecoder(new long[] {
                         1890194904544216988L,
@@ -2326,7 +2326,7 @@ public final class SequenceEditor extends SavedState
             updateCursorTimes();
         }
         else {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 8610219108123171553L,
                 8256062057575382614L,
                 -1951000747300954890L,
@@ -2437,7 +2437,7 @@ public final class SequenceEditor extends SavedState
      */
     private void addTrack() {
         if(arrangementView.sequenceView.doc.getSequence() == null) {
-            JOptionPane.showMessageDialog(Main.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 5565178407448409626L,
                 1110239380612209460L,
                 2985179217457048550L,
@@ -2451,7 +2451,7 @@ public final class SequenceEditor extends SavedState
         }
         TrackEditDialog trackEditDialog = new TrackEditDialog(false);
         trackEditDialog.setModal(true);
-        trackEditDialog.setLocationRelativeTo(Main.mainFrame);
+        trackEditDialog.setLocationRelativeTo(AppContext.mainFrame);
         if(arrangementView.sequenceView.doc != null) {
             int channel;
             // Suggests the lowest channel that has no channel data or no tracks. When the loop
@@ -2523,7 +2523,7 @@ public final class SequenceEditor extends SavedState
                         holderState
                     };
                     int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
-                    Main.trackList.showMessage(states, Messages.lookupPath(new StringDecoder(new long[] {
+                    AppContext.trackList.pushEntry(states, Messages.lookupPath(new StringDecoder(new long[] {
                         1650208411655565947L,
                         -4359938188567746253L,
                         7016020026852692501L
@@ -2581,17 +2581,17 @@ public final class SequenceEditor extends SavedState
     }
 
     @Override
-    public final void setCurrentFile(String file) {
+    public final void setText(String file) {
         currentFile = file;
     }
 
     @Override
-    public final String getCurrentFile() {
+    public final String getText() {
         return currentFile;
     }
 
     @Override
-    public final void setMode(int n) {
+    public final void setCode(int n) {
         mode = n;
     }
 }

@@ -41,6 +41,8 @@ public final class SessionSettings implements Persistable2 {
     public static boolean confirmExit;
     public static String defaultInstrument;
     public static int tempo;
+    /** Entries offered by MainFrame.chooseFormat; the chosen index goes to tempo. */
+    public static String[] formats;
 
     public static String sessionNote;
     public static Vector trackRecords;
@@ -416,12 +418,15 @@ public final class SessionSettings implements Persistable2 {
             }
             windowX = sr.readInt();
             windowY = sr.readInt();
+            windowWidth = sr.readInt();
             // values not kept from the default file are read and discarded
             sr.readInt();
-            windowWidth = sr.readInt();
-            sr.readInt();
-            gridSize = sr.readInt();
+            sr.readDouble();
             sr.readBoolean();
+            sr.readBoolean();
+            gridSize = sr.readInt();
+            sr.readInt();
+            sr.readObject();
             // Returning false here leaves the earlier fields already replaced.
             if (!displayFlags.readFrom(sr)) {
                 return false;

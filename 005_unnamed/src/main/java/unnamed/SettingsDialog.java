@@ -37,16 +37,16 @@ public final class SettingsDialog extends JDialog implements ActionListener
 
     private Vector choices;
 
-    private Tunable[] targets;
+    private TrackPlayer[] targets;
 
     boolean confirmed;
 
-    public SettingsDialog( Tunable[] targets ) {
+    public SettingsDialog( TrackPlayer[] targets ) {
         super( AppContext.mainFrame );
 
         CloseAction2 cancelAction = new CloseAction2( this );
 
-        setTitle( L._( new StringDecoder( new long[] { -7684174703551506540L, -8869928897041960073L }).toString()));
+        setTitle( Messages.lookupPath( new StringDecoder( new long[] { -7684174703551506540L, -8869928897041960073L }).toString()));
 
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
@@ -61,7 +61,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         // windowX.
         sizeSpinner = new JSpinner( new SpinnerNumberModel( 4, 4, 128, 4 ) );
         sizeSpinner.setValue( SessionSettings.windowX );
-        sizeSpinner.setToolTipText( L._( new StringDecoder( new long[] { 1574137755409129978L, 1557882662242285635L, 6682704357418299242L, -5167336368928462713L, 6071908065388586248L, -6200471788853255956L } ).toString() ));
+        sizeSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 1574137755409129978L, 1557882662242285635L, 6682704357418299242L, -5167336368928462713L, 6071908065388586248L, -6200471788853255956L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 0;
         valueConstraints.weightx = 1.0;
@@ -71,7 +71,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         valueLayout.setConstraints( sizeSpinner , valueConstraints );
         values.add( sizeSpinner );
 
-        JLabel caption = new JLabel( L._( new StringDecoder( new long[] { 8741925248374974149L, -5956015853044759876L, -4980502323278862067L, 3084044783625176147L, -8326883318791121034L } ).toString() ));
+        JLabel caption = new JLabel( Messages.lookupPath( new StringDecoder( new long[] { 8741925248374974149L, -5956015853044759876L, -4980502323278862067L, 3084044783625176147L, -8326883318791121034L } ).toString() ));
         valueConstraints.gridx = 1;
         valueConstraints.weightx = 0.0;
         valueConstraints.insets.left = 5;
@@ -105,7 +105,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         else
             valueCombo.setSelectedIndex( 4 );
 
-        valueCombo.setToolTipText( L._( new StringDecoder( new long[] { -1951985963723245519L, -7529797681684637523L, 2943592396857602478L, -8716590887690688174L, -1180868293670630062L, -3470345289210779337L, 1290362115369392238L } ).toString() ));
+        valueCombo.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { -1951985963723245519L, -7529797681684637523L, 2943592396857602478L, -8716590887690688174L, -1180868293670630062L, -3470345289210779337L, 1290362115369392238L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 1;
         valueConstraints.weightx = 1.0;
@@ -114,7 +114,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         valueLayout.setConstraints( valueCombo , valueConstraints );
         values.add( valueCombo );
 
-        JLabel caption0 = new JLabel( L._( new StringDecoder( new long[] { -5736938662556994469L, 7872559402971127327L, -5609310230977403333L, -508831699598192492L, -6906771620992308815L, 2179339943252372819L } ).toString() ));
+        JLabel caption0 = new JLabel( Messages.lookupPath( new StringDecoder( new long[] { -5736938662556994469L, 7872559402971127327L, -5609310230977403333L, -508831699598192492L, -6906771620992308815L, 2179339943252372819L } ).toString() ));
         valueConstraints.gridx = 1;
         valueConstraints.weightx = 0.0;
         valueConstraints.insets.left = 5;
@@ -133,7 +133,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         else
             altValueCombo.setSelectedIndex( 4 );
 
-        altValueCombo.setToolTipText( L._( new StringDecoder( new long[] { -8677101414281413024L, 3325317761678844124L, -189416320417799439L, -9069382921320594170L, 1199090421648324828L, -7937583121506951901L, 1071706325054113955L } ).toString() ));
+        altValueCombo.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { -8677101414281413024L, 3325317761678844124L, -189416320417799439L, -9069382921320594170L, 1199090421648324828L, -7937583121506951901L, 1071706325054113955L } ).toString() ));
         valueConstraints.gridx = 0;
         // Rows 2, 5 and 6 are never used. GridBagLayout gives empty rows no height, so the gaps
         // add no space.
@@ -143,7 +143,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         valueLayout.setConstraints( altValueCombo , valueConstraints );
         values.add( altValueCombo );
 
-        JLabel altCaption = new JLabel( L._( new StringDecoder( new long[] { 3623880736351614833L, 4718861833338535429L, -3987865887271878293L, 1458509303181536538L, 2441421936786095353L, -7319988891026376841L } ).toString() ));
+        JLabel altCaption = new JLabel( Messages.lookupPath( new StringDecoder( new long[] { 3623880736351614833L, 4718861833338535429L, -3987865887271878293L, 1458509303181536538L, 2441421936786095353L, -7319988891026376841L } ).toString() ));
         valueConstraints.gridx = 1;
         valueConstraints.weightx = 0.0;
         valueConstraints.insets.left = 5;
@@ -152,7 +152,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
 
         altSpinner = new JSpinner( new SpinnerNumberModel( 4, 4, 128, 4 ) );
         altSpinner.setValue( SessionSettings.windowHeight );
-        altSpinner.setToolTipText( L._( new StringDecoder( new long[] { 7712963702389039345L, 1480412650666453679L, -5546987921001198208L, 3880908207386616893L, 6526373508559668851L, -2618856802718160788L, -5579803619183253735L } ).toString() ));
+        altSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 7712963702389039345L, 1480412650666453679L, -5546987921001198208L, 3880908207386616893L, 6526373508559668851L, -2618856802718160788L, -5579803619183253735L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 4;
         valueConstraints.weightx = 1.0;
@@ -160,7 +160,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         valueLayout.setConstraints( altSpinner , valueConstraints );
         values.add( altSpinner );
 
-        JLabel altCaption0 = new JLabel( L._( new StringDecoder( new long[] { -6808983898850389459L, 6688173586622528373L, -5954990397797661623L, 1383878542269592201L, -3190091495225962095L, -7013981325126776173L } ).toString() ));
+        JLabel altCaption0 = new JLabel( Messages.lookupPath( new StringDecoder( new long[] { -6808983898850389459L, 6688173586622528373L, -5954990397797661623L, 1383878542269592201L, -3190091495225962095L, -7013981325126776173L } ).toString() ));
         valueConstraints.gridx = 1;
         valueConstraints.weightx = 0.0;
         valueConstraints.insets.left = 5;
@@ -171,7 +171,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         // The spinner holds thousandths of zoomLevel, so 0.5 shows as 500. The range 100 to 2000
         // covers 0.1 to 2.0. The cast truncates, so 0.2999 becomes 299.
         intervalSpinner.setValue( (int) (SessionSettings.zoomLevel * 1000.0) );
-        intervalSpinner.setToolTipText( L._( new StringDecoder( new long[] { 4560176213259260285L, 6144585537561198013L, 7493454276133826546L, -4920340253377868971L, -7117478620224528404L, 2152186037465502409L, 1264834630523287879L, 6420362655950750446L } ).toString() ));
+        intervalSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 4560176213259260285L, 6144585537561198013L, 7493454276133826546L, -4920340253377868971L, -7117478620224528404L, 2152186037465502409L, 1264834630523287879L, 6420362655950750446L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 7;
         valueConstraints.weightx = 1.0;
@@ -179,7 +179,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         valueLayout.setConstraints( intervalSpinner , valueConstraints );
         values.add( intervalSpinner );
 
-        JLabel caption1 = new JLabel( L._( new StringDecoder( new long[] { 8103234450488125566L, 6696900001957591822L, -7678890889356528399L, 1227006958933377666L, -5578191686271060597L, 3951980136190777340L } ).toString() ));
+        JLabel caption1 = new JLabel( Messages.lookupPath( new StringDecoder( new long[] { 8103234450488125566L, 6696900001957591822L, -7678890889356528399L, 1227006958933377666L, -5578191686271060597L, 3951980136190777340L } ).toString() ));
         valueConstraints.gridx = 1;
         valueConstraints.weightx = 0.0;
         valueConstraints.insets.left = 5;
@@ -206,7 +206,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         buttons.setLayout( buttonLayout );
 
         // Add a button to gain confirmation and close the dialog.
-        okButton = new JButton( L._( new StringDecoder( new long[] { -4722086163971483929L, -2998668683769913073L } ).toString() ));
+        okButton = new JButton( Messages.lookupPath( new StringDecoder( new long[] { -4722086163971483929L, -2998668683769913073L } ).toString() ));
         okButton.setPreferredSize( new Dimension( 80, 25 ) );
         okButton.addActionListener( this );
         buttonConstraints.gridx = 0;
@@ -219,7 +219,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         buttons.add( okButton );
 
         // Add a button to cancel the dialog.
-        cancelButton = new JButton( L._( new StringDecoder( new long[] { 1479719263855925961L, -4611780968999717545L } ).toString() ));
+        cancelButton = new JButton( Messages.lookupPath( new StringDecoder( new long[] { 1479719263855925961L, -4611780968999717545L } ).toString() ));
         cancelButton.setPreferredSize( new Dimension( 80, 25 ) );
         cancelButton.addActionListener( this );
         // WHEN_IN_FOCUSED_WINDOW fires the key from any focused component in the dialog. The
@@ -271,7 +271,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
                 edits[i + 1] = targets[i];
             // Keep this before the assignments below, so the edit is recorded while the old values
             // are still in place.
-            AppContext.trackList.recordEdit( edits, L._( new StringDecoder( new long[] { 7402762488964304546L, 6440744761374755370L, -2150895691922915497L, -276004467077056853L } ).toString() ), AppContext.state, 0 );
+            AppContext.trackList.pushEntry( edits, Messages.lookupPath( new StringDecoder( new long[] { 7402762488964304546L, 6440744761374755370L, -2150895691922915497L, -276004467077056853L } ).toString() ), AppContext.state, 0 );
 
             SessionSettings.windowX = ((Integer) sizeSpinner.getValue()).intValue();
             // The index is never -1 here, because the constructor always selects an entry.
@@ -285,7 +285,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
             // comes before zoomLevel and width is last, matching the applySettings parameter
             // order.
             for( int i = 0; i < targets.length; i++ )
-                targets[i].applySettings( SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth );
+                targets[i].allocateBuffers( SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth );
 
             dispose();
         } else if( e.getSource() == cancelButton ) {

@@ -61,9 +61,9 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       // This is an exact class match, so a subclass of ExportTarget gets the other title. The same
       // rule holds for every ExportTarget and ExportTargetAlt test below.
       if (channelSettings.getClass() == ExportTarget.class) {
-         this.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{6104994407648033116L, 493821768652446086L, 393159711627256412L}).toString()));
+         this.setTitle(Messages.lookupPath(new StringDecoder(new long[]{6104994407648033116L, 493821768652446086L, 393159711627256412L}).toString()));
       } else {
-         this.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()));
+         this.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()));
       }
 
       this.setModal(true);
@@ -74,10 +74,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       // 0 for the next row's label.
       GridBagConstraints constraints = new GridBagConstraints();
       this.getContentPane().setLayout(layout);
-      String pitchLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-1559817413079748526L, 7608415673431628300L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
+      String pitchLabelText = Messages.lookupPath(new StringDecoder(new long[]{-1559817413079748526L, 7608415673431628300L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         pitchLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
+         pitchLabelText = Messages.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
       }
 
       JLabel label = new JLabel(pitchLabelText);
@@ -104,7 +104,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       // actionPerformed while settings is still null.
       this.coarseCombo.setSelectedIndex(12);
       this.coarseCombo.addActionListener(this);
-      this.coarseCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{3747812079519745795L, -1195734040587302032L, -7210531229257844036L, -2368787799176596657L}).toString()));
+      this.coarseCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{3747812079519745795L, -1195734040587302032L, -7210531229257844036L, -2368787799176596657L}).toString()));
       constraints.gridx = 1;
       layout.setConstraints(this.coarseCombo, constraints);
       this.getContentPane().add(this.coarseCombo);
@@ -120,10 +120,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       layout.setConstraints(this.okButton, constraints);
       this.getContentPane().add(this.okButton);
 
-      String rowLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-5431184026988018601L, 1096392825531097090L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
+      String rowLabelText = Messages.lookupPath(new StringDecoder(new long[]{-5431184026988018601L, 1096392825531097090L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         rowLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
+         rowLabelText = Messages.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
       }
 
       label = new JLabel(rowLabelText);
@@ -136,10 +136,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.ratioField.setText(new StringDecoder(new long[]{2667273136401646747L, -1919147259859802255L}).toString());
       this.ratioField.addActionListener(this);
       this.ratioField.addFocusListener(this);
-      this.ratioField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
+      this.ratioField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         this.ratioField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
+         this.ratioField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
       }
 
       constraints.gridx = 1;
@@ -159,10 +159,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.ratioSlider.setPaintLabels(true);
       this.ratioSlider.setLabelTable(ratioLabels);
       this.ratioSlider.addChangeListener(this);
-      this.ratioSlider.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
+      this.ratioSlider.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         this.ratioSlider.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
+         this.ratioSlider.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
       }
 
       constraints.gridx = 2;
@@ -181,7 +181,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       constraints.insets.right = 5;
       layout.setConstraints(this.cancelButton, constraints);
       this.getContentPane().add(this.cancelButton);
-      label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{6630802850350515296L, -8865479408359381636L, 8937632271417416925L}).toString()) + ":");
+      label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{6630802850350515296L, -8865479408359381636L, 8937632271417416925L}).toString()) + ":");
       constraints.gridx = 0;
       constraints.gridy = 2;
       constraints.insets.right = 0;
@@ -195,11 +195,11 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
 
       this.stepCombo = new JComboBox(stepNames);
       this.stepCombo.addActionListener(this);
-      this.stepCombo.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{5504759788209943105L, 3767013741178076730L, 1573321084679838355L, 1241694893760824843L, -1074738984877057202L, -5324069609703880771L, -6665822456484604604L}).toString()));
+      this.stepCombo.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{5504759788209943105L, 3767013741178076730L, 1573321084679838355L, 1241694893760824843L, -1074738984877057202L, -5324069609703880771L, -6665822456484604604L}).toString()));
       constraints.gridx = 1;
       layout.setConstraints(this.stepCombo, constraints);
       this.getContentPane().add(this.stepCombo);
-      label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-8600582896914072981L, 2078527862041316188L, 7768137352400167822L, -385241780089364302L}).toString()) + ":");
+      label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-8600582896914072981L, 2078527862041316188L, 7768137352400167822L, -385241780089364302L}).toString()) + ":");
       constraints.gridx = 0;
       constraints.gridy = 3;
       layout.setConstraints(label, constraints);
@@ -207,7 +207,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.attackField = new JTextField(4);
       this.attackField.addActionListener(this);
       this.attackField.addFocusListener(this);
-      this.attackField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L, 1127417690453353174L, 5865534616620844548L, 4541465981653285961L}).toString()));
+      this.attackField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L, 1127417690453353174L, 5865534616620844548L, 4541465981653285961L}).toString()));
       constraints.gridx = 1;
       layout.setConstraints(this.attackField, constraints);
       this.getContentPane().add(this.attackField);
@@ -225,12 +225,12 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.attackSlider.setPaintLabels(true);
       this.attackSlider.setLabelTable(labelTable);
       this.attackSlider.addChangeListener(this);
-      this.attackSlider.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L, 1127417690453353174L, 5865534616620844548L, 4541465981653285961L}).toString()));
+      this.attackSlider.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L, 1127417690453353174L, 5865534616620844548L, 4541465981653285961L}).toString()));
       constraints.gridx = 2;
       constraints.weightx = 1.0D;
       layout.setConstraints(this.attackSlider, constraints);
       this.getContentPane().add(this.attackSlider);
-      label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{2639293397445356022L, 6975748039783102110L, -2772005418109264321L}).toString()) + ":");
+      label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{2639293397445356022L, 6975748039783102110L, -2772005418109264321L}).toString()) + ":");
       constraints.gridx = 0;
       constraints.gridy = 4;
       constraints.weightx = 0.0D;
@@ -242,7 +242,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.sustainField = new JTextField(4);
       this.sustainField.addActionListener(this);
       this.sustainField.addFocusListener(this);
-      this.sustainField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L, 1074970484615641347L, -3731467477244627133L, 5478677115435220299L, 7623046736918568351L}).toString()));
+      this.sustainField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L, 1074970484615641347L, -3731467477244627133L, 5478677115435220299L, 7623046736918568351L}).toString()));
       constraints.gridx = 1;
       layout.setConstraints(this.sustainField, constraints);
       this.getContentPane().add(this.sustainField);
@@ -259,12 +259,12 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.sustainSlider.setPaintLabels(true);
       this.sustainSlider.setLabelTable(labelTable);
       this.sustainSlider.addChangeListener(this);
-      this.sustainSlider.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L, 1074970484615641347L, -3731467477244627133L, 5478677115435220299L, 7623046736918568351L}).toString()));
+      this.sustainSlider.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L, 1074970484615641347L, -3731467477244627133L, 5478677115435220299L, 7623046736918568351L}).toString()));
       constraints.gridx = 2;
       constraints.weightx = 1.0D;
       layout.setConstraints(this.sustainSlider, constraints);
       this.getContentPane().add(this.sustainSlider);
-      label = new JLabel(SampleLibrary.lookupPath(new StringDecoder(new long[]{-3788296988866239933L, -7581420004116879109L, 6025899925834946220L}).toString()) + ":");
+      label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-3788296988866239933L, -7581420004116879109L, 6025899925834946220L}).toString()) + ":");
       constraints.gridx = 0;
       constraints.gridy = 6;
       constraints.insets.left = 0;
@@ -275,7 +275,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       }
 
       this.frequencyField = new JTextField(6);
-      this.frequencyField.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{8217336902055201762L, -1829006661430340208L, -2955794487597062244L, 6186818197461032909L, 51665694777619629L, -2992992908416157372L, -5941594518240248274L, 1842702735924507109L}).toString()));
+      this.frequencyField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{8217336902055201762L, -1829006661430340208L, -2955794487597062244L, 6186818197461032909L, 51665694777619629L, -2992992908416157372L, -5941594518240248274L, 1842702735924507109L}).toString()));
       this.frequencyField.addActionListener(this);
       this.frequencyField.addFocusListener(this);
       constraints.gridx = 1;
@@ -300,7 +300,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.frequencySlider.setPaintTicks(true);
       this.frequencySlider.setPaintLabels(true);
       this.frequencySlider.setLabelTable(labelTable);
-      this.frequencySlider.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{8217336902055201762L, -1829006661430340208L, -2955794487597062244L, 6186818197461032909L, 51665694777619629L, -2992992908416157372L, -5941594518240248274L, 1842702735924507109L}).toString()));
+      this.frequencySlider.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{8217336902055201762L, -1829006661430340208L, -2955794487597062244L, 6186818197461032909L, 51665694777619629L, -2992992908416157372L, -5941594518240248274L, 1842702735924507109L}).toString()));
       this.frequencySlider.addChangeListener(this);
       this.frequencySlider.addFocusListener(this);
       constraints.gridx = 2;
@@ -311,8 +311,8 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
          boolean kindProbe = DoubleProbe.verified;
       }
 
-      this.linkCheckBox = new JCheckBox(SampleLibrary.lookupPath(new StringDecoder(new long[]{-4685102619771476246L, 5140867847664250344L}).toString()));
-      this.linkCheckBox.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{-7600746342461213571L, 5299851920653685159L, -3551349889852574820L, 7950422018296928767L, 7599508238771076013L}).toString()));
+      this.linkCheckBox = new JCheckBox(Messages.lookupPath(new StringDecoder(new long[]{-4685102619771476246L, 5140867847664250344L}).toString()));
+      this.linkCheckBox.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-7600746342461213571L, 5299851920653685159L, -3551349889852574820L, 7950422018296928767L, 7599508238771076013L}).toString()));
       this.linkCheckBox.addItemListener(this);
       boolean checkBoxProbe = DoubleProbe.verified;
       this.linkCheckBox.setVisible(false);
@@ -322,10 +322,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       constraints.insets.right = 0;
       layout.setConstraints(this.linkCheckBox, constraints);
       this.getContentPane().add(this.linkCheckBox);
-      rowLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-1559817413079748526L, 7608415673431628300L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
+      rowLabelText = Messages.lookupPath(new StringDecoder(new long[]{-1559817413079748526L, 7608415673431628300L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         rowLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
+         rowLabelText = Messages.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-3093326473377800454L, -5834595980158965724L}).toString();
       }
 
       label = new JLabel(rowLabelText);
@@ -343,7 +343,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       // is not assigned yet.
       this.coarseCombo2.setSelectedIndex(12);
       this.coarseCombo2.addActionListener(this);
-      this.coarseCombo2.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{3747812079519745795L, -1195734040587302032L, -7210531229257844036L, -2368787799176596657L}).toString()));
+      this.coarseCombo2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{3747812079519745795L, -1195734040587302032L, -7210531229257844036L, -2368787799176596657L}).toString()));
       this.coarseCombo2.setEnabled(false);
       constraints.gridx = 1;
       layout.setConstraints(this.coarseCombo2, constraints);
@@ -354,10 +354,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       }
 
       this.coarseCombo2.setVisible(false);
-      rowLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-5431184026988018601L, 1096392825531097090L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
+      rowLabelText = Messages.lookupPath(new StringDecoder(new long[]{-5431184026988018601L, 1096392825531097090L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         rowLabelText = SampleLibrary.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
+         rowLabelText = Messages.lookupPath(new StringDecoder(new long[]{-8886323978326536668L, 1175067197916474997L}).toString()) + new StringDecoder(new long[]{-7371831933740866576L, -6054127936181927708L}).toString();
       }
 
       label = new JLabel(rowLabelText);
@@ -369,10 +369,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.ratioField2.setText(new StringDecoder(new long[]{2667273136401646747L, -1919147259859802255L}).toString());
       this.ratioField2.addActionListener(this);
       this.ratioField2.addFocusListener(this);
-      this.ratioField2.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
+      this.ratioField2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         this.ratioField2.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
+         this.ratioField2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
       }
 
       this.ratioField2.setEnabled(false);
@@ -387,10 +387,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       // This reuses the first ratio slider's label table.
       this.ratioSlider2.setLabelTable(ratioLabels);
       this.ratioSlider2.addChangeListener(this);
-      this.ratioSlider2.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
+      this.ratioSlider2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{160937095266205866L, -190132619290032346L, -3507221542637768867L, 1421282242899850201L}).toString()));
 
       if (channelSettings.getClass() == ExportTargetAlt.class) {
-         this.ratioSlider2.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
+         this.ratioSlider2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{3627734467711400198L, 5527717688559800659L, 7070046624739499134L, 7128018164563520978L, -6776725420306325811L, -3073227968636488616L}).toString()));
       }
 
       this.ratioSlider2.setEnabled(false);
@@ -616,7 +616,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             if (value / 100.0F < 0.5F || value / 100.0F > 2.0F) {
                // Message type 0 is ERROR_MESSAGE. The bounds in the text are the percent limits
                // that correspond to ratios 0.5..2.0.
-               JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, SampleLibrary.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
                // The field is refilled from the slider as slider / 10, so 1234 shows "123.4".
                // Focus then returns to the field.
                this.ratioField.setText(String.valueOf(this.ratioSlider.getValue() / 10.0F));
@@ -630,7 +630,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             this.ignoreCombo1Event = false;
             this.coarseCombo.setSelectedIndex(semitoneIndex);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
             this.ratioField.setText(String.valueOf(this.ratioSlider.getValue() / 10.0F));
             this.ratioField.grabFocus();
          }
@@ -638,7 +638,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
          try {
             value = Float.parseFloat(this.ratioField2.getText());
             if (value / 100.0F < 0.5F || value / 100.0F > 2.0F) {
-               JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, SampleLibrary.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
                this.ratioField2.setText(String.valueOf(this.ratioSlider2.getValue() / 10.0F));
                this.ratioField2.grabFocus();
                return;
@@ -650,7 +650,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             this.ignoreCombo2Event = false;
             this.coarseCombo2.setSelectedIndex(semitoneIndex);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
             this.ratioField2.setText(String.valueOf(this.ratioSlider2.getValue() / 10.0F));
             this.ratioField2.grabFocus();
          }
@@ -658,7 +658,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
          try {
             value = Float.parseFloat(this.attackField.getText());
             if (value / 1000.0F < 0.01F || value / 1000.0F > 0.11F) {
-               JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 10 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 110, SampleLibrary.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 10 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 110, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
                // Attack and sustain fields are refilled from settings rather than the slider.
                // Settings and slider hold the same value after any accepted edit.
                this.attackField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getAttack() * 1000.0F, 0)));
@@ -669,7 +669,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             this.attackSlider.setValue((int)MidiProject.roundTo(value, 0));
             this.settings.setAttack(value / 1000.0F);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
             this.attackField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getAttack() * 1000.0F, 0)));
             this.attackField.grabFocus();
          }
@@ -677,7 +677,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
          try {
             value = Float.parseFloat(this.sustainField.getText());
             if (value / 100.0F < 0.75F || value / 100.0F > 0.95F) {
-               JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 75 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 95, SampleLibrary.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 75 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 95, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
                this.sustainField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getSustain() * 100.0F, 0)));
                this.sustainField.grabFocus();
                return;
@@ -686,7 +686,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             this.sustainSlider.setValue((int)MidiProject.roundTo(value, 0));
             this.settings.setSustain(value / 100.0F);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
             this.sustainField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getSustain() * 100.0F, 0)));
             this.sustainField.grabFocus();
          }
@@ -694,7 +694,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
          try {
             value = Float.parseFloat(this.frequencyField.getText());
             if (value < 20.0F || value > 20000.0F) {
-               JOptionPane.showMessageDialog(this, new StringBuilder().append(SampleLibrary.lookupPath(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString())).append(' ').append(20).append(' ').append(SampleLibrary.lookupPath(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString())).append(' ').append(20000).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, new StringBuilder().append(Messages.lookupPath(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString())).append(' ').append(20).append(' ').append(Messages.lookupPath(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString())).append(' ').append(20000).toString(), Messages.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
                this.frequencyField.grabFocus();
                this.frequencyField.setText(Double.toString(MidiProject.roundTo(((ExportTarget)this.settings).frequency, 1)));
                return;
@@ -703,7 +703,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             ((ExportTarget)this.settings).setFrequency(value);
             this.frequencySlider.setValue((int)(1000.0D * Math.log((double)(((ExportTarget)this.settings).frequency / 20.0F)) / Math.log(1000.0D)));
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
             this.frequencyField.setText(Double.toString(MidiProject.roundTo(((ExportTarget)this.settings).frequency, 1)));
             this.frequencyField.grabFocus();
          }

@@ -127,7 +127,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     CloseAction8 closeAction = new CloseAction8(this);
     
     // setup window
-    this.setTitle(SampleLibrary.lookupPath(new StringCodec(new long[]{-9046700287509357192L, 4790148128905170441L, -2267428400737977751L}).toString()));
+    this.setTitle(Messages.lookupPath(new StringCodec(new long[]{-9046700287509357192L, 4790148128905170441L, -2267428400737977751L}).toString()));
     this.addMouseListener(this);
     this.addComponentListener(this);
     GridBagLayout gridbag = new GridBagLayout();
@@ -139,7 +139,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     GridBagConstraints topC = new GridBagConstraints();
     topPanel.setLayout(topGridbag);
     
-    JLabel label = new JLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{-6601538898179538251L, 8680170586796014720L, -8964250020109247631L}).toString())
+    JLabel label = new JLabel(Messages.lookupPath(new StringCodec(new long[]{-6601538898179538251L, 8680170586796014720L, -8964250020109247631L}).toString())
             + new StringCodec(new long[]{2201913188812271350L, -4320243266985767869L}).toString());
     topC.gridx = 0;
     topC.gridy = 0;
@@ -183,9 +183,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     this.getContentPane().add(spectrumPanel);
     
     // setup open button
-    openButton = new JButton(SampleLibrary.lookupPath(new StringCodec(new long[]{-704270817910149810L, -2230208162806067521L}).toString()));
+    openButton = new JButton(Messages.lookupPath(new StringCodec(new long[]{-704270817910149810L, -2230208162806067521L}).toString()));
     openButton.addActionListener(this);
-    openButton.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{7106761491610941238L, 406146692729075905L, -6720205779885837856L,
+    openButton.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{7106761491610941238L, 406146692729075905L, -6720205779885837856L,
             -7943553765083279084L, -4002495379598994848L}).toString()));
     c.gridx = 1;
     c.gridy = 0;
@@ -202,7 +202,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     GridBagConstraints sC = new GridBagConstraints();
     settingsPanel.setLayout(settingsGridbag);
     
-    label = new JLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{6630802850350515296L, -8865479408359381636L,
+    label = new JLabel(Messages.lookupPath(new StringCodec(new long[]{6630802850350515296L, -8865479408359381636L,
             8937632271417416925L}).toString()) + ":");
     sC.gridx = 0;
     sC.gridy = 0;
@@ -226,14 +226,14 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     
     windowSizeCombo = new JComboBox<String>(items);
     windowSizeCombo.addActionListener(this);
-    windowSizeCombo.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{5504759788209943105L, 3767013741178076730L, 1573321084679838355L,
+    windowSizeCombo.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{5504759788209943105L, 3767013741178076730L, 1573321084679838355L,
             1241694893760824843L, -1074738984877057202L, -5324069609703880771L, -6665822456484604604L}).toString()));
     sC.gridx = 1;
     sC.insets.left = 5;
     settingsGridbag.setConstraints(windowSizeCombo, sC);
     settingsPanel.add(windowSizeCombo);
     
-    label = new JLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{-8600582896914072981L, 2078527862041316188L,
+    label = new JLabel(Messages.lookupPath(new StringCodec(new long[]{-8600582896914072981L, 2078527862041316188L,
             7768137352400167822L, -385241780089364302L}).toString()) + ":");
     sC.gridx = 0;
     sC.gridy = 1;
@@ -246,7 +246,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     dampingField = new JTextField(4);
     dampingField.addActionListener(this);
     dampingField.addFocusListener(this);
-    dampingField.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L,
+    dampingField.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L,
             1127417690453353174L, 5865534616620844548L, 4541465981653285961L}).toString()));
     sC.gridx = 1;
     sC.insets.left = 5;
@@ -268,7 +268,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     dampingSlider.setPaintLabels(true);
     dampingSlider.setLabelTable(dSliderLabels);
     dampingSlider.addChangeListener(this);
-    dampingSlider.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L,
+    dampingSlider.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{-1213668392647847422L, 1366419131972937566L, -1892169981776389527L,
             1127417690453353174L, 5865534616620844548L, 4541465981653285961L}).toString()));
     sC.gridx = 2;
     sC.weightx = 1.0;
@@ -276,7 +276,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     settingsPanel.add(dampingSlider);
     
     // setup sustain
-    label = new JLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{2639293397445356022L, 6975748039783102110L,
+    label = new JLabel(Messages.lookupPath(new StringCodec(new long[]{2639293397445356022L, 6975748039783102110L,
             -2772005418109264321L}).toString()) + ":");
     sC.gridx = 0;
     sC.gridy = 4;
@@ -289,7 +289,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     sustainField = new JTextField(4);
     sustainField.addActionListener(this);
     sustainField.addFocusListener(this);
-    sustainField.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L,
+    sustainField.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L,
             1074970484615641347L, -3731467477244627133L, 5478677115435220299L, 7623046736918568351L}).toString()));
     sC.gridx = 1;
     sC.insets.left = 5;
@@ -311,7 +311,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     sustainSlider.setPaintLabels(true);
     sustainSlider.setLabelTable(sSliderLabels);
     sustainSlider.addChangeListener(this);
-    sustainSlider.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L,
+    sustainSlider.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{-1564331250970332840L, 6758009120399869138L, -7054158865101623362L,
             1074970484615641347L, -3731467477244627133L, 5478677115435220299L, 7623046736918568351L}).toString()));
     sC.gridx = 2;
     sC.weightx = 1.0;
@@ -319,7 +319,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     settingsPanel.add(sustainSlider);
     
     // setup depth
-    label = new JLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{-9055654486149270340L, 4853575255088221552L,
+    label = new JLabel(Messages.lookupPath(new StringCodec(new long[]{-9055654486149270340L, 4853575255088221552L,
             3073396520344044046L}).toString()) + ":");
     sC.gridx = 0;
     sC.gridy = 5;
@@ -329,15 +329,15 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     settingsPanel.add(label);
     
     Hashtable<Integer,SliderLabel> depthSliderLabels = new Hashtable<Integer,SliderLabel>();
-    depthSliderLabels.put(5, new SliderLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{-2449841227002500971L, 2034366886833190346L}).toString())));
-    depthSliderLabels.put(20, new SliderLabel(SampleLibrary.lookupPath(new StringCodec(new long[]{-2174732175124378374L, 122449382638281079L}).toString())));
+    depthSliderLabels.put(5, new SliderLabel(Messages.lookupPath(new StringCodec(new long[]{-2449841227002500971L, 2034366886833190346L}).toString())));
+    depthSliderLabels.put(20, new SliderLabel(Messages.lookupPath(new StringCodec(new long[]{-2174732175124378374L, 122449382638281079L}).toString())));
     depthSlider = new JSlider(JSlider.HORIZONTAL, 5, 20, 15);
     depthSlider.setMajorTickSpacing(5);
     depthSlider.setMinorTickSpacing(1);
     depthSlider.setPaintTicks(true);
     depthSlider.setPaintLabels(true);
     depthSlider.setLabelTable(depthSliderLabels);
-    depthSlider.setToolTipText(SampleLibrary.lookupPath(new StringCodec(new long[]{-4129008949649065671L, -6937428548737757197L, -4227688330607824063L,
+    depthSlider.setToolTipText(Messages.lookupPath(new StringCodec(new long[]{-4129008949649065671L, -6937428548737757197L, -4227688330607824063L,
             983452862187363533L, -9145147626096595106L, -6773792177242242783L}).toString()));
     depthSlider.addChangeListener(this);
     depthSlider.addFocusListener(this);
@@ -372,7 +372,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     buttonPanel.add(spacePanel);
     
     // setup ok button
-    okButton = new JButton(SampleLibrary.lookupPath(new StringCodec(new long[]{3329004295850451267L, -3441003408126146772L}).toString()));
+    okButton = new JButton(Messages.lookupPath(new StringCodec(new long[]{3329004295850451267L, -3441003408126146772L}).toString()));
     okButton.addActionListener(this);
     bC.gridy = 1;
     bC.weighty = 0.0;
@@ -381,7 +381,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     buttonPanel.add(okButton);
     
     // setup cancel button
-    cancelButton = new JButton(SampleLibrary.lookupPath(new StringCodec(new long[]{2914127672156331997L, 4036064121607467876L}).toString()));
+    cancelButton = new JButton(Messages.lookupPath(new StringCodec(new long[]{2914127672156331997L, 4036064121607467876L}).toString()));
     cancelButton.addActionListener(this);
     
     // add mapping for close action to escape key
@@ -480,9 +480,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
       
       if (stream.parseHeader() != 0)
       {
-        JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringCodec(new long[]{-3381804187572944479L, -6895123489034537746L,
+        JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringCodec(new long[]{-3381804187572944479L, -6895123489034537746L,
                 -7581055526295790871L, 6399157578332809676L}).toString()),
-                SampleLibrary.lookupPath(new StringCodec(new long[]{7928688467608357970L, 873293256708120059L}).toString()),
+                Messages.lookupPath(new StringCodec(new long[]{7928688467608357970L, 873293256708120059L}).toString()),
                 JOptionPane.ERROR_MESSAGE);
         // A file whose header fails to parse is forgotten, so getFilePath returns null.
         filePath = null;
@@ -607,9 +607,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
                 -8478171546865336088L}).toString() + exception;
       
       System.out.println(message);
-      JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringCodec(new long[]{-7552410120396101049L, 919924099900622240L, 6258508028288746394L,
+      JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringCodec(new long[]{-7552410120396101049L, 919924099900622240L, 6258508028288746394L,
               3460807375281181038L}).toString()),
-              SampleLibrary.lookupPath(new StringCodec(new long[]{-4821255969349555890L, -2208113386695995853L}).toString()),
+              Messages.lookupPath(new StringCodec(new long[]{-4821255969349555890L, -2208113386695995853L}).toString()),
               JOptionPane.ERROR_MESSAGE);
     }
   }
@@ -648,7 +648,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     {
       // create file filter
       
-      AudioFileFilter audioFilter = new AudioFileFilter();
+      AudioFileFilter2 audioFilter = new AudioFileFilter2();
       
       // create file chooser
       
@@ -702,9 +702,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
       progressDialog.setLocationRelativeTo(this);
       // Modality is set before setVisible, so setVisible blocks here until the dialog is disposed.
       progressDialog.setModal(true);
-      progressDialog.setTitle(SampleLibrary.lookupPath(new StringCodec(new long[]{1377334596036151337L, 5754998464931395956L, -7420323787962936769L}).toString())
+      progressDialog.setTitle(Messages.lookupPath(new StringCodec(new long[]{1377334596036151337L, 5754998464931395956L, -7420323787962936769L}).toString())
               + new StringCodec(new long[]{7438852534775081983L, -9079614908099277219L}).toString());
-      progressDialog.setMessage(SampleLibrary.lookupPath(new StringCodec(new long[]{5265946182846195162L, 2335776003069901310L}).toString())
+      progressDialog.setMessage(Messages.lookupPath(new StringCodec(new long[]{5265946182846195162L, 2335776003069901310L}).toString())
               + new StringCodec(new long[]{321302792958283853L, -4361664369522018169L}).toString());
       progressDialog.setVisible(true);
       return;
@@ -819,13 +819,13 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
           JOptionPane.showMessageDialog
           (
             this,
-            SampleLibrary.lookupPath(new StringCodec(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L,
+            Messages.lookupPath(new StringCodec(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L,
                     -3722213453474822429L, 305976253238430013L}).toString())
                     + new StringCodec(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 10
                     + new StringCodec(new long[]{-628972031954208639L, -725413439122543532L}).toString()
-                    + SampleLibrary.lookupPath(new StringCodec(new long[]{-223144337230628699L, 7226015606664079753L}).toString())
+                    + Messages.lookupPath(new StringCodec(new long[]{-223144337230628699L, 7226015606664079753L}).toString())
                     + new StringCodec(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 110,
-            SampleLibrary.lookupPath(new StringCodec(new long[]{7421421719627663984L, -2026391546364838168L}).toString()),
+            Messages.lookupPath(new StringCodec(new long[]{7421421719627663984L, -2026391546364838168L}).toString()),
             JOptionPane.ERROR_MESSAGE
           );
           // Restores the last accepted value and keeps focus here until a valid number is entered.
@@ -840,9 +840,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
       }
       catch (NumberFormatException E2)
       {
-        JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringCodec(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L,
+        JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringCodec(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L,
                 4502235225544528044L, 1614911067747136882L}).toString()),
-                SampleLibrary.lookupPath(new StringCodec(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()),
+                Messages.lookupPath(new StringCodec(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()),
                 JOptionPane.ERROR_MESSAGE);
         dampingField.setText(Integer.toString((int) MidiProject.roundTo(settings.getDamping() * 1000.0f, 0)));
         dampingField.grabFocus();
@@ -864,13 +864,13 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
           JOptionPane.showMessageDialog
           (
             this,
-            SampleLibrary.lookupPath(new StringCodec(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L,
+            Messages.lookupPath(new StringCodec(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L,
                     -3722213453474822429L, 305976253238430013L}).toString())
                     + new StringCodec(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 75
                     + new StringCodec(new long[]{-628972031954208639L, -725413439122543532L}).toString()
-                    + SampleLibrary.lookupPath(new StringCodec(new long[]{-223144337230628699L, 7226015606664079753L}).toString())
+                    + Messages.lookupPath(new StringCodec(new long[]{-223144337230628699L, 7226015606664079753L}).toString())
                     + new StringCodec(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 95,
-            SampleLibrary.lookupPath(new StringCodec(new long[]{7421421719627663984L, -2026391546364838168L}).toString()),
+            Messages.lookupPath(new StringCodec(new long[]{7421421719627663984L, -2026391546364838168L}).toString()),
             JOptionPane.ERROR_MESSAGE
           );
           sustainField.setText(Integer.toString((int) MidiProject.roundTo(settings.getSustain() * 100.0f, 0)));
@@ -884,9 +884,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
       }
       catch (NumberFormatException E2)
       {
-        JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringCodec(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L,
+        JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringCodec(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L,
                 4502235225544528044L, 1614911067747136882L}).toString()),
-                SampleLibrary.lookupPath(new StringCodec(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()),
+                Messages.lookupPath(new StringCodec(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()),
                 JOptionPane.ERROR_MESSAGE);
         sustainField.setText(Integer.toString((int) MidiProject.roundTo(settings.getSustain() * 100.0f, 0)));
         sustainField.grabFocus();
@@ -1005,9 +1005,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     progressDialog = new ProgressDialog(this, this);
     progressDialog.setLocationRelativeTo(this);
     progressDialog.setModal(true);
-    progressDialog.setTitle(SampleLibrary.lookupPath(new StringCodec(new long[]{2093172451210607943L, -7468814508533039429L, -8660733673102362508L}).toString())
+    progressDialog.setTitle(Messages.lookupPath(new StringCodec(new long[]{2093172451210607943L, -7468814508533039429L, -8660733673102362508L}).toString())
             + new StringCodec(new long[]{3641192182555067857L, -827693726014931486L}).toString());
-    progressDialog.setMessage(SampleLibrary.lookupPath(new StringCodec(new long[]{3373979669057643595L, 4454380110502913873L}).toString())
+    progressDialog.setMessage(Messages.lookupPath(new StringCodec(new long[]{3373979669057643595L, 4454380110502913873L}).toString())
             + new StringCodec(new long[]{321302792958283853L, -4361664369522018169L}).toString());
     progressDialog.setVisible(true);
     return;

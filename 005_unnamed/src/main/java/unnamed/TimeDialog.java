@@ -38,14 +38,14 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
     public TimeDialog() {
         super(AppContext.mainFrame);
         CloseDialogAction cda = new CloseDialogAction(this);
-        setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[] {-9060352345825965289L, -5588060659431503403L, -4196859795109447709L}).toString()));
+        setTitle(Messages.lookupPath(new StringDecoder(new long[] {-9060352345825965289L, -5588060659431503403L, -4196859795109447709L}).toString()));
         GridBagLayout gbl;
         GridBagConstraints gbc;
         gbl = new GridBagLayout();
         gbc = new GridBagConstraints();
         this.getContentPane().setLayout(gbl);
         inputs = new ControlSet();
-            inputs.setToolTipText(SampleLibrary.lookupPath(new StringDecoder(new long[] {-5453771919503514681L, -6428700178683256566L, -9112132597205839390L, -4951307716694944926L}).toString()));
+            inputs.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {-5453771919503514681L, -6428700178683256566L, -9112132597205839390L, -4951307716694944926L}).toString()));
             inputs.minutes.addActionListener(this);
             inputs.seconds.addActionListener(this);
             inputs.millis.addActionListener(this);
@@ -62,14 +62,14 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
             gbc.fill = GridBagConstraints.HORIZONTAL;
             gbl.setConstraints(inputs, gbc);
             this.getContentPane().add(inputs);
-            okButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {890435402842595902L, 8171257584123566727L}).toString()));
+            okButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {890435402842595902L, 8171257584123566727L}).toString()));
             gbc.gridx = 1;
             gbc.weightx = 0.0d;
             gbc.insets.right = 5;
             okButton.addActionListener(this);
             gbl.setConstraints(okButton, gbc);
             this.getContentPane().add(okButton);
-            cancelButton = new JButton(SampleLibrary.lookupPath(new StringDecoder(new long[] {8375501310581386052L, -3210577176887240191L}).toString()));
+            cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {8375501310581386052L, -3210577176887240191L}).toString()));
             cancelButton.addActionListener(this);
             // The key stroke is bound for the whole focused window, so it closes the dialog
             // through CloseDialogAction even when cancel lacks focus. The same action key must be
@@ -136,7 +136,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
             // The field checks run first, so the total from getValue is compared only once every
             // field is in range.
             if (inputs.getValue() > limit) {
-                JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {1733369847290535443L, 329173842973298532L, -5163313998096388306L, -2382268856136055897L, 7946669006003279354L, -1772968082291516963L, -627178284815005468L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {1733369847290535443L, 329173842973298532L, -5163313998096388306L, -2382268856136055897L, 7946669006003279354L, -1772968082291516963L, -627178284815005468L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                 inputs.minutes.grabFocus();
                 return;
             }
@@ -214,7 +214,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
             try {
                 // Minutes have no upper limit; only negatives are rejected.
                 if ((int)Float.parseFloat(inputs.minutes.getText()) < 0) {
-                    JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {5715840392251090073L, -4188782950312136082L, 6991228328340791879L, -1836761058268491977L, 8301585273615369712L, -8289828452642746119L, 1980890442905066808L}).toString()) + new StringDecoder(new long[] {4731094179970145786L, -4104520508319740665L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {5715840392251090073L, -4188782950312136082L, 6991228328340791879L, -1836761058268491977L, 8301585273615369712L, -8289828452642746119L, 1980890442905066808L}).toString()) + new StringDecoder(new long[] {4731094179970145786L, -4104520508319740665L}).toString(), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                     // On an invalid value every field is reset to lastValid, and focus is sent
                     // back to the field being edited.
                     inputs.setValue(lastValid);
@@ -224,7 +224,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
                 lastValid = inputs.getValue();
             }
             catch (NumberFormatException _e) {
-                JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {286901367496662853L, 7153501999212571983L, 7017888484411018382L, -4859251297811575242L, 8880788765096386806L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {286901367496662853L, 7153501999212571983L, 7017888484411018382L, -4859251297811575242L, 8880788765096386806L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                 inputs.setValue(lastValid);
                 inputs.minutes.grabFocus();
             }
@@ -247,7 +247,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
                 secondValue = (int)Float.parseFloat(inputs.seconds.getText());
                 // Seconds must stay within 0 to 59 after truncation.
                 if (secondValue < 0 || secondValue > 59) {
-                    JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {2087632595417693121L, -4849998664907492029L, 5137535862194460L, -1182922130558932648L, -6968605465451396635L}).toString()) + new StringDecoder(new long[] {-6908867882401377403L, 8834425894465691107L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] {-7122326742226580837L, 5866359321077897383L}).toString()) + new StringDecoder(new long[] {-3427093756306912216L, -1554593705391656778L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {2087632595417693121L, -4849998664907492029L, 5137535862194460L, -1182922130558932648L, -6968605465451396635L}).toString()) + new StringDecoder(new long[] {-6908867882401377403L, 8834425894465691107L}).toString() + Messages.lookupPath(new StringDecoder(new long[] {-7122326742226580837L, 5866359321077897383L}).toString()) + new StringDecoder(new long[] {-3427093756306912216L, -1554593705391656778L}).toString(), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                     inputs.setValue(lastValid);
                     inputs.seconds.grabFocus();
                     return;
@@ -255,7 +255,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
                 lastValid = inputs.getValue();
             }
             catch (NumberFormatException _e) {
-                JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {286901367496662853L, 7153501999212571983L, 7017888484411018382L, -4859251297811575242L, 8880788765096386806L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {286901367496662853L, 7153501999212571983L, 7017888484411018382L, -4859251297811575242L, 8880788765096386806L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                 inputs.setValue(lastValid);
                 inputs.seconds.grabFocus();
             }
@@ -278,7 +278,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
                 millisValue = (int)Float.parseFloat(inputs.millis.getText());
                 // Milliseconds must stay within 0 to 999 after truncation.
                 if (millisValue < 0 || millisValue > 999) {
-                    JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {2087632595417693121L, -4849998664907492029L, 5137535862194460L, -1182922130558932648L, -6968605465451396635L}).toString()) + new StringDecoder(new long[] {-6908867882401377403L, 8834425894465691107L}).toString() + SampleLibrary.lookupPath(new StringDecoder(new long[] {-7122326742226580837L, 5866359321077897383L}).toString()) + new StringDecoder(new long[] {-3242296736665973512L, 4019145783559175938L}).toString(), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {2087632595417693121L, -4849998664907492029L, 5137535862194460L, -1182922130558932648L, -6968605465451396635L}).toString()) + new StringDecoder(new long[] {-6908867882401377403L, 8834425894465691107L}).toString() + Messages.lookupPath(new StringDecoder(new long[] {-7122326742226580837L, 5866359321077897383L}).toString()) + new StringDecoder(new long[] {-3242296736665973512L, 4019145783559175938L}).toString(), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                     inputs.setValue(lastValid);
                     inputs.millis.grabFocus();
                     return;
@@ -286,7 +286,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
                 lastValid = inputs.getValue();
             }
             catch (NumberFormatException _e) {
-                JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {286901367496662853L, 7153501999212571983L, 7017888484411018382L, -4859251297811575242L, 8880788765096386806L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {286901367496662853L, 7153501999212571983L, 7017888484411018382L, -4859251297811575242L, 8880788765096386806L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3401451984750976250L, 7749044865655286221L}).toString()), JOptionPane.ERROR_MESSAGE);
                 inputs.setValue(lastValid);
                 inputs.millis.grabFocus();
             }

@@ -248,7 +248,7 @@ public class TimelinePane extends JLayeredPane {
                     this.trackState.addPlayer(a.getAudioTrack());
                     a.reset();
                     File file2 = new File(a.getAudioTrack().getTitle());
-                    MidiProject.selection.convert(file2, file2, null, 0.0f, 0.0f, null, null, false, false, false, false);
+                    MidiProject.converter.convert(file2, file2, null, 0.0f, 0.0f, null, null, false, false, false, false);
                 }
             }
             // Piano-roll data is read only when DoubleProbe.checkValue is at least 3.
@@ -271,7 +271,7 @@ public class TimelinePane extends JLayeredPane {
                         this.trackState.addPlayer(bv.song);
                         bv.reset();
                         File file3 = new File(bv.song.getTitle());
-                        MidiProject.selection.convert(file3, file3, null, 0.0f, 0.0f, null, null, false, false, false, false);
+                        MidiProject.converter.convert(file3, file3, null, 0.0f, 0.0f, null, null, false, false, false, false);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class TimelinePane extends JLayeredPane {
                         this.trackState.addPlayer(recordingTrack.getMode());
                         recordingTrack.reset();
                         File file4 = new File(recordingTrack.getMode().getTitle());
-                        MidiProject.selection.convert(recordingTrack.getFile(), file4, null, 0.0f, 0.0f, null, null, false, false, false, false);
+                        MidiProject.converter.convert(recordingTrack.getFile(), file4, null, 0.0f, 0.0f, null, null, false, false, false, false);
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class TimelinePane extends JLayeredPane {
         Document2 wVar;
         JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.authorName));
         jFileChooser.setAcceptAllFileFilterUsed(false);
-        AllAudioFilter allAudioFilter = new AllAudioFilter();
+        AudioFileFilter2 allAudioFilter = new AudioFileFilter2();
         jFileChooser.addChoosableFileFilter(allAudioFilter);
         jFileChooser.addChoosableFileFilter(new MidiFileFilter());
         jFileChooser.addChoosableFileFilter(new AudioFileFilter());
@@ -518,7 +518,7 @@ public class TimelinePane extends JLayeredPane {
         File file = selectedFile;
         // Each filter remembers its own last directory in a different SessionSettings field. The
         // chooser always opens in the authorName one.
-        if (jFileChooser.getFileFilter().getClass() == AllAudioFilter.class) {
+        if (jFileChooser.getFileFilter().getClass() == AudioFileFilter2.class) {
             wVar = new TrackWaveformPanel((byte) 0);
             SessionSettings.authorName = selectedFile.getParent();
         } else if (jFileChooser.getFileFilter().getClass() == MidiFileFilter.class) {
@@ -535,7 +535,7 @@ public class TimelinePane extends JLayeredPane {
             return null;
         }
         if (!wVar.exportFile(file, new Object[]{Float.valueOf(f), Integer.valueOf(i)})) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
             return null;
         }
         this.trackState.addPlayer(wVar.getMode());
@@ -568,7 +568,7 @@ public class TimelinePane extends JLayeredPane {
             ((EffectSlot) this.trackState.effects.get(i4)).getPitchEnvelope().setEndLevel(getMaxEnd());
             i4++;
         }
-        MidiProject.selection.convert(wVar.getFile(), new File(wVar.getMode().getTitle()), null, 0.0f, 0.0f, null, null, false, false, false, false);
+        MidiProject.converter.convert(wVar.getFile(), new File(wVar.getMode().getTitle()), null, 0.0f, 0.0f, null, null, false, false, false, false);
         int p = MidiProject.indexOfFile(wVar.getFile());
         if (p >= 0) {
             // When the project entry found for the track's file has a different path from the
@@ -579,11 +579,11 @@ public class TimelinePane extends JLayeredPane {
                 wVar.setTitle(selectedFile.getName());
             }
         }
-        AppContext.processor.setEnabled(false);
+        AppContext.processor.setSavedState(false);
         Object[] objArr = new Object[1];
         // The undo entry refers to the last index, so the track must already be appended.
         objArr[0] = new UndoAction(this, this.tracks.size() - 1);
-        AppContext.trackList.addEntry(objArr, SampleLibrary.lookupPath(new StringDecoder(new long[]{-6771208471684246322L, -6032466019261920055L, 8441650528770338905L}).toString()), (byte) 0, 0);
+        AppContext.trackList.pushEntry(objArr, Messages.lookupPath(new StringDecoder(new long[]{-6771208471684246322L, -6032466019261920055L, 8441650528770338905L}).toString()), (byte) 0, 0);
         getLayout().layoutContainer(this);
         revalidate();
         repaint();
@@ -610,7 +610,7 @@ public class TimelinePane extends JLayeredPane {
         // The name is made unique so an existing file is not reused.
         File file = new File(MidiProject.buildUniqueName(str4, false));
         if (!this.pendingPanel.createTrack(file, audioFormat, i)) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
             return null;
         }
         // Converts the pixel position to time. Example: 250 pixels at pixelScale 100 gives 2.5.
@@ -965,7 +965,7 @@ public class TimelinePane extends JLayeredPane {
             Object[] objArr = new Object[1];
             objArr[0] = activeEnvelope;
             // The undo entry is recorded before any change, even when nothing ends up changing.
-            AppContext.trackList.addEntry(objArr, SampleLibrary.lookupPath(new StringDecoder(new long[]{2181556888344043067L, 5525902744741243598L, -613864680848318392L}).toString()), (byte) 0, 0);
+            AppContext.trackList.pushEntry(objArr, Messages.lookupPath(new StringDecoder(new long[]{2181556888344043067L, 5525902744741243598L, -613864680848318392L}).toString()), (byte) 0, 0);
             boolean z2 = false;
             int i = 0;
             while (i < activeEnvelope.points.size() && !z2) {
@@ -1094,7 +1094,7 @@ public class TimelinePane extends JLayeredPane {
         Object[] objArr = new Object[1];
         objArr[0] = envelopeView;
         // The undo entry is recorded before any point is removed, even when none is.
-        AppContext.trackList.addEntry(objArr, SampleLibrary.lookupPath(new StringDecoder(new long[]{-1477873077939663170L, -8798359052345096943L, -96934318879781904L, 678102526371692970L, -6475729210801628361L}).toString()), (byte) 0, 0);
+        AppContext.trackList.pushEntry(objArr, Messages.lookupPath(new StringDecoder(new long[]{-1477873077939663170L, -8798359052345096943L, -96934318879781904L, 678102526371692970L, -6475729210801628361L}).toString()), (byte) 0, 0);
         boolean z2 = false;
         // The first point is never removed; a removed point's end is merged into its predecessor
         for (int size = envelopeView.points.size() - 1; size > 0; size--) {

@@ -9,7 +9,7 @@ final class TitleSource implements NameSource {
   }
   
   @Override
-  public final String getName() {
+  public final String getTitle() {
     // Always returns the same fixed name.
     return new EncodedText(new long[] {5509224806114354748L, 2214421967906011091L, -1642107592228669734L}).toString();
   }

@@ -107,12 +107,12 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			if (waveView.activeTrack >= 3) {
 				JOptionPane.showMessageDialog(
 					AppContext.mainFrame, 
-                    TextLookup.lookupPath(new StringDecoder(
+                    Messages.lookupPath(new StringDecoder(
                     		new long[] {8742433695675554311L, 4912453206010441274L, -6592177702397067033L, 
                     				-5156445194591717720L, 4665633566717536523L, 7065415404482495474L, 
                     				-5541484307690682921L, -7990108313927369865L, 3526212859674118494L, 
                     				7204122310182760412L, -383716897608262045L,}).toString()), 
-                    TextLookup.lookupPath(new StringDecoder(
+                    Messages.lookupPath(new StringDecoder(
                     		new long[] {-2930265269289025597L, -8989243728532509715L}).toString()),
 					JOptionPane.ERROR_MESSAGE
 				);
@@ -120,11 +120,11 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			}
 		}
 
-		// Only files AudioFileFilter accepts are offered, because the accept-all filter is turned
+		// Only files AudioFileFilter2 accepts are offered, because the accept-all filter is turned
 		// off.
-		JFileChooser chooser = new JFileChooser(new File(UserSettings.authorName));
+		JFileChooser chooser = new JFileChooser(new File(SessionSettings.authorName));
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.addChoosableFileFilter(new AudioFileFilter());
+		chooser.addChoosableFileFilter(new AudioFileFilter2());
 
 		int option = chooser.showOpenDialog(AppContext.mainFrame);
 		
@@ -141,9 +141,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					Object[] options = new Object[] {
 							waveView.getPanel(waveView.activeTrack)};
 
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 							options,
-                            TextLookup.lookupPath(new StringDecoder(
+                            Messages.lookupPath(new StringDecoder(
                             		new long[] {-7790074028122716790L, -8195538967493346533L, -2776257177261369547L,}).toString()), 
 							(byte) 2,
 							MidiProject.getProject(projectNumber).getSelectedIndex());
@@ -152,9 +152,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			
 			File file = chooser.getSelectedFile();
 			waveView.loadFile(file, waveView.activeTrack);
-			// The chosen file's folder is stored back into UserSettings.authorName, which sets the
+			// The chosen file's folder is stored back into SessionSettings.authorName, which sets the
 			// chooser's start folder on the next import.
-			UserSettings.authorName = file.getParent();
+			SessionSettings.authorName = file.getParent();
 			
 			updater.notifyChanged();
 		}
@@ -176,9 +176,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					// The entry carries a one-based row number, so removing row 0 records 1.
 					Object[] options = new Object[] {new IntParam(this, index+1)};
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 						options, 
-                        TextLookup.lookupPath(new StringDecoder(
+                        Messages.lookupPath(new StringDecoder(
                         		new long[] {6052341885299712203L, -4998709387025740483L, 8210395923644668260L,}).toString()),
 						(byte) 2,
 						MidiProject.getProject(projectNumber).getSelectedIndex()
@@ -202,9 +202,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					// One-based row number, as in removeRow.
 					Object[] options = new Object[] {new AltIntParam(this, index+1)};
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 						options, 
-                        TextLookup.lookupPath(new StringDecoder(
+                        Messages.lookupPath(new StringDecoder(
                         		new long[] {6052341885299712203L, -4998709387025740483L, 8210395923644668260L,}).toString()), 
 						(byte) 2,
 						MidiProject.getProject(projectNumber).getSelectedIndex()
@@ -291,9 +291,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							Object[] options = new Object[] {rows.findRow(i)};
 							int projectIndex = MidiProject
 									.getProject(projectNumber).getSelectedIndex();
-							AppContext.trackList.addEntry(
+							AppContext.trackList.pushEntry(
 								options,
-                                TextLookup.lookupPath(new StringDecoder(
+                                Messages.lookupPath(new StringDecoder(
                                 		new long[] {-6663377391139595915L, 6436934044670944573L, -75814029565544005L,}).toString()), 
 								(byte) 2,
 								projectIndex
@@ -321,7 +321,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						value > 40.0f) {
 						JOptionPane.showMessageDialog(
 							AppContext.mainFrame,
-                                (TextLookup.lookupPath(new StringDecoder(
+                                (Messages.lookupPath(new StringDecoder(
                                 		new long[] {-502061410974196845L, -8107962351792487276L, -7405007044467153749L, 
                                 				-3798785976384141987L, -6079381781826654636L,}).toString()))
                                         + (new StringDecoder(
@@ -329,12 +329,12 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                                         + -40 
                                         + (new StringDecoder(
                                         		new long[] {-8096846096973303719L, 2205716811630155878L,}).toString())
-								+ (TextLookup.lookupPath(new StringDecoder(
+								+ (Messages.lookupPath(new StringDecoder(
                                 		new long[] {-6082261842764495140L, -5536447203737290431L,}).toString())) 
                                         	+ (new StringDecoder(
                                         			new long[] {-8096846096973303719L, 2205716811630155878L,}).toString()) 
 								+ 40,
-							TextLookup.lookupPath(new StringDecoder(
+							Messages.lookupPath(new StringDecoder(
                             		new long[] {6632633263975719366L, 8068768695382607609L,}).toString()), 
 							JOptionPane.ERROR_MESSAGE
 						);
@@ -358,9 +358,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 										new Object[] {rows.findRow(i), project.getTrack(i)};
 									int projectIndex = MidiProject
 											.getProject(projectNumber).getSelectedIndex();
-									AppContext.trackList.addEntry(
+									AppContext.trackList.pushEntry(
 										options,
-                                        TextLookup.lookupPath(new StringDecoder(
+                                        Messages.lookupPath(new StringDecoder(
                                         		new long[] {-809111436510323805L, -3509979594636324406L, 4501329030671660667L, 
                                         				-4837277598534843296L,}).toString()), 
 										(byte) 2,
@@ -383,10 +383,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				catch (NumberFormatException e1) {
 					JOptionPane.showMessageDialog(
 						AppContext.mainFrame,
-                        TextLookup.lookupPath(new StringDecoder(
+                        Messages.lookupPath(new StringDecoder(
                         		new long[] {3012772446100933104L, -5891798110540393644L, -1739206487924614793L, 
                         				4891098974901763896L, 7723414846470062549L,}).toString()), 
-                        TextLookup.lookupPath(new StringDecoder(
+                        Messages.lookupPath(new StringDecoder(
                         		new long[] {1538848789033792166L, -1871045412485102902L,}).toString()), 
 						JOptionPane.ERROR_MESSAGE
 					);
@@ -406,7 +406,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						value > 1.0f) {
 						JOptionPane.showMessageDialog(
 							AppContext.mainFrame, 
-                                (TextLookup.lookupPath(new StringDecoder(
+                                (Messages.lookupPath(new StringDecoder(
                                 		new long[] {-8397785930303079623L, 3028079046929619885L, -8429037811177804792L, 
                                 				-1677806460544321043L, -7978675340925870765L,}).toString()))
                                         + (new StringDecoder(
@@ -414,12 +414,12 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                                         + -100 
                                         + (new StringDecoder(
                                         		new long[] {4289868802859804933L, -8510080036263189962L,}).toString())
-								+ (TextLookup.lookupPath(new StringDecoder(
+								+ (Messages.lookupPath(new StringDecoder(
                                 		new long[] {-9149255747772304296L, -5910283254529145796L,}).toString())) 
                                         	+ (new StringDecoder(
                                         			new long[] {4289868802859804933L, -8510080036263189962L,}).toString()) 
 								+ 100, 
-							TextLookup.lookupPath(new StringDecoder(
+							Messages.lookupPath(new StringDecoder(
                             		new long[] {172683523622366454L, 6651742874504358575L,}).toString()), 
 							JOptionPane.ERROR_MESSAGE
 						);
@@ -445,9 +445,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 										new Object[] {rows.findRow(i), project.getTrack(i)};
 									int projectIndex = MidiProject
 											.getProject(projectNumber).getSelectedIndex();
-									AppContext.trackList.addEntry(
+									AppContext.trackList.pushEntry(
 										options,
-                                        TextLookup.lookupPath(new StringDecoder(
+                                        Messages.lookupPath(new StringDecoder(
                                         		new long[] {-7191550123815372780L, 1189929181816656401L, -6422237181199273004L,}).toString()), 
 										(byte) 2,
 										projectIndex
@@ -469,10 +469,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				catch (NumberFormatException e1) {
 					JOptionPane.showMessageDialog(
 						AppContext.mainFrame,
-                        TextLookup.lookupPath(new StringDecoder(
+                        Messages.lookupPath(new StringDecoder(
                         		new long[] {-8619299204684667319L, -2752992879236301917L, 166676344386103022L, 
                         				-2233825902030701971L, -6053412511832473243L,}).toString()), 
-                        TextLookup.lookupPath(new StringDecoder(
+                        Messages.lookupPath(new StringDecoder(
                         		new long[] {-9101378213999023458L, 5388331160374430566L,}).toString()), 
 						JOptionPane.ERROR_MESSAGE
 					);
@@ -496,7 +496,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						if (value < 0.0f || value > 1.0f) {
 							JOptionPane.showMessageDialog(
 								AppContext.mainFrame,
-                                    (TextLookup.lookupPath(new StringDecoder(
+                                    (Messages.lookupPath(new StringDecoder(
                                     		new long[] {-8490222972886823833L, 2796386805055505564L, 5391313556890702811L, 
                                     				5357348328988056701L, 8341678555882732903L,}).toString()))
                                             + (new StringDecoder(
@@ -504,12 +504,12 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                                             + 0 
                                             + (new StringDecoder(
                                             		new long[] {-1546395982527800691L, 4039642541141186513L,}).toString())
-									+ (TextLookup.lookupPath(new StringDecoder(
+									+ (Messages.lookupPath(new StringDecoder(
                                     		new long[] {-5306683803475461048L, 5111984016677427027L,}).toString())) 
                                             	+ (new StringDecoder(
                                             			new long[] {-1546395982527800691L, 4039642541141186513L,}).toString()) 
 									+ 100, 
-								TextLookup.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
                                 		new long[] {2002628283553265234L, -3872073548760226943L,}).toString()), 
 								JOptionPane.ERROR_MESSAGE
 							);
@@ -543,9 +543,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 										int projectIndex = MidiProject
 												.getProject(projectNumber)
 												.getSelectedIndex();
-										AppContext.trackList.addEntry(
+										AppContext.trackList.pushEntry(
 												options,
-                                                TextLookup.lookupPath(new StringDecoder(
+                                                Messages.lookupPath(new StringDecoder(
                                                 		new long[] {5775867745747388568L, 2957491615106267599L, 924833920629198321L, 
                                                 				7685084007297894325L,}).toString()),
 														(byte) 2,
@@ -569,10 +569,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					catch (NumberFormatException e1) {
 						JOptionPane.showMessageDialog(
 								AppContext.mainFrame,
-                                    TextLookup.lookupPath(new StringDecoder(
+                                    Messages.lookupPath(new StringDecoder(
                                     		new long[] {-8619299204684667319L, -2752992879236301917L, 166676344386103022L, 
                                     				-2233825902030701971L, -6053412511832473243L,}).toString()), 
-                                    TextLookup.lookupPath(new StringDecoder(
+                                    Messages.lookupPath(new StringDecoder(
                                     		new long[] {-9101378213999023458L, 5388331160374430566L,}).toString()), 
 								JOptionPane.ERROR_MESSAGE
 						);
@@ -598,7 +598,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						if (value < 0.0f || value > 1.0f) {
 							JOptionPane.showMessageDialog(
 								AppContext.mainFrame,
-                                    (TextLookup.lookupPath(new StringDecoder(
+                                    (Messages.lookupPath(new StringDecoder(
                                     		new long[] {7667422517111970374L, -1342851403259834022L, 1875426881805804641L, 
                                     				4573997146891358189L, 7595329673145158234L,}).toString()))
                                             + (new StringDecoder(
@@ -606,12 +606,12 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                                             + 0 
                                             + (new StringDecoder(
                                             		new long[] {-4440881578861935120L, 1983772642147150255L,}).toString())
-									+ (TextLookup.lookupPath(new StringDecoder(
+									+ (Messages.lookupPath(new StringDecoder(
                                     		new long[] {8063071966656850749L, -7343652491729763888L,}).toString())) 
                                             	+ (new StringDecoder(
                                             			new long[] {-4440881578861935120L, 1983772642147150255L,}).toString()) 
 									+ 100, 
-								TextLookup.lookupPath(new StringDecoder(
+								Messages.lookupPath(new StringDecoder(
                                 		new long[] {-7388274053535877486L, 2078866126722540142L,}).toString()), 
 								JOptionPane.ERROR_MESSAGE
 							);
@@ -645,9 +645,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 										int projectIndex = MidiProject
 												.getProject(projectNumber)
 												.getSelectedIndex();
-										AppContext.trackList.addEntry(
+										AppContext.trackList.pushEntry(
 												options,
-                                                TextLookup.lookupPath(new StringDecoder(
+                                                Messages.lookupPath(new StringDecoder(
                                                 		new long[] {-899111578427748169L, 444377560239935611L, -2077107331086114009L, 
                                                 				-5806656570798695963L,}).toString()),
 														(byte) 2,
@@ -671,10 +671,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					catch (NumberFormatException e1) {
 						JOptionPane.showMessageDialog(
 							AppContext.mainFrame,
-                                TextLookup.lookupPath(new StringDecoder(
+                                Messages.lookupPath(new StringDecoder(
                                 		new long[] {-8619299204684667319L, -2752992879236301917L, 166676344386103022L,
                                 				-2233825902030701971L, -6053412511832473243L,}).toString()), 
-                                TextLookup.lookupPath(new StringDecoder(
+                                Messages.lookupPath(new StringDecoder(
                                 		new long[] {-9101378213999023458L, 5388331160374430566L,}).toString()), 
 							JOptionPane.ERROR_MESSAGE
 						);
@@ -787,9 +787,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							Object[] options = new Object[] {rows.findRow(i)};
 							int projectIndex = MidiProject
 									.getProject(projectNumber).getSelectedIndex();
-							AppContext.trackList.addEntry(
+							AppContext.trackList.pushEntry(
 								options,
-                                    TextLookup.lookupPath(new StringDecoder(
+                                    Messages.lookupPath(new StringDecoder(
                                     		new long[] {-1873192530730066447L, -3177623200659068808L, 
                                     				-6401685551881474092L,}).toString()), 
 								(byte) 2,
@@ -869,9 +869,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					int projectIndex = MidiProject
 							.getProject(projectNumber).getSelectedIndex();
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 						params, 
-	                        TextLookup.lookupPath(new StringDecoder(
+	                        Messages.lookupPath(new StringDecoder(
                             		new long[] {-8017103211945591225L, 5495000169527791974L, -7211164147625237204L, 
                             				-8602979206838020030L,}).toString()), 
 							(byte) 2,
@@ -921,9 +921,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					int projectIndex = MidiProject
 							.getProject(projectNumber).getSelectedIndex();
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 							params,
-                            TextLookup.lookupPath(new StringDecoder(
+                            Messages.lookupPath(new StringDecoder(
                             		new long[] {52402914395728936L, 391287674822967370L, -912654790986649790L,}).toString()), 
 							(byte) 2,
 							projectIndex
@@ -983,9 +983,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					int projectIndex = MidiProject
 							.getProject(projectNumber).getSelectedIndex();
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 						params, 
-                            TextLookup.lookupPath(new StringDecoder(
+                            Messages.lookupPath(new StringDecoder(
                             		new long[] {-2339195139809381349L, -3052906070131047360L, -296328352473302594L, 
                             				-9221455603058742713L,}).toString()), 
 							(byte) 2,
@@ -1044,9 +1044,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					int projectIndex = MidiProject
 							.getProject(projectNumber).getSelectedIndex();
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 						params,
-                            TextLookup.lookupPath(new StringDecoder(
+                            Messages.lookupPath(new StringDecoder(
                             		new long[] {-1991868409699726403L, -62222905819864502L, -8912176615115273165L, 
                             				-33711350746466926L,}).toString()), 
 							(byte) 2,
@@ -1094,10 +1094,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			JOptionPane.showMessageDialog(
 				AppContext.mainFrame,
 
-                TextLookup.lookupPath(new StringDecoder(
+                Messages.lookupPath(new StringDecoder(
                 		new long[] {-4569216444386149662L, -3473697947827186192L, -7157837648901413768L, 
                 				-7806988283385121132L, -2983284228214546138L,}).toString()), 
-                TextLookup.lookupPath(new StringDecoder(
+                Messages.lookupPath(new StringDecoder(
                 		new long[] {-5918576779982309521L, 1058045050575279027L,}).toString()), 
 				JOptionPane.ERROR_MESSAGE
 			);
@@ -1138,9 +1138,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				if (projectNumber >= 0) {
 					Object[] options = new Object[] {selection};
 
-					AppContext.trackList.addEntry(
+					AppContext.trackList.pushEntry(
 							options,
-                            TextLookup.lookupPath(new StringDecoder(
+                            Messages.lookupPath(new StringDecoder(
                             		new long[] {3473146817151648855L, 5476264012960951865L, 2987948498820276517L,
                             				8881340939117517510L,}).toString()), 
 							(byte) 2,
@@ -1183,10 +1183,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 		if (waveView.getPanel(waveView.activeTrack).file == null) {
 			JOptionPane.showMessageDialog(
 				AppContext.mainFrame, 
-                TextLookup.lookupPath(new StringDecoder(
+                Messages.lookupPath(new StringDecoder(
                 		new long[] {-8726358819134701895L, -7466252948811553336L, 3896597766115171932L, 
                 				-3490489407842111817L,}).toString()), 
-                TextLookup.lookupPath(new StringDecoder(
+                Messages.lookupPath(new StringDecoder(
                 		new long[] {-2417322079735060697L, -7583085368275268536L,}).toString()), 
 				JOptionPane.ERROR_MESSAGE
 			);
@@ -1206,10 +1206,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			if (stream.parseHeader() != 0) {
 				JOptionPane.showMessageDialog(
 					this, 
-					TextLookup.lookupPath(new StringDecoder(
+					Messages.lookupPath(new StringDecoder(
                 			new long[] {-4610330318977216943L, 9051983264020391708L, -4740228855479160L,
                     		6018420431771237382L,}).toString()), 
-					TextLookup.lookupPath(new StringDecoder(
+					Messages.lookupPath(new StringDecoder(
 	                		new long[] {-2417322079735060697L, -7583085368275268536L,}).toString()),
 						JOptionPane.ERROR_MESSAGE
 				);
@@ -1251,10 +1251,10 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                     				-6902840356236828363L,}).toString() + e);
 			JOptionPane.showMessageDialog(
 				this, 
-                TextLookup.lookupPath(new StringDecoder(
+                Messages.lookupPath(new StringDecoder(
                 		new long[] {-4610330318977216943L, 9051983264020391708L, -4740228855479160L, 
                 				6018420431771237382L,}).toString()), 
-                TextLookup.lookupPath(new StringDecoder(
+                Messages.lookupPath(new StringDecoder(
                 		new long[] {-2417322079735060697L, -7583085368275268536L,}).toString()), 
 				JOptionPane.ERROR_MESSAGE
 			);
@@ -1289,26 +1289,26 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
             System.out.println(new StringDecoder(
             		new long[] {-8954805500305433768L, 777730572051374360L, -3845074295523591879L, 2817209947692073256L, 
             				9154926854199188219L, -8310338303728870711L, -4360054115576331210L,}).toString() + e);
-            statusBar.setFileName(null);
-            statusBar.setLevel(3);
+            statusBar.setText(null);
+            statusBar.setCode(3);
             return false;
         }
 
         try {
     		LoadResult result = m.getResult();
     		
-            String path = result.getFile().getName();
+            String path = result.getOwner().getName();
             // The first three characters of the file name are dropped before display, so a
             // 7-character name shows its last 4. A name shorter than three characters throws
             // StringIndexOutOfBoundsException, which the catch below handles like any load
             // failure.
             String filename = path.substring(3, path.length());
             
-            statusBar.setFileName(filename);
+            statusBar.setText(filename);
             // The level must be an Integer; anything else throws ClassCastException and is handled
             // as a failure below.
-            statusBar.setLevel(
-        		(Integer) result.getLevel()
+            statusBar.setCode(
+        		(Integer) result.getEdition()
             );
 
             return true;
@@ -1316,8 +1316,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
         	System.out.println(new StringDecoder(
                 		new long[] {-8954805500305433768L, 777730572051374360L, -3845074295523591879L, 2817209947692073256L, 
                 				9154926854199188219L, -8310338303728870711L, -4360054115576331210L,}).toString() + e);
-            statusBar.setFileName(null);
-            statusBar.setLevel(3);
+            statusBar.setText(null);
+            statusBar.setCode(3);
         }
 
         return false;

@@ -134,7 +134,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     /**
      * Snap markers used while selecting
      */
-    private MarkerSet releaseEnvelope;
+    private MarkerList releaseEnvelope;
 
     /**
      * Envelope point before the dragged handle
@@ -245,7 +245,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         this.selEnd = 0;
         this.tool = new ByteHolder();
         this.selecting = false;
-        this.releaseEnvelope = new MarkerSet(SessionSettings.displayFlags);
+        this.releaseEnvelope = new MarkerList(SessionSettings.displayFlags);
 
         // Add the polyline panels
         this.envelope1 = new EnvelopeView();
@@ -396,7 +396,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final void addItem(ClipEntry object) {
         // Validate the track position
         if(this.track == null) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -414,10 +414,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         MidiProject.getProject(position).setModified(true);
 
         // Notify the save listener
-        this.callback.saveTo(this.backing.getDisplayName(), MidiProject.getProject(position).getTargetFile());
+        this.callback.saveTo(this.backing.getText(), MidiProject.getProject(position).getTargetFile());
 
         // Update the display to show the file name
-        File folder = new File(this.track.getAudioTrack().getFilePath());
+        File folder = new File(this.track.getAudioTrack().getPath());
         this.track.setTitle(folder.getName());
     }
 
@@ -451,7 +451,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final void removeItem(ClipEntry marker) {
         // Validate the track position
         if(this.track == null) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -1195,13 +1195,13 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final boolean openTrack(MouseListener handler, TrackControls access) {
         // Ensure a track is open
         if (this.track == null) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         // Construct the file filters
-        AudioFileFilter mp3Filter = new AudioFileFilter();
-        AudioFileFilter2 oggFilter = new AudioFileFilter2();
+        AudioFileFilter2 mp3Filter = new AudioFileFilter2();
+        TempFileFilter oggFilter = new TempFileFilter();
 
         // Collect the names of the accepted files
         Vector items = new Vector(0);
@@ -1319,12 +1319,12 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             }
 
             // Display the track information
-            File folder = new File(this.track.getAudioTrack().getFilePath());
+            File folder = new File(this.track.getAudioTrack().getPath());
             this.track.setTitle(folder.getName());
             this.layer.add(this.track);
 
             // Hand the stream to the player
-            this.data.setTrackEffect((PlaybackSource) this.track.getAudioTrack(), 0);
+            this.data.setTrackEffect((Player) this.track.getAudioTrack(), 0);
 
             // Add event handlers to the track
             this.track.addMouseListener(this);
@@ -1516,7 +1516,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         if (this.track != null) {
             // The path is read before close() and the null assignment below, since both later
             // checks need it.
-            String trackName = this.track.getAudioTrack().getFilePath();
+            String trackName = this.track.getAudioTrack().getPath();
 
             // Remove the current track
             this.layer.remove(this.track);
@@ -1565,9 +1565,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Find the first accepted project
         int index = -1;
         if (MidiProject.projects.size() > 0) {
-            // Only AudioFileFilter is tried here. The first accepted project is opened, or nothing
+            // Only AudioFileFilter2 is tried here. The first accepted project is opened, or nothing
             // when none is accepted.
-            AudioFileFilter filter = new AudioFileFilter();
+            AudioFileFilter2 filter = new AudioFileFilter2();
             for (int handle = 0; handle < MidiProject.projects.size(); handle++) {
                 if (filter.accept(MidiProject.getProject(handle).getSourceFile())) {
                     index = handle;
@@ -1597,12 +1597,12 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final boolean exportTrack(MenuBarBuilder callback, ActionListener selections) {
         // Ensure a track is open
         if (this.track == null) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {8083892312542123246L, -9103960408610212158L, -2399668915899869763L, -5229299385879414285L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {276075343159802445L, 8594324175202203509L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {8083892312542123246L, -9103960408610212158L, -2399668915899869763L, -5229299385879414285L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {276075343159802445L, 8594324175202203509L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         // Create a new OptionDialog
-        OptionDialog prefs = new OptionDialog(this.track.getAudioTrack().getFilePath(), this.track.getAudioTrack().getFormat());
+        OptionDialog prefs = new OptionDialog(this.track.getAudioTrack().getPath(), this.track.getAudioTrack().getFormat());
 
         // Show the dialog
         prefs.setLocationRelativeTo(this);
@@ -1628,8 +1628,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                 task.setLocationRelativeTo(this);
                 task.setModal(true);
-                task.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[] {8936329425044330302L, 7456123313833028265L, 6510350908637789007L}).toString()) + new StringDecoder(new long[] {6913991414334624471L, -2920983452932580953L}).toString());
-                task.setMessage(SampleLibrary.lookupPath(new StringDecoder(new long[] {6038591157669786837L, 3640422865522458676L}).toString()) + new StringDecoder(new long[] {4865802505022346805L, -4081591942546676875L}).toString());
+                task.setTitle(Messages.lookupPath(new StringDecoder(new long[] {8936329425044330302L, 7456123313833028265L, 6510350908637789007L}).toString()) + new StringDecoder(new long[] {6913991414334624471L, -2920983452932580953L}).toString());
+                task.setMessage(Messages.lookupPath(new StringDecoder(new long[] {6038591157669786837L, 3640422865522458676L}).toString()) + new StringDecoder(new long[] {4865802505022346805L, -4081591942546676875L}).toString());
                 task.setVisible(true);
             }
         }
@@ -1667,11 +1667,11 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         Vector points = new Vector(0);
 
         // Verify the source file is not used as the target
-        if (audio.getFilePath().equals(filename)) {
+        if (audio.getPath().equals(filename)) {
             // Reading and writing the same path is refused before anything is opened.
             String ls = new StringDecoder(new long[] {45336520658362954L, 742594860766859133L, -4527532550947980972L, -119333203684611489L, 2987154177735996773L, 2440537041608323064L, 8680192681486956105L}).toString();
             System.out.println(ls);
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -1679,7 +1679,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         byte[] b = new byte[1024];
 
         // Validate the source track
-        int target = MidiProject.indexOfFile(new File(audio.getFilePath()));
+        int target = MidiProject.indexOfFile(new File(audio.getPath()));
         if (target >= 0 && target < MidiProject.projects.size()) {
             // Check whether there is a label
             MidiProject item = MidiProject.getProject(target);
@@ -1707,7 +1707,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 // Create the markers and cue points from the event history
                 Vector selections = MidiProject.getProject(target).getChanges();
                 for (int index = 0; index < selections.size(); index++) {
-                    ByteHolderCue item2 = new ByteHolderCue();
+                    ChunkEntry item2 = new ChunkEntry();
                     item2.size = ((ClipEntry)selections.get(index)).timestamp;
                     item2.name = ((ClipEntry)selections.get(index)).label;
 
@@ -1769,7 +1769,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             while (!foundLastChunk) {
                 // The chunk name is reset before the chunk id is tested below.
                 if (audio.getChunkId().equals(new StringDecoder(new long[] {-6511381773020867799L, -6314521687365763423L}).toString())) {
-                    audio.setChunkName(null);
+                    audio.seekToChunk(null);
                 }
                 // Chunks that pass this test go to the replacement branches below. If a passing
                 // chunk matches none of them, for example the label chunk when the project has no
@@ -1803,7 +1803,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                         // Skip the chunk header
                         audio.seek(audio.getChunkOffset()-8L);
-                        long fullLength = audio.getChunkSize();
+                        long fullLength = audio.readDword();
                         // The rest of the chunk holds id/size/data entries. The project metadata
                         // was written ahead of them, and the entries below add to the same output
                         // list.
@@ -1831,7 +1831,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                             if (matchFound) {
                                 // Skip the padded value
-                                int entryLength = (int)audio.getChunkSize();
+                                int entryLength = (int)audio.readDword();
                                 // RIFF entries are padded to an even length, so an odd size has
                                 // one extra byte to skip. For example, a size of 7 skips 8.
                                 if ((int)(entryLength/2.0F) != entryLength/2.0F) {
@@ -1844,10 +1844,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                                 output.write(b, 0, 8);
                                 // Copies entries whose key is not a project metadata key. The 8
                                 // header bytes are written from the buffer, and the size is
-                                // written again with writeSize. The padded data is then copied in
+                                // written again with writeLittleInt. The padded data is then copied in
                                 // blocks of at most 1024 bytes.
-                                int entryLength = (int)audio.getChunkSize();
-                                output.writeSize(entryLength);
+                                int entryLength = (int)audio.readDword();
+                                output.writeLittleInt(entryLength);
                                 if ((int)(entryLength/2.0F) != entryLength/2.0F) {
                                     entryLength++;
                                 }
@@ -1862,7 +1862,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                             }
 
                             // Determine whether all entries were read
-                            if (audio.getFilePointer() >= (audio.getChunkOffset() + audio.getRemainingLength())) {
+                            if (audio.getFilePointer() >= (audio.getChunkOffset() + audio.getChunkSize())) {
                                 // Also stops at the end of the source chunk, so a chunk that ends
                                 // early cannot run the reader into the next chunk.
                                 break;
@@ -1884,7 +1884,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                         output.seek(pos+4L);
                         // Goes back to patch the size field at pos + 4, then returns to the end so
                         // the next chunk is appended after this one.
-                        output.writeChunkSize(listLength);
+                        output.writeLittleInt(listLength);
                         output.seek(updatePos);
                     }
                     else if (audio.getChunkId().equals(new StringDecoder(new long[] {-4373277241281312381L, -798507112581354005L}).toString()) && audio.getChunkType().equals(new StringDecoder(new long[] {-8614669087672269616L, 2868352348397185255L}).toString())) {
@@ -1901,7 +1901,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                         // Skip the chunk header
                         audio.seek(audio.getChunkOffset()-8L);
-                        long fullLength = audio.getChunkSize();
+                        long fullLength = audio.readDword();
                         audio.skipBytes(4);
 
                         // Copy the entries up to the first one that is replaced
@@ -1922,8 +1922,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                             // Copy the entry
                             output.write(b, 0, 8);
-                            int entryLength = (int)audio.getChunkSize();
-                            output.writeSize(entryLength);
+                            int entryLength = (int)audio.readDword();
+                            output.writeLittleInt(entryLength);
                             int frameLength = Math.min(1024, entryLength);
                             while (frameLength > 0) {
                                 audio.read(b, 0, frameLength);
@@ -1933,7 +1933,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                             }
 
                             // Determine whether all entries were read
-                            if (audio.getFilePointer() >= (audio.getChunkOffset() + audio.getRemainingLength())) {
+                            if (audio.getFilePointer() >= (audio.getChunkOffset() + audio.getChunkSize())) {
                                 break;
                             }
                             index = audio.getFilePointer();
@@ -1950,7 +1950,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                         // Update chunk length
                         output.seek(pos+4L);
-                        output.writeChunkSize(listLength);
+                        output.writeLittleInt(listLength);
                         output.seek(updatePos);
                     }
                     else if (audio.getChunkId().equals(new StringDecoder(new long[] {3017256612551927862L, -4210328490715603550L}).toString()) && updateEvents) {
@@ -1970,7 +1970,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                     output.write(b, 0, 8);
 
                     // Copy the padded chunk data
-                    int chunkSize = (int)audio.getRemainingLength();
+                    int chunkSize = (int)audio.getChunkSize();
                     // Rounds the data length up to even so the RIFF pad byte is copied too. For
                     // example, 1023 becomes 1024.
                     while (chunkSize % 2 != 0) {
@@ -1983,14 +1983,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                         chunkSize -= trackLength;
                     }
                 }
-                // nextChunk moves the reader to the following chunk, and the name is cleared again
+                // skipChunk moves the reader to the following chunk, and the name is cleared again
                 // before the next pass.
-                audio.nextChunk();
-                audio.setChunkName(null);
+                audio.skipChunk();
+                audio.seekToChunk(null);
 
                 // Determine whether the loop should stop
                 if (audio.getChunkId().equals(new StringDecoder(new long[] {-6246549139186832568L, -1602452329383217374L}).toString())) {
-                    // The loop ends once nextChunk lands on this id. That chunk and anything after
+                    // The loop ends once skipChunk lands on this id. That chunk and anything after
                     // it are not copied.
                     foundLastChunk = true;
                 }
@@ -2026,7 +2026,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                 // Update chunk length
                 output.seek(pos+4L);
-                output.writeChunkSize(listLength);
+                output.writeLittleInt(listLength);
                 output.seek(updatePos);
             }
 
@@ -2051,7 +2051,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                 // Update chunk length
                 output.seek(pos+4L);
-                output.writeChunkSize(listLength);
+                output.writeLittleInt(listLength);
                 output.seek(updatePos);
             }
 
@@ -2066,13 +2066,13 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             // The RIFF size at offset 4 counts every byte after the first 8. For example, a
             // 1000-byte file stores 992.
             output.seek(4L);
-            output.writeSize(length);
+            output.writeLittleInt(length);
             output.close();
         }
         catch(IOException error) {
             String ls = new StringDecoder(new long[] {8420333823907487279L, -4970837149741842541L, 5719011568659391597L, 4588185338797945465L, -6227252324608827744L, -5845560085245489869L, 356272019645367775L}).toString() + error;
             System.out.println(ls);
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -2091,7 +2091,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         if (target < 0) {
             String ls = new StringDecoder(new long[] {-5545789611876992196L, 5447561575719098971L, -7470269939632476039L, 7961224270289081141L, 8563991502328232088L, -1449029649570039965L, 8993589347689616219L, -8363178911222556699L}).toString();
             System.out.println(ls);
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {5109985391220555802L, -8035470494255696041L, -8777119777677466388L, -40822878910922365L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {4469513034749597444L, -5015810508799136305L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -2110,7 +2110,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Paths are read before the project is repointed below, since the deletions at the end
         // need the old ones.
         String minute = MidiProject.getProject(target).getSourceFile().getPath();
-        String oldTrack = this.track.getAudioTrack().getFilePath();
+        String oldTrack = this.track.getAudioTrack().getPath();
         String newTrack = MidiProject.getProject(target).getTargetFile().getPath();
         // The file is written first. If writing fails, the project still points at its old files.
         if (!writeWavFile(this.track.getAudioTrack(), newTrack)) {
@@ -2118,14 +2118,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Point the project at the target file
-        MidiProject.selection.transferFile(MidiProject.getProject(target).getSourceFile(), MidiProject.getProject(target).getTargetFile());
+        MidiProject.converter.copyFile(MidiProject.getProject(target).getSourceFile(), MidiProject.getProject(target).getTargetFile());
         // Source and target both become the written file, and the project counts as unmodified.
         MidiProject.getProject(target).setSourceFile(new File(newTrack));
         MidiProject.getProject(target).setTargetFile(new File(newTrack));
         MidiProject.getProject(target).setModified(false);
 
         // Remove the companion file of the old track
-        if (!MidiProject.selection.isValid(oldTrack)) {
+        if (!MidiProject.converter.isValid(oldTrack)) {
             // The track is closed before its companion file is deleted.
             this.track.close();
             String peaks = oldTrack.substring(0, oldTrack.length()-3);
@@ -2137,13 +2137,13 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 updateMinute = true;
             }
         }
-        MidiProject.selection.convert(MidiProject.getProject(target).getSourceFile(), MidiProject.getProject(target).getOutputFile(), MidiProject.getProject(target).getSelections(), MidiProject.getProject(target).getStartTime(), MidiProject.getProject(target).getEndTime(), MidiProject.getProject(target).getStartLevel(), MidiProject.getProject(target).getEndLevel(), true, true, false, true);
+        MidiProject.converter.convert(MidiProject.getProject(target).getSourceFile(), MidiProject.getProject(target).getOutputFile(), MidiProject.getProject(target).getSelections(), MidiProject.getProject(target).getStartTime(), MidiProject.getProject(target).getEndTime(), MidiProject.getProject(target).getStartLevel(), MidiProject.getProject(target).getEndLevel(), true, true, false, true);
 
         // Remove the previous source file
         File sourceFile = new File(minute);
         // A path that the selection still reports as valid is queued with addPendingFile and not
         // deleted now.
-        if (!MidiProject.selection.isValid(minute)) {
+        if (!MidiProject.converter.isValid(minute)) {
             if (!sourceFile.delete()) {
                 String ls = new StringDecoder(new long[] {-9092668756015183824L, -6837797139741121926L, -1059646861504343323L, -58683377579818561L, 8663611917573043140L, -6079953719400059926L, -4499196267915320835L, 4997589064054266200L, -3299050606469410614L, -2335849676521060928L}).toString();
                 System.out.println(ls);
@@ -2157,7 +2157,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Report files that could not be deleted
         if (updateMinute) {
             // All failed deletions share this one dialog, shown once at the end.
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {-3657366927663907012L, 5461454612341311460L, -2385656190301036682L, -6431246664913579394L, 924987327390240254L, 1854390594639937817L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3670117742435092212L, 1794887765615314182L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {-3657366927663907012L, 5461454612341311460L, -2385656190301036682L, -6431246664913579394L, 924987327390240254L, 1854390594639937817L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3670117742435092212L, 1794887765615314182L}).toString()), JOptionPane.ERROR_MESSAGE);
         }
 
         // All done!
@@ -2172,14 +2172,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final boolean saveTrackAs() {
         // Validate the source track
         if (this.track == null) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {7410258249211846283L, 2558069657370314826L, 1627357010046467321L, -1460173537095372699L, -5922385887173198617L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {2493335470894584386L, 5938615415273495573L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {7410258249211846283L, 2558069657370314826L, 1627357010046467321L, -1460173537095372699L, -5922385887173198617L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {2493335470894584386L, 5938615415273495573L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         // Ensure the project exists
         int target = MidiProject.indexOfFile(this.track.getFile());
         if (target < 0) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {7410258249211846283L, 2558069657370314826L, 1627357010046467321L, -1460173537095372699L, -5922385887173198617L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {2493335470894584386L, 5938615415273495573L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {7410258249211846283L, 2558069657370314826L, 1627357010046467321L, -1460173537095372699L, -5922385887173198617L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {2493335470894584386L, 5938615415273495573L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -2188,7 +2188,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Removing the accept-all filter first and adding it back after keeps the audio filter
         // ahead of it in the list.
         window.setAcceptAllFileFilterUsed(false);
-        window.addChoosableFileFilter(new AudioFileFilter());
+        window.addChoosableFileFilter(new AudioFileFilter2());
         window.setAcceptAllFileFilterUsed(true);
 
         // Preselect the target file
@@ -2226,8 +2226,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         File file = new File(minute);
         if (file.exists()) {
             // Warn the user about overwriting an existing file
-            Object[] options = { SampleLibrary.lookupPath(new StringDecoder(new long[] {-1156487363816648309L, 2864543853543722792L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {5330942986179466706L, -5861380694928891927L}).toString()) };
-            int config = JOptionPane.showOptionDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {4314423403063992233L, 2056477766524582705L, 5923491608328405334L, 716216744919327313L, -3953951353312381339L, -6989440820576175376L, 1437422595240664619L, 4878246959379949705L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3069283612208905198L, -3427965888095796530L}).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+            Object[] options = { Messages.lookupPath(new StringDecoder(new long[] {-1156487363816648309L, 2864543853543722792L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {5330942986179466706L, -5861380694928891927L}).toString()) };
+            int config = JOptionPane.showOptionDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {4314423403063992233L, 2056477766524582705L, 5923491608328405334L, 716216744919327313L, -3953951353312381339L, -6989440820576175376L, 1437422595240664619L, 4878246959379949705L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3069283612208905198L, -3427965888095796530L}).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 
             // Exit unless overwriting was confirmed
             if (config != JOptionPane.YES_OPTION) {
@@ -2237,7 +2237,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
             // Delete the existing file
             if (!file.delete()) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {-2322072051510958715L, 7079639611879977363L, 224021632865786667L, 1217494980575141910L, -7650041606289419754L, 2757066518186800099L, -5128778395242580323L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {6567439838242150515L, -7311881721183965498L}).toString()), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {-2322072051510958715L, 7079639611879977363L, 224021632865786667L, 1217494980575141910L, -7650041606289419754L, 2757066518186800099L, -5128778395242580323L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {6567439838242150515L, -7311881721183965498L}).toString()), JOptionPane.ERROR_MESSAGE);
                 // A file that cannot be replaced stops the save after the error dialog, and still
                 // returns true.
                 return true;
@@ -2252,14 +2252,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Store the current file
         boolean updateMinute = false;
         // Both paths name the file that was open before the save.
-        String load = this.track.getAudioTrack().getFilePath();
-        String update = this.track.getAudioTrack().getFilePath();
+        String load = this.track.getAudioTrack().getPath();
+        String update = this.track.getAudioTrack().getPath();
 
         // Close the track
         this.track.close();
 
         // Remove the companion file of the old track
-        if (!MidiProject.selection.isValid(update)) {
+        if (!MidiProject.converter.isValid(update)) {
             String peaks = load.substring(0, load.length()-3);
             peaks += new StringDecoder(new long[] {-5903717204973593409L, 6279500640170518566L}).toString();
             File waveform = new File(peaks);
@@ -2286,7 +2286,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         if (changed) {
             // Remove the previous file
             File previousFile = new File(update);
-            if (!MidiProject.selection.isValid(update)) {
+            if (!MidiProject.converter.isValid(update)) {
                 if (!previousFile.delete()) {
                     String ls = new StringDecoder(new long[] {477301823019331148L, -1636758453722738909L, -6444382832839215085L, -6413817434715765054L, -6160021086284673347L, -4857446127424443910L, 6691374889479125182L, 6188943093874392616L, -4189236604173827819L}).toString();
                     System.out.println(ls);
@@ -2304,12 +2304,12 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // The source and output now both point at the file just written.
         MidiProject.getProject(target).setOutputFile(file);
         MidiProject.getProject(target).setModified(false);
-        MidiProject.selection.moveFile(new File(update), file);
-        MidiProject.selection.convert(MidiProject.getProject(target).getSourceFile(), MidiProject.getProject(target).getOutputFile(), MidiProject.getProject(target).getSelections(), MidiProject.getProject(target).getStartTime(), MidiProject.getProject(target).getEndTime(), MidiProject.getProject(target).getStartLevel(), MidiProject.getProject(target).getEndLevel(), true, true, false, true);
+        MidiProject.converter.moveFile(new File(update), file);
+        MidiProject.converter.convert(MidiProject.getProject(target).getSourceFile(), MidiProject.getProject(target).getOutputFile(), MidiProject.getProject(target).getSelections(), MidiProject.getProject(target).getStartTime(), MidiProject.getProject(target).getEndTime(), MidiProject.getProject(target).getStartLevel(), MidiProject.getProject(target).getEndLevel(), true, true, false, true);
 
         // Report files that could not be deleted
         if (updateMinute) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {-3657366927663907012L, 5461454612341311460L, -2385656190301036682L, -6431246664913579394L, 924987327390240254L, 1854390594639937817L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-3670117742435092212L, 1794887765615314182L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {-3657366927663907012L, 5461454612341311460L, -2385656190301036682L, -6431246664913579394L, 924987327390240254L, 1854390594639937817L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-3670117742435092212L, 1794887765615314182L}).toString()), JOptionPane.ERROR_MESSAGE);
         }
 
         // All done!
@@ -2366,7 +2366,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final boolean canUndo() {
         // Validate the track position
         if(this.track == null) {
-            JOptionPane.showMessageDialog(this, SampleLibrary.lookupPath(new StringDecoder(new long[] {-2757253627768952976L, 8428746684858934055L, -8752119049489198133L, 7115007394114246979L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {551113927572464066L, 2365010890214392951L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {-2757253627768952976L, 8428746684858934055L, -8752119049489198133L, 7115007394114246979L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {551113927572464066L, 2365010890214392951L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -2547,8 +2547,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Show the progress dialog
         progress.setLocationRelativeTo(this);
         progress.setModal(true);
-        progress.setTitle(SampleLibrary.lookupPath(new StringDecoder(new long[] {-4090136477270874186L, -8391353771717170261L, 1841648701890486829L, 649307752513637688L}).toString()) + new StringDecoder(new long[] {-5459636403984220174L, -4197006459425985642L}).toString());
-        progress.setMessage(SampleLibrary.lookupPath(new StringDecoder(new long[] {6370602610350611176L, 5991745707344849278L}).toString()) + new StringDecoder(new long[] {5508761470830393114L, -4982006800116156208L}).toString());
+        progress.setTitle(Messages.lookupPath(new StringDecoder(new long[] {-4090136477270874186L, -8391353771717170261L, 1841648701890486829L, 649307752513637688L}).toString()) + new StringDecoder(new long[] {-5459636403984220174L, -4197006459425985642L}).toString());
+        progress.setMessage(Messages.lookupPath(new StringDecoder(new long[] {6370602610350611176L, 5991745707344849278L}).toString()) + new StringDecoder(new long[] {5508761470830393114L, -4982006800116156208L}).toString());
         progress.setVisible(true);
         return true;
     }
@@ -2614,7 +2614,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Record the change in the history
-        File file = new File(this.data.getTrack(0).getStream(0).getFilePath());
+        File file = new File(this.data.getTrack(0).getStream(0).getPath());
         // The change is recorded in the history before any point is touched. It is recorded only
         // when the player's first stream belongs to an open project.
         int project;
@@ -2622,7 +2622,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             Object[] items = new Object[1];
             items[0] = selected;
             int id = MidiProject.getProject(project).getId();
-            AppContext.history.record(items, SampleLibrary.lookupPath(new StringDecoder(new long[] {-1381628502885647413L, -2143959237604840214L, 7978165269215686655L, 307390027899156535L, -5614528117430468013L}).toString()), (byte) 1, id);
+            AppContext.trackList.pushEntry(items, Messages.lookupPath(new StringDecoder(new long[] {-1381628502885647413L, -2143959237604840214L, 7978165269215686655L, 307390027899156535L, -5614528117430468013L}).toString()), (byte) 1, id);
         }
 
         // Merge each point in the range into its predecessor
@@ -2657,7 +2657,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      */
     public final void editTrackInfo(String name, FileCallback listener) {
         if (this.track == null) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {-3062767121348455647L, -7443405546633446975L, 1554809969422374107L, 2743521669882536760L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {-8377477704819915829L, -5106357764101529145L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {-3062767121348455647L, -7443405546633446975L, 1554809969422374107L, 2743521669882536760L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-8377477704819915829L, -5106357764101529145L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -2666,7 +2666,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         if (position < 0) {
             String ls = new StringDecoder(new long[] {2378709054646763085L, 8125991197020765029L, -6237777346465019133L, 5819568662419427307L, -983343571953256699L, 6034761816621248307L, -7247541123484197321L, -1781458262082854901L, 3877515870178234169L}).toString();
             System.out.println(ls);
-            JOptionPane.showMessageDialog(AppContext.mainFrame, SampleLibrary.lookupPath(new StringDecoder(new long[] {4689631463239719960L, -4236516280754956268L, 161597494265648380L, 5066822187727441843L}).toString()), SampleLibrary.lookupPath(new StringDecoder(new long[] {1318039847897078261L, -8149230953638883424L}).toString()), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {4689631463239719960L, -4236516280754956268L, 161597494265648380L, 5066822187727441843L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {1318039847897078261L, -8149230953638883424L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -2698,7 +2698,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             task.callback = listener;
 
             // Record the change in the history
-            File file = new File(this.data.getTrack(0).getStream(0).getFilePath());
+            File file = new File(this.data.getTrack(0).getStream(0).getPath());
             // The history entry is only recorded when the player's first stream belongs to an open
             // project.
             int project;
@@ -2706,7 +2706,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 Object[] items = new Object[1];
                 items[0] = task;
                 int id = MidiProject.getProject(project).getId();
-                AppContext.history.record(items, SampleLibrary.lookupPath(new StringDecoder(new long[] {3517819794967395277L, 5864260153263952205L, -7536175354074933382L, 2538150014576743545L}).toString()), (byte) 1, id);
+                AppContext.trackList.pushEntry(items, Messages.lookupPath(new StringDecoder(new long[] {3517819794967395277L, 5864260153263952205L, -7536175354074933382L, 2538150014576743545L}).toString()), (byte) 1, id);
             }
 
             // Store the new label and metadata
@@ -2728,38 +2728,38 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * @return true if the settings were read.
      */
     public final boolean loadSettings() {
-        SettingsStartHandler startHandler = new SettingsStartHandler(this);
-        SettingsEndHandler endHandler = new SettingsEndHandler(this);
-        SettingsContentHandler handler = new SettingsContentHandler(this, startHandler, endHandler);
-        SettingsReader reader = new SettingsReader(handler);
+        BundleResourceSource startHandler = new BundleResourceSource(this);
+        TitleSource endHandler = new TitleSource(this);
+        PrefsStore handler = new PrefsStore(this, startHandler, endHandler);
+        FileLoader reader = new FileLoader(handler);
         // The settings file lives in the project data directory.
         File file = new File(MidiProject.dataDirectory + new StringDecoder(new long[] {-8056042709994000102L, -5847790346887711806L, -2310155210977807303L}).toString());
         try {
-            reader.read(file);
+            reader.load(file);
         }
         catch (Exception error) {
             String ls = new StringDecoder(new long[] {5513152800183200226L, -3422091086517219511L, 4207548423835294168L, 8821485726332453847L, 1700850766497778892L, -4502450587969589395L, -5003817713236202859L}).toString() + error;
             System.out.println(ls);
             // A read failure clears the name and falls back to type 3.
-            this.backing.setSelectedName(null);
-            this.backing.setSelectedType(3);
+            this.backing.setText(null);
+            this.backing.setCode(3);
             return false;
         }
         try {
             LoadResult result = reader.getResult();
             // A name shorter than three characters makes substring throw. The catch below then
             // applies the same fallback as a read failure.
-            String name = result.getSource().getName();
+            String name = result.getOwner().getName();
             // Drop the three character prefix of the name
-            this.backing.setSelectedName(name.substring(3, name.length()));
-            this.backing.setSelectedType((Integer) result.getType());
+            this.backing.setText(name.substring(3, name.length()));
+            this.backing.setCode((Integer) result.getEdition());
             return true;
         }
         catch (Exception error) {
             String ls = new StringDecoder(new long[] {5513152800183200226L, -3422091086517219511L, 4207548423835294168L, 8821485726332453847L, 1700850766497778892L, -4502450587969589395L, -5003817713236202859L}).toString() + error;
             System.out.println(ls);
-            this.backing.setSelectedName(null);
-            this.backing.setSelectedType(3);
+            this.backing.setText(null);
+            this.backing.setCode(3);
             return false;
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.evdelor.LoadResult;
+import com.evdelor.oreffect.Envelope;
 import com.evdelor.oreffect.ReadInterface;
 import com.evdelor.oreffect.WriteInterface;
 
@@ -30,7 +31,6 @@ import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 import javax.swing.JOptionPane;
 
-import lombok.SneakyThrows;
 
 /**
  * Owns the track list, mixes every track into a ring of sample buffers, feeds those buffers to a
@@ -90,7 +90,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 	public int progressPercent;
 	
 	/**
-	 * Indexed by track number while mixing, so the track count must stay below Layout.MARGIN.
+	 * Indexed by track number while mixing, so the track count must stay below Layout.margin.
 	 */
 	private float[] levelLeft, levelRight;
 	private double[] levelTimes;
@@ -232,19 +232,19 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					6056274176914197037L, 5976882720481570835L}).toString()
 			+ ex;
 			System.out.println(exString);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1499657298300987039L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1499657298300987039L,
 					-3953907886648020447L, -8342249123501620720L, 1320517786049127347L, 8141250570953645278L,
 					-1866746592640771390L}).toString()),
 					Messages.lookupPath(new StringDecoder(new long[]{-9164358150421035508L, -8814991548240986839L}).toString()), JOptionPane.OK_OPTION);
 		}
 		
-		levelLeft = new float[Layout.MARGIN];
-		levelRight = new float[Layout.MARGIN];
-		levelTimes = new double[Layout.MARGIN];
-		midiLevelLeft = new float[Layout.MARGIN];
-		midiLevelRight = new float[Layout.MARGIN];
-		midiLevelTimes = new double[Layout.MARGIN];
-		for (int i = 0; i < Layout.MARGIN; i++) {
+		levelLeft = new float[Layout.margin];
+		levelRight = new float[Layout.margin];
+		levelTimes = new double[Layout.margin];
+		midiLevelLeft = new float[Layout.margin];
+		midiLevelRight = new float[Layout.margin];
+		midiLevelTimes = new double[Layout.margin];
+		for (int i = 0; i < Layout.margin; i++) {
 			levelLeft[i] = 0;
 			levelRight[i] = 0;
 			levelTimes[i] = 0;
@@ -384,7 +384,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					3564483402710913481L}).toString()
 			+ ex;
 			System.out.println(ie);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9166621465110301125L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9166621465110301125L,
 					-7314174565044576652L, 3230912946206689605L, 2437708765162622680L, -8092775045241197740L, -6119244201907175961L,
 							-7597064790543433190L}).toString()),
 					Messages.lookupPath(new StringDecoder(new long[]{-9164358150421035508L, -8814991548240986839L}).toString()), JOptionPane.OK_OPTION);
@@ -396,7 +396,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					3564483402710913481L}).toString()
 			+ ex;
 			System.out.println(se);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9166621465110301125L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9166621465110301125L,
 					-7314174565044576652L, 3230912946206689605L, 2437708765162622680L, -8092775045241197740L, -6119244201907175961L,
 							-7597064790543433190L}).toString()),
 					Messages.lookupPath(new StringDecoder(new long[]{-9164358150421035508L, -8814991548240986839L}).toString()), JOptionPane.OK_OPTION);
@@ -444,13 +444,13 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		rendering = false;
 		pollTimer = null;
 
-		levelLeft = new float[Layout.MARGIN];
-		levelRight = new float[Layout.MARGIN];
-		levelTimes = new double[Layout.MARGIN];
-		midiLevelLeft = new float[Layout.MARGIN];
-		midiLevelRight = new float[Layout.MARGIN];
-		midiLevelTimes = new double[Layout.MARGIN];
-		for (int i = 0; i < Layout.MARGIN; i++) {
+		levelLeft = new float[Layout.margin];
+		levelRight = new float[Layout.margin];
+		levelTimes = new double[Layout.margin];
+		midiLevelLeft = new float[Layout.margin];
+		midiLevelRight = new float[Layout.margin];
+		midiLevelTimes = new double[Layout.margin];
+		for (int i = 0; i < Layout.margin; i++) {
 			levelLeft[i] = 0;
 			levelRight[i] = 0;
 			levelTimes[i] = 0;
@@ -896,22 +896,35 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		tracks[index].stream = stream;
 	}
 	
-	@SneakyThrows
 	private static void cleanupRender(final AudioStream aOutputFile, final ProgressDialog progress, final Vector streams, final Vector tracks)
 	{
-		aOutputFile.close();
-		if (progress != null) progress.dispose();
 		boolean clean = true;
+		try
+		{
+			aOutputFile.close();
+		}
+		catch (final IOException ex)
+		{
+			System.out.println(ex);
+		}
+		if (progress != null) progress.dispose();
 		for (int i = streams.size() - 1; i >= 0; i--)
 		{
 			((TrackState)tracks.get(i)).restorePlayer((Player)streams.get(i));
-			((AudioStream)streams.get(i)).close();
+			try
+			{
+				((AudioStream)streams.get(i)).close();
+			}
+			catch (final IOException ex)
+			{
+				clean = false;
+			}
 			File loc = new File(((AudioStream)streams.get(i)).getPath());
 			if (!loc.delete()) clean = false;
 		}
 		if (!clean)
 		{
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-3657366927663907012L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-3657366927663907012L,
 					5461454612341311460L, -2385656190301036682L, -6431246664913579394L, 924987327390240254L,
 					1854390594639937817L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{-3670117742435092212L, 1794887765615314182L}).toString()), JOptionPane.OK_OPTION);
@@ -923,7 +936,6 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 	 * temporary wave files and swapped in as players, then buffers are mixed and written until the
 	 * mix time passes length. Returns false on any failure or cancellation.
 	 */
-	@SneakyThrows
 	public final boolean render(String folderPath, boolean folderPathIsFile, boolean overwrite, boolean doSelection, double selectStart, boolean doFade, final ProgressDialog progress, final boolean canPrompt)
 	{
 		boolean containsMidi = false;
@@ -942,7 +954,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		// tracks are still rendered.
 		if (needSoundFont && containsMidi)
 		{
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-5973896275282006498L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-5973896275282006498L,
 					8586296294336886356L, -6459047391558537016L, -7220952864317177705L, -2345608510239967583L,
 					-3916660762359510561L}).toString())
 			+ ". \n" + Messages.lookupPath(new StringDecoder(new long[]{1571519611573650205L, 8057091689054373723L, -2335996783707096999L,
@@ -963,7 +975,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			try (DlsReader soundFontReader = new DlsReader(SessionSettings.sessionNote,
 					new StringDecoder(new long[]{344634417926743781L, 7402013750263162380L}).toString(), false))
 			{
-				path = soundFontReader.getMessage();
+				path = soundFontReader.getPath();
 				if (progress != null) progress.setStatusText(Messages.lookupPath(new StringDecoder(new long[]{5118670614036089648L,
 						-3007855855794181994L, 5028266561612132616L, 752147634278315025L, -5289365048411850268L,
 						-8713803052975068175L}).toString())
@@ -971,10 +983,10 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			
 				if (!soundFontReader.load())
 				{
-					JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{8436444026337972776L,
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{8436444026337972776L,
 							-4113060678502287551L, -1945949936179994659L, 3542966049328669481L, -4803307719709737527L}).toString())
 					+ new StringDecoder(new long[]{-2239739321962806667L, -3791347583879604915L}).toString()
-					+ soundFontReader.getMessage(),
+					+ soundFontReader.getPath(),
 					Messages.lookupPath(new StringDecoder(new long[]{-5002558480543591244L, -3880288591393294318L}).toString()), JOptionPane.OK_OPTION);
 					if (progress != null) progress.dispose();
 					return false;
@@ -991,7 +1003,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						{
 							if (tracks[i].getEvent(ii).getClass() == MidiPlayer.class)
 							{
-								File midiFile = new File(tracks[i].getEvent(ii).getPath());
+								File midiFile = new File(tracks[i].getEvent(ii).getTitle());
 								Sequence midiSequence = MidiSystem.getSequence(midiFile);
 								
 								String midiFinalName = midiFile.getPath();
@@ -1006,7 +1018,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 									// result aborts, and a negative one does so without a message.
 									if (renderResult > 0)
 									{
-										JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{
+										JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{
 												8436444026337972776L, -4113060678502287551L, -1945949936179994659L, 3542966049328669481L,
 												-4803307719709737527L}).toString())
 										+ new StringDecoder(new long[]{-2239739321962806667L, -3791347583879604915L}).toString()
@@ -1040,7 +1052,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						7560750045760152284L, -3981932293835350347L}).toString()
 				+ ex;
 				System.out.println(ie);
-				JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{8436444026337972776L,
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{8436444026337972776L,
 						-4113060678502287551L, -1945949936179994659L, 3542966049328669481L, -4803307719709737527L}).toString())
 				+ new StringDecoder(new long[]{-2239739321962806667L, -3791347583879604915L}).toString()
 				+ path, Messages.lookupPath(new StringDecoder(new long[]{-5002558480543591244L, -3880288591393294318L}).toString()), JOptionPane.OK_OPTION);
@@ -1096,15 +1108,15 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			outputFile.setFormat(format);
 			if (outputFile.failed)
 			{
-				JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{217876631033768101L,
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{217876631033768101L,
 						-7543014458611755413L, 5561535403999040070L, 7595012394786770541L}).toString()),
 				Messages.lookupPath(new StringDecoder(new long[]{-8143303687577149783L, -6893894479028091880L}).toString()), JOptionPane.OK_OPTION);
 				cleanupRender(outputFile, progress, streams, trackStows);
 				return false;
 			}
 			
-			outputFile.beginPlayback();
-			outputFile.flush();
+			outputFile.restart();
+			outputFile.writeHeader();
 			
 			if (doSelection) length = selectStart;
 			// The progress range counts buffers. A 10 s document with 0.0464 s buffers gives about
@@ -1132,7 +1144,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			{
 				length = Math.min(length, 30.0);
 				autoStop = true;
-				JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{2524930726108354793L,
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{2524930726108354793L,
 						1747614296373343900L, 4125869042262808662L, 3643221540041067996L, 5439626978377933104L, -5739058062740971475L,
 						-1703653278820563690L, -6786585443620487518L, -528973295939406815L}).toString()),
 				Messages.lookupPath(new StringDecoder(new long[]{4517299385610033477L, 5291023171998185499L}).toString()), JOptionPane.OK_OPTION);
@@ -1151,7 +1163,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					// unchanged.
 					if (!mixBuffers(doFade, false)) // do not collect peaks here
 					{
-						JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
+						JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
 								8775364101601674242L, -7079939872192031605L, -2140243516701608508L, -8527990898674016759L,
 								-6093563805552759739L}).toString()),
 						Messages.lookupPath(new StringDecoder(new long[]{8087373410436330114L, 6626106090192828932L}).toString()), JOptionPane.OK_OPTION);
@@ -1170,19 +1182,19 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					// selection the file can run up to one buffer past length.
 					if (sourceBuffer.scale > length || mainMixBuffer.scale > length) // end of rendered buffer reached, exit loop
 					{
-						outputFile.setBytePosition(fileCounter);
-						if (!outputFile.verifyPosition())
+						outputFile.setBytesWritten(fileCounter);
+						if (!outputFile.writeTextChunk())
 						{
-							JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
+							JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
 									8775364101601674242L, -7079939872192031605L, -2140243516701608508L, -8527990898674016759L,
 									-6093563805552759739L}).toString()),
 							Messages.lookupPath(new StringDecoder(new long[]{8087373410436330114L, 6626106090192828932L}).toString()), JOptionPane.OK_OPTION);
 							cleanupRender(outputFile, progress, streams, trackStows); // resets what is playing back and nulls streams
 							return false;
 						}
-						if (!outputFile.flush())
+						if (!outputFile.writeHeader())
 						{
-							JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
+							JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
 									8775364101601674242L, -7079939872192031605L, -2140243516701608508L, -8527990898674016759L,
 									-6093563805552759739L}).toString()),
 							Messages.lookupPath(new StringDecoder(new long[]{8087373410436330114L, 6626106090192828932L}).toString()), JOptionPane.OK_OPTION);
@@ -1213,7 +1225,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					1114363681910781986L, 7013911264281119404L}).toString()
 			+ ex;
 			System.out.println(ie);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{4118098469416870504L,
 					8775364101601674242L, -7079939872192031605L, -2140243516701608508L, -8527990898674016759L,
 					-6093563805552759739L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{8087373410436330114L, 6626106090192828932L}).toString()), JOptionPane.OK_OPTION);
@@ -1312,7 +1324,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			for (int t = 0; t < tracks.length; t++)
 			{
 				levelTimes[t] = 0;
-				mainMixBuffer.active = false;
+				mainMixBuffer.visible = false;
 				final TrackState track = tracks[t];
 				if (track != null)
 				{
@@ -1330,7 +1342,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 							// The side-chain source track is rendered separately for the same time
 							// span, so its signal reaches the effect without being mixed a second
 							// time.
-							final TrackState source = tracks[((EffectSlot)track.effects.get(e)).getSourceIndex()];
+							final TrackState source = tracks[((EffectSlot)track.effects.get(e)).getSelectedIndex()];
 							sideChainBufferA.scale = mainMixBuffer.scale;
 							sideChainBufferA.offset = mainMixBuffer.offset;
 							sideChainBufferB.scale = mainMixBuffer.scale;
@@ -1344,16 +1356,16 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 							// Applied only when the window overlaps the slot's range, with a
 							// negative start or end meaning no limit there. The slot must not be
 							// bypassed and the track must have produced signal.
-							if ((!(slot.getStart() >= 0.0) || !(mainMixBuffer.scale + mainMixBuffer.offset < slot.getStart()))
-									&& (!(slot.getEnd() >= 0.0) || !(mainMixBuffer.scale > slot.getEnd())) && !slot.isBypassed() && mainMixBuffer.active)
+							if ((!(slot.getStartTime() >= 0.0) || !(mainMixBuffer.scale + mainMixBuffer.offset < slot.getStartTime()))
+									&& (!(slot.getEndTime() >= 0.0) || !(mainMixBuffer.scale > slot.getEndTime())) && !slot.isMuted() && mainMixBuffer.visible)
 							{
 								slot.getEffect().apply(mainMixBuffer.data, sideChainBufferA.data, format.getChannels(), format.getSampleRate(),
-										mainMixBuffer.scale, slot.getSettings(), slot.getState(), slot.getParameters(), slot.getOptions(),
-										slot.getStart(), slot.getEnd());
+										mainMixBuffer.scale, slot.getVolume(), slot.getPan(), slot.getGainEnvelope(), slot.getPitchEnvelope(),
+										Math.max(slot.getStartTime(), 0.0), slot.getEndTime() < 0.0 ? Double.POSITIVE_INFINITY : slot.getEndTime());
 							}
 						}
 					}
-					if (mainMixBuffer.active)
+					if (mainMixBuffer.visible)
 					{
 						// Converts dB to a linear factor: −6 dB gives about 0.501. The gain
 						// envelope below is scaled so a value v gives 10^(2v), for example −0.5
@@ -1424,7 +1436,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				// wrong time.
 				if (doFade) // also mix in the signal one document length further on
 				{
-					mainMixBuffer.active = false;
+					mainMixBuffer.visible = false;
 					final double start = mainMixBuffer.scale;
 					mainMixBuffer.scale = start + length;
 					sideMixBuffer.scale = start + length;
@@ -1440,7 +1452,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						{
 							if (((EffectSlot)track.effects.get(e)).getEffect().allowsSideChaining())
 							{
-								final TrackState source = tracks[((EffectSlot)track.effects.get(e)).getSourceIndex()];
+								final TrackState source = tracks[((EffectSlot)track.effects.get(e)).getSelectedIndex()];
 								sideChainBufferA.scale = mainMixBuffer.scale;
 								sideChainBufferA.offset = mainMixBuffer.offset;
 								sideChainBufferB.scale = mainMixBuffer.scale;
@@ -1451,15 +1463,15 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 									break trackLoop;
 								}
 								final EffectSlot slot = (EffectSlot)track.effects.get(e);
-								if (!slot.isBypassed() && mainMixBuffer.active)
+								if (!slot.isMuted() && mainMixBuffer.visible)
 								{
 									slot.getEffect().apply(mainMixBuffer.data, sideChainBufferA.data, format.getChannels(), format.getSampleRate(),
-											mainMixBuffer.scale, slot.getSettings(), slot.getState(), slot.getParameters(), slot.getOptions(),
-											slot.getStart(), slot.getEnd());
+											mainMixBuffer.scale, slot.getVolume(), slot.getPan(), slot.getGainEnvelope(), slot.getPitchEnvelope(),
+											Math.max(slot.getStartTime(), 0.0), slot.getEndTime() < 0.0 ? Double.POSITIVE_INFINITY : slot.getEndTime());
 								}
 							}
 						}
-						if (mainMixBuffer.active)
+						if (mainMixBuffer.visible)
 						{
 							final float trackGain = (float)Math.pow(10.0, track.gainDb / 20.0F);
 							final float trackPan = track.pan;
@@ -1573,29 +1585,29 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				int remaining = (int)((length - mainMixBuffer.scale) * format.getSampleRate() * frameChannels);
 				while (remaining > frameChannels && remaining % frameChannels != 0) remaining--;
 				final int used = Math.max(remaining, frameChannels);
-				mixBuffer.used = used;
-				mainMixBuffer.used = used;
+				mixBuffer.allocatedSize = used;
+				mainMixBuffer.allocatedSize = used;
 				// Samples are converted to bytes, so 882 samples at 16 bits gives 1764 bytes. For
 				// output narrowed to 16 bits, the count is scaled by 16 / depth: 2646 bytes at 24
 				// bits become 1764.
-				sampleBuffers[writeIndex].used = used * format.getSampleSizeInBits() / 8;
+				sampleBuffers[writeIndex].allocatedSize = used * format.getSampleSizeInBits() / 8;
 				if (SessionSettings.showGrid && format.getSampleSizeInBits() > 16 && addPeaks)
 				{
-					sampleBuffers[writeIndex].used = (sampleBuffers[writeIndex].used << 4) / format.getSampleSizeInBits();
+					sampleBuffers[writeIndex].allocatedSize = (sampleBuffers[writeIndex].allocatedSize << 4) / format.getSampleSizeInBits();
 				}
 			}
 			else
 			{
-				mainMixBuffer.used = mainMixBuffer.size;
+				mainMixBuffer.allocatedSize = mainMixBuffer.size;
 				if (SessionSettings.showGrid && format.getSampleSizeInBits() > 16 && addPeaks)
 				{
-					sampleBuffers[writeIndex].used = (sampleBuffers[writeIndex].size << 4) / format.getSampleSizeInBits();
+					sampleBuffers[writeIndex].allocatedSize = (sampleBuffers[writeIndex].size << 4) / format.getSampleSizeInBits();
 				}
 				else
 				{
-					sampleBuffers[writeIndex].used = sampleBuffers[writeIndex].size;
+					sampleBuffers[writeIndex].allocatedSize = sampleBuffers[writeIndex].size;
 				}
-				mixBuffer.used = mixBuffer.size;
+				mixBuffer.allocatedSize = mixBuffer.size;
 			}
 			
 			// Transport requests move the next window. Stop returns to 0; restart goes to 0.5 s
@@ -1639,9 +1651,9 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				}
 				// Played time is added to the current slot. The slot moves on only after a partial
 				// window, which marks a loop end.
-				final double windowTime = (double)mainMixBuffer.used / (format.getSampleRate() * format.getChannels());
+				final double windowTime = (double)mainMixBuffer.allocatedSize / (format.getSampleRate() * format.getChannels());
 				peakTimes[peakIndex] += windowTime;
-				if (mainMixBuffer.used < mainMixBuffer.size)
+				if (mainMixBuffer.allocatedSize < mainMixBuffer.size)
 				{
 					peakIndex++;
 					if (peakIndex >= 16) peakIndex = 0;
@@ -1662,6 +1674,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		// track, so the accepted flag and the events always belong to the current track.
 		final EventWindow drawEvents = pendingEvents;
 		final EventWindow sendEvents = eventQueues[eventSlot];
+		sendEvents.startTime = pendingEvents.startTime; // MidiSender times the events from it
 		boolean error = false;
 		for (int i = 0; i < tracks.length; i++)
 		{
@@ -1780,7 +1793,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		}
 		
 		// Marks this send slot as finished.
-		eventQueues[eventSlot].rendering = false;
+		eventQueues[eventSlot].active = false;
 		return true;
 	}
 	
@@ -1846,7 +1859,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		}
 		for (int i = 0; i < sampleBuffers.length - 1; i++)
 		{
-			sourceLine.write(sampleBuffers[i].data, 0, sampleBuffers[i].used);
+			sourceLine.write(sampleBuffers[i].data, 0, sampleBuffers[i].allocatedSize);
 		}
 		while (playing)
 		{
@@ -1883,7 +1896,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				// so the just-mixed buffer is overwritten on the next pass.
 				if (!stopRequested && !restartRequested)
 				{
-					sourceLine.write(sampleBuffers[readIndex].data, 0, sampleBuffers[readIndex].used);
+					sourceLine.write(sampleBuffers[readIndex].data, 0, sampleBuffers[readIndex].allocatedSize);
 					writeIndex++;
 					if (writeIndex >= sampleBuffers.length) writeIndex = 0;
 					readIndex++;
@@ -1949,7 +1962,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		if (!loadConfig() && length > 30.0)
 		{
 			length = Math.min(length, 30.0);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-3077317259420599261L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-3077317259420599261L,
 					8463764975179335990L, 769544617542690651L, -2941425171622956333L, -1835514081533496674L, 2495519807458217083L,
 					5399934696494489541L, 3096730769099128416L, -4363362665589719964L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{4517299385610033477L, 5291023171998185499L}).toString()), JOptionPane.OK_OPTION);
@@ -1966,7 +1979,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			String s = new StringDecoder(new long[]{6852089143018243171L, 7458185136488294552L, -1298676170807246585L, -2394178394569899615L,
 					1542531393172637212L, -280946414719432258L, -8335070902554448711L, 2780188180278324517L}).toString();
 			System.out.println(s);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7568919034597305477L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7568919034597305477L,
 					-3823081079007015446L, 1404377238278765205L, 8336902008310099112L, 7087174637972531835L,
 					-1036333879961584922L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{2442891427576595185L, -7804631702257764146L}).toString()), JOptionPane.OK_OPTION);
@@ -1977,7 +1990,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			String s = new StringDecoder(new long[]{6852089143018243171L, 7458185136488294552L, -1298676170807246585L, -2394178394569899615L,
 					1542531393172637212L, -280946414719432258L, -8335070902554448711L, 2780188180278324517L}).toString();
 			System.out.println(s);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7568919034597305477L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7568919034597305477L,
 					-3823081079007015446L, 1404377238278765205L, 8336902008310099112L, 7087174637972531835L,
 					-1036333879961584922L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{2442891427576595185L, -7804631702257764146L}).toString()), JOptionPane.OK_OPTION);
@@ -1989,7 +2002,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			String s = new StringDecoder(new long[]{6852089143018243171L, 7458185136488294552L, -1298676170807246585L, -2394178394569899615L,
 					1542531393172637212L, -280946414719432258L, -8335070902554448711L, 2780188180278324517L}).toString();
 			System.out.println(s);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7568919034597305477L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7568919034597305477L,
 					-3823081079007015446L, 1404377238278765205L, 8336902008310099112L, 7087174637972531835L,
 					-1036333879961584922L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{2442891427576595185L, -7804631702257764146L}).toString()), JOptionPane.OK_OPTION);
@@ -2081,7 +2094,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		writeIndex = sampleBuffers.length - 1;
 		readIndex = sampleBuffers.length - 1;
 		eventSlot = eventQueues.length - 1;
-		eventQueues[eventSlot].rendering = true;
+		eventQueues[eventSlot].active = true;
 		writeSlot = 0;
 
 		if (useThreads)
@@ -2092,7 +2105,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			Vector loopSources = new Vector(0);
 			for (int i = 0; i < tracks.length; i++)
 			{
-				if (tracks[i].stream != null) tracks[i].stream.finishPlayback();
+				if (tracks[i].stream != null) tracks[i].stream.resetPeaks();
 				if (tracks[i].stream != null)
 				{
 					boolean match = false;
@@ -2130,7 +2143,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 							-8205930662009943573L, 3325444965915728146L}).toString()
 					+ ex;
 					System.out.println(ile);
-					JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 							-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 									5782464412457547459L}).toString()),
 							Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2142,7 +2155,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 							-8205930662009943573L, 3325444965915728146L}).toString()
 					+ ex;
 					System.out.println(se);
-					JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 							-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 									5782464412457547459L}).toString()),
 							Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2153,7 +2166,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					String mne = new StringDecoder(new long[]{-2013806609478515657L, -2683100473544076452L, -6171977128684348230L, -4545953143613295676L,
 							4519539591101624802L, -1872515851389308615L}).toString();
 					System.out.println(mne);
-					JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 							-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 									5782464412457547459L}).toString()),
 							Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2204,7 +2217,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 							String mne = new StringDecoder(new long[]{-8654543613247454452L, 4572838870909588550L, -7715711290091726690L, 7503311271093391029L,
 									-2916108736241621123L, -7714372297614960829L}).toString();
 							System.out.println(mne);
-							JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+							JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 									-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 											5782464412457547459L}).toString()),
 									Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2222,7 +2235,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 								-5129005324573207431L, -7940421305748987738L, 6435938739448091214L, 6898645149487873601L}).toString()
 						+ ex;
 						System.out.println(le);
-						JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+						JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 								-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 										5782464412457547459L}).toString()),
 										Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2234,7 +2247,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 								-5129005324573207431L, -7940421305748987738L, 6435938739448091214L, 6898645149487873601L}).toString()
 						+ ex;
 						System.out.println(le);
-						JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+						JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 								-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 										5782464412457547459L}).toString()),
 										Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2247,7 +2260,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 							-7577944193434505150L, -3613914229368245082L, 1956758450052987473L}).toString()
 					+ lineInfo;
 					System.out.println(lne);
-					JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
+					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{9046458530205157726L,
 							-4312008435370647877L, 149097600617040474L, 3152456177397960686L, -7494458174298609530L, 2277571497294660454L,
 									5782464412457547459L}).toString()),
 									Messages.lookupPath(new StringDecoder(new long[]{-6366697083770934912L, 7360676140188591912L}).toString()), JOptionPane.OK_OPTION);
@@ -2336,7 +2349,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						-4365319887951116534L, 4443997431911851288L}).toString()
 				+ ex;
 				System.out.println(le);
-				JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
 						-1487640200759502652L, -156079285400209183L, 8151227783420898359L, -6952169502007274579L,
 						2125261287387424125L}).toString()),
 						Messages.lookupPath(new StringDecoder(new long[]{-1934466786657179929L, 3134546500029195757L}).toString()), JOptionPane.OK_OPTION);
@@ -2352,7 +2365,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						-4365319887951116534L, 4443997431911851288L}).toString()
 				+ ex;
 				System.out.println(le);
-				JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
 						-1487640200759502652L, -156079285400209183L, 8151227783420898359L, -6952169502007274579L,
 						2125261287387424125L}).toString()),
 						Messages.lookupPath(new StringDecoder(new long[]{-1934466786657179929L, 3134546500029195757L}).toString()), JOptionPane.OK_OPTION);
@@ -2373,7 +2386,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						-391680214596686307L, -1737444700369020534L, -680877064720948090L}).toString()
 				+ ex;
 				System.out.println(le);
-				JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
+				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
 						-1487640200759502652L, -156079285400209183L, 8151227783420898359L, -6952169502007274579L,
 						2125261287387424125L}).toString()),
 						Messages.lookupPath(new StringDecoder(new long[]{-1934466786657179929L, 3134546500029195757L}).toString()), JOptionPane.OK_OPTION);
@@ -2396,7 +2409,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			String lne = new StringDecoder(new long[]{-6655113137029468251L, -2843089830110765218L, -5721776819006869496L, 8097029580132079005L,
 					6912743375657014961L, 2208772233197235258L, -6591237387117643919L}).toString();
 			System.out.println(lne);
-			JOptionPane.showMessageDialog(MainWindow.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
+			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1076449879568312010L,
 					-1487640200759502652L, -156079285400209183L, 8151227783420898359L, -6952169502007274579L,
 					2125261287387424125L}).toString()),
 					Messages.lookupPath(new StringDecoder(new long[]{-1934466786657179929L, 3134546500029195757L}).toString()), JOptionPane.OK_OPTION);
@@ -2661,10 +2674,10 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		}
 		try {
 			LoadResult res = loader.getResult();
-			String mte = res.getEntry().getName();
+			String mte = res.getOwner().getName();
 			String statusText = mte.substring(3, mte.length());
 			statusDisplay.setText(statusText);
-			statusDisplay.setCode((Integer) res.getCode());
+			statusDisplay.setCode((Integer) res.getEdition());
 			return true;
 		} catch (Exception ex) {
 			String exes = new StringDecoder(new long[]{-8385669640234646703L, 1755277932144928022L, -4874472021056189496L}).toString()

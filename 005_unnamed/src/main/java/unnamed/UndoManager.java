@@ -159,10 +159,10 @@ public final class UndoManager
                     if (frames2.length > 0)
                         frame = frames2[0];
                     JOptionPane.showMessageDialog(frame,
-                        Contexer.getString(new EncodedString(new long[]{-9220959448254468507L,
+                        Messages.lookupPath(new EncodedString(new long[]{-9220959448254468507L,
                         -7739753264730347907L, 7101098900376106002L, 290783311462774662L,
                         7817582385206258629L, 3299093893572884153L, -1364147121518117084L}).toString()),
-                        Contexer.getString(new EncodedString(new long[]{-1150988570980115621L,
+                        Messages.lookupPath(new EncodedString(new long[]{-1150988570980115621L,
                         4459170881307571074L}).toString()),
                         JOptionPane.ERROR_MESSAGE);
                     return false;
@@ -180,10 +180,10 @@ public final class UndoManager
                     if (frames2.length > 0)
                         frame = frames2[0];
                     JOptionPane.showMessageDialog(frame,
-                        Contexer.getString(new EncodedString(new long[]{-9220959448254468507L,
+                        Messages.lookupPath(new EncodedString(new long[]{-9220959448254468507L,
                         -7739753264730347907L, 7101098900376106002L, 290783311462774662L,
                         7817582385206258629L, 3299093893572884153L, -1364147121518117084L}).toString()),
-                        Contexer.getString(new EncodedString(new long[]{-1150988570980115621L,
+                        Messages.lookupPath(new EncodedString(new long[]{-1150988570980115621L,
                         4459170881307571074L}).toString()),
                         JOptionPane.ERROR_MESSAGE);
                     return false;
@@ -288,10 +288,10 @@ public final class UndoManager
                         if (frames2.length > 0)
                             frame = frames2[0];
                         JOptionPane.showMessageDialog(frame,
-                            Contexer.getString(new EncodedString(new long[]{5750378336584319443L,
+                            Messages.lookupPath(new EncodedString(new long[]{5750378336584319443L,
                             3503029969616068424L, 5528907142462670263L, -2565296799159030067L,
                             2042379082462374874L, 7014333376165978819L, 5908157799329575724L}).toString()),
-                            Contexer.getString(new EncodedString(new long[]{4774212654221347779L,
+                            Messages.lookupPath(new EncodedString(new long[]{4774212654221347779L,
                             -8558065833444348813L}).toString()),
                             JOptionPane.ERROR_MESSAGE);
                         return false;
@@ -309,10 +309,10 @@ public final class UndoManager
                         if (frames2.length > 0)
                             frame = frames2[0];
                         JOptionPane.showMessageDialog(frame,
-                            Contexer.getString(new EncodedString(new long[]{5750378336584319443L,
+                            Messages.lookupPath(new EncodedString(new long[]{5750378336584319443L,
                             3503029969616068424L, 5528907142462670263L, -2565296799159030067L,
                             2042379082462374874L, 7014333376165978819L, 5908157799329575724L}).toString()),
-                            Contexer.getString(new EncodedString(new long[]{4774212654221347779L,
+                            Messages.lookupPath(new EncodedString(new long[]{4774212654221347779L,
                             -8558065833444348813L}).toString()),
                             JOptionPane.ERROR_MESSAGE);
                         return false;
@@ -330,17 +330,17 @@ public final class UndoManager
             if (frames2.length > 0)
                 frame = frames2[0];
             JOptionPane.showMessageDialog(frame,
-                Contexer.getString(new EncodedString(new long[]{5063661451616296292L,
+                Messages.lookupPath(new EncodedString(new long[]{5063661451616296292L,
                 -2265370441721806285L, -8516994054414118734L, -2034571853299324069L,
                 -2872087141489077913L, -6943597819810198269L, -7467765331224140549L}).toString()),
-                Contexer.getString(new EncodedString(new long[]{4774212654221347779L,
+                Messages.lookupPath(new EncodedString(new long[]{4774212654221347779L,
                 -8558065833444348813L}).toString()),
                 JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         // trimming list, no redos
-        entries.remove(entries.size() - 1);
+        entries.remove(entryIndex);
 
         // undo menu item or empty it
         if (entries.size() <= 0)

@@ -29,17 +29,17 @@ public final class WavExportTask extends ProcessingTask implements Runnable
 		// dialog is shown and the current track is left in place.
 		if (AudioFileConverter.convertFile(new File(owner4.currentTrack.getStream().getPath()), new File(outputPath), format))
 		{
-			applyEffects(TextLookup.lookupPath(new StringDecoder(new long[] {4660524710076126322L,
+			applyEffects(Messages.lookupPath(new StringDecoder(new long[] {4660524710076126322L,
 					418318217279187660L, -2668138567192011369L, -2810161719665025363L}).toString()));
 		}
 		else
 		{
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
-					TextLookup.lookupPath(new StringDecoder(new long[] {-9096704432557009540L,
+					Messages.lookupPath(new StringDecoder(new long[] {-9096704432557009540L,
 							-3377378650906374480L, 1539925285373207186L, -7210193609498218702L,
 							-3243387261123854100L, -8719331568237071777L, 569013315563181311L,
 							-5588052479478353568L}).toString()),
-					TextLookup.lookupPath(new StringDecoder(new long[] {9205046113283785776L,
+					Messages.lookupPath(new StringDecoder(new long[] {9205046113283785776L,
 							-326868287085730768L}).toString()),
 					JOptionPane.ERROR_MESSAGE);
 		}

@@ -22,6 +22,6 @@ public final class WaveExportAltTask extends ExportTask implements Runnable {
     if(!task.applyRangeEffect(-1.0D, -1.0D)) {
       return;
     }
-    this.export(SampleLibrary.lookupPath((new StringDecoder(new long[]{-2964367326240414338L, -3524946954842163187L, 1708400553624484926L})).toString()));
+    this.export(Messages.lookupPath((new StringDecoder(new long[]{-2964367326240414338L, -3524946954842163187L, 1708400553624484926L})).toString()));
   }
 }

@@ -22,6 +22,6 @@ public final class WaveExportTask extends ExportTask implements Runnable {
     if(!task.applyRangeEffect(-1.0D, -1.0D)) {
       return;
     }
-    this.export(SampleLibrary.lookupPath((new StringDecoder(new long[]{-6440767327389946354L, 7770438949489575934L, 5144897771584075583L})).toString()));
+    this.export(Messages.lookupPath((new StringDecoder(new long[]{-6440767327389946354L, 7770438949489575934L, 5144897771584075583L})).toString()));
   }
 }

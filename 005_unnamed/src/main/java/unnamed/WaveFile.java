@@ -162,15 +162,15 @@ public class WaveFile extends BaseRandomAccessFile {
     try {
       if (seekToChunk(new StringDecoder(new long[]{-2046005090136796472L, 1434894415377599928L}).toString())) {
         byte[] bytes = new byte[1024];
-        long count  = readUInt32();
+        long count  = readDword();
 
-        // Entries are parsed only when count times 24 equals the size read after the count plus 4.
+        // Entries are parsed only when count times 24, plus 4 for the count, equals the chunk size.
         // Otherwise a message is printed and the vector stays empty.
-        if (count * 24 == ((readSize()) + 4)) {
+        if (count * 24 + 4 == getChunkSize()) {
           for (int i = 0; i < count; i++) {
-            long id      = readUInt32();
+            long id      = readDword();
             // The position field is read only to advance the pointer.
-            long pos     = readUInt32();
+            long pos     = readDword();
             read(bytes, 0, 4);
             if ((bytes[0] != 'd') || (bytes[1] != 'a') || (bytes[2] != 't') || (bytes[3] != 'a')) {
               // For any other id, the remaining 12 bytes (chunk start, block start, offset) are
@@ -178,8 +178,8 @@ public class WaveFile extends BaseRandomAccessFile {
               read(bytes, 0, 12);
             } else {
               read(bytes, 0, 4);               // Skip the chunk start
-              long dwBlockStart = readUInt32();
-              long dwOffset     = readUInt32();
+              long dwBlockStart = readDword();
+              long dwOffset     = readDword();
               CuePoint cp = new CuePoint();
               cp.blockStart   = dwBlockStart;
               cp.sampleOffset = dwOffset;
@@ -212,8 +212,8 @@ public class WaveFile extends BaseRandomAccessFile {
     // unchanged. Code 3 leaves the new format but the old byte count and data start.
     try {
       // Check the header ids and move to the format specs.
-      if (readId().compareTo(new StringDecoder(new long[]{5298952141645439265L, 4271320636810835598L}).toString()) != 0
-          || readType().compareTo(new StringDecoder(new long[]{-1247214779803177711L, -1365133329868452648L}).toString()) != 0
+      if (getChunkId().compareTo(new StringDecoder(new long[]{5298952141645439265L, 4271320636810835598L}).toString()) != 0
+          || getChunkType().compareTo(new StringDecoder(new long[]{-1247214779803177711L, -1365133329868452648L}).toString()) != 0
           || seekToChunk(new StringDecoder(new long[]{-5444065587819686790L, -9051312658427234651L}).toString()) != true) {
         System.out.println(new StringDecoder(new long[]{-3336613279952047114L, -3390756123425564041L, 2788921218394596862L, -7694150254095129622L,
                 -3008059388159654599L, -619416110936689704L, 5320206501942702876L, 1364383666537347116L, 6711877650340078313L})
@@ -222,15 +222,15 @@ public class WaveFile extends BaseRandomAccessFile {
       }
 
       // Read the specs.
-      short wCompCode   = (short)readInt16();
-      short nChannels   = (short)readInt16();
-      long nSampleRate  = (long)readUInt32();
-      long nBytesPerSec = (long)readUInt32();
+      short wCompCode   = (short)readWord();
+      short nChannels   = (short)readWord();
+      long nSampleRate  = (long)readDword();
+      long nBytesPerSec = (long)readDword();
       // This 16-bit field is skipped. The next one is used below as the sample size in bits.
-      readInt16();
-      short nBlockAlign = (short)readInt16();
+      readWord();
+      short nBlockAlign = (short)readWord();
 
-      if ((wCompCode != 1) && (wCompCode != 0xfeff) && (wCompCode != 3)) {
+      if ((wCompCode != 1) && (wCompCode != (short)0xfffe) && (wCompCode != 3)) {
         System.out.println(new StringDecoder(new long[]{-7983574878764801465L, -5265960006510490921L, 7074168526296270601L, -5956398592687240881L,
                 -5167315746303257190L, 3490930890815651871L, 6747920516683044932L, 5513178272520790597L, -3998229589332198770L})
                 .toString());
@@ -238,7 +238,7 @@ public class WaveFile extends BaseRandomAccessFile {
       }
 
       // Read the chunk size to find any extra format bytes.
-      long cbSize = readSize();
+      long cbSize = getChunkSize();
 
       // Read the extra format bytes, if they are available.
       long extraSize = cbSize - 16;
@@ -286,8 +286,8 @@ public class WaveFile extends BaseRandomAccessFile {
         return 3;
       }
       // The data chunk's size becomes the byte count, so getDuration works on a parsed file.
-      bytesWritten = readSize();
-      dataStart = getChunkDataStart();
+      bytesWritten = getChunkSize();
+      dataStart = getChunkOffset();
       return 0;
     } catch (IOException e) {
       System.out.println(new StringDecoder(new long[]{1300749725745145877L, -6420110354698060572L, -2369488150367745017L, -7367599911663107926L,
@@ -580,8 +580,8 @@ public class WaveFile extends BaseRandomAccessFile {
     // afterwards whether or not it matched, but not after an I/O error.
     boolean rv = false;
 
-    if (readId().equals(new StringDecoder(new long[]{5777925654631101020L, -3250656816400782115L}).toString()) ||
-        readId().equals(new StringDecoder(new long[]{-4819638356040666823L, -2226165445610796094L}).toString())) {
+    if (getChunkId().equals(new StringDecoder(new long[]{5777925654631101020L, -3250656816400782115L}).toString()) ||
+        getChunkId().equals(new StringDecoder(new long[]{-4819638356040666823L, -2226165445610796094L}).toString())) {
       rv = true;
     }
 
@@ -589,8 +589,8 @@ public class WaveFile extends BaseRandomAccessFile {
       String text = "";
 
       try {
-        long chunkSize = readUInt32();
-        long subSize  = readUInt32();
+        long chunkSize = readDword();
+        long subSize  = readDword();
 
         for (int i = 0; i < chunkSize - 4; i++)
           text += (char)readByte();
@@ -615,19 +615,19 @@ public class WaveFile extends BaseRandomAccessFile {
     while (true) {
       // Skip ahead to the container chunk, if asked to do so.
       if (skipToContainer) {
-        while (!readId().equals(new StringDecoder(new long[]{8328685116683725072L, -2187510517067926537L}).toString())) {
+        while (!getChunkId().equals(new StringDecoder(new long[]{8328685116683725072L, -2187510517067926537L}).toString())) {
           skipChunk();
-          if (readId() == null) {
+          if (getChunkId() == null) {
             System.out.println(new StringDecoder(new long[]{-5170816645907493814L, 1453192353588396540L, 4658048748838709501L, 3962791116092758237L,
                     8361339160163296688L, -8912061374663310107L, 3070868018584847713L, 2220741800413411128L}).toString());
-            break;
+            return null;
           }
         }
 
         // Move into the data of the chunk found.
-        if (readId().equals(new StringDecoder(new long[]{6669841196815068820L, -3414612355860299716L}).toString())) {
+        if (getChunkId().equals(new StringDecoder(new long[]{6669841196815068820L, -3414612355860299716L}).toString())) {
           try {
-            seek(getChunkDataStart());
+            seek(getChunkOffset());
           } catch(IOException e) {
             return null;
           }
@@ -639,12 +639,12 @@ public class WaveFile extends BaseRandomAccessFile {
 
       // At a container chunk, move into its sub-chunks and check
       // whether the current one is the one we're looking for.
-      if (readId().equals(new StringDecoder(new long[]{7634636049471625650L, 7804158326972425115L}).toString()) &&
-          readType().equals(new StringDecoder(new long[]{8894129183806407470L, 3511550704914235576L}).toString())) {
+      if (getChunkId().equals(new StringDecoder(new long[]{7634636049471625650L, 7804158326972425115L}).toString()) &&
+          getChunkType().equals(new StringDecoder(new long[]{8894129183806407470L, 3511550704914235576L}).toString())) {
         // Move to the start of the sub-chunk
         if (seekToChunk(null)) {
           // Does this sub-chunk match the one we're looking for ?
-          if (readId().equals(id)) {
+          if (getChunkId().equals(id)) {
             ChunkEntry rv = new ChunkEntry();
             if (readChunkHeader(rv)) return rv;
           // Else skip this sub-chunk.
@@ -658,8 +658,8 @@ public class WaveFile extends BaseRandomAccessFile {
       } else {
         seekToChunk(null);
         // Another container starts here, so search on from it.
-        if (readId().equals(new StringDecoder(new long[]{8905553051069720669L, 1364266372448862968L}).toString())
-            && readType().equals(new StringDecoder(new long[]{8894129183806407470L, 3511550704914235576L}).toString())) {
+        if (getChunkId().equals(new StringDecoder(new long[]{8905553051069720669L, 1364266372448862968L}).toString())
+            && getChunkType().equals(new StringDecoder(new long[]{8894129183806407470L, 3511550704914235576L}).toString())) {
           // Re-examines from this point on the next pass without skipping.
           continue;
         }
@@ -667,8 +667,8 @@ public class WaveFile extends BaseRandomAccessFile {
         try {
           // Gives up only when the id differs from the listed one and the position is at or past
           // the file length. An I/O error here is printed and the skip below is still tried.
-          if (!readId().equals(new StringDecoder(new long[]{9094105755072021197L, 8330388670508213808L}).toString())
-              && getPosition() >= length()) {
+          if (!getChunkId().equals(new StringDecoder(new long[]{9094105755072021197L, 8330388670508213808L}).toString())
+              && getFilePointer() >= length()) {
             return null;
           }
         } catch (IOException e) {

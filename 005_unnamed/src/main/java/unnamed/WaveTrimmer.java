@@ -54,8 +54,8 @@ public final class WaveTrimmer extends AudioTask {
       System.out.println(new StringDecoder(new long[]{6526263007807510368L, -4614506745188316728L, -3099757297727192363L, -4289828195384116032L,
               5504587785555948293L, 3697563618568140226L}).toString() + e);
       JOptionPane.showMessageDialog(AppContext.mainFrame,
-              SampleLibrary.lookupPath(new StringDecoder(new long[]{-4132183037198202254L, 8350437461204864072L, 1228927115460162154L, 1175326349771977079L}).toString()),
-              SampleLibrary.lookupPath(new StringDecoder(new long[]{-1373363264167860321L, 9122617548316249517L}).toString()), JOptionPane.ERROR_MESSAGE);
+              Messages.lookupPath(new StringDecoder(new long[]{-4132183037198202254L, 8350437461204864072L, 1228927115460162154L, 1175326349771977079L}).toString()),
+              Messages.lookupPath(new StringDecoder(new long[]{-1373363264167860321L, 9122617548316249517L}).toString()), JOptionPane.ERROR_MESSAGE);
       rv = false;
     }
 

@@ -54,7 +54,7 @@ public final class WaveformRenderer extends WaveFile
                            AudioFormat fmt)
                                                 throws FileNotFoundException
    {
-       super(name, mode, false, fmt);
+       super(name, mode, sign, fmt);
        frameSize = channels * format.getSampleSizeInBits() / 8;
    }
 

@@ -439,16 +439,16 @@ public class BandPassFilter extends Undo implements EffectInterface {
 		// Create filter history buffers for each channel and initialize to zero
 
 		if ( leftInputHistory == null ) leftInputHistory = new double[order/2][4];
-		if ( leftInputHistory.length != order-1 ) leftInputHistory = new double[order/2][4];
+		if ( leftInputHistory.length != order / 2 ) leftInputHistory = new double[order/2][4];
 
 		if ( leftOutputHistory == null ) leftOutputHistory = new double[order/2][4];
-		if ( leftOutputHistory.length != order-1 ) leftOutputHistory = new double[order/2][4];
+		if ( leftOutputHistory.length != order / 2 ) leftOutputHistory = new double[order/2][4];
 
 		if ( rightInputHistory == null ) rightInputHistory = new double[order/2][4];
-		if ( rightInputHistory.length != order-1 ) rightInputHistory = new double[order/2][4];
+		if ( rightInputHistory.length != order / 2 ) rightInputHistory = new double[order/2][4];
 
 		if ( rightOutputHistory == null ) rightOutputHistory = new double[order/2][4];
-		if ( rightOutputHistory.length != order-1 ) rightOutputHistory = new double[order/2][4];
+		if ( rightOutputHistory.length != order / 2 ) rightOutputHistory = new double[order/2][4];
 
 		// Histories are cleared whenever coefficients are recomputed, so no samples from an
 		// earlier playback feed the new filter.
@@ -560,7 +560,7 @@ public class BandPassFilter extends Undo implements EffectInterface {
 
 				// Samples before regionStart keep their original value, though the filter state
 				// above has already advanced.
-				if ( currentTime < regionStart ) ;// do nothing
+				if ( currentTime < regionStart || orderNumber < order/2 - 1 ) ;// do nothing before the region or before the last section
 				else if ( currentTime < regionStart + 0.05 ) { // cross fade in
 
 					// The ratio rises from 0 to 1 over 0.05 s. At 0.02 s past regionStart it is
@@ -620,7 +620,7 @@ public class BandPassFilter extends Undo implements EffectInterface {
 					rightOutputHistory[orderNumber][3] = rightOut;
 
 					// Same region and cross-fade rules as the left channel.
-					if ( currentTime < regionStart ) ;// do nothing
+					if ( currentTime < regionStart || orderNumber < order/2 - 1 ) ;// do nothing before the region or before the last section
 					else if ( currentTime < regionStart + 0.05 ) { // cross fade in
 
 						double ratio = ( currentTime - regionStart ) / 0.05;

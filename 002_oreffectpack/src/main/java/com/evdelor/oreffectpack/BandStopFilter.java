@@ -57,7 +57,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
     public final void setOrder(int o, boolean undoable) {
         // An invalid order is logged and replaced by 2 rather than rejected.
         if (o != 2 && o != 4 && o != 6 && o != 8) {
-            ErrorLog.log(new StringDecoder(new long[] { 8070979116024517393L, 7411910626417551983L, 3426177374645099233L, -2580547784279972004L, -5532955941238866257L, -7354490606869008310L, 2545128617519269745L, -5149246094119036726L }).toString());
+            Logger.log(new StringDecoder(new long[] { 8070979116024517393L, 7411910626417551983L, 3426177374645099233L, -2580547784279972004L, -5532955941238866257L, -7354490606869008310L, 2545128617519269745L, -5149246094119036726L }).toString());
             o = 2;   // default
         }
         // Fire only on a real undoable change, and before assigning, so the event is raised while
@@ -75,7 +75,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
      */
     public final void setCutoffFrequency(float f, boolean undoable) {
         if (f < 20 || f > 20000) {
-            ErrorLog.log(new StringDecoder(new long[] { -7189098645629617112L, 1079366963940733542L, -2580181965830090165L, 3139034632370360993L, -4476659012805335561L, -6922689725061936353L, -5153014674458315861L, -5658687349103503041L, -5037687298672327897L }).toString());
+            Logger.log(new StringDecoder(new long[] { -7189098645629617112L, 1079366963940733542L, -2580181965830090165L, 3139034632370360993L, -4476659012805335561L, -6922689725061936353L, -5153014674458315861L, -5658687349103503041L, -5037687298672327897L }).toString());
         }
         // Out-of-range values are logged but still applied after clamping. Example: 25000 becomes
         // 20000 and 10 becomes 20.
@@ -102,7 +102,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
      */
     public final void setBandwidth(float bandw, boolean undoable) {
         if (bandw < 20 || bandw > 20000) {
-            ErrorLog.log(new StringDecoder(new long[] { -3884040995762050560L, -566585270653034394L, -2534191565131824602L, -3680306826395778192L, -5003509715116976065L, -7155856328449389555L, -7194791216261043346L, -4459985071214811067L }).toString());
+            Logger.log(new StringDecoder(new long[] { -3884040995762050560L, -566585270653034394L, -2534191565131824602L, -3680306826395778192L, -5003509715116976065L, -7155856328449389555L, -7194791216261043346L, -4459985071214811067L }).toString());
         }
         bandw = Math.min(20000, Math.max(20, bandw));
         bandwidth = bandw;
@@ -158,7 +158,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
             bandwidth = ri.readFloat();
         }
         catch (IOException e) {
-            ErrorLog.log(new StringDecoder(new long[] { -1552186726437491966L, -1554263076282422793L, -3541152039010542024L, 4057498995512252588L, -5274724703691708700L, -4935349173270307913L, 6815281760665713048L }).toString() + e);
+            Logger.log(new StringDecoder(new long[] { -1552186726437491966L, -1554263076282422793L, -3541152039010542024L, 4057498995512252588L, -5274724703691708700L, -4935349173270307913L, 6815281760665713048L }).toString() + e);
             return false;
         }
         // initialize the control fields; the filter will happen later
@@ -179,7 +179,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
             return true;
         }
         catch (IOException e) {
-            ErrorLog.log(new StringDecoder(new long[] { -3672235560981387912L, 497506066873169276L, -5632985089812600371L, 4256060175433757326L, -3476273044326895797L, 3839372145519780476L, 3463604285406357947L }).toString() + e);
+            Logger.log(new StringDecoder(new long[] { -3672235560981387912L, 497506066873169276L, -5632985089812600371L, 4256060175433757326L, -3476273044326895797L, 3839372145519780476L, 3463604285406357947L }).toString() + e);
             return false;
         }
     }
@@ -193,7 +193,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
             return;
         }
         if (ei.getClass() != this.getClass()) {
-            ErrorLog.log(new StringDecoder(new long[] { -86723965678832444L, 5515042751045451216L, -1521277601022963206L, 6509648788533222089L, -671019461471412349L, 185703607198169807L, 925254272283359739L }).toString());
+            Logger.log(new StringDecoder(new long[] { -86723965678832444L, 5515042751045451216L, -1521277601022963206L, 6509648788533222089L, -671019461471412349L, 185703607198169807L, 925254272283359739L }).toString());
             return;
         }
         final BandStopFilter filter = (BandStopFilter)ei;
@@ -274,9 +274,9 @@ public class BandStopFilter extends Undo implements EffectInterface {
                 outputHistoryLeft[b][3] = y;
                 // Blend into the selected region with 0.05 s linear fades. Example: 0.02 s after
                 // startRegion, mixEffect is 0.4, giving 60% dry and 40% filtered. Samples at or
-                // after endRegion stay dry. This write repeats for every section, so for b > 0 the
-                // "dry" part is the value the previous section already wrote.
-                if (!(time < startRegion)) {
+                // after endRegion stay dry. Only the last section writes, so the dry part is the
+                // buffer's own sample.
+                if (b == order / 2 - 1 && !(time < startRegion)) {
                     if (time < startRegion + 0.05) {
                         double mixEffect = (time - startRegion) / 0.05;
                         // Clamp to the int range before the cast back into the buffer.
@@ -316,7 +316,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
                     outputHistoryRight[b][1] = outputHistoryRight[b][2];
                     outputHistoryRight[b][2] = outputHistoryRight[b][3];
                     outputHistoryRight[b][3] = yr;
-                    if (!(time < startRegion)) {
+                    if (b == order / 2 - 1 && !(time < startRegion)) {
                         if (time < startRegion + 0.05) {
                             double mixEffect = (time - startRegion) / 0.05;
                             sampleBuffer[i + 1] = (int)Math.min(Math.max((1 - mixEffect) * sampleBuffer[i + 1] + mixEffect * yr, Integer.MIN_VALUE), Integer.MAX_VALUE);  // linear fade in from dry signal to filtered signal
@@ -377,25 +377,25 @@ public class BandStopFilter extends Undo implements EffectInterface {
         if (inputHistoryLeft == null) {
             inputHistoryLeft = new double[order / 2][4];
         }
-        if (inputHistoryLeft.length != order - 1) {
+        if (inputHistoryLeft.length != order / 2) {
             inputHistoryLeft = new double[order / 2][4];
         }
         if (outputHistoryLeft == null) {
             outputHistoryLeft = new double[order / 2][4];
         }
-        if (outputHistoryLeft.length != order - 1) {
+        if (outputHistoryLeft.length != order / 2) {
             outputHistoryLeft = new double[order / 2][4];
         }
         if (inputHistoryRight == null) {
             inputHistoryRight = new double[order / 2][4];
         }
-        if (inputHistoryRight.length != order - 1) {
+        if (inputHistoryRight.length != order / 2) {
             inputHistoryRight = new double[order / 2][4];
         }
         if (outputHistoryRight == null) {
             outputHistoryRight = new double[order / 2][4];
         }
-        if (outputHistoryRight.length != order - 1) {
+        if (outputHistoryRight.length != order / 2) {
             outputHistoryRight = new double[order / 2][4];
         }
         // initialize the values of the inputs and outputs in the filters

@@ -441,7 +441,7 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
     Hashtable ht = new Hashtable();
     ht.put(300, new TickLabel("300 Hz"));
     ht.put(600, new TickLabel("600"));
-    ht.put(900, new TickLabel("700"));
+    ht.put(900, new TickLabel("900"));
     ht.put(1200, new TickLabel("1.2 KHz"));
     ht.put(1500, new TickLabel("1.5"));
     ht.put(1800, new TickLabel("1.8"));
@@ -1301,9 +1301,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
       chorus.setFrequency(frequencySlider.getValue(), true);
     }
     else if (e.getSource() == delaySlider) {
-      // Reversed scale as in the constructor: position 300 gives delay 550. Unlike the other
-      // sliders here, this passes false and refreshes the controls.
-      chorus.setDelay(850 - delaySlider.getValue(), false);
+      // Reversed scale as in the constructor: position 300 gives delay 550. This one also
+      // refreshes the controls.
+      chorus.setDelay(850 - delaySlider.getValue(), true);
       updateData();
     }
 
@@ -1314,13 +1314,12 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
       updateData();
     }
     else if (e.getSource() == ((DefaultEditor) rateSpinner.getEditor()).getTextField()) {
-      // intValue drops any fraction, e.g. 35.7 becomes 35. Level and mix below use floatValue, so
-      // their half steps survive.
-      chorus.setRate(((Number) rateSpinner.getValue()).intValue(), true);
+      // floatValue keeps a typed fraction, e.g. 35.7, and the half steps of level and mix below.
+      chorus.setRate(((Number) rateSpinner.getValue()).floatValue(), true);
       updateData();
     }
     else if (e.getSource() == ((DefaultEditor) depthSpinner.getEditor()).getTextField()) {
-      chorus.setDepth(((Number) depthSpinner.getValue()).intValue(), true);
+      chorus.setDepth(((Number) depthSpinner.getValue()).floatValue(), true);
       updateData();
     }
     else if (e.getSource() == ((DefaultEditor) levelSpinner.getEditor()).getTextField()) {
@@ -1332,11 +1331,11 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
       updateData();
     }
     else if (e.getSource() == ((DefaultEditor) speedSpinner.getEditor()).getTextField()) {
-      chorus.setSpeed(((Number) speedSpinner.getValue()).intValue(), true);
+      chorus.setSpeed(((Number) speedSpinner.getValue()).floatValue(), true);
       updateData();
     }
     else if (e.getSource() == ((DefaultEditor) widthSpinner.getEditor()).getTextField()) {
-      chorus.setWidth(((Number) widthSpinner.getValue()).intValue(), true);
+      chorus.setWidth(((Number) widthSpinner.getValue()).floatValue(), true);
       updateData();
     }
     else if (e.getSource() == ((DefaultEditor) mixSpinner.getEditor()).getTextField()) {

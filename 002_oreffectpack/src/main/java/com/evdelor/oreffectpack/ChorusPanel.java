@@ -573,8 +573,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             if(leftFeedbackSpinner.hasFocus()){
                 ((JSpinner.DefaultEditor) leftFeedbackSpinner.getEditor()).getTextField().grabFocus();
             }
-            // floatValue keeps the half steps of the feedback model, so 5.5 stays 5.5. The delay
-            // and depth branches below use intValue instead.
+            // floatValue keeps the half steps of the feedback model, so 5.5 stays 5.5.
             effect.setLeftFeedback(((Number)leftFeedbackSpinner.getValue()).floatValue(),false);
             this.updateData();
         }else if (e.getSource() == leftVoicesSpinner) {
@@ -587,16 +586,14 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             if(leftDelaySpinner.hasFocus()){
                 ((JSpinner.DefaultEditor) leftDelaySpinner.getEditor()).getTextField().grabFocus();
             }
-			// intValue drops any fraction, so a typed 35.7 is sent as 35. updateData then sets the
-			// spinner back to 35.0. That fires one more change, which sends 35 again and stops
-			// because the value is now equal.
-			effect.setLeftDelay(((Number)leftDelaySpinner.getValue()).intValue(),false);
+			// floatValue keeps a typed fraction, so 35.7 stays 35.7.
+			effect.setLeftDelay(((Number)leftDelaySpinner.getValue()).floatValue(),false);
 			this.updateData();
         }else if (e.getSource() == leftDepthSpinner) {
             if(leftDepthSpinner.hasFocus()){
                 ((JSpinner.DefaultEditor) leftDepthSpinner.getEditor()).getTextField().grabFocus();
             }
-			effect.setLeftDepth(((Number)leftDepthSpinner.getValue()).intValue(),false);
+			effect.setLeftDepth(((Number)leftDepthSpinner.getValue()).floatValue(),false);
 			this.updateData();
         }else if (e.getSource() == rightFeedbackSpinner) {
             if(rightFeedbackSpinner.hasFocus()){
@@ -614,13 +611,13 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             if(rightDelaySpinner.hasFocus()){
                 ((JSpinner.DefaultEditor) rightDelaySpinner.getEditor()).getTextField().grabFocus();
             }
-			effect.setRightDelay(((Number)rightDelaySpinner.getValue()).intValue(),false);
+			effect.setRightDelay(((Number)rightDelaySpinner.getValue()).floatValue(),false);
 			this.updateData();
         }else if (e.getSource() == rightDepthSpinner) {
             if(rightDepthSpinner.hasFocus()){
                 ((JSpinner.DefaultEditor) rightDepthSpinner.getEditor()).getTextField().grabFocus();
             }
-			effect.setRightDepth(((Number)rightDepthSpinner.getValue()).intValue(),false);
+			effect.setRightDepth(((Number)rightDepthSpinner.getValue()).floatValue(),false);
 			this.updateData();
         }
 		else if(e.getSource() == leftVoicesSlider){
@@ -706,10 +703,10 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
 			effect.setLeftVoices(((Number)leftVoicesSpinner.getValue()).intValue(), true);
 			this.updateData();
 		}else if (e.getSource() == ((JSpinner.DefaultEditor) leftDelaySpinner.getEditor()).getTextField()) {
-			effect.setLeftDelay(((Number)leftDelaySpinner.getValue()).intValue(), true);
+			effect.setLeftDelay(((Number)leftDelaySpinner.getValue()).floatValue(), true);
 			this.updateData();
 		}else if (e.getSource() == ((JSpinner.DefaultEditor) leftDepthSpinner.getEditor()).getTextField()) {
-			effect.setLeftDepth(((Number)leftDepthSpinner.getValue()).intValue(), true);
+			effect.setLeftDepth(((Number)leftDepthSpinner.getValue()).floatValue(), true);
 			this.updateData();
 		}else if (e.getSource() == ((JSpinner.DefaultEditor) leftFeedbackSpinner.getEditor()).getTextField()) {
 			effect.setLeftFeedback(((Number)leftFeedbackSpinner.getValue()).floatValue(), true);
@@ -718,10 +715,10 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
 			effect.setRightVoices(((Number)rightVoicesSpinner.getValue()).intValue(), true);
 			this.updateData();
 		}else if (e.getSource() == ((JSpinner.DefaultEditor) rightDelaySpinner.getEditor()).getTextField()) {
-			effect.setRightDelay(((Number)rightDelaySpinner.getValue()).intValue(), true);
+			effect.setRightDelay(((Number)rightDelaySpinner.getValue()).floatValue(), true);
 			this.updateData();
 		}else if (e.getSource() == ((JSpinner.DefaultEditor) rightDepthSpinner.getEditor()).getTextField()) {
-			effect.setRightDepth(((Number)rightDepthSpinner.getValue()).intValue(), true);
+			effect.setRightDepth(((Number)rightDepthSpinner.getValue()).floatValue(), true);
 			this.updateData();
 		}else if (e.getSource() == ((JSpinner.DefaultEditor) rightFeedbackSpinner.getEditor()).getTextField()) {
 			effect.setRightFeedback(((Number)rightFeedbackSpinner.getValue()).floatValue(), true);

@@ -292,14 +292,14 @@ public class Convolution extends Undo implements EffectInterface
                 + ((long)raf.readUnsignedByte() << 24);
     }
     /**
-     * Reads a little-endian 16-bit value built from two signed bytes of the impulse response random access file.
+     * Reads a little-endian unsigned 16-bit value from the impulse response random access file.
      * <p>
      * @param raf impulse response random access file
      * @return an int containing the read value
      * @throws IOException if an error occurs.
      */
     private static int readShort(RandomAccessFile raf) throws IOException {
-        return raf.readByte() + (raf.readByte() << 8);
+        return raf.readUnsignedByte() + (raf.readUnsignedByte() << 8);
     }
     /**
      * Reads the impulse response file and converts it to the given sample rate.
@@ -341,7 +341,7 @@ public class Convolution extends Undo implements EffectInterface
                     boolean dataAcquired = false; // data chunk read condition
                     boolean formatAcquired = false; // file format data acquisition condition
                     int bitsPerSample = 0; // sample size in bits
-                    int format = 0; // 3 and 65279 for float or 1 for fixed point
+                    int format = 0; // 3 for float or 1 for fixed point; 65534 (extensible) is replaced by its sub-format
                     // Scans chunks until fmt is found. The data chunk is only searched for after
                     // fmt, so a data chunk placed before fmt is skipped.
                     do {
@@ -349,8 +349,8 @@ public class Convolution extends Undo implements EffectInterface
                         if (buf[0] == 'f' && buf[1] == 'm' && buf[2] == 't' && buf[3] == ' ')
                         {
                             long subchunk_size = readUnsignedInt(raf);
-                            format = readShort(raf); // PCM is 1, 3 and 65279 is float point
-                            if (format != 1 && format != 0xfeff && format != 3)
+                            format = readShort(raf); // PCM is 1, 3 is float point and 65534 is extensible
+                            if (format != 1 && format != 0xfffe && format != 3)
                             {
                                 impulse = null;
                                 return 1; // only PCM and float WAVE data is supported
@@ -371,7 +371,15 @@ public class Convolution extends Undo implements EffectInterface
                             channels = fileChannels;
                             sampleRate = fileSampleRate;
                             // skip extra bytes
-                            if (subchunk_size > 16)
+                            if (format == 0xfffe && subchunk_size >= 26)
+                            {
+                                // Extensible: skip cbSize, valid bits and channel mask; the
+                                // sub-format GUID starts with the format code.
+                                raf.skipBytes(8);
+                                format = readShort(raf);
+                                raf.skipBytes((int)subchunk_size - 26);
+                            }
+                            else if (subchunk_size > 16)
                             {
                                 // Skips any fmt bytes beyond the 16-byte base layout.
                                 raf.skipBytes((int)subchunk_size - 16);
@@ -626,7 +634,7 @@ public class Convolution extends Undo implements EffectInterface
         }
         // Only attempt to apply the convolution if processing can end up in selected regions
         if(startTime >= 0){
-            if(time + (double)(sampleData.length / chans) / sampleRate + impulse.length < startTime){
+            if(time + (double)(sampleData.length / chans) / sampleRate + (double)(impulse.length / channels) / sampleRate < startTime){
                 return;
             }
         }

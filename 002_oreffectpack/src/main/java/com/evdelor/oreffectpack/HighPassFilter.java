@@ -422,7 +422,7 @@ public class HighPassFilter extends Undo implements EffectInterface
         {
             inputHistoryLeft = new double[order / 2][2];
         }
-        if(inputHistoryLeft.length != order - 1)
+        if(inputHistoryLeft.length != order / 2)
         {
             inputHistoryLeft = new double[order / 2][2];
         }
@@ -430,7 +430,7 @@ public class HighPassFilter extends Undo implements EffectInterface
         {
             outputHistoryLeft = new double[order / 2][2];
         }
-        if(outputHistoryLeft.length != order - 1)
+        if(outputHistoryLeft.length != order / 2)
         {
             outputHistoryLeft = new double[order / 2][2];
         }
@@ -438,7 +438,7 @@ public class HighPassFilter extends Undo implements EffectInterface
         {
             inputHistoryRight = new double[order / 2][2];
         }
-        if(inputHistoryRight.length != order - 1)
+        if(inputHistoryRight.length != order / 2)
         {
             inputHistoryRight = new double[order / 2][2];
         }
@@ -446,7 +446,7 @@ public class HighPassFilter extends Undo implements EffectInterface
         {
             outputHistoryRight = new double[order / 2][2];
         }
-        if(outputHistoryRight.length != order - 1)
+        if(outputHistoryRight.length != order / 2)
         {
             outputHistoryRight = new double[order / 2][2];
         }
@@ -559,8 +559,9 @@ public class HighPassFilter extends Undo implements EffectInterface
                 outputHistoryLeft[j][0] = outputHistoryLeft[j][1];
                 outputHistoryLeft[j][1] = outputLeft;
                 // Before the range, the histories are still fed but the sample is left untouched,
-                // so the filter is settled when the fade-in begins.
-                if(time < timeRangeBegin)
+                // so the filter is settled when the fade-in begins. Only the last section writes
+                // the sample, so the fades blend the input with the whole cascade's output.
+                if(time < timeRangeBegin || j < order / 2 - 1)
                 {
                 }
                 else if(time < timeRangeBegin + 0.05)
@@ -616,7 +617,7 @@ public class HighPassFilter extends Undo implements EffectInterface
                     inputHistoryRight[j][1] = sampleRight;
                     outputHistoryRight[j][0] = outputHistoryRight[j][1];
                     outputHistoryRight[j][1] = outputRight;
-                    if(time < timeRangeBegin)
+                    if(time < timeRangeBegin || j < order / 2 - 1)
                     {
                     }
                     else if(time < timeRangeBegin + 0.05)

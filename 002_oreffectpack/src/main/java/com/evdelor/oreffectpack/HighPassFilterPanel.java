@@ -2,6 +2,9 @@ package com.evdelor.oreffectpack;
 
 import com.evdelor.oreffect.EffectPanelInterface;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.ContainerOrderFocusTraversalPolicy;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -382,5 +385,57 @@ public class HighPassFilterPanel extends JPanel implements EffectPanelInterface,
         // the position is 666.
         cutoffSlider.setValue((int) (1000.0 * Math.log(filter.cutoff / 20.0f) / Math.log(1000.0)));
         cutoffField.setText(Double.toString(Localizer.format(filter.cutoff, 1)));
+    }
+
+    /**
+     * fixed tab order: order combo, cutoff field, cutoff slider, then back to the combo.
+     */
+    private class FocusPolicy extends ContainerOrderFocusTraversalPolicy
+    {
+        @Override
+        public Component getDefaultComponent(final Container container)
+        {
+            return orderCombo;
+        }
+
+        @Override
+        public Component getFirstComponent(final Container container)
+        {
+            return orderCombo;
+        }
+
+        @Override
+        public Component getLastComponent(final Container container)
+        {
+            return cutoffSlider;
+        }
+
+        @Override
+        public Component getComponentBefore(final Container container, final Component component)
+        {
+            if(component == cutoffSlider)
+            {
+                return cutoffField;
+            }
+            if(component == cutoffField)
+            {
+                return orderCombo;
+            }
+            return cutoffSlider;
+        }
+
+        @Override
+        public Component getComponentAfter(final Container container, final Component component)
+        {
+            if(component == orderCombo)
+            {
+                return cutoffField;
+            }
+            if(component == cutoffField)
+            {
+                return cutoffSlider;
+            }
+            return orderCombo;
+        }
     }
 }

@@ -291,7 +291,7 @@ public class LowPassFilter extends Undo implements EffectInterface {
 			leftInputHistory = new double[order / 2][2];
 		}
 		
-		if (leftInputHistory.length != order - 1) {
+		if (leftInputHistory.length != order / 2) {
 			leftInputHistory = new double[order / 2][2];
 		}
 		
@@ -299,7 +299,7 @@ public class LowPassFilter extends Undo implements EffectInterface {
 			leftOutputHistory = new double[order / 2][2];
 		}
 		
-		if (leftOutputHistory.length != order - 1) {
+		if (leftOutputHistory.length != order / 2) {
 			leftOutputHistory = new double[order / 2][2];
 		}
 		
@@ -307,7 +307,7 @@ public class LowPassFilter extends Undo implements EffectInterface {
 			rightInputHistory = new double[order / 2][2];
 		}
 		
-		if (rightInputHistory.length != order - 1) {
+		if (rightInputHistory.length != order / 2) {
 			rightInputHistory = new double[order / 2][2];
 		}
 		
@@ -315,7 +315,7 @@ public class LowPassFilter extends Undo implements EffectInterface {
 			rightOutputHistory = new double[order / 2][2];
 		}
 		
-		if (rightOutputHistory.length != order - 1) {
+		if (rightOutputHistory.length != order / 2) {
 			rightOutputHistory = new double[order / 2][2];
 		}
 		
@@ -431,15 +431,15 @@ public class LowPassFilter extends Undo implements EffectInterface {
 					leftOutputHistory[j][1] = currentOut;
 
 					// Handle markers stuff
-			    	if (relTime < markerStart) {
-			    		// Off region, no filtering
+			    	if (relTime < markerStart || j < order / 2 - 1) {
+			    		// Off region, or not the last section yet: no output
 			    	} else if (relTime < markerStart + markerFadeTime) {
 			    		// Off to on fade
 			    		double scale = (relTime - markerStart) / markerFadeTime;
 						// The 0.05 s fade mixes raw and filtered samples linearly, with a weight
 						// of 0.5 at 25 ms past markerStart. Results are clamped to the int range
-						// before the cast. Each section writes out[i] again, so the last section's
-						// value remains.
+						// before the cast. Only the last section writes out[i], so the raw sample
+						// is blended with the whole cascade's output.
 						out[i] = (int)Math.min(Math.max(
 								(1.0 - scale) * out[i] + scale * currentOut,
 								Integer.MIN_VALUE), Integer.MAX_VALUE);
@@ -484,8 +484,8 @@ public class LowPassFilter extends Undo implements EffectInterface {
 
 					// Handle markers stuff
 	
-				    	if (relTime < markerStart) {
-				    		// Off region, no filtering
+				    	if (relTime < markerStart || j < order / 2 - 1) {
+				    		// Off region, or not the last section yet: no output
 				    	} else if (relTime < markerStart + markerFadeTime) {
 				    		// Off to on fade
 				    		double scale = (relTime - markerStart) / markerFadeTime;

@@ -51,7 +51,7 @@ public class NoiseGate extends Undo implements EffectInterface {
     }
 
     public final void setHold(float value, boolean undoable) {
-        if (value < 0.0F || value > 10.0F) Logger.log(new StringDecoder(new long[]{-7856444319668184483L, -7000511730740488653L, 2563445355900966660L, -2832036639422361416L, 4628157517368494197L, 3561859477674511608L, 7593869992354396411L}).toString()); float clamped = (int)Math.max(0.0F, Math.min(10.0F, value)); this.hold = clamped; if (clamped != this.savedHold && undoable) { this.hold = this.savedHold; this.fireUndoEvent(new UndoEvent(this, this.settings.get(new StringDecoder(new long[]{4822914922844837641L, 2454192037480710545L, -7584971290064529677L, -8926602534322308114L, -3362691657978605726L}).toString()))); this.hold = clamped; this.savedHold = this.hold; }
+        if (value < 0.0F || value > 10.0F) Logger.log(new StringDecoder(new long[]{-7856444319668184483L, -7000511730740488653L, 2563445355900966660L, -2832036639422361416L, 4628157517368494197L, 3561859477674511608L, 7593869992354396411L}).toString()); float clamped = Math.max(0.0F, Math.min(10.0F, value)); this.hold = clamped; if (clamped != this.savedHold && undoable) { this.hold = this.savedHold; this.fireUndoEvent(new UndoEvent(this, this.settings.get(new StringDecoder(new long[]{4822914922844837641L, 2454192037480710545L, -7584971290064529677L, -8926602534322308114L, -3362691657978605726L}).toString()))); this.hold = clamped; this.savedHold = this.hold; }
 
     }
 
@@ -119,15 +119,15 @@ public class NoiseGate extends Undo implements EffectInterface {
             this.windowReady = true;
         }
         // Blocks well before start are returned unchanged and are not added to history.
-        if (start >= 0.0D && time + (double)(samples.length / channels) / sampleRate + this.window.length < start) return;
+        if (start >= 0.0D && time + (double)(samples.length / channels) / sampleRate + this.window.length / sampleRate < start) return;
         if (end >= 0.0D && time > end) return;
         float left = 0.0F;
         float right = 0.0F;
-        // Per-sample gain step. threshold / 20 is integer division: threshold -30 gives 10^-1 =
-        // 0.1, so (1 - 0.1) / (5 ms * 44100 / 1000) = 0.9 / 220.5 ≈ 0.0041. With attack 0 the
+        // Per-sample gain step: threshold -30 gives 10^-1.5 ≈ 0.0316, so (1 - 0.0316) / (5 ms *
+        // 44100 / 1000) = 0.968 / 220.5 ≈ 0.0044. With attack 0 the
         // float division gives Infinity, so the gain jumps straight to its target.
-        float attackStep = (1.0F - (float)Math.pow(10.0D, this.threshold / 20)) / (this.attack * sampleRate / 1000.0F);
-        float releaseStep = (1.0F - (float)Math.pow(10.0D, this.threshold / 20)) / (this.release * sampleRate / 1000.0F);
+        float attackStep = (1.0F - (float)Math.pow(10.0D, this.threshold / 20.0D)) / (this.attack * sampleRate / 1000.0F);
+        float releaseStep = (1.0F - (float)Math.pow(10.0D, this.threshold / 20.0D)) / (this.release * sampleRate / 1000.0F);
         int[] copy = new int[samples.length];
         // The caller's array is overwritten in place below, so the unprocessed input is kept for
         // the cursors that look back into earlier blocks.

@@ -224,7 +224,7 @@ public void apply(int[] data, int[] sidechainData, int channels, float sampleRat
 if(designed==false) designFilter(sampleRate);
 if(start>=0.0){
     // Blocks outside the range return before they are stored in history.
-    if(playPosition+(double)(data.length/channels)/sampleRate+coefficients.length<start) return;
+    if(playPosition+(double)(data.length/channels)/sampleRate+coefficients.length/sampleRate<start) return;
 }
 if(end>=0.0){
     if(playPosition>end) return;

@@ -101,8 +101,8 @@ public class JarXmlTable {
     }
 
     /**
-     * Returns the value for identifier, or identifier itself when nothing is loaded or it sorts
-     * below every key.
+     * Returns the value for identifier, or identifier itself when nothing is loaded or it is not
+     * a key.
      */
     public String lookup(String identifier) {
         int lb, ub;
@@ -136,12 +136,12 @@ public class JarXmlTable {
             return (String) values.get(keys.size() - 1);
 
         // With no exact match, lb is the nearest lower key. For keys [b, d, f], "e" ends at lb = 1
-        // and returns the value for "d" after printing a message.
+        // and returns "e" after printing a message.
         if (lb >= 0 && lb < keys.size()) {
             if (!identifier.equals(keys.get(lb)))
                 System.out.println(new ObfuscatedString(new long[] { 3754748438009901452L, 7690821990751950067L, 6142514171877199644L, 1913614266930386780L, -5523177333045188606L, -2269305473382338028L, -3099806369653459998L }).toString() + identifier);
 
-            return (String) values.get(lb);
+            return identifier.equals(keys.get(lb)) ? (String) values.get(lb) : identifier;
         } else {
             System.out.println(new ObfuscatedString(new long[] { 3754748438009901452L, 7690821990751950067L, 6142514171877199644L, 1913614266930386780L, -5523177333045188606L, -2269305473382338028L, -3099806369653459998L }).toString() + identifier);
 

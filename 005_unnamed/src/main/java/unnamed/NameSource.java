@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One fixed text for a licence check.
+ */
+public interface NameSource {
+    public String getTitle();
+}
