@@ -88,29 +88,29 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         panel.treePanel.setLayout(new TreePanelLayout(panel));
         panel.treePanel.add(panel.fileTree);
         panel.treeScroll = new JScrollPane(panel.treePanel);
-        Fonts.applyBorder(panel.treeScroll, 1, 1, 1, 1, Palette.colors[Palette.selected]);
+        Fonts.applyBorder(panel.treeScroll, 1, 1, 1, 1, Palette.colors[Palette.current]);
         panel.treeScroll.getHorizontalScrollBar().setUnitIncrement(15);
         panel.treeScroll.getVerticalScrollBar().setUnitIncrement(15);
         panel.add(panel.treeScroll);
         panel.refreshButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{3333673791242262871L, -1075257140180003859L, -7637373120974318486L, 176794899914183781L, 6003755416757671972L}).toString()));
         panel.refreshButton.addActionListener(panel);
-        if (Fonts.customTheme)
+        if (Fonts.useSkin())
             panel.refreshButton.setBackground(Fonts.buttonBackground);
         panel.add(panel.refreshButton);
         panel.openButton = new JButton(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{-6243034631182826621L, -5561269413407005031L, -7827657740561121851L, -4322343445267911509L, 1843042785339270171L, -8741193432660129392L}).toString())));
-        if (Fonts.customTheme)
-            if (Fonts.darkTheme)
+        if (Fonts.useSkin())
+            if (Fonts.darkTheme())
                 panel.openButton.setIcon(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{-1974634243596269472L, -9203082242216998941L, 6601447167961204915L, 4731687378181838279L, 46808884819746950L, 3386971420283686568L}).toString())));
             else
                 panel.openButton.setIcon(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{1169213039628812058L, 222055994671215148L, -8045749925885686373L, -7233331362452751635L, 8490875042045720339L, -5511487541881796557L, -2630660772138651881L}).toString())));
         panel.openButton.addActionListener(panel);
         panel.openButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{-7457872945041124882L, 4535390791381027621L, 2403143073219715381L, -7270212062592804589L, 6773978369447805775L, 167019096468371590L}).toString()));
-        if (Fonts.customTheme)
+        if (Fonts.useSkin())
             panel.openButton.setBackground(Fonts.buttonBackground);
         panel.add(panel.openButton);
         panel.stopButton = new JButton(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{-4530146931518482151L, -419385475061706010L, -8125578432489408815L, 2614339481705618809L, 8297015840056551791L, 3869245765597882579L}).toString())));
-        if (Fonts.customTheme)
-            if (Fonts.darkTheme)
+        if (Fonts.useSkin())
+            if (Fonts.darkTheme())
                 panel.stopButton.setIcon(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{7601248004524922952L, -8857677876220211435L, -7319216586192563649L, -5789697537355779923L, 4652286283772137082L, 2534627090386164780L}).toString())));
             else
                 panel.stopButton.setIcon(new ImageIcon(panel.getClass().getResource(new StringDecoder(new long[]{-433867202898676642L, -5046613627441639695L, 641122922407833166L, 5178342982225801806L, 3656262802412444150L, 1557865892070623489L, -1213988764520140473L}).toString())));
@@ -119,7 +119,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         // always toggle open and stop as a pair.
         panel.stopButton.setEnabled(false);
         panel.stopButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{2419954877496836218L, -3680489176422209395L, 4244458356170569350L, 598008324885318736L}).toString()));
-        if (Fonts.customTheme)
+        if (Fonts.useSkin())
             panel.stopButton.setBackground(Fonts.buttonBackground);
         panel.add(panel.stopButton);
         panel.audioReader = null;

@@ -249,7 +249,7 @@ public final class AudioEditorWindow extends SavedState
 
             int historyId = 0;
             if (projectIndex >= 0) {
-                historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
             }
 
             AppContext.trackList.undo(AppContext.state, historyId);
@@ -288,18 +288,18 @@ public final class AudioEditorWindow extends SavedState
             (zoomDialog = new ZoomDialog(false, panel.modelX.getSettings(), false, true)).setModal(true);
             zoomDialog.setLocationRelativeTo(panel);
             zoomDialog.setVisible(true);
-            if (zoomDialog.isAccepted()) {
+            if (zoomDialog.accepted) {
                 // An undo entry holding the ruler is pushed only when the accepted settings differ
                 // from the current ones. It is pushed before apply, while the ruler still holds
                 // the old settings. Accepting unchanged settings leaves the history untouched.
-                if (!panel.modelX.getSettings().matches(zoomDialog.getSettings())) {
+                if (!panel.modelX.getSettings().isSameAs(zoomDialog.value)) {
                     AppContext.trackList.pushEntry(new Object[]{panel.modelX},
                             Messages.lookupPath(new StringDecoder(new long[]{715414629693044482L, -7497797372104372732L,
                                     -7767603825107608294L, -3887271773703452012L, 1566415708590380205L}).toString()),
                             (byte) 1, 0);
                 }
 
-                panel.modelX.getSettings().apply(zoomDialog.getSettings());
+                panel.modelX.getSettings().copyFrom(zoomDialog.value);
                 panel.modelX.revalidate();
                 panel.modelX.repaint();
             }
@@ -354,13 +354,13 @@ public final class AudioEditorWindow extends SavedState
                 // selection from 300 to 750 px spans 2.0 s to 5.0 s.
                 double startTime = min / Metrics.pixelsPerSecond;
                 double endTime = max / Metrics.pixelsPerSecond;
-                SelectionTask task;
-                (task = new SelectionTask(panel)).endTime = endTime;
-                task.startTime = startTime;
-                task.menu = menuBar;
-                task.owner = this;
+                AudioSliceTask task;
+                (task = new AudioSliceTask(panel)).endSec = endTime;
+                task.startSec = startTime;
+                task.window = menuBar;
+                task.listener = this;
                 ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
-                task.dialog = progress;
+                task.progress = progress;
                 progress.setLocationRelativeTo(panel);
                 progress.setModal(true);
                 progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{1326256173296943177L, -4673612868003039090L,
@@ -372,7 +372,7 @@ public final class AudioEditorWindow extends SavedState
                 // The dialog is modal, so setVisible(true) blocks here until the dialog is hidden.
                 // The preview refresh and the disabling below run only after that.
                 progress.setVisible(true);
-                panel.ps.refresh();
+                panel.ps.updateVisibleTimes();
                 started = true;
             }
 
@@ -405,10 +405,10 @@ public final class AudioEditorWindow extends SavedState
                 (spectrumDialog = new SpectrumDialog(settings, panel.track.getSource())).setModal(true);
                 spectrumDialog.setLocationRelativeTo(panel);
                 spectrumDialog.setVisible(true);
-                if (spectrumDialog.accepted) {
+                if (spectrumDialog.confirmed) {
                     // An accepted dialog with no output name is refused with an error instead of
                     // starting the task.
-                    if (spectrumDialog.getOutputName() == null) {
+                    if (spectrumDialog.getFilePath() == null) {
                         JOptionPane.showMessageDialog(AppContext.mainFrame,
                                 Messages.lookupPath(new StringDecoder(new long[]{-6295005923356373136L, -6042623852697340815L,
                                         -8374881297216269444L, 293054383164447139L, -3878608017726577169L}).toString()),
@@ -417,9 +417,9 @@ public final class AudioEditorWindow extends SavedState
                     } else {
                         ProjectExportTask task;
                         (task = new ProjectExportTask(panel)).settings = settings;
-                        task.menu = menuBar;
-                        task.owner = this;
-                        task.name = spectrumDialog.getOutputName();
+                        task.window = menuBar;
+                        task.listener = this;
+                        task.name = spectrumDialog.getFilePath();
                         // The task's range is set only for a non-empty selection; otherwise
                         // startTime and endTime keep the values the task was built with. These
                         // getters return seconds, as updateSelectionTimes shows by scaling them by
@@ -429,7 +429,7 @@ public final class AudioEditorWindow extends SavedState
                             task.endTime = panel.getSelectionEndPixels();
                         }
                         ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
-                        task.dialog = progress;
+                        task.progress = progress;
                         progress.setLocationRelativeTo(panel);
                         progress.setModal(true);
                         progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{5039096819922604516L, 4846121969834757977L,
@@ -456,17 +456,17 @@ public final class AudioEditorWindow extends SavedState
                 SettingsDialog3 settingsDialog;
                 (settingsDialog = new SettingsDialog3(target)).setLocationRelativeTo(panel);
                 settingsDialog.setVisible(true);
-                if (settingsDialog.isAccepted()) {
+                if (settingsDialog.confirmed) {
                     CustomExportTask task;
                     (task = new CustomExportTask(panel)).settings = target;
-                    task.menu = menuBar;
-                    task.owner = this;
+                    task.window = menuBar;
+                    task.listener = this;
                     if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
                         task.startTime = panel.getSelectionStartPixels();
                         task.endTime = panel.getSelectionEndPixels();
                     }
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
-                    task.dialog = progress;
+                    task.progress = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
                     progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-7635772184443771056L, -7435181272337116092L,
@@ -492,17 +492,17 @@ public final class AudioEditorWindow extends SavedState
                 SettingsDialog3 settingsDialog;
                 (settingsDialog = new SettingsDialog3(target)).setLocationRelativeTo(panel);
                 settingsDialog.setVisible(true);
-                if (settingsDialog.isAccepted()) {
+                if (settingsDialog.confirmed) {
                     DelayFormState state;
                     (state = new DelayFormState(panel)).settings = target;
-                    state.menu = menuBar;
-                    state.owner = this;
+                    state.window = menuBar;
+                    state.listener = this;
                     if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
                         state.startTime = panel.getSelectionStartPixels();
                         state.endTime = panel.getSelectionEndPixels();
                     }
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, state);
-                    state.dialog = progress;
+                    state.progress = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
                     progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-7569960303232710591L, 2962297456392659982L,
@@ -532,14 +532,14 @@ public final class AudioEditorWindow extends SavedState
                 if (choiceDialog.accepted) {
                     PartialExportTask task;
                     (task = new PartialExportTask(panel)).selection = selection;
-                    task.menu = menuBar;
-                    task.owner = this;
+                    task.window = menuBar;
+                    task.listener = this;
                     if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
                         task.startTime = panel.getSelectionStartPixels();
                         task.endTime = panel.getSelectionEndPixels();
                     }
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
-                    task.dialog = progress;
+                    task.progress = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
                     progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{746206034838842643L, 2016474895952772809L,
@@ -562,10 +562,10 @@ public final class AudioEditorWindow extends SavedState
                                 .toString()), 0);
             } else {
                 NormalizeFormState state;
-                (state = new NormalizeFormState(panel)).menu = menuBar;
-                state.owner = this;
+                (state = new NormalizeFormState(panel)).window = menuBar;
+                state.listener = this;
                 ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, state);
-                state.dialog = progress;
+                state.progress = progress;
                 progress.setLocationRelativeTo(panel);
                 progress.setModal(true);
                 progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{251027003166159457L, -8301423840249586981L,
@@ -595,13 +595,13 @@ public final class AudioEditorWindow extends SavedState
                 ChannelChoiceDialog channelDialog;
                 (channelDialog = new ChannelChoiceDialog()).setLocationRelativeTo(panel);
                 channelDialog.setVisible(true);
-                if (channelDialog.accepted) {
+                if (channelDialog.confirmed) {
                     PanFormState state;
-                    (state = new PanFormState(panel)).menu = menuBar;
-                    state.owner = this;
-                    state.channel = channelDialog.channel;
+                    (state = new PanFormState(panel)).window = menuBar;
+                    state.listener = this;
+                    state.channel = channelDialog.channelMode;
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, state);
-                    state.dialog = progress;
+                    state.progress = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
                     progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-3758763553194595459L, -2953568149353911431L,
@@ -643,10 +643,10 @@ public final class AudioEditorWindow extends SavedState
                 int projectIndex = MidiProject.indexOfFile(new File(panel.track.getSource().getPath()));
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    state.active = MidiProject.getProject(projectIndex).getActive();
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    state.active = MidiProject.getProject(projectIndex).isModified();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
-                state.chain = panel.data.getChain(0);
+                state.chain = panel.data.getTrack(0);
                 AppContext.trackList.pushEntry(new Object[]{state},
                         Messages.lookupPath(new StringDecoder(new long[]{1531345702499045898L, -3695766306681214084L,
                                 578644537370491092L, -6305828830514611092L, -3629155196141863334L}).toString()),
@@ -660,7 +660,7 @@ public final class AudioEditorWindow extends SavedState
                 SaveTask task;
                 (task = new SaveTask(panel)).path = path;
                 ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
-                task.dialog = progress;
+                task.options = progress;
                 progress.setLocationRelativeTo(AppContext.mainFrame);
                 progress.setModal(true);
                 progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{3575072164881774957L, 4898058666758647608L})
@@ -687,8 +687,8 @@ public final class AudioEditorWindow extends SavedState
                 rangeDialog.setVisible(true);
                 if (rangeDialog.accepted) {
                     EnvelopeFormState state;
-                    (state = new EnvelopeFormState(panel)).menu = menuBar;
-                    state.owner = this;
+                    (state = new EnvelopeFormState(panel)).window = menuBar;
+                    state.listener = this;
                     state.startLevel = rangeDialog.startLevel;
                     state.endLevel = rangeDialog.endLevel;
                     state.curve = rangeDialog.curve;
@@ -696,7 +696,7 @@ public final class AudioEditorWindow extends SavedState
                     // 0.25 s.
                     state.duration = rangeDialog.durationMs / 1000.0F;
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, state);
-                    state.dialog = progress;
+                    state.progress = progress;
                     progress.setLocationRelativeTo(panel);
                     progress.setModal(true);
                     progress.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-7942739704945895560L, -2982700567511632156L,
@@ -738,11 +738,11 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
-                EffectResponseWindow responseWindow;
-                (responseWindow = new EffectResponseWindow(slot, waveformPanel.getEndTime(), historyId))
+                EffectDetailWindow responseWindow;
+                (responseWindow = new EffectDetailWindow(slot, waveformPanel.getEndTime(), historyId))
                         .setLocationRelativeTo(AppContext.mainFrame);
                 responseWindow.setVisible(true);
             } else {
@@ -764,7 +764,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 EffectPreviewWindow previewWindow;
@@ -887,7 +887,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 ClipEntry entry = new ClipEntry(this, this.trackPanel.getControls().getChannelMode());
@@ -909,7 +909,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 ClipEntry entry = new ClipEntry(this, this.trackPanel.getControls().getChannelMode());
@@ -931,7 +931,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 ClipEntry entry = new ClipEntry(this, this.trackPanel.getControls().getChannelMode());
@@ -995,13 +995,13 @@ public final class AudioEditorWindow extends SavedState
                     controls.dryField.setEnabled(true);
                     // Levels are fractions shown as whole percent, truncated: a dry level of 0.755
                     // shows as 75.
-                    controls.dryField.setText(Integer.toString((int) (slot.getDryLevel() * 100.0F)));
+                    controls.dryField.setText(Integer.toString((int) (slot.getVolume() * 100.0F)));
                     controls.drySlider.setEnabled(true);
-                    controls.drySlider.setValue((int) (slot.getDryLevel() * 100.0F));
+                    controls.drySlider.setValue((int) (slot.getVolume() * 100.0F));
                     controls.wetField.setEnabled(true);
-                    controls.wetField.setText(Integer.toString((int) (slot.getWetLevel() * 100.0F)));
+                    controls.wetField.setText(Integer.toString((int) (slot.getPan() * 100.0F)));
                     controls.wetSlider.setEnabled(true);
-                    controls.wetSlider.setValue((int) (slot.getWetLevel() * 100.0F));
+                    controls.wetSlider.setValue((int) (slot.getPan() * 100.0F));
                     controls.dryLabel.setEnabled(true);
                     controls.wetLabel.setEnabled(true);
                     controls.envelopeThreeButton.setEnabled(true);
@@ -1025,10 +1025,10 @@ public final class AudioEditorWindow extends SavedState
 
                 // Envelope three shows the slot's dry envelope and envelope four its wet one. Both
                 // are stretched to the track length.
-                waveformPanel.envelope3.points = slot.getDryEnvelope();
-                waveformPanel.envelope4.points = slot.getWetEnvelope();
-                waveformPanel.envelope3.points.setLength(this.waveformPanel.getEndTime());
-                waveformPanel.envelope4.points.setLength(this.waveformPanel.getEndTime());
+                waveformPanel.envelope3.points = slot.getGainEnvelope();
+                waveformPanel.envelope4.points = slot.getPitchEnvelope();
+                waveformPanel.envelope3.points.setEndLevel(this.waveformPanel.getEndTime());
+                waveformPanel.envelope4.points.setEndLevel(this.waveformPanel.getEndTime());
                 // If the newly selected effect has no dry/wet mix, a visible dry or wet envelope
                 // is hidden through its toggle helper, which also updates the button and the menu
                 // item.
@@ -1405,7 +1405,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
@@ -1428,7 +1428,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
@@ -1451,7 +1451,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
@@ -2036,7 +2036,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 // The undo entry holds the session and the controls and is pushed before the mixer
@@ -2045,7 +2045,7 @@ public final class AudioEditorWindow extends SavedState
                         Messages.lookupPath(new StringDecoder(new long[]{-1090082249942069410L, 3400917274320006626L,
                                 5841322507855214587L, 8584516545428472408L}).toString()),
                         (byte) 1, historyId);
-                this.session.outputSelection.setMixer(this.session.getMixer(trackDialog.selection));
+                this.session.outputSelection.setMixer(this.session.getOutputMixer(trackDialog.selection));
                 this.session.outputSelection.setIndex(trackDialog.selection);
                 // The dialog's selection is stored in the controls plus one, so selection 0
                 // becomes output index 1.
@@ -2073,7 +2073,7 @@ public final class AudioEditorWindow extends SavedState
             (formatDialog = new AudioFormatDialog(source, addon.name)).setLocationRelativeTo(AppContext.mainFrame);
             formatDialog.setModal(true);
             formatDialog.setVisible(true);
-            if (!formatDialog.accepted) {
+            if (!formatDialog.confirmed) {
                 return;
             }
 
@@ -2138,7 +2138,7 @@ public final class AudioEditorWindow extends SavedState
                     byte[] buffer = new byte[6144];
                     // Gain is converted from decibels to a linear factor. 0 dB gives 1.0, -6 dB
                     // about 0.501 and +6 dB about 1.995.
-                    double gain = Math.pow(10.0D, formatDialog.gainDb / 20.0F);
+                    double gain = Math.pow(10.0D, formatDialog.pitch / 20.0F);
                     double written = 0.0D;
                     AudioFormat format = formatDialog.format;
                     // The generator is given the dialog's sample rate, sample size and channel
@@ -2147,7 +2147,7 @@ public final class AudioEditorWindow extends SavedState
                     source.getGenerator().setAudioFormat(format.getSampleRate(), format.getSampleSizeInBits(), format.getChannels());
 
                     // generate until the requested duration in seconds is written
-                    for (int data = source.getGenerator().getData(buffer, gain); data > 0 && written < formatDialog.duration;
+                    for (int data = source.getGenerator().getData(buffer, gain); data > 0 && written < formatDialog.durationSeconds;
                             data = source.getGenerator().getData(buffer, gain)) {
                         // The duration test runs before each write, so the file can end up to one
                         // buffer longer than requested. The loop also stops as soon as getData
@@ -2159,6 +2159,7 @@ public final class AudioEditorWindow extends SavedState
                                     Messages.lookupPath(new StringDecoder(new long[]{6567439838242150515L, -7311881721183965498L})
                                             .toString()),
                                     0);
+                            return;
                         }
 
                         // Bytes become seconds by dividing by bytes per second. 16-bit stereo at
@@ -2207,7 +2208,7 @@ public final class AudioEditorWindow extends SavedState
                         .setLanguage((String) Messages.files.elementAt(Messages.matchIndex));
                 // The effect panel constructor must accept the effect and the session's panel
                 // host, in that order.
-                Object effectPanel = descriptor.panelConstructor.newInstance(new Object[]{effect, this.session.panelHost});
+                Object effectPanel = descriptor.panelConstructor.newInstance(new Object[]{effect, this.session.format});
 
                 EffectSlot slot;
                 (slot = new EffectSlot((EffectInterface) effect, descriptor)).setPanel((EffectPanelInterface) effectPanel);
@@ -2220,7 +2221,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 AppContext.trackList.pushEntry(new Object[]{entry},
@@ -2263,16 +2264,16 @@ public final class AudioEditorWindow extends SavedState
         if (this.waveformPanel.selStart != this.waveformPanel.selEnd) {
             double start = this.waveformPanel.selStart / Metrics.pixelsPerSecond;
             double end = this.waveformPanel.selEnd / Metrics.pixelsPerSecond;
-            slot.setStart(start);
-            slot.setEnd(end);
+            slot.setStartTime(start);
+            slot.setEndTime(end);
         }
 
-        slot.getDryEnvelope().setLength(this.waveformPanel.getEndTime());
-        slot.getWetEnvelope().setLength(this.waveformPanel.getEndTime());
-        this.session.addEffectToTrack(slot, 0);
+        slot.getGainEnvelope().setEndLevel(this.waveformPanel.getEndTime());
+        slot.getPitchEnvelope().setEndLevel(this.waveformPanel.getEndTime());
+        this.session.setEffect(slot, 0);
         this.trackPanel.controls.setEffects(this.session.getTrack(0).effects, this.session.getTrack(0).effects.size() - 1);
-        this.waveformPanel.envelope3.points = slot.getDryEnvelope();
-        this.waveformPanel.envelope4.points = slot.getWetEnvelope();
+        this.waveformPanel.envelope3.points = slot.getGainEnvelope();
+        this.waveformPanel.envelope4.points = slot.getPitchEnvelope();
     }
 
     /**
@@ -2321,8 +2322,8 @@ public final class AudioEditorWindow extends SavedState
         for (int i = 0; i < dialogs.size(); ++i) {
             // Every element of AppContext.openDialogs must be a JDialog, or this cast throws
             // ClassCastException.
-            if (((JDialog) dialogs.get(i)).getClass().getSuperclass() == EffectDialog.class
-                    && slot == ((EffectDialog) dialogs.get(i)).slot) {
+            if (((JDialog) dialogs.get(i)).getClass() == EffectDialog.class
+                    && slot == ((EffectDialog) dialogs.get(i)).effect) {
                 return;
             }
         }
@@ -2359,12 +2360,12 @@ public final class AudioEditorWindow extends SavedState
 
             int historyId = 0;
             if (projectIndex >= 0) {
-                historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
             }
 
             // A fresh panel is built each time the editor opens and is attached to the slot before
             // the dialog is created.
-            slot.setPanel((EffectPanelInterface) descriptor.panelConstructor.newInstance(new Object[]{slot.getEffect(), this.session.panelHost}));
+            slot.setPanel((EffectPanelInterface) descriptor.panelConstructor.newInstance(new Object[]{slot.getEffect(), this.session.format}));
             EffectDialog effectDialog;
             (effectDialog = new EffectDialog(AppContext.mainFrame, title, slot, null, list, null, false, historyId))
                     .setLocationRelativeTo(AppContext.mainFrame);
@@ -2428,7 +2429,7 @@ public final class AudioEditorWindow extends SavedState
 
             int historyId = 0;
             if (projectIndex >= 0) {
-                historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
             }
 
             EffectPreviewWindowHelper entry = new EffectPreviewWindowHelper(this, effectIndex,
@@ -2499,7 +2500,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 // The undo entry records the index the effect will have after the swap, not the
@@ -2578,7 +2579,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int historyId = 0;
                 if (projectIndex >= 0) {
-                    historyId = MidiProject.getProject(projectIndex).getHistoryId();
+                    historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
                 // As in moveEffectUp, the entry records the index the effect moves to.

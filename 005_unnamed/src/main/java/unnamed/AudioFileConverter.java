@@ -109,13 +109,14 @@ public class AudioFileConverter {
 	}
 	
 	try{
-	    // The encoding is read from the file header before any stream is opened. Only A-law and
-	    // µ-law inputs are converted here.
+	    // The encoding is read from the file header before any stream is opened. A-law, µ-law
+	    // and PCM inputs are converted here; 8-bit PCM becomes unsigned, as WAVE stores it.
 	    AudioFormat mInputFormat = AudioSystem.getAudioFileFormat( mInFile ).getFormat();
-	    if( mInputFormat.getEncoding() == AudioFormat.Encoding.ALAW || mInputFormat.getEncoding() == AudioFormat.Encoding.ULAW ){
+	    boolean mLaw = mInputFormat.getEncoding() == AudioFormat.Encoding.ALAW || mInputFormat.getEncoding() == AudioFormat.Encoding.ULAW;
+	    if( mLaw || mInputFormat.getEncoding() == AudioFormat.Encoding.PCM_SIGNED || mInputFormat.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED ){
 		AudioFormat.Encoding mTarget = AudioFormat.Encoding.PCM_SIGNED;
-		if( mInputFormat.getSampleSizeInBits() == 8 ){
-		    mTarget = AudioFormat.Encoding.PCM_SIGNED;
+		if( !mLaw && mInputFormat.getSampleSizeInBits() == 8 ){
+		    mTarget = AudioFormat.Encoding.PCM_UNSIGNED;
 		}
 		
 		try( final AudioInputStream mInStream = AudioSystem.getAudioInputStream( mInFile );

@@ -49,7 +49,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
     public AudioFormatDialog(GeneratorSource parent, String title)
     {
         super(AppContext.mainFrame);
-        var closeAction = new CloseDialogAction2(this);
+        CloseDialogAction2 closeAction = new CloseDialogAction2(this);
         setTitle(title);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         confirmed = false;

@@ -566,10 +566,9 @@ public final class AudioProcessor extends AudioTask {
             }
           }
 
-          output.write(buffer.data);
-          // Counted in whatever unit buffer.size holds. It is passed to setBytesWritten when the loop
-          // ends.
-          writtenFrames += (long) buffer.size;
+          output.write(buffer.data, 0, (int) remaining);
+          // Counted in bytes. It is passed to setBytesWritten when the loop ends.
+          writtenFrames += remaining;
           totalFrames -= (long) bufferSize;
           remaining = Math.min((long) bufferSize, totalFrames);
           buffer.scale += buffer.offset;

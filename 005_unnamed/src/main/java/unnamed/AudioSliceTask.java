@@ -28,7 +28,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 		// Both this check and the format check below show the same error and close progress before
 		// any output file is opened.
-		if (!owner5.currentTrack.getStream().isValid())
+		if (!owner5.track.getAudioTrack().isValid())
 		{
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
 					Messages.lookupPath(new StringDecoder(new long[] {4689631463239719960L,
@@ -40,7 +40,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 			return;
 		}
 
-		if (!owner5.currentTrack.getStream().seekToChunk(new StringDecoder(new long[] {6859199071766104376L,
+		if (!owner5.track.getAudioTrack().seekToChunk(new StringDecoder(new long[] {6859199071766104376L,
 				3567297235884944136L}).toString()))
 		{
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
@@ -63,7 +63,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 		long startPos = 0L;
 		long endPos = 0L;
 
-		format = owner5.currentTrack.getStream().getFormat();
+		format = owner5.track.getAudioTrack().getFormat();
 		// Bytes per frame; for example, 2 channels of 16 bits gives 4.
 		frameSize = format.getChannels() * format.getSampleSizeInBits() / 8;
 
@@ -96,7 +96,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 				// Progress counts thousands of bytes so the int range holds streams up to about 2
 				// TB.
-				progress.setRange(0, (int) (owner5.currentTrack.getStream().getBytesWritten() / 1000L));
+				progress.setRange(0, (int) (owner5.track.getAudioTrack().getBytesWritten() / 1000L));
 
 				// With startPos 0, the first copy loop does not run.
 				byteCount = (int) Math.min(audioData.length, startPos);
@@ -104,14 +104,14 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 				// Copy up to the beginning of the selection range
 				while (byteCount > 0)
 				{
-					owner5.currentTrack.getStream().read(audioData, 0, byteCount);
+					owner5.track.getAudioTrack().read(audioData, 0, byteCount);
 					copyTotal += byteCount;
 					output.write(audioData, 0, byteCount);
 					writeTotal += byteCount;
 
 					// The last pass shrinks so that copyTotal stops exactly at startPos.
 					byteCount = (int) Math.min(audioData.length, startPos - copyTotal);
-					progress.setValue((int) (copyTotal / 1000L));
+					progress.setProgress((int) (copyTotal / 1000L));
 
 					// Cancelling leaves only this loop; the following loops still run from the
 					// current copyTotal.
@@ -128,11 +128,11 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 				// These bytes are read but never written, so they are missing from the output.
 				while (byteCount > 0)
 				{
-					owner5.currentTrack.getStream().read(audioData, 0, byteCount);
+					owner5.track.getAudioTrack().read(audioData, 0, byteCount);
 					copyTotal += byteCount;
 
 					byteCount = (int) Math.min(audioData.length, endPos - copyTotal);
-					progress.setValue((int) (copyTotal / 1000L));
+					progress.setProgress((int) (copyTotal / 1000L));
 
 					if (progress.cancelled)
 					{
@@ -141,18 +141,18 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 				}
 
-				byteCount = (int) Math.min(audioData.length, owner5.currentTrack.getStream().getBytesWritten() - copyTotal);
+				byteCount = (int) Math.min(audioData.length, owner5.track.getAudioTrack().getBytesWritten() - copyTotal);
 
 				// Copy the rest after the selection range
 				while (byteCount > 0)
 				{
-					owner5.currentTrack.getStream().read(audioData, 0, byteCount);
+					owner5.track.getAudioTrack().read(audioData, 0, byteCount);
 					copyTotal += byteCount;
 					output.write(audioData, 0, byteCount);
 					writeTotal += byteCount;
 
-					byteCount = (int) Math.min(audioData.length, owner5.currentTrack.getStream().getBytesWritten() - copyTotal);
-					progress.setValue((int) (copyTotal / 1000L));
+					byteCount = (int) Math.min(audioData.length, owner5.track.getAudioTrack().getBytesWritten() - copyTotal);
+					progress.setProgress((int) (copyTotal / 1000L));
 
 					if (progress.cancelled)
 					{
@@ -178,7 +178,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 					return;
 				}
 
-				owner5.selectionStart = owner5.updateViewerRange(0);
+				owner5.selStart = owner5.selEnd = 0;
 			}
 
 			// This runs after try-with-resources has closed the output file.

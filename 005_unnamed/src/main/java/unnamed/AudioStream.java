@@ -956,7 +956,7 @@ public class AudioStream extends WaveFile implements Player {
 	public final boolean copyRange(AudioStream source, double startTime, double endTime) {
 		copyStateFrom(source);
 		
-		return super.copySegment(source, 0, endTime);
+		return super.copySegment(source, startTime, endTime);
 	}
 	
 	/**
@@ -1111,8 +1111,8 @@ public class AudioStream extends WaveFile implements Player {
 		// carry across calls, and each full block queues one Range of left and right peaks.
 		if(format.getSampleSizeInBits() == 32) {
 			for(int i = 0; i < size; i += 8) {
-				float buffer1 = Math.abs(((data[i + 3] & 0xFF) << 24) + ((data[i + 2] & 0xFF) << 16) + ((data[i + 1] & 0xFF) << 8) + (data[i] & 0xFF));
-				float buffer2 = Math.abs(((data[i + 7] & 0xFF) << 24) + ((data[i + 6] & 0xFF) << 16) + ((data[i + 5] & 0xFF) << 8) + (data[i + 4] & 0xFF));
+				float buffer1 = Math.abs(Float.intBitsToFloat(((data[i + 3] & 0xFF) << 24) + ((data[i + 2] & 0xFF) << 16) + ((data[i + 1] & 0xFF) << 8) + (data[i] & 0xFF)));
+				float buffer2 = Math.abs(Float.intBitsToFloat(((data[i + 7] & 0xFF) << 24) + ((data[i + 6] & 0xFF) << 16) + ((data[i + 5] & 0xFF) << 8) + (data[i + 4] & 0xFF)));
 				
 				if(shortPeakLeft < buffer1) {
 					shortPeakLeft = buffer1;
@@ -1250,8 +1250,8 @@ public class AudioStream extends WaveFile implements Player {
 		}
 		else if(format.getSampleSizeInBits() == 8) {
 			for(int i = 0; i < size; i += 2) {
-				float buffer1 = ((data[i] & 0xFF) - 128);
-				float buffer2 = ((data[i + 1] & 0xFF) - 128);
+				float buffer1 = Math.abs((data[i] & 0xFF) - 128);
+				float buffer2 = Math.abs((data[i + 1] & 0xFF) - 128);
 				
 				float buffer3 = buffer1 / 127.0f;
 				float buffer4 = buffer2 / 127.0f;
@@ -1302,9 +1302,9 @@ public class AudioStream extends WaveFile implements Player {
 	
 	public final void resetPeaks() {
 		shortPeaks.setSize(0);
-		// Short blocks are sampleRate / Metrics.updateRate frames. Long blocks are a tenth of a
+		// Short blocks are sampleRate / Metrics.zoom frames. Long blocks are a tenth of a
 		// second, 4410 frames at 44100 Hz.
-		shortBlockSize = (int) (format.getSampleRate() / Metrics.updateRate);
+		shortBlockSize = (int) (format.getSampleRate() / Metrics.zoom);
 		shortBlockCount = 0;
 		
 		shortPeakLeft = 0;

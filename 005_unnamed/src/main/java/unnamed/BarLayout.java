@@ -92,9 +92,9 @@ public final class BarLayout implements LayoutManager {
     // Place each button at its step position, shifted by the bar's offset
     for(int i = 0; i < componentCount; ++i) {
       Component component = container.getComponent(i);
-      // With stepWidth 20 and offset 0, button 2 lands at x = 108 + 40 - 7 = 141, size 15 by 14 at
+      // With pixelSpacing 20 and offset 0, button 2 lands at x = 108 + 40 - 7 = 141, size 15 by 14 at
       // y 2. The cast requires the container to be a ToggleBar.
-      component.setBounds(108 + Metrics.stepWidth * i - ((ToggleBar)container).offset - 7, 2, 15, 14);
+      component.setBounds(108 + Metrics.pixelSpacing * i - ((ToggleBar)container).offset - 7, 2, 15, 14);
     }
   }
 }

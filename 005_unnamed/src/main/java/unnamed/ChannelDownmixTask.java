@@ -330,7 +330,7 @@ public final class ChannelDownmixTask implements Runnable {
             }
             outputFile.close();
             // The listener gets the result only after the file is closed with its final header.
-            this.resultListener.onResult(outputFile.getPath());
+            this.resultListener.openPeakFile(outputFile.getPath());
             progressDialog.dispose();
             running = false;
             return;

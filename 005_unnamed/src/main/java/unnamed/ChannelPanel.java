@@ -32,14 +32,14 @@ public final class ChannelPanel extends JPanel {
   public ChannelPanel() {
     JPanel toolPanel = new JPanel();
     toolPanel.setMinimumSize(new Dimension(0, 18));
-    Fonts.setMatteBorder(toolPanel, 0, 0, 1, 0, Palette.colors[Palette.current]);
+    Fonts.applyBorder(toolPanel, 0, 0, 1, 0, Palette.colors[Palette.current]);
     // With themed fonts the header's minimum height is 20 instead of 18.
-    if (Fonts.themed) {
+    if (Fonts.useSkin()) {
       toolPanel.setMinimumSize(new Dimension(0, 20));
     }
     JLabel dryToolbar = new JLabel(Messages.lookupPath(new StringDecoder(new long[] {-3591012926844812465L, -727667277291267951L}).toString()) + new StringDecoder(new long[] {-8820883528292607864L, 7779816144994164465L}).toString());
     dryToolbar.setHorizontalAlignment(JLabel.RIGHT);
-    if (Fonts.themed) {
+    if (Fonts.useSkin()) {
       dryToolbar.setFont(Fonts.labelFont);
     }
     GridBagLayout layout = new GridBagLayout();
@@ -57,13 +57,13 @@ public final class ChannelPanel extends JPanel {
 
     JPanel wetToolPane = new JPanel();
     wetToolPane.setMinimumSize(new Dimension(0, 18));
-    Fonts.setMatteBorder(wetToolPane, 0, 0, 1, 0, Palette.colors[Palette.current]);
-    if (Fonts.themed) {
+    Fonts.applyBorder(wetToolPane, 0, 0, 1, 0, Palette.colors[Palette.current]);
+    if (Fonts.useSkin()) {
       wetToolPane.setMinimumSize(new Dimension(0, 20));
     }
     JLabel wetToolLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] {3716096895265542162L, 2748999536025808759L}).toString()) + new StringDecoder(new long[] {-8820883528292607864L, 7779816144994164465L}).toString());
     wetToolLabel.setHorizontalAlignment(JLabel.RIGHT);
-    if (Fonts.themed) {
+    if (Fonts.useSkin()) {
       wetToolLabel.setFont(Fonts.labelFont);
     }
     layout = new GridBagLayout();
@@ -80,7 +80,7 @@ public final class ChannelPanel extends JPanel {
 
     rowHost = new JLayeredPane();
     rowHost.setLayout(new RowStackLayout(this, this));
-    if (Fonts.themed) {
+    if (Fonts.useSkin()) {
       rowHost.setBackground(Fonts.panelBackground);
       rowHost.setOpaque(true);
     }
@@ -97,7 +97,7 @@ public final class ChannelPanel extends JPanel {
     // No scroll bars are ever shown, so rows beyond the viewport's height are not reachable by
     // scrolling.
     scrollPane = new JScrollPane(rowHost, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-    if (Fonts.themed) {
+    if (Fonts.useSkin()) {
       scrollPane.setBorder(BorderFactory.createEmptyBorder());
     }
 

@@ -157,7 +157,7 @@ public class ClipTrack extends BaseTrack {
 				
 				TrackPlayer p;
 				
-				p = new TrackPlayer(Constants.TRACK_COUNT, owner);
+				p = new TrackPlayer(Layout.gap, owner);
 			
 				//initialize project object
 				p.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth);
@@ -177,7 +177,7 @@ public class ClipTrack extends BaseTrack {
 				ds.readInt();
 				ds.readInt();
 		
-				for(int i = 0; i < Constants.TRACK_COUNT; i++) {										
+				for(int i = 0; i < Layout.gap; i++) {										
 					ds.readString();
 					
 					ds.readFloat();
@@ -190,7 +190,7 @@ public class ClipTrack extends BaseTrack {
 					ds.readBoolean();
 				}
 				
-				for(int i = 0; i < Constants.TRACK_COUNT; i++) {
+				for(int i = 0; i < Layout.gap; i++) {
 					int levelCount = ds.readInt();
 					
 					// A negative count can only come from a corrupt stream, so reading stops
@@ -444,33 +444,33 @@ public class ClipTrack extends BaseTrack {
 		if(this.selected == true) {
 			if(track.looping == true) {
 				if(track.reversed == true) {
-					pen.setColor(Palette.selectedReversed());
+					pen.setColor(ColorPalette.getSelectedArmedWaveform());
 				} else {
-					pen.setColor(Palette.selectedForward());
+					pen.setColor(ColorPalette.getSelectedWaveform());
 				}
 			} else if(track.disabled == true || track.fading == true || track.paused == true) {
-				pen.setColor(Palette.selectedInactive());
+				pen.setColor(ColorPalette.getSelectedMutedWaveform());
 			} else {
 				if(track.reversed == true) {
-					pen.setColor(Palette.selectedReversed());
+					pen.setColor(ColorPalette.getSelectedArmedWaveform());
 				} else {
-					pen.setColor(Palette.selectedForward());
+					pen.setColor(ColorPalette.getSelectedWaveform());
 				}
 			}
 		} else {
 			if(track.looping == true) {
 				if(track.reversed == true) {
-					pen.setColor(Palette.reversed());
+					pen.setColor(ColorPalette.getArmedWaveform());
 				} else {
-					pen.setColor(Palette.forward());
+					pen.setColor(ColorPalette.getWaveform());
 				}
 			} else if(track.disabled == true || track.fading == true || track.paused == true) {
-				pen.setColor(Palette.inactive());
+				pen.setColor(ColorPalette.getMutedWaveform());
 			} else {
 				if(track.reversed == true) {
-					pen.setColor(Palette.reversed());
+					pen.setColor(ColorPalette.getArmedWaveform());
 				} else {
-					pen.setColor(Palette.forward());
+					pen.setColor(ColorPalette.getWaveform());
 				}
 			}
 		}

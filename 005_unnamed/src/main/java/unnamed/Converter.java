@@ -8,7 +8,7 @@ import java.util.Vector;
  * drop a project, check and repoint the clips that use a file.
  */
 public interface Converter {
-    public void convert(File sourceFile, File targetFile, Vector convertedFiles, float startTime, float endTime, Automation startParams, Automation endParams, boolean replaceFlag, boolean activeFlag, boolean inputFlag, boolean hideTrackPanel);
+    public void convert(File sourceFile, File targetFile, Vector convertedFiles, float startTime, float endTime, EnvelopeData startParams, EnvelopeData endParams, boolean replaceFlag, boolean activeFlag, boolean inputFlag, boolean hideTrackPanel);
 
     public void setDirectory(File targetFile);
 

@@ -29,13 +29,13 @@ public final class CustomExportTask extends ProcessingTask implements Runnable
 		RangeEffectTask task = new RangeEffectTask();
 
 		task.setOutputPath(outputPath);
-		task.setInputPath(owner7.currentTrack.getStream().getPath());
-		task.setProgress(progress);
-		task.settings = settings;
+		task.setInputPath(owner7.track.getAudioTrack().getPath());
+		task.setSettings(progress);
+		task.rangeEffect = settings;
 
 		// Only a successful range pass swaps in the new file; otherwise only the progress dialog
 		// closes.
-		if (task.process(startTime, endTime))
+		if (task.applyRangeEffect(startTime, endTime))
 		{
 			applyEffects(Messages.lookupPath(new StringDecoder(new long[] {-5329540912621257264L,
 					5902448527690165846L, -3727739059767373611L}).toString()));

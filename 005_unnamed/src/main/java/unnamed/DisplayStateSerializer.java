@@ -38,7 +38,7 @@ final class DisplayStateSerializer
 		}
 
 		// update tracks
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.gap; i++)
 		{
 			owner.getTrack(i).updateScale(
 					state);

@@ -10,8 +10,8 @@ final class DocumentDisableAction extends AbstractAction
 @Override
 public final void actionPerformed(ActionEvent event)
 {
-  // Calls stretchBy with false; DocumentEnableAction passes true.
-  this.document.stretchBy(false);
+  // Calls stepSelection with false; DocumentEnableAction passes true.
+  this.document.stepSelection(false);
 }
 
 DocumentDisableAction(DocumentPanel document)

@@ -10,8 +10,8 @@ final class DocumentEnableAction extends AbstractAction
 @Override
 public final void actionPerformed(ActionEvent event)
 {
-  // Calls stretchBy with true; DocumentDisableAction passes false.
-  this.document.stretchBy(true);
+  // Calls stepSelection with true; DocumentDisableAction passes false.
+  this.document.stepSelection(true);
 }
 
 DocumentEnableAction(DocumentPanel document)

@@ -10,8 +10,8 @@ final class DocumentHideAction extends AbstractAction
 @Override
 public final void actionPerformed(ActionEvent event)
 {
-  // Calls scrollBy with false on the document panel; the action keeps no state.
-  this.document.scrollBy(false);
+  // Calls stepPlayhead with false on the document panel; the action keeps no state.
+  this.document.stepPlayhead(false);
 }
 
 DocumentHideAction(DocumentPanel document)

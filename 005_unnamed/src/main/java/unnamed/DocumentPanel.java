@@ -79,7 +79,7 @@ class DocumentPanel extends JPanel
   /**
    * The <code>MainWindow</code> containing all the components of the program.
    */
-  public MainWindow mainWindow;
+  public MainMenu mainWindow;
   /**
    * The context menu that is shown on a right click over a track or a clip.
    */
@@ -169,7 +169,7 @@ class DocumentPanel extends JPanel
    */
   public
   DocumentPanel( ProjectListener owner,
-                 MainWindow mainWindow,
+                 MainMenu mainWindow,
                  ContextMenu contextMenu,
                  TrackPlayer player,
                  InfoPanel infoPanel,
@@ -247,11 +247,11 @@ class DocumentPanel extends JPanel
       tracks[t].addMouseMotionListener( this );
       // The lanes hold the player track's envelope objects themselves, since only references are
       // assigned. Points changed in a lane change the player's envelopes.
-      tracks[t].yellowLane.points = player.getTrack( t ).volumeEnvelope;
-      tracks[t].blueLane.points = player.getTrack( t ).panEnvelope;
+      tracks[t].yellowEnvelope.points = player.getTrack( t ).volumeEnvelope;
+      tracks[t].blueEnvelope.points = player.getTrack( t ).panEnvelope;
     }
     // Track 0 starts marked, to match activeTrack 0.
-    tracks[0].setDarkMode( true );
+    tracks[0].setActive( true );
 
     // 22 is VERTICAL_SCROLLBAR_ALWAYS and 32 is HORIZONTAL_SCROLLBAR_ALWAYS.
     scrollPane = new JScrollPane( layers, 22, 32 );
@@ -311,41 +311,41 @@ class DocumentPanel extends JPanel
       // emptied afterwards. That keeps index c valid for the whole loop.
       for( int c = 0 ; c < track.tracks.size() ; c++ )
       {
-        track.getTrack( c ).release();
+        track.getTrack( c ).isReady();
         track.remove( (Component)track.getTrack( c ) );
       }
       track.tracks.setSize( 0 );
-      track.recordingTrack = null;
+      track.pendingPanel = null;
       // Reset states to their defaults.
-      track.darkMode = false;
+      track.active = false;
       track.setBackground( ColorPalette.getBackground() );
-      track.selStart = 0;
-      track.selEnd = 0;
+      track.selectionStart = 0;
+      track.selectionEnd = 0;
         
       // Reset the envelope lanes to their initial states.
-      track.yellowLane.reset();
-      track.yellowLane.setVisible( false );
-      track.yellowLaneVisible = false;
-      track.blueLane.reset();
-      track.blueLane.setVisible( false );
-      track.blueLaneVisible = false;
-      track.redLane.reset();
-      track.redLane.setVisible( false );
-      track.redLaneVisible = false;
-      track.greenLane.reset();
-      track.greenLane.setVisible( false );
-      track.greenLaneVisible = false;
+      track.yellowEnvelope.reset();
+      track.yellowEnvelope.setVisible( false );
+      track.yellowEnvelopeVisible = false;
+      track.blueEnvelope.reset();
+      track.blueEnvelope.setVisible( false );
+      track.blueEnvelopeVisible = false;
+      track.redEnvelope.reset();
+      track.redEnvelope.setVisible( false );
+      track.redEnvelopeVisible = false;
+      track.greenEnvelope.reset();
+      track.greenEnvelope.setVisible( false );
+      track.greenEnvelopeVisible = false;
 
       // These fields are static and shared by all track panes, so clearing them drops any envelope
       // drag in progress on any track.
-      TimelinePane.dragLeftPoint = null;
-      TimelinePane.dragRightPoint = null;
-      TimelinePane.dragLane = null;
+      TimelinePane.leftPoint = null;
+      TimelinePane.rightPoint = null;
+      TimelinePane.activeEnvelope = null;
       track.painting = false;
     }
     
     // The track chooser goes back to the first track, to match activeTrack.
-    AppContext.secondarySource.setSelectedIndex( 0 );
+    AppContext.secondarySource.setIndex( 0 );
     
     recordingClip = null;
 
@@ -418,7 +418,7 @@ class DocumentPanel extends JPanel
   public final
   void setDirty ( boolean dirty )
   {
-    AppContext.processor.setSavedState( false );
+    AppContext.processor.setSavedState( !dirty );
   }
 
   /**
@@ -537,7 +537,7 @@ class DocumentPanel extends JPanel
         if( trackNum < 0 )
           return;
 
-        AppContext.secondarySource.setSelectedIndex( trackNum );
+        AppContext.secondarySource.setIndex( trackNum );
         
         // Display the appropriate menu items based on the type of source.
         if( clipNum < 0 )
@@ -612,7 +612,7 @@ class DocumentPanel extends JPanel
       }
       else if( ( e.getSource().getClass() == TrackWaveformPanel.class )
             || ( e.getSource().getClass() == PianoRollPanel.class )
-            || ( e.getSource().getClass() == RecordingTrack.class ) )
+            || ( e.getSource().getClass() == ClipTrack.class ) )
       {
         selectedClip = (Document2)e.getSource(); // Make this clip the actual selection.
         selectedClip.setSelected( true );
@@ -641,10 +641,10 @@ class DocumentPanel extends JPanel
         boolean result = false;
         for( int t = 0 ; t < Layout.margin && !result ; t++ )
         {
-          if( ( e.getSource() == tracks[t].yellowLane ) ||
-              ( e.getSource() == tracks[t].blueLane ) ||
-              ( e.getSource() == tracks[t].redLane ) ||
-              ( e.getSource() == tracks[t].greenLane ) )
+          if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
+              ( e.getSource() == tracks[t].blueEnvelope ) ||
+              ( e.getSource() == tracks[t].redEnvelope ) ||
+              ( e.getSource() == tracks[t].greenEnvelope ) )
           {
             selectedTrack = tracks[t];
             result = true;
@@ -662,7 +662,7 @@ class DocumentPanel extends JPanel
           tracks[t].repaint();
           if( tracks[t] == selectedTrack )
           {
-            AppContext.secondarySource.setSelectedIndex( t );
+            AppContext.secondarySource.setIndex( t );
             activeTrack = t;
           }
         }
@@ -676,31 +676,31 @@ class DocumentPanel extends JPanel
       TimelinePane envelopeTrack = null;
       for( int t = 0 ; t < Layout.margin ; t++ )
       {
-        if( e.getSource() == tracks[t].yellowLane )
+        if( e.getSource() == tracks[t].yellowEnvelope )
         {
           // Only the first lane that matches is handled, because of the break.
-          if( tracks[t].startEnvelopeDrag( e ) )
+          if( tracks[t].startEnvelopeEdit( e ) )
             AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
-        if( e.getSource() == tracks[t].blueLane )
+        if( e.getSource() == tracks[t].blueEnvelope )
         {
-          if( tracks[t].startEnvelopeDrag( e ) )
+          if( tracks[t].startEnvelopeEdit( e ) )
             AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
-        if( e.getSource() == tracks[t].redLane )
+        if( e.getSource() == tracks[t].redEnvelope )
         {
-          if( tracks[t].startEnvelopeDrag( e ) )
+          if( tracks[t].startEnvelopeEdit( e ) )
             AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
         }
-        if( e.getSource() == tracks[t].greenLane )
+        if( e.getSource() == tracks[t].greenEnvelope )
         {
-          if( tracks[t].startEnvelopeDrag( e ) )
+          if( tracks[t].startEnvelopeEdit( e ) )
             AppContext.processor.setSavedState( false );
           envelopeTrack = tracks[t];
           break;
@@ -715,7 +715,7 @@ class DocumentPanel extends JPanel
           tracks[t].repaint();
           if( tracks[t] == envelopeTrack )
           {
-            AppContext.secondarySource.setSelectedIndex( t );
+            AppContext.secondarySource.setIndex( t );
             activeTrack = t;
           }
         }
@@ -728,7 +728,7 @@ class DocumentPanel extends JPanel
     {
       if( ( e.getSource().getClass() == TrackWaveformPanel.class )
        || ( e.getSource().getClass() == PianoRollPanel.class )
-       || ( e.getSource().getClass() == RecordingTrack.class ) )
+       || ( e.getSource().getClass() == ClipTrack.class ) )
       {
         // The user clicked on a clip.
         selectedClip = (Document2)e.getSource(); // Set this as the current selection.
@@ -759,10 +759,10 @@ class DocumentPanel extends JPanel
           boolean result = false;
           for( int t = 0 ; t < Layout.margin && !result ; t++ )
           {
-            if( ( e.getSource() == tracks[t].yellowLane ) ||
-                ( e.getSource() == tracks[t].blueLane ) ||
-                ( e.getSource() == tracks[t].redLane ) ||
-                ( e.getSource() == tracks[t].greenLane ) )
+            if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
+                ( e.getSource() == tracks[t].blueEnvelope ) ||
+                ( e.getSource() == tracks[t].redEnvelope ) ||
+                ( e.getSource() == tracks[t].greenEnvelope ) )
             {
               for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
               {
@@ -792,7 +792,7 @@ class DocumentPanel extends JPanel
           tracks[t].repaint();
           if( tracks[t] == selectedTrack )
           {
-            AppContext.secondarySource.setSelectedIndex( t );
+            AppContext.secondarySource.setIndex( t );
             activeTrack = t;
           }
         }
@@ -843,7 +843,7 @@ class DocumentPanel extends JPanel
       boolean result = false;
       for( int t = 0 ; t < Layout.margin && !result ; t++ )
       {
-        if( e.getSource() == tracks[t] | e.getSource() == tracks[t].yellowLane | e.getSource() == tracks[t].blueLane | e.getSource() == tracks[t].redLane | e.getSource() == tracks[t].greenLane )
+        if( e.getSource() == tracks[t] | e.getSource() == tracks[t].yellowEnvelope | e.getSource() == tracks[t].blueEnvelope | e.getSource() == tracks[t].redEnvelope | e.getSource() == tracks[t].greenEnvelope )
         {
           requestFocusInWindow();
           result = true;
@@ -916,7 +916,7 @@ class DocumentPanel extends JPanel
         if( trackNum < 0 )
           return;
 
-        AppContext.secondarySource.setSelectedIndex( trackNum );
+        AppContext.secondarySource.setIndex( trackNum );
         
         // Display the appropriate menu items based on the type of source.
         if( clipNum < 0 )
@@ -998,7 +998,7 @@ class DocumentPanel extends JPanel
           {
             // With no snap, the start is taken from the panel's pixel X. For example, X 300 at 100
             // pixels per second gives 3.0 s, so the time matches the drop point.
-            double vectorChange = selectedClip.getStartTime() - ((Component)selectedClip).getBounds().getX() / Metrics.pixelsPerSecond;
+            double vectorChange = selectedClip.getStartTime() - ((Component)selectedClip).getBounds().getX() / Metrics.zoom;
             selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
           }
         // The channel goes back to 0 so that the next drag starts with no snapped edge.
@@ -1008,12 +1008,12 @@ class DocumentPanel extends JPanel
         selectedTrack.repaint();
 
         // Update the end of the envelopes of this track.
-        selectedTrack.yellowLane.points.setEndLevel( selectedTrack.getMaxEnd() );
-        selectedTrack.blueLane.points.setEndLevel( selectedTrack.getMaxEnd() );
-        if( ( selectedTrack.redLane.points != null ) )
-          selectedTrack.redLane.points.setEndLevel( selectedTrack.getMaxEnd() );
-        if( ( selectedTrack.greenLane.points != null ) )
-          selectedTrack.greenLane.points.setEndLevel( selectedTrack.getMaxEnd() );
+        selectedTrack.yellowEnvelope.points.setEndLevel( selectedTrack.getMaxEnd() );
+        selectedTrack.blueEnvelope.points.setEndLevel( selectedTrack.getMaxEnd() );
+        if( ( selectedTrack.redEnvelope.points != null ) )
+          selectedTrack.redEnvelope.points.setEndLevel( selectedTrack.getMaxEnd() );
+        if( ( selectedTrack.greenEnvelope.points != null ) )
+          selectedTrack.greenEnvelope.points.setEndLevel( selectedTrack.getMaxEnd() );
 
         // This is the track that holds the clip after the drag; it stays 0 if the clip is not
         // found.
@@ -1097,7 +1097,7 @@ class DocumentPanel extends JPanel
       int startPoint = e.getX();
       if( e.getSource().getClass() == TrackWaveformPanel.class
        || e.getSource().getClass() == PianoRollPanel.class
-       || e.getSource().getClass() == RecordingTrack.class )
+       || e.getSource().getClass() == ClipTrack.class )
       {
         // Clip coordinates are made relative to the track by adding the clip's X.
         startPoint += ((Component)e.getSource()).getX();
@@ -1118,7 +1118,7 @@ class DocumentPanel extends JPanel
     {
       for(int t = 0 ; t < Layout.margin ; t++ )
       {
-        TimelinePane.clearDragState();
+        TimelinePane.clearEnvelopeEdit();
       }
     }
   }
@@ -1155,7 +1155,7 @@ class DocumentPanel extends JPanel
         int time = e.getX();
         if( e.getSource().getClass() == TrackWaveformPanel.class
          || e.getSource().getClass() == PianoRollPanel.class
-         || e.getSource().getClass() == RecordingTrack.class )
+         || e.getSource().getClass() == ClipTrack.class )
         {
           time += ((Component)e.getSource()).getX();
         }
@@ -1173,7 +1173,7 @@ class DocumentPanel extends JPanel
       if( ( e.getClickCount() > 1 )
        && !project.playing )
       {
-        if( e.getSource().getClass() == TrackWaveformPanel.class || e.getSource().getClass() == PianoRollPanel.class || e.getSource().getClass() == RecordingTrack.class  )
+        if( e.getSource().getClass() == TrackWaveformPanel.class || e.getSource().getClass() == PianoRollPanel.class || e.getSource().getClass() == ClipTrack.class  )
         {
           MidiProject.converter.convert( ((Document2)e.getSource()).getFile(), new File( ((Document2)e.getSource()).getMode().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
         }
@@ -1183,10 +1183,10 @@ class DocumentPanel extends JPanel
           boolean result = false;
           for( int t = 0 ; t < Layout.margin && !result ; t++ )
           {
-            if( ( e.getSource() == tracks[t].yellowLane ) ||
-                ( e.getSource() == tracks[t].blueLane ) ||
-                ( e.getSource() == tracks[t].redLane ) ||
-                ( e.getSource() == tracks[t].greenLane ) )
+            if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
+                ( e.getSource() == tracks[t].blueEnvelope ) ||
+                ( e.getSource() == tracks[t].redEnvelope ) ||
+                ( e.getSource() == tracks[t].greenEnvelope ) )
             {
               for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
               {
@@ -1228,12 +1228,12 @@ class DocumentPanel extends JPanel
         {
           // Select here.
           if( e.getSource() == tracks[t] )
-            AppContext.secondarySource.setSelectedIndex( t );
+            AppContext.secondarySource.setIndex( t );
           for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
           {
             if( e.getSource() == tracks[t].getTrack( c ) )
             {
-              AppContext.secondarySource.setSelectedIndex( t );
+              AppContext.secondarySource.setIndex( t );
               tracks[t].getTrack( c ).setSelected( true );
               // Moving to the front makes the selected clip paint above any clips it overlaps.
               tracks[t].moveToFront( (Component)tracks[t].getTrack(c) );
@@ -1245,10 +1245,10 @@ class DocumentPanel extends JPanel
         {
           for( int t = 0 ; t < Layout.margin ; t++ )
           {
-            if( ( e.getSource() == tracks[t].yellowLane ) ||
-                ( e.getSource() == tracks[t].blueLane ) ||
-                ( e.getSource() == tracks[t].redLane ) ||
-                ( e.getSource() == tracks[t].greenLane ) )
+            if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
+                ( e.getSource() == tracks[t].blueEnvelope ) ||
+                ( e.getSource() == tracks[t].redEnvelope ) ||
+                ( e.getSource() == tracks[t].greenEnvelope ) )
             {
               for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
               {
@@ -1256,7 +1256,7 @@ class DocumentPanel extends JPanel
                 
                 if( e.getX() >= trackBounds.x && e.getX() <= trackBounds.x + trackBounds.width )
                 {
-                  AppContext.secondarySource.setSelectedIndex( t );
+                  AppContext.secondarySource.setIndex( t );
                   tracks[t].getTrack( c ).setSelected( true );
                   tracks[t].moveToFront( (Component)tracks[t].getTrack(c) );
                   activeTrack = t;
@@ -1271,7 +1271,7 @@ class DocumentPanel extends JPanel
         if( selectedClip != null ) // Show the state of the selected clip in the menu items.
         {
           mainWindow.muteItem.setState( selectedClip.isMuted() );
-          mainWindow.soloItem.setState( selectedClip.isSolo() );
+          mainWindow.soloItem.setState( selectedClip.isReversed() );
         }
       }
     }
@@ -1329,7 +1329,7 @@ class DocumentPanel extends JPanel
         // movement.
         if( ( e.getSource().getClass() != TrackWaveformPanel.class ) // The coordinates of a clip move with the clip itself.
          && ( e.getSource().getClass() != PianoRollPanel.class )
-         && ( e.getSource().getClass() != RecordingTrack.class ) )
+         && ( e.getSource().getClass() != ClipTrack.class ) )
           dragX = (int)e.getX();
         // The clip cannot be dragged before time 0.
         clipPanel.x = (int)Math.max( (double)clipPanel.x, (double)0.0 );
@@ -1370,7 +1370,7 @@ class DocumentPanel extends JPanel
         // 300 at 100 pixels per second give 3.0 s, a change of -1.0, so the zoom rises by 1.0. It
         // runs on every step, even when an edge snapped; the snapped time is applied only on
         // release.
-        double vectorChange = selectedClip.getStartTime() - (double)clipPanel.getX() / Metrics.pixelsPerSecond;
+        double vectorChange = selectedClip.getStartTime() - (double)clipPanel.getX() / Metrics.zoom;
         selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
 
         ((Component)selectedClip).setBounds( clipPanel );
@@ -1385,17 +1385,17 @@ class DocumentPanel extends JPanel
             moved = false;
           else
           {
-            AppContext.secondarySource.setSelectedIndex( trackIndex + 1 );
+            AppContext.secondarySource.setIndex( trackIndex + 1 );
             // The clip is added to the new pane before it is removed from the old one. It takes
             // over the new track's output and flags, and its player moves with it.
-            tracks[trackIndex + 1].addItem( selectedClip );
-            tracks[trackIndex].removeItem( selectedClip );
-            selectedClip.setOutput( tracks[trackIndex + 1].project.output );
-            selectedClip.setTrackEnabled( tracks[trackIndex + 1].project.enabled );
-            selectedClip.setTrackMuted( tracks[trackIndex + 1].project.muted );
-            selectedClip.setTrackLocked( tracks[trackIndex + 1].project.locked );
-            tracks[trackIndex + 1].project.addPlayer( selectedClip.getMode() );
-            tracks[trackIndex].project.removePlayer( selectedClip.getMode() );
+            tracks[trackIndex + 1].addTrack( selectedClip );
+            tracks[trackIndex].removeTrack( selectedClip );
+            selectedClip.setOutput( tracks[trackIndex + 1].trackState.inputSelection );
+            selectedClip.setTrackEnabled( tracks[trackIndex + 1].trackState.soloed );
+            selectedClip.setTrackMuted( tracks[trackIndex + 1].trackState.muted );
+            selectedClip.setTrackLocked( tracks[trackIndex + 1].trackState.soloed );
+            tracks[trackIndex + 1].trackState.addPlayer( selectedClip.getMode() );
+            tracks[trackIndex].trackState.removePlayer( selectedClip.getMode() );
             moved = true;
           }
           if( moved )
@@ -1415,15 +1415,15 @@ class DocumentPanel extends JPanel
             moved = false;
           else
           {
-            AppContext.secondarySource.setSelectedIndex( trackIndex - 1 );
-            tracks[trackIndex - 1].addItem( selectedClip );
-            tracks[trackIndex].removeItem( selectedClip );
-            selectedClip.setOutput( tracks[trackIndex - 1].project.output );
-            selectedClip.setTrackEnabled( tracks[trackIndex - 1].project.enabled );
-            selectedClip.setTrackMuted( tracks[trackIndex - 1].project.muted );
-            selectedClip.setTrackLocked( tracks[trackIndex - 1].project.locked );
-            tracks[trackIndex - 1].project.addPlayer( selectedClip.getMode() );
-            tracks[trackIndex].project.removePlayer( selectedClip.getMode() );
+            AppContext.secondarySource.setIndex( trackIndex - 1 );
+            tracks[trackIndex - 1].addTrack( selectedClip );
+            tracks[trackIndex].removeTrack( selectedClip );
+            selectedClip.setOutput( tracks[trackIndex - 1].trackState.inputSelection );
+            selectedClip.setTrackEnabled( tracks[trackIndex - 1].trackState.soloed );
+            selectedClip.setTrackMuted( tracks[trackIndex - 1].trackState.muted );
+            selectedClip.setTrackLocked( tracks[trackIndex - 1].trackState.soloed );
+            tracks[trackIndex - 1].trackState.addPlayer( selectedClip.getMode() );
+            tracks[trackIndex].trackState.removePlayer( selectedClip.getMode() );
             moved = true;
           }
           if( moved )
@@ -1457,7 +1457,7 @@ class DocumentPanel extends JPanel
         if( lastTime >= 0.0 )
         {
           // A snapped time is turned back into pixels with Marker.pixelsPerUnit, which
-          // pushUndoState set to Metrics.pixelsPerSecond. For example, 2.5 s at 100 pixels per
+          // pushUndoState set to Metrics.zoom. For example, 2.5 s at 100 pixels per
           // second gives 250.
           point = (int)( lastTime * Marker.pixelsPerUnit );
           playhead.highlighted = true;
@@ -1477,7 +1477,7 @@ class DocumentPanel extends JPanel
           int trackPosition = (int)tracks[t].getBounds().getX();
           // Each pane receives the start, the previous end and the new end, relative to its own X;
           // each clip receives the same, relative to the clip's X.
-          tracks[t].setSelection( dragStart - trackPosition, dragEnd - trackPosition, point - trackPosition );
+          tracks[t].drawSelection( dragStart - trackPosition, dragEnd - trackPosition, point - trackPosition );
           tracks[t].repaint(); // Change its geometry to reflect the new bounds.
           for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
           {
@@ -1493,31 +1493,31 @@ class DocumentPanel extends JPanel
     {
       for( int t = 0 ; t < Layout.margin ; t++ )
       {
-        for( int c = 0 ; c < tracks[t].yellowLane.points.size() ; c++ )
+        for( int c = 0 ; c < tracks[t].yellowEnvelope.points.size() ; c++ )
         {
-          if( e.getSource() == tracks[t].yellowLane )
+          if( e.getSource() == tracks[t].yellowEnvelope )
           {
             // The move goes to the static drag state in TimelinePane. Only the first matching lane
             // is used.
-            if( TimelinePane.startEnvelopeDragMove( e ) )
+            if( TimelinePane.dragEnvelope( e ) )
               AppContext.processor.setSavedState( false );
             return;
           }
-          if( e.getSource() == tracks[t].blueLane )
+          if( e.getSource() == tracks[t].blueEnvelope )
           {
-            if( TimelinePane.startEnvelopeDragMove( e ) )
+            if( TimelinePane.dragEnvelope( e ) )
               AppContext.processor.setSavedState( false );
             return;
           }
-          if( ( tracks[t].redLane.points != null ) && ( e.getSource() == tracks[t].redLane ) )
+          if( ( tracks[t].redEnvelope.points != null ) && ( e.getSource() == tracks[t].redEnvelope ) )
           {
-            if( TimelinePane.startEnvelopeDragMove( e ) )
+            if( TimelinePane.dragEnvelope( e ) )
               AppContext.processor.setSavedState( false );
             return;
           }
-          if( ( tracks[t].greenLane.points != null ) && ( e.getSource() == tracks[t].greenLane ) )
+          if( ( tracks[t].greenEnvelope.points != null ) && ( e.getSource() == tracks[t].greenEnvelope ) )
           {
-            if( TimelinePane.startEnvelopeDragMove( e ) )
+            if( TimelinePane.dragEnvelope( e ) )
               AppContext.processor.setSavedState( false );
             return;
           }
@@ -1540,11 +1540,11 @@ class DocumentPanel extends JPanel
     for( int t = 0 ; t < Layout.margin ; t++ )
     {
       bounds = (Rectangle)tracks[t].getBounds();
-      tracks[t].setSelection( dragStart - (int)bounds.getX(), dragEnd - (int)bounds.getX() );
+      tracks[t].clearSelection( dragStart - (int)bounds.getX(), dragEnd - (int)bounds.getX() );
       for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
       {
         bounds = (Rectangle)((Component)tracks[t].getTrack( c )).getBounds();
-        tracks[t].getTrack( c ).setLength( dragStart - (int)bounds.getX(), dragEnd - (int)bounds.getX() );
+        tracks[t].getTrack( c ).setOrigin( dragStart - (int)bounds.getX(), dragEnd - (int)bounds.getX() );
       }
     }
     dragStart = dragEnd = 0;
@@ -1587,14 +1587,14 @@ class DocumentPanel extends JPanel
     for( int t = 0 ; t < Layout.margin ; t++ )
     {
       int selStart = (int)tracks[t].getBounds().getX();
-      tracks[t].setRegion( dragStart - selStart, dragEnd - selStart );
+      tracks[t].setSelectionRange( dragStart - selStart, dragEnd - selStart );
       for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
       {
         // Clip offsets come from the start time in pixels rather than from the bounds, since
         // layoutTracks only runs after this loop.
         double dTrackStart = (double)tracks[t].getTrack( c ).getStartTime();
-        dTrackStart = dTrackStart * Metrics.pixelsPerSecond;
-        tracks[t].getTrack( c ).setRegion( dragStart - (int)dTrackStart, dragEnd - (int)dTrackStart );
+        dTrackStart = dTrackStart * Metrics.zoom;
+        tracks[t].getTrack( c ).setSelection( dragStart - (int)dTrackStart, dragEnd - (int)dTrackStart );
       }
       tracks[t].layoutTracks();
     }
@@ -1679,7 +1679,7 @@ class DocumentPanel extends JPanel
   {
     // Recording starts at the scroller's pixel position. The new clip reports its mouse events to
     // this panel.
-    recordingClip = tracks[trackNum].startRecording( format, targetLine, scroller.getScaledLevel(), lineName, output );
+    recordingClip = tracks[trackNum].createRecordingTrack( format, targetLine, scroller.getScaledLevel(), lineName, output );
     recordingClip.addMouseListener( this );
     recordingClip.addMouseMotionListener( this );
     return recordingClip;
@@ -1692,7 +1692,7 @@ class DocumentPanel extends JPanel
   void stretchBy()
   {
     for( int t = 0 ; t < Layout.margin ; t++ )
-      tracks[t].stopRecording();
+      tracks[t].rewindEnvelopes();
   }
 
   /**
@@ -1829,7 +1829,7 @@ class DocumentPanel extends JPanel
   public final
   void setTrackMuted(int index, boolean visible)
   {
-    tracks[index].setMuted( visible );
+    tracks[index].setLooped( visible );
   }
 
   /**
@@ -1844,18 +1844,18 @@ class DocumentPanel extends JPanel
   {
     // locked takes the value of enabled. When it is cleared, the snap of this track depends on
     // whether any other track is enabled.
-    tracks[index].setLocked( enabled ); // Set its state.
+    tracks[index].setTracksSelected( enabled ); // Set its state.
     if( !enabled )
     {
       boolean doEnable = false;
       for( int c = 0 ; c < Layout.margin ; c++ )
         if( c != index )
-          if( tracks[c].project.enabled )
+          if( tracks[c].trackState.soloed )
           {
             doEnable = true;
             break;
           }
-      tracks[index].setSnapEnabled( doEnable );
+      tracks[index].setPlaybackEnabled( doEnable );
     }
     boolean isSnapDisabled = false;
     for( int c = 0 ; c < Layout.margin ; c++ )
@@ -1868,7 +1868,7 @@ class DocumentPanel extends JPanel
         {
           if( ( t != index ) && ( t != c ) )
           {
-            if( tracks[t].project.enabled )
+            if( tracks[t].trackState.soloed )
             {
               isSnapDisabled = true;
               break;
@@ -1879,7 +1879,7 @@ class DocumentPanel extends JPanel
         // (isSnapDisabled), or when the index track is enabled, and only if c itself is not
         // enabled. For example, with four tracks, index 0 and only track 2 enabled: tracks 1 and 3
         // get snap on, and track 2 gets it off.
-        tracks[c].setSnapEnabled( ( isSnapDisabled || tracks[index].project.enabled ) && !( tracks[c].project.enabled ) );
+        tracks[c].setPlaybackEnabled( ( isSnapDisabled || tracks[index].trackState.soloed ) && !( tracks[c].trackState.soloed ) );
       }
     }
   }
@@ -1955,7 +1955,7 @@ class DocumentPanel extends JPanel
   {
     // The value is truncated to whole pixels. For example, 2.55 s at 100 pixels per second gives
     // 255.
-    return (int)( getEndTime() * Metrics.pixelsPerSecond );
+    return (int)( getEndTime() * Metrics.zoom );
   }
 
   /**
@@ -1966,7 +1966,7 @@ class DocumentPanel extends JPanel
   {
     // For example, 250 pixels at 100 pixels per second give 2.5 s. The start may lie after the end
     // when the range was dragged backwards.
-    return (double)dragStart / Metrics.pixelsPerSecond;
+    return (double)dragStart / Metrics.zoom;
   }
 
   /**
@@ -1975,7 +1975,7 @@ class DocumentPanel extends JPanel
   public final
   double getEndSeconds()
   {
-    return (double)dragEnd / Metrics.pixelsPerSecond;
+    return (double)dragEnd / Metrics.zoom;
   }
 
   /**
@@ -2025,7 +2025,7 @@ class DocumentPanel extends JPanel
     }
     // pixelsPerUnit is static and shared by every marker, so it must be set before getPosition is
     // called.
-    Marker.pixelsPerUnit = Metrics.pixelsPerSecond;
+    Marker.pixelsPerUnit = Metrics.zoom;
   }
 
   /**
@@ -2071,15 +2071,15 @@ class DocumentPanel extends JPanel
               copy = new PianoRollPanel();
             else
             {
-              if( source.getClass() != RecordingTrack.class )
+              if( source.getClass() != ClipTrack.class )
               {
                 System.out.println( new StringDecoder( new long[] { -5300827818631993451L, 3423415248048988429L, 144885059801580973L, 3286721181617067320L, 3454501951216157490L, -9199591741948440178L, -5707150837689619621L } ).toString() );
                 // An unknown clip class, or a failed export below, stops work on this track; the
                 // loop goes on with the next track.
                 break clipLoop;
               }
-              copy = new RecordingTrack( (byte)0, TimelinePane.trackSettings, speed, adjustLength );
-              copy.setSourceFile( source.getFile() );
+              copy = new ClipTrack( (byte)0, TimelinePane.infoPanel, speed, adjustLength );
+              copy.setFile( source.getFile() );
             }
             if( !copy.exportFile( new File( source.getMode().getTitle() ), new Object[] { -1.0f, -1 } ) )
             {
@@ -2092,7 +2092,7 @@ class DocumentPanel extends JPanel
               ((Component)copy).addMouseMotionListener( mouseMotionListeners[l] );
             // The region is worked out from the zoom before it is advanced for this copy. For
             // example, selStart 500, zoom 2.0 and 100 pixels per second give 300.
-            copy.setRegion( (int)( track.selStart - zoom * Metrics.pixelsPerSecond ), (int)( track.selEnd - zoom * Metrics.pixelsPerSecond ) );
+            copy.setSelection( (int)( track.selectionStart - zoom * Metrics.zoom ), (int)( track.selectionEnd - zoom * Metrics.zoom ) );
             // Each copy starts one length after the one before. For example, start 2.0 s, length
             // 1.5 s and loop 2 put the copies at 3.5 s and 5.0 s.
             zoom += length;
@@ -2101,36 +2101,36 @@ class DocumentPanel extends JPanel
             copy.setLength( start, false );
             copy.setGain( length );
             copy.setTitle( source.getTitle() );
-            track.project.addPlayer( copy.getMode() );
+            track.trackState.addPlayer( copy.getMode() );
             track.tracks.add( copy );
             track.add( (Component)copy );
             edit.clips[k] = copy;
           }
           // Register the copies together with the envelopes of the track.
           int size = 3;
-          if( track.redLane.points != null )
+          if( track.redEnvelope.points != null )
             size++;
-          if( track.greenLane.points != null )
+          if( track.greenEnvelope.points != null )
             size++;
           // The layout is edit at 0, yellow points at 1, blue points at 2, red at 3 when present,
           // and green always last. With both red and green the size is 5 and green is at 4; with
           // green only the size is 4 and green is at 3.
           Object[] container = new Object[size];
           container[0] = edit;
-          container[1] = track.yellowLane.points;
-          container[2] = track.blueLane.points;
-          if( track.redLane.points != null )
-            container[3] = track.redLane.points;
-          if( track.greenLane.points != null )
-            container[container.length - 1] = track.greenLane.points;
+          container[1] = track.yellowEnvelope.points;
+          container[2] = track.blueEnvelope.points;
+          if( track.redEnvelope.points != null )
+            container[3] = track.redEnvelope.points;
+          if( track.greenEnvelope.points != null )
+            container[container.length - 1] = track.greenEnvelope.points;
           AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -7411353516816435282L, 6169131196443945218L, -2773850537867327595L } ).toString() ), (byte)0, 0 );
           // The envelopes end at the new latest clip end of the track.
-          track.yellowLane.points.setEndLevel( track.getMaxEnd() );
-          track.blueLane.points.setEndLevel( track.getMaxEnd() );
-          if( track.redLane.points != null )
-            track.redLane.points.setEndLevel( track.getMaxEnd() );
-          if( track.greenLane.points != null )
-            track.greenLane.points.setEndLevel( track.getMaxEnd() );
+          track.yellowEnvelope.points.setEndLevel( track.getMaxEnd() );
+          track.blueEnvelope.points.setEndLevel( track.getMaxEnd() );
+          if( track.redEnvelope.points != null )
+            track.redEnvelope.points.setEndLevel( track.getMaxEnd() );
+          if( track.greenEnvelope.points != null )
+            track.greenEnvelope.points.setEndLevel( track.getMaxEnd() );
           track.getLayout().layoutContainer( track );
           track.layoutTracks();
           track.revalidate();
@@ -2156,10 +2156,10 @@ class DocumentPanel extends JPanel
         ((Component)tracks[t].getTrack( c )).setCursor( ByteHolder.DEFAULT_CURSOR );
         tracks[t].getTrack( c ).setPriority( (byte)0 );
       }
-      tracks[t].yellowLane.setCursor( ByteHolder.DEFAULT_CURSOR );
-      tracks[t].blueLane.setCursor( ByteHolder.DEFAULT_CURSOR );
-      tracks[t].redLane.setCursor( ByteHolder.DEFAULT_CURSOR );
-      tracks[t].greenLane.setCursor( ByteHolder.DEFAULT_CURSOR );
+      tracks[t].yellowEnvelope.setCursor( ByteHolder.DEFAULT_CURSOR );
+      tracks[t].blueEnvelope.setCursor( ByteHolder.DEFAULT_CURSOR );
+      tracks[t].redEnvelope.setCursor( ByteHolder.DEFAULT_CURSOR );
+      tracks[t].greenEnvelope.setCursor( ByteHolder.DEFAULT_CURSOR );
     }
     editMode.mode = (byte)0;
   }
@@ -2178,10 +2178,10 @@ class DocumentPanel extends JPanel
         ((Component)tracks[t].getTrack( c )).setCursor( ByteHolder.MOVE_CURSOR );
         tracks[t].getTrack( c ).setPriority( (byte)1 );
       }
-      tracks[t].yellowLane.setCursor( ByteHolder.MOVE_CURSOR );
-      tracks[t].blueLane.setCursor( ByteHolder.MOVE_CURSOR );
-      tracks[t].redLane.setCursor( ByteHolder.MOVE_CURSOR );
-      tracks[t].greenLane.setCursor( ByteHolder.MOVE_CURSOR );
+      tracks[t].yellowEnvelope.setCursor( ByteHolder.MOVE_CURSOR );
+      tracks[t].blueEnvelope.setCursor( ByteHolder.MOVE_CURSOR );
+      tracks[t].redEnvelope.setCursor( ByteHolder.MOVE_CURSOR );
+      tracks[t].greenEnvelope.setCursor( ByteHolder.MOVE_CURSOR );
     }
     editMode.mode = (byte)1;
   }
@@ -2200,10 +2200,10 @@ class DocumentPanel extends JPanel
         ((Component)tracks[t].getTrack( c )).setCursor( ByteHolder.CROSSHAIR_CURSOR );
         tracks[t].getTrack( c ).setPriority( (byte)2 );
       }
-      tracks[t].yellowLane.setCursor( ByteHolder.CROSSHAIR_CURSOR );
-      tracks[t].blueLane.setCursor( ByteHolder.CROSSHAIR_CURSOR );
-      tracks[t].redLane.setCursor( ByteHolder.CROSSHAIR_CURSOR );
-      tracks[t].greenLane.setCursor( ByteHolder.CROSSHAIR_CURSOR );
+      tracks[t].yellowEnvelope.setCursor( ByteHolder.CROSSHAIR_CURSOR );
+      tracks[t].blueEnvelope.setCursor( ByteHolder.CROSSHAIR_CURSOR );
+      tracks[t].redEnvelope.setCursor( ByteHolder.CROSSHAIR_CURSOR );
+      tracks[t].greenEnvelope.setCursor( ByteHolder.CROSSHAIR_CURSOR );
     }
     editMode.mode = (byte)2;
   }
@@ -2223,10 +2223,10 @@ class DocumentPanel extends JPanel
         tracks[t].getTrack( c ).setPriority( (byte)0 );
       }
       // In mode 3 only the lanes get the text cursor; tracks and clips keep the default cursor.
-      tracks[t].yellowLane.setCursor( ByteHolder.TEXT_CURSOR );
-      tracks[t].blueLane.setCursor( ByteHolder.TEXT_CURSOR );
-      tracks[t].redLane.setCursor( ByteHolder.TEXT_CURSOR );
-      tracks[t].greenLane.setCursor( ByteHolder.TEXT_CURSOR );
+      tracks[t].yellowEnvelope.setCursor( ByteHolder.TEXT_CURSOR );
+      tracks[t].blueEnvelope.setCursor( ByteHolder.TEXT_CURSOR );
+      tracks[t].redEnvelope.setCursor( ByteHolder.TEXT_CURSOR );
+      tracks[t].greenEnvelope.setCursor( ByteHolder.TEXT_CURSOR );
     }
     editMode.mode = (byte)3;
   }
@@ -2317,7 +2317,7 @@ class DocumentPanel extends JPanel
             resizeTask.item = tracks[t].getTrack( c );
             Object[] container = { resizeTask };
             AppContext.trackList.pushEntry( (Object[])container, Messages.lookupPath( new StringDecoder( new long[] { -725912211057874336L, 5237606745778925456L, 5694158054864741163L } ).toString() ), (byte)0, 0 );
-            tracks[t].removeItem( tracks[t].getTrack( c ) );
+            tracks[t].removeTrack( tracks[t].getTrack( c ) );
             // The player is given the pane's clip index c, which requires both lists to hold the
             // clips in the same order.
             project.setTrackOffset( t, c );
@@ -2372,8 +2372,8 @@ class DocumentPanel extends JPanel
         int sampleSizeInBits = project.format.getSampleSizeInBits();
         // Pixels become seconds here. For example, 150 to 450 pixels at 100 pixels per second give
         // 1.5 to 4.5 s.
-        double dStart = (double)( (double)selMin / Metrics.pixelsPerSecond ); // Set this to the selection start time.
-        double dEnd = (double)( (double)selMax / Metrics.pixelsPerSecond ); // Set this to the selection end time.
+        double dStart = (double)( (double)selMin / Metrics.zoom ); // Set this to the selection start time.
+        double dEnd = (double)( (double)selMax / Metrics.zoom ); // Set this to the selection end time.
 
         // Figure out how the clip will be affected by the specified selection.
         Vector undoable = new Vector(0);
@@ -2396,7 +2396,7 @@ class DocumentPanel extends JPanel
             s.start = trackItem.getStartTime();
             s.end = trackItem.getGain();
             undoable.add( s );
-            trackItem.setLength( dStart, dEnd, false );
+            trackItem.isInRange( dStart, dEnd, false );
           }
           else
             if( ( dStart > trackItem.getStartTime() ) && ( dEnd >= trackItem.getEndTime() ) )
@@ -2407,7 +2407,7 @@ class DocumentPanel extends JPanel
               s.start = trackItem.getStartTime();
               s.end = trackItem.getGain();
               undoable.add( s );
-              trackItem.setLength( dStart, dEnd, false );
+              trackItem.isInRange( dStart, dEnd, false );
             }
           else
             if( ( dStart > trackItem.getStartTime() ) && ( dEnd < trackItem.getEndTime() ) )
@@ -2426,10 +2426,10 @@ class DocumentPanel extends JPanel
               else
                 if( trackItem.getClass() == PianoRollPanel.class ) newTrack = new PianoRollPanel();
               else
-                if( trackItem.getClass() == RecordingTrack.class )
+                if( trackItem.getClass() == ClipTrack.class )
                 {
-                  newTrack = new RecordingTrack( (byte)0, TimelinePane.trackSettings, sampleRate, sampleSizeInBits );
-                  newTrack.setSourceFile( trackItem.getFile() );
+                  newTrack = new ClipTrack( (byte)0, TimelinePane.infoPanel, sampleRate, sampleSizeInBits );
+                  newTrack.setFile( trackItem.getFile() );
                 }
               else
               {
@@ -2445,7 +2445,7 @@ class DocumentPanel extends JPanel
                 JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 7263400058081414605L, 5662590331014465587L, -1347452540444697954L, -6904724217910705970L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 3556143472810801077L, -2815838689551142299L } ).toString() ), JOptionPane.ERROR_MESSAGE );
                 continue nextTrack;
               }
-              parentTrack.project.addPlayer( newTrack.getMode() ); // Register the new clip.
+              parentTrack.trackState.addPlayer( newTrack.getMode() ); // Register the new clip.
               newTrack.setTitle( heldFile.getName() );
               for( int k = 0 ; k < mouseListeners.length ; k++ )
                 ((Component)newTrack).addMouseListener( mouseListeners[k] );
@@ -2456,8 +2456,8 @@ class DocumentPanel extends JPanel
               newTrack.setGain( trackItem.getGain() );
               parentTrack.tracks.add( newTrack );
               parentTrack.add( (Component)newTrack );
-              trackItem.setLength( dStart, trackItem.getTrimEnd(), false );
-              newTrack.setLength( newTrack.getStartTime(), dEnd, false );
+              trackItem.isInRange( dStart, trackItem.getEndTime(), false );
+              newTrack.isInRange( newTrack.getStartTime(), dEnd, false );
               ClipEdit updateOriginal = new ClipEdit( parentTrack );
               updateOriginal.clip = newTrack;
               updateOriginal.undo = true;
@@ -2478,12 +2478,12 @@ class DocumentPanel extends JPanel
           AppContext.trackList.pushEntry( (Object[])container, Messages.lookupPath( new StringDecoder( new long[] { 1285769643156926892L, -5298384127671750237L, 7474304187938771824L } ).toString() ), (byte)0, 0 );
         }
         // Update the end of the envelopes of this track.
-        parentTrack.yellowLane.points.setEndLevel( parentTrack.getMaxEnd() );
-        parentTrack.blueLane.points.setEndLevel( parentTrack.getMaxEnd() );
-        if( ( parentTrack.redLane.points != null ) )
-          parentTrack.redLane.points.setEndLevel( parentTrack.getMaxEnd() );
-        if( ( parentTrack.greenLane.points != null ) )
-          parentTrack.greenLane.points.setEndLevel( parentTrack.getMaxEnd() );
+        parentTrack.yellowEnvelope.points.setEndLevel( parentTrack.getMaxEnd() );
+        parentTrack.blueEnvelope.points.setEndLevel( parentTrack.getMaxEnd() );
+        if( ( parentTrack.redEnvelope.points != null ) )
+          parentTrack.redEnvelope.points.setEndLevel( parentTrack.getMaxEnd() );
+        if( ( parentTrack.greenEnvelope.points != null ) )
+          parentTrack.greenEnvelope.points.setEndLevel( parentTrack.getMaxEnd() );
         parentTrack.revalidate();
         parentTrack.repaint();
       }
@@ -2525,10 +2525,10 @@ class DocumentPanel extends JPanel
                   {
                     // Each clip is released and its stream closed before removal; an open stream
                     // can stop the file from being deleted later.
-                    tracks[k].getTrack( s ).release();
+                    tracks[k].getTrack( s ).isReady();
                     try
                     {
-                      project.getTrack( k ).getStream( s ).close();
+                      project.getTrack( k ).getEvent( s ).close();
                     }
                     catch( IOException exc )
                     {
@@ -2536,7 +2536,7 @@ class DocumentPanel extends JPanel
                       JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 3006824767923717812L, -5613367175550671175L, 5641619304480911247L, 9000448560831119920L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { -8167820740390788000L, 8720705580625950870L } ).toString() ), JOptionPane.ERROR_MESSAGE );
                     }
                     // Now delete the clip.
-                    tracks[k].removeItem( (Document2)tracks[k].getTrack( s ) );
+                    tracks[k].removeTrack( (Document2)tracks[k].getTrack( s ) );
                     project.setTrackOffset( k, s );
                     // A removed clip that came before the selected clip in the same track shifts
                     // the selected clip down by one. For example, with the selected clip at 3 and
@@ -2547,17 +2547,17 @@ class DocumentPanel extends JPanel
             // The file is read before removal, because the clip can no longer be reached at index
             // c afterwards.
             File releasable = tracks[t].getTrack( c ).getFile();
-            tracks[t].getTrack( c ).release();
+            tracks[t].getTrack( c ).isReady();
             try
             {
-              project.getTrack( t ).getStream( c ).close();
+              project.getTrack( t ).getEvent( c ).close();
             }
             catch( IOException exc )
             {
               System.out.println( new StringDecoder( new long[] { -2280607160673466383L, 3495073407978140863L, 745166558806910758L, 3395653034046878670L, 8977893293845449967L, -3006468413052939896L } ).toString() + exc );
               JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 3006824767923717812L, -5613367175550671175L, 5641619304480911247L, 9000448560831119920L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { -8167820740390788000L, 8720705580625950870L } ).toString() ), JOptionPane.ERROR_MESSAGE );
             }
-            tracks[t].removeItem( (Document2)tracks[t].getTrack( c ) );
+            tracks[t].removeTrack( (Document2)tracks[t].getTrack( c ) );
             project.setTrackOffset( t, c );
             MidiProject.converter.setDirectory( releasable );
             // The file is deleted only after every clip that used it has been removed. A failed
@@ -2605,7 +2605,7 @@ class DocumentPanel extends JPanel
     rawProperties.addClip( selectedClip );
     rawProperties.setTrackState( project.getTrack( trackNum ) );
     Object[] container = { rawProperties };
-    AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 2336431337868100785L, 7935433689271860494L, 188457348054649858L } ).toString() ), AppContext.state, 0 );
+    AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 2336431337868100785L, 7935433689271860494L, 188457348054649858L } ).toString() ), (byte)0, 0 );
 
     // The new zoom is the old zoom plus the gap between the chosen value and the current start.
     // For example, zoom 1.0, start 3.0 and value 5.0 give a zoom of 3.0.
@@ -2657,11 +2657,11 @@ class DocumentPanel extends JPanel
               rawProperties.addClip( tracks[t].getTrack( c ) );
             }
         Object[] container = { rawProperties };
-        AppContext.trackList.pushEntry( container, new StringDecoder( new long[] { -3854929428894400864L, -3777165587264281505L, -2480253879771259333L } ).toString(), (byte)0, 0 );
+        AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -3854929428894400864L, -3777165587264281505L, -2480253879771259333L } ).toString() ), (byte)0, 0 );
         for( int t = 0 ; t < Layout.margin ; t++ )
-          tracks[t].replaceFile( new File( selectedClip.getFile().getPath() ), new File( dialog.nameField.getText() ) );
+          tracks[t].moveTrackFile( new File( selectedClip.getFile().getPath() ), new File( dialog.nameField.getText() ) );
         MidiProject.converter.convert( selectedClip.getFile(), new File( selectedClip.getMode().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
-        owner.refresh();
+        owner.updateTimes();
       }
     }
     return false;
@@ -2745,8 +2745,8 @@ class DocumentPanel extends JPanel
     rawProperties.addClip( selectedClip );
     Object[] container = { rawProperties };
     AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 2784455096883024491L, -8051139216344302138L, -8007188806116348503L } ).toString() ), (byte)0, 0 );
-    selectedClip.setSolo( !selectedClip.isSolo() );
-    mainWindow.soloItem.setState( selectedClip.isSolo() );
+    selectedClip.setActive( !selectedClip.isReversed() );
+    mainWindow.soloItem.setState( selectedClip.isReversed() );
     return true;
   }
 
@@ -2761,13 +2761,13 @@ class DocumentPanel extends JPanel
   {
     // The scroller moves by exactly one pixel and never below 0. For example, 2.0 s at 100 pixels
     // per second gives 200 pixels, then 201, which is 2.01 s.
-    double position = scroller.level * Metrics.pixelsPerSecond;
+    double position = scroller.level * Metrics.zoom;
     double target;
     if( forward )
       target = position + 1.0;
     else
       target = position - 1.0;
-    scroller.setLevel( Math.max( target / Metrics.pixelsPerSecond, 0.0 ) );
+    scroller.setLevel( Math.max( target / Metrics.zoom, 0.0 ) );
     // The player and the session receive the same position in seconds.
     project.setPosition( scroller.level );
     zoomControl.setPosition( scroller.level );
@@ -2800,13 +2800,13 @@ class DocumentPanel extends JPanel
   public final
   void stepSelection(boolean forward)
   {
-    double position = scroller.level * Metrics.pixelsPerSecond;
+    double position = scroller.level * Metrics.zoom;
     double target;
     if( forward )
       target = position + 1.0;
     else
       target = position - 1.0;
-    scroller.setLevel( Math.max( target / Metrics.pixelsPerSecond, 0.0 ) );
+    scroller.setLevel( Math.max( target / Metrics.zoom, 0.0 ) );
     int level = scroller.getScaledLevel();
     Rectangle visibleRect = layers.getVisibleRect();
     if( level > visibleRect.x + visibleRect.width )
@@ -2830,7 +2830,7 @@ class DocumentPanel extends JPanel
       double trackX = tracks[t].getBounds().getX();
       // Each pane and clip gets the start, the previous end and the new end, relative to its own
       // X.
-      tracks[t].setSelection( dragStart - (int)trackX, dragEnd - (int)trackX, (int)( target - trackX ) );
+      tracks[t].drawSelection( dragStart - (int)trackX, dragEnd - (int)trackX, (int)( target - trackX ) );
       tracks[t].repaint();
       for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
       {
@@ -2855,7 +2855,7 @@ class DocumentPanel extends JPanel
   public final
   boolean openExportDialog(Vector music, int loop, int speed, int gain, EditListener listener)
   {
-    ExportTask task = new ExportTask( this );
+    FileMoveTask task = new FileMoveTask( this );
     ProgressDialog progressDialog = new ProgressDialog( AppContext.mainFrame, task );
     ExportSettings settings = new ExportSettings();
     settings.setStartIndex( loop );
@@ -2868,14 +2868,14 @@ class DocumentPanel extends JPanel
     // Only audio and recording clips of the chosen track provide streams for the export.
     for( int k = 0 ; k < tracks[gain].tracks.size() ; k++ )
       if( ( tracks[gain].getTrack( k ).getClass() == TrackWaveformPanel.class )
-       || ( tracks[gain].getTrack( k ).getClass() == RecordingTrack.class ) )
+       || ( tracks[gain].getTrack( k ).getClass() == ClipTrack.class ) )
         waveTracks.add( ((TrackWaveformPanel)tracks[gain].getTrack( k )).getAudioTrack() );
     settings.waveTracks = waveTracks; // The audio streams of the track.
     settings.progressDialog = progressDialog;
     settings.metadataValid = !loadSessionInfo();
     task.listener = listener;
-    task.settings = settings;
-    task.trackIndex = gain;
+    task.request = settings;
+    task.index = gain;
 
     progressDialog.setLocationRelativeTo( this );
     progressDialog.setModal( true );
@@ -2969,9 +2969,9 @@ class DocumentPanel extends JPanel
         dialog.setVisible( true );
       }
       else
-        if( selectedClip.getClass() == RecordingTrack.class )
+        if( selectedClip.getClass() == ClipTrack.class )
         {
-          RecordingTrack holder = (RecordingTrack)selectedClip;
+          ClipTrack holder = (ClipTrack)selectedClip;
           // A recording shows its label in a dialog whose editing is locked.
           EditDialog dialog = new EditDialog( holder.label2 );
           dialog.lockEditing();

@@ -158,26 +158,26 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		pointToolbar= new ContextMenu();
 
-		pointToolbar.trackSettingsItem.addActionListener(this);
-		pointToolbar.trackDetailsItem.addActionListener(this);
-		pointToolbar.muteItem.addActionListener(this);
-		pointToolbar.soloItem.addActionListener(this);
-		pointToolbar.armItem.addActionListener(this);
-		pointToolbar.volumeEnvelopeItem.addActionListener(this);
-		pointToolbar.panEnvelopeItem.addActionListener(this);
-		pointToolbar.outputItem.addActionListener(this);
-		pointToolbar.moveUpItem.addActionListener(this);
-		pointToolbar.moveDownItem.addActionListener(this);
-		pointToolbar.undoItem.addActionListener(frameListener);
-		pointToolbar.cutWaveItem.addActionListener(this);
-		pointToolbar.copyWaveItem.addActionListener(this);
-		pointToolbar.pasteWaveItem.addActionListener(this);
-		pointToolbar.waveMuteItem.addActionListener(this);
-		pointToolbar.waveLockItem.addActionListener(this);
-		pointToolbar.repeatWaveItem.addActionListener(this);
-		pointToolbar.waveInfoItem.addActionListener(this);
-		pointToolbar.deleteWaveItem.addActionListener(this);
-		pointToolbar.editWaveItem.addActionListener(this);
+		pointToolbar.firstItem.addActionListener(this);
+		pointToolbar.secondItem.addActionListener(this);
+		pointToolbar.thirdItem.addActionListener(this);
+		pointToolbar.fourthItem.addActionListener(this);
+		pointToolbar.fifthItem.addActionListener(this);
+		pointToolbar.sixthItem.addActionListener(this);
+		pointToolbar.seventhItem.addActionListener(this);
+		pointToolbar.eighthItem.addActionListener(this);
+		pointToolbar.ninthItem.addActionListener(this);
+		pointToolbar.tenthItem.addActionListener(this);
+		pointToolbar.eleventhItem.addActionListener(frameListener);
+		pointToolbar.twelfthItem.addActionListener(this);
+		pointToolbar.thirteenthItem.addActionListener(this);
+		pointToolbar.fourteenthItem.addActionListener(this);
+		pointToolbar.fifteenthItem.addActionListener(this);
+		pointToolbar.sixteenthItem.addActionListener(this);
+		pointToolbar.seventeenthItem.addActionListener(this);
+		pointToolbar.eighteenthItem.addActionListener(this);
+		pointToolbar.nineteenthItem.addActionListener(this);
+		pointToolbar.twentiethItem.addActionListener(this);
 		
 		tracks= new MixerPanel(session);
 
@@ -322,12 +322,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			strip.outputRow.setBackground(strip.outputField.getBackground());
 			strip.outputLabel.setBackground(strip.outputField.getBackground());
 			strip.outputUnitLabel.setBackground(strip.outputField.getBackground());
-			Fonts.applyBorder(strip.outputRow, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.outputRow.getBackground());
+			Fonts.applyBorder(strip.outputRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, strip.outputRow.getBackground());
 			
 			strip.gainRow.setBackground(strip.gainField.getBackground());
 			strip.gainLabel.setBackground(strip.gainField.getBackground());
 			strip.gainUnitLabel.setBackground(strip.gainField.getBackground());
-			Fonts.applyBorder(strip.gainRow, 1, 1, 1, 1, Theme.colors[Theme.current], 0, 2, 0, 0, strip.gainRow.getBackground());
+			Fonts.applyBorder(strip.gainRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, strip.gainRow.getBackground());
 			
 			strip.stateHolder.resetLevels();
 			
@@ -346,7 +346,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		scrollX= 0;
 		
 		updateTimes();
-		updateViewTimes();
+		updateVisibleTimes();
 		updateSelectionTimes();
 	}
 	
@@ -359,10 +359,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		projectSettings.track= timeline.activeTrack;
 		
-		projectSettings.volume= session.getTrack(timeline.activeTrack).volume;
+		projectSettings.volume= session.getTrack(timeline.activeTrack).gainDb;
 		projectSettings.pan= session.getTrack(timeline.activeTrack).pan;
-		projectSettings.mute= session.getTrack(timeline.activeTrack).mute;
-		projectSettings.solo= session.getTrack(timeline.activeTrack).solo;
+		projectSettings.mute= session.getTrack(timeline.activeTrack).muted;
+		projectSettings.solo= session.getTrack(timeline.activeTrack).soloed;
 		projectSettings.armed= session.getTrack(timeline.activeTrack).armed;
 		projectSettings.showVolumeEnvelope= timeline.getTrack(timeline.activeTrack).yellowEnvelopeVisible;
 		projectSettings.showPanEnvelope= timeline.getTrack(timeline.activeTrack).blueEnvelopeVisible;
@@ -402,15 +402,15 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		}
 		
 		// Cleared tracks go back to volume 0, pan 0 and dry/wet 1, the same defaults reset() uses.
-		tracks.getStrip(timeline.activeTrack).setDryLevel(0.0F, true);
+		tracks.getStrip(timeline.activeTrack).setGain(0.0F, true);
 		tracks.getStrip(timeline.activeTrack).dryLevel= 0.0F;
-		session.getTrack(timeline.activeTrack).setVolume(0.0F, false);
-		tracks.getStrip(timeline.activeTrack).setWetLevel(0.0F, true);
+		session.getTrack(timeline.activeTrack).setGain(0.0F, false);
+		tracks.getStrip(timeline.activeTrack).setPan(0.0F, true);
 		tracks.getStrip(timeline.activeTrack).wetLevel= 0.0F;
 		session.getTrack(timeline.activeTrack).setPan(0.0F, false);
-		tracks.getStrip(timeline.activeTrack).setOutputLevel(1.0F, true);
+		tracks.getStrip(timeline.activeTrack).setDry(1.0F, true);
 		tracks.getStrip(timeline.activeTrack).outputLevel= 1.0F;
-		tracks.getStrip(timeline.activeTrack).setGainLevel(1.0F, true);
+		tracks.getStrip(timeline.activeTrack).setWet(1.0F, true);
 		tracks.getStrip(timeline.activeTrack).gainLevel= 1.0F;
 		
 		if (tracks.getStrip(timeline.activeTrack).effectEnabled) {
@@ -425,7 +425,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			tracks.getStrip(timeline.activeTrack).toggleSolo();
 			
-			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).soloEnabled);
+			timeline.setTrackArmed(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).soloEnabled);
 			toolbar.soloItem.setState(tracks.getStrip(timeline.activeTrack).soloEnabled);
 		}
 		
@@ -433,7 +433,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			tracks.getStrip(timeline.activeTrack).togglePhase();
 			
-			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).phaseInverted);
+			// The waves are already removed, so only the track data keeps the flag.
+			timeline.getTrack(timeline.activeTrack).trackState.armed= false;
 			toolbar.armItem.setState(tracks.getStrip(timeline.activeTrack).phaseInverted);
 		}
 		
@@ -550,7 +551,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 		} else if (e.getSource() == toolbar.editMarkerItem) {
 			
-			if (timeline.timeRuler.editMarker()) {
+			if (timeline.timeRuler.editSelected()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
@@ -645,8 +646,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					// The session is stored for undo before the input line changes.
 					AppContext.trackList.pushEntry(new Object[] { session }, Messages.lookupPath(new EncodedText(new long[] { 1389089543172578105L, -6123612530934420065L, 5323353439049762745L, -7072691952974947980L }).toString()), (byte) 0, 0);
 					
-					session.outputSelection.setLine(session.getOutputMixer(dialog.selectedIndex));
-					session.outputSelection.setIndex(dialog.selectedIndex);
+					session.outputSelection.setLine(session.getOutputMixer(dialog.selection));
+					session.outputSelection.setIndex(dialog.selection);
 					
 					AppContext.processor.setSavedState(false);
 				}
@@ -658,14 +659,14 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 		} else if (e.getSource() == toolbar.addMarkerItem) {
 			
-			if (timeline.timeRuler.addMarker()) {
+			if (timeline.timeRuler.addPiece()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
 			
 		} else if (e.getSource() == toolbar.removeMarkerItem) {
 			
-			if (timeline.timeRuler.removeMarker()) {
+			if (timeline.timeRuler.removePiece()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
@@ -682,12 +683,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				// An undo entry is added only when the grid settings change. An accepted dialog
 				// still applies them and marks the project unsaved.
-				if (timeline.loopRuler.settings.differsFrom(dialog.value)) {
+				if (! timeline.loopRuler.settings.isSameAs(dialog.value)) {
 					
 					AppContext.trackList.pushEntry(new Object[] { timeline.loopRuler }, Messages.lookupPath(new EncodedText(new long[] { 8305040872008432182L, -2389830553338942071L, 5955271893058667193L, -7789863840564941068L, 1928734005222978042L }).toString()), (byte) 0, 0);
 				}
 				
-				timeline.loopRuler.settings.apply(dialog.value);
+				timeline.loopRuler.settings.copyFrom(dialog.value);
 				timeline.loopRuler.revalidate();
 				timeline.loopRuler.repaint();
 				
@@ -696,7 +697,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 		} else if (e.getSource() == toolbar.clearMarkersItem) {
 			
-			if (timeline.timeRuler.clearMarkers()) {
+			if (timeline.timeRuler.editOrder()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
@@ -856,7 +857,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				// An index outside the list is only logged and removes nothing.
 				if (index >= 0 && index < session.getTrack(track).effects.size()) {
 					
-					removeEffect(track, index, true);
+					editTrackEffect(track, index, true);
 					
 				} else {
 					
@@ -946,93 +947,93 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			editWave();
 			
-		} else if (e.getSource() == pointToolbar.trackSettingsItem) {
+		} else if (e.getSource() == pointToolbar.firstItem) {
 			
 			// Menu coordinates are in timeline content space, so the scroll offset is subtracted
 			// before opening the window.
-			tracks.showVolumeDialog(timeline.activeTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
+			tracks.showVolumeDialog(timeline.activeTrack, new Point(pointToolbar.offsetX -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.offsetY -timeline.scrollPane.getViewport().getViewPosition().y));
 			
-		} else if (e.getSource() == pointToolbar.trackDetailsItem) {
+		} else if (e.getSource() == pointToolbar.secondItem) {
 			
-			tracks.showPanDialog(timeline.activeTrack, new Point(pointToolbar.x -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.y -timeline.scrollPane.getViewport().getViewPosition().y));
+			tracks.showPanDialog(timeline.activeTrack, new Point(pointToolbar.offsetX -timeline.scrollPane.getViewport().getViewPosition().x, pointToolbar.offsetY -timeline.scrollPane.getViewport().getViewPosition().y));
 			
-		} else if (e.getSource() == pointToolbar.muteItem) {
+		} else if (e.getSource() == pointToolbar.thirdItem) {
 			
 			toggleMute(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.soloItem) {
+		} else if (e.getSource() == pointToolbar.fourthItem) {
 			
 			toggleSolo(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.armItem) {
+		} else if (e.getSource() == pointToolbar.fifthItem) {
 			
 			toggleArmed(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.volumeEnvelopeItem) {
+		} else if (e.getSource() == pointToolbar.sixthItem) {
 			
 			toggleVolumeEnvelope(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.panEnvelopeItem) {
+		} else if (e.getSource() == pointToolbar.seventhItem) {
 			
 			togglePanEnvelope(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.outputItem) {
+		} else if (e.getSource() == pointToolbar.eighthItem) {
 			
-			selectOutput(timeline.activeTrack, new Point(pointToolbar.x, pointToolbar.y));
+			selectOutput(timeline.activeTrack, new Point(pointToolbar.offsetX, pointToolbar.offsetY));
 			
-		} else if (e.getSource() == pointToolbar.moveUpItem) {
+		} else if (e.getSource() == pointToolbar.ninthItem) {
 			
 			moveTrackUp(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.moveDownItem) {
+		} else if (e.getSource() == pointToolbar.tenthItem) {
 			
 			moveTrackDown(timeline.activeTrack);
 			
-		} else if (e.getSource() == pointToolbar.cutWaveItem) {
+		} else if (e.getSource() == pointToolbar.twelfthItem) {
 			
-			timeline.showClipEditor(new Point(pointToolbar.x, pointToolbar.y));
+			timeline.showClipEditor(new Point(pointToolbar.offsetX, pointToolbar.offsetY));
 			
-		} else if (e.getSource() == pointToolbar.pasteWaveItem) {
+		} else if (e.getSource() == pointToolbar.fourteenthItem) {
 			
-			if (timeline.renameSelected(new Point(pointToolbar.x, pointToolbar.y))) {
+			if (timeline.renameSelected(new Point(pointToolbar.offsetX, pointToolbar.offsetY))) {
 				
 				AppContext.processor.setSavedState(false);
 			}
 			
-		} else if (e.getSource() == pointToolbar.copyWaveItem) {
+		} else if (e.getSource() == pointToolbar.thirteenthItem) {
 			
-			timeline.showClipEditorDialog(new Point(pointToolbar.x, pointToolbar.y));
+			timeline.showClipEditorDialog(new Point(pointToolbar.offsetX, pointToolbar.offsetY));
 			
-		} else if (e.getSource() == pointToolbar.waveMuteItem) {
+		} else if (e.getSource() == pointToolbar.fifteenthItem) {
 			
 			if (timeline.toggleMute()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
 			
-		} else if (e.getSource() == pointToolbar.waveLockItem) {
+		} else if (e.getSource() == pointToolbar.sixteenthItem) {
 			
 			if (timeline.toggleSolo()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
 			
-		} else if (e.getSource() == pointToolbar.repeatWaveItem) {
+		} else if (e.getSource() == pointToolbar.seventeenthItem) {
 			
-			repeatWave(new Point(pointToolbar.x, pointToolbar.y));
+			repeatWave(new Point(pointToolbar.offsetX, pointToolbar.offsetY));
 			
-		} else if (e.getSource() == pointToolbar.waveInfoItem) {
+		} else if (e.getSource() == pointToolbar.eighteenthItem) {
 			
 			timeline.getSelectedClipForEdit();
 			
-		} else if (e.getSource() == pointToolbar.deleteWaveItem) {
+		} else if (e.getSource() == pointToolbar.nineteenthItem) {
 			
 			if (timeline.deleteSelected()) {
 				
 				AppContext.processor.setSavedState(false);
 			}
 			
-		} else if (e.getSource() == pointToolbar.editWaveItem) {
+		} else if (e.getSource() == pointToolbar.twentiethItem) {
 			
 			editWave();
 			
@@ -1126,7 +1127,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			// strip controls are checked.
 			for (int i= 0; i < MidiProject.history.size(); i++) {
 				
-				if (e.getSource() == ((EffectDescriptor) MidiProject.history.get(i)).menuItem) {
+				if (e.getSource() == ((EffectDescriptor) MidiProject.history.get(i)).addMenuItem) {
 					
 					createEffect(i);
 					
@@ -1196,7 +1197,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					int track= i;
 					
-					selectTrack(track);
+					setIndex(track);
 					
 					EffectPanel channel= tracks.getStrip(track);
 					
@@ -1210,10 +1211,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 						
 						tracks.getStrip(track).setPresets(session.getTrack(track).effects, index);
 						
-						trackView(track).redEnvelope.points= effect.getDryEnvelope();
-						trackView(track).greenEnvelope.points= effect.getWetEnvelope();
-						trackView(track).redEnvelope.points.setScale(trackView(track).getMaxEnd());
-						trackView(track).greenEnvelope.points.setScale(trackView(track).getMaxEnd());
+						trackView(track).redEnvelope.points= effect.getGainEnvelope();
+						trackView(track).greenEnvelope.points= effect.getPitchEnvelope();
+						trackView(track).redEnvelope.points.setEndLevel(trackView(track).getMaxEnd());
+						trackView(track).greenEnvelope.points.setEndLevel(trackView(track).getMaxEnd());
 						
 						if (trackView(track).redEnvelopeVisible && ! effect.getEffect().allowsDryWetMix()) {
 							
@@ -1332,11 +1333,11 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		timeline.exportTracks(shutDown);
 		
-		timeline.scroller.setTime(session.position);
+		timeline.scroller.setLevel(session.position);
 		
 		// The cursor is scrolled into view with a 10 pixel margin, clamped at 0. For example, a
 		// cursor at pixel 5 gives a rectangle starting at x 0.
-		Rectangle bounds= new Rectangle(Math.max(timeline.scroller.getPixel() -10, 0), timeline.layers.getVisibleRect().y, 10, 10);
+		Rectangle bounds= new Rectangle(Math.max(timeline.scroller.getScaledLevel() -10, 0), timeline.layers.getVisibleRect().y, 10, 10);
 		
 		timeline.layers.scrollRectToVisible(bounds);
 		
@@ -1428,7 +1429,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		session.seek(0.0);
 		
-		showPosition(0.0);
+		model.setPosition(0.0);
 		
 		timeline.rewind();
 		
@@ -1451,7 +1452,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		session.seek(currentPosition);
 		
-		showPosition(currentPosition);
+		model.setPosition(currentPosition);
 		
 		timeline.scrollToEnd(session.playing);
 		
@@ -1501,7 +1502,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			if (trackView(i).trackState.armed) {
 				
-				TrackListModel outputSelection= session.getTrack(i).output;
+				TrackListModel outputSelection= session.getTrack(i).inputSelection;
 				
 				AudioFormat sourceFormat= session.format;
 				
@@ -1549,7 +1550,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				track.addMouseListener(this);
 				
-				session.setTrackFile(track.getRecorder(), i);
+				session.setTrackFile(track.getAudioTrack(), i);
 			}
 		}
 		
@@ -1580,9 +1581,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	 */
 	public final void updatePlayback(long position) {
 		
-		timeline.scroller.setTime(position / 1000.0);
+		timeline.scroller.setLevel(position / 1000.0);
 		
-		int currentPosition= timeline.scroller.getPixel();
+		int currentPosition= timeline.scroller.getScaledLevel();
 		
 		for (int i= 0; i < Layout.margin; i++) {
 			
@@ -1594,7 +1595,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				// The recording's position is relative to its own panel. For example, a cursor at
 				// pixel 1200, a panel starting at 200 and zoom 100 give (1200 - 200) / 100 = 10 s.
-				recording.setPosition((currentPosition -recording.getBounds().x) / Metrics.zoom);
+				recording.setEndTime((currentPosition -recording.getBounds().x) / Metrics.zoom);
 				view.pendingPanel.invalidate();
 				view.pendingPanel.repaint();
 			}
@@ -1669,7 +1670,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			timeline.zoom(0, true);
 			
-			updateViewTimes();
+			updateVisibleTimes();
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -1711,7 +1712,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			timeline.zoom(0, false);
 			
-			updateViewTimes();
+			updateVisibleTimes();
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -1861,7 +1862,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			tracks.stripLayer.revalidate();
 			tracks.stripLayer.repaint();
 			
-			updateViewTimes();
+			updateVisibleTimes();
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -1898,7 +1899,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			timeline.zoom(2, true);
 			
-			updateViewTimes();
+			updateVisibleTimes();
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -1935,7 +1936,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			timeline.zoom(1, true);
 			
-			updateViewTimes();
+			updateVisibleTimes();
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -1972,7 +1973,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			timeline.zoom(3, true);
 			
-			updateViewTimes();
+			updateVisibleTimes();
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -2014,9 +2015,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		if (e.getSource() == timeline.layers) {
 			
-			showPosition(timeline.scroller.time);
+			model.setPosition(timeline.scroller.level);
 			
-			session.seek(timeline.scroller.time);
+			session.seek(timeline.scroller.level);
 			
 			return;
 		}
@@ -2025,9 +2026,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			if (e.getSource() == trackView(i)) {
 				
-				showPosition(timeline.scroller.time);
+				model.setPosition(timeline.scroller.level);
 				
-				session.seek(timeline.scroller.time);
+				session.seek(timeline.scroller.level);
 				
 			} else {
 				
@@ -2035,9 +2036,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					if (e.getSource() == trackView(i).getTrack(j)) {
 						
-						showPosition(timeline.scroller.time);
+						model.setPosition(timeline.scroller.level);
 						
-						session.seek(timeline.scroller.time);
+						session.seek(timeline.scroller.level);
 					}
 				}
 			}
@@ -2112,7 +2113,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			// The strip panel follows the timeline's vertical scroll, so strips stay level with
 			// their tracks.
-			if (view.getY() != scrollPosition.y) {
+			if (view.getY() != position.y) {
 				
 				tracks.stripLayer.scrollRectToVisible(new Rectangle(0, (int) view.getY(), 1, (int) view.getHeight()));
 				
@@ -2121,21 +2122,21 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					Rectangle trackVisibleRect= trackView(i).getVisibleRect();
 					
-					if (trackVisibleRect.getY() +trackVisibleRect.height < scrollPosition.y && trackVisibleRect.getY() +trackVisibleRect.height >= view.getY()) {
+					if (trackVisibleRect.getY() +trackVisibleRect.height < position.y && trackVisibleRect.getY() +trackVisibleRect.height >= view.getY()) {
 						
 						trackView(i).layoutTracks();
 					}
 					
-					if (trackVisibleRect.getY() > scrollPosition.y +view.height && trackVisibleRect.getY() < view.getY() +view.height) {
+					if (trackVisibleRect.getY() > position.y +view.height && trackVisibleRect.getY() < view.getY() +view.height) {
 						
 						trackView(i).layoutTracks();
 					}
 				}
 				
-				scrollPosition.y= (int) view.getY();
+				position.y= (int) view.getY();
 			}
 			
-			if (view.getX() != scrollPosition.x) {
+			if (view.getX() != position.x) {
 				
 				// Tracks are refreshed only when the view has moved more than one view width away
 				// from scrollX, the x of the last full refresh. With an 800 pixel view and scrollX
@@ -2151,7 +2152,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					scrollX= (int) view.getX();
 				}
 				
-				scrollPosition.x= (int) view.getX();
+				position.x= (int) view.getX();
 				
 				// Ruler, marker and grid offsets are the left edge of the view in seconds.
 				timeline.tempoRuler.offset= view.getX() / Metrics.zoom;
@@ -2166,7 +2167,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				timeline.loopRuler.revalidate();
 				timeline.loopRuler.repaint();
 				
-				updateViewTimes();
+				updateVisibleTimes();
 			}
 			
 			// create the missing previews of visible waves
@@ -2177,13 +2178,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					// A preview is created lazily, only for a wave that has none and overlaps the
 					// visible area. The wave overlaps if it starts inside it, ends inside it, or
 					// covers it completely.
-					if (trackView(i).getTrack(j).getPreview() == null) {
+					if (trackView(i).getTrack(j).getThumbnail() == null) {
 						
 						Rectangle r= ((JComponent) trackView(i).getTrack(j)).getBounds();
 						
 						if ((r.getX() > view.getX() && r.getX() < view.getX() + view.width) || (r.getX() + r.width > view.getX() && r.getX() + r.width < view.getX() + view.width) || (r.getX() <= view.getX() && r.getX() + r.width >= view.getX() + view.width)) {
 							
-							trackView(i).getTrack(j).createPreview();
+							trackView(i).getTrack(j).reset();
 						}
 					}
 				}
@@ -2252,7 +2253,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         		
         		if (timeline.activeTrack != i) {
     	        	
-    	        	selectTrack(i);
+    	        	setIndex(i);
     	        	
     	        	int top= timeline.getTrack(timeline.activeTrack).getBounds().y;
     	        	
@@ -2299,23 +2300,23 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         				
         				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -2390605915459136060L, -4155147070506479076L, 4909587165568159510L, 1981336810024045214L, 8515347164910772689L }).toString()) + ' ' + (-40) + ' ' + Messages.lookupPath(new EncodedText(new long[] { 2585011258345172057L, 5022830910671363315L }).toString()) + ' ' + 40, Messages.lookupPath(new EncodedText(new long[] { -8924326689826038149L, -8289947048232116640L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.getStrip(i).setDryLevel(session.getTrack(i).volume, true);
+						tracks.getStrip(i).setGain(session.getTrack(i).gainDb, true);
 						
         				tracks.getStrip(i).outputField.grabFocus();
         				
         			} else if (textFieldValue != tracks.getStrip(i).dryLevel) {
         				
 						// store the old value for undo before applying the new one
-						tracks.getStrip(i).setDryLevel(tracks.getStrip(i).dryLevel, false);
-						session.getTrack(i).setVolume(tracks.getStrip(i).dryLevel, false);
+						tracks.getStrip(i).setGain(tracks.getStrip(i).dryLevel, false);
+						session.getTrack(i).setGain(tracks.getStrip(i).dryLevel, false);
 						
 						AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i) }, Messages.lookupPath(new EncodedText(new long[] { -520969344694803181L, 3696408350379315979L, 3733974776412420521L, 7764846668342083341L }).toString()), (byte) 0, 0);
 						
-						tracks.getStrip(i).setDryLevel(textFieldValue, false);
+						tracks.getStrip(i).setGain(textFieldValue, false);
 						tracks.getStrip(i).dryLevel= textFieldValue;
-						session.getTrack(i).setVolume(textFieldValue, false);
+						session.getTrack(i).setGain(textFieldValue, false);
 						
-						selectTrack(i);
+						setIndex(i);
 						
 						AppContext.processor.setSavedState(false);
 					}
@@ -2324,7 +2325,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         			
         			JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { 5241314856505213128L, -705020660809372354L, 7472596455571569148L, 5153529893457133347L, -1390369863807547465L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -8205847690682623425L, -407248015425978634L }).toString()), JOptionPane.ERROR_MESSAGE);
 					
-					tracks.getStrip(i).setDryLevel(session.getTrack(i).volume, true);
+					tracks.getStrip(i).setGain(session.getTrack(i).gainDb, true);
 					
 					tracks.getStrip(i).outputField.grabFocus();
         		}
@@ -2342,7 +2343,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         				
         				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -5811879893862560219L, -5091831498456329249L, 5606098690369876050L, -6410023246912642575L, 3582148677617111971L }).toString()) + ' ' + (-100) + ' ' + Messages.lookupPath(new EncodedText(new long[] { -6293071347794992994L, 1935566650800429000L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { -4073954894235043641L, 8456195160706328629L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.getStrip(i).setWetLevel(session.getTrack(i).pan, true);
+						tracks.getStrip(i).setPan(session.getTrack(i).pan, true);
 						
         				tracks.getStrip(i).gainField.grabFocus();
         				
@@ -2352,16 +2353,16 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 						// "25" becomes 0.25, and the allowed text range -100..100 maps to -1..1.
 						// The old value is written back before the undo entry, so the entry holds
 						// the old pan.
-						tracks.getStrip(i).setWetLevel(tracks.getStrip(i).wetLevel, false);
+						tracks.getStrip(i).setPan(tracks.getStrip(i).wetLevel, false);
 						session.getTrack(i).setPan(tracks.getStrip(i).wetLevel, false);
 						
 						AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i) }, Messages.lookupPath(new EncodedText(new long[] { -1687759846973937590L, 96600042030848281L, -3173518651374096334L }).toString()), (byte) 0, 0);
 						
-						tracks.getStrip(i).setWetLevel(textFieldValue / 100, false);
+						tracks.getStrip(i).setPan(textFieldValue / 100, false);
 						tracks.getStrip(i).wetLevel= textFieldValue / 100;
 						session.getTrack(i).setPan(textFieldValue / 100, false);
 						
-						selectTrack(i);
+						setIndex(i);
 						
 						AppContext.processor.setSavedState(false);
 					}
@@ -2370,7 +2371,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         			
         			JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4703652692089234307L, 3835820951562895507L, 4679410528992700085L, -4968722914160978572L, -2361278625927418857L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -4525537934499438096L, -2769927758730708545L }).toString()), JOptionPane.ERROR_MESSAGE);
 					
-					tracks.getStrip(i).setWetLevel(session.getTrack(i).pan, true);
+					tracks.getStrip(i).setPan(session.getTrack(i).pan, true);
 					
 					tracks.getStrip(i).gainField.grabFocus();
         		}
@@ -2396,22 +2397,22 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         					
         					JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -8412812196474006512L, -1199987229679728802L, -2144344188942799419L, -7121267931477865435L, -6076124693593781731L }).toString()) + ' ' + 0 + ' ' + Messages.lookupPath(new EncodedText(new long[] { -2321286901637841892L, -5620086463434659695L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { 4333871289889835353L, -9091843562700040625L }).toString()), JOptionPane.ERROR_MESSAGE);
 							
-							tracks.getStrip(i).setOutputLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getDry(), true);
+							tracks.getStrip(i).setDry(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getVolume(), true);
 							
         					tracks.getStrip(i).outputField.grabFocus();
         					
         				} else if (textFieldValue / 100 != tracks.getStrip(i).outputLevel) {
         					
-							tracks.getStrip(i).setOutputLevel(tracks.getStrip(i).outputLevel, false);
-							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setDry(tracks.getStrip(i).outputLevel, false);
+							tracks.getStrip(i).setDry(tracks.getStrip(i).outputLevel, false);
+							((DryAdjustable) session.getTrack(i).effects.get(selectedIndex)).setDry(tracks.getStrip(i).outputLevel, false);
 							
 							AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i).effects.get(selectedIndex) }, Messages.lookupPath(new EncodedText(new long[] { -7284978035114270028L, 1218554517497435526L, 5137720350794573607L, -3259658357981637581L }).toString()), (byte) 0, 0);
 							
-							tracks.getStrip(i).setOutputLevel(textFieldValue / 100, false);
+							tracks.getStrip(i).setDry(textFieldValue / 100, false);
 							tracks.getStrip(i).outputLevel= textFieldValue / 100;
-							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setDry(textFieldValue / 100, false);
+							((DryAdjustable) session.getTrack(i).effects.get(selectedIndex)).setDry(textFieldValue / 100, false);
 							
-							selectTrack(i);
+							setIndex(i);
 							
 							AppContext.processor.setSavedState(false);
 						}
@@ -2420,7 +2421,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         				
         				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4490651652250340381L, -5105191080619082574L, -2927517544952725361L, 2198159856953681599L, 5934022789774982680L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -1741601687521433629L, 5438865805187703115L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.getStrip(i).setOutputLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getDry(), true);
+						tracks.getStrip(i).setDry(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getVolume(), true);
 						
         				tracks.getStrip(i).outputField.grabFocus();
         			}
@@ -2447,22 +2448,22 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         					
         					JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { 946262300371103559L, -2380376905894941503L, 3519891500455812748L, -2995825195702187048L, -2509938719995643659L }).toString()) + ' ' + 0 + ' ' + Messages.lookupPath(new EncodedText(new long[] { 9075113457086638537L, 7407415182966106918L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { -2538404999610669856L, -3792942703744097740L }).toString()), JOptionPane.ERROR_MESSAGE);
 							
-							tracks.getStrip(i).setGainLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getWet(), true);
+							tracks.getStrip(i).setWet(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getPan(), true);
 							
         					tracks.getStrip(i).gainField.grabFocus();
         					
         				} else if (textFieldValue / 100 != tracks.getStrip(i).gainLevel) {
         					
-							tracks.getStrip(i).setGainLevel(tracks.getStrip(i).gainLevel, false);
-							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setWet(tracks.getStrip(i).gainLevel, false);
+							tracks.getStrip(i).setWet(tracks.getStrip(i).gainLevel, false);
+							((WetAdjustable) session.getTrack(i).effects.get(selectedIndex)).setWet(tracks.getStrip(i).gainLevel, false);
 							
 							AppContext.trackList.pushEntry(new Object[] { tracks.getStrip(i), session.getTrack(i).effects.get(selectedIndex) }, Messages.lookupPath(new EncodedText(new long[] { -1609851379372064186L, 4186217686154712561L, 2672380498945906799L, 3364541252789596461L }).toString()), (byte) 0, 0);
 							
-							tracks.getStrip(i).setGainLevel(textFieldValue / 100, false);
+							tracks.getStrip(i).setWet(textFieldValue / 100, false);
 							tracks.getStrip(i).gainLevel= textFieldValue / 100;
-							((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).setWet(textFieldValue / 100, false);
+							((WetAdjustable) session.getTrack(i).effects.get(selectedIndex)).setWet(textFieldValue / 100, false);
 							
-							selectTrack(i);
+							setIndex(i);
 							
 							AppContext.processor.setSavedState(false);
 						}
@@ -2471,7 +2472,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         				
         				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4968339492606269226L, 1597245456993080885L, -2197214495745499193L, -8648836795169211162L, 8115303400995934260L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 7351686006956206331L, -4054170698441571003L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.getStrip(i).setGainLevel(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getWet(), true);
+						tracks.getStrip(i).setWet(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getPan(), true);
 						
         				tracks.getStrip(i).gainField.grabFocus();
         			}
@@ -2490,7 +2491,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					tracks.getStrip(i).setPresetName(tracks.getStrip(i).presetNameField.getText());
 					
-					selectTrack(i);
+					setIndex(i);
 					
 					AppContext.processor.setSavedState(false);
 				}
@@ -2509,7 +2510,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		if (! session.writeTo(outputStream)) { return false; }
 		
-		if (! super.write(outputStream)) { return false; }
+		if (! super.setWriter(outputStream)) { return false; }
 		
 		for (int i= 0; i < Layout.margin; i++) {
 			
@@ -2518,10 +2519,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		for (int i= 0; i < Layout.margin; i++) {
 			
-			if (! timeline.tracks[i].write(outputStream, directory)) { return false; }
+			if (! timeline.tracks[i].writeTo(outputStream, directory)) { return false; }
 		}
 		
-		if (! timeline.scroller.write(outputStream) || ! timeline.editMode.write(outputStream) || ! timeline.timeRuler.write(outputStream)) { return false; }
+		if (! timeline.scroller.write(outputStream) || ! timeline.editMode.writeTo(outputStream) || ! timeline.timeRuler.writeTo(outputStream)) { return false; }
 		
 		try {
 			
@@ -2571,7 +2572,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			}
 		}
 		
-		if (! timeline.scroller.read(inputStream) || ! timeline.editMode.read(inputStream) || ! timeline.timeRuler.read(inputStream)) { return false; }
+		if (! timeline.scroller.read(inputStream) || ! timeline.editMode.readFrom(inputStream) || ! timeline.timeRuler.readFrom(inputStream)) { return false; }
 		
 		// An unknown view mode is skipped here but falls to the linear view in the switch below.
 		if (timeline.editMode.mode == 0) {
@@ -2611,11 +2612,11 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		}
 		
 		// The horizontal scroll is restored from the saved scrollX.
-		timeline.layers.scrollRectToVisible(new Rectangle(scrollX, scrollPosition.y, timeline.layers.getVisibleRect().width, timeline.layers.getVisibleRect().height));
+		timeline.layers.scrollRectToVisible(new Rectangle(scrollX, position.y, timeline.layers.getVisibleRect().width, timeline.layers.getVisibleRect().height));
 		
-		tracks.stripLayer.scrollRectToVisible(new Rectangle(0, scrollPosition.y, 1, scrollPosition.y + 1));
+		tracks.stripLayer.scrollRectToVisible(new Rectangle(0, position.y, 1, position.y + 1));
 		
-		session.seek(timeline.scroller.time);
+		session.seek(timeline.scroller.level);
 		
 		switch (timeline.editMode.mode) {
 			
@@ -2652,7 +2653,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		updateTimes();
 		
-		updateViewTimes();
+		updateVisibleTimes();
 		
 		updateSelectionTimes();
 		
@@ -2664,10 +2665,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				// A track's output is matched against the current lines, and the strip shows it
 				// 1-based. If several lines match, the last one is kept.
-				if (session.getTrack(i).output.uses(session.getInputMixer(j))) {
+				if (session.getTrack(i).inputSelection.isSameMixer(session.getInputMixer(j))) {
 					
-					tracks.getStrip(i).updateStatus(j + 1, session.getTrack(i).output.mode);
-					session.getTrack(i).output.setIndex(j);
+					tracks.getStrip(i).updateStatus(j + 1, session.getTrack(i).inputSelection.mode);
+					session.getTrack(i).inputSelection.setIndex(j);
 					
 					selected= true;
 				}
@@ -2677,8 +2678,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			// with 2 lines the index is 2 and the strip shows 3.
 			if (! selected) {
 				
-				tracks.getStrip(i).updateStatus(session.getInputCount() + 1, session.getTrack(i).output.mode);
-				session.getTrack(i).output.setIndex(session.getInputCount());
+				tracks.getStrip(i).updateStatus(session.getInputCount() + 1, session.getTrack(i).inputSelection.mode);
+				session.getTrack(i).inputSelection.setIndex(session.getInputCount());
 			}
 			
 			if (trackView(i).yellowEnvelopeVisible) {
@@ -2724,12 +2725,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			// that effect only if it allows a dry/wet mix.
 			if (session.getTrack(t).effects.size() > 0 && ((EffectSlot) session.getTrack(t).effects.get(0)).getEffect().allowsDryWetMix()) {
 				
-				tracks.getStrip(t).setOutputLevel(((EffectSlot) session.getTrack(t).effects.get(0)).getDry(), true);
-				tracks.getStrip(t).setGainLevel(((EffectSlot) session.getTrack(t).effects.get(0)).getWet(), true);
+				tracks.getStrip(t).setDry(((EffectSlot) session.getTrack(t).effects.get(0)).getVolume(), true);
+				tracks.getStrip(t).setWet(((EffectSlot) session.getTrack(t).effects.get(0)).getPan(), true);
 			}
 		}
 		
-		selectTrack(controlledTrackIndex);
+		setIndex(controlledTrackIndex);
 		
 		// All wave selection is cleared and only the first wave of the selected track is selected
 		// again, if it has one.
@@ -2748,7 +2749,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		Document2 controlledWaveform= timeline.getSelectedClip();
 		
-		if (controlledWaveform != null && controlledWaveform.getSource() != null) {
+		if (controlledWaveform != null && controlledWaveform.getMode() != null) {
 			
 			toolbar.waveMuteItem.setState(controlledWaveform.isMuted());
 			toolbar.waveLockItem.setState(controlledWaveform.isLocked());
@@ -2760,25 +2761,25 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		tracks.stripLayer.scrollRectToVisible(rect);
 		
-		timeline.tempoRuler.offset= scrollPosition.x / Metrics.zoom;
+		timeline.tempoRuler.offset= position.x / Metrics.zoom;
 		timeline.tempoRuler.revalidate();
 		timeline.tempoRuler.repaint();
 		
-		timeline.timeRuler.offset= scrollPosition.x / Metrics.zoom;
+		timeline.timeRuler.offset= position.x / Metrics.zoom;
 		timeline.timeRuler.revalidate();
 		timeline.timeRuler.repaint();
 		
-		timeline.loopRuler.offset= scrollPosition.x / Metrics.zoom;
+		timeline.loopRuler.offset= position.x / Metrics.zoom;
 		timeline.loopRuler.revalidate();
 		timeline.loopRuler.repaint();
 		
-		updateViewTimes();
+		updateVisibleTimes();
 		
 		return true;
 	}
 	
 	@Override
-	public final void updateViewTimes() {
+	public final void updateVisibleTimes() {
 		
 		Rectangle clipRectangle= timeline.layers.getVisibleRect();
 		
@@ -2843,13 +2844,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		// With no selected wave nothing opens.
 		if (controlledWaveform != null) {
 			
-			MidiProject.converter.convert(controlledWaveform.getFormat(), new File(controlledWaveform.getSource().getPath()), null, 0.0F, 0.0F, null, null, true, true, false, false);
+			MidiProject.converter.convert(controlledWaveform.getFile(), new File(controlledWaveform.getMode().getTitle()), null, 0.0F, 0.0F, null, null, true, true, false, false);
 		}
 	}
 	
 	private void editEffect(int track) {
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		EffectPanel channel= tracks.getStrip(track);
 		
@@ -2938,7 +2939,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	}
 	
 	@Override
-	public final void removeEffect(int track, int effect, boolean enter) {
+	public final void editTrackEffect(int track, int effect, boolean enter) {
 		
 		// Only a call with enter set records an undo entry, which holds the removed effect and its
 		// index.
@@ -2969,7 +2970,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	/**
 	 * Swaps in place in the session track's own list. The caller ensures index > 0.
 	 */
-	private void moveEffectUp(int track, int index) {
+	final void moveEffectUp(int track, int index) {
 		
 		EffectPanel channel= tracks.getStrip(track);
 		
@@ -3040,7 +3041,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			// The mono warning is shown only for recorded waves with fewer than 2 channels, and
 			// only while SessionSettings.showRuler is false. Ticking the box stores true and suppresses
 			// the warning afterwards.
-			if (trackView(track).getTrack(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).getTrack(i)).getRecorder().getFormat().getChannels() < 2 && ! SessionSettings.showRuler) {
+			if (trackView(track).getTrack(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).getTrack(i)).getAudioTrack().getFormat().getChannels() < 2 && ! SessionSettings.showRuler) {
 				
 				JCheckBox overrideBox= new JCheckBox(Messages.lookupPath(new EncodedText(new long[] { 4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L }).toString()));
 				
@@ -3185,14 +3186,14 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			double end= timeline.dragEnd / Metrics.zoom;
 			
-			effect.setStart(begin);
+			effect.setStartTime(begin);
 			
-			effect.setEnd(end);
+			effect.setEndTime(end);
 		}
 		
-		effect.getDryEnvelope().setScale(trackView(timeline.activeTrack).getMaxEnd());
+		effect.getGainEnvelope().setEndLevel(trackView(timeline.activeTrack).getMaxEnd());
 		
-		effect.getWetEnvelope().setScale(trackView(timeline.activeTrack).getMaxEnd());
+		effect.getPitchEnvelope().setEndLevel(trackView(timeline.activeTrack).getMaxEnd());
 		
 		session.setEffect(effect, timeline.activeTrack);
 		
@@ -3200,9 +3201,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		// ones the view showed.
 		tracks.getStrip(timeline.activeTrack).setPresets(session.getTrack(timeline.activeTrack).effects, session.getTrack(timeline.activeTrack).effects.size() -1);
 		
-		trackView(timeline.activeTrack).redEnvelope.points= effect.getDryEnvelope();
+		trackView(timeline.activeTrack).redEnvelope.points= effect.getGainEnvelope();
 		
-		trackView(timeline.activeTrack).greenEnvelope.points= effect.getWetEnvelope();
+		trackView(timeline.activeTrack).greenEnvelope.points= effect.getPitchEnvelope();
 	}
 	
 	private void repeatWave(Point mouseLocation) {
@@ -3233,12 +3234,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		dialog.setVisible(true);
 		
-		if (! dialog.accepted) {
+		if (! dialog.confirmed) {
 			
 			return;
 		}
 		
-		timeline.duplicateClips(dialog.count, session.format.getSampleRate(), session.format.getSampleSizeInBits(), this);
+		timeline.duplicateClips(dialog.value, session.format.getSampleRate(), session.format.getSampleSizeInBits(), this);
 		
 		dialog.dispose();
 		
@@ -3255,14 +3256,14 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			return;
 		}
 		
-		if (session.getTrack(track).output == null) {
+		if (session.getTrack(track).inputSelection == null) {
 			
 			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new EncodedText(new long[] { 8597406594811339339L, 6780413135147663359L, -1646175479847929674L, 5805381547583329432L, -4158675081039218104L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -9110401924018145114L, 6873667554807211643L }).toString()), JOptionPane.ERROR_MESSAGE);
 			
 			return;
 		}
 		
-		OutputDialog dialog= new OutputDialog(session.inputMixers, session.getTrack(track).output.index, session.getTrack(track).output.mode);
+		OutputDialog dialog= new OutputDialog(session.inputMixers, session.getTrack(track).inputSelection.index, session.getTrack(track).inputSelection.mode);
 		
 		if (point == null) {
 			
@@ -3285,9 +3286,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				for (int i= 0; i < Layout.margin; i++) {
 					
-					session.getTrack(i).output.setLine(session.getInputMixer(dialog.channel));
-					session.getTrack(i).output.setIndex(dialog.channel);
-					session.getTrack(i).output.setMode(dialog.mode);
+					session.getTrack(i).inputSelection.setLine(session.getInputMixer(dialog.channel));
+					session.getTrack(i).inputSelection.setIndex(dialog.channel);
+					session.getTrack(i).inputSelection.setMode(dialog.mode);
 					
 					// The dialog channel is 0-based and the strip shows it 1-based.
 					tracks.getStrip(i).updateStatus(dialog.channel + 1, dialog.mode);
@@ -3295,14 +3296,14 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 			} else {
 				
-				session.getTrack(track).output.setLine(session.getInputMixer(dialog.channel));
-				session.getTrack(track).output.setIndex(dialog.channel);
-				session.getTrack(track).output.setMode(dialog.mode);
+				session.getTrack(track).inputSelection.setLine(session.getInputMixer(dialog.channel));
+				session.getTrack(track).inputSelection.setIndex(dialog.channel);
+				session.getTrack(track).inputSelection.setMode(dialog.mode);
 				
 				tracks.getStrip(track).updateStatus(dialog.channel + 1, dialog.mode);
 			}
 			
-			selectTrack(track);
+			setIndex(track);
 			
 			AppContext.processor.setSavedState(false);
 		}
@@ -3341,7 +3342,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.volumeEnvelopeItem.setState(trackView(track).yellowEnvelopeVisible);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3377,7 +3378,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.panEnvelopeItem.setState(trackView(track).blueEnvelopeVisible);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3413,7 +3414,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.dryEnvelopeItem.setState(trackView(track).redEnvelopeVisible);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3449,7 +3450,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.wetEnvelopeItem.setState(trackView(track).greenEnvelopeVisible);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3487,7 +3488,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.muteItem.setState(tracks.getStrip(track).effectEnabled);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3504,7 +3505,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.soloItem.setState(tracks.getStrip(track).soloEnabled);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3543,12 +3544,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		for (int i= 0; i < view.tracks.size(); i++) {
 			
-			((Document2) view.tracks.get(i)).setArmed(armed);
+			((Document2) view.tracks.get(i)).setReversed(armed);
 		}
 		
 		toolbar.armItem.setState(tracks.getStrip(track).phaseInverted);
 		
-		selectTrack(track);
+		setIndex(track);
 		
 		AppContext.processor.setSavedState(false);
 	}
@@ -3572,13 +3573,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	}
 	
 	@Override
-	public final int getSelectedTrack() {
+	public final int count() {
 		
 		return timeline.activeTrack;
 	}
 	
 	@Override
-	public final void selectTrack(int controlledTrackIndex) {
+	public final void setIndex(int controlledTrackIndex) {
 		
 		// Wave selection is kept only on the target track. All other tracks lose theirs.
 		for (int t= 0; t < Layout.margin; t++) {
@@ -3597,9 +3598,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		trackView(controlledTrackIndex).setActive(true);
 		timeline.activeTrack= controlledTrackIndex;
 		
-		toolbar.muteItem.setSelected(trackView(controlledTrackIndex).trackState.mute);
+		toolbar.muteItem.setSelected(trackView(controlledTrackIndex).trackState.muted);
 		
-		toolbar.soloItem.setSelected(trackView(controlledTrackIndex).trackState.solo);
+		toolbar.soloItem.setSelected(trackView(controlledTrackIndex).trackState.soloed);
 		
 		toolbar.armItem.setSelected(trackView(controlledTrackIndex).trackState.armed);
 		
@@ -3642,5 +3643,5 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	public final TimelinePane trackView(int i) { return timeline.getTrack(i); }
 	
 	@Override
-	public final Object getTrackComponent(int track) { return trackView(track); }
+	public final Object getValue(int track) { return trackView(track); }
 }

@@ -127,7 +127,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 this.applyCallback.nameChanged();
             }
             if (this.reloadCallback != null) {
-                this.reloadCallback.reload();
+                this.reloadCallback.refreshItems();
             }
             return;
         }
@@ -295,7 +295,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 this.applyCallback.nameChanged();
             }
             if (this.reloadCallback != null) {
-                this.reloadCallback.reload();
+                this.reloadCallback.refreshItems();
             }
         }
     }

@@ -145,7 +145,7 @@ public final class EffectEditorPanel
     this.gainField.setText(new StringDecoder(new long[] {
       -5988031184344298328L, 7204706996795402557L }).toString());
     
-    this.gainField.setFont(Fonts.controlFont);
+    this.gainField.setFont(Fonts.defaultFont);
     
     this.gainField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       1552804131967538116L, 6928684692620318037L, -1728310888707012085L, -6494171428818276463L }).toString()));
@@ -189,7 +189,7 @@ public final class EffectEditorPanel
     // The box takes the value field's background so the border and the read-only fields around the
     // value look like one control.
     localBackgroundPanel1.setBackground(this.gainField.getBackground());
-    Fonts.applyBorder(localBackgroundPanel1, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, localBackgroundPanel1.getBackground());
+    Fonts.applyBorder(localBackgroundPanel1, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, localBackgroundPanel1.getBackground());
     
     localBackgroundPanel1.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -7146850793203764948L, 2519166783887274450L, 1823195876364516627L, 3770980489170742320L }).toString()));
@@ -198,7 +198,7 @@ public final class EffectEditorPanel
       5359006147227773516L, -5451339473428260505L }).toString()) + new StringDecoder(new long[] {
       4745997654515867665L, -3609526228236881606L }).toString());
     
-    this.gainUnitField.setFont(Fonts.controlFont);
+    this.gainUnitField.setFont(Fonts.defaultFont);
     
     this.gainUnitField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -5240618987423340608L, -5278462873092840422L, 370650143806417196L, -5614353874757456187L }).toString()));
@@ -229,7 +229,7 @@ public final class EffectEditorPanel
     this.gainLabelField = new JTextField(Messages.lookupPath(new StringDecoder(new long[] {
       -3603744865405325502L, 7825365880808245847L }).toString()) + " ");
     
-    this.gainLabelField.setFont(Fonts.controlFont);
+    this.gainLabelField.setFont(Fonts.defaultFont);
     
     this.gainLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -496854641768161012L, -6131296104657840860L, -611337994836492965L, -8713035095856212356L }).toString()));
@@ -255,7 +255,7 @@ public final class EffectEditorPanel
     this.panField.setText(new StringDecoder(new long[] {
       -2547874664271752491L, -3364650549816684656L }).toString());
     
-    this.panField.setFont(Fonts.controlFont);
+    this.panField.setFont(Fonts.defaultFont);
     
     this.panField.setBorder(null);
     
@@ -292,7 +292,7 @@ public final class EffectEditorPanel
     
     BackgroundPanel localBackgroundPanel2 = new BackgroundPanel(this, (byte) 0);
     localBackgroundPanel2.setBackground(this.panField.getBackground());
-    Fonts.applyBorder(localBackgroundPanel2, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, localBackgroundPanel2.getBackground());
+    Fonts.applyBorder(localBackgroundPanel2, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, localBackgroundPanel2.getBackground());
     
     localBackgroundPanel2.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
@@ -306,7 +306,7 @@ public final class EffectEditorPanel
     this.panLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
-    this.panLabelField.setFont(Fonts.controlFont);
+    this.panLabelField.setFont(Fonts.defaultFont);
     this.panLabelField.setCaretPosition(0);
     this.panLabelField.setEditable(false);
     this.panLabelField.setBorder(null);
@@ -330,7 +330,7 @@ public final class EffectEditorPanel
     this.panSignField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
-    this.panSignField.setFont(Fonts.controlFont);
+    this.panSignField.setFont(Fonts.defaultFont);
     
     this.panSignField.setCaretPosition(0);
     this.panSignField.setEditable(false);
@@ -353,7 +353,7 @@ public final class EffectEditorPanel
     this.wetPercentField.setText(new StringDecoder(new long[] {
       -8964452837688087308L, 1563293329563241402L }).toString());
     
-    this.wetPercentField.setFont(Fonts.controlFont);
+    this.wetPercentField.setFont(Fonts.defaultFont);
     
     this.wetPercentField.setBorder(null);
     
@@ -392,7 +392,7 @@ public final class EffectEditorPanel
     
     this.wetPanel = new BackgroundPanel(this, (byte) 0);
     this.wetPanel.setBackground(this.wetPercentField.getBackground());
-    Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, this.wetPanel.getBackground());
+    Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.wetPanel.getBackground());
     
     this.wetPanel.setLayout(new BoxLayout(this.wetPanel, 0));
     
@@ -403,7 +403,7 @@ public final class EffectEditorPanel
       70279346484540166L, 150632629172585334L }).toString()) + new StringDecoder(new long[] {
       4507545071721821263L, -1698140513222851142L }).toString());
     
-    this.wetLabelField.setFont(Fonts.controlFont);
+    this.wetLabelField.setFont(Fonts.defaultFont);
     
     this.wetLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
@@ -432,7 +432,7 @@ public final class EffectEditorPanel
     this.wetSuffixField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
     
-    this.wetSuffixField.setFont(Fonts.controlFont);
+    this.wetSuffixField.setFont(Fonts.defaultFont);
     this.wetSuffixField.setCaretPosition(0);
     this.wetSuffixField.setEnabled(false);
     this.wetSuffixField.setEditable(false);
@@ -454,7 +454,7 @@ public final class EffectEditorPanel
     this.dryPercentField.setText(new StringDecoder(new long[] {
       3394577601647743942L, -3208554057046747900L }).toString());
     
-    this.dryPercentField.setFont(Fonts.controlFont);
+    this.dryPercentField.setFont(Fonts.defaultFont);
     
     this.dryPercentField.setBorder(null);
     
@@ -492,7 +492,7 @@ public final class EffectEditorPanel
     
     this.dryPanel = new BackgroundPanel(this, (byte) 0);
     this.dryPanel.setBackground(this.dryPercentField.getBackground());
-    Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, this.dryPanel.getBackground());
+    Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.dryPanel.getBackground());
     
     this.dryPanel.setLayout(new BoxLayout(this.dryPanel, 0));
     
@@ -503,7 +503,7 @@ public final class EffectEditorPanel
       -5898108016455018009L, -6057552537265321347L }).toString()) + new StringDecoder(new long[] {
       -892475233827093893L, -2186525916606766569L }).toString());
     
-    this.dryLabelField.setFont(Fonts.controlFont);
+    this.dryLabelField.setFont(Fonts.defaultFont);
     
     this.dryLabelField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
@@ -532,7 +532,7 @@ public final class EffectEditorPanel
     this.dryUnitField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
     
-    this.dryUnitField.setFont(Fonts.controlFont);
+    this.dryUnitField.setFont(Fonts.defaultFont);
     this.dryUnitField.setCaretPosition(0);
     this.dryUnitField.setEnabled(false);
     this.dryUnitField.setEditable(false);
@@ -559,10 +559,10 @@ public final class EffectEditorPanel
       1079378034553702042L, 3771783487993169594L, -4716425696926181704L }).toString()));
     
     this.dryButton.setForeground(Color.white);
-    this.dryButton.setFont(Fonts.controlFont);
+    this.dryButton.setFont(Fonts.defaultFont);
     // The colour is set only when the native look is off; otherwise the look and feel's default is
     // kept.
-    if (!Fonts.nativeLook) this.dryButton.setBackground(ColorPalette.dryButtonColor());
+    if (Fonts.useSkin()) this.dryButton.setBackground(ColorPalette.dryButtonColor());
     this.dryButton.setBorder(null);
     
     this.wetButton = new IndicatorButton(Messages.lookupPath(new StringDecoder(new long[] {
@@ -575,14 +575,14 @@ public final class EffectEditorPanel
       -7572110925651892268L, 3969776390134689655L, 6429356323266286343L }).toString()));
     
     this.wetButton.setForeground(Color.white);
-    this.wetButton.setFont(Fonts.controlFont);
-    if (!Fonts.nativeLook) this.wetButton.setBackground(ColorPalette.wetButtonColor());
+    this.wetButton.setFont(Fonts.defaultFont);
+    if (Fonts.useSkin()) this.wetButton.setBackground(ColorPalette.wetButtonColor());
     this.wetButton.setBorder(null);
     
     this.hiddenButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       6724819661273480123L, -5614650878045444384L }).toString()));
     
-    this.hiddenButton.setFont(Fonts.controlFont);
+    this.hiddenButton.setFont(Fonts.defaultFont);
     this.hiddenButton.setForeground(Color.white);
     
     this.hiddenButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
@@ -596,7 +596,7 @@ public final class EffectEditorPanel
     this.effectButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       -7463274435699927272L, -6980858497312731320L }).toString()));
     
-    this.effectButton.setFont(Fonts.controlFont);
+    this.effectButton.setFont(Fonts.defaultFont);
     
     // Stays disabled until setEffects receives a non-empty list.
     this.effectButton.setEnabled(false);
@@ -609,23 +609,23 @@ public final class EffectEditorPanel
     this.moveUpButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       -6578943556333097867L, 7298111009389816529L }).toString()));
     
-    this.moveUpButton.setFont(Fonts.controlFont);
+    this.moveUpButton.setFont(Fonts.defaultFont);
     
     this.moveUpButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -6195852952522353668L, 6188511788777712598L, 4784596536374262829L, 6442511876104510674L, 7782299610117526669L, -3389404550474342916L, 5971653637430531257L }).toString()));
     
     // The move buttons take Fonts.buttonBackground only under the native look, which is the
     // opposite of the dry and wet button test.
-    if (Fonts.nativeLook) this.moveUpButton.setBackground(Fonts.buttonBackground);
+    if (!Fonts.useSkin()) this.moveUpButton.setBackground(Fonts.buttonBackground);
     this.moveDownButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {
       4379835004461259541L, -2311685999895560162L }).toString()));
     
-    this.moveDownButton.setFont(Fonts.controlFont);
+    this.moveDownButton.setFont(Fonts.defaultFont);
     
     this.moveDownButton.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -3232522719754968622L, 2576029641511159883L, -7565029645097586759L, -1910827034738682961L }).toString()));
     
-    if (Fonts.nativeLook) this.moveDownButton.setBackground(Fonts.buttonBackground);
+    if (!Fonts.useSkin()) this.moveDownButton.setBackground(Fonts.buttonBackground);
     // Children are added in this order, which fixes their index in the container. The dry and wet
     // boxes come before the gain and pan boxes even though they are built after them.
     add(this.nameField);
@@ -818,8 +818,8 @@ public final class EffectEditorPanel
       
       // The dry button shows dryWetEnabled and the wet button shows reversed. bypassed is stored
       // and loaded but has no control on this panel.
-      this.dryButton.setActive(this.dryWetEnabled);
-      this.wetButton.setActive(this.reversed);
+      this.dryButton.setOn(this.dryWetEnabled);
+      this.wetButton.setOn(this.reversed);
       
       // After a load the last* values equal the current values, as they do right after
       // construction.
@@ -851,7 +851,7 @@ public final class EffectEditorPanel
   
   /**
    * Flips reversed and recolours the wet button to match. readFrom shows this same flag on the wet
-   * button through setActive.
+   * button through setOn.
    */
   public final void toggleReversed() {
     if (this.reversed) {
@@ -873,7 +873,7 @@ public final class EffectEditorPanel
     // The selector is given the same Vector this panel keeps, not a copy, so changes made through
     // either reference are seen by both.
     this.effectSelector.items = paramVector;
-    this.effectSelector.refresh();
+    this.effectSelector.refreshItems();
     // An out-of-range index, including a negative one, is ignored. The selector then keeps
     // whatever selection refresh left it with.
     if ((paramInt >= 0) && (paramInt < paramVector.size())) {
@@ -901,12 +901,12 @@ public final class EffectEditorPanel
         this.dryPanel.setBackground(this.dryPercentField.getBackground());
         this.dryLabelField.setBackground(this.dryPercentField.getBackground());
         this.dryUnitField.setBackground(this.dryPercentField.getBackground());
-        Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, this.dryPanel.getBackground());
+        Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.dryPanel.getBackground());
         
         this.wetPanel.setBackground(this.wetPercentField.getBackground());
         this.wetLabelField.setBackground(this.wetPercentField.getBackground());
         this.wetSuffixField.setBackground(this.wetPercentField.getBackground());
-        Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, this.wetPanel.getBackground());
+        Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.wetPanel.getBackground());
         
         // Returning here means the disabling block below runs only for an empty list or for an
         // effect without dry/wet mixing.
@@ -923,11 +923,11 @@ public final class EffectEditorPanel
     this.dryPanel.setBackground(this.dryPercentField.getBackground());
     this.dryLabelField.setBackground(this.dryPercentField.getBackground());
     this.dryUnitField.setBackground(this.dryPercentField.getBackground());
-    Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, this.dryPanel.getBackground());
+    Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.dryPanel.getBackground());
     
     this.wetPanel.setBackground(this.wetPercentField.getBackground());
     this.wetLabelField.setBackground(this.wetPercentField.getBackground());
     this.wetSuffixField.setBackground(this.wetPercentField.getBackground());
-    Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.currentIndex], 0, 2, 0, 0, this.wetPanel.getBackground());
+    Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.wetPanel.getBackground());
   }
 }

@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
  * preset selector and a level meter. Each level is kept twice, as a float field and as text in its
  * widget. The saved* fields hold the values last loaded by readFrom.
  */
-public final class EffectPanel extends JPanel implements DryLevelSink, Persistable, LevelListener, GainLevelSink, Persistable2
+public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjustable, GainAdjustable, WetAdjustable, Persistable2
 {
 
     /**
@@ -46,10 +46,10 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         GainUpAction gainupaction = new GainUpAction(this);
         GainPageDownAction gainpagedownaction = new GainPageDownAction(this);
         GainPageUpAction gainpageupaction = new GainPageUpAction(this);
-        // The preferred height comes from Metrics.panelHeight, and the width stays at 50 like the
+        // The preferred height comes from Metrics.trackHeight, and the width stays at 50 like the
         // minimum.
         setMinimumSize(new Dimension(50, 50));
-        setPreferredSize(new Dimension(50, Metrics.panelHeight));
+        setPreferredSize(new Dimension(50, Metrics.trackHeight));
         // The layout is set before any add call, so every child goes through EffectLayout.
         setLayout(new EffectLayout(this));
         presetNameField = new JTextField(10);
@@ -104,7 +104,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         dryRow.setLayout(new BoxLayout(dryRow, 0));
         // The row copies the field's background so label, field and unit look like one box.
         dryRow.setBackground(dryField.getBackground());
-        Fonts.applyBorder(dryRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, dryRow.getBackground());
+        Fonts.applyBorder(dryRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, dryRow.getBackground());
         dryRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -4087155320967178918L, 4821628720032393929L, -7734830643219555081L, -7005800716700218108L
         })).toString()));
@@ -200,7 +200,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         // these calls depends on the others, so the order does not matter.
         RowPanel wetRow = new RowPanel(this, (byte) 0);
         wetRow.setBackground(wetField.getBackground());
-        Fonts.applyBorder(wetRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, wetRow.getBackground());
+        Fonts.applyBorder(wetRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, wetRow.getBackground());
         wetRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1844048979210970886L, 8900170900598026847L, 2800514519622379785L
         })).toString()));
@@ -290,7 +290,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         })).toString(), gainpageupaction);
         gainRow = new RowPanel(this, (byte) 0);
         gainRow.setBackground(gainField.getBackground());
-        Fonts.applyBorder(gainRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, gainRow.getBackground());
+        Fonts.applyBorder(gainRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, gainRow.getBackground());
         gainRow.setLayout(new BoxLayout(gainRow, 0));
         gainRow.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -2849998096608050228L, -7082190962716546974L, 1919460717268207814L, -4960401004124385478L, -6043153770236468251L
@@ -432,7 +432,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             4666491246534114101L, 2343929740701789476L, 6866704584281530968L, -8808255704573306766L, -7340310794766810752L
         })).toString()));
         outputRow.setBackground(gainField.getBackground());
-        Fonts.applyBorder(outputRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, outputRow.getBackground());
+        Fonts.applyBorder(outputRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, outputRow.getBackground());
         outputRow.setLayout(new BoxLayout(outputRow, 0));
         // The output row takes label, field and unit in the same order as the other rows.
         outputRow.add(outputLabel);
@@ -478,7 +478,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         })).toString()));
         // Custom colours apply only when the style is not native; the native style keeps the
         // look-and-feel colours.
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             effectToggle.setForeground(Color.white);
             effectToggle.setBackground(ColorPalette.effectOff());
@@ -495,7 +495,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         soloToggle.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -6994759867483674237L, 5722590021805705531L, 6981587743095996153L
         })).toString()));
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             soloToggle.setForeground(Color.white);
             soloToggle.setBackground(ColorPalette.soloOff());
@@ -512,7 +512,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         phaseToggle.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             5449554145986161893L, -1132828081064389405L, 3815938799436225303L, 4463209335583575992L
         })).toString()));
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             phaseToggle.setForeground(Color.white);
             phaseToggle.setBackground(ColorPalette.phaseOff());
@@ -530,11 +530,11 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             -3721819709631763260L, -1273481489072004246L, -5022017757898285890L, 8629445832051565768L
         })).toString()));
         // The slider border is applied unless the style is native with styleId 1.
-        if(!Fonts.nativeStyle || Fonts.styleId != 1)
+        if(Fonts.useSkin() || Fonts.styleId != 1)
         {
-            Fonts.applyBorder(leftSlider, 1, 1, 1, 1, Palette.colors[Palette.panelIndex]);
+            Fonts.applyBorder(leftSlider, 1, 1, 1, 1, Palette.colors[Palette.current]);
         }
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             leftSlider.onColor = Palette.defaultColor();
             leftSlider.offColor = null;
@@ -548,11 +548,11 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         rightSlider.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -8912019137452305268L, 7220916624306831101L, -918769932884506430L, -3642251941093839541L
         })).toString()));
-        if(!Fonts.nativeStyle || Fonts.styleId != 1)
+        if(Fonts.useSkin() || Fonts.styleId != 1)
         {
-            Fonts.applyBorder(rightSlider, 1, 1, 1, 1, Palette.colors[Palette.panelIndex]);
+            Fonts.applyBorder(rightSlider, 1, 1, 1, 1, Palette.colors[Palette.current]);
         }
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             rightSlider.onColor = Palette.defaultColor();
             rightSlider.offColor = null;
@@ -569,11 +569,11 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         // Depth and rate start disabled and follow the same enable rule as gain and output in
         // setPresets.
         depthSlider.setEnabled(false);
-        if(!Fonts.nativeStyle || Fonts.styleId != 1)
+        if(Fonts.useSkin() || Fonts.styleId != 1)
         {
-            Fonts.applyBorder(depthSlider, 1, 1, 1, 1, Palette.colors[Palette.panelIndex]);
+            Fonts.applyBorder(depthSlider, 1, 1, 1, 1, Palette.colors[Palette.current]);
         }
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             depthSlider.onColor = Palette.defaultColor();
             depthSlider.offColor = null;
@@ -588,11 +588,11 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             1716207799655716122L, 3974118469692291655L, 1479867482469939644L, 4460634188113253471L
         })).toString()));
         rateSlider.setEnabled(false);
-        if(!Fonts.nativeStyle || Fonts.styleId != 1)
+        if(Fonts.useSkin() || Fonts.styleId != 1)
         {
-            Fonts.applyBorder(rateSlider, 1, 1, 1, 1, Palette.colors[Palette.panelIndex]);
+            Fonts.applyBorder(rateSlider, 1, 1, 1, 1, Palette.colors[Palette.current]);
         }
-        if(!Fonts.nativeStyle)
+        if(Fonts.useSkin())
         {
             rateSlider.onColor = Palette.defaultColor();
             rateSlider.offColor = null;
@@ -652,7 +652,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
      * Pass false to store the value without rewriting the field's text.
      */
     @Override
-    public final void setDryLevel(float f, boolean flag)
+    public final void setGain(float f, boolean flag)
     {
         dryLevel = f;
         if(flag)
@@ -663,7 +663,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
     }
 
     @Override
-    public final void setWetLevel(float f, boolean flag)
+    public final void setPan(float f, boolean flag)
     {
         wetLevel = f;
         if(flag)
@@ -695,7 +695,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
     }
 
     @Override
-    public final void setOutputLevel(float f, boolean flag)
+    public final void setDry(float f, boolean flag)
     {
         outputLevel = f;
         if(flag)
@@ -705,7 +705,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
     }
 
     @Override
-    public final void setGainLevel(float f, boolean flag)
+    public final void setWet(float f, boolean flag)
     {
         gainLevel = f;
         if(flag)
@@ -798,10 +798,10 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
             // Widgets are refreshed only after every read has succeeded. Passing true makes each
             // field show the loaded value.
             setPresetName(presetName);
-            setDryLevel(dryLevel, true);
-            setWetLevel(wetLevel, true);
-            setOutputLevel(outputLevel, true);
-            setGainLevel(gainLevel, true);
+            setGain(dryLevel, true);
+            setPan(wetLevel, true);
+            setDry(outputLevel, true);
+            setWet(gainLevel, true);
             // The values just loaded become the saved baseline.
             savedDryLevel = dryLevel;
             savedWetLevel = wetLevel;
@@ -851,7 +851,7 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
     }
 
     @Override
-    public final boolean canPersist()
+    public final boolean isValid()
     {
         // Always true, so this panel always takes part in persistence.
         return true;
@@ -969,11 +969,11 @@ public final class EffectPanel extends JPanel implements DryLevelSink, Persistab
         outputRow.setBackground(outputField.getBackground());
         outputLabel.setBackground(outputField.getBackground());
         outputUnitLabel.setBackground(outputField.getBackground());
-        Fonts.applyBorder(outputRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, outputRow.getBackground());
+        Fonts.applyBorder(outputRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, outputRow.getBackground());
         gainRow.setBackground(gainField.getBackground());
         gainLabel.setBackground(gainField.getBackground());
         gainUnitLabel.setBackground(gainField.getBackground());
-        Fonts.applyBorder(gainRow, 1, 1, 1, 1, Palette.colors[Palette.panelIndex], 0, 2, 0, 0, gainRow.getBackground());
+        Fonts.applyBorder(gainRow, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, gainRow.getBackground());
     }
 
     /**

@@ -58,9 +58,9 @@ public final class EffectStripLayout implements LayoutManager
 				if (comp.isVisible())
 				{
 					// Preferred width is the larger of the parent width and start time times
-					// Metrics.scale; for example, 4.0 times 100 gives 400. Preferred height stays
+					// Metrics.pixelsPerSecond; for example, 4.0 times 100 gives 400. Preferred height stays
 					// the parent's height.
-					prefWidth = (int) Math.max(prefWidth, ((TrackWaveformPanel) comp).getStartTime() * Metrics.scale);
+					prefWidth = (int) Math.max(prefWidth, ((TrackWaveformPanel) comp).getStartTime() * Metrics.pixelsPerSecond);
 					minWidth = Math.max(comp.getMinimumSize().width, minWidth);
 					minHeight = Math.max(comp.getMinimumSize().height, minHeight);
 				}
@@ -126,16 +126,16 @@ public final class EffectStripLayout implements LayoutManager
 				if (comp.getClass() == TrackWaveformPanel.class)
 				{
 					// Width is at least 2 pixels, so a gain of zero still leaves a visible strip.
-					comp.setBounds(hloc, vloc, Math.max(2, (int) (((TrackWaveformPanel) comp).getGain() * Metrics.scale)), vspace);
+					comp.setBounds(hloc, vloc, Math.max(2, (int) (((TrackWaveformPanel) comp).getGain() * Metrics.pixelsPerSecond)), vspace);
 				}
 				else if (comp.getClass() == EnvelopeView.class)
 				{
 					// Only lay out viewers that hold point data
 					if ((envelope = (EnvelopeView) comp).points != null)
 					{
-						// Width comes from the envelope's end level times Metrics.scale, with the
+						// Width comes from the envelope's end level times Metrics.pixelsPerSecond, with the
 						// same 2-pixel floor.
-						comp.setBounds(hloc, vloc, Math.max(2, (int) (((EnvelopeView) comp).points.getEndLevel() * Metrics.scale)), vspace);
+						comp.setBounds(hloc, vloc, Math.max(2, (int) (((EnvelopeView) comp).points.getEndLevel() * Metrics.pixelsPerSecond)), vspace);
 					}
 				}
 			}

@@ -98,6 +98,7 @@ public final class EnvelopeData extends Vector implements Envelope, Persistable2
     public final void copyFrom (EnvelopeData other)
     {
 	setSize (other.size());
+	index = 0;
 
 	for (int i = 0; i < size(); ++i)
 	{
@@ -152,6 +153,7 @@ public final class EnvelopeData extends Vector implements Envelope, Persistable2
 	try
 	{
 	    setSize (0);
+	    index = 0;
 
 	    int size = ri.readInt();
 

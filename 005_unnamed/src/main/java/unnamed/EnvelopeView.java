@@ -41,12 +41,12 @@ public class EnvelopeView extends JComponent implements Persistable2
 	    return;
 	}
 
-	double SCALE_TIME = Metrics.defaultScale;
+	double SCALE_TIME = Metrics.zoom;
 
 	// Time maps to x through a scale that depends on the global state.
 	if (AppContext.state == 1)
 	{
-	    SCALE_TIME = Metrics.modeOneScale;
+	    SCALE_TIME = Metrics.pixelsPerSecond;
 	}
 
 	EnvelopePoint point;

@@ -6,6 +6,7 @@ public class ExportTask {
   public ProgressDialog progress;
   public int index;
   public File file;
+  public String path; // the unique output path built by buildFileName
   private TrackEditorPanel editor;
 
   public ExportTask(TrackEditorPanel editor) {
@@ -31,7 +32,7 @@ public class ExportTask {
       directory = directory + File.separator;
     }
 
-    new StringBuilder().append(directory).append(name);
+    this.path = directory + name;
   }
 
   /**
@@ -41,7 +42,7 @@ public class ExportTask {
   public final void export(String label) {
     int projectIndex;
     // Recording is skipped when the index is negative, even if containsFile reports a match.
-    if(MidiProject.containsFile(this.editor.transport.getFileName()) && (projectIndex = MidiProject.indexOfFile(this.editor.transport.getFileName())) >= 0) {
+    if(MidiProject.containsFile(this.editor.transport.getOutputFile()) && (projectIndex = MidiProject.indexOfFile(this.editor.transport.getOutputFile())) >= 0) {
       // One slot per clip, followed by the wave itself
       Object[] items = new Object[this.editor.waveView.getWave(this.index).clips.size() + 1];
 
@@ -50,16 +51,16 @@ public class ExportTask {
       for(int i = 0; i < items.length - 1; ++i) {
         TrackSlot slot = new TrackSlot();
         slot.clip = this.editor.waveView.getWave(this.index).getClip(i);
-        slot.entry = this.editor.project.getEntry(this.index);
+        slot.entry = this.editor.project.getTrack(this.index);
         items[i] = slot;
       }
 
       items[items.length - 1] = this.editor.waveView.getWave(this.index);
-      int projectId = MidiProject.getProject(projectIndex).getId();
+      int projectId = MidiProject.getProject(projectIndex).getSelectedIndex();
       AppContext.trackList.pushEntry(items, label, (byte)2, projectId);
     }
 
-    File target = new File((String)null);
+    File target = new File(this.path);
     this.editor.waveView.getWave(this.index).loadAudioFile(target);
     this.progress.dispose();
   }

@@ -24,7 +24,7 @@ public final void run()
   {
     for (int j = 0; j < this.document.tracks[this.index].tracks.size(); j++)
     {
-      if (this.document.tracks[this.index].getTrack(j).getMode().getPath().equals(this.request.sourceNames.get(i)))
+      if (this.document.tracks[this.index].getTrack(j).getMode().getTitle().equals(this.request.sourceNames.get(i)))
       {
         int k;
 
@@ -71,7 +71,7 @@ public final void run()
 
     // A failed replacement ends the run: later pairs, relayout, notifications and closing the
     // dialog are all skipped.
-    if (!this.document.tracks[this.index].replaceTrackFile(new File((String)this.request.sourceNames.get(i)), new File((String)this.request.targetNames.get(i))))
+    if (!this.document.tracks[this.index].moveTrackFile(new File((String)this.request.sourceNames.get(i)), new File((String)this.request.targetNames.get(i))))
     {
       return;
     }
@@ -81,11 +81,11 @@ public final void run()
   // Notifies items from endIndex down to startIndex inclusive, in descending order.
   for (int l = this.request.endIndex; l >= this.request.startIndex; l--)
   {
-    this.listener.itemChanged(this.index, l, false);
+    this.listener.editTrackEffect(this.index, l, false);
   }
-  this.request.dialog.dispose();
+  this.request.progressDialog.dispose();
 
-  this.document.owner.refresh();
+  this.document.owner.updateTimes();
 }
 
 FileMoveTask(DocumentPanel document) {

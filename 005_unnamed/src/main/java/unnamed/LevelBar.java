@@ -79,15 +79,15 @@ public final class LevelBar extends JPanel
     {
 	if (scaleMode == 3)
 	{
-	    return (int) (level * Metrics.modeThreeScale);
+	    return (int) (level * Metrics.horizontalZoom);
 	}
 	else if (scaleMode == 1)
 	{
-	    return (int) (level * Metrics.modeOneScale);
+	    return (int) (level * Metrics.pixelsPerSecond);
 	}
 	else
 	{
-	    return (int) (level * Metrics.defaultScale);
+	    return (int) (level * Metrics.zoom);
 	}
     }
 
@@ -98,15 +98,15 @@ public final class LevelBar extends JPanel
     {
 	if (scaleMode == 3)
 	{
-	    setLevel (newValue / Metrics.modeThreeScale);
+	    setLevel (newValue / Metrics.horizontalZoom);
 	}
 	else if (scaleMode == 1)
 	{
-	    setLevel (newValue / Metrics.modeOneScale);
+	    setLevel (newValue / Metrics.pixelsPerSecond);
 	}
 	else
 	{
-	    setLevel (newValue / Metrics.defaultScale);
+	    setLevel (newValue / Metrics.zoom);
 	}
     }
 

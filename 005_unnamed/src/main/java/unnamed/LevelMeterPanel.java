@@ -29,7 +29,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
         this.leftButton.setPreferredSize(new Dimension(12, 12));
         // With a skin active, no colours or border are set here and the button keeps the skin's
         // look.
-        if (!Fonts.useSkin) {
+        if (!Fonts.useSkin()) {
             this.leftButton.setBackground(DIM_RED);
             this.leftButton.setBorder(null);
             this.leftButton.onColor = BRIGHT_RED;
@@ -43,7 +43,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
         this.add(this.leftButton);
         this.rightButton = new IndicatorButton(" ");
         this.rightButton.setPreferredSize(new Dimension(12, 12));
-        if (!Fonts.useSkin) {
+        if (!Fonts.useSkin()) {
             this.rightButton.setBackground(DIM_RED);
             this.rightButton.setBorder(null);
             this.rightButton.onColor = BRIGHT_RED;
@@ -56,13 +56,13 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
         }).toString()));
         this.add(this.rightButton);
         this.leftMeter = new MeterBar(this);
-        if (!Fonts.useSkin) {
+        if (!Fonts.useSkin()) {
             this.leftMeter.setBackground(Color.black);
         }
 
         this.add(this.leftMeter);
         this.rightMeter = new MeterBar(this);
-        if (!Fonts.useSkin) {
+        if (!Fonts.useSkin()) {
             this.rightMeter.setBackground(Color.black);
         }
 
@@ -89,7 +89,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
                 this.leftMeter.revalidate();
                 this.leftMeter.repaint();
                 if (this.leftMeter.level > 0.999D) {
-                    this.leftButton.setLit(true);
+                    this.leftButton.setOn(true);
                     this.leftButton.repaint();
                 }
 
@@ -97,7 +97,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
                 this.rightMeter.revalidate();
                 this.rightMeter.repaint();
                 if (this.rightMeter.level > 0.999D) {
-                    this.rightButton.setLit(true);
+                    this.rightButton.setOn(true);
                     this.rightButton.repaint();
                 }
             }
@@ -119,7 +119,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
             this.leftMeter.revalidate();
             this.leftMeter.repaint();
             if (this.leftMeter.level > 0.999D) {
-                this.leftButton.setLit(true);
+                this.leftButton.setOn(true);
                 this.leftButton.repaint();
             }
 
@@ -127,7 +127,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
             this.rightMeter.revalidate();
             this.rightMeter.repaint();
             if (this.rightMeter.level > 0.999D) {
-                this.rightButton.setLit(true);
+                this.rightButton.setOn(true);
                 this.rightButton.repaint();
             }
         }
@@ -146,18 +146,18 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource() == this.leftButton || event.getSource() == this.rightButton) {
-            this.leftButton.setLit(false);
+            this.leftButton.setOn(false);
             this.leftButton.repaint();
-            this.rightButton.setLit(false);
+            this.rightButton.setOn(false);
             this.rightButton.repaint();
         }
 
     }
 
     public final void clearIndicators() {
-        this.leftButton.setLit(false);
+        this.leftButton.setOn(false);
         this.leftButton.repaint();
-        this.rightButton.setLit(false);
+        this.rightButton.setOn(false);
         this.rightButton.repaint();
     }
 }

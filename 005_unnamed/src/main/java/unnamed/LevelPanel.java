@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  * Panel with a value box, a percent box, an action button and a swatch button. It saves and
  * restores value, level and the active flag.
  */
-public final class LevelPanel extends JPanel implements Persistable, LevelListener, Persistable2 {
+public final class LevelPanel extends JPanel implements PanAdjustable, GainAdjustable, Persistable2 {
 
   JTextField valueField;
   JTextField titleField;
@@ -50,7 +50,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
 
     valueField = new JTextField(5);
     valueField.setText(new EncodedString(new long[]{1795147680796284206L, 2700186843182108403L}).toString());
-    valueField.setFont(Fonts.base);
+    valueField.setFont(Fonts.defaultFont);
     valueField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
@@ -64,7 +64,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
         1,
         1,
         1,
-        Palette.colors[Palette.index]);
+        Palette.colors[Palette.current]);
     valueHolder.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
@@ -72,7 +72,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     titleField = new JTextField(
         Messages.lookupPath(new EncodedString(new long[]{-1998894444243212489L, -6894842999415177667L}).toString())
             + new EncodedString(new long[]{-4668841884468339233L, -2529560581212983755L}).toString());
-    titleField.setFont(Fonts.base);
+    titleField.setFont(Fonts.defaultFont);
     titleField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
@@ -84,7 +84,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
 
     unitField = new JTextField(
         Messages.lookupPath(new EncodedString(new long[]{9128111778388029925L, -109811227631402035L}).toString()));
-    unitField.setFont(Fonts.base);
+    unitField.setFont(Fonts.defaultFont);
     unitField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{-2061418150311405931L, -3999915503037307262L, -5934963126228939773L,
             4719301465645335514L}).toString()));
@@ -94,7 +94,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
 
     percentField = new JTextField(5);
     percentField.setText(new EncodedString(new long[]{-6501244141989294935L, 956980200392730716L}).toString());
-    percentField.setFont(Fonts.base);
+    percentField.setFont(Fonts.defaultFont);
     percentField.setBorder(null);
     percentField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
@@ -107,7 +107,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
         1,
         1,
         1,
-        Palette.colors[Palette.index]);
+        Palette.colors[Palette.current]);
     percentHolder.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
     percentHolder.setLayout(new BoxLayout(percentHolder,
@@ -118,7 +118,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
             + new EncodedString(new long[]{6882883705736093681L, 3441283457515049783L}).toString());
     percentTitleField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
-    percentTitleField.setFont(Fonts.base);
+    percentTitleField.setFont(Fonts.defaultFont);
     percentTitleField.setEditable(false);
     percentTitleField.setBorder(null);
     percentHolder.add(percentTitleField);
@@ -128,7 +128,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
         new EncodedString(new long[]{6882883705736093681L, 3441283457515049783L}).toString());
     percentUnitField.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{1341903494022440908L, -2253292449056671590L, 6527055666532716644L}).toString()));
-    percentUnitField.setFont(Fonts.base);
+    percentUnitField.setFont(Fonts.defaultFont);
     percentUnitField.setEditable(false);
     percentUnitField.setBorder(null);
     percentHolder.add(percentUnitField);
@@ -136,7 +136,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
     actionButton = new JButton(
         Messages.lookupPath(new EncodedString(new long[]{-6664707953792618437L, -3628461364746523023L}).toString())
             + new EncodedString(new long[]{184714111297350180L, -7058938205235960905L}).toString());
-    actionButton.setFont(Fonts.base);
+    actionButton.setFont(Fonts.defaultFont);
     actionButton.setToolTipText(Messages.lookupPath(
         new EncodedString(new long[]{6716859958127708561L, 8447397129452199731L, -4142567312116494564L,
             -6593284838381264425L}).toString()));
@@ -145,7 +145,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
         new EncodedString(new long[]{2518209087735789617L, -1134271979867670482L}).toString()));
     swatchButton.setMinimumSize(new Dimension(18, 15));
     swatchButton.setPreferredSize(new Dimension(18, 15));
-    swatchButton.setFont(Fonts.base);
+    swatchButton.setFont(Fonts.defaultFont);
     swatchButton.setToolTipText(
         Messages.lookupPath(new EncodedString(new long[]{-7762808864469583299L, -6034847882470320837L,
             -2130116791053063707L}).toString()));
@@ -172,7 +172,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
    * restore state without touching the text.
    */
   @Override
-  public final void setValue(float value, boolean feDraw) {
+  public final void setGain(float value, boolean feDraw) {
     this.value = value;
     if (feDraw) {
       valueField.setText(String.valueOf(value));
@@ -184,7 +184,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
    * "-1". The unit label is updated even when feUpdate is false.
    */
   @Override
-  public final void setLevel(float level, boolean feUpdate) {
+  public final void setPan(float level, boolean feUpdate) {
     this.level = level;
     if (feUpdate) {
       percentField.setText(Integer.toString((int) (level * 100.0f)));
@@ -232,8 +232,8 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
       active = stream.readBoolean();
       // Passing false leaves both text fields as they are. Only the percent unit label follows the
       // restored level.
-      setValue(value, false);
-      setLevel(level, false);
+      setGain(value, false);
+      setPan(level, false);
       // The swatch color is the only visible sign of the active flag.
       if (active) {
         swatchButton
@@ -251,7 +251,7 @@ public final class LevelPanel extends JPanel implements Persistable, LevelListen
   }
 
   @Override
-  public final boolean isPersistable() {
+  public final boolean isValid() {
     return true;
   }
 

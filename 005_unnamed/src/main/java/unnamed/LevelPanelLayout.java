@@ -48,7 +48,7 @@ public final class LevelPanelLayout implements LayoutManager {
 
     // Fixed preferred size; the minimum size is the largest child minimum
     preferredWidth = 185;
-    preferredHeight = Metrics.rowHeight + Metrics.gap;
+    preferredHeight = Metrics.rowHeight + Metrics.rowGap;
 
     maxMinWidth = 0;
     maxMinHeight = 0;

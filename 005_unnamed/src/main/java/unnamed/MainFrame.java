@@ -59,6 +59,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 {
 	private JSplitPane innerSplitPane;
 	private JSplitPane outerSplitPane;
+	/** The class loader of the plug-in jar being read; each jar keeps its own, open. */
+	private URLClassLoader pluginLoader;
 	
 	private TrackEditor primaryPanel;
 	private AudioEditorWindow secondaryPanel;
@@ -477,10 +479,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 								URL[] urls = new URL[1];
 								urls[0] = uri.toURL();
 
-								// A new loader is made for each entry and parented to this class's
-								// loader, so plugin classes resolve the application's interfaces.
-								// The try-with-resources closes the loader when the entry is done.
-								try (URLClassLoader loader = new URLClassLoader(urls, getClass().getClassLoader()))
+								// One loader is made for each jar, at its first entry, and parented to
+								// this class's loader, so plugin classes resolve the application's
+								// interfaces. It stays open: plugin classes load on first use.
+								URLClassLoader loader = node == 0 ? (pluginLoader = new URLClassLoader(urls, getClass().getClassLoader())) : pluginLoader;
 								{
 									// Loading with initialize set to true runs each class's static
 									// initialisers now, while the loader is still open. A
@@ -784,11 +786,11 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	/**
 	 * Same scan as loadPlugins, for generator plugins in their own folder. Each generator goes
-	 * into GeneratorRegistry.generators and appears only in the secondary view's generator menu.
+	 * into SessionState.clipboard and appears only in the secondary view's generator menu.
 	 */
 	private void loadAdditionalPlugins()
 	{
-		GeneratorRegistry.generators = new Vector<>(0);
+		SessionState.clipboard = new Vector<>(0);
 		final File directory = new File(MidiProject.statusText + new StringDecoder(new long[] { 6439332785807315742L, 302756615949294907L, 9051474723189694266L }).toString());
 		final File[] fileList = directory.listFiles();
 
@@ -852,7 +854,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 								URL[] urls = new URL[1];
 								urls[0] = uri.toURL();
 
-								try (URLClassLoader loader = new URLClassLoader(urls, getClass().getClassLoader()))
+								URLClassLoader loader = node == 0 ? (pluginLoader = new URLClassLoader(urls, getClass().getClassLoader())) : pluginLoader;
 								{
 									Class generatorClass = Class.forName(generatorClasses.item(node).getTextContent(), true, loader);
 									Constructor[] cons1 = generatorClass.getConstructors();
@@ -916,10 +918,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 											// The primary and tertiary items are stored with the
 											// generator, but this method places neither of them in
 											// a menu.
-											GeneratorInfo overlay = new GeneratorInfo(cons1[0], cons2[0], menuText, primaryItem, tertiaryItem, secondaryItem);
+											AddonDescriptor overlay = new AddonDescriptor(cons1[0], cons2[0], menuText, primaryItem, tertiaryItem, secondaryItem);
 
 											
-											GeneratorRegistry.generators.add(overlay);
+											SessionState.clipboard.add(overlay);
 
 											JMenu generatorMenu = secondaryPanel.menu.pluginGroup;
 
@@ -1643,7 +1645,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// Attaches the first RecordingTrack found to the tertiary view. getClass equality matches
 		// the exact class only, not subclasses, and flag ends both loops after the first hit.
-		trackSearch: for (int i = 0; i < Constants.trackCount; i++)
+		trackSearch: for (int i = 0; i < Layout.margin; i++)
 		{
 			if (flag)
 				break trackSearch;
@@ -1665,7 +1667,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 
 		// Same search for the first PianoRollPanel, which is attached to the quaternary view.
-		trackSearch: for (int i = 0; i < Constants.trackCount; i++)
+		trackSearch: for (int i = 0; i < Layout.margin; i++)
 		{
 			if (flag)
 				break trackSearch;
@@ -1856,7 +1858,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!quaternaryPanel.readState(input))
 			return false;
 
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.margin; i++)
 		{
 
 			for (int j = 0; j < primaryPanel.trackCollection.getTrack(i).tracks.size(); j++)
@@ -1906,7 +1908,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				if (MidiProject.getProject(i).getTargetFile() == null)
 				{
 
-					for (int j = 0; j < Constants.trackCount; j++)
+					for (int j = 0; j < Layout.margin; j++)
 					{
 						// Walks each lane from the end, so removing a clip does not shift clips
 						// not yet visited.
@@ -1921,7 +1923,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 				else
 				{
-					for (int j = 0; j < Constants.trackCount; j++)
+					for (int j = 0; j < Layout.margin; j++)
 					{
 						for (int k = primaryPanel.trackCollection.getTrack(j).tracks.size() - 1; k >= 0; k--)
 						{
@@ -2022,7 +2024,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		{
 			DocumentPanel collection = primaryPanel.trackCollection;
 
-			for (int i = 0; i < Constants.trackCount; i++)
+			for (int i = 0; i < Layout.margin; i++)
 			{
 				TimelinePane r = collection.tracks[i];
 				boolean tracksDeleted = true;
@@ -2254,7 +2256,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			primaryPanel.getToolbar().toolButtons.selectSelectionTool();
 		}
 
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.margin; i++)
 		{
 			for (int j = 0; j < primaryPanel.trackCollection.getTrack(i).tracks.size(); j++)
 			{
@@ -2839,7 +2841,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		AppContext.closeDialogs();
 		final Vector<File> list = new Vector<>(0);
 
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.margin; i++)
 		{
 			// Walks from the end, so removing clip j from the lane and the engine does not shift
 			// clips not yet visited.
@@ -2994,7 +2996,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	 * and audio files out of the recent lists.
 	 */
 	@Override
-	public final void convert(final File sourceFile, final File targetFile, Vector convertedFiles, final float startTime, final float endTime, Automation startParams, Automation endParams, final boolean replaceFlag, final boolean activeFlag, final boolean inputFlag, final boolean hideTrackPanel)
+	public final void convert(final File sourceFile, final File targetFile, Vector convertedFiles, final float startTime, final float endTime, EnvelopeData startParams, EnvelopeData endParams, final boolean replaceFlag, final boolean activeFlag, final boolean inputFlag, final boolean hideTrackPanel)
 	{
 		boolean isMidi = false;
 		boolean isAudio = false;
@@ -3053,12 +3055,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			if (startParams == null)
 			{
-				startParams = new Automation();
+				startParams = new EnvelopeData();
 			}
 
 			if (endParams == null)
 			{
-				endParams = new Automation();
+				endParams = new EnvelopeData();
 			}
 
 			try
@@ -3373,7 +3375,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final boolean isValid(final String fileName)
 	{
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.margin; i++)
 		{
 			TimelinePane lane = primaryPanel.trackCollection.tracks[i];
 			boolean matchFlag = false;
@@ -3400,7 +3402,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final void copyFile(final File sourceFile, final File targetFile)
 	{
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.margin; i++)
 			primaryPanel.trackCollection.tracks[i].copyFile(sourceFile, targetFile);
 		
 	}
@@ -3408,7 +3410,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final void moveFile(final File sourceFile, final File targetFile)
 	{
-		for (int i = 0; i < Constants.trackCount; i++)
+		for (int i = 0; i < Layout.margin; i++)
 			primaryPanel.trackCollection.tracks[i].moveFile(sourceFile, targetFile);
 		
 	}

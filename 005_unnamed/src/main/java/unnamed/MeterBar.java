@@ -16,7 +16,7 @@ final class MeterBar extends JPanel {
     public MeterBar(LevelMeterPanel owner) {
         super();
         this.owner = owner;
-        if (Fonts.useSkin) {
+        if (Fonts.useSkin()) {
             this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(0, 1, 0, 1, Fonts.borderColor), BorderFactory.createEmptyBorder(1, 1, 1, 1)));
         }
 
@@ -28,7 +28,7 @@ final class MeterBar extends JPanel {
     public final void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
         Rectangle bounds = this.getBounds();
-        if (Fonts.useSkin) {
+        if (Fonts.useSkin()) {
             graphics.setColor(Fonts.fillColor);
         } else {
             graphics.setColor(LevelMeterPanel.BLACK);
@@ -37,7 +37,7 @@ final class MeterBar extends JPanel {
         // With height 100 and level 0.25, the top 75 pixels get the background colour and the bar
         // covers y=75 to 100.
         graphics.fillRect(0, 0, bounds.width, (int)((float)bounds.height * (1.0F - this.level)));
-        if (Fonts.useSkin) {
+        if (Fonts.useSkin()) {
             graphics.setColor(Fonts.barColor);
         } else {
             graphics.setColor(LevelMeterPanel.BRIGHT_RED);

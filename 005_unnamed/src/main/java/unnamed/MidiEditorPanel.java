@@ -59,7 +59,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	public BeatCounterPanel beatCounterPanel;
 	public ViewScale viewScale;
 	public ClipHolder sequenceView;
-	public CursorState editMode;
+	public ByteHolder editMode;
 	public History history;
 	private Toolbar toolbar;
 	public TrackPlayer workspace;
@@ -86,10 +86,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	private int channel;
 	Timer scrollTimer;
 	private InfoPanel infoPanel;
-	private UpdateCallback updater;
+	private ChangeListener3 updater;
 	private ToolbarBundle zoomListener;
 
-	public MidiEditorPanel(EditorState controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, UpdateCallback callback, ContextMenu menu, ToolbarBundle toolbarBundle)
+	public MidiEditorPanel(EditorState controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, ChangeListener3 callback, ContextMenu menu, ToolbarBundle toolbarBundle)
 	{
 		ViewerToggleAction toggleAction = new ViewerToggleAction(this);
 		ViewerCollapseAction collapseAction = new ViewerCollapseAction(this);
@@ -130,19 +130,19 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		keyboardContainer.setPreferredSize(new Dimension((int)(keyboardContainer.getPreferredSize().getWidth()), keyboardPanel.getPreferredSize().height));
 		// This pane has no scrollbars. componentMoved scrolls it to follow gridView.
 		rulerScroll = new JScrollPane(keyboardContainer, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		if (Fonts.customFonts) rulerScroll.setBorder(null);
+		if (Fonts.useSkin()) rulerScroll.setBorder(null);
 		JLabel firstLabel;
 		(firstLabel = new JLabel(Messages.lookupPath((new StringDecoder((new long[] {4545179666158209134L,4360682861860215888L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
-		Fonts.applyStyle(firstLabel, 0, 0, 1, 1, Palette.colors[Palette.index]);
-		if (Fonts.customFonts) firstLabel.setFont(Fonts.labelFont);
+		Fonts.applyBorder(firstLabel, 0, 0, 1, 1, Palette.colors[Palette.current]);
+		if (Fonts.useSkin()) firstLabel.setFont(Fonts.labelFont);
 		JLabel secondLabel;
 		(secondLabel = new JLabel(Messages.lookupPath((new StringDecoder((new long[] {8170602726030343943L,-2691001066918991038L,8580242107384150447L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
-		Fonts.applyStyle(secondLabel, 0, 0, 1, 1, Palette.colors[Palette.index]);
-		if (Fonts.customFonts) secondLabel.setFont(Fonts.labelFont);
+		Fonts.applyBorder(secondLabel, 0, 0, 1, 1, Palette.colors[Palette.current]);
+		if (Fonts.useSkin()) secondLabel.setFont(Fonts.labelFont);
 		JLabel thirdLabel;
 		(thirdLabel = new JLabel(Messages.lookupPath((new StringDecoder((new long[] {-6132920029468586157L,-8657367678919626254L})).toString())) + (new StringDecoder((new long[] {-2925677742718422564L,-2910294919712121409L})).toString()))).setHorizontalAlignment(SwingConstants.RIGHT);
-		Fonts.applyStyle(thirdLabel, 0, 0, 1, 1, Palette.colors[Palette.index]);
-		if (Fonts.customFonts) thirdLabel.setFont(Fonts.labelFont);
+		Fonts.applyBorder(thirdLabel, 0, 0, 1, 1, Palette.colors[Palette.current]);
+		if (Fonts.useSkin()) thirdLabel.setFont(Fonts.labelFont);
 		quantizeButton = new QuantizeButton();
 		quantizeButton.addMouseListener(this);
 		quantizeButton.setToolTipText(Messages.lookupPath((new StringDecoder((new long[] {8643472733025648819L,-8113503252544223191L,-3048933188935644381L,6399557033891209596L,-1073511366330725790L})).toString())));
@@ -205,7 +205,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		this.setLayout(new EditorLayout(this));
 		this.add(topBar);
 		this.add(bottomBar);
-		editMode = new CursorState();
+		editMode = new ByteHolder();
 		playbackController = controller;
 		resizing = false;
 		scrollOrigin = new Point(0, 0);
@@ -251,10 +251,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {-2323621630592104459L,-2737016575676261424L,3928903710193269188L,4783934557070100535L,390219454371944793L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6907215427423987347L,6259526402798378131L})).toString())), JOptionPane.ERROR_MESSAGE);
 		}
 		// The cursor is re-applied after every load attempt, successful or not.
-		if (editMode.mode == 1) sequenceView.setCursor(CursorState.pencilCursor);
-		else if (editMode.mode == 2) sequenceView.setCursor(CursorState.cutCursor);
-		else if (editMode.mode == 3) sequenceView.setCursor(CursorState.moveCursor);
-		else sequenceView.setCursor(CursorState.selectCursor);
+		if (editMode.mode == 1) sequenceView.setCursor(ByteHolder.pencilCursor);
+		else if (editMode.mode == 2) sequenceView.setCursor(ByteHolder.cutCursor);
+		else if (editMode.mode == 3) sequenceView.setCursor(ByteHolder.MOVE_CURSOR);
+		else sequenceView.setCursor(ByteHolder.selectCursor);
 		int index;
 		// A known project restores its stored track state and lyrics. Otherwise the dynamics panel
 		// is cleared.
@@ -288,7 +288,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	public final int getTotalWidth()
 	{
 		// Width in pixels is length times scale: 12.5 s at 100 px/s is 1250 px.
-		return (int)(workspace.getLength() * Metrics.pixelScale);
+		return (int)(workspace.getLength() * Metrics.horizontalZoom);
 	}
 	public static double getDefaultOffset()
 	{
@@ -300,17 +300,17 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		// and selEnd 150 at 100 px/s give a start of 1.5 and an end of 4.5. An empty range reports
 		// 0.0.
 		if (sequenceView.selStart == sequenceView.selEnd) return 0.0;
-		else return Math.min(sequenceView.selStart, sequenceView.selEnd) / Metrics.pixelScale;
+		else return Math.min(sequenceView.selStart, sequenceView.selEnd) / Metrics.horizontalZoom;
 	}
 	public final double getSelectionEnd()
 	{
 		if (sequenceView.selStart == sequenceView.selEnd) return 0.0;
-		else return Math.max(sequenceView.selStart, sequenceView.selEnd) / Metrics.pixelScale;
+		else return Math.max(sequenceView.selStart, sequenceView.selEnd) / Metrics.horizontalZoom;
 	}
 	@Override
 	public final void setDirty(boolean dirty)
 	{
-		updater.update();
+		updater.changed();
 	}
 	@Override
 	public final boolean isDirty()
@@ -471,8 +471,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			{
 				NoteDrag drag = sequenceView.pendingSelection;
 				// Rows run from the top of the view, so the pitch counts down from 127 and is
-				// clamped to 0..127. With velocityScale 8 and y 40 this gives 127 - 5 = 122.
-				int note = Math.max(Math.min(127 - (int)(drag.y / Metrics.velocityScale), 127), 0);
+				// clamped to 0..127. With verticalZoom 8 and y 40 this gives 127 - 5 = 122.
+				int note = Math.max(Math.min(127 - (int)(drag.y / Metrics.verticalZoom), 127), 0);
 				ShortMessage message = new ShortMessage();
 				// The status byte comes from the dragged event, so its command and channel survive
 				// the move. Only the pitch is recomputed, and the velocity (data2) is copied over.
@@ -489,7 +489,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 					JOptionPane.showMessageDialog(sequenceView, Messages.lookupPath((new StringDecoder((new long[] {3593232578743892254L,6703353352354970495L,-38394440537542969L,-7887349462437821559L,1038660199794932803L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {4445417722760410155L,5650924403551436399L})).toString())), JOptionPane.ERROR_MESSAGE);
 					break releaseDrag;
 				}
-				double seconds = drag.x / Metrics.pixelScale;
+				double seconds = drag.x / Metrics.horizontalZoom;
 				// When isFullVersion() is false, a drop later than 30 s is discarded and the view
 				// is refreshed unchanged.
 				if (!sequenceView.isFullVersion() && seconds > 30.0)
@@ -689,7 +689,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		}
 		if (event.getSource() == sequenceView && editMode.mode == 3)
 		{
-			int note = Math.max(Math.min(127 - (int)(event.getY() / Metrics.velocityScale), 127), 0);
+			int note = Math.max(Math.min(127 - (int)(event.getY() / Metrics.verticalZoom), 127), 0);
 			ShortMessage message = new ShortMessage();
 			// The int returned by getFirstSelectedEvent is added to NOTE_ON, 0x90, to form the
 			// status byte. A result that is not a valid status makes setMessage throw, and the
@@ -706,7 +706,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {6064461837434596871L,8378361850264129813L,5707067486174972893L,4234285309060667241L,-1593686496388689447L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {5668199104695741414L,-8468489737958358839L})).toString())), JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			double seconds = event.getX() / Metrics.pixelScale;
+			double seconds = event.getX() / Metrics.horizontalZoom;
 			// A false result from loadSongInfo() applies the same 30 s limit as a drop in the drag
 			// handler. A click past 30 s is refused before the dialog opens.
 			if (!loadSongInfo() && seconds > 30.0)
@@ -929,13 +929,13 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			}
 			int scrollX = gridView.getVisibleRect().x;
 			// The side panels get the horizontal scroll in seconds: 250 px at 100 px/s is 2.5.
-			velocityPanel.scroll = scrollX / Metrics.pixelScale;
+			velocityPanel.scroll = scrollX / Metrics.horizontalZoom;
 			velocityPanel.revalidate();
 			velocityPanel.repaint();
-			dynamicsPanel.scroll = scrollX / Metrics.pixelScale;
+			dynamicsPanel.scroll = scrollX / Metrics.horizontalZoom;
 			dynamicsPanel.revalidate();
 			dynamicsPanel.repaint();
-			controlPanel.scroll = scrollX / Metrics.pixelScale;
+			controlPanel.scroll = scrollX / Metrics.horizontalZoom;
 			controlPanel.revalidate();
 			controlPanel.repaint();
 			playbackController.notifyScrolled();
@@ -952,29 +952,29 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	 */
 	public final void setSelectMode()
 	{
-		gridView.setCursor(CursorState.selectCursor);
-		sequenceView.setCursor(CursorState.selectCursor);
+		gridView.setCursor(ByteHolder.selectCursor);
+		sequenceView.setCursor(ByteHolder.selectCursor);
 		editMode.mode = 0;
 		beatCounterPanel.selectMode();
 	}
 	public final void setCutMode()
 	{
-		gridView.setCursor(CursorState.pencilCursor);
-		sequenceView.setCursor(CursorState.pencilCursor);
+		gridView.setCursor(ByteHolder.pencilCursor);
+		sequenceView.setCursor(ByteHolder.pencilCursor);
 		editMode.mode = 1;
 		beatCounterPanel.pencilMode();
 	}
 	public final void setPencilMode()
 	{
-		gridView.setCursor(CursorState.moveCursor);
-		sequenceView.setCursor(CursorState.moveCursor);
+		gridView.setCursor(ByteHolder.MOVE_CURSOR);
+		sequenceView.setCursor(ByteHolder.MOVE_CURSOR);
 		editMode.mode = 2;
 		beatCounterPanel.cutMode();
 	}
 	public final void setMoveMode()
 	{
-		gridView.setCursor(CursorState.moveCursor);
-		sequenceView.setCursor(CursorState.moveCursor);
+		gridView.setCursor(ByteHolder.MOVE_CURSOR);
+		sequenceView.setCursor(ByteHolder.MOVE_CURSOR);
 		editMode.mode = 3;
 		beatCounterPanel.moveMode();
 	}
@@ -1467,7 +1467,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			if (sequence != null)
 			{
 				sequence.getTracks()[0].add(new MidiEvent(message, 0L));
-				updater.update();
+				updater.changed();
 			}
 			return true;
 		}
@@ -1631,16 +1631,16 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		}
 		// Marker pixel conversions, such as the one in mouseDragged, use this static value, so it
 		// must be refreshed after every zoom change.
-		Marker.pixelsPerUnit = Metrics.pixelScale;
+		Marker.pixelsPerUnit = Metrics.horizontalZoom;
 	}
 	public final void zoomBy(boolean forward)
 	{
 		// The caret steps by one pixel at the current scale, clamped at 0. At 100 px/s, 2.00 s
 		// becomes 2.01 s.
-		double position = viewScale.level * Metrics.pixelScale;
+		double position = viewScale.level * Metrics.horizontalZoom;
 		double newPosition;
 		if (forward) newPosition = position + 1.0; else newPosition = position - 1.0;
-		viewScale.setLevel(Math.max(newPosition / Metrics.pixelScale, 0.0));
+		viewScale.setLevel(Math.max(newPosition / Metrics.horizontalZoom, 0.0));
 		// This is the only caret step that seeks the workspace and notifies zoomListener.
 		// zoomAndScroll moves the view alone.
 		workspace.seek(viewScale.level);
@@ -1657,10 +1657,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	}
 	public final void zoomAndScroll(boolean forward)
 	{
-		double position = viewScale.level * Metrics.pixelScale;
+		double position = viewScale.level * Metrics.horizontalZoom;
 		double newPosition;
 		if (forward) newPosition = position + 1.0; else newPosition = position - 1.0;
-		viewScale.setLevel(Math.max(newPosition / Metrics.pixelScale, 0.0));
+		viewScale.setLevel(Math.max(newPosition / Metrics.horizontalZoom, 0.0));
 		int scaledLevel = viewScale.getScaledLevel();
 		Rectangle visibleRect = gridView.getVisibleRect();
 		if (scaledLevel > visibleRect.x + visibleRect.width) gridView.scrollRectToVisible(new Rectangle(scaledLevel, visibleRect.y, scaledLevel + visibleRect.width - 5, visibleRect.height));

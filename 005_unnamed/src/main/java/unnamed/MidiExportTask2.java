@@ -14,10 +14,10 @@ public final class MidiExportTask2 extends ExportTask implements Runnable {
   @Override
   public final void run() {
     this.buildFileName();
-    ReverseTask2 task = new ReverseTask2();
-    task.setSourcePath(this.context.waveView.getWave(this.index).file.getPath());
-    task.setOutputFile(null);
-    task.setProgressDialog(this.progress);
+    ReverseTask task = new ReverseTask();
+    task.setInputPath(this.context.waveView.getWave(this.index).file.getPath());
+    task.setOutputPath(this.path);
+    task.setSettings(this.progress);
     // A false result from reverseFile ends the run with no export or recording.
     if(!task.reverseFile()) {
       return;

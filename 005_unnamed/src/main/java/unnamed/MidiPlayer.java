@@ -165,8 +165,8 @@ public class MidiPlayer implements Player {
     }
 
     public final int computeLength() {
-        // Long division truncates to whole seconds: 2,500,000 microseconds gives 2.0.
-        length = sequence.getMicrosecondLength() / 1000000;
+        // Microseconds to seconds: 2,500,000 microseconds gives 2.5.
+        length = sequence.getMicrosecondLength() / 1000000.0;
         end = position + length;
         // Resets the loop to span the whole file from loopStart.
         loopLength = length;
@@ -319,16 +319,16 @@ public class MidiPlayer implements Player {
         if (tickPositions[track] >= sequence.getTracks()[track].size()) return 0;
         MidiEvent event = sequence.getTracks()[track].get(tickPositions[track]);
         double microsPerTick = ((double) sequence.getMicrosecondLength()) / (sequence.getTickLength());
-        if (event.getTick() * microsPerTick / (1000000) > tick / Metrics.timeScale) return 0;
-        while (tickPositions[track] < sequence.getTracks()[track].size() && event.getTick() * microsPerTick / (1000000) < (tick - 1) / Metrics.timeScale) {
+        if (event.getTick() * microsPerTick / (1000000) > tick / Metrics.zoom) return 0;
+        while (tickPositions[track] < sequence.getTracks()[track].size() && event.getTick() * microsPerTick / (1000000) < (tick - 1) / Metrics.zoom) {
             tickPositions[track]++;
             if (tickPositions[track] >= sequence.getTracks()[track].size()) return 0;
             event = sequence.getTracks()[track].get(tickPositions[track]);
         }
         if ((event.getMessage().getStatus()) >= 0x80 && (event.getMessage().getStatus()) <= 0x9f) {
             int note = event.getMessage().getMessage()[1];
-            // Higher notes get smaller y: note 64 gives noteRange minus half of noteRange.
-            location.setLocation(0, Metrics.noteRange - (int) (note * Metrics.noteRange / 128.0));
+            // Higher notes get smaller y: note 64 gives trackHeight minus half of trackHeight.
+            location.setLocation(0, Metrics.trackHeight - (int) (note * Metrics.trackHeight / 128.0));
             tickPositions[track]++;
             if ((event.getMessage().getStatus()) >= 0x80 && (event.getMessage().getStatus()) <= 0x8f) {
                 return 1;
@@ -350,21 +350,21 @@ public class MidiPlayer implements Player {
 
     /**
      * Rereads the given player's file and drops events whose value exceeds way2, then writes the
-     * result to this player's file. The value compared is ticks times microseconds per tick, which
-     * is not divided by 1,000,000.
+     * result to this player's file. The value compared is the event time in seconds, at the
+     * reread sequence's tempo.
      */
     public final boolean exportTrim (MidiPlayer player, double way, double way2) {
         copyFrom(player);
         try {
             Sequence sequence = MidiSystem.getSequence(new File(player.file.getPath()));
-            double microsPerTick = ((double) this.sequence.getMicrosecondLength()) / (this.sequence.getTickLength());
+            double microsPerTick = ((double) sequence.getMicrosecondLength()) / (sequence.getTickLength());
             int numTracks = sequence.getTracks().length;
             for (int t = 0; t < numTracks; t++) {
                 Track track = sequence.getTracks()[t];
                 for (int e = 0; e < track.size(); e++) {
                     MidiEvent event = track.get(e);
                     double tick = 0;
-                    if ((tick = event.getTick() * microsPerTick) < 0 || tick > way2) {
+                    if ((tick = event.getTick() * microsPerTick / 1000000) < 0 || tick > way2) {
                         // Stepping e back after a removal keeps the event that shifts into index e
                         // from being skipped.
                         if (track.remove(event)) e--;

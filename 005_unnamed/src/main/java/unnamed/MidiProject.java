@@ -289,9 +289,9 @@ public class MidiProject
 									}
 									// key selection criteria
 									KeyRange range = region.regionHeader;
-									if(key >= range.lowKey && key <= range.highKey
+									if(key >= range.keyLow && key <= range.keyHigh
 									// velocity criteria
-									&& loudness >= range.lowVelocity && loudness <= range.highVelocity)
+									&& loudness >= range.velocityLow && loudness <= range.velocityHigh)
 									{
 										// look for pool cue for corresponding wave
 										WaveLink cue = region.waveLink;

@@ -567,16 +567,16 @@ public class MidiSequenceDocument extends MidiPlayer
 			return; // nothing to draw
 
 		// Rows are sized for one more than the track count. The loop then keeps shrinking them
-		// until the start of the last row plus the 8 pixel note height fits in Metrics.viewHeight.
+		// until the start of the last row plus the 8 pixel note height fits in Metrics.verticalZoom.
 		// For example, a height of 400 with 3 tracks gives 400 / 4 = 100, and 2 * 100 + 8 = 208
 		// already fits. This must match the same computation in findEventAt, or clicks will miss
 		// the drawn notes.
 		int TOTALTRACKS = sequence.getTracks().length + 1;
 
-		double trackHeight = Metrics.viewHeight / TOTALTRACKS;
-		if (trackHeight < Metrics.viewHeight) {
-			while (((sequence.getTracks().length - 1) * trackHeight + 8) > Metrics.viewHeight)
-				trackHeight = Metrics.viewHeight / (++TOTALTRACKS);
+		double trackHeight = Metrics.verticalZoom / TOTALTRACKS;
+		if (trackHeight < Metrics.verticalZoom) {
+			while (((sequence.getTracks().length - 1) * trackHeight + 8) > Metrics.verticalZoom)
+				trackHeight = Metrics.verticalZoom / (++TOTALTRACKS);
 		}
 
 		for (int k = 0; k < tracks.length; k++) {
@@ -613,7 +613,7 @@ public class MidiSequenceDocument extends MidiPlayer
 			}
 
 			// notes still open are drawn up to the end of the sequence
-			int limit = (int) ((sequence.getMicrosecondLength() * Metrics.pixelsPerSecond) / 1e6);
+			int limit = (int) ((sequence.getMicrosecondLength() * Metrics.horizontalZoom) / 1e6);
 
 			// Note-ons whose matching note-off lies past the visible window are still open here.
 			// They are closed at whichever comes first: the sequence end or the right edge of the
@@ -623,7 +623,7 @@ public class MidiSequenceDocument extends MidiPlayer
 			for (int i = visibleNotes.size() - 1; i >= 0; i--) {
 
 				boolean selected = false;
-				int y = -offsetY + (int) (((127 - ((NoteEntry) visibleNotes.get(i)).startX) * Metrics.viewHeight) + (k * trackHeight) + (trackHeight / 4d));
+				int y = -offsetY + (int) (((127 - ((NoteEntry) visibleNotes.get(i)).startX) * Metrics.verticalZoom) + (k * trackHeight) + (trackHeight / 4d));
 
 				if (isSelected(((NoteEntry) visibleNotes.get(i)).event)) {
 					g.setColor(highlightColor);
@@ -678,12 +678,12 @@ public class MidiSequenceDocument extends MidiPlayer
 
 		// Ticks become pixels through seconds. For example, tick 960 at about 0.00104 seconds per
 		// tick and 100 pixels per second is at 100 pixels, minus the horizontal scroll offset.
-		x = -offsetX + (int) (mevent.getTick() * secondsPerTick * Metrics.pixelsPerSecond);
+		x = -offsetX + (int) (mevent.getTick() * secondsPerTick * Metrics.horizontalZoom);
 		boolean inserted = false;
 
 		switch (ccs) {
 			case 0: // note off
-				y = -offsetY + (int) (((127 - data1) * Metrics.viewHeight) + (track * trackHeight) + (trackHeight / 4d));
+				y = -offsetY + (int) (((127 - data1) * Metrics.verticalZoom) + (track * trackHeight) + (trackHeight / 4d));
 				// An open note is matched when its startX equals the key number and its velocity
 				// equals the channel. Only the first match is closed.
 				for (int i = 0; i < visibleNotes.size(); i++) {
@@ -740,7 +740,7 @@ public class MidiSequenceDocument extends MidiPlayer
 			case 1: // note on
 
 				if (data2 == 0) { // zero velocity ends the note like a note off
-					y = -offsetY + (int) (((127 - data1) * Metrics.viewHeight) + (track * trackHeight) + (trackHeight / 4d));
+					y = -offsetY + (int) (((127 - data1) * Metrics.verticalZoom) + (track * trackHeight) + (trackHeight / 4d));
 					for (int i = 0; i < visibleNotes.size(); i++) {
 
 						// i find if this note is ending
@@ -804,7 +804,7 @@ public class MidiSequenceDocument extends MidiPlayer
 							g.setColor(highlightColor);
 						}
 
-						y = -offsetY + (int) (((127 - data1) * Metrics.viewHeight) + (track * trackHeight) + (trackHeight / 4d));
+						y = -offsetY + (int) (((127 - data1) * Metrics.verticalZoom) + (track * trackHeight) + (trackHeight / 4d));
 						g.fillOval(((NoteEntry) visibleNotes.get(i)).endX - 5, y, 10, 8);
 						g.drawRect(((NoteEntry) visibleNotes.get(i)).endX, y, (x) - ((NoteEntry) visibleNotes.get(i)).endX, 8);
 
@@ -823,7 +823,7 @@ public class MidiSequenceDocument extends MidiPlayer
 				break;
 
 			case 2: // drawn as a zigzag
-				y = -offsetY + (int) (((127 - data1) * Metrics.viewHeight) + (track * trackHeight) + (trackHeight / 4d));
+				y = -offsetY + (int) (((127 - data1) * Metrics.verticalZoom) + (track * trackHeight) + (trackHeight / 4d));
 
 				// Six points 4 pixels apart give a 20 pixel wide zigzag alternating between y + 6
 				// and y + 2. This width is the hit box that findEventAt uses for case 2.
@@ -1356,17 +1356,17 @@ public class MidiSequenceDocument extends MidiPlayer
 		if (sequence == null)
 			return false;
 		Track[] tracks = sequence.getTracks();
-		double beginTime = visibleRect.x / Metrics.pixelsPerSecond;
-		double endTime = (visibleRect.x + visibleRect.width) / Metrics.pixelsPerSecond;
+		double beginTime = visibleRect.x / Metrics.horizontalZoom;
+		double endTime = (visibleRect.x + visibleRect.width) / Metrics.horizontalZoom;
 
 		// The row geometry here must stay identical to drawNotes, because hit testing recomputes
 		// where each event was drawn instead of remembering it.
 		int TOTALTRACKS = sequence.getTracks().length + 1;
 
-		double trackHeight = Metrics.viewHeight / TOTALTRACKS;
-		if (trackHeight < Metrics.viewHeight) {
-			while (((sequence.getTracks().length - 1) * trackHeight + 8) > Metrics.viewHeight)
-				trackHeight = Metrics.viewHeight / (++TOTALTRACKS);
+		double trackHeight = Metrics.verticalZoom / TOTALTRACKS;
+		if (trackHeight < Metrics.verticalZoom) {
+			while (((sequence.getTracks().length - 1) * trackHeight + 8) > Metrics.verticalZoom)
+				trackHeight = Metrics.verticalZoom / (++TOTALTRACKS);
 		}
 
 		int k;
@@ -1400,7 +1400,7 @@ public class MidiSequenceDocument extends MidiPlayer
 
 				// eventX omits offsetX, and the row position omits offsetY, so x and y are
 				// expected in unscrolled view coordinates.
-				int eventX = (int) ((mevent.getTick() * secondsPerTick) * Metrics.pixelsPerSecond);
+				int eventX = (int) ((mevent.getTick() * secondsPerTick) * Metrics.horizontalZoom);
 
 				int ccs = 0;
 				final int[] channelStatusBytes = MidiTables.channelStatusBytes;
@@ -1418,7 +1418,7 @@ public class MidiSequenceDocument extends MidiPlayer
 				switch (ccs) {
 					case 0: // note off
 					case 1: // note on
-						eventY = (int) ((127 - data1) * Metrics.viewHeight + k * trackHeight + trackHeight / 4d);
+						eventY = (int) ((127 - data1) * Metrics.verticalZoom + k * trackHeight + trackHeight / 4d);
 						// A note's hit box is 10 pixels wide, centred on its time, and 8 pixels
 						// tall, the same size as the drawn oval. The first hit in track and event
 						// order wins.
@@ -1434,7 +1434,7 @@ public class MidiSequenceDocument extends MidiPlayer
 						break;
 
 					case 2: // zigzag marker
-						eventY = (int) ((127 - data1) * Metrics.viewHeight + k * trackHeight + trackHeight / 4d);
+						eventY = (int) ((127 - data1) * Metrics.verticalZoom + k * trackHeight + trackHeight / 4d);
 						if ((x >= eventX) && (x < (eventX + 20)) && (y >= eventY) && (y < (eventY + 8))) {
 							selection.removeAllElements();
 							this.selection.add(new IndexedEvent(mevent, k));

@@ -29,7 +29,7 @@ import javax.swing.event.DocumentListener;
  */
 public final class MixerPanel extends JPanel implements ActionListener, MouseListener, DocumentListener
 {
-	private JScrollPane scrollPane;
+	JScrollPane scrollPane;
 	public JLayeredPane stripLayer;
 	public EffectPanel[] strips;
 	private TrackPlayer project;
@@ -40,19 +40,19 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		JPanel header1 = new JPanel();
 		header1.setMinimumSize(new Dimension(0, 18));
 		// With custom fonts the header needs 19 px instead of 18.
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			header1.setMinimumSize(new Dimension(0, 19));
-		Fonts.applyBorder(header1, 0, 0, 1, 0, Palette.colors[Palette.defaultIndex]);
+		Fonts.applyBorder(header1, 0, 0, 1, 0, Palette.colors[Palette.current]);
 		JLabel headerLabel1 = new JLabel(Messages.lookupPath(new EncodedString(new long[]{7309930377556349805L, -7392525105693301274L}).toString())
 			+ new EncodedString(new long[]{-4335330382146605536L, 6077147844309326087L}).toString());
 		headerLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			headerLabel1.setFont(Fonts.labelFont);
 		GridBagLayout headerLayout1 = new GridBagLayout();
 		GridBagConstraints c1 = new GridBagConstraints();
 		header1.setLayout(headerLayout1);
 		c1.gridx = 0;
-		c1.gridx = 0;
+		c1.gridy = 0;
 		c1.weightx = 1;
 		c1.weighty = 1;
 		c1.insets.right = 5;
@@ -62,19 +62,19 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		
 		JPanel header2 = new JPanel();
 		header2.setMinimumSize(new Dimension(0, 18));
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			header2.setMinimumSize(new Dimension(0, 19));
-		Fonts.applyBorder(header2, 0, 0, 1, 0, Palette.colors[Palette.defaultIndex]);
+		Fonts.applyBorder(header2, 0, 0, 1, 0, Palette.colors[Palette.current]);
 		JLabel headerLabel2 = new JLabel(Messages.lookupPath(new EncodedString(new long[]{-8006103555672663009L, -7818130957023675237L, 4271140058488979962L}).toString())
 			+ new EncodedString(new long[]{-5969191707233288160L, 5958513778213586836L}).toString());
 		headerLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			headerLabel2.setFont(Fonts.labelFont);
 		GridBagLayout headerLayout2 = new GridBagLayout();
 		GridBagConstraints c2 = new GridBagConstraints();
 		header2.setLayout(headerLayout2);
 		c2.gridx = 0;
-		c2.gridx = 0;
+		c2.gridy = 0;
 		c2.weightx = 1;
 		c2.weighty = 1;
 		c2.insets.right = 5;
@@ -84,19 +84,19 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		
 		JPanel header3 = new JPanel();
 		header3.setMinimumSize(new Dimension(0, 18));
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			header3.setMinimumSize(new Dimension(0, 20));
-		Fonts.applyBorder(header3, 0, 0, 1, 0, Palette.colors[Palette.defaultIndex]);
+		Fonts.applyBorder(header3, 0, 0, 1, 0, Palette.colors[Palette.current]);
 		JLabel headerLabel3 = new JLabel(Messages.lookupPath(new EncodedString(new long[]{2819488763099067755L, 2850079769930150399L}).toString())
 			+ new EncodedString(new long[]{-5969191707233288160L, 5958513778213586836L}).toString());
 		headerLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			headerLabel3.setFont(Fonts.labelFont);
 		GridBagLayout headerLayout3 = new GridBagLayout();
 		GridBagConstraints c3 = new GridBagConstraints();
 		header3.setLayout(headerLayout3);
 		c3.gridx = 0;
-		c3.gridx = 0;
+		c3.gridy = 0;
 		c3.weightx = 1;
 		c3.weighty = 1;
 		c3.insets.right = 5;
@@ -106,7 +106,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		
 		stripLayer = new JLayeredPane();
 		stripLayer.setLayout(new RowLayout(this, this));
-		if ( Fonts.customFonts ) {
+		if ( Fonts.useSkin() ) {
 			stripLayer.setBackground(Fonts.panelBackground);
 			stripLayer.setOpaque(true);
 		}
@@ -151,7 +151,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
 			ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		
-		if ( Fonts.customFonts )
+		if ( Fonts.useSkin() )
 			scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		
 		JPanel gap = new JPanel();
@@ -164,7 +164,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		add(gap);
 		
 		setFocusTraversalPolicyProvider(true);
-		setFocusTraversalPolicy(new ControlFocusPolicy(this));
+		setFocusTraversalPolicy(new ControlFocusPolicy(this, (byte) 0));
 		// project is assigned after all listeners are registered, and the dialogs and field edits
 		// dereference it.
 		this.project = project;
@@ -293,9 +293,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	
 	public final void showVolumeDialog (int i, Point location)
 	{
-		LevelListener [] listeners;
+		GainAdjustable [] listeners;
 		// The dialog receives both the track and the strip as listeners.
-		listeners = new LevelListener [] {project.getTrack(i), strips[i]};
+		listeners = new GainAdjustable [] {project.getTrack(i), strips[i]};
 		
 		float oldValue, newValue;
 		oldValue = strips[i].savedDryLevel;
@@ -317,28 +317,28 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			// Both targets are put back to the saved value before logChange runs, so the log call
 			// sees the state from before the dialog. The dialog's value is applied only after
 			// that. Keep this order if steps are added.
-			strips[i].setDryLevel(oldValue, false);
-			project.getTrack(i).setDryLevel(oldValue, false);
+			strips[i].setGain(oldValue, false);
+			project.getTrack(i).setGain(oldValue, false);
 			AppContext.trackList.pushEntry(listeners,
 				Messages.lookupPath(new EncodedString(new long[]{5379114030816562494L, 2304829656110986162L,
 					3233542379189696983L, 8077040756705044838L}).toString()), (byte) 0, 0);
-			project.getTrack(i).setDryLevel(dialog.getValue(), false);
-			strips[i].setDryLevel(dialog.getValue(), false);
+			project.getTrack(i).setGain(dialog.getValue(), false);
+			strips[i].setGain(dialog.getValue(), false);
 			newValue = dialog.getValue();
 			// Storing the new value as saved makes it the baseline that the next dialog compares
 			// against.
 			strips[i].savedDryLevel = newValue;
 			// Refreshing happens only when a change was committed. Closing on the saved value
 			// skips it.
-			AppContext.secondarySource.refreshStrip(i);
+			AppContext.secondarySource.setIndex(i);
 			AppContext.processor.setSavedState(false);
 		}
 	}
 	
 	public final void showPanDialog (int i, Point location)
 	{
-		Persistable [] objects;
-		objects = new Persistable [] {project.getTrack(i), strips[i]};
+		PanAdjustable [] objects;
+		objects = new PanAdjustable [] {project.getTrack(i), strips[i]};
 		
 		float oldValue, newValue;
 		oldValue = strips[i].savedWetLevel;
@@ -355,16 +355,16 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		if (dialog.getValue() != oldValue) {
 			// This uses the same restore, log, then apply order as the volume dialog, with the wet
 			// level and savedWetLevel.
-			strips[i].setWetLevel(oldValue, false);
-			project.getTrack(i).setWetLevel(oldValue, false);
+			strips[i].setPan(oldValue, false);
+			project.getTrack(i).setPan(oldValue, false);
 			AppContext.trackList.pushEntry(objects,
 				Messages.lookupPath(new EncodedString(new long[]{8840410937868904493L, 5156983696882148204L,
 					-973353925514919055L}).toString()), (byte) 0, 0);
-			project.getTrack(i).setWetLevel(dialog.getValue(), false);
-			strips[i].setWetLevel(dialog.getValue(), false);
+			project.getTrack(i).setPan(dialog.getValue(), false);
+			strips[i].setPan(dialog.getValue(), false);
 			newValue = dialog.getValue();
 			strips[i].savedWetLevel = newValue;
-			AppContext.secondarySource.refreshStrip(i);
+			AppContext.secondarySource.setIndex(i);
 			AppContext.processor.setSavedState(false);
 		}
 	}
@@ -394,9 +394,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 				return;
 			}
 		}
-		DryLevelSink [] listeners;
-		listeners = new DryLevelSink [] {
-			(DryLevelSink) project.getTrack(i).effects.get(effectIndex), strips[i]};
+		DryAdjustable [] listeners;
+		listeners = new DryAdjustable [] {
+			(DryAdjustable) project.getTrack(i).effects.get(effectIndex), strips[i]};
 		
 		float oldValue, newValue;
 		oldValue = strips[i].savedOutputLevel;
@@ -408,19 +408,17 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		dialog.setVisible(true);
 		if (dialog.getValue() != oldValue) {
 			// This uses the same restore, log, then apply order, with the output level on the
-			// strip and setVolume on the selected effect slot.
-			strips[i].setOutputLevel(oldValue, false);
-			((EffectSlot) project.getTrack(i).effects.get(
-				effectIndex)).setVolume(oldValue, false);
+			// strip and setDry on the selected effect slot.
+			strips[i].setDry(oldValue, false);
+			listeners[0].setDry(oldValue, false);
 			AppContext.trackList.pushEntry(listeners,
 				Messages.lookupPath(new EncodedString(new long[]{-1279651408821459522L, 4313462545152207225L,
 					-545966392971887061L, -7052690002612300295L}).toString()), (byte) 0, 0);
-			((EffectSlot) project.getTrack(i).effects.get(
-				effectIndex)).setVolume(dialog.getValue(), false);
-			strips[i].setOutputLevel(dialog.getValue(), false);
+			listeners[0].setDry(dialog.getValue(), false);
+			strips[i].setDry(dialog.getValue(), false);
 			newValue = dialog.getValue();
 			strips[i].savedOutputLevel = newValue;
-			AppContext.secondarySource.refreshStrip(i);
+			AppContext.secondarySource.setIndex(i);
 			AppContext.processor.setSavedState(false);
 		}
 	}
@@ -448,9 +446,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 				return;
 			}
 		}
-		GainLevelSink [] listeners;
-		listeners = new GainLevelSink [] {
-			(GainLevelSink) project.getTrack(i).effects.get(effectIndex), strips[i]};
+		WetAdjustable [] listeners;
+		listeners = new WetAdjustable [] {
+			(WetAdjustable) project.getTrack(i).effects.get(effectIndex), strips[i]};
 		
 		float oldValue, newValue;
 		oldValue = strips[i].savedGainLevel;
@@ -462,19 +460,17 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		dialog.setVisible(true);
 		if (dialog.getValue() != oldValue) {
 			// This uses the same restore, log, then apply order, with the gain level on the strip
-			// and setPan on the selected effect slot.
-			strips[i].setGainLevel(oldValue, false);
-			((EffectSlot) project.getTrack(i).effects.get(
-				effectIndex)).setPan(oldValue, false);
+			// and setWet on the selected effect slot.
+			strips[i].setWet(oldValue, false);
+			listeners[0].setWet(oldValue, false);
 			AppContext.trackList.pushEntry(listeners,
 				Messages.lookupPath(new EncodedString(new long[]{8877041108930500297L, -8874810281671822688L,
 					-8225714567431061423L, 2177313765563665850L}).toString()), (byte) 0, 0);
-			((EffectSlot) project.getTrack(i).effects.get(
-				effectIndex)).setPan(dialog.getValue(), false);
-			strips[i].setGainLevel(dialog.getValue(), false);
+			listeners[0].setWet(dialog.getValue(), false);
+			strips[i].setWet(dialog.getValue(), false);
 			newValue = dialog.getValue();
 			strips[i].savedGainLevel = newValue;
-			AppContext.secondarySource.refreshStrip(i);
+			AppContext.secondarySource.setIndex(i);
 			AppContext.processor.setSavedState(false);
 		}
 	}
@@ -508,8 +504,8 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 					// track without a logChange call and without changing savedDryLevel.
 					float outputLevel = Math.min(40.0f,
 						Math.max(Float.parseFloat(strips[i].dryField.getText()), -40.0f));
-					strips[i].setDryLevel(outputLevel, false);
-					project.getTrack(i).setDryLevel(outputLevel, false);
+					strips[i].setGain(outputLevel, false);
+					project.getTrack(i).setGain(outputLevel, false);
 				} catch (NumberFormatException exception) {}
 				return;
 			} else if (event.getDocument() == strips[i].wetField.getDocument()) {
@@ -518,8 +514,8 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 					// example, "25" becomes 0.25 and "-150" becomes -1.0.
 					float outputPan = Math.min(1.0f,
 						Math.max(Float.parseFloat(strips[i].wetField.getText()) / 100.0f, -1.0f));
-					strips[i].setWetLevel(outputPan, false);
-					project.getTrack(i).setWetLevel(outputPan, false);
+					strips[i].setPan(outputPan, false);
+					project.getTrack(i).setPan(outputPan, false);
 				} catch (NumberFormatException exception) {}
 				return;
 			} else if (event.getDocument() == strips[i].outputField.getDocument()) {
@@ -534,7 +530,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 					// and "-5" becomes 0.0.
 					float volume = Math.min(1.0f,
 						Math.max(Float.parseFloat(strips[i].outputField.getText()) / 100.0f, 0.0f));
-					strips[i].setOutputLevel(volume, false);
+					strips[i].setDry(volume, false);
 					((EffectSlot) project.getTrack(i).effects.get(index)).setVolume(volume, false);
 				} catch (NumberFormatException exception) {}
 				return;
@@ -548,7 +544,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 					// the effect slot's setPan.
 					float pan = Math.min(1.0f,
 						Math.max(Float.parseFloat(strips[i].gainField.getText()) / 100.0f, 0.0f));
-					strips[i].setGainLevel(pan, false);
+					strips[i].setWet(pan, false);
 					((EffectSlot) project.getTrack(i).effects.get(index)).setPan(pan, false);
 				} catch (NumberFormatException exception) {}
 				return;
@@ -598,7 +594,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	{
 		for (int i = 0; i < Layout.margin; i++) {
 			// The phase-inverted flag is passed as true only when the project also uses threads.
-			strips[i].stateHolder.updateMeter(newProgress, project, i,
+			strips[i].stateHolder.updateLevels(newProgress, project, i,
 				strips[i].phaseInverted && project.useThreads);
 		}
 	}
@@ -608,7 +604,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		// This re-enables each strip's phase toggle and resets its meter state.
 		for (int i = 0; i < Layout.margin; i++) {
 			strips[i].phaseToggle.setEnabled(true);
-			strips[i].stateHolder.reset();
+			strips[i].stateHolder.resetLevels();
 		}
 		return;
 	}

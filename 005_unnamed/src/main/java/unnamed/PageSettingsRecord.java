@@ -61,17 +61,17 @@ public final class PageSettingsRecord
       this.document.tracks[this.targetIndex].removeTrack(this.settings);
 
       // Volume, pan, mute and solo are then taken from the sourceIndex row's project.
-      this.settings.setVolume(this.document.tracks[this.sourceIndex].project.volume);
+      this.settings.setVolume(this.document.tracks[this.sourceIndex].trackState.gainDb);
 
-      this.settings.setPan(this.document.tracks[this.sourceIndex].project.pan);
+      this.settings.setPan(this.document.tracks[this.sourceIndex].trackState.pan);
 
-      this.settings.setMuted(this.document.tracks[this.sourceIndex].project.muted);
+      this.settings.setMuted(this.document.tracks[this.sourceIndex].trackState.muted);
 
-      this.settings.setSoloed(this.document.tracks[this.sourceIndex].project.soloed);
+      this.settings.setSoloed(this.document.tracks[this.sourceIndex].trackState.soloed);
 
-      this.document.tracks[this.sourceIndex].project.addMode(this.settings.getMode());
+      this.document.tracks[this.sourceIndex].trackState.addPlayer(this.settings.getMode());
 
-      this.document.tracks[this.targetIndex].project.removeMode(this.settings.getMode());
+      this.document.tracks[this.targetIndex].trackState.removePlayer(this.settings.getMode());
     }
 
     // Every row is revalidated and repainted, not only the two involved.

@@ -10,7 +10,7 @@ import java.awt.ContainerOrderFocusTraversalPolicy;
  * hours, and backward traversal tests only end seconds. Any unlisted component goes to firstField.
  */
 final class PanelFocusPolicy extends ContainerOrderFocusTraversalPolicy {
-	private PanelFocusPolicy(EffectDetailWindow x) {
+	PanelFocusPolicy(EffectDetailWindow x) {
 		super();
 		owner = x;
 	}

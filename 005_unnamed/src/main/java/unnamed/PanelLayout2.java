@@ -30,7 +30,7 @@ public final class PanelLayout2
     int i = container.getComponentCount();
 
     this.prefWidth = 0;
-    this.prefHeight = ((Metrics.rowHeight + Metrics.rowGap) * Layout.margin);
+    this.prefHeight = ((Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
     this.minWidth = 0;
     this.minHeight = 0;
 
@@ -96,24 +96,24 @@ public final class PanelLayout2
       Component component;
       if ((component = this.document.tracks[i1]).isVisible())
       {
-        component.setBounds(k, l, j, Metrics.rowHeight);
+        component.setBounds(k, l, j, Metrics.trackHeight);
 
-        l += Metrics.rowHeight + Metrics.rowGap;
+        l += Metrics.trackHeight + Metrics.trackGap;
       }
     }
 
     if (this.document.scroller.isVisible()) {
       // The scroller is a 2-pixel line at its scaled x, spanning all Layout.margin rows with their
       // gaps.
-      this.document.scroller.setBounds(this.document.scroller.getScaledValue(), 0, 2, (Metrics.rowHeight + Metrics.rowGap) * Layout.margin);
+      this.document.scroller.setBounds(this.document.scroller.getScaledValue(), 0, 2, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
     }
 
     // The playhead is 1 pixel wide when highlighted and 0 wide, so not drawn, otherwise.
     if (this.document.playhead.isVisible())
       if (this.document.playhead.highlighted)
-        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 1, (Metrics.rowHeight + Metrics.rowGap) * Layout.margin);
+        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 1, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
       else
-        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 0, (Metrics.rowHeight + Metrics.rowGap) * Layout.margin);
+        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 0, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
   }
 
   private DocumentPanel document;
@@ -128,7 +128,7 @@ public final class PanelLayout2
     this.minWidth = 0;
     this.minHeight = 0;
     this.prefWidth = 0;
-    this.prefHeight = ((Metrics.rowHeight + Metrics.rowGap) * Layout.margin);
+    this.prefHeight = ((Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
 
     // dirty starts true so the first layout measures before placing rows.
     this.dirty = true;

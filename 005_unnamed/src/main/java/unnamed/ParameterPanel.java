@@ -34,22 +34,22 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 
 		JLabel firstLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { 8249208349217181039L, -1378372469777257942L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
 		firstLabel.setHorizontalAlignment(JLabel.RIGHT);
-		Fonts.applyStyle(firstLabel, 0, 0, 1, 0, Theme.colors[Theme.current]);
-		if (Fonts.useCustomFont) {
+		Fonts.applyBorder(firstLabel, 0, 0, 1, 0, Palette.colors[Palette.current]);
+		if (Fonts.useSkin()) {
 			firstLabel.setFont(Fonts.labelFont);
 		}
 
 		JLabel secondLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { -8189990431215216537L, 6741140711513536518L, 13932591177297401L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
 		secondLabel.setHorizontalAlignment(JLabel.RIGHT);
-		Fonts.applyStyle(secondLabel, 0, 0, 1, 0, Theme.colors[Theme.current]);
-		if (Fonts.useCustomFont) {
+		Fonts.applyBorder(secondLabel, 0, 0, 1, 0, Palette.colors[Palette.current]);
+		if (Fonts.useSkin()) {
 			secondLabel.setFont(Fonts.labelFont);
 		}
 
 		JLabel thirdLabel = new JLabel(Messages.lookupPath(new StringDecoder(new long[] { -2947850061113727314L, -4492079606226742888L }).toString()) + new StringDecoder(new long[] { -1868500551469291655L, 8644491291451880170L }).toString());
 		thirdLabel.setHorizontalAlignment(JLabel.RIGHT);
-		Fonts.applyStyle(thirdLabel, 0, 0, 1, 0, Theme.colors[Theme.current]);
-		if (Fonts.useCustomFont) {
+		Fonts.applyBorder(thirdLabel, 0, 0, 1, 0, Palette.colors[Palette.current]);
+		if (Fonts.useSkin()) {
 			thirdLabel.setFont(Fonts.labelFont);
 		}
 

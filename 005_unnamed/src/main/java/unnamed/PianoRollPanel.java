@@ -43,33 +43,33 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 */
 	private void paintBackground(Graphics g, int w, int h) {
 		if (song == null) {
-			g.setColor(ColorPalette.lightBackground());
+			g.setColor(ColorPalette.getBackground());
 			g.fillRect(0, 0, w, h);
 			return;
 		}
 		if (darkMode) {
 			if (song.filtered && song.enabled) {
-				g.setColor(ColorPalette.darkEnabledBackground());
+				g.setColor(ColorPalette.getSelectedArmedBackground());
 			} else if (song.filtered) {
-				g.setColor(ColorPalette.darkBackground());
+				g.setColor(ColorPalette.getSelectedBackground());
 			} else if (song.paused || song.locked || song.reversed) {
-				g.setColor(ColorPalette.darkMarkedBackground());
+				g.setColor(ColorPalette.getSelectedMutedBackground());
 			} else if (song.enabled) {
-				g.setColor(ColorPalette.darkEnabledBackground());
+				g.setColor(ColorPalette.getSelectedArmedBackground());
 			} else {
-				g.setColor(ColorPalette.darkBackground());
+				g.setColor(ColorPalette.getSelectedBackground());
 			}
 		} else {
 			if (song.filtered && song.enabled) {
-				g.setColor(ColorPalette.lightEnabledBackground());
+				g.setColor(ColorPalette.getArmedBackground());
 			} else if (song.filtered) {
-				g.setColor(ColorPalette.lightBackground());
+				g.setColor(ColorPalette.getBackground());
 			} else if (song.paused || song.locked || song.reversed) {
-				g.setColor(ColorPalette.lightMarkedBackground());
+				g.setColor(ColorPalette.getMutedBackground());
 			} else if (song.enabled) {
-				g.setColor(ColorPalette.lightEnabledBackground());
+				g.setColor(ColorPalette.getArmedBackground());
 			} else {
-				g.setColor(ColorPalette.lightBackground());
+				g.setColor(ColorPalette.getBackground());
 			}
 		}
 		g.fillRect(0, 0, w * 3, h);
@@ -77,27 +77,27 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		// after the fill.
 		if (darkMode) {
 			if (song.filtered && song.enabled) {
-				g.setColor(ColorPalette.darkEnabledBorder());
+				g.setColor(ColorPalette.getSelectedArmedWaveform());
 			} else if (song.filtered) {
-				g.setColor(ColorPalette.darkBorder());
+				g.setColor(ColorPalette.getSelectedWaveform());
 			} else if (song.paused || song.locked || song.reversed) {
-				g.setColor(ColorPalette.darkMarkedBorder());
+				g.setColor(ColorPalette.getSelectedMutedWaveform());
 			} else if (song.enabled) {
-				g.setColor(ColorPalette.darkEnabledBorder());
+				g.setColor(ColorPalette.getSelectedArmedWaveform());
 			} else {
-				g.setColor(ColorPalette.darkBorder());
+				g.setColor(ColorPalette.getSelectedWaveform());
 			}
 		} else {
 			if (song.filtered && song.enabled) {
-				g.setColor(ColorPalette.lightEnabledBorder());
+				g.setColor(ColorPalette.getArmedWaveform());
 			} else if (song.filtered) {
-				g.setColor(ColorPalette.lightBorder());
+				g.setColor(ColorPalette.getWaveform());
 			} else if (song.paused || song.locked || song.reversed) {
-				g.setColor(ColorPalette.lightMarkedBorder());
+				g.setColor(ColorPalette.getMutedWaveform());
 			} else if (song.enabled) {
-				g.setColor(ColorPalette.lightEnabledBorder());
+				g.setColor(ColorPalette.getArmedWaveform());
 			} else {
-				g.setColor(ColorPalette.lightBorder());
+				g.setColor(ColorPalette.getWaveform());
 			}
 		}
 	}
@@ -107,9 +107,9 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		String labelKey = new StringDecoder(
 				new long[] { -2603099306604626187L, 4986782412288872736L }).toString();
 		label = new JLabel(Messages.lookupPath(labelKey));
-		label.setFont(Fonts.label);
+		label.setFont(Fonts.labelFont);
 		label.setForeground(Color.white);
-		setBackground(ColorPalette.lightBackground());
+		setBackground(ColorPalette.getBackground());
 		add(label, BorderLayout.EAST);
 		darkMode = false;
 		song = null;
@@ -279,9 +279,9 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 			return;
 		}
 		if (enabled) {
-			ColorPalette.toDark(buffer);
+			ColorPalette.applySelected(buffer);
 		} else {
-			ColorPalette.toLight(buffer);
+			ColorPalette.removeSelected(buffer);
 		}
 		refreshColors();
 		repaint();
@@ -309,11 +309,11 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 			if (to >= from) {
 				rect = new Rectangle(from - scrollOffset, (int) bounds.getY(), to
 						- from, (int) bounds.getY() + bounds.height);
-				ColorPalette.deselectRegion(buffer, rect);
+				ColorPalette.clearRegion(buffer, rect);
 			} else {
 				rect = new Rectangle(to - scrollOffset, (int) bounds.getY(), from
 						- to, (int) bounds.getY() + bounds.height);
-				ColorPalette.deselectRegion(buffer, rect);
+				ColorPalette.clearRegion(buffer, rect);
 			}
 			repaint();
 			return;
@@ -337,37 +337,37 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		if (newEnd >= oldEnd && oldEnd >= start) {
 			rect = new Rectangle(oldEnd - scrollOffset, (int) bounds.getY(), newEnd
 					- oldEnd, (int) bounds.getY() + bounds.height);
-			ColorPalette.selectRegion(buffer, rect);
+			ColorPalette.highlightRegion(buffer, rect);
 		} else if (newEnd >= oldEnd && oldEnd < start) {
 			if (newEnd >= start) {
 				rect = new Rectangle(oldEnd - scrollOffset, (int) bounds.getY(), start
 						- oldEnd, (int) bounds.getY() + bounds.height);
-				ColorPalette.deselectRegion(buffer, rect);
+				ColorPalette.clearRegion(buffer, rect);
 				rect = new Rectangle(start - scrollOffset, (int) bounds.getY(), newEnd
 						- start, (int) bounds.getY() + bounds.height);
-				ColorPalette.selectRegion(buffer, rect);
+				ColorPalette.highlightRegion(buffer, rect);
 			} else {
 				rect = new Rectangle(oldEnd - scrollOffset, (int) bounds.getY(), newEnd
 						- oldEnd, (int) bounds.getY() + bounds.height);
-				ColorPalette.deselectRegion(buffer, rect);
+				ColorPalette.clearRegion(buffer, rect);
 			}
 		} else if (newEnd < oldEnd && oldEnd >= start) {
 			if (newEnd >= start) {
 				rect = new Rectangle(newEnd - scrollOffset, (int) bounds.getY(), oldEnd
 						- newEnd, (int) bounds.getY() + bounds.height);
-				ColorPalette.deselectRegion(buffer, rect);
+				ColorPalette.clearRegion(buffer, rect);
 			} else {
 				rect = new Rectangle(start - scrollOffset, (int) bounds.getY(), oldEnd
 						- start, (int) bounds.getY() + bounds.height);
-				ColorPalette.deselectRegion(buffer, rect);
+				ColorPalette.clearRegion(buffer, rect);
 				rect = new Rectangle(newEnd - scrollOffset, (int) bounds.getY(), start
 						- newEnd, (int) bounds.getY() + bounds.height);
-				ColorPalette.selectRegion(buffer, rect);
+				ColorPalette.highlightRegion(buffer, rect);
 			}
 		} else {
 			rect = new Rectangle(newEnd - scrollOffset, (int) bounds.getY(), oldEnd
 					- newEnd, (int) bounds.getY() + bounds.height);
-			ColorPalette.selectRegion(buffer, rect);
+			ColorPalette.highlightRegion(buffer, rect);
 		}
 		selStart = start;
 		selEnd = oldEnd;
@@ -380,14 +380,14 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 */
 	@Override
 	public final void setSelection(int x1, int x2) {
-		double maxX = getEndTime() * (double) Metrics.scale;
+		double maxX = getEndTime() * (double) Metrics.zoom;
 		selStart = Math.min(Math.max(x1, 0), (int) maxX);
 		selEnd = Math.min(Math.max(x2, 0), (int) maxX);
 	}
 
 	@Override
 	public final void setPriority(byte value) {
-		byteHolder.value = value;
+		byteHolder.mode = value;
 	}
 
 	@Override
@@ -724,7 +724,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 				if (paintedWidth % 2000 == 0) {
 					scrollOffset += 2000;
 					Rectangle area = new Rectangle(0, 0, 2000,
-							Metrics.rowHeight);
+							Metrics.trackHeight);
 					paintBackground(bufferGraphics, area.width, area.height);
 				}
 			}
@@ -738,26 +738,26 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 
 		if (darkMode) {
 			if (song.filtered && song.enabled) {
-				g.setColor(ColorPalette.darkEnabledBorder());
+				g.setColor(ColorPalette.getSelectedArmedWaveform());
 			} else if (song.filtered) {
-				g.setColor(ColorPalette.darkBorder());
+				g.setColor(ColorPalette.getSelectedWaveform());
 			} else if (song.paused || song.locked || song.reversed) {
-				g.setColor(ColorPalette.darkMarkedBorder());
+				g.setColor(ColorPalette.getSelectedMutedWaveform());
 			} else if (song.enabled) {
-				g.setColor(ColorPalette.darkEnabledBorder());
+				g.setColor(ColorPalette.getSelectedArmedWaveform());
 			} else {
-				g.setColor(ColorPalette.darkBorder());
+				g.setColor(ColorPalette.getSelectedWaveform());
 			}
 		} else if (song.filtered && song.enabled) {
-			g.setColor(ColorPalette.lightEnabledBorder());
+			g.setColor(ColorPalette.getArmedWaveform());
 		} else if (song.filtered) {
-			g.setColor(ColorPalette.lightBorder());
+			g.setColor(ColorPalette.getWaveform());
 		} else if (song.paused || song.locked || song.reversed) {
-			g.setColor(ColorPalette.lightMarkedBorder());
+			g.setColor(ColorPalette.getMutedWaveform());
 		} else if (song.enabled) {
-			g.setColor(ColorPalette.lightEnabledBorder());
+			g.setColor(ColorPalette.getArmedWaveform());
 		} else {
-			g.setColor(ColorPalette.lightBorder());
+			g.setColor(ColorPalette.getWaveform());
 		}
 
 		g.drawRect(0, 0, this.getWidth(), this.getHeight());
@@ -822,15 +822,15 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		if (buffer != null) {
 			if (!enabled) {
 				if (song.filtered) {
-					ColorPalette.clearMarked(buffer, song.enabled);
+					ColorPalette.applyReversed(buffer, song.enabled);
 				} else if (song.enabled && song.paused) {
-					ColorPalette.clearMarked(buffer, true);
+					ColorPalette.applyReversed(buffer, true);
 				} else if (song.paused) {
-					ColorPalette.clearMarked(buffer, false);
+					ColorPalette.applyReversed(buffer, false);
 				} else if (!song.locked && song.reversed) {
 				}
 			} else {
-				ColorPalette.applyMarked(buffer);
+				ColorPalette.applyActive(buffer);
 			}
 		}
 		song.paused = enabled;
@@ -863,11 +863,11 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		if (buffer != null) {
 			if (!enabled) {
 				if (song.locked || song.reversed) {
-					ColorPalette.applyMarked(buffer);
+					ColorPalette.applyActive(buffer);
 				}
 			}
 			if ((!song.filtered) && (song.locked || song.reversed)) {
-				ColorPalette.clearMarked(buffer, song.enabled);
+				ColorPalette.applyReversed(buffer, song.enabled);
 			}
 		}
 		song.filtered = enabled;
@@ -900,7 +900,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		if (buffer != null
 				&& (!song.paused && !song.reversed || song.filtered)
 				&& enabled != song.enabled) {
-			ColorPalette.toggleEnabled(buffer);
+			ColorPalette.invertSelection(buffer);
 		}
 
 		song.enabled = enabled;
@@ -929,10 +929,10 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 			if (!song.locked || enabled) {
 				if (!song.locked && enabled && !song.paused
 						&& !song.filtered && !song.reversed) {
-					ColorPalette.applyMarked(buffer);
+					ColorPalette.applyActive(buffer);
 				}
 			} else if (!song.paused && !song.filtered && !song.reversed) {
-				ColorPalette.clearMarked(buffer, song.enabled);
+				ColorPalette.applyReversed(buffer, song.enabled);
 			}
 		}
 		song.locked = enabled;
@@ -966,16 +966,16 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 			if (!enabled) {
 				if (!song.paused && !song.filtered && !song.locked) {
 					if (song.enabled && song.reversed) {
-						ColorPalette.clearMarked(buffer, true);
+						ColorPalette.applyReversed(buffer, true);
 					} else if (song.reversed) {
-						ColorPalette.clearMarked(buffer, false);
+						ColorPalette.applyReversed(buffer, false);
 					}
 				}
 			} else if (!song.paused && !song.filtered && !song.locked) {
 				if (song.enabled && !song.reversed) {
-					ColorPalette.applyMarked(buffer);
+					ColorPalette.applyActive(buffer);
 				} else if (!song.reversed) {
-					ColorPalette.applyMarked(buffer);
+					ColorPalette.applyActive(buffer);
 				}
 			}
 		}
@@ -1008,28 +1008,28 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	private void refreshColors() {
 		if (darkMode) {
 			if (song.filtered && song.enabled) {
-				setBackground(ColorPalette.darkEnabledBackground());
+				setBackground(ColorPalette.getSelectedArmedBackground());
 			} else if (song.filtered) {
-				setBackground(ColorPalette.darkBackground());
+				setBackground(ColorPalette.getSelectedBackground());
 			} else if (song.paused || song.locked || song.reversed) {
-				setBackground(ColorPalette.darkMarkedBackground());
+				setBackground(ColorPalette.getSelectedMutedBackground());
 			} else if (song.enabled) {
-				setBackground(ColorPalette.darkEnabledBackground());
+				setBackground(ColorPalette.getSelectedArmedBackground());
 			} else {
-				setBackground(ColorPalette.darkBackground());
+				setBackground(ColorPalette.getSelectedBackground());
 			}
 		} else
 		// light mode
 		if (song.filtered && song.enabled) {
-			setBackground(ColorPalette.lightEnabledBackground());
+			setBackground(ColorPalette.getArmedBackground());
 		} else if (song.filtered) {
-			setBackground(ColorPalette.lightBackground());
+			setBackground(ColorPalette.getBackground());
 		} else if (song.paused || song.locked || song.reversed) {
-			setBackground(ColorPalette.lightMarkedBackground());
+			setBackground(ColorPalette.getMutedBackground());
 		} else if (song.enabled) {
-			setBackground(ColorPalette.lightEnabledBackground());
+			setBackground(ColorPalette.getArmedBackground());
 		} else {
-			setBackground(ColorPalette.lightBackground());
+			setBackground(ColorPalette.getBackground());
 		}
 	}
 
@@ -1085,7 +1085,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	public final void setLength(double start, boolean update) {
 		Rectangle bounds = getBounds();
 		// shift the selection by the distance the loop start moves
-		int shift = (int) ((start - song.loopStart) * Metrics.scale);
+		int shift = (int) ((start - song.loopStart) * Metrics.zoom);
 		selStart -= shift;
 		selEnd -= shift;
 		selStart = Math.min(bounds.width - shift, Math.max(selStart, 0));
@@ -1214,13 +1214,13 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		int rowHeight;
 		// With a zero row height or nothing visible, no image is kept and the running flag is
 		// cleared so reset() can start again.
-		if ((rowHeight = Metrics.rowHeight) == 0 || drawWidth == 0) {
+		if ((rowHeight = Metrics.trackHeight) == 0 || drawWidth == 0) {
 			running = false;
 			buffer = null;
 			return;
 		}
 
-		double scale = Metrics.scale;
+		double scale = Metrics.zoom;
 		int loopWidth = (int) (song.loopLength * scale);
 		// scrollOffset is the image's left edge in panel coordinates. paintComponent draws the
 		// image there, and setOrigin and setRegion subtract it to turn panel x values into image x
@@ -1268,7 +1268,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 			if (from != to) {
 				panelBounds = new Rectangle(from, (int) panelBounds.getY(),
 						to - from, (int) panelBounds.getY() + rowHeight);
-				ColorPalette.selectRegion(buffer, panelBounds);
+				ColorPalette.highlightRegion(buffer, panelBounds);
 			}
 		}
 

@@ -45,7 +45,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
         setToolTipText(Messages.lookupPath(new EncodedString(new long[]{-7168955739555412770L, 285147857732303777L, -830087021951449641L,
                 1288433243426139305L, -470141939653626755L}).toString()));
         setLayout(new PieceLayout(this, initialZoomMode));
-        if (Palette.flags[Palette.index]) {
+        if (Palette.flags[Palette.current]) {
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, getBackground().brighter()));
         } else {
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, getBackground().darker()));
@@ -133,11 +133,11 @@ implements Persistable2, MouseListener, MouseMotionListener {
             }
             // Pixels per value unit for each zoomMode; this mapping must match PieceLayout and
             // mouseDragged.
-            double currentScale = Metrics.baseScale;
+            double currentScale = Metrics.zoom;
             if (((PieceLayout) getLayout()).zoomMode == 3) {
-                currentScale = Metrics.largeScale;
+                currentScale = Metrics.horizontalZoom;
             } else if (((PieceLayout) getLayout()).zoomMode == 1) {
-                currentScale = Metrics.mediumScale;
+                currentScale = Metrics.pixelsPerSecond;
             } else if (((PieceLayout) getLayout()).zoomMode == 2) {
                 currentScale = 30.0;
             }
@@ -207,11 +207,11 @@ implements Persistable2, MouseListener, MouseMotionListener {
      */
     public final void mouseDragged(MouseEvent me) {
         if (pressedPiece != null) {
-            double currentScale = Metrics.baseScale;
+            double currentScale = Metrics.zoom;
             if (((PieceLayout) getLayout()).zoomMode == 3) {
-                currentScale = Metrics.largeScale;
+                currentScale = Metrics.horizontalZoom;
             } else if (((PieceLayout) getLayout()).zoomMode == 1) {
-                currentScale = Metrics.mediumScale;
+                currentScale = Metrics.pixelsPerSecond;
             } else if (((PieceLayout) getLayout()).zoomMode == 2) {
                 currentScale = 30.0;
             }

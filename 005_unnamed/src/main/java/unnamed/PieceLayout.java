@@ -72,7 +72,7 @@ implements LayoutManager {
         if (dirty) {
             updateMetrics(parent);
         }
-        // zoomMode 3, 1 and 2 use largeScale, mediumScale and 30; any other value uses baseScale,
+        // zoomMode 3, 1 and 2 use horizontalZoom, pixelsPerSecond and 30; any other value uses zoom,
         // as PieceBoard does.
         if (zoomMode == 3) {
             for (int i = 0; i < widgetsLeft; i++) {
@@ -82,7 +82,7 @@ implements LayoutManager {
                 }
                 // Left edge is (value - offset) * scale - 6: value 5, offset 2, scale 30 gives 84,
                 // centering the box on pixel 90.
-                c.setBounds((int) ((((LabelledMarker)c).value - ((PieceBoard)parent).offset) * Metrics.largeScale) - 6, beginX, 12, 12);
+                c.setBounds((int) ((((LabelledMarker)c).value - ((PieceBoard)parent).offset) * Metrics.horizontalZoom) - 6, beginX, 12, 12);
             }
         } else if (zoomMode == 1) {
             for (int i = 0; i < widgetsLeft; i++) {
@@ -90,7 +90,7 @@ implements LayoutManager {
                 if (!c.isVisible()) {
                     continue;
                 }
-                c.setBounds((int) ((((LabelledMarker)c).value - ((PieceBoard)parent).offset) * Metrics.mediumScale) - 6, beginX, 12, 12);
+                c.setBounds((int) ((((LabelledMarker)c).value - ((PieceBoard)parent).offset) * Metrics.pixelsPerSecond) - 6, beginX, 12, 12);
             }
         } else if (zoomMode == 2) {
             for (int i = 0; i < widgetsLeft; i++) {
@@ -106,7 +106,7 @@ implements LayoutManager {
                 if (!c.isVisible()) {
                     continue;
                 }
-                c.setBounds((int) ((((LabelledMarker)c).value - ((PieceBoard)parent).offset) * Metrics.baseScale) - 6, beginX, 12, 12);
+                c.setBounds((int) ((((LabelledMarker)c).value - ((PieceBoard)parent).offset) * Metrics.zoom) - 6, beginX, 12, 12);
             }
         }
     }

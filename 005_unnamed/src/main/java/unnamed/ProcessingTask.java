@@ -37,7 +37,7 @@ public class ProcessingTask
 	public final void updateOutputPath()
 	{
 		// A fresh unique name is derived on each run from the current track's path.
-		outputPath = MidiProject.buildUniqueName(owner.currentTrack.getStream().getPath(), true);
+		outputPath = MidiProject.buildUniqueName(owner.track.getAudioTrack().getPath(), true);
 	}
 
 	public final void applyEffects(String status)
@@ -47,21 +47,21 @@ public class ProcessingTask
 		EffectDescriptor temp;
 
 		// The vector is sized to track 0's effect count so each slot can be filled by index.
-		effects.setSize(owner.sessionStore.getTrack(0).effects.size());
+		effects.setSize(owner.data.getTrack(0).effects.size());
 
 		// Copy effect settings
 		try
 		{
 			for (int index = 0; index < effects.size(); index++)
 			{
-				temp = ((EffectSlot) owner.sessionStore.getTrack(0).effects.get(index)).getDescriptor();
+				temp = ((EffectSlot) owner.data.getTrack(0).effects.get(index)).getDescriptor();
 				cons = temp.effectConstructor;
 
 				// Each effect gets a new instance from its no-argument constructor and then copies
 				// its settings, so the list shares no effect objects with track 0.
 				effects.set(index,
 						new EffectSlot((EffectInterface) cons.newInstance((Object[]) null), temp));
-				effects.get(index).copyFrom((EffectSlot) owner.sessionStore.getTrack(0).effects.get(index));
+				effects.get(index).copyFrom((EffectSlot) owner.data.getTrack(0).effects.get(index));
 			}
 
 		}
@@ -83,18 +83,18 @@ public class ProcessingTask
 			return;
 		}
 
-		float gainLeft = owner.sessionStore.getTrack(0).gainLeft;
-		float gainRight = owner.sessionStore.getTrack(0).gainRight;
+		float gainLeft = owner.data.getTrack(0).gainDb;
+		float gainRight = owner.data.getTrack(0).pan;
 		EnvelopeData panningLeft = new EnvelopeData();
 		EnvelopeData panningRight = new EnvelopeData();
-		panningLeft.copyFrom(owner.sessionStore.getTrack(0).panningLeft);
-		panningRight.copyFrom(owner.sessionStore.getTrack(0).panningRight);
+		panningLeft.copyFrom(owner.data.getTrack(0).gainEnvelope);
+		panningRight.copyFrom(owner.data.getTrack(0).panEnvelope);
 		ProjectState chain = new ProjectState(owner);
 
-		chain.name = owner.currentTrack.getStream().getPath();
+		chain.name = owner.track.getAudioTrack().getPath();
 
 		int projectIndex = MidiProject.indexOfFile(new File(
-				owner.currentTrack.getStream().getPath()));
+				owner.track.getAudioTrack().getPath()));
 		int projectTab = 0;
 
 		if (projectIndex >= 0)
@@ -104,7 +104,7 @@ public class ProcessingTask
 			projectTab = MidiProject.getProject(projectIndex).getSelectedIndex();
 		}
 
-		chain.chain = owner.sessionStore.getTrack(0);
+		chain.chain = owner.data.getTrack(0);
 
 		// The history entry is added before any file is swapped.
 		AppContext.trackList.pushEntry(new Object[] {chain},
@@ -128,13 +128,13 @@ public class ProcessingTask
 			MidiProject.getProject(projectIndex).setOutputFile(outputFile);
 			MidiProject.getProject(projectIndex).setModified(true);
 
-			owner.fileManager.setFile(owner.projectStore.getSelected(), outputFile);
+			owner.callback.saveTo(owner.backing.getText(), outputFile);
 		}
 
 		// Hand a matching companion file of the current track to addPendingFile if it exists
 		tempFile = new File(
-				owner.currentTrack.getStream().getPath().substring(0,
-				owner.currentTrack.getStream().getPath().length() - 3)
+				owner.track.getAudioTrack().getPath().substring(0,
+				owner.track.getAudioTrack().getPath().length() - 3)
 				+ new StringDecoder(new long[] {-5903717204973593409L, 6279500640170518566L}).toString());
 
 		// The path is the track path with its last three characters replaced by the decoded
@@ -144,19 +144,19 @@ public class ProcessingTask
 			MidiProject.addPendingFile(tempFile);
 		}
 
-		MidiProject.converter.moveFile(new File(owner.currentTrack.getStream().getPath()), outputFile);
+		MidiProject.converter.moveFile(new File(owner.track.getAudioTrack().getPath()), outputFile);
 		MidiProject.converter.convert(outputFile, outputFile, effects,
 				gainLeft, gainRight, panningLeft, panningRight, true, false, false, true);
-		owner.project.reload();
+		owner.ps.updateTimes();
 
 		progress.dispose();
 
 		// Refresh the viewer
-		owner.trackLayer.getLayout().layoutContainer(owner.trackLayer);
+		owner.layer.getLayout().layoutContainer(owner.layer);
 		// Layout runs directly so the viewer bounds match the new file before updateView.
-		if (owner.currentTrack != null)
+		if (owner.track != null)
 		{
-			owner.currentTrack.updateView();
+			owner.track.reset();
 		}
 
 	}

@@ -29,11 +29,11 @@ public final class ProjectExportTask extends ProcessingTask implements Runnable
 		FileEffectTask task = new FileEffectTask();
 
 		task.setOutputPath(outputPath);
-		task.setInputPath(owner6.currentTrack.getStream().getPath());
-		task.setProgress(progress);
-		task.settings = settings;
+		task.setInputPath(owner6.track.getAudioTrack().getPath());
+		task.setSettings(progress);
+		task.effect = settings;
 		// The name is passed on as it stands, null if the caller never set it.
-		task.name = name;
+		task.inputFile = name;
 
 		// The range stage runs only after applyEffect succeeds; either failure closes the progress
 		// dialog and keeps the current track.

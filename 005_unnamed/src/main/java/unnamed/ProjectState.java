@@ -105,28 +105,28 @@ public final class ProjectState implements Persistable2
 
 			// Effects are rebuilt from session track 0's current slots, each as a new instance
 			// with copied settings.
-			effects.setSize(owner.sessionStore.getTrack(0).effects.size());
+			effects.setSize(owner.data.getTrack(0).effects.size());
 
 			for (int index = 0; index < effects.size(); index++)
 			{
-				temp = ((EffectSlot) owner.sessionStore.getTrack(0).effects.get(index)).getDescriptor();
+				temp = ((EffectSlot) owner.data.getTrack(0).effects.get(index)).getDescriptor();
 				cons = temp.effectConstructor;
 				effects.set(index,
 						new EffectSlot((EffectInterface) cons.newInstance((Object[]) null), temp));
-				effects.get(index).copyFrom((EffectSlot) owner.sessionStore.getTrack(0).effects.get(index));
+				effects.get(index).copyFrom((EffectSlot) owner.data.getTrack(0).effects.get(index));
 			}
 
-			float gainLeft = owner.sessionStore.getTrack(0).gainLeft;
-			float gainRight = owner.sessionStore.getTrack(0).gainRight;
+			float gainLeft = owner.data.getTrack(0).gainLeft;
+			float gainRight = owner.data.getTrack(0).gainRight;
 			EnvelopeData panningLeft = new EnvelopeData();
 			EnvelopeData panningRight = new EnvelopeData();
-			panningLeft.copyFrom(owner.sessionStore.getTrack(0).panningLeft);
-			panningRight.copyFrom(owner.sessionStore.getTrack(0).panningRight);
+			panningLeft.copyFrom(owner.data.getTrack(0).panningLeft);
+			panningRight.copyFrom(owner.data.getTrack(0).panningRight);
 
 			// The target file is the path read from the stream, not the current track's path.
 			File targetPath = new File(name);
 			int projectIndex = MidiProject.indexOfFile(new File(
-					owner.currentTrack.getStream().getPath()));
+					owner.track.getAudioTrack().getPath()));
 
 			// Project fields change only when the current track's file is open as a project.
 			if (projectIndex >= 0)
@@ -136,13 +136,13 @@ public final class ProjectState implements Persistable2
 				// The modified flag is restored from the saved value rather than forced to true.
 				MidiProject.getProject(projectIndex).setModified(active);
 
-				owner.fileManager.setFile(owner.projectStore.getSelected(), targetPath);
+				owner.callback.saveTo(owner.backing.getText(), targetPath);
 			}
 
-			MidiProject.converter.moveFile(new File(owner.currentTrack.getStream().getPath()), targetPath);
+			MidiProject.converter.moveFile(new File(owner.track.getAudioTrack().getPath()), targetPath);
 			MidiProject.converter.convert(targetPath, targetPath, effects,
 					gainLeft, gainRight, panningLeft, panningRight, true, false, false, true);
-			owner.project.reload();
+			owner.ps.updateTimes();
 		}
 		catch (IOException ex)
 		{

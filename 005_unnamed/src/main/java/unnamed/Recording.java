@@ -865,7 +865,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
             // Adds the scroll offset so dragX is in panel coordinates. dragY is kept between 0 and
             // trackHeight − 30.
             dragX += view.x;
-            dragY = Math.min(Math.max(0, dragY), Metrics.trackHeight-30);
+            dragY = Math.min(Math.max(0, dragY), Metrics.rowHeight-30);
             ghostClip.revalidate();
             ghostClip.repaint();
             return;

@@ -22,7 +22,7 @@ final class ReloadTask extends ProcessingTask implements Runnable {
     for (int i = settings.endIndex; i >= settings.startIndex; i--) {
       // From start 2 to end 4 this notifies 4, 3, 2. There are no calls when endIndex is below
       // startIndex.
-      editListener.notifyEdit(0, i, false);
+      editListener.editTrackEffect(0, i, false);
     }
   }
   

@@ -8,7 +8,7 @@ import java.awt.LayoutManager;
 
 /**
  * Stacks visible strips top to bottom. Each is stretched to the inner width at a fixed height of
- * Metrics.stripHeight, with Metrics.gap between strips.
+ * Metrics.trackHeight, with Metrics.trackGap between strips.
  */
 public final class RowLayout implements LayoutManager {
 
@@ -27,7 +27,7 @@ public final class RowLayout implements LayoutManager {
     maxMinHeight = 0;
     maxPrefWidth = 0;
     // Before any measuring, the preferred height covers one strip.
-    totalPrefHeight = Metrics.stripHeight + Metrics.gap;
+    totalPrefHeight = Metrics.trackHeight + Metrics.trackGap;
     needsMeasure = true;
     this.slots = slots;
   }
@@ -46,8 +46,8 @@ public final class RowLayout implements LayoutManager {
       if (component.isVisible())
         maxPrefWidth = Math.max(maxPrefWidth, component.getPreferredSize().width);
     }
-    // Counts every child, hidden ones too. With stripHeight 40 and gap 4, five children give 220.
-    totalPrefHeight = (Metrics.stripHeight + Metrics.gap) * componentCount;
+    // Counts every child, hidden ones too. With trackHeight 40 and trackGap 4, five children give 220.
+    totalPrefHeight = (Metrics.trackHeight + Metrics.trackGap) * componentCount;
     maxMinWidth = maxMinHeight = 0;
     
     for (int i=0; i<componentCount; i++) {
@@ -99,8 +99,8 @@ public final class RowLayout implements LayoutManager {
     // skipped, so the visible ones close up.
     for (int i = 0; i< Layout.margin; i++) {
       if ((component = slots.getStrip(i)).isVisible()) {
-        component.setBounds(left, top, width, Metrics.stripHeight);
-        top += Metrics.stripHeight + Metrics.gap;
+        component.setBounds(left, top, width, Metrics.trackHeight);
+        top += Metrics.trackHeight + Metrics.trackGap;
       }
     }
   }

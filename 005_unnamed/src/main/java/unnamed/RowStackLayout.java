@@ -25,7 +25,7 @@ public final class RowStackLayout implements LayoutManager {
     minWidth = 0;
     minHeight = 0;
     prefWidth = 0;
-    prefHeight = Metrics.initialHeight + Metrics.rowGap;
+    prefHeight = Metrics.rowHeight + Metrics.rowGap;
     dirty = true;
     this.panel = panel;
   }

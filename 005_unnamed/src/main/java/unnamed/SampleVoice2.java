@@ -1194,7 +1194,7 @@ public final class SampleVoice2 {
         } catch (IOException e) {
             // On a read failure, a message with the exception goes to Debug.saySomethingForHire
             // and the render reports false.
-            Debug.saySomethingForHire(new EncodedString(new long[]{-1348560806392012695L, -2259773485593083297L, -7540630696237184972L,
+            MidiProject.printLine(new EncodedString(new long[]{-1348560806392012695L, -2259773485593083297L, -7540630696237184972L,
                     -6308383867026927288L, -1440204708528515894L, -3883527125634729568L}).toString() + e);
             return false;
         }

@@ -18,7 +18,7 @@ public final class SaveTask implements Runnable {
   public final void run() {
     
     // path and options must be set before run.
-    boolean successful = owner.sessionStore.save(
+    boolean successful = owner.data.render(
         path, 
         true, 
         false,
@@ -31,11 +31,11 @@ public final class SaveTask implements Runnable {
     
     int currentIndex;
     // Built before the result is checked, so a failed save can remove any file it left behind.
-    File tempFile = new File(owner.sessionStore.outputFile.getPath());
+    File tempFile = new File(owner.data.outputFile.getPath());
     
     if (successful) {
       // Project bookkeeping runs only when the current track's file belongs to a project.
-      if ((currentIndex = MidiProject.indexOfFile(new File(owner.currentTrack.getFileRef().getPath()))) >= 0) {
+      if ((currentIndex = MidiProject.indexOfFile(new File(owner.track.getAudioTrack().getPath()))) >= 0) {
         // A distinct old target means the old source is queued as pending before being replaced.
         if ((MidiProject.getProject(currentIndex).getTargetFile() != null) && 
             !(MidiProject.getProject(currentIndex).getSourceFile().getPath()).equals(MidiProject.getProject(currentIndex).getTargetFile().getPath()))
@@ -46,12 +46,12 @@ public final class SaveTask implements Runnable {
         MidiProject.getProject(currentIndex).setModified(true);
       }
       // The selection moves to the new file, which is then converted onto itself.
-      MidiProject.converter.moveFile(new File(owner.currentTrack.getFileRef().getPath()), tempFile);
+      MidiProject.converter.moveFile(new File(owner.track.getAudioTrack().getPath()), tempFile);
       MidiProject.converter.convert(tempFile, tempFile, null, 0f, 0f, null, null, true, true, false, true);
       // Lays out the track layer directly.
-      owner.trackLayer.getLayout().layoutContainer(owner.trackLayer);
-      if (owner.currentTrack != null)
-        owner.currentTrack.refresh();
+      owner.layer.getLayout().layoutContainer(owner.layer);
+      if (owner.track != null)
+        owner.track.reset();
     } else if (tempFile.exists())
       tempFile.delete();
   }

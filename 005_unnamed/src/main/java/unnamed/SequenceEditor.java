@@ -262,7 +262,7 @@ public final class SequenceEditor extends SavedState
         super.reset((byte)3);
         song.reset();
         toolbar.showTracksItem.setState(false);
-        arrangementView.editMode.value = 0;
+        arrangementView.editMode.mode = 0;
         arrangementView.setSelectMode();
         arrangementView.sequenceView.dragging = false;
         arrangementView.sequenceView.resizing = false;
@@ -348,7 +348,7 @@ public final class SequenceEditor extends SavedState
      * printed and also ends the method.
      */
     @Override
-    public final void saveSequence() {
+    public final void changed() {
         File fileName = new File(arrangementView.sequenceView.doc.getFileName());
         int projectIndex = MidiProject.indexOfFile(fileName);
         if(projectIndex < 0) {
@@ -490,7 +490,7 @@ public final class SequenceEditor extends SavedState
                 }
             }
             AppContext.trackList.undo(AppContext.state, selectedIndex);
-            saveSequence();
+            changed();
             updateCursorTimes();
         }
         else if(actionEvent.getSource() == toolbar.chooseItem) {
@@ -1015,25 +1015,25 @@ public final class SequenceEditor extends SavedState
         else if(actionEvent.getSource() == toolbar.editEventItem) {
             // Each edit is saved and the times refreshed only when the view reports a change.
             if(arrangementView.editEventAtCursor()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == toolbar.insertNoteItem) {
             if(arrangementView.insertNoteAtCursor()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == toolbar.selectAllItem) {
             if(arrangementView.selectAllEvents()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == toolbar.quantizeItem) {
             if(arrangementView.quantizeSelectedEvent()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
@@ -1042,13 +1042,13 @@ public final class SequenceEditor extends SavedState
         }
         else if(actionEvent.getSource() == toolbar.stepBackItem) {
             if(arrangementView.beatCounterPanel.insertEventAt(0L, false)) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == toolbar.seekStartItem) {
             if(arrangementView.beatCounterPanel.deleteSelectedEvent()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
@@ -1092,25 +1092,25 @@ public final class SequenceEditor extends SavedState
         }
         else if(actionEvent.getSource() == secondaryToolbar.editEventItem) {
             if(arrangementView.editEventAtCursor()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == secondaryToolbar.insertNoteItem) {
             if(arrangementView.insertNoteAtCursor()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == secondaryToolbar.selectAllItem) {
             if(arrangementView.selectAllEvents()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == secondaryToolbar.quantizeItem) {
             if(arrangementView.quantizeSelectedEvent()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
@@ -1119,13 +1119,13 @@ public final class SequenceEditor extends SavedState
         }
         else if(actionEvent.getSource() == secondaryToolbar.stepBackItem) {
             if(arrangementView.beatCounterPanel.insertEventAt(0L, false)) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
         else if(actionEvent.getSource() == secondaryToolbar.seekStartItem) {
             if(arrangementView.beatCounterPanel.deleteSelectedEvent()) {
-                saveSequence();
+                changed();
                 updateCursorTimes();
             }
         }
@@ -1609,7 +1609,7 @@ public final class SequenceEditor extends SavedState
     }
 
     /**
-     * Modes 0 to 3 are select, cut, pencil and move. The same numbers are stored in editMode.value
+     * Modes 0 to 3 are select, cut, pencil and move. The same numbers are stored in editMode.mode
      * and read back in read.
      */
     private void selectMode0() {
@@ -1713,7 +1713,7 @@ public final class SequenceEditor extends SavedState
         if(!arrangementView.viewScale.setWriter(writeInterface)) {
             return false;
         }
-        if(!arrangementView.editMode.setWriter(writeInterface)) {
+        if(!arrangementView.editMode.writeTo(writeInterface)) {
             return false;
         }
         if(!arrangementView.dynamicsPanel.setWriter(writeInterface)) {
@@ -1789,7 +1789,7 @@ public final class SequenceEditor extends SavedState
         if(!arrangementView.viewScale.read(readInterface)) {
             return false;
         }
-        if(!arrangementView.editMode.read(readInterface)) {
+        if(!arrangementView.editMode.readFrom(readInterface)) {
             return false;
         }
         if(!arrangementView.dynamicsPanel.read(readInterface)) {
@@ -1803,16 +1803,16 @@ public final class SequenceEditor extends SavedState
         }
         // This chain changes the view's mode only for values 0 to 3. The switch below also updates
         // the mode bar and sends any other value to select mode.
-        if(arrangementView.editMode.value == 0) {
+        if(arrangementView.editMode.mode == 0) {
             arrangementView.setSelectMode();
         }
-        else if(arrangementView.editMode.value == 1) {
+        else if(arrangementView.editMode.mode == 1) {
             arrangementView.setCutMode();
         }
-        else if(arrangementView.editMode.value == 2) {
+        else if(arrangementView.editMode.mode == 2) {
             arrangementView.setPencilMode();
         }
-        else if(arrangementView.editMode.value == 3) {
+        else if(arrangementView.editMode.mode == 3) {
             arrangementView.setMoveMode();
         }
         // The workspace and beat counter are refilled only when a document with a sequence was
@@ -1828,7 +1828,7 @@ public final class SequenceEditor extends SavedState
         arrangementView.dynamicsPanel.revalidate();
         arrangementView.dynamicsPanel.repaint();
         arrangementView.beatCounterPanel.refresh();
-        switch(arrangementView.editMode.value) {
+        switch(arrangementView.editMode.mode) {
             case 0: {
                 selectMode0();
                 break;
@@ -2199,7 +2199,7 @@ public final class SequenceEditor extends SavedState
 
     private void applyEdit() {
         // Continues only when the view has saved the sequence.
-        if(!arrangementView.saveSequence()) {
+        if(!arrangementView.changed()) {
             return;
         }
         trackPanel.setTracks(arrangementView.sequenceView.doc.trackNames);
@@ -2322,7 +2322,7 @@ public final class SequenceEditor extends SavedState
             arrangementView.sequenceView.refresh();
             arrangementView.beatCounterPanel.refresh();
             trackPanel.setTracks(arrangementView.sequenceView.doc.trackNames);
-            saveSequence();
+            changed();
             updateCursorTimes();
         }
         else {

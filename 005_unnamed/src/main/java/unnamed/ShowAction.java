@@ -16,7 +16,7 @@ final class ShowAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // Always passes true; the event is not read.
-    owner.scrollBy(true);
+    owner.stepPlayhead(true);
   }
   
 }

@@ -12,7 +12,7 @@ public final class StepButton extends JButton {
     this.value = 0.0D;
     this.panel = panel;
     // Chooses between a painted background and a transparent, icon-only button.
-    if(Fonts.solidButtons) {
+    if(Fonts.useSkin()) {
       this.setBackground(Fonts.buttonBackground);
     } else {
       this.setOpaque(false);

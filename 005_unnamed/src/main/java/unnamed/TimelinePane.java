@@ -83,7 +83,7 @@ public class TimelinePane extends JLayeredPane {
         TimelinePane.projectListener = projectListener;
         setLayout(new LaneLayout(this));
         setOpaque(true);
-        setBackground(ColorPalette.lightBackground());
+        setBackground(ColorPalette.getBackground());
         this.selectionStart = 0;
         this.selectionEnd = 0;
         this.yellowEnvelope = new EnvelopeView();
@@ -145,9 +145,9 @@ public class TimelinePane extends JLayeredPane {
         if (z != this.active) {
             this.active = z;
             if (this.active) {
-                setBackground(ColorPalette.darkBackground());
+                setBackground(ColorPalette.getSelectedBackground());
             } else {
-                setBackground(ColorPalette.lightBackground());
+                setBackground(ColorPalette.getBackground());
             }
         }
     }
@@ -190,13 +190,13 @@ public class TimelinePane extends JLayeredPane {
             }
             int i7 = 0;
             for (int i8 = 0; i8 < this.tracks.size(); i8++) {
-                if (((Document2) this.tracks.get(i8)).getClass() == RecordingTrack.class) {
+                if (((Document2) this.tracks.get(i8)).getClass() == ClipTrack.class) {
                     i7++;
                 }
             }
             wIVar.writeInt(i7);
             for (int i9 = 0; i9 < this.tracks.size(); i9++) {
-                if (((Document2) this.tracks.get(i9)).getClass() == RecordingTrack.class && !((Document2) this.tracks.get(i9)).writeTo(wIVar, file)) {
+                if (((Document2) this.tracks.get(i9)).getClass() == ClipTrack.class && !((Document2) this.tracks.get(i9)).writeTo(wIVar, file)) {
                     return false;
                 }
             }
@@ -279,7 +279,7 @@ public class TimelinePane extends JLayeredPane {
             if (DoubleProbe.checkValue >= 4.0d) {
                 int readInt3 = rIVar.readInt();
                 for (int i8 = 0; i8 < readInt3; i8++) {
-                    RecordingTrack recordingTrack = new RecordingTrack((byte) 0, infoPanel, f, i);
+                    ClipTrack recordingTrack = new ClipTrack((byte) 0, infoPanel, f, i);
                     if (!recordingTrack.readState(rIVar, file, new Object[]{Float.valueOf(f), Integer.valueOf(i), Boolean.TRUE, Byte.valueOf((byte) 0)})) {
                         return false;
                     }
@@ -306,7 +306,7 @@ public class TimelinePane extends JLayeredPane {
             this.redEnvelopeVisible = rIVar.readBoolean();
             this.greenEnvelopeVisible = rIVar.readBoolean();
             if (this.active) {
-                setBackground(ColorPalette.darkBackground());
+                setBackground(ColorPalette.getSelectedBackground());
             } else {
                 setBackground(Color.black);
             }
@@ -372,7 +372,7 @@ public class TimelinePane extends JLayeredPane {
     }
 
     public final void setTracksSelected(boolean z) {
-        this.trackState.selected = z;
+        this.trackState.soloed = z;
         for (int i = 0; i < this.tracks.size(); i++) {
             ((Document2) this.tracks.get(i)).setSelected(z);
         }
@@ -399,7 +399,7 @@ public class TimelinePane extends JLayeredPane {
     }
 
     /**
-     * Places each visible component by type. A track's x is getLength times Metrics.pixelScale and
+     * Places each visible component by type. A track's x is getLength times Metrics.zoom and
      * its width is getGain times pixelScale. Example: length 1.5 and gain 2.0 at pixelScale 100
      * give x 150 and width 200.
      */
@@ -410,10 +410,10 @@ public class TimelinePane extends JLayeredPane {
         int i = insets.top;
         for (int i2 = 0; i2 < componentCount; i2++) {
             if ((component2 = getComponent(i2)).isVisible()) {
-                if (component2.getClass() == TrackWaveformPanel.class || component2.getClass() == PianoRollPanel.class || component2.getClass() == RecordingTrack.class) {
+                if (component2.getClass() == TrackWaveformPanel.class || component2.getClass() == PianoRollPanel.class || component2.getClass() == ClipTrack.class) {
                     // The width is at least 2 pixels so a zero or tiny value still leaves a
                     // visible, clickable strip. The height excludes the top and bottom insets.
-                    component2.setBounds((int) (((Document2) component2).getLength() * Metrics.pixelScale), i, Math.max(2, (int) (((Document2) component2).getGain() * Metrics.pixelScale)), (Metrics.panelHeight - insets.top) - insets.bottom);
+                    component2.setBounds((int) (((Document2) component2).getLength() * Metrics.zoom), i, Math.max(2, (int) (((Document2) component2).getGain() * Metrics.zoom)), (Metrics.trackHeight - insets.top) - insets.bottom);
                 } else if (component2.getClass() == JLabel.class) {
                     component2.setBounds(5, 5, 40, 20);
                 } else {
@@ -422,7 +422,7 @@ public class TimelinePane extends JLayeredPane {
                     if (envelopeView.points != null) {
                         // An envelope with no points keeps its old bounds. Otherwise it spans from
                         // 0 to its end level in pixels, at full panel height.
-                        component2.setBounds(0, i, Math.max(2, (int) (((EnvelopeView) component2).points.getEndLevel() * Metrics.pixelScale)), Metrics.panelHeight);
+                        component2.setBounds(0, i, Math.max(2, (int) (((EnvelopeView) component2).points.getEndLevel() * Metrics.zoom)), Metrics.trackHeight);
                     }
                 }
             }
@@ -525,12 +525,12 @@ public class TimelinePane extends JLayeredPane {
             wVar = new PianoRollPanel();
             SessionSettings.language = selectedFile.getParent();
         } else if (jFileChooser.getFileFilter().getClass() == AudioFileFilter.class) {
-            wVar = new RecordingTrack((byte) 0, infoPanel, f, i);
-            ((RecordingTrack) wVar).file = selectedFile;
+            wVar = new ClipTrack((byte) 0, infoPanel, f, i);
+            ((ClipTrack) wVar).file = selectedFile;
             SessionSettings.themeName = selectedFile.getParent();
             // A recording track gets the chosen file as its source but is loaded from its
             // outputFile.
-            file = ((RecordingTrack) wVar).outputFile;
+            file = ((ClipTrack) wVar).outputFile;
         } else {
             return null;
         }
@@ -548,7 +548,7 @@ public class TimelinePane extends JLayeredPane {
         }
         // Turns the pane's selection into pixels relative to the track start. Example: selection
         // 300..500 with d 1.0 at pixelScale 100 gives 200..400.
-        wVar.setSelectionOffsets((int) (this.selectionStart - (d * Metrics.pixelScale)), (int) (this.selectionEnd - (d * Metrics.pixelScale)));
+        wVar.setSelectionOffsets((int) (this.selectionStart - (d * Metrics.zoom)), (int) (this.selectionEnd - (d * Metrics.zoom)));
         wVar.setTitle(selectedFile.getName());
         wVar.setZoom(d);
         this.tracks.add(wVar);
@@ -614,7 +614,7 @@ public class TimelinePane extends JLayeredPane {
             return null;
         }
         // Converts the pixel position to time. Example: 250 pixels at pixelScale 100 gives 2.5.
-        this.pendingPanel.setZoom(((double) i2) / Metrics.pixelScale);
+        this.pendingPanel.setZoom(((double) i2) / Metrics.zoom);
         this.pendingPanel.setRecording(true);
         this.pendingPanel.setTitle(file.getName());
         add(this.pendingPanel);
@@ -803,9 +803,9 @@ public class TimelinePane extends JLayeredPane {
             rectangle = new Rectangle(min2, 0, min - min2, bounds.height);
         }
         if (this.active) {
-            graphics2D.setColor(ColorPalette.darkBackground());
+            graphics2D.setColor(ColorPalette.getSelectedBackground());
         } else {
-            graphics2D.setColor(ColorPalette.lightBackground());
+            graphics2D.setColor(ColorPalette.getBackground());
         }
         int size = this.tracks.size();
         Rectangle rectangle2 = new Rectangle(rectangle);
@@ -969,8 +969,8 @@ public class TimelinePane extends JLayeredPane {
             boolean z2 = false;
             int i = 0;
             while (i < activeEnvelope.points.size() && !z2) {
-                int i2 = (int) (((EnvelopePoint) activeEnvelope.points.get(i)).startTime * Metrics.pixelScale);
-                int i3 = (int) (((EnvelopePoint) activeEnvelope.points.get(i)).endTime * Metrics.pixelScale);
+                int i2 = (int) (((EnvelopePoint) activeEnvelope.points.get(i)).startTime * Metrics.zoom);
+                int i3 = (int) (((EnvelopePoint) activeEnvelope.points.get(i)).endTime * Metrics.zoom);
                 // A click within 2 pixels of a segment's start grabs the boundary with the
                 // previous segment. The first segment has no previous one.
                 if (mouseEvent.getX() >= i2 - 2 && mouseEvent.getX() <= i2 + 2) {
@@ -992,10 +992,10 @@ public class TimelinePane extends JLayeredPane {
                     // Example: a click at x 250 at pixelScale 100 inside a segment spanning
                     // 2.0..3.0 gives segments 2.0..2.5 and 2.5..3.0. The new one keeps the old end
                     // level.
-                    rightPoint.startTime = ((double) mouseEvent.getX()) / Metrics.pixelScale;
+                    rightPoint.startTime = ((double) mouseEvent.getX()) / Metrics.zoom;
                     rightPoint.endTime = leftPoint.endTime;
                     rightPoint.endLevel = leftPoint.endLevel;
-                    leftPoint.endTime = ((double) mouseEvent.getX()) / Metrics.pixelScale;
+                    leftPoint.endTime = ((double) mouseEvent.getX()) / Metrics.zoom;
                     activeEnvelope.points.insertElementAt(rightPoint, i + 1);
                     z2 = true;
                 }
@@ -1038,7 +1038,7 @@ public class TimelinePane extends JLayeredPane {
      */
     public static boolean dragEnvelope(MouseEvent mouseEvent) {
         boolean z = false;
-        double x = ((double) mouseEvent.getX()) / Metrics.pixelScale;
+        double x = ((double) mouseEvent.getX()) / Metrics.zoom;
         if (leftPoint != null) {
             Rectangle bounds = activeEnvelope.getBounds();
             double min = Math.min(Math.max((double) mouseEvent.getY(), 0.0d), (double) bounds.height);

@@ -156,7 +156,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			// chooser's start folder on the next import.
 			SessionSettings.authorName = file.getParent();
 			
-			updater.notifyChanged();
+			updater.changed();
 		}
 	}
 
@@ -168,7 +168,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			
 			project.removeTrack(index);
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 			if (MidiProject.containsFile(transport.getOutputFile())) {
 				int projectNumber =
@@ -194,7 +194,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			
 			project.insertTrack(index);
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 			if (MidiProject.containsFile(transport.getOutputFile())) {
 				int projectNumber =
@@ -218,8 +218,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 * Resets the default cursor and cursorState to 0 together, so the two stay in step.
 	 */
 	public final void resetCursor() {
-		setCursor(ByteHolder.defaultCursor);
-		cursorState.state = (byte) 0;
+		setCursor(ByteHolder.DEFAULT_CURSOR);
+		cursorState.mode = (byte) 0;
 	}
 	
 	/**
@@ -303,7 +303,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					
 					AppContext.primarySource.select(i);
 					
-					updater.notifyChanged();
+					updater.changed();
 					
 				}
 				
@@ -371,7 +371,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							
 							AppContext.primarySource.select(i);
 							
-							updater.notifyChanged();
+							updater.changed();
 							
 						}
 
@@ -457,7 +457,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 							AppContext.primarySource.select(i);
 							
-							updater.notifyChanged();
+							updater.changed();
 							
 						}
 						
@@ -556,7 +556,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								
 								AppContext.primarySource.select(i);
 								
-								updater.notifyChanged();
+								updater.changed();
 								
 							}
 
@@ -658,7 +658,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								
 								AppContext.primarySource.select(i);
 								
-								updater.notifyChanged();
+								updater.changed();
 								
 							}
 
@@ -800,7 +800,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					
 					AppContext.primarySource.select(i);
 					
-					updater.notifyChanged();
+					updater.changed();
 					
 				}
 
@@ -886,7 +886,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 			AppContext.primarySource.select(index);
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 		}
 	}
@@ -937,7 +937,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			
 			AppContext.primarySource.select(index);
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 		}
 	}
@@ -1001,7 +1001,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 			AppContext.primarySource.select(index);
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 		}
 	}
@@ -1061,7 +1061,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			rows.findRow(index).lastWet = wetDialog.getValue();
 			AppContext.primarySource.select(index);
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 		}
 	}
@@ -1152,7 +1152,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			selection.revalidate();
 			selection.repaint();
 			
-			updater.notifyChanged();
+			updater.changed();
 			
 		}
 	}

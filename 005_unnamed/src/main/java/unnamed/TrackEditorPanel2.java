@@ -355,8 +355,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * @return double containing the start time.
      */
     public final double getSelectionStartPixels() {
-        // Pixels divided by Metrics.scale give time. For example, 300 at scale 100 gives 3.
-        return this.selStart/Metrics.scale;
+        // Pixels divided by Metrics.pixelsPerSecond give time. For example, 300 at scale 100 gives 3.
+        return this.selStart/Metrics.pixelsPerSecond;
     }
 
     /**
@@ -364,7 +364,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * @return double containing the end time.
      */
     public final double getSelectionEndPixels() {
-        return this.selEnd/Metrics.scale;
+        return this.selEnd/Metrics.pixelsPerSecond;
     }
 
     /**
@@ -390,10 +390,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
     /**
      * Adds an item of event history to the current document
-     * @param object ClipEntry: the event history item
+     * @param object LabelledMarker: the event history item
      * */
     @Override
-    public final void addItem(ClipEntry object) {
+    public final void addItem(LabelledMarker object) {
         // Validate the track position
         if(this.track == null) {
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
@@ -445,10 +445,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
     /**
      * Removes an item of event history from the current document
-     * @param marker ClipEntry: the event history item
+     * @param marker LabelledMarker: the event history item
      * */
     @Override
-    public final void removeItem(ClipEntry marker) {
+    public final void removeItem(LabelledMarker marker) {
         // Validate the track position
         if(this.track == null) {
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {6369986104714359937L, -7566079899686536781L, 1748359319427506241L, -851636850118132418L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {-7658278821740530891L, -2777911390804623235L}).toString()), JOptionPane.ERROR_MESSAGE);
@@ -474,7 +474,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      */
     public final boolean writeTo(WriteInterface link) {
         // Write the zoom slider
-        if (!this.zoom.writeTo(link)) {
+        if (!this.zoom.write(link)) {
             return false;
         }
 
@@ -514,7 +514,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      */
     public final boolean readFrom(ReadInterface access) {
         // Read the zoom slider
-        if (!this.zoom.readFrom(access)) {
+        if (!this.zoom.read(access)) {
             return false;
         }
 
@@ -608,38 +608,34 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         if((anEvent.getButton() == MouseEvent.BUTTON3) && anEvent.isPopupTrigger()){
             // Determine whether this is the track view option
             if (anEvent.getSource().getClass() == TrackWaveformPanel.class) {
-                this.menu.trackMenuItem.setVisible(false);
+                this.menu.openItem.setVisible(false);
             }
             else {
-                this.menu.trackMenuItem.setVisible(true);
+                this.menu.openItem.setVisible(true);
             }
 
             // Check for empty track selection
             if (this.track == null) {
                 // Hide track editing options
-                this.menu.editItem.setVisible(false);
+                this.menu.saveItem.setVisible(false);
                 this.menu.cutItem.setVisible(false);
                 this.menu.copyItem.setVisible(false);
                 this.menu.pasteItem.setVisible(false);
-                this.menu.deleteItem.setVisible(false);
-                this.menu.renameItem.setVisible(false);
-                this.menu.moveUpItem.setVisible(false);
-                this.menu.moveDownItem.setVisible(false);
-                this.menu.muteItem.setVisible(false);
-                this.menu.soloItem.setVisible(false);
+                this.menu.saveTrackItem.setVisible(false);
+                this.menu.saveAsItem.setVisible(false);
+                this.menu.envelopeOneItem.setVisible(false);
+                this.menu.envelopeTwoItem.setVisible(false);
             }
             else {
                 // Show the track editing options
-                this.menu.editItem.setVisible(true);
+                this.menu.saveItem.setVisible(true);
                 this.menu.cutItem.setVisible(true);
                 this.menu.copyItem.setVisible(true);
                 this.menu.pasteItem.setVisible(true);
-                this.menu.deleteItem.setVisible(true);
-                this.menu.renameItem.setVisible(true);
-                this.menu.moveUpItem.setVisible(true);
-                this.menu.moveDownItem.setVisible(true);
-                this.menu.muteItem.setVisible(true);
-                this.menu.soloItem.setVisible(true);
+                this.menu.saveTrackItem.setVisible(true);
+                this.menu.saveAsItem.setVisible(true);
+                this.menu.envelopeOneItem.setVisible(true);
+                this.menu.envelopeTwoItem.setVisible(true);
             }
 
             // Show the popup menu
@@ -702,8 +698,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 boolean snapped = false;
                 for (int index=0; index<this.currentPolyLine.points.size() && !snapped; index++) {
                     // Retrieve the datapoint
-                    int xx1 = (int)(((EnvelopePoint)this.currentPolyLine.points.get(index)).startTime * Metrics.scale);
-                    int xx2 = (int)(((EnvelopePoint)this.currentPolyLine.points.get(index)).endTime * Metrics.scale);
+                    int xx1 = (int)(((EnvelopePoint)this.currentPolyLine.points.get(index)).startTime * Metrics.pixelsPerSecond);
+                    int xx2 = (int)(((EnvelopePoint)this.currentPolyLine.points.get(index)).endTime * Metrics.pixelsPerSecond);
 
                     // Snap to the first point if applicable
                     if (anEvent.getX() >= (xx1-2) && anEvent.getX() <= (xx1+2)) {
@@ -734,12 +730,12 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                         // splits it at the press. The new point runs from the press to the old end
                         // and keeps the old end level.
                         this.point2 = new EnvelopePoint();
-                        this.point2.startTime = anEvent.getX()/Metrics.scale;
+                        this.point2.startTime = anEvent.getX()/Metrics.pixelsPerSecond;
                         this.point2.endTime = this.point1.endTime;
                         this.point2.endLevel = this.point1.endLevel;
 
                         // Add the handle to the polyline
-                        this.point1.endTime = anEvent.getX()/Metrics.scale;
+                        this.point1.endTime = anEvent.getX()/Metrics.pixelsPerSecond;
                         // The new point goes right after the split one, which keeps the list
                         // ordered by time.
                         this.currentPolyLine.points.insertElementAt(this.point2, index+1);
@@ -806,38 +802,34 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         if((anEvent.getButton() == MouseEvent.BUTTON3) && anEvent.isPopupTrigger()){
             // Determine whether this is the track view option
             if (anEvent.getSource().getClass() == TrackWaveformPanel.class) {
-                this.menu.trackMenuItem.setVisible(false);
+                this.menu.openItem.setVisible(false);
             }
             else {
-                this.menu.trackMenuItem.setVisible(true);
+                this.menu.openItem.setVisible(true);
             }
 
             // Check for empty track selection
             if (this.track == null) {
                 // Hide track editing options
-                this.menu.editItem.setVisible(false);
+                this.menu.saveItem.setVisible(false);
                 this.menu.cutItem.setVisible(false);
                 this.menu.copyItem.setVisible(false);
                 this.menu.pasteItem.setVisible(false);
-                this.menu.deleteItem.setVisible(false);
-                this.menu.renameItem.setVisible(false);
-                this.menu.moveUpItem.setVisible(false);
-                this.menu.moveDownItem.setVisible(false);
-                this.menu.muteItem.setVisible(false);
-                this.menu.soloItem.setVisible(false);
+                this.menu.saveTrackItem.setVisible(false);
+                this.menu.saveAsItem.setVisible(false);
+                this.menu.envelopeOneItem.setVisible(false);
+                this.menu.envelopeTwoItem.setVisible(false);
             }
             else {
                 // Show the track editing options
-                this.menu.editItem.setVisible(true);
+                this.menu.saveItem.setVisible(true);
                 this.menu.cutItem.setVisible(true);
                 this.menu.copyItem.setVisible(true);
                 this.menu.pasteItem.setVisible(true);
-                this.menu.deleteItem.setVisible(true);
-                this.menu.renameItem.setVisible(true);
-                this.menu.moveUpItem.setVisible(true);
-                this.menu.moveDownItem.setVisible(true);
-                this.menu.muteItem.setVisible(true);
-                this.menu.soloItem.setVisible(true);
+                this.menu.saveTrackItem.setVisible(true);
+                this.menu.saveAsItem.setVisible(true);
+                this.menu.envelopeOneItem.setVisible(true);
+                this.menu.envelopeTwoItem.setVisible(true);
             }
 
             // Show the popup menu
@@ -948,7 +940,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             // Snap to a marker if one is near
             double pos = this.releaseEnvelope.findMarkerPosition(time);
             if (pos >= 0) {
-                // Marker positions are in time units. pixelsPerUnit is set from Metrics.scale each
+                // Marker positions are in time units. pixelsPerUnit is set from Metrics.pixelsPerSecond each
                 // time the markers are rebuilt.
                 time = (int)(pos*Marker.pixelsPerUnit);
             }
@@ -969,7 +961,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Retrieve the selected line position
-        double pos = anEvent.getX()/Metrics.scale;
+        double pos = anEvent.getX()/Metrics.pixelsPerSecond;
 
         // Move the handle before the dragged point
         if (this.point1 != null) {
@@ -1263,7 +1255,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Open the new track
-        if (track >= 0 && track <= MidiProject.projects.size()) {
+        if (track >= 0 && track < MidiProject.projects.size()) {
             return loadTrack(MidiProject.getProject(track).getSourceFile(), handler, access, true);
         }
         String ls = new StringDecoder(new long[] {3626131882606592763L, 1602157948223336332L, -2948292263098628385L, 6320450157222040662L, 2377425983803455645L, -2008640512180910933L, -3255525458230050963L, 2629705577337898441L}).toString();
@@ -1289,7 +1281,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
         // Close the current track
         if (this.track != null) {
-            this.track.close();
+            this.track.isSaved();
             if (this.track != null) {
                 this.layer.remove(this.track);
             }
@@ -1297,7 +1289,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Release the current streams
         TrackState trackInfo = this.data.getTrack(0);
         // The player's first track slot is reset only when it holds streams.
-        if (trackInfo.streams.size() > 0) {
+        if (trackInfo.events.size() > 0) {
             this.data.setTrackOffset(0, 0);
         }
 
@@ -1336,7 +1328,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 this.track.setCursor(ByteHolder.selectCursor);
             }
             else {
-                this.track.setCursor(ByteHolder.arrowCursor);
+                this.track.setCursor(ByteHolder.DEFAULT_CURSOR);
             }
 
             // Set the track effects
@@ -1346,20 +1338,20 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
             // Set the track start and end times
             float start = MidiProject.getProject(0).getStartTime();
-            this.data.getTrack(0).setStartTime(start, false);
+            this.data.getTrack(0).setGain(start, false);
             access.setStartTime(start, true);
             access.startTime = start;
             float duration = MidiProject.getProject(0).getEndTime();
-            this.data.getTrack(0).setEndTime(duration, false);
+            this.data.getTrack(0).setPan(duration, false);
             access.setEndTime(duration, true);
             access.endTime = duration;
 
             // Set the track envelopes
             EnvelopeData gain = MidiProject.getProject(0).getStartLevel();
-            this.data.getTrack(0).startEnvelope = gain;
+            this.data.getTrack(0).gainEnvelope = gain;
             this.envelope1.points = gain;
             EnvelopeData pan = MidiProject.getProject(0).getEndLevel();
-            this.data.getTrack(0).endEnvelope = pan;
+            this.data.getTrack(0).panEnvelope = pan;
             this.envelope2.points = pan;
 
             // Set the effect preferences
@@ -1370,9 +1362,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 access.volume = effect.getVolume();
                 access.setPan(effect.getPan(), true);
                 access.pan = effect.getPan();
-                // envelope3 and envelope4 are both bound to the gain envelope of that slot.
+                // envelope3 and envelope4 show the dry and wet envelopes of that slot.
                 this.envelope3.points = effect.getGainEnvelope();
-                this.envelope4.points = effect.getGainEnvelope();
+                this.envelope4.points = effect.getPitchEnvelope();
             }
             else {
                 // With no effects, volume and pan go to 1.0 and envelopes 3 and 4 have no points.
@@ -1416,7 +1408,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             }
 
             // Show the event history on the ruler
-            this.display.setEntries(getItems(), false, false);
+            this.display.setPieces(getItems(), false, false);
 
             // Show the updated track controls
             if (swing) {
@@ -1453,14 +1445,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final void setEnvelopeCursors() {
         // Update the track cursor
         if (this.track != null) {
-            this.track.setCursor(ByteHolder.arrowCursor);
+            this.track.setCursor(ByteHolder.DEFAULT_CURSOR);
         }
 
         // Update the envelope cursors
-        this.envelope1.setCursor(ByteHolder.arrowCursor);
-        this.envelope2.setCursor(ByteHolder.arrowCursor);
-        this.envelope3.setCursor(ByteHolder.arrowCursor);
-        this.envelope4.setCursor(ByteHolder.arrowCursor);
+        this.envelope1.setCursor(ByteHolder.DEFAULT_CURSOR);
+        this.envelope2.setCursor(ByteHolder.DEFAULT_CURSOR);
+        this.envelope3.setCursor(ByteHolder.DEFAULT_CURSOR);
+        this.envelope4.setCursor(ByteHolder.DEFAULT_CURSOR);
 
         // Update the state
         this.tool.mode = 0;
@@ -1491,8 +1483,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     public final void setEnvelopeMode() {
         // Update the track cursor
         if (this.track != null) {
-            this.track.setCursor(ByteHolder.arrowCursor);
-            this.track.setRewind((byte)0);
+            this.track.setCursor(ByteHolder.DEFAULT_CURSOR);
+            this.track.setPriority((byte)0);
         }
 
         // Update the envelope cursors
@@ -1525,9 +1517,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             TrackState trackInfo = this.data.getTrack(0);
             // The first stream is closed before the offset is reset. A failed close is only
             // logged, and the track is removed anyway.
-            if (trackInfo.streams.size() > 0) {
+            if (trackInfo.events.size() > 0) {
                 try {
-                    this.data.getTrack(0).getStream(0).close();
+                    ((AudioStream) this.data.getTrack(0).getEvent(0)).close();
                 }
                 catch (IOException error) {
                     String ls = new StringDecoder(new long[] {3472146981817232665L, 1036140729460574085L, -3611883240690730951L, -1758494761687459900L, -4787691404977725348L, 3654390010904880846L}).toString() + error;
@@ -1536,7 +1528,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 this.data.setTrackOffset(0, 0);
             }
             // Clear the settings
-            this.track.close();
+            this.track.isSaved();
             this.track = null;
 
             // Check if the file should be deleted
@@ -1619,7 +1611,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 // The export only runs when channels, sample rate or sample size differ. An
                 // accepted dialog with the same format returns true without writing anything.
                 dialog.format = prefs.format;
-                dialog.menu = callback;
+                dialog.window = callback;
                 dialog.listener = selections;
 
                 // Run it with a progress dialog
@@ -1708,15 +1700,15 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 Vector selections = MidiProject.getProject(target).getChanges();
                 for (int index = 0; index < selections.size(); index++) {
                     ChunkEntry item2 = new ChunkEntry();
-                    item2.size = ((ClipEntry)selections.get(index)).timestamp;
-                    item2.name = ((ClipEntry)selections.get(index)).label;
+                    item2.size = ((LabelledMarker)selections.get(index)).timestamp;
+                    item2.name = ((LabelledMarker)selections.get(index)).label;
 
                     // Bytes per sample frame, from bits per sample times channels divided by 8.
                     // For example, 16-bit stereo gives 16 * 2 / 8 = 4.
                     int total = audio.getFormat().getSampleSizeInBits() * audio.getFormat().getChannels() / 8;
-                    double pos = ((ClipEntry)selections.get(index)).value;
+                    double pos = ((LabelledMarker)selections.get(index)).value;
                     CuePoint item3 = new CuePoint();
-                    item3.id = ((ClipEntry)selections.get(index)).timestamp;
+                    item3.id = ((LabelledMarker)selections.get(index)).timestamp;
                     // Converts the entry's time value into a byte offset: time * sample rate *
                     // bytes per frame. For example, 2.5 at 44100 Hz with 4 bytes per frame gives
                     // 441000. The int cast truncates any fraction.
@@ -2127,7 +2119,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Remove the companion file of the old track
         if (!MidiProject.converter.isValid(oldTrack)) {
             // The track is closed before its companion file is deleted.
-            this.track.close();
+            this.track.isSaved();
             String peaks = oldTrack.substring(0, oldTrack.length()-3);
             peaks += new StringDecoder(new long[] {-5903717204973593409L, 6279500640170518566L}).toString();
             File waveform = new File(peaks);
@@ -2256,7 +2248,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         String update = this.track.getAudioTrack().getPath();
 
         // Close the track
-        this.track.close();
+        this.track.isSaved();
 
         // Remove the companion file of the old track
         if (!MidiProject.converter.isValid(update)) {
@@ -2349,14 +2341,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Cursor position
         if (this.releaseEnvelope.flags.showSidebar) {
             // The cursor itself is a snap target, and the marker pixel scale is taken from
-            // Metrics.scale after the list is built.
+            // Metrics.pixelsPerSecond after the list is built.
             Marker item = new Marker();
             item.position = this.zoom.level;
             this.releaseEnvelope.addMarker(item);
         }
 
         // Update the pixels per unit
-        Marker.pixelsPerUnit = Metrics.scale;
+        Marker.pixelsPerUnit = Metrics.pixelsPerSecond;
     }
 
     /**
@@ -2377,7 +2369,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
         // Support range selections
         if (getSelectionStartPixels() != getSelectionEndPixels()) {
-            // The range is passed in pixels divided by Metrics.scale, in the same units as
+            // The range is passed in pixels divided by Metrics.pixelsPerSecond, in the same units as
             // zoom.level.
             start = getSelectionStartPixels();
             end = getSelectionEndPixels();
@@ -2400,7 +2392,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      */
     public final void zoomStep(boolean shift) {
         // Calculate the new cursor pixel
-        double zoomLevel = this.zoom.level * Metrics.scale;
+        double zoomLevel = this.zoom.level * Metrics.pixelsPerSecond;
         // Works in pixels so each step moves exactly one pixel at the current zoom. For example,
         // with scale 100, level 2.00 becomes 201 / 100 = 2.01.
         double zoomShift;
@@ -2412,10 +2404,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Update the cursor and notify the listeners
-        this.zoom.setLevel(Math.max(zoomShift/Metrics.scale, 0.0));
+        this.zoom.setLevel(Math.max(zoomShift/Metrics.pixelsPerSecond, 0.0));
         // Only the plain step passes the new level on to the player and the session. The selection
         // step does not.
-        this.data.setFormat(this.zoom.level);
+        this.data.seek(this.zoom.level);
         this.sink.setLevel(this.zoom.level);
 
         int snap = this.zoom.getScaledLevel();
@@ -2453,7 +2445,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * */
     public final void zoomStepSelection(boolean shift) {
         // Calculate the new cursor pixel
-        double zoomLevel = this.zoom.level * Metrics.scale;
+        double zoomLevel = this.zoom.level * Metrics.pixelsPerSecond;
         double zoomShift;
         if (shift) {
             zoomShift = zoomLevel + 1.0;
@@ -2463,7 +2455,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Update the cursor
-        this.zoom.setLevel(Math.max(zoomShift/Metrics.scale, 0.0));
+        this.zoom.setLevel(Math.max(zoomShift/Metrics.pixelsPerSecond, 0.0));
 
         // The cursor moves like in zoomStep, but selStart stays as the anchor and only the end
         // follows.
@@ -2517,8 +2509,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      */
     public final boolean startExport(Vector entries, int start, int end, ActionListener listener, MenuBarBuilder menuBar, EditListener rows) {
         // Playback stops before the export task takes the player.
-        AppContext.stopPlayback();
-        ProgressTaskHolder task = new ProgressTaskHolder(this);
+        AppContext.closeDialogs();
+        ReloadTask task = new ReloadTask(this);
         ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
 
         // Fill in the export settings
@@ -2538,10 +2530,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         settings.player = this.data;
 
         // Fill in the task
-        task.project = settings;
+        task.settings = settings;
         task.listener = listener;
-        task.menu = menuBar;
-        task.rows = rows;
+        task.window = menuBar;
+        task.editListener = rows;
         task.progress = progress;
 
         // Show the progress dialog
@@ -2614,14 +2606,14 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Record the change in the history
-        File file = new File(this.data.getTrack(0).getStream(0).getPath());
+        File file = new File(((AudioStream) this.data.getTrack(0).getEvent(0)).getPath());
         // The change is recorded in the history before any point is touched. It is recorded only
         // when the player's first stream belongs to an open project.
         int project;
-        if (MidiProject.isOpen(file) && (project = MidiProject.indexOfFile(file)) >= 0) {
+        if (MidiProject.containsFile(file) && (project = MidiProject.indexOfFile(file)) >= 0) {
             Object[] items = new Object[1];
             items[0] = selected;
-            int id = MidiProject.getProject(project).getId();
+            int id = MidiProject.getProject(project).getSelectedIndex();
             AppContext.trackList.pushEntry(items, Messages.lookupPath(new StringDecoder(new long[] {-1381628502885647413L, -2143959237604840214L, 7978165269215686655L, 307390027899156535L, -5614528117430468013L}).toString()), (byte) 1, id);
         }
 
@@ -2693,19 +2685,19 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             for (int index = 0; index < Preferences2.keys.length; index++) {
                 task.preferences.setValue(Preferences2.keys[index][0], MidiProject.getProject(position).getPreferences().getValue(Preferences2.keys[index][0]));
             }
-            task.snapshot = MidiProject.getProject(position).getSnapshot();
+            task.snapshot = MidiProject.getProject(position).isModified();
             task.displayName = name;
             task.callback = listener;
 
             // Record the change in the history
-            File file = new File(this.data.getTrack(0).getStream(0).getPath());
+            File file = new File(((AudioStream) this.data.getTrack(0).getEvent(0)).getPath());
             // The history entry is only recorded when the player's first stream belongs to an open
             // project.
             int project;
-            if (MidiProject.isOpen(file) && (project = MidiProject.indexOfFile(file)) >= 0) {
+            if (MidiProject.containsFile(file) && (project = MidiProject.indexOfFile(file)) >= 0) {
                 Object[] items = new Object[1];
                 items[0] = task;
-                int id = MidiProject.getProject(project).getId();
+                int id = MidiProject.getProject(project).getSelectedIndex();
                 AppContext.trackList.pushEntry(items, Messages.lookupPath(new StringDecoder(new long[] {3517819794967395277L, 5864260153263952205L, -7536175354074933382L, 2538150014576743545L}).toString()), (byte) 1, id);
             }
 
@@ -2733,7 +2725,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         PrefsStore handler = new PrefsStore(this, startHandler, endHandler);
         FileLoader reader = new FileLoader(handler);
         // The settings file lives in the project data directory.
-        File file = new File(MidiProject.dataDirectory + new StringDecoder(new long[] {-8056042709994000102L, -5847790346887711806L, -2310155210977807303L}).toString());
+        File file = new File(MidiProject.statusText + new StringDecoder(new long[] {-8056042709994000102L, -5847790346887711806L, -2310155210977807303L}).toString());
         try {
             reader.load(file);
         }

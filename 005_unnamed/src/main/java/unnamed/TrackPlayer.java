@@ -203,7 +203,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				// accepts receivers, midiDevice is left unset.
 				midiDevice = MidiSystem.getMidiDevice(midiInputInfos[0]);
 			} else {
-				outputMixers = null;
+				midiInputInfos = null;
 			}
 			
 			// get names of midi devices supporting transmission
@@ -225,7 +225,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					}
 				}
 			} else {
-				inputMixers = null;
+				midiOutputInfos = null;
 			}
 		} catch (MidiUnavailableException ex) {
 			String exString = new StringDecoder(new long[]{-714273645381335308L, -4363052490812689147L, -5952858353962420935L,
@@ -306,17 +306,22 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				{
 					if (outputSelection != null)
 					{
+						boolean found = false;
 						for (int i = 0; i < outputMixers.length; i++)
 						{
 							if (outputMixers[i].getDescription().equals(outputSelection.name))
 							{
 								outputSelection.setMixerInfo(outputMixers[i]);
 								outputSelection.setIndex(i);
+								found = true;
 							}
 						}
-						outputSelection = new TrackListModel();
-						outputSelection.setMixerInfo(outputMixers[0]);
-						outputSelection.setIndex(0);
+						if (!found)
+						{
+							outputSelection = new TrackListModel();
+							outputSelection.setMixerInfo(outputMixers[0]);
+							outputSelection.setIndex(0);
+						}
 					}
 					else
 					{
@@ -515,12 +520,12 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 	/**
 	 * While playing, drain blocks until the queued audio has been heard. The line position read
 	 * afterwards becomes the new timeOffset, and pending stop or restart requests are dropped.
-	 * startTimeMicros is aPosition × 1000, so 2.5 gives 2500.
+	 * startTimeMicros is aPosition × 1000000, so 2.5 gives 2500000.
 	 */
 	public final void seek(final double aPosition)
 	{
 		position = aPosition;
-		startTimeMicros = (long)(aPosition * 1000);
+		startTimeMicros = (long)(aPosition * 1E06);
 		if (playing)
 		{
 			sourceLine.drain();
@@ -874,7 +879,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			System.out.println(message);
 			return;
 		}
-		tracks[index].setPlayer(aEffect);
+		tracks[index].addPlayer(aEffect);
 	}
 	
 	public final void setTrackFile(final AudioStream stream, final int index)
@@ -910,7 +915,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		if (progress != null) progress.dispose();
 		for (int i = streams.size() - 1; i >= 0; i--)
 		{
-			((TrackState)tracks.get(i)).restorePlayer((Player)streams.get(i));
+			((TrackState)tracks.get(i)).removePlayer((Player)streams.get(i));
 			try
 			{
 				((AudioStream)streams.get(i)).close();
@@ -1069,7 +1074,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				((AudioStream)streams.get(i)).setStartTime(((MidiPlayer)midiStows.get(i)).position);
 				((AudioStream)streams.get(i)).setTrimStart(((MidiPlayer)midiStows.get(i)).loopStart, false);
 				((AudioStream)streams.get(i)).setTrimLength(((MidiPlayer)midiStows.get(i)).loopLength);
-				((TrackState)trackStows.get(i)).setPlayer((Player)streams.get(i));
+				((TrackState)trackStows.get(i)).addPlayer((Player)streams.get(i));
 			}
 		}
 		
@@ -1231,7 +1236,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			Messages.lookupPath(new StringDecoder(new long[]{8087373410436330114L, 6626106090192828932L}).toString()), JOptionPane.OK_OPTION);
 			// Puts back each track's original player.
 			for (int i = streams.size() - 1; i >= 0; i--)
-				((TrackState)trackStows.get(i)).restorePlayer((Player)streams.get(i));
+				((TrackState)trackStows.get(i)).removePlayer((Player)streams.get(i));
 			return false;
 		}
 	}
@@ -2357,7 +2362,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			}
 			try
 			{
-				if (!midiDevice.isOpen()) midiDevice.open();
+				if (midiDevice != null && !midiDevice.isOpen()) midiDevice.open();
 			}
 			catch (final MidiUnavailableException ex)
 			{
@@ -2378,7 +2383,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			try
 			{
 				// A failure here is reported, but playback still starts.
-				midiSender.receiver = midiSender.player.midiDevice.getReceiver();
+				if (midiDevice != null) midiSender.receiver = midiSender.player.midiDevice.getReceiver();
 			}
 			catch (final MidiUnavailableException ex)
 			{
@@ -2446,7 +2451,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 				}
 			}
 		}
-		startTimeMicros = (long)(position * 1000);
+		startTimeMicros = (long)(position * 1E06);
 		progressPercent = 0;
 		for (int i = 0; i < 16; i++) peakTimes[i] = 0;
 		peakIndex = 0;
@@ -2571,11 +2576,11 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		{
 			if (!tracks[i].closeTrack()) return false;
 		}
-		if (midiSender != null)
+		if (midiSender != null && midiSender.receiver != null)
 		{
 			midiSender.receiver.close();
 		}
-		midiDevice.close();
+		if (midiDevice != null) midiDevice.close();
 		return true;
 	}
 	
@@ -2588,7 +2593,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 	{
 		boolean found = false;
 		if (event.getSource() == sourceLine) found = true;
-		for (int i = 0; i < targetLines.length && !found; i++)
+		for (int i = 0; targetLines != null && i < targetLines.length && !found; i++)
 		{
 			if (event.getSource() == targetLines[i]) found = true;
 		}

@@ -168,14 +168,14 @@ public final class TrackState implements Persistable2
 	}
 
 	/**
-	 * Adds a player (a clip or a MIDI document); restorePlayer takes it out again.
+	 * Adds a player (a clip or a MIDI document); removePlayer takes it out again.
 	 */
-	public final void setPlayer(final Player player)
+	public final void addPlayer(final Player player)
 	{
 		events.add(player);
 	}
 
-	public final void restorePlayer(final Player player)
+	public final void removePlayer(final Player player)
 	{
 		events.remove(player);
 	}

@@ -60,7 +60,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     private byte zoomIndex;
 
     /**
-     * zoomIndex picks run's scale: 1 and 3 have their own, others use Metrics.zoomScale, and 0
+     * zoomIndex picks run's scale: 1 and 3 have their own, others use Metrics.zoom, and 0
      * also forces the full track height.
      */
     public TrackWaveformPanel(byte zoomIndex) {
@@ -142,13 +142,13 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
             height = Metrics.trackHeight;
         }
         if (width != 0 && height != 0) {
-            // Zoom indexes 1 and 3 have their own scales. Any other index uses Metrics.zoomScale.
-            double scale = Metrics.zoomScale;
+            // Zoom indexes 1 and 3 have their own scales. Any other index uses Metrics.zoom.
+            double scale = Metrics.zoom;
             if (this.zoomIndex == 1) {
-                scale = Metrics.zoomScaleOne;
+                scale = Metrics.pixelsPerSecond;
             }
             if (this.zoomIndex == 3) {
-                scale = Metrics.zoomScaleThree;
+                scale = Metrics.horizontalZoom;
             }
             // Track width in pixels, e.g. a trim length of 10 at scale 20 gives 200. Drawing stops
             // there even when the buffer is wider.
@@ -517,15 +517,15 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     }
 
     /**
-     * Clamps the selection to 0..duration in pixels. Zoom index 1 uses zoomScaleOne, any other
-     * index Metrics.zoomScale. Example: a duration of 10 at scale 50 limits both ends to 500. Only
+     * Clamps the selection to 0..duration in pixels. Zoom index 1 uses pixelsPerSecond, any other
+     * index Metrics.zoom. Example: a duration of 10 at scale 50 limits both ends to 500. Only
      * stores the values.
      */
     @Override
     public final void setSelection(int start, int end) {
-        double limit = this.getStartTime() * Metrics.zoomScale;
+        double limit = this.getStartTime() * Metrics.zoom;
         if (this.zoomIndex == 1) {
-            limit = this.getStartTime() * Metrics.zoomScaleOne;
+            limit = this.getStartTime() * Metrics.pixelsPerSecond;
         }
         this.selStart = Math.min(Math.max(start, 0), (int)limit);
         this.selEnd = Math.min(Math.max(end, 0), (int)limit);
@@ -1164,7 +1164,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
         dialog.setModal(true);
         String string = Messages.lookupPath(new StringDecoder(new long[]{-7375956237722316161L, -3135150542369636360L, -8418876852238417783L}).toString()) + new StringDecoder(new long[]{3641192182555067857L, -827693726014931486L}).toString();
         dialog.setTitle(string);
-        dialog.setStatus(Messages.lookupPath(new StringDecoder(new long[]{-1724838203527748996L, -5233121100767658950L}).toString()) + new StringDecoder(new long[]{8425199145313513930L, 2747461032680475622L}).toString());
+        dialog.setMessage(Messages.lookupPath(new StringDecoder(new long[]{-1724838203527748996L, -5233121100767658950L}).toString()) + new StringDecoder(new long[]{8425199145313513930L, 2747461032680475622L}).toString());
         dialog.setVisible(true);
     }
 
@@ -1516,14 +1516,14 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
 
     /**
      * Moves the trim start to value and shifts the selection by the same distance in pixels,
-     * always at Metrics.zoomScale. The shift uses the old trim start, so it must come before
+     * always at Metrics.zoom. The shift uses the old trim start, so it must come before
      * setTrimStart. Example: moving the trim start from 1 to 3 at scale 50 shifts the selection
      * 100 pixels left, so 250 becomes 150. Ends are clamped to 0..width - shift.
      */
     @Override
     public final void setLength(double value, boolean flag) {
         Rectangle bounds = this.getBounds();
-        int shift = (int)((value - this.track.trimStart) * Metrics.zoomScale);
+        int shift = (int)((value - this.track.trimStart) * Metrics.zoom);
         this.selStart -= shift;
         this.selEnd -= shift;
         this.selStart = Math.min(bounds.width - shift, Math.max(this.selStart, 0));

@@ -30,15 +30,15 @@ public final class ValueBar extends JPanel
     {
 	if (scaleMode == 3)
 	{
-	    return (int) (value * Metrics.modeThreeScale);
+	    return (int) (value * Metrics.horizontalZoom);
 	}
 	else if (scaleMode == 1)
 	{
-	    return (int) (value * Metrics.modeOneScale);
+	    return (int) (value * Metrics.pixelsPerSecond);
 	}
 	else
 	{
-	    return (int) (value * Metrics.defaultScale);
+	    return (int) (value * Metrics.zoom);
 	}
     }
 

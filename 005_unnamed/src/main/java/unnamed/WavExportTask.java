@@ -27,7 +27,7 @@ public final class WavExportTask extends ProcessingTask implements Runnable
 
 		// On success, applyEffects makes the converted file the current one; on failure, an error
 		// dialog is shown and the current track is left in place.
-		if (AudioFileConverter.convertFile(new File(owner4.currentTrack.getStream().getPath()), new File(outputPath), format))
+		if (AudioFileConverter.convertFile(new File(owner4.track.getAudioTrack().getPath()), new File(outputPath), format))
 		{
 			applyEffects(Messages.lookupPath(new StringDecoder(new long[] {4660524710076126322L,
 					418318217279187660L, -2668138567192011369L, -2810161719665025363L}).toString()));

@@ -13,9 +13,9 @@ public final class WaveExportTask extends ExportTask implements Runnable {
   public final void run() {
     this.buildFileName();
     RangeEffectTask task = new RangeEffectTask();
-    task.setSourcePath(this.editor.waveView.getWave(this.index).file.getPath());
-    task.setOutputFile(null);
-    task.setProgressDialog(this.progress);
+    task.setInputPath(this.editor.waveView.getWave(this.index).file.getPath());
+    task.setOutputPath(this.path);
+    task.setSettings(this.progress);
     // The target field defaults to null and is handed over as is.
     task.rangeEffect = this.target;
     // A false result ends the run, so nothing is exported or recorded.

@@ -22,16 +22,14 @@ import org.xml.sax.SAXException;
 public class Localizer {
     private Vector keys;
     private Vector values;
-    private Vector extras;
 
     /**
-     * Loads key/value/extra triples of table for qualifier (a language) and sorts them by key.
+     * Loads the key/value pairs of table for qualifier (a language).
      * Returns false if the table is missing or reading fails; lookups then return their keys.
      */
     public boolean load(String table, String qualifier) {
         keys = new Vector(0);
         values = new Vector(0);
-        extras = new Vector(0);
 
         String name = "/" + new StringDecoder(new long[] { -1087791550896694473L, 1936591164636264824L, 906147610090745108L, -182888080008743727L, 4134876357169187473L, 1794160818176071060L }).toString() + table + new StringDecoder(new long[] { -3309987495533123277L, -6990373092385207897L }).toString() + qualifier + new StringDecoder(new long[] { 8699874419232225480L, 8322553872075068993L }).toString();
         try (InputStream in = Localizer.class.getResourceAsStream(name)) {
@@ -49,16 +47,14 @@ public class Localizer {
             for (int i = 0; i < l.getLength(); i++) {
                 keys.add(((Element) l.item(i)).getElementsByTagName(new StringDecoder(new long[] { -5059690251960372635L, 2146620504917682583L }).toString()).item(0).getTextContent());
                 values.add(((Element) l.item(i)).getElementsByTagName(new StringDecoder(new long[] { 3782555430027502527L, -1593525202199043678L, 5157574998281526476L }).toString()).item(0).getTextContent());
-                extras.add(" ");
             }
 
-            // Second section: entries with an extra value
+            // Second section: entries with an extra value (a mnemonic), which is not used here
             e = (Element) (d.getElementsByTagName(new StringDecoder(new long[] { 821088221907655046L, 8408803491127519615L }).toString())).item(0);
             l = e.getElementsByTagName(new StringDecoder(new long[] { -599397844326097208L, 6122879616807058464L }).toString());
             for (int i = 0; i < l.getLength(); i++) {
                 keys.add(((Element) l.item(i)).getElementsByTagName(new StringDecoder(new long[] { 9112113960539461515L, 8815815458524480712L }).toString()).item(0).getTextContent());
                 values.add(((Element) l.item(i)).getElementsByTagName(new StringDecoder(new long[] { 4754954839789254850L, -7548230232769177447L, 1353764541314281458L }).toString()).item(0).getTextContent());
-                extras.add(((Element) l.item(i)).getElementsByTagName(new StringDecoder(new long[] { 6511506392259642795L, -8667083223596585623L, -839110753378843053L }).toString()).item(0).getTextContent());
             }
         } catch (ParserConfigurationException | SAXException | IOException ex) {
             Logger.log("Localizer: cannot read table " + name + ": " + ex);
@@ -142,7 +138,7 @@ public class Localizer {
 
     /**
      * Designs an odd-length linear-phase band-stop FIR into out: a unit impulse at the centre minus
-     * a Blackman-windowed band-pass for fLow..fHigh Hz. Gain is 1 outside the band.
+     * a Hamming-windowed band-pass for fLow..fHigh Hz. Gain is 1 outside the band.
      */
     public static void designCoefficients(float[] out, float fLow, float fHigh, float sampleRate) {
         int centre = (out.length - 1) / 2;
@@ -156,9 +152,8 @@ public class Localizer {
             } else {
                 bandPass = (Math.sin(2.0 * Math.PI * high * m) - Math.sin(2.0 * Math.PI * low * m)) / (Math.PI * m);
             }
-            double blackman = 0.42 - 0.5 * Math.cos(2.0 * Math.PI * k / (out.length - 1))
-                    + 0.08 * Math.cos(4.0 * Math.PI * k / (out.length - 1));
-            out[k] = (float) ((m == 0 ? 1.0 : 0.0) - bandPass * blackman);
+            double hamming = 0.54 - 0.46 * Math.cos(2.0 * Math.PI * k / (out.length - 1));
+            out[k] = (float) ((m == 0 ? 1.0 : 0.0) - bandPass * hamming);
         }
     }
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told after every edit, so the owner can write its working file at once.
+ */
+public interface ChangeListener3 {
+    public void changed();
+}
