@@ -75,8 +75,8 @@ public final class AudioEditorWindow extends SavedState
         menuBar.saveAsItem.addActionListener(this);
         // AppContext.mainFrame must implement ActionListener; otherwise each of these casts throws
         // ClassCastException and the window is not built.
-        menuBar.newItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.closeItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.primaryViewItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.tertiaryViewItem.addActionListener((ActionListener) AppContext.mainFrame);
         menuBar.preferencesItem.addActionListener((ActionListener) AppContext.mainFrame);
         menuBar.exitItem.addActionListener((ActionListener) AppContext.mainFrame);
         menuBar.zoomInItem.addActionListener(this);
@@ -128,17 +128,17 @@ public final class AudioEditorWindow extends SavedState
         menuBar.removeEffectItem.addActionListener(this);
         menuBar.envelopeThreeItem.addActionListener(this);
         menuBar.envelopeFourItem.addActionListener(this);
-        menuBar.cascadeItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.tileItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.minimizeAllItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.restoreAllItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.closeAllItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.nextWindowItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.previousWindowItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.recorderItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.mixerItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.converterItem.addActionListener((ActionListener) AppContext.mainFrame);
-        menuBar.generatorItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.quaternaryViewItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.saveChainItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.loadChainItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.optionsItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.folderItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.buffersItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.latencyItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.recordingItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.formatItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.languageItem.addActionListener((ActionListener) AppContext.mainFrame);
+        menuBar.infoItem.addActionListener((ActionListener) AppContext.mainFrame);
         contextMenu = new ContextMenuBuilder();
         contextMenu.openItem.addActionListener(this);
         contextMenu.saveItem.addActionListener(this);

@@ -2997,7 +2997,7 @@ class DocumentPanel extends JPanel
     DocumentNameSource nameSource = new DocumentNameSource( this );
     DocumentSettings settings = new DocumentSettings( this, source, nameSource );
     FileLoader manager = new FileLoader( settings );
-    File previous = new File( MidiProject.basePath + new StringDecoder( new long[] { -8056042709994000102L, -5847790346887711806L, -2310155210977807303L } ).toString() );
+    File previous = new File( MidiProject.statusText + new StringDecoder( new long[] { -8056042709994000102L, -5847790346887711806L, -2310155210977807303L } ).toString() );
     try
     {
       // Any failure to load leaves the status panel empty with state 3 and makes this method

@@ -1310,7 +1310,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		session.paused= true;
 	}
 	
-	private void stop(boolean shutDown) {
+	final void stop(boolean shutDown) {
 		
 		// The timer is cancelled first so that no further tick updates the cursor after the
 		// session has stopped.

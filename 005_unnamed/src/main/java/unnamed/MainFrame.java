@@ -225,7 +225,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 
 		AppContext.trackList.addMenuItem(primaryPanel.mainMenu.recentMenu);
-		AppContext.trackList.addMenuItem(secondaryPanel.menu.recentMenu);
+		AppContext.trackList.addMenuItem(secondaryPanel.menuBar.undoItem);
 		AppContext.trackList.addMenuItem(tertiaryPanel.menu.menu);
 		AppContext.trackList.addMenuItem(quaternaryPanel.menu.menu);
 		
@@ -621,8 +621,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 											JMenu secondaryMenu;
 
-											if (index >= 0 && index < secondaryPanel.menu.pluginMenus.length)
-												secondaryMenu = secondaryPanel.menu.pluginMenus[index];
+											if (index >= 0 && index < secondaryPanel.menuBar.pluginMenus.length)
+												secondaryMenu = secondaryPanel.menuBar.pluginMenus[index];
 
 											else
 											{
@@ -710,8 +710,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 												}
 											}
 
-											if (index >= 0 && index < secondaryPanel.menu.pluginEnabled.length)
-												enabled = secondaryPanel.menu.pluginEnabled[index];
+											if (index >= 0 && index < secondaryPanel.menuBar.pluginEnabled.length)
+												enabled = secondaryPanel.menuBar.pluginEnabled[index];
 
 											else
 											{
@@ -724,8 +724,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 											{
 												JMenuItem placeholder;
 
-												if (index >= 0 && index < secondaryPanel.menu.pluginItems.length)
-													placeholder = secondaryPanel.menu.pluginItems[index];
+												if (index >= 0 && index < secondaryPanel.menuBar.pluginItems.length)
+													placeholder = secondaryPanel.menuBar.pluginItems[index];
 
 												else
 												{
@@ -736,8 +736,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 												secondaryMenu.remove(placeholder);
 
-												if (index >= 0 && index < secondaryPanel.menu.pluginEnabled.length)
-													secondaryPanel.menu.pluginEnabled[index] = false;
+												if (index >= 0 && index < secondaryPanel.menuBar.pluginEnabled.length)
+													secondaryPanel.menuBar.pluginEnabled[index] = false;
 
 												else
 												{
@@ -923,15 +923,15 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 											
 											SessionState.clipboard.add(overlay);
 
-											JMenu generatorMenu = secondaryPanel.menu.pluginGroup;
+											JMenu generatorMenu = secondaryPanel.menuBar.pluginGroup;
 
 											// defaultFlag being true means the generator menu
 											// still shows its default item. The first generator
 											// removes that item and clears the flag.
-											if (secondaryPanel.menu.defaultFlag)
+											if (secondaryPanel.menuBar.defaultFlag)
 											{
-												generatorMenu.remove(secondaryPanel.menu.defaultItem);
-												secondaryPanel.menu.defaultFlag = false;
+												generatorMenu.remove(secondaryPanel.menuBar.defaultItem);
+												secondaryPanel.menuBar.defaultFlag = false;
 											}
 
 											generatorMenu.add(secondaryItem);
@@ -1185,127 +1185,127 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		else if (AppContext.state == 1)
 		{
 
-			if (event.getSource() == secondaryPanel.menu.saveItem)
+			if (event.getSource() == secondaryPanel.menuBar.exitItem)
 			{
 				exitApplication();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.openItem)
+			if (event.getSource() == secondaryPanel.menuBar.primaryViewItem)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.closeItem)
+			if (event.getSource() == secondaryPanel.menuBar.tertiaryViewItem)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.copyItem)
+			if (event.getSource() == secondaryPanel.menuBar.quaternaryViewItem)
 			{
 				switchToQuaternaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.pasteItem)
+			if (event.getSource() == secondaryPanel.menuBar.saveChainItem)
 			{
 				saveChain((byte) 1);
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.deleteItem)
+			if (event.getSource() == secondaryPanel.menuBar.loadChainItem)
 			{
 				loadChain((byte) 1);
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.undoItem)
+			if (event.getSource() == secondaryPanel.menuBar.optionsItem)
 			{
 				showOptionsDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.redoItem)
+			if (event.getSource() == secondaryPanel.menuBar.folderItem)
 			{
 				showEffectsDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.selectItem)
+			if (event.getSource() == secondaryPanel.menuBar.buffersItem)
 			{
 				showRoutingDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.cutItem)
+			if (event.getSource() == secondaryPanel.menuBar.latencyItem)
 			{
 				showAudioDeviceDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.copyMenuItem)
+			if (event.getSource() == secondaryPanel.menuBar.recordingItem)
 			{
 				showRecordingSettings();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.pasteMenuItem)
+			if (event.getSource() == secondaryPanel.menuBar.aboutItem)
 			{
 				showAboutDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.zoomItem)
+			if (event.getSource() == secondaryPanel.menuBar.helpItem)
 			{
 				showHelpDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.snapItem)
+			if (event.getSource() == secondaryPanel.menuBar.formatItem)
 			{
 				chooseFormat();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.trackItem)
+			if (event.getSource() == secondaryPanel.menuBar.languageItem)
 			{
 				chooseLocale();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.modeItem)
+			if (event.getSource() == secondaryPanel.menuBar.preferencesItem)
 			{
 				showPreferencesDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.menu.infoItem)
+			if (event.getSource() == secondaryPanel.menuBar.infoItem)
 			{
 				showInfoDialog();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.playButton)
+			if (event.getSource() == secondaryPanel.getModel2().buttons.playButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.stopButton)
+			if (event.getSource() == secondaryPanel.getModel2().buttons.stopButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.recordButton)
+			if (event.getSource() == secondaryPanel.getModel2().buttons.recordButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.loopButton)
+			if (event.getSource() == secondaryPanel.getModel2().buttons.loopButton)
 			{
 				switchToQuaternaryView();
 				return;
@@ -1822,7 +1822,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!primaryPanel.writeState(output, currentFile))
 			return false;
 
-		if (!secondaryPanel.writeState(output))
+		if (!secondaryPanel.setWriter(output))
 			return false;
 
 		if (!tertiaryPanel.writeState(output))
@@ -1849,7 +1849,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!primaryPanel.readState(input, currentFile))
 			return false;
 
-		if (!secondaryPanel.readState(input))
+		if (!secondaryPanel.read(input))
 			return false;
 
 		if (!tertiaryPanel.readState(input))
@@ -1891,7 +1891,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	private int confirmDiscard(final boolean confirmFlag, final boolean saveFlag)
 	{
 		
-		int result = secondaryPanel.confirmDiscard(confirmFlag);
+		int result = secondaryPanel.resolveUnsaved(confirmFlag);
 		if (result != 0) return result;
 		
 		result = EffectsProjectFrame.removeSelectedFiles(confirmFlag);
@@ -1932,8 +1932,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 						}
 					}
 
-					if ((secondaryPanel.trackCollection).trackPanel != null && (secondaryPanel.trackCollection).trackPanel.getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
-						(secondaryPanel.trackCollection).trackPanel.replaceFile(MidiProject.getProject(i).getSourceFile(), MidiProject.getProject(i).getTargetFile());
+					if (secondaryPanel.waveformPanel.track != null && secondaryPanel.waveformPanel.track.getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
+						secondaryPanel.waveformPanel.track.copyFile(MidiProject.getProject(i).getSourceFile(), MidiProject.getProject(i).getTargetFile());
 
 					File source = MidiProject.getProject(i).getSourceFile();
 					// Companion file path: the last three characters of the source path are
@@ -2060,12 +2060,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (flag == false)
 			result = 1;
 
-		if ((secondaryPanel.trackCollection).trackPanel != null)
+		if (secondaryPanel.waveformPanel.track != null)
 		{
-			(secondaryPanel.trackCollection).trackPanel.stopPlayback();
+			secondaryPanel.waveformPanel.track.isSaved();
 		}
 
-		if (!secondaryPanel.project.stopAll())
+		if (!secondaryPanel.session.isValid())
 			result = 1;
 
 		if (!tertiaryPanel.project.stopAll())
@@ -2168,7 +2168,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		switch (AppContext.state)
 		{
 			case 1:
-				secondaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 2:
 				tertiaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
@@ -2306,34 +2306,34 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		final int location = outerSplitPane.getDividerLocation();
 
-		innerSplitPane.setLeftComponent(secondaryPanel.leftPanel);
-		innerSplitPane.setRightComponent(secondaryPanel.trackCollection);
-		outerSplitPane.setRightComponent(secondaryPanel.getToolbar());
+		innerSplitPane.setLeftComponent(secondaryPanel.trackPanel);
+		innerSplitPane.setRightComponent(secondaryPanel.waveformPanel);
+		outerSplitPane.setRightComponent(secondaryPanel.getModel2());
 
-		setJMenuBar(secondaryPanel.menu);
+		setJMenuBar(secondaryPanel.menuBar);
 		AppContext.state = 1;
 
 		outerSplitPane.setDividerLocation(location);
-		innerSplitPane.setDividerLocation(secondaryPanel.getSplitLocation());
+		innerSplitPane.setDividerLocation(secondaryPanel.getLevel());
 
-		secondaryPanel.updateToggleSnap();
-		secondaryPanel.updateToggleSolo();
+		secondaryPanel.updateTimes();
+		secondaryPanel.updateSelectionTimes();
 		secondaryPanel.updateVisibleTimes();
 
-		secondaryPanel.getToolbar().buttons();
+		secondaryPanel.getModel2().buttons();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -6069800897793116238L, 8600153305092781927L }).toString();
 		boolean isSaved = true;
 
-		if ((secondaryPanel.trackCollection).trackPanel == null)
+		if (secondaryPanel.waveformPanel.track == null)
 			title += Messages.lookupPath(new StringDecoder(new long[] { -8935212608325225461L, 5060193602009891562L }).toString());
 
-		else if ((secondaryPanel.trackCollection).trackPanel.getSource() == null)
+		else if (secondaryPanel.waveformPanel.track.getAudioTrack() == null)
 			title += Messages.lookupPath(new StringDecoder(new long[] { -8935212608325225461L, 5060193602009891562L }).toString());
 
 		else
 		{
-			File file = new File((secondaryPanel.trackCollection).trackPanel.getSource().getFile());
+			File file = new File(secondaryPanel.waveformPanel.track.getAudioTrack().getPath());
 			int projectValue = MidiProject.indexOfFile(file);
 
 			if (projectValue >= 0)
@@ -2377,44 +2377,44 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// Here mode 0 selects the edit tool, 3 the pencil, and any other value the move tool; this
 		// view has no selection-tool branch.
-		if (secondaryPanel.trackCollection.playbackState.mode == 0)
+		if (secondaryPanel.waveformPanel.tool.mode == 0)
 		{
-			secondaryPanel.getToolbar().toolButtons.selectEditTool();
+			secondaryPanel.getModel2().toolButtons.selectEditTool();
 		}
 
-		else if (secondaryPanel.trackCollection.playbackState.mode == 3)
+		else if (secondaryPanel.waveformPanel.tool.mode == 3)
 		{
-			secondaryPanel.getToolbar().toolButtons.selectPencilTool();
+			secondaryPanel.getModel2().toolButtons.selectPencilTool();
 		}
 
 		else
 		{
-			secondaryPanel.getToolbar().toolButtons.selectMoveTool();
+			secondaryPanel.getModel2().toolButtons.selectMoveTool();
 		}
 
-		if (secondaryPanel.trackCollection.trackPanel != null)
+		if (secondaryPanel.waveformPanel.track != null)
 		{
-			ClipTrack track = secondaryPanel.trackCollection.trackPanel.getEffect();
+			Player track = secondaryPanel.waveformPanel.track.getMode();
 
-			if (secondaryPanel.trackCollection.trackPanel.isEnabled())
+			if (secondaryPanel.waveformPanel.track.isEnabled())
 			{
 
-				secondaryPanel.project.getTrack(0).addTrack(secondaryPanel.trackCollection.trackPanel.getEffect());
-				secondaryPanel.project.getTrack(0).removeTrack(track);
-				secondaryPanel.trackCollection.trackPanel.reset();
+				secondaryPanel.session.getTrack(0).addPlayer(secondaryPanel.waveformPanel.track.getMode());
+				secondaryPanel.session.getTrack(0).removePlayer(track);
+				secondaryPanel.waveformPanel.track.reset();
 			}
 		}
 
 
 
-		secondaryPanel.trackCollection.requestFocusInWindow();
+		secondaryPanel.waveformPanel.requestFocusInWindow();
 
 		this.revalidate();
 		this.repaint();
 
-		if (secondaryPanel.trackCollection.trackPanel != null)
+		if (secondaryPanel.waveformPanel.track != null)
 		{
-			(secondaryPanel.trackCollection).trackPanel.reset();
+			secondaryPanel.waveformPanel.track.reset();
 		}
 	}
 
@@ -2432,7 +2432,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				primaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
 				break;
 			case 1:
-				secondaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 3:
 				quaternaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
@@ -2533,7 +2533,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				primaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
 				break;
 			case 1:
-				secondaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 2:
 				tertiaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
@@ -2701,7 +2701,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	{
 		TrackPlayer[] projects = new TrackPlayer[4];
 		projects[0] = primaryPanel.project;
-		projects[1] = secondaryPanel.project;
+		projects[1] = secondaryPanel.session;
 		projects[2] = tertiaryPanel.project;
 		projects[3] = quaternaryPanel.project;
 
@@ -2892,9 +2892,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			{
 				// A clip that is open in the secondary view is discarded through that view instead
 				// of having its companion file deleted here.
-				if (audioFilter2.accept(sourceFile) && (secondaryPanel.trackCollection).trackPanel.getFile().getPath().equals(sourceFile.getPath()))
+				if (audioFilter2.accept(sourceFile) && secondaryPanel.waveformPanel.track.getFile().getPath().equals(sourceFile.getPath()))
 				{
-					if (!secondaryPanel.discardTrack(false, false))
+					if (!secondaryPanel.saveProject(false, false))
 						deleteFailed = true;
 				}
 
@@ -3176,7 +3176,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		// that view is empty.
 		boolean firstProject = replaceFlag;
 
-		if (secondaryPanel != null && (secondaryPanel.trackCollection).trackPanel == null && !isMidi && !isAudio)
+		if (secondaryPanel != null && secondaryPanel.waveformPanel.track == null && !isMidi && !isAudio)
 			firstProject = true;
 
 		if (quaternaryPanel != null)
@@ -3193,7 +3193,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		{
 			if (firstProject)
 			{
-				secondaryPanel.trackCollection.loadFile(file, secondaryPanel, secondaryPanel.leftPanel.scrollPane, hideTrackPanel);
+				secondaryPanel.waveformPanel.loadTrack(file, secondaryPanel, secondaryPanel.trackPanel.controls, hideTrackPanel);
 
 				if (activeFlag)
 					switchToSecondaryView();
@@ -3215,7 +3215,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			else
 				SessionSettings.addRecentExport(file);
 
-			secondaryPanel.menu.addMenuItem(secondaryPanel);
+			secondaryPanel.menuBar.buildRecentFiles(secondaryPanel);
 		}
 
 		if (isMidi)
@@ -3316,9 +3316,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	{
 		boolean deleteFile = true;
 
-		if ((secondaryPanel.trackCollection).trackPanel != null)
-			if ((secondaryPanel.trackCollection).trackPanel.getSource().getFile().equals(targetFile.getPath()))
-				if (secondaryPanel.discardTrack(true, true))
+		if (secondaryPanel.waveformPanel.track != null)
+			if (secondaryPanel.waveformPanel.track.getAudioTrack().getPath().equals(targetFile.getPath()))
+				if (secondaryPanel.saveProject(true, true))
 					deleteFile = false;
 
 		int projectValue = -1;
@@ -3423,29 +3423,29 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final void renameFile(final File sourceFile, final File targetFile)
 	{
-		if ((secondaryPanel.trackCollection).trackPanel == null)
+		if (secondaryPanel.waveformPanel.track == null)
 			return;
 
-		if (!(secondaryPanel.trackCollection).trackPanel.getFile().getPath().equals(sourceFile.getPath()))
+		if (!secondaryPanel.waveformPanel.track.getFile().getPath().equals(sourceFile.getPath()))
 			return;
 
 		// Taken before the rename, which may give trackPanel a new effect.
-		ClipTrack originalTrack = (secondaryPanel.trackCollection).trackPanel.getEffect();
+		Player originalTrack = secondaryPanel.waveformPanel.track.getMode();
 
-		if (!(secondaryPanel.trackCollection).trackPanel.renameFile(sourceFile, targetFile))
+		if (!secondaryPanel.waveformPanel.track.moveFile(sourceFile, targetFile))
 			return;
 
-		secondaryPanel.project.getTrack(0).addTrack((secondaryPanel.trackCollection).trackPanel.getEffect());
-		secondaryPanel.project.getTrack(0).removeTrack(originalTrack);
+		secondaryPanel.session.getTrack(0).addPlayer(secondaryPanel.waveformPanel.track.getMode());
+		secondaryPanel.session.getTrack(0).removePlayer(originalTrack);
 
-		(secondaryPanel.trackCollection).lane1.panel.setRange(secondaryPanel.trackCollection.getSelectionRange());
-		(secondaryPanel.trackCollection).lane2.panel.setRange(secondaryPanel.trackCollection.getSelectionRange());
+		secondaryPanel.waveformPanel.envelope1.points.setEndLevel(secondaryPanel.waveformPanel.getEndTime());
+		secondaryPanel.waveformPanel.envelope2.points.setEndLevel(secondaryPanel.waveformPanel.getEndTime());
 
-		if ((secondaryPanel.trackCollection).lane3.panel != null)
-			(secondaryPanel.trackCollection).lane3.panel.setRange(secondaryPanel.trackCollection.getSelectionRange());
+		if (secondaryPanel.waveformPanel.envelope3.points != null)
+			secondaryPanel.waveformPanel.envelope3.points.setEndLevel(secondaryPanel.waveformPanel.getEndTime());
 		
-		if ((secondaryPanel.trackCollection).lane4.panel != null)
-			(secondaryPanel.trackCollection).lane4.panel.setRange(secondaryPanel.trackCollection.getSelectionRange());
+		if (secondaryPanel.waveformPanel.envelope4.points != null)
+			secondaryPanel.waveformPanel.envelope4.points.setEndLevel(secondaryPanel.waveformPanel.getEndTime());
 		
 	}
 
@@ -3610,7 +3610,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		Vector effectList = primaryPanel.project.getTrack(primaryPanel.trackCollection.selectedLane).effects;
 
 		if (mode == 1)
-			effectList = secondaryPanel.project.getTrack(0).effects;
+			effectList = secondaryPanel.session.getTrack(0).effects;
 
 		else if (mode == 2)
 			effectList = tertiaryPanel.project.getTrack(tertiaryPanel.trackView.trackPanel.editMode).effects;
@@ -3704,7 +3704,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (mode == 1)
 		{
 			// Mode 1 needs a clip open in the secondary view to apply effects to.
-			if (secondaryPanel.trackCollection.trackPanel == null)
+			if (secondaryPanel.waveformPanel.track == null)
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { -8726358819134701895L, -7466252948811553336L, 3896597766115171932L, -3490489407842111817L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -859001091639092519L, 2216854920149904907L }).toString()), JOptionPane.ERROR_MESSAGE);
 				return;
@@ -3759,7 +3759,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 								primaryPanel.addEffect(slot);
 							
 							else if (mode == 1)
-								secondaryPanel.applyEffectToClip(slot);
+								secondaryPanel.addEffect(slot);
 							
 							else if (mode == 2)
 								tertiaryPanel.addEffect(slot);

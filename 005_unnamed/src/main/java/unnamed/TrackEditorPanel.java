@@ -1266,7 +1266,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	
 
     /**
-     * Loads the metadata file under MidiProject.pathToDirectory and shows its name and level on
+     * Loads the metadata file under MidiProject.statusText and shows its name and level on
      * the status bar. It returns true only when both the load and the reading of the result
      * succeed. On either failure the file name is cleared, the level is set to 3 and false is
      * returned.
@@ -1280,7 +1280,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
         FileLoader m = new FileLoader(c);
 
         File selectedFile = new File(
-				MidiProject.pathToDirectory + (new StringDecoder(
+				MidiProject.statusText + (new StringDecoder(
                 		new long[] {-8056042709994000102L, -5847790346887711806L, -2310155210977807303L,}).toString()));
         
         try {
