@@ -6,8 +6,8 @@ import com.evdelor.oreffect.WriteInterface;
 import java.io.IOException;
 
 /**
- * Persists one int. A successful read also inserts that row into the editor, so loading replays
- * the insertion.
+ * Persists one int. A successful read moves that row back down in the editor, which undoes
+ * a move up.
  */
 final class AltIntParam implements Persistable2 {
   private int value;
@@ -42,7 +42,7 @@ final class AltIntParam implements Persistable2 {
 
     // Reached only after a successful read; a failed read returns false before the editor is
     // touched.
-    this.editor.insertRow(this.value);
+    this.editor.removeRow(this.value);
     return true;
   }
 

@@ -69,7 +69,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
         panel.tempoSpinner.setVisible(false);
         panel.add(panel.tempoSpinner);
         FileTree tree;
-        String s = AppPaths.baseDirectory + new StringDecoder(new long[]{-4691745184440003552L, 5913491444300973521L}).toString() + File.separator;
+        String s = MidiProject.statusText + new StringDecoder(new long[]{-4691745184440003552L, 5913491444300973521L}).toString() + File.separator;
         panel.fileSystemModel = new FileSystemModel(s);
         panel.fileTree = new FileTree(panel.fileSystemModel);
         tree = panel.fileTree;

@@ -160,8 +160,8 @@ public final class AudioEditorWindow extends SavedState
         waveformPanel.layer.addMouseListener(this);
         // Envelopes one and two edit track 0's own first and second envelope objects directly, so
         // edits in the panel need no copy back into the track.
-        waveformPanel.envelope1.points = session.getTrack(0).firstEnvelope;
-        waveformPanel.envelope2.points = session.getTrack(0).secondEnvelope;
+        waveformPanel.envelope1.points = session.getTrack(0).gainEnvelope;
+        waveformPanel.envelope2.points = session.getTrack(0).panEnvelope;
         // The zoom bar, transport and toolbar report to this window; the clock reports to the main
         // frame.
         model.zoomBar.addListener(this);
@@ -201,7 +201,7 @@ public final class AudioEditorWindow extends SavedState
             // so the new entry can be clicked at once.
             if (waveformPanel.saveTrackAs()) {
                 File file;
-                SessionSettings.addRecentExport(file = new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                SessionSettings.addRecentExport(file = new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 SessionSettings.outputDirectory = file.getParent();
                 menuBar.buildRecentFiles(this);
                 if (waveformPanel.getCurrentTrack() == null) {
@@ -223,7 +223,7 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == menuBar.getZoomRightItem()) {
             zoomInAtRight();
         } else if (actionEvent.getSource() == menuBar.clearMarksItem) {
-            waveformPanel.getTopRuler().clearMarks();
+            waveformPanel.getTopRuler().editSelected();
         } else if (actionEvent.getSource() == menuBar.linearScaleItem) {
             // AudioConstants.mode is static, so switching the scale here affects everything that
             // reads it; the linear item sets 0 and the decibel item sets 1. The track is reset and
@@ -244,7 +244,7 @@ public final class AudioEditorWindow extends SavedState
             // lookup is repeated before every pushEntry in this class.
             int projectIndex = 0;
             if (waveformPanel.getCurrentTrack() != null) {
-                projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
             }
 
             int historyId = 0;
@@ -277,11 +277,11 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == menuBar.outputDeviceItem) {
             insertTrack();
         } else if (actionEvent.getSource() == menuBar.addMarkItem) {
-            waveformPanel.getTopRuler().addMark();
+            waveformPanel.getTopRuler().addPiece();
         } else if (actionEvent.getSource() == menuBar.previousMarkItem) {
-            waveformPanel.getTopRuler().previousMark();
+            waveformPanel.getTopRuler().removePiece();
         } else if (actionEvent.getSource() == menuBar.nextMarkItem) {
-            waveformPanel.getTopRuler().nextMark();
+            waveformPanel.getTopRuler().editOrder();
         } else if (actionEvent.getSource() == menuBar.zoomSettingsItem) {
             TrackEditorPanel2 panel = waveformPanel;
             ZoomDialog zoomDialog;
@@ -341,7 +341,7 @@ public final class AudioEditorWindow extends SavedState
                         Messages.lookupPath(new StringDecoder(new long[]{-6372940342712061689L, 4277014958051630269L})
                                 .toString()), 0);
                 started = false;
-            } else if (MidiProject.converter.isValid(panel.track.getSource().getPath())) {
+            } else if (MidiProject.converter.isValid(panel.track.getAudioTrack().getPath())) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
                         Messages.lookupPath(new StringDecoder(new long[]{7331500071172739932L, 7204760277682391646L,
                                 -5912245095667250174L, -891291679343170399L, -7020693945451987834L, 1431887646615728979L,
@@ -402,7 +402,7 @@ public final class AudioEditorWindow extends SavedState
             } else {
                 AudioSettings settings = new AudioSettings();
                 SpectrumDialog spectrumDialog;
-                (spectrumDialog = new SpectrumDialog(settings, panel.track.getSource())).setModal(true);
+                (spectrumDialog = new SpectrumDialog(settings, panel.track.getAudioTrack())).setModal(true);
                 spectrumDialog.setLocationRelativeTo(panel);
                 spectrumDialog.setVisible(true);
                 if (spectrumDialog.confirmed) {
@@ -585,7 +585,7 @@ public final class AudioEditorWindow extends SavedState
                                 -7586435990934430889L, 4134206911689856848L}).toString()),
                         Messages.lookupPath(new StringDecoder(new long[]{-2945221423589362821L, -3436502473008445649L})
                                 .toString()), 0);
-            } else if (panel.track.getSource().getFormat().getChannels() != 2) {
+            } else if (panel.track.getAudioTrack().getFormat().getChannels() != 2) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame,
                         Messages.lookupPath(new StringDecoder(new long[]{-7702144529809338967L, 1561613126140592731L,
                                 -5901274690705785045L, -3571269003760990948L, -597394266939434358L}).toString()),
@@ -639,8 +639,8 @@ public final class AudioEditorWindow extends SavedState
                 // project is found, and effect chain 0. It is built and pushed before the save
                 // task runs.
                 ProjectState state;
-                (state = new ProjectState(panel)).name = panel.track.getSource().getPath();
-                int projectIndex = MidiProject.indexOfFile(new File(panel.track.getSource().getPath()));
+                (state = new ProjectState(panel)).name = panel.track.getAudioTrack().getPath();
+                int projectIndex = MidiProject.indexOfFile(new File(panel.track.getAudioTrack().getPath()));
                 int historyId = 0;
                 if (projectIndex >= 0) {
                     state.active = MidiProject.getProject(projectIndex).isModified();
@@ -652,11 +652,11 @@ public final class AudioEditorWindow extends SavedState
                                 578644537370491092L, -6305828830514611092L, -3629155196141863334L}).toString()),
                         (byte) 1, historyId);
                 // The session store takes the track's format and end time before SaveTask starts.
-                if (panel.track.getSource() != null) {
-                    panel.data.setFormat(panel.track.getSource().getFormat());
+                if (panel.track.getAudioTrack() != null) {
+                    panel.data.setFormat(panel.track.getAudioTrack().getFormat());
                 }
                 panel.data.setLength(panel.getEndTime());
-                String path = panel.track.getSource().getPath();
+                String path = panel.track.getAudioTrack().getPath();
                 SaveTask task;
                 (task = new SaveTask(panel)).path = path;
                 ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
@@ -733,7 +733,7 @@ public final class AudioEditorWindow extends SavedState
                 EffectSlot slot = (EffectSlot) session.getTrack(0).getEffects().get(selectedIndex);
                 int projectIndex = 0;
                 if (waveformPanel.getCurrentTrack() != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -759,7 +759,7 @@ public final class AudioEditorWindow extends SavedState
                 EffectSlot slot = (EffectSlot) session.getTrack(0).getEffects().get(selectedIndex);
                 int projectIndex = 0;
                 if (waveformPanel.getCurrentTrack() != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -796,7 +796,7 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == contextMenu.getSaveAsItem()) {
             if (waveformPanel.saveTrackAs()) {
                 File file;
-                SessionSettings.addRecentExport(file = new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                SessionSettings.addRecentExport(file = new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 SessionSettings.outputDirectory = file.getParent();
                 menuBar.buildRecentFiles(this);
                 if (waveformPanel.getCurrentTrack() == null) {
@@ -882,7 +882,7 @@ public final class AudioEditorWindow extends SavedState
             if (this.trackPanel.getControls().getChannelMode() != 0) {
                 int projectIndex = 0;
                 if (waveformPanel.getCurrentTrack() != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -904,7 +904,7 @@ public final class AudioEditorWindow extends SavedState
             if (this.trackPanel.getControls().getChannelMode() != 1) {
                 int projectIndex = 0;
                 if (waveformPanel.getCurrentTrack() != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -926,7 +926,7 @@ public final class AudioEditorWindow extends SavedState
             if (this.trackPanel.getControls().getChannelMode() != 2) {
                 int projectIndex = 0;
                 if (waveformPanel.getCurrentTrack() != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -975,7 +975,7 @@ public final class AudioEditorWindow extends SavedState
     @Override
     public final void valueChanged(ListSelectionEvent listSelectionEvent) {
         if (listSelectionEvent.getSource() == this.trackPanel.controls.effectList) {
-            ControlSet controls = this.trackPanel.controls;
+            TrackControls controls = this.trackPanel.controls;
             JList list = controls.effectList;
             if (this.trackPanel.controls.effectList.isEnabled()) {
                 int selectedIndex = list.getSelectedIndex();
@@ -1068,11 +1068,11 @@ public final class AudioEditorWindow extends SavedState
     private void startPlayback() {
         model.clock.start();
         model.transport.setPlaying(false, false);
-        trackPanel.controls.meter.reset();
+        trackPanel.controls.meter.resetLevels();
         menuBar.setPlaying(false, false);
         // The session takes the loaded file's audio format before it starts.
-        if (waveformPanel.track != null && waveformPanel.track.getSource() != null) {
-            session.setFormat(waveformPanel.track.getSource().getFormat());
+        if (waveformPanel.track != null && waveformPanel.track.getAudioTrack() != null) {
+            session.setFormat(waveformPanel.track.getAudioTrack().getFormat());
         }
 
         waveformPanel.resetEnvelopes();
@@ -1121,7 +1121,7 @@ public final class AudioEditorWindow extends SavedState
         this.waveformPanel.zoom.setLevel(this.session.position);
         Rectangle rectangle = new Rectangle(Math.max(this.waveformPanel.zoom.getScaledLevel() - 20, 0), 0, 1, 1);
         this.waveformPanel.layer.scrollRectToVisible(rectangle);
-        this.trackPanel.resetCursor();
+        this.trackPanel.resetControls();
         this.model.setPosition(this.session.position);
         AppContext.counterPanel.setCount(0);
     }
@@ -1137,8 +1137,8 @@ public final class AudioEditorWindow extends SavedState
         // The right edge in seconds: a view at x 2000 px, 1000 px wide, at 100 pixels per second,
         // ends playback at 30.0 s.
         double end = (visibleRect.x + visibleRect.width) / Metrics.pixelsPerSecond;
-        if (this.waveformPanel.track != null && this.waveformPanel.track.getSource() != null) {
-            session.setFormat(waveformPanel.track.getSource().getFormat());
+        if (this.waveformPanel.track != null && this.waveformPanel.track.getAudioTrack() != null) {
+            session.setFormat(waveformPanel.track.getAudioTrack().getFormat());
         }
 
         if (!this.session.start2(end, true, false, false)) {
@@ -1165,8 +1165,8 @@ public final class AudioEditorWindow extends SavedState
         this.model.transport.setPlaying(true, false);
         this.menuBar.setPlaying(true, false);
         this.session.seek(this.waveformPanel.getSelectionStartPixels());
-        if (this.waveformPanel.track != null && this.waveformPanel.track.getSource() != null) {
-            this.session.setFormat(this.waveformPanel.track.getSource().getFormat());
+        if (this.waveformPanel.track != null && this.waveformPanel.track.getAudioTrack() != null) {
+            this.session.setFormat(this.waveformPanel.track.getAudioTrack().getFormat());
         }
 
         double end = this.waveformPanel.getSelectionEndPixels();
@@ -1199,7 +1199,7 @@ public final class AudioEditorWindow extends SavedState
         double start = this.waveformPanel.getStartTime();
         this.session.requestStop();
         this.session.seek(start);
-        this.showPosition(start);
+        this.model.setPosition(start);
         this.waveformPanel.zoomToFit();
     }
 
@@ -1215,7 +1215,7 @@ public final class AudioEditorWindow extends SavedState
 
         this.session.requestRestart();
         this.session.seek(end);
-        this.showPosition(end);
+        this.model.setPosition(end);
         this.waveformPanel.jumpCursor(this.session.playing);
     }
 
@@ -1245,7 +1245,7 @@ public final class AudioEditorWindow extends SavedState
 
         this.model.setPosition(millis / 1000.0D);
         AppContext.counterPanel.setCount(this.session.progressPercent);
-        this.trackPanel.controls.meter.update(millis / 1000.0D, this.trackPanel.meterMode, 0, false);
+        this.trackPanel.controls.meter.updateLevels(millis / 1000.0D, this.trackPanel.project, 0, false);
     }
 
     /**
@@ -1391,16 +1391,16 @@ public final class AudioEditorWindow extends SavedState
     @Override
     public final void mouseClicked(MouseEvent mouseEvent) {
         if (mouseEvent.getSource() == waveformPanel.layer) {
-            this.showPosition(waveformPanel.zoom.level);
+            this.model.setPosition(waveformPanel.zoom.level);
             this.session.seek(waveformPanel.zoom.level);
         } else if (mouseEvent.getSource() == waveformPanel.track) {
-            this.showPosition(waveformPanel.zoom.level);
+            this.model.setPosition(waveformPanel.zoom.level);
             this.session.seek(waveformPanel.zoom.level);
         } else if (mouseEvent.getSource() == trackPanel.controls.bothChannelsLabel) {
             if (this.trackPanel.controls.channelMode != 0) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -1423,7 +1423,7 @@ public final class AudioEditorWindow extends SavedState
             if (this.trackPanel.controls.channelMode != 1) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -1446,7 +1446,7 @@ public final class AudioEditorWindow extends SavedState
             if (this.trackPanel.controls.channelMode != 2) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -1711,15 +1711,15 @@ public final class AudioEditorWindow extends SavedState
         boolean skipAll = false;
 
         for (int index = 0; index < MidiProject.projects.size(); ++index) {
-            if ((saveFilter.accept(MidiProject.getProject(index).getFile()) || otherFilter.accept(MidiProject.getProject(index).getFile()))
-                    && (!onlyValid || MidiProject.converter.isValid(MidiProject.getProject(index).getFile().getPath()))
-                    && !MidiProject.getProject(index).isSaved()) {
+            if ((saveFilter.accept(MidiProject.getProject(index).getSourceFile()) || otherFilter.accept(MidiProject.getProject(index).getSourceFile()))
+                    && (!onlyValid || MidiProject.converter.isValid(MidiProject.getProject(index).getSourceFile().getPath()))
+                    && !MidiProject.getProject(index).isUpToDate()) {
                 // answers: 0 save, 1 save as, 2 skip, 3 skip all, 4 cancel
                 int answer;
                 // After skip all, each remaining project is treated as answer 3 with no prompt.
                 if (skipAll) {
                     answer = 3;
-                } else if (MidiProject.getProject(index).getProjectFile() != null) {
+                } else if (MidiProject.getProject(index).getTargetFile() != null) {
                     // With a project file there are five choices; without one, the first choice is
                     // left out.
                     Object[] options = {
@@ -1731,7 +1731,7 @@ public final class AudioEditorWindow extends SavedState
                             Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                     answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
                             Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
-                                    + ' ' + MidiProject.getProject(index).getProjectFile().getName() + '?',
+                                    + ' ' + MidiProject.getProject(index).getTargetFile().getName() + '?',
                             Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                             0, 3, null, options, options[0]);
                 } else {
@@ -1743,7 +1743,7 @@ public final class AudioEditorWindow extends SavedState
                             Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                     answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
                             Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
-                                    + ' ' + MidiProject.getProject(index).getFile().getName() + '?',
+                                    + ' ' + MidiProject.getProject(index).getSourceFile().getName() + '?',
                             Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                             0, 3, null, options, options[0]);
                     // Shifting by one keeps the numbering of the five-choice dialog. The first of
@@ -1755,25 +1755,25 @@ public final class AudioEditorWindow extends SavedState
                 // MidiProject.saveTo returns, and then the project itself is saved. Any failure
                 // returns 1 at once. The try block closes the stream on every path.
                 if (answer == 0) {
-                    try (AudioStream stream = new AudioStream(MidiProject.getProject(index).getFile().getPath(),
+                    try (AudioStream stream = new AudioStream(MidiProject.getProject(index).getSourceFile().getPath(),
                             new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
                         // A non-zero stream status counts as a failed save.
                         if (stream.parseHeader() != 0) {
                             return 1;
                         }
 
-                        String target = MidiProject.saveTo(stream.getPath(), false);
+                        String target = MidiProject.buildUniqueName(stream.getPath(), false);
                         if (!waveformPanel.writeWavFile(stream, target)) {
                             return 1;
                         }
 
                         // A project without a project file is saved as a plain track.
                         boolean asTrack = false;
-                        if (MidiProject.getProject(index).getProjectFile() == null) {
+                        if (MidiProject.getProject(index).getTargetFile() == null) {
                             asTrack = true;
                         }
 
-                        if (!MidiProject.getProject(index).save(asTrack)) {
+                        if (!MidiProject.getProject(index).copySourceToTarget(asTrack)) {
                             return 1;
                         }
                     } catch (IOException e) {
@@ -1791,7 +1791,7 @@ public final class AudioEditorWindow extends SavedState
                         JFileChooser chooser;
                         (chooser = new JFileChooser(SessionSettings.outputDirectory)).addChoosableFileFilter(saveFilter);
                         chooser.setFileFilter(saveFilter);
-                        chooser.setSelectedFile(MidiProject.getProject(index).getFile());
+                        chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());
                         if (chooser.showSaveDialog(AppContext.mainFrame) == 0) {
                             String path = chooser.getSelectedFile().getPath();
                             String extension = null;
@@ -1833,7 +1833,7 @@ public final class AudioEditorWindow extends SavedState
                             if (overwrite) {
                                 chosen = true;
 
-                                try (AudioStream stream = new AudioStream(MidiProject.getProject(index).getFile().getPath(),
+                                try (AudioStream stream = new AudioStream(MidiProject.getProject(index).getSourceFile().getPath(),
                                         new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
                                     if (stream.parseHeader() != 0) {
                                         return 1;
@@ -1843,7 +1843,7 @@ public final class AudioEditorWindow extends SavedState
                                         return 1;
                                     }
 
-                                    if (!MidiProject.getProject(index).saveAs(file)) {
+                                    if (!MidiProject.getProject(index).saveTo(file)) {
                                         return 1;
                                     }
                                 } catch (IOException e) {
@@ -1937,7 +1937,7 @@ public final class AudioEditorWindow extends SavedState
                     }
 
                     // From here on, the converted file's path is used instead of the chosen one.
-                    selectedFile = new File(converted.getSource().getPath());
+                    selectedFile = new File(converted.getAudioTrack().getPath());
                 }
             } catch (IOException e) {
                 String s = new StringDecoder(new long[]{6203842766119770198L, -1262780792093048137L, -8948432511914961119L,
@@ -1957,8 +1957,8 @@ public final class AudioEditorWindow extends SavedState
             MidiProject.converter.convert(file, file, new Vector(0), 0.0F, 0.0F, new EnvelopeData(), new EnvelopeData(), true, false, false, true);
             // The title and the remembered folder come from the loaded track's source path when
             // there is one.
-            if (waveformPanel.track != null && waveformPanel.track.getSource() != null) {
-                selectedFile = new File(waveformPanel.track.getSource().getPath());
+            if (waveformPanel.track != null && waveformPanel.track.getAudioTrack() != null) {
+                selectedFile = new File(waveformPanel.track.getAudioTrack().getPath());
                 waveformPanel.track.setTitle(selectedFile.getName());
             }
 
@@ -2031,7 +2031,7 @@ public final class AudioEditorWindow extends SavedState
             if (trackDialog.accepted) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -2045,7 +2045,7 @@ public final class AudioEditorWindow extends SavedState
                         Messages.lookupPath(new StringDecoder(new long[]{-1090082249942069410L, 3400917274320006626L,
                                 5841322507855214587L, 8584516545428472408L}).toString()),
                         (byte) 1, historyId);
-                this.session.outputSelection.setMixer(this.session.getOutputMixer(trackDialog.selection));
+                this.session.outputSelection.setMixerInfo(this.session.getOutputMixer(trackDialog.selection));
                 this.session.outputSelection.setIndex(trackDialog.selection);
                 // The dialog's selection is stored in the controls plus one, so selection 0
                 // becomes output index 1.
@@ -2216,7 +2216,7 @@ public final class AudioEditorWindow extends SavedState
                         this.waveformPanel.envelope3.points, this.waveformPanel.envelope4.points);
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -2355,7 +2355,7 @@ public final class AudioEditorWindow extends SavedState
             EffectDescriptor descriptor = (EffectDescriptor) MidiProject.history.get(descriptorIndex);
             int projectIndex = 0;
             if (this.waveformPanel.track != null) {
-                projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
             }
 
             int historyId = 0;
@@ -2424,7 +2424,7 @@ public final class AudioEditorWindow extends SavedState
         if (recordUndo) {
             int projectIndex = 0;
             if (waveformPanel.track != null) {
-                projectIndex = MidiProject.indexOfFile(new File(waveformPanel.track.getSource().getPath()));
+                projectIndex = MidiProject.indexOfFile(new File(waveformPanel.track.getAudioTrack().getPath()));
             }
 
             int historyId = 0;
@@ -2495,7 +2495,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -2574,7 +2574,7 @@ public final class AudioEditorWindow extends SavedState
 
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
-                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getSource().getPath()));
+                    projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
                 }
 
                 int historyId = 0;
@@ -2688,7 +2688,7 @@ public final class AudioEditorWindow extends SavedState
     public final boolean saveProject(boolean checkValid, boolean askUnsaved) {
         if (waveformPanel.track == null) {
             return false;
-        } else if (checkValid && MidiProject.converter.isValid(waveformPanel.track.getSource().getPath())) {
+        } else if (checkValid && MidiProject.converter.isValid(waveformPanel.track.getAudioTrack().getPath())) {
             JOptionPane.showMessageDialog(AppContext.mainFrame,
                     Messages.lookupPath(new StringDecoder(new long[]{3244186568398807361L, 2614953244035524392L,
                             -4032776648653206547L, -2042536215091430196L, 6486968802888994801L, -74154649272821334L,
@@ -2735,7 +2735,7 @@ public final class AudioEditorWindow extends SavedState
                                 return false;
                             }
 
-                            String target = MidiProject.saveTo(stream.getPath(), false);
+                            String target = MidiProject.buildUniqueName(stream.getPath(), false);
                             if (!waveformPanel.writeWavFile(stream, target)) {
                                 return false;
                             }

@@ -14,7 +14,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-public class ClipTrack extends BaseTrack {
+public class ClipTrack extends TrackWaveformPanel {
 	public File file;
 	public File outputFile;
 	
@@ -49,17 +49,17 @@ public class ClipTrack extends BaseTrack {
 		// appended while the project is not up to date.
 		label.setText(str);
 		
-		if(AudioFileCache.containsFile(file) == true) {
-			int index = AudioFileCache.indexOfFile(file);
+		if(MidiProject.containsFile(file) == true) {
+			int index = MidiProject.indexOfFile(file);
 			
 			if(index < 0) {
 				return;
 			}
 			
-			if(AudioFileCache.getProject(index).isUpToDate()) {
-				label.setText(AudioFileCache.getProject(index).getTargetFile().getName());
+			if(MidiProject.getProject(index).isUpToDate()) {
+				label.setText(MidiProject.getProject(index).getTargetFile().getName());
 			} else {
-				label.setText(AudioFileCache.getProject(index).getTargetFile().getName() + "*");
+				label.setText(MidiProject.getProject(index).getTargetFile().getName() + "*");
 			}
 		}
 	}
@@ -86,24 +86,24 @@ public class ClipTrack extends BaseTrack {
 	public final boolean isSaved() {
 		// The current handles are kept so they can be closed at the end, and only after the new
 		// output has been exported and its state copied over.
-		AudioClip temp = track;
-		ClipHandle temp2 = fineReader;
-		ClipHandle temp3 = coarseReader;
+		AudioStream temp = track;
+		WaveformRenderer temp2 = fineReader;
+		WaveformRenderer temp3 = coarseReader;
 		
 		int index;
 		
 		//an unmodified project reuses its already rendered output file
-		if(AudioFileCache.containsFile(file) == true) {
-			index = AudioFileCache.indexOfFile(file);
+		if(MidiProject.containsFile(file) == true) {
+			index = MidiProject.indexOfFile(file);
 			
 			// An unmodified, writable cached project reuses its earlier output instead of being
 			// rendered again.
-			if(!AudioFileCache.getProject(index).isModified() && 
-			   !AudioFileCache.getProject(index).isReadOnly() &&
-			   AudioFileCache.indexOfFile(file) >= 0) {
-				index = AudioFileCache.indexOfFile(file);
+			if(!MidiProject.getProject(index).isModified() && 
+			   !MidiProject.getProject(index).isReadOnly() &&
+			   MidiProject.indexOfFile(file) >= 0) {
+				index = MidiProject.indexOfFile(file);
 				
-				outputFile = AudioFileCache.getProject(index).getOutputFile();
+				outputFile = MidiProject.getProject(index).getOutputFile();
 				
 				if(temp != null) {
 					// The track already plays this output, so there is nothing to export and false
@@ -132,26 +132,26 @@ public class ClipTrack extends BaseTrack {
 			
 			// This is reached only for a modified or read-only project, and both flags are cleared
 			// before it is rendered again.
-			AudioFileCache.getProject(index).setModified(false);
-			AudioFileCache.getProject(index).setReadOnly(false);
+			MidiProject.getProject(index).setModified(false);
+			MidiProject.getProject(index).setReadOnly(false);
 		}
 		
 		try(FileInputStream fs = new FileInputStream(file)) {
 			try(StringObjectInputStream ds = new StringObjectInputStream(fs)) {
-				// AppVersion.checkValue is shared state that readCheck overwrites, so the caller's
+				// DoubleProbe.checkValue is shared state that readCheck overwrites, so the caller's
 				// value is kept here and put back on every exit after the check.
-				double temp4 = AppVersion.checkValue;
+				double temp4 = DoubleProbe.checkValue;
 		
-				if(AppVersion.readCheck(ds) == false) {
+				if(DoubleProbe.readCheck(ds) == false) {
 					System.out.println(new StringDecoder(new long[]{6020233101505370098L,-2360421352101514653L,1362781200255545780L,-2570773343107025252L,3661495705178499610L,-8747240302371038364L,8582472020022225141L,8689703740183096520L}).toString());
 					
-					AppVersion.checkValue = temp4;
+					DoubleProbe.checkValue = temp4;
 					return false;
 				}
 			
 				// Streams whose check value is 4.0 or higher carry an extra label string before
 				// the project data.
-				if(AppVersion.checkValue >= 4.0) {
+				if(DoubleProbe.checkValue >= 4.0) {
 					label2 = ds.readString();
 				}
 				
@@ -166,7 +166,7 @@ public class ClipTrack extends BaseTrack {
 				
 				if(p.readFrom(ds) == false) {
 					System.out.println(new StringDecoder(new long[]{2983650591318360242L,-4478036363964933432L,5682767260231760598L,-1381170583991005464L,289567266048907759L,1962375020223609030L,-7580060196820139925L}).toString());
-					AppVersion.checkValue = temp4;
+					DoubleProbe.checkValue = temp4;
 					return false;
 				}
 			
@@ -197,7 +197,7 @@ public class ClipTrack extends BaseTrack {
 					// there.
 					if(levelCount < 0) {
 						System.out.println(new StringDecoder(new long[]{2983650591318360242L,-4478036363964933432L,5682767260231760598L,-1381170583991005464L,289567266048907759L,1962375020223609030L,-7580060196820139925L}).toString());
-						AppVersion.checkValue = temp4;
+						DoubleProbe.checkValue = temp4;
 						return false;
 					}
 					
@@ -205,18 +205,18 @@ public class ClipTrack extends BaseTrack {
 						ds.readFloat();
 					}
 					
-					ClipInfo trackInfo = new ClipInfo();
+					TimingSettings trackInfo = new TimingSettings();
 					
 					if(trackInfo.readFrom(ds) == false) {
 						System.out.println(new StringDecoder(new long[]{2983650591318360242L,-4478036363964933432L,5682767260231760598L,-1381170583991005464L,289567266048907759L,1962375020223609030L,-7580060196820139925L}).toString());
-						AppVersion.checkValue = temp4;
+						DoubleProbe.checkValue = temp4;
 						return false;
 					}
 					
 					ds.readString();
 					
 					if(ds.readBoolean() == true) {
-						AudioFileCache.readPath(ds);
+						MidiProject.readPath(ds);
 					}
 					
 					int clipCount = ds.readInt();
@@ -226,7 +226,7 @@ public class ClipTrack extends BaseTrack {
 						
 						// From check value 3.0 on, each clip stores a second double after its
 						// start time.
-						if(AppVersion.checkValue >= 3.0) {
+						if(DoubleProbe.checkValue >= 3.0) {
 							ds.readDouble();
 						}
 						
@@ -235,10 +235,10 @@ public class ClipTrack extends BaseTrack {
 						ds.readBoolean();
 						ds.readBoolean();
 						
-						AudioClip clip = null;
+						AudioStream clip = null;
 						
 						if(ds.readBoolean() == true) {
-							String clipPath = AudioFileCache.readPath(ds);
+							String clipPath = MidiProject.readPath(ds);
 							
 							// A clip whose file is gone is skipped, but all of its fields have
 							// still been consumed.
@@ -247,40 +247,40 @@ public class ClipTrack extends BaseTrack {
 							}
 							
 							if(clipPath != null) {
-								clip = new AudioClip(clipPath, new StringDecoder(new long[]{6049083257284686828L,3267101752932351751L}).toString(), false);
+								clip = new AudioStream(clipPath, new StringDecoder(new long[]{6049083257284686828L,3267101752932351751L}).toString(), false);
 								
 								// A clip that fails to load ends the whole read, and its handle is
 								// closed first.
-								if(clip.loadFailed) {
+								if(clip.failed) {
 									System.out.println(new StringDecoder(new long[]{-6302729809893326621L,-4785018848489265720L,-1920737853877471231L,3952057736481724646L,-6930235233445669107L,1672633276692264465L,-6208249301812962084L,-428883035508235777L}).toString());
 									clip.close();
-									AppVersion.checkValue = temp4;
+									DoubleProbe.checkValue = temp4;
 									return false;
 								}
 							}
 							
 							//clips not in 44.1 kHz / 16 bit are copied into a new file first
 							if(clip != null && (clip.getFormat().getSampleRate() != 44100 || clip.getFormat().getSampleSizeInBits() != 16)) {
-								String uniquePath = AudioFileCache.buildUniqueName(clip.getPath(), true);
+								String uniquePath = MidiProject.buildUniqueName(clip.getPath(), true);
 								
-								AudioClip converted = new AudioClip(uniquePath, new StringDecoder(new long[]{-7000325207693117800L,-96312896624787916L}).toString(), true);
+								AudioStream converted = new AudioStream(uniquePath, new StringDecoder(new long[]{-7000325207693117800L,-96312896624787916L}).toString(), true);
 								converted.copyRange(clip, 0.0, clip.duration);
 								converted.close();
 								clip.close();
 								
-								clip = new AudioClip(uniquePath, new StringDecoder(new long[]{-5831860527048665925L,-4796426064932994999L}).toString(), false);
+								clip = new AudioStream(uniquePath, new StringDecoder(new long[]{-5831860527048665925L,-4796426064932994999L}).toString(), false);
 							}
 						}
 						
 						// A clip that was skipped or missing leaves no entry in the project, while
 						// the loop still moves on to the next stored clip.
 						if(clip != null) {
-							clip.prepare();
+							clip.parseHeader();
 							clip.setStartTime(startTime);
 						}
 						
 						if(clip != null) {
-							p.addClip((ClipSource)clip, i);
+							p.getTrack(i).addPlayer(clip);
 						}
 					}
 					
@@ -291,24 +291,24 @@ public class ClipTrack extends BaseTrack {
 				
 				if(pb.readFrom(ds) == false) {
 					System.out.println(new StringDecoder(new long[]{2983650591318360242L,-4478036363964933432L,5682767260231760598L,-1381170583991005464L,289567266048907759L,1962375020223609030L,-7580060196820139925L}).toString());
-					AppVersion.checkValue = temp4;
+					DoubleProbe.checkValue = temp4;
 					return false;
 				}
 				
-				ClipInfo ci = new ClipInfo();
+				TimingSettings ci = new TimingSettings();
 				
 				if(ci.readFrom(ds) == false) {
 					System.out.println(new StringDecoder(new long[]{2983650591318360242L,-4478036363964933432L,5682767260231760598L,-1381170583991005464L,289567266048907759L,1962375020223609030L,-7580060196820139925L}).toString());
-					AppVersion.checkValue = temp4;
+					DoubleProbe.checkValue = temp4;
 					return false;
 				}
 				
-				AppVersion.checkValue = temp4;
+				DoubleProbe.checkValue = temp4;
 				
 				// The folder of the selection's source file, when there is one, takes the place of
 				// the file's own folder.
 				String str = file.getParent();
-				File newFile = AudioFileCache.converter.getFolder();
+				File newFile = MidiProject.converter.getFolder();
 				
 				if(newFile != null) {
 					str = newFile.getParent();
@@ -381,10 +381,10 @@ public class ClipTrack extends BaseTrack {
 					
 					// An existing file is never overwritten, and a unique name is built instead.
 					if(targetFile.exists() == true) {
-						targetFile = new File(AudioFileCache.buildUniqueName(newPath, true));
+						targetFile = new File(MidiProject.buildUniqueName(newPath, true));
 					}
 					
-					if(AudioConverter.convertFile(outputFile, targetFile, format) == false) {
+					if(AudioFileConverter.convertFile(outputFile, targetFile, format) == false) {
 						System.out.println(new StringDecoder(new long[]{32940471084057751L,-259545998324477606L,435048062213130101L,-1102642462023529407L,-277976719812432600L,1685399423733798055L,6902012067840443447L,-6058394830446573779L,-1483025236338188286L,2692527009867473692L}).toString());
 						return false;
 					}
@@ -402,16 +402,16 @@ public class ClipTrack extends BaseTrack {
 				}
 				
 				//store the new output file in the cached project
-				if(AudioFileCache.containsFile(file) == true) {
-					if((index = AudioFileCache.indexOfFile(file)) >= 0) {
-						if(index < AudioFileCache.projects.size()) {
+				if(MidiProject.containsFile(file) == true) {
+					if((index = MidiProject.indexOfFile(file)) >= 0) {
+						if(index < MidiProject.projects.size()) {
 							// The previous output file is handed to addPendingFile only when it
 							// differs from the new one, so the file now in use is never queued.
-							if(AudioFileCache.getProject(index).getOutputFile() != null && AudioFileCache.getProject(index).getOutputFile().getPath().equals(outputFile.getPath()) == false) {
-								AudioFileCache.addPendingFile(AudioFileCache.getProject(index).getOutputFile());
+							if(MidiProject.getProject(index).getOutputFile() != null && MidiProject.getProject(index).getOutputFile().getPath().equals(outputFile.getPath()) == false) {
+								MidiProject.addPendingFile(MidiProject.getProject(index).getOutputFile());
 							}
 							
-							AudioFileCache.getProject(index).setOutputFile(outputFile);
+							MidiProject.getProject(index).setOutputFile(outputFile);
 						}
 					}
 				}
@@ -487,7 +487,7 @@ public class ClipTrack extends BaseTrack {
 	@Override
 	public final boolean writeTo(WriteInterface rh, File windowFile) {
 		// The path is stored relative to the window file so the pair can be moved together.
-		String str = file == null ? null : AudioFileCache.makeRelativePath(file.getPath(), windowFile.getPath());
+		String str = file == null ? null : MidiProject.makeRelativePath(file.getPath(), windowFile.getPath());
 		
 		try {
 			//save the track label text
@@ -534,7 +534,7 @@ public class ClipTrack extends BaseTrack {
 	}
 	
 	@Override
-	public final boolean readState(ReadInterface rh, File f, Object[] values) {
+	public final boolean readFrom(ReadInterface rh, File f, Object[] values) {
 		// values must hold a Float and an Integer, and any other type throws at these casts.
 		float sampRate = (Float)(values[0]);
 		int depth = (Integer)(values[1]);
@@ -664,7 +664,7 @@ public class ClipTrack extends BaseTrack {
 					track.looping = rh.readBoolean();
 					
 					// fadeEnabled is present only in streams with a check value above 4.05.
-					if(AppVersion.checkValue > 4.05) {
+					if(DoubleProbe.checkValue > 4.05) {
 						track.fadeEnabled = rh.readBoolean();
 					}
 				} else {
@@ -685,7 +685,7 @@ public class ClipTrack extends BaseTrack {
 					
 					rh.readBoolean();
 					
-					if(AppVersion.checkValue > 4.05) {
+					if(DoubleProbe.checkValue > 4.05) {
 						rh.readBoolean();
 					}
 				}
@@ -710,12 +710,12 @@ public class ClipTrack extends BaseTrack {
 		double prevLength = getLength();
 		double prevGain = getGain();
 		
-		AppContext.output.setFile(file);
+		AppContext.output.setOutputFile(file);
 		// The track is pointed at the new path before the output is written there.
 		file = new File(path);
 		
 		try(SerialStringWriter dos = new SerialStringWriter(new FileOutputStream(file))) {
-			if(AppContext.output.writeTo(dos) == false) {
+			if(AppContext.output.setWriter(dos) == false) {
 				System.out.println(new StringDecoder(new long[]{2338098355921898999L,2678269163376339207L,8780938671853976256L,526451244864350942L,-4271482973277786248L,-1868427634363317842L,-6960762760613146837L}).toString());
 				return false;
 			}

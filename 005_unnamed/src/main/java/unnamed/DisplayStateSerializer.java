@@ -47,10 +47,10 @@ final class DisplayStateSerializer
 			owner.getTrack(i).repaint();
 		}
 
-		Recording.getAudioData().updateScale(state);
+		Recording.getAudioData().copyFrom(state);
 
 		owner.trackView.waveView.timeline
-				.applySettings(state);
+				.setModel(state);
 
 		owner.resetAutomationB();
 		owner.resetAutomationA();

@@ -80,6 +80,8 @@ public interface Document2
 
 	public abstract void setRegion(int x, int y, int z);
 
+	public abstract void setSelection(int start, int end);
+
 	public abstract void setOrigin(int x, int y);
 
 	public abstract void setPriority(byte priority);

@@ -12,7 +12,7 @@ public final class DocumentLayeredPane extends JLayeredPane
     // Each repaint also notifies the owner; this step is skipped while owner is null.
     if (this.document.owner != null)
     {
-      this.document.owner.onRepaint();
+      this.document.owner.updateVisibleTimes();
     }
   }
 

@@ -247,7 +247,7 @@ class DocumentPanel extends JPanel
       tracks[t].addMouseMotionListener( this );
       // The lanes hold the player track's envelope objects themselves, since only references are
       // assigned. Points changed in a lane change the player's envelopes.
-      tracks[t].yellowEnvelope.points = player.getTrack( t ).volumeEnvelope;
+      tracks[t].yellowEnvelope.points = player.getTrack( t ).gainEnvelope;
       tracks[t].blueEnvelope.points = player.getTrack( t ).panEnvelope;
     }
     // Track 0 starts marked, to match activeTrack 0.
@@ -1270,8 +1270,8 @@ class DocumentPanel extends JPanel
         Document2 selectedClip = getSelectedClip();
         if( selectedClip != null ) // Show the state of the selected clip in the menu items.
         {
-          mainWindow.muteItem.setState( selectedClip.isMuted() );
-          mainWindow.soloItem.setState( selectedClip.isReversed() );
+          mainWindow.waveMuteItem.setState( selectedClip.isMuted() );
+          mainWindow.waveLockItem.setState( selectedClip.isReversed() );
         }
       }
     }
@@ -1390,10 +1390,10 @@ class DocumentPanel extends JPanel
             // over the new track's output and flags, and its player moves with it.
             tracks[trackIndex + 1].addTrack( selectedClip );
             tracks[trackIndex].removeTrack( selectedClip );
-            selectedClip.setOutput( tracks[trackIndex + 1].trackState.inputSelection );
-            selectedClip.setTrackEnabled( tracks[trackIndex + 1].trackState.soloed );
-            selectedClip.setTrackMuted( tracks[trackIndex + 1].trackState.muted );
-            selectedClip.setTrackLocked( tracks[trackIndex + 1].trackState.soloed );
+            selectedClip.setChannel( (byte)tracks[trackIndex + 1].trackState.inputSelection.mode );
+            selectedClip.setEnabled( tracks[trackIndex + 1].trackState.soloed );
+            selectedClip.setMuted( tracks[trackIndex + 1].trackState.muted );
+            selectedClip.setLocked( tracks[trackIndex + 1].trackState.soloed );
             tracks[trackIndex + 1].trackState.addPlayer( selectedClip.getMode() );
             tracks[trackIndex].trackState.removePlayer( selectedClip.getMode() );
             moved = true;
@@ -1418,10 +1418,10 @@ class DocumentPanel extends JPanel
             AppContext.secondarySource.setIndex( trackIndex - 1 );
             tracks[trackIndex - 1].addTrack( selectedClip );
             tracks[trackIndex].removeTrack( selectedClip );
-            selectedClip.setOutput( tracks[trackIndex - 1].trackState.inputSelection );
-            selectedClip.setTrackEnabled( tracks[trackIndex - 1].trackState.soloed );
-            selectedClip.setTrackMuted( tracks[trackIndex - 1].trackState.muted );
-            selectedClip.setTrackLocked( tracks[trackIndex - 1].trackState.soloed );
+            selectedClip.setChannel( (byte)tracks[trackIndex - 1].trackState.inputSelection.mode );
+            selectedClip.setEnabled( tracks[trackIndex - 1].trackState.soloed );
+            selectedClip.setMuted( tracks[trackIndex - 1].trackState.muted );
+            selectedClip.setLocked( tracks[trackIndex - 1].trackState.soloed );
             tracks[trackIndex - 1].trackState.addPlayer( selectedClip.getMode() );
             tracks[trackIndex].trackState.removePlayer( selectedClip.getMode() );
             moved = true;
@@ -2688,19 +2688,19 @@ class DocumentPanel extends JPanel
     rawProperties.addClip( selectedClip );
     Object[] container = { rawProperties };
     AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -4681653654002610738L, 7591305002302770958L, -2564318283299361159L, 760441252589157717L } ).toString() ), (byte)0, 0 );
-    // The previous mode must be read before copyTo, because after the copy getMode() is what gets
+    // The previous mode must be read before copyFile, because after the copy getMode() is what gets
     // registered as the new player.
-    ClipSource previousMode = selectedClip.getMode();
+    Player previousMode = selectedClip.getMode();
     // The copy gets the next free name derived from the current path.
-    String newPath = MidiProject.nextFileName( selectedClip.getFile().getPath(), false );
+    String newPath = MidiProject.buildUniqueName( selectedClip.getFile().getPath(), false );
     File newFile = new File( newPath );
-    if( selectedClip.copyTo( newPath, newFile.getName() ) )
+    if( selectedClip.copyFile( new File( previousMode.getTitle() ), newFile ) )
     {
       // The player swaps from the old mode to the new one.
       project.getTrack( trackNum ).addPlayer( selectedClip.getMode() );
       project.getTrack( trackNum ).removePlayer( previousMode );
       MidiProject.converter.convert( new File( selectedClip.getFile().getPath() ), new File( selectedClip.getMode().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
-      SessionSettings.lastDirectory = newFile.getParent();
+      SessionSettings.outputDirectory = newFile.getParent();
       AppContext.processor.setSavedState( false );
       return selectedClip;
     }
@@ -2725,7 +2725,7 @@ class DocumentPanel extends JPanel
     Object[] container = { rawProperties };
     AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 1416347977353842342L, 9148294095841574091L, -5975393325689197613L } ).toString() ), (byte)0, 0 );
     selectedClip.setMuted( !selectedClip.isMuted() );
-    mainWindow.muteItem.setState( selectedClip.isMuted() );
+    mainWindow.waveMuteItem.setState( selectedClip.isMuted() );
     return true;
   }
 
@@ -2746,7 +2746,7 @@ class DocumentPanel extends JPanel
     Object[] container = { rawProperties };
     AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { 2784455096883024491L, -8051139216344302138L, -8007188806116348503L } ).toString() ), (byte)0, 0 );
     selectedClip.setActive( !selectedClip.isReversed() );
-    mainWindow.soloItem.setState( selectedClip.isReversed() );
+    mainWindow.waveLockItem.setState( selectedClip.isReversed() );
     return true;
   }
 
@@ -2769,7 +2769,7 @@ class DocumentPanel extends JPanel
       target = position - 1.0;
     scroller.setLevel( Math.max( target / Metrics.zoom, 0.0 ) );
     // The player and the session receive the same position in seconds.
-    project.setPosition( scroller.level );
+    project.seek( scroller.level );
     zoomControl.setPosition( scroller.level );
     int level = scroller.getScaledLevel();
     Rectangle visibleRect = layers.getVisibleRect();
@@ -2906,11 +2906,11 @@ class DocumentPanel extends JPanel
       AudioStream audioStream = ((TrackWaveformPanel)selectedClip).getAudioTrack();
 
       // Prepare the dialog and set its caption.
-      String caption = audioStream.getSetting( new StringDecoder( new long[] { -4074540647194552272L, 718325543023052633L } ).toString(), true );
+      String caption = audioStream.readTagValue( new StringDecoder( new long[] { -4074540647194552272L, 718325543023052633L } ).toString(), true );
       Preferences2 described = new Preferences2(); // Copy all of the settings into a Preferences2.
       // Every setting named in column 0 of Preferences2.table is copied into the dialog.
       for( int k = 0 ; k < Preferences2.table.length ; k++ )
-        described.put( Preferences2.table[k][0], audioStream.getSetting( Preferences2.table[k][0], true ) );
+        described.put( Preferences2.table[k][0], audioStream.readTagValue( Preferences2.table[k][0], true ) );
 
       ClipPropertiesDialog dialog = new ClipPropertiesDialog( caption, described );
       if( locus == null ) dialog.setLocationRelativeTo( this );

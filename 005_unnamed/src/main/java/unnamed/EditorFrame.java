@@ -646,7 +646,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					// The session is stored for undo before the input line changes.
 					AppContext.trackList.pushEntry(new Object[] { session }, Messages.lookupPath(new EncodedText(new long[] { 1389089543172578105L, -6123612530934420065L, 5323353439049762745L, -7072691952974947980L }).toString()), (byte) 0, 0);
 					
-					session.outputSelection.setLine(session.getOutputMixer(dialog.selection));
+					session.outputSelection.setMixerInfo(session.getOutputMixer(dialog.selection));
 					session.outputSelection.setIndex(dialog.selection);
 					
 					AppContext.processor.setSavedState(false);
@@ -2155,7 +2155,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				position.x= (int) view.getX();
 				
 				// Ruler, marker and grid offsets are the left edge of the view in seconds.
-				timeline.tempoRuler.offset= view.getX() / Metrics.zoom;
+				timeline.tempoRuler.position= view.getX() / Metrics.zoom;
 				timeline.tempoRuler.revalidate();
 				timeline.tempoRuler.repaint();
 				
@@ -2761,7 +2761,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		tracks.stripLayer.scrollRectToVisible(rect);
 		
-		timeline.tempoRuler.offset= position.x / Metrics.zoom;
+		timeline.tempoRuler.position= position.x / Metrics.zoom;
 		timeline.tempoRuler.revalidate();
 		timeline.tempoRuler.repaint();
 		
@@ -3286,9 +3286,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				for (int i= 0; i < Layout.margin; i++) {
 					
-					session.getTrack(i).inputSelection.setLine(session.getInputMixer(dialog.channel));
+					session.getTrack(i).inputSelection.setMixerInfo(session.getInputMixer(dialog.channel));
 					session.getTrack(i).inputSelection.setIndex(dialog.channel);
-					session.getTrack(i).inputSelection.setMode(dialog.mode);
+					session.getTrack(i).inputSelection.setSelectedIndex(dialog.mode);
 					
 					// The dialog channel is 0-based and the strip shows it 1-based.
 					tracks.getStrip(i).updateStatus(dialog.channel + 1, dialog.mode);
@@ -3296,9 +3296,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 			} else {
 				
-				session.getTrack(track).inputSelection.setLine(session.getInputMixer(dialog.channel));
+				session.getTrack(track).inputSelection.setMixerInfo(session.getInputMixer(dialog.channel));
 				session.getTrack(track).inputSelection.setIndex(dialog.channel);
-				session.getTrack(track).inputSelection.setMode(dialog.mode);
+				session.getTrack(track).inputSelection.setSelectedIndex(dialog.mode);
 				
 				tracks.getStrip(track).updateStatus(dialog.channel + 1, dialog.mode);
 			}

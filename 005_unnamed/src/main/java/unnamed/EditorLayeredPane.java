@@ -15,19 +15,19 @@ public final class EditorLayeredPane extends JLayeredPane
 		setLayout(new EffectStripLayout(this));
 
 		addMouseListener(owner);
-		add(owner.zoomModel, JLayeredPane.PALETTE_LAYER);
+		add(owner.zoom, JLayeredPane.PALETTE_LAYER);
 	}
 
 	/**
-	 * Every repaint also refreshes the owner's project, when the owner has one.
+	 * Every repaint also refreshes the owner's view times (ps), when the owner has them.
 	 */
 	public final void repaint()
 	{
 		super.repaint();
 
-		if (owner.project != null)
+		if (owner.ps != null)
 		{
-			owner.project.refresh();
+			owner.ps.updateVisibleTimes();
 		}
 	}
 

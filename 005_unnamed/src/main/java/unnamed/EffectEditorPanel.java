@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
  */
 public final class EffectEditorPanel
   extends JPanel
-  implements DryLevelSink, Persistable, LevelListener, GainLevelSink, Persistable2
+  implements DryAdjustable, PanAdjustable, GainAdjustable, WetAdjustable, Persistable2
 {
   public JTextField nameField;
   
@@ -182,7 +182,7 @@ public final class EffectEditorPanel
     this.gainField.getActionMap().put(new StringDecoder(new long[] {
       9004577576717985088L, 596606188649921962L, 5382470062628699376L }).toString(), localGainPageUpAction);
     
-    BackgroundPanel localBackgroundPanel1 = new BackgroundPanel(this, (byte) 0);
+    BackgroundPanel localBackgroundPanel1 = new BackgroundPanel(this);
     // BoxLayout axis 0 is X_AXIS. Children run left to right in add order, here unit, value, then
     // label.
     localBackgroundPanel1.setLayout(new BoxLayout(localBackgroundPanel1, 0));
@@ -290,7 +290,7 @@ public final class EffectEditorPanel
     this.panField.getActionMap().put(new StringDecoder(new long[] {
       9004577576717985088L, 596606188649921962L, 5382470062628699376L }).toString(), localPanPageUpAction);
     
-    BackgroundPanel localBackgroundPanel2 = new BackgroundPanel(this, (byte) 0);
+    BackgroundPanel localBackgroundPanel2 = new BackgroundPanel(this);
     localBackgroundPanel2.setBackground(this.panField.getBackground());
     Fonts.applyBorder(localBackgroundPanel2, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, localBackgroundPanel2.getBackground());
     
@@ -390,7 +390,7 @@ public final class EffectEditorPanel
     this.wetPercentField.getActionMap().put(new StringDecoder(new long[] {
       9004577576717985088L, 596606188649921962L, 5382470062628699376L }).toString(), localWetPageUpAction);
     
-    this.wetPanel = new BackgroundPanel(this, (byte) 0);
+    this.wetPanel = new BackgroundPanel(this);
     this.wetPanel.setBackground(this.wetPercentField.getBackground());
     Fonts.applyBorder(this.wetPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.wetPanel.getBackground());
     
@@ -490,7 +490,7 @@ public final class EffectEditorPanel
     this.dryPercentField.getActionMap().put(new StringDecoder(new long[] {
       9004577576717985088L, 596606188649921962L, 5382470062628699376L }).toString(), localDryPageUpAction);
     
-    this.dryPanel = new BackgroundPanel(this, (byte) 0);
+    this.dryPanel = new BackgroundPanel(this);
     this.dryPanel.setBackground(this.dryPercentField.getBackground());
     Fonts.applyBorder(this.dryPanel, 1, 1, 1, 1, Palette.colors[Palette.current], 0, 2, 0, 0, this.dryPanel.getBackground());
     
@@ -844,7 +844,7 @@ public final class EffectEditorPanel
   }
   
   @Override
-  public final boolean canPersist() {
+  public final boolean isValid() {
     // Always true, so this panel can always be written.
     return true;
   }

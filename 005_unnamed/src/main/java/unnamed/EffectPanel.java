@@ -850,10 +850,10 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         return flag;
     }
 
-    @Override
-    public final boolean isValid()
+    public final boolean canPersist()
     {
-        // Always true, so this panel always takes part in persistence.
+        // Always true, so this panel always takes part in persistence. Persistable2.isValid is
+        // the panel's own Component.isValid, which Swing layout relies on.
         return true;
     }
 

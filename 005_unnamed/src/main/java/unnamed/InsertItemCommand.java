@@ -24,9 +24,9 @@ final class InsertItemCommand extends IndexedCommand
 
 		TrackState track;
 
-		(track = owner.engine.getTrack(row)).slots.insertElementAt(slot, column);
+		(track = owner.engine.getTrack(row)).effects.insertElementAt(slot, column);
 
-		owner.trackView.rows.rows[row].refreshSlots(owner.engine.getTrack(row).slots, column);
+		owner.trackView.rows.rows[row].setEffects(owner.engine.getTrack(row).effects, column);
 
 		return true;
 	}

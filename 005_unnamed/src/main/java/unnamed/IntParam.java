@@ -6,8 +6,8 @@ import com.evdelor.oreffect.WriteInterface;
 import java.io.IOException;
 
 /**
- * Persists one int. A successful read also removes that row from the editor, so loading replays
- * the removal.
+ * Persists one int. A successful read moves that row back up in the editor, which undoes
+ * a move down.
  */
 final class IntParam implements Persistable2 {
   private int value;
@@ -42,7 +42,7 @@ final class IntParam implements Persistable2 {
 
     // Reached only after a successful read; a failed read returns false before the editor is
     // touched.
-    this.editor.removeRow(this.value);
+    this.editor.insertRow(this.value);
     return true;
   }
 

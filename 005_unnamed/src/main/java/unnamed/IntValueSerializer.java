@@ -77,7 +77,7 @@ final class IntValueSerializer
 				.setRowReversed(value,
 						owner.trackView.rows
 								.findRow(value).reversed);
-		owner.toolbar.reverseItem
+		owner.menu.reverseItem
 				.setState(owner.trackView.rows
 						.findRow(value).reversed);
 		owner.setIndex(value);

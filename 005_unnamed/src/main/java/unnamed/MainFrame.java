@@ -62,7 +62,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	/** The class loader of the plug-in jar being read; each jar keeps its own, open. */
 	private URLClassLoader pluginLoader;
 	
-	private TrackEditor primaryPanel;
+	private EditorFrame primaryPanel;
 	private AudioEditorWindow secondaryPanel;
 	private EffectsProjectFrame tertiaryPanel;
 	private QuaternaryWorkspace quaternaryPanel;
@@ -171,13 +171,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		}
 
 		secondaryPanel = new AudioEditorWindow(this);
-		primaryPanel = new TrackEditor();
+		primaryPanel = new EditorFrame();
 		tertiaryPanel = new EffectsProjectFrame(this, this);
 		quaternaryPanel = new QuaternaryWorkspace(this, this);
 
 		bottomPanel = new CounterPanel();
 		AppContext.counterPanel = bottomPanel;
-		primaryPanel.getToolbar().buttons();
+		primaryPanel.getModel2().buttons();
 
 		// The undo manager must exist before the menu registrations further down and before any
 		// view records an undo step.
@@ -185,13 +185,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// The split panes start with the primary view's components. The switchTo methods later
 		// swap the other views' components into the same panes.
-		innerSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, primaryPanel.leftPanel, primaryPanel.trackCollection);
+		innerSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, primaryPanel.tracks, primaryPanel.timeline);
 		innerSplitPane.setOneTouchExpandable(true);
 
 		// Initial width of the left pane, in pixels.
 		innerSplitPane.setDividerLocation(250);
 
-		outerSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, innerSplitPane, primaryPanel.getToolbar());
+		outerSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, innerSplitPane, primaryPanel.getModel2());
 
 
 		outerSplitPane.setOneTouchExpandable(true);
@@ -200,7 +200,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		getContentPane().add(outerSplitPane, new StringDecoder(new long[] { -5587884007270818412L, 2373786061145157596L }).toString());
 		getContentPane().add(bottomPanel, new StringDecoder(new long[] { -3116200218218122479L, 7273904372541581670L }).toString());
 
-		setJMenuBar(primaryPanel.mainMenu);
+		setJMenuBar(primaryPanel.toolbar);
 		addWindowListener(this);
 		addComponentListener(this);
 
@@ -224,7 +224,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		
 
 
-		AppContext.trackList.addMenuItem(primaryPanel.mainMenu.recentMenu);
+		AppContext.trackList.addMenuItem(primaryPanel.toolbar.revertItem);
 		AppContext.trackList.addMenuItem(secondaryPanel.menuBar.undoItem);
 		AppContext.trackList.addMenuItem(tertiaryPanel.menu.menu);
 		AppContext.trackList.addMenuItem(quaternaryPanel.menu.menu);
@@ -303,7 +303,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		WaveformRenderer.buildKernel(WaveformRenderer.filterKernel);
 
 		pack();
-		(primaryPanel).trackCollection.requestFocusInWindow();
+		(primaryPanel).timeline.requestFocusInWindow();
 	}
 
 	/**
@@ -597,8 +597,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 											// index is always 0 to 5 here, so these bounds checks
 											// only matter when a view's menu arrays hold fewer
 											// than six entries.
-											if (index >= 0 && index < primaryPanel.mainMenu.pluginMenus.length)
-												primaryMenu = primaryPanel.mainMenu.pluginMenus[index];
+											if (index >= 0 && index < primaryPanel.toolbar.pluginMenus.length)
+												primaryMenu = primaryPanel.toolbar.pluginMenus[index];
 
 											else
 											{
@@ -638,8 +638,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 											// plugin placed in a category removes that item and
 											// clears the flag, so later plugins in the same
 											// category leave the menu alone.
-											if (index >= 0 && index < primaryPanel.mainMenu.pluginEnabled.length)
-												enabled = primaryPanel.mainMenu.pluginEnabled[index];
+											if (index >= 0 && index < primaryPanel.toolbar.pluginEnabled.length)
+												enabled = primaryPanel.toolbar.pluginEnabled[index];
 
 											else
 											{
@@ -652,8 +652,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 											{
 												JMenuItem placeholder;
 
-												if (index >= 0 && index < primaryPanel.mainMenu.pluginItems.length)
-													placeholder = primaryPanel.mainMenu.pluginItems[index];
+												if (index >= 0 && index < primaryPanel.toolbar.pluginItems.length)
+													placeholder = primaryPanel.toolbar.pluginItems[index];
 
 												else
 												{
@@ -664,8 +664,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 												primaryMenu.remove(placeholder);
 
-												if (index >= 0 && index < primaryPanel.mainMenu.pluginEnabled.length)
-													primaryPanel.mainMenu.pluginEnabled[index] = false;
+												if (index >= 0 && index < primaryPanel.toolbar.pluginEnabled.length)
+													primaryPanel.toolbar.pluginEnabled[index] = false;
 
 												else
 												{
@@ -981,14 +981,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (AppContext.state == 0)
 		{
 
-			if (event.getSource() == primaryPanel.mainMenu.openItem)
+			if (event.getSource() == primaryPanel.toolbar.newItem)
 			{
 				// Shows the format dialog and offers to save first.
 				newProject(true, true);
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.importItem)
+			if (event.getSource() == primaryPanel.toolbar.openItem)
 			{
 				// Unsaved changes are offered for saving first. Declining still goes on to the
 				// file chooser, and the changes are then discarded.
@@ -1014,49 +1014,49 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.saveItem)
+			if (event.getSource() == primaryPanel.toolbar.saveItem)
 			{
 				saveFile();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.saveAsItem)
+			if (event.getSource() == primaryPanel.toolbar.saveAsItem)
 			{
 				saveFileAs();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.exitItem)
+			if (event.getSource() == primaryPanel.toolbar.exitItem)
 			{
 				exitApplication();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.switchItem)
+			if (event.getSource() == primaryPanel.toolbar.importItem)
 			{
 				switchToQuaternaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.aboutItem)
+			if (event.getSource() == primaryPanel.toolbar.exportItem)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.helpItem)
+			if (event.getSource() == primaryPanel.toolbar.recentItem)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.editItem)
+			if (event.getSource() == primaryPanel.toolbar.undoItem)
 			{
 				editSelectedTrack();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.undoItem)
+			if (event.getSource() == primaryPanel.toolbar.redoItem)
 			{
 				// The byte passed to saveChain and loadChain selects the view whose effect chain
 				// is used: 0 primary, 1 secondary, 2 tertiary. The quaternary view has no chain
@@ -1065,103 +1065,103 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.redoItem)
+			if (event.getSource() == primaryPanel.toolbar.historyItem)
 			{
 				loadChain((byte) 0);
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.optionsItem)
+			if (event.getSource() == primaryPanel.toolbar.preferencesItem)
 			{
 				showOptionsDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.effectsItem)
+			if (event.getSource() == primaryPanel.toolbar.audioSettingsItem)
 			{
 				showEffectsDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.preferencesItem)
+			if (event.getSource() == primaryPanel.toolbar.languageItem)
 			{
 				showRoutingDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.routingItem)
+			if (event.getSource() == primaryPanel.toolbar.skinItem)
 			{
 				showAudioDeviceDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.audioDeviceItem)
+			if (event.getSource() == primaryPanel.toolbar.helpItem)
 			{
 				showRecordingSettings();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.aboutItemMenu)
+			if (event.getSource() == primaryPanel.toolbar.manualItem)
 			{
 				showAboutDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.helpItemMenu)
+			if (event.getSource() == primaryPanel.toolbar.tutorialItem)
 			{
 				showHelpDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.infoItem)
+			if (event.getSource() == primaryPanel.toolbar.websiteItem)
 			{
 				chooseFormat();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.recordingItem)
+			if (event.getSource() == primaryPanel.toolbar.updateItem)
 			{
 				chooseLocale();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.localeItem)
+			if (event.getSource() == primaryPanel.toolbar.registerItem)
 			{
 				showPreferencesDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.mainMenu.formatItem)
+			if (event.getSource() == primaryPanel.toolbar.aboutItem)
 			{
 				showInfoDialog();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.playButton)
+			if (event.getSource() == primaryPanel.getModel2().buttons.playButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.stopButton)
+			if (event.getSource() == primaryPanel.getModel2().buttons.stopButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.recordButton)
+			if (event.getSource() == primaryPanel.getModel2().buttons.recordButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.loopButton)
+			if (event.getSource() == primaryPanel.getModel2().buttons.loopButton)
 			{
 				switchToQuaternaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.projectState.closeItem)
+			if (event.getSource() == primaryPanel.pointToolbar.eleventhItem)
 			{
 				editSelectedTrack();
 				return;
@@ -1170,7 +1170,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			for (int i = 0; i < SessionSettings.recentScoreNames.size(); i++)
 			{
 				{
-					if (primaryPanel.mainMenu.getRecentItem(i) != null && event.getSource() == primaryPanel.mainMenu.getRecentItem(i))
+					if (primaryPanel.toolbar.getRecentItem(i) != null && event.getSource() == primaryPanel.toolbar.getRecentItem(i))
 					{
 						// Recent entries pass true, so opening one offers to save unsaved changes.
 						// Names and paths are indexed in parallel, and with no return every entry
@@ -1601,7 +1601,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		SessionSettings.lastProjectPath = currentFile.getParent();
 		SessionSettings.addRecentScore(currentFile);
 
-		primaryPanel.mainMenu.addMenuItem(this);
+		primaryPanel.toolbar.addFrameListener(this);
 
 		boolean successful = false;
 
@@ -1643,21 +1643,21 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		boolean flag = false;
 
-		// Attaches the first RecordingTrack found to the tertiary view. getClass equality matches
+		// Attaches the first ClipTrack found to the tertiary view. getClass equality matches
 		// the exact class only, not subclasses, and flag ends both loops after the first hit.
 		trackSearch: for (int i = 0; i < Layout.margin; i++)
 		{
 			if (flag)
 				break trackSearch;
 
-			for (int j = 0; j < primaryPanel.trackCollection.getTrack(i).tracks.size(); j++)
+			for (int j = 0; j < primaryPanel.timeline.getTrack(i).tracks.size(); j++)
 			{
 				if (flag)
 					break trackSearch;
 
-				if (primaryPanel.trackCollection.getTrack(i).getTrack(j).getClass() == RecordingTrack.class)
+				if (primaryPanel.timeline.getTrack(i).getTrack(j).getClass() == ClipTrack.class)
 				{
-					tertiaryPanel.attachEffect(primaryPanel.trackCollection.getTrack(i).getTrack(j).getFile());
+					tertiaryPanel.attachEffect(primaryPanel.timeline.getTrack(i).getTrack(j).getFile());
 					flag = true;
 				}
 			}
@@ -1672,14 +1672,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			if (flag)
 				break trackSearch;
 
-			for (int j = 0; j < primaryPanel.trackCollection.getTrack(i).tracks.size(); j++)
+			for (int j = 0; j < primaryPanel.timeline.getTrack(i).tracks.size(); j++)
 			{
 				if (flag)
 					break trackSearch;
 
-				if (primaryPanel.trackCollection.getTrack(i).getTrack(j).getClass() == PianoRollPanel.class)
+				if (primaryPanel.timeline.getTrack(i).getTrack(j).getClass() == PianoRollPanel.class)
 				{
-					quaternaryPanel.attachEffect(primaryPanel.trackCollection.getTrack(i).getTrack(j).getFile());
+					quaternaryPanel.attachEffect(primaryPanel.timeline.getTrack(i).getTrack(j).getFile());
 					flag = true;
 				}
 			}
@@ -1708,7 +1708,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			setSavedState(true);
 			SessionSettings.addRecentScore(currentFile);
 
-			primaryPanel.mainMenu.addMenuItem(this);
+			primaryPanel.toolbar.addFrameListener(this);
 		}
 
 		catch (IOException e)
@@ -1783,7 +1783,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				SessionSettings.lastProjectPath = currentFile.getParent();
 				SessionSettings.addRecentScore(new File(path));
 
-				primaryPanel.mainMenu.addMenuItem(this);
+				primaryPanel.toolbar.addFrameListener(this);
 				setSavedState(true);
 			}
 
@@ -1819,13 +1819,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!Metrics.writeCheck(output))
 			return false;
 
-		if (!primaryPanel.writeState(output, currentFile))
+		if (!primaryPanel.write(output, currentFile))
 			return false;
 
 		if (!secondaryPanel.setWriter(output))
 			return false;
 
-		if (!tertiaryPanel.writeState(output))
+		if (!tertiaryPanel.setWriter(output))
 			return false;
 
 		if (!quaternaryPanel.writeState(output))
@@ -1846,13 +1846,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!Metrics.readCheck(input))
 			return false;
 
-		if (!primaryPanel.readState(input, currentFile))
+		if (!primaryPanel.read(input, currentFile))
 			return false;
 
 		if (!secondaryPanel.read(input))
 			return false;
 
-		if (!tertiaryPanel.readState(input))
+		if (!tertiaryPanel.read(input))
 			return false;
 
 		if (!quaternaryPanel.readState(input))
@@ -1861,15 +1861,15 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		for (int i = 0; i < Layout.margin; i++)
 		{
 
-			for (int j = 0; j < primaryPanel.trackCollection.getTrack(i).tracks.size(); j++)
+			for (int j = 0; j < primaryPanel.timeline.getTrack(i).tracks.size(); j++)
 			{
-				String filePath = primaryPanel.trackCollection.getTrack(i).getTrack(j).getFile().getPath();
+				String filePath = primaryPanel.timeline.getTrack(i).getTrack(j).getFile().getPath();
 
 				if (filePath != null && filePath.length() > 0)
 				{
-					if (primaryPanel.trackCollection.getTrack(i).getTrack(j).getFile() == null)
+					if (primaryPanel.timeline.getTrack(i).getTrack(j).getFile() == null)
 					{
-						primaryPanel.trackCollection.getTrack(i).removeTrack(primaryPanel.trackCollection.getTrack(i).getTrack(j));
+						primaryPanel.timeline.getTrack(i).removeTrack(primaryPanel.timeline.getTrack(i).getTrack(j));
 					}
 
 				}
@@ -1912,10 +1912,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 					{
 						// Walks each lane from the end, so removing a clip does not shift clips
 						// not yet visited.
-						for (int k = primaryPanel.trackCollection.getTrack(j).tracks.size() - 1; k >= 0; k--)
+						for (int k = primaryPanel.timeline.getTrack(j).tracks.size() - 1; k >= 0; k--)
 						{
-							if (primaryPanel.trackCollection.getTrack(j).getTrack(k).getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
-								primaryPanel.trackCollection.getTrack(j).removeTrack(primaryPanel.trackCollection.getTrack(j).getTrack(k));
+							if (primaryPanel.timeline.getTrack(j).getTrack(k).getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
+								primaryPanel.timeline.getTrack(j).removeTrack(primaryPanel.timeline.getTrack(j).getTrack(k));
 						}
 					}
 
@@ -1925,10 +1925,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				{
 					for (int j = 0; j < Layout.margin; j++)
 					{
-						for (int k = primaryPanel.trackCollection.getTrack(j).tracks.size() - 1; k >= 0; k--)
+						for (int k = primaryPanel.timeline.getTrack(j).tracks.size() - 1; k >= 0; k--)
 						{
-							if (primaryPanel.trackCollection.getTrack(j).getTrack(k).getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
-								primaryPanel.trackCollection.getTrack(j).getTrack(k).replaceFile(MidiProject.getProject(i).getSourceFile(), MidiProject.getProject(i).getTargetFile());
+							if (primaryPanel.timeline.getTrack(j).getTrack(k).getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
+								primaryPanel.timeline.getTrack(j).getTrack(k).replaceFile(MidiProject.getProject(i).getSourceFile(), MidiProject.getProject(i).getTargetFile());
 						}
 					}
 
@@ -2020,9 +2020,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		boolean flag = true;
 
-		if (primaryPanel.project.stopAll())
+		if (primaryPanel.session.isValid())
 		{
-			DocumentPanel collection = primaryPanel.trackCollection;
+			DocumentPanel collection = primaryPanel.timeline;
 
 			for (int i = 0; i < Layout.margin; i++)
 			{
@@ -2068,7 +2068,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!secondaryPanel.session.isValid())
 			result = 1;
 
-		if (!tertiaryPanel.project.stopAll())
+		if (!tertiaryPanel.engine.isValid())
 			result = 1;
 
 		if (!quaternaryPanel.project.stopAll() || !quaternaryPanel.editorPanel.sequenceView.stopAll())
@@ -2171,7 +2171,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 2:
-				tertiaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				tertiaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 3:
 				quaternaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
@@ -2184,23 +2184,23 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		// divider.
 		final int location = outerSplitPane.getDividerLocation();
 
-		innerSplitPane.setLeftComponent(primaryPanel.leftPanel);
-		innerSplitPane.setRightComponent(primaryPanel.trackCollection);
-		outerSplitPane.setRightComponent(primaryPanel.getToolbar());
+		innerSplitPane.setLeftComponent(primaryPanel.tracks);
+		innerSplitPane.setRightComponent(primaryPanel.timeline);
+		outerSplitPane.setRightComponent(primaryPanel.getModel2());
 
-		setJMenuBar(primaryPanel.mainMenu);
+		setJMenuBar(primaryPanel.toolbar);
 		// Set together with the menu bar, because actionPerformed matches sources against the view
 		// given by AppContext.state.
 		AppContext.state = 0;
 
 		outerSplitPane.setDividerLocation(location);
-		innerSplitPane.setDividerLocation(primaryPanel.getSplitLocation());
+		innerSplitPane.setDividerLocation(primaryPanel.getLevel());
 
-		primaryPanel.updateToggleSnap();
-		primaryPanel.updateToggleSolo();
+		primaryPanel.updateSelectionTimes();
+		primaryPanel.updateTimes();
 		primaryPanel.updateVisibleTimes();
 
-		primaryPanel.getToolbar().buttons();
+		primaryPanel.getModel2().buttons();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -8826061708291983319L, -2758860667091614257L }).toString();
 
@@ -2236,46 +2236,46 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// Edit mode 0 selects the edit tool, 3 the pencil, 1 the move tool, and any other value
 		// the selection tool.
-		if (primaryPanel.trackCollection.editMode.mode == 0)
+		if (primaryPanel.timeline.editMode.mode == 0)
 		{
-			primaryPanel.getToolbar().toolButtons.selectEditTool();
+			primaryPanel.getModel2().toolButtons.selectEditTool();
 		}
 
-		else if (primaryPanel.trackCollection.editMode.mode == 3)
+		else if (primaryPanel.timeline.editMode.mode == 3)
 		{
-			primaryPanel.getToolbar().toolButtons.selectPencilTool();
+			primaryPanel.getModel2().toolButtons.selectPencilTool();
 		}
 
-		else if (primaryPanel.trackCollection.editMode.mode == 1)
+		else if (primaryPanel.timeline.editMode.mode == 1)
 		{
-			primaryPanel.getToolbar().toolButtons.selectMoveTool();
+			primaryPanel.getModel2().toolButtons.selectMoveTool();
 		}
 
 		else
 		{
-			primaryPanel.getToolbar().toolButtons.selectSelectionTool();
+			primaryPanel.getModel2().toolButtons.selectSelectionTool();
 		}
 
 		for (int i = 0; i < Layout.margin; i++)
 		{
-			for (int j = 0; j < primaryPanel.trackCollection.getTrack(i).tracks.size(); j++)
+			for (int j = 0; j < primaryPanel.timeline.getTrack(i).tracks.size(); j++)
 			{
 				// The engine's previous clip is taken before the add, so the removal targets that
 				// entry while the effect from getEffect takes its place.
-				ClipTrack oldClipTrack = primaryPanel.trackCollection.getTrack(i).getTrack(j).getEffect();
+				ClipTrack oldClipTrack = primaryPanel.timeline.getTrack(i).getTrack(j).getEffect();
 
-				if (primaryPanel.trackCollection.getTrack(i).getTrack(j).isEnabled())
+				if (primaryPanel.timeline.getTrack(i).getTrack(j).isEnabled())
 				{
-					primaryPanel.project.getTrack(i).addTrack(primaryPanel.trackCollection.getTrack(i).getTrack(j).getEffect());
-					primaryPanel.project.getTrack(i).removeTrack(oldClipTrack);
-					primaryPanel.trackCollection.getTrack(i).getTrack(j).reset();
+					primaryPanel.session.getTrack(i).addTrack(primaryPanel.timeline.getTrack(i).getTrack(j).getEffect());
+					primaryPanel.session.getTrack(i).removeTrack(oldClipTrack);
+					primaryPanel.timeline.getTrack(i).getTrack(j).reset();
 				}
 			}
 		}
 
 
 
-		primaryPanel.trackCollection.requestFocusInWindow();
+		primaryPanel.timeline.requestFocusInWindow();
 
 		this.revalidate();
 		this.repaint();
@@ -2292,10 +2292,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		switch (AppContext.state)
 		{
 			case 0:
-				primaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				primaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 2:
-				tertiaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				tertiaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 3:
 				quaternaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
@@ -2429,7 +2429,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		switch (AppContext.state)
 		{
 			case 0:
-				primaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				primaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 1:
 				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
@@ -2451,7 +2451,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		AppContext.state = 2;
 
 		outerSplitPane.setDividerLocation(location);
-		innerSplitPane.setDividerLocation(tertiaryPanel.getSplitLocation());
+		innerSplitPane.setDividerLocation(tertiaryPanel.getLevel());
 
 		tertiaryPanel.updateToggleSnap();
 		tertiaryPanel.updateToggleSolo();
@@ -2515,7 +2515,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		setTitle(title);
 		tertiaryPanel.getToolbar().toolButtons.selectEditTool();
-		tertiaryPanel.trackView.trackPanel.requestFocusInWindow();
+		tertiaryPanel.trackView.waveView.requestFocusInWindow();
 
 		this.revalidate();
 		this.repaint();
@@ -2530,13 +2530,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		switch (AppContext.state)
 		{
 			case 0:
-				primaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				primaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 1:
 				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 2:
-				tertiaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				tertiaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			default:
 				break;
@@ -2643,19 +2643,19 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	}
 
 	/**
-	 * Opens the selected clip in the view matching its exact class: RecordingTrack in the tertiary
+	 * Opens the selected clip in the view matching its exact class: ClipTrack in the tertiary
 	 * view, PianoRollPanel in the quaternary view. Other classes, or no selection, do nothing.
 	 */
 	private void editSelectedTrack()
 	{
-		Object selected = primaryPanel.trackCollection.getSelectedTrack(primaryPanel, primaryPanel.project.format.getSampleRate(), primaryPanel.project.format.getSampleSizeInBits());
-		primaryPanel.updateToggleSolo();
+		Object selected = primaryPanel.timeline.insertClip(primaryPanel, primaryPanel.session.format.getSampleRate(), primaryPanel.session.format.getSampleSizeInBits());
+		primaryPanel.updateTimes();
 
 		if (selected != null)
 		{
 			Track selectedTrack = (Track) selected;
 
-			if (selectedTrack.getClass() == RecordingTrack.class)
+			if (selectedTrack.getClass() == ClipTrack.class)
 			{
 				tertiaryPanel.attachEffect(selectedTrack.getFile());
 				return;
@@ -2700,9 +2700,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	private void showRoutingDialog()
 	{
 		TrackPlayer[] projects = new TrackPlayer[4];
-		projects[0] = primaryPanel.project;
+		projects[0] = primaryPanel.session;
 		projects[1] = secondaryPanel.session;
-		projects[2] = tertiaryPanel.project;
+		projects[2] = tertiaryPanel.engine;
 		projects[3] = quaternaryPanel.project;
 
 		final SettingsDialog dialog = new SettingsDialog(projects);
@@ -2721,14 +2721,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	{
 		// One selection per mixer, keyed by the mixer's description, name, vendor and version. The
 		// mixer index must be the same when the dialog result is stored below.
-		int[] selections = new int[primaryPanel.project.getMixerCount()];
+		int[] selections = new int[primaryPanel.session.getInputCount()];
 
 		for (int i = 0; i < selections.length; i++)
 		{
-			selections[i] = SessionSettings.findTrackValue(primaryPanel.project.getMixerInfo(i).getDescription(), primaryPanel.project.getMixerInfo(i).getName(), primaryPanel.project.getMixerInfo(i).getVendor(), primaryPanel.project.getMixerInfo(i).getVersion());
+			selections[i] = SessionSettings.findTrackValue(primaryPanel.session.getInputMixer(i).getDescription(), primaryPanel.session.getInputMixer(i).getName(), primaryPanel.session.getInputMixer(i).getVendor(), primaryPanel.session.getInputMixer(i).getVersion());
 		}
 
-		final ParentDialog dialog = new ParentDialog(primaryPanel.project.outputMixers, primaryPanel.project.inputMixers, selections);
+		final ParentDialog dialog = new ParentDialog(primaryPanel.session.outputMixers, primaryPanel.session.inputMixers, selections);
 
 		dialog.setLocationRelativeTo(this);
 		dialog.setModal(true);
@@ -2744,10 +2744,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			for (int i = 0; i < selections.length; i++)
 			{
-				String description = primaryPanel.project.getMixerInfo(i).getDescription();
-				String name = primaryPanel.project.getMixerInfo(i).getName();
-				String vendor = primaryPanel.project.getMixerInfo(i).getVendor();
-				String version = primaryPanel.project.getMixerInfo(i).getVersion();
+				String description = primaryPanel.session.getInputMixer(i).getDescription();
+				String name = primaryPanel.session.getInputMixer(i).getName();
+				String vendor = primaryPanel.session.getInputMixer(i).getVendor();
+				String version = primaryPanel.session.getInputMixer(i).getVersion();
 				int trackValue = selections[i];
 
 				boolean flag = false;
@@ -2826,7 +2826,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// Built even when it is not shown, because dialog.format supplies the new project's format
 		// at the end. Without showing it, that is the format the dialog was created with.
-		final ConfirmDialog dialog = new ConfirmDialog(primaryPanel.project.format, true);
+		final ConfirmDialog dialog = new ConfirmDialog(primaryPanel.session.format, true);
 
 		if (confirm)
 		{
@@ -2845,16 +2845,16 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		{
 			// Walks from the end, so removing clip j from the lane and the engine does not shift
 			// clips not yet visited.
-			for (int j = primaryPanel.trackCollection.getTrack(i).tracks.size() - 1; j >= 0; j--)
+			for (int j = primaryPanel.timeline.getTrack(i).tracks.size() - 1; j >= 0; j--)
 			{
-				list.add(primaryPanel.trackCollection.getTrack(i).getTrack(j).getFile());
+				list.add(primaryPanel.timeline.getTrack(i).getTrack(j).getFile());
 
-				primaryPanel.trackCollection.getTrack(i).getTrack(j).stopPlayback();
+				primaryPanel.timeline.getTrack(i).getTrack(j).stopPlayback();
 
 				// A clip that fails to close is reported, but it is still removed.
 				try
 				{
-					primaryPanel.project.getTrack(i).getTrack(j).close();
+					primaryPanel.session.getTrack(i).getTrack(j).close();
 				}
 
 				catch (IOException e)
@@ -2865,8 +2865,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 3006824767923717812L, -5613367175550671175L, 5641619304480911247L, 9000448560831119920L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8167820740390788000L, 8720705580625950870L }).toString()), JOptionPane.ERROR_MESSAGE);
 				}
 
-				primaryPanel.trackCollection.getTrack(i).removeTrack(primaryPanel.trackCollection.getTrack(i).getTrack(j));
-				primaryPanel.project.removeTrack(i, j);
+				primaryPanel.timeline.getTrack(i).removeTrack(primaryPanel.timeline.getTrack(i).getTrack(j));
+				primaryPanel.session.setTrackOffset(i, j);
 			}
 		}
 
@@ -2924,17 +2924,17 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			JOptionPane.showMessageDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { -3657366927663907012L, 5461454612341311460L, -2385656190301036682L, -6431246664913579394L, 924987327390240254L, 1854390594639937817L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -3670117742435092212L, 1794887765615314182L }).toString()), JOptionPane.ERROR_MESSAGE);
 
 		currentFile = null;
-		primaryPanel.clear();
-		primaryPanel.project.setFormat(dialog.format);
+		primaryPanel.reset();
+		primaryPanel.session.setFormat(dialog.format);
 		AppContext.trackList.removeEntries((byte) 0);
 
 		setSavedState(true);
-		final Rectangle visibleRect = primaryPanel.trackCollection.canvas.getVisibleRect();
+		final Rectangle visibleRect = primaryPanel.timeline.layers.getVisibleRect();
 		// Moves the view to the left edge while keeping the vertical position. Example: a visible
 		// rectangle at x 300, y 40, 800 by 200 becomes x 0, y 40, 1 by 200.
 		visibleRect.setBounds(0, (int) visibleRect.getY(), 1, (int) visibleRect.getHeight());
 
-		primaryPanel.leftPanel.scrollPane.scrollRectToVisible(visibleRect);
+		primaryPanel.tracks.scrollPane.scrollRectToVisible(visibleRect);
 	}
 
 	@Override
@@ -3377,7 +3377,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	{
 		for (int i = 0; i < Layout.margin; i++)
 		{
-			TimelinePane lane = primaryPanel.trackCollection.tracks[i];
+			TimelinePane lane = primaryPanel.timeline.tracks[i];
 			boolean matchFlag = false;
 
 			for (int j = 0; j < lane.tracks.size(); j++)
@@ -3403,7 +3403,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	public final void copyFile(final File sourceFile, final File targetFile)
 	{
 		for (int i = 0; i < Layout.margin; i++)
-			primaryPanel.trackCollection.tracks[i].copyFile(sourceFile, targetFile);
+			primaryPanel.timeline.tracks[i].copyFile(sourceFile, targetFile);
 		
 	}
 
@@ -3411,7 +3411,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	public final void moveFile(final File sourceFile, final File targetFile)
 	{
 		for (int i = 0; i < Layout.margin; i++)
-			primaryPanel.trackCollection.tracks[i].moveFile(sourceFile, targetFile);
+			primaryPanel.timeline.tracks[i].moveFile(sourceFile, targetFile);
 		
 	}
 
@@ -3607,13 +3607,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	{
 		// Mode 0 uses the primary view's selected lane, mode 1 the secondary view's track 0, and
 		// mode 2 the tertiary lane given by trackPanel.editMode.
-		Vector effectList = primaryPanel.project.getTrack(primaryPanel.trackCollection.selectedLane).effects;
+		Vector effectList = primaryPanel.session.getTrack(primaryPanel.timeline.activeTrack).effects;
 
 		if (mode == 1)
 			effectList = secondaryPanel.session.getTrack(0).effects;
 
 		else if (mode == 2)
-			effectList = tertiaryPanel.project.getTrack(tertiaryPanel.trackView.trackPanel.editMode).effects;
+			effectList = tertiaryPanel.engine.getTrack(tertiaryPanel.trackView.waveView.activeTrack).effects;
 
 		if (effectList.size() <= 0)
 			JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] { -6022151202045608499L, -6954961499632916315L, -4725753609008607915L, -2133523346839129811L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 7181744390437468966L, 2071944196018634352L }).toString()), JOptionPane.WARNING_MESSAGE);

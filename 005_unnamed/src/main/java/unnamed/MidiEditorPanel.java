@@ -1682,8 +1682,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	 */
 	private boolean loadSongInfo()
 	{
-		ImportListener listener = new ImportListener(this);
-		ImportProgress progress = new ImportProgress(this);
+		ResourceSource2 listener = new JarResourceSource((MainFrame) AppContext.mainFrame);
+		NameSource progress = new DefaultTitleSource((MainFrame) AppContext.mainFrame);
 		ViewerSettings step = new ViewerSettings(this, listener, progress);
 		FileLoader reader = new FileLoader(step);
 		File file = new File(MidiProject.statusText + (new StringDecoder((new long[] {-8056042709994000102L,-5847790346887711806L,-2310155210977807303L})).toString()));

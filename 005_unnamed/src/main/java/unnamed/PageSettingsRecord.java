@@ -60,14 +60,15 @@ public final class PageSettingsRecord
 
       this.document.tracks[this.targetIndex].removeTrack(this.settings);
 
-      // Volume, pan, mute and solo are then taken from the sourceIndex row's project.
-      this.settings.setVolume(this.document.tracks[this.sourceIndex].trackState.gainDb);
+      // The channel mode and the solo and mute flags are then taken from the sourceIndex row, as
+      // DocumentPanel does when it moves a clip.
+      this.settings.setChannel((byte) this.document.tracks[this.sourceIndex].trackState.inputSelection.mode);
 
-      this.settings.setPan(this.document.tracks[this.sourceIndex].trackState.pan);
+      this.settings.setEnabled(this.document.tracks[this.sourceIndex].trackState.soloed);
 
       this.settings.setMuted(this.document.tracks[this.sourceIndex].trackState.muted);
 
-      this.settings.setSoloed(this.document.tracks[this.sourceIndex].trackState.soloed);
+      this.settings.setLocked(this.document.tracks[this.sourceIndex].trackState.soloed);
 
       this.document.tracks[this.sourceIndex].trackState.addPlayer(this.settings.getMode());
 

@@ -111,7 +111,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 8279486077826314365L, 7769719012778672423L, -6473038283408239759L, -597755928727692764L, 8238633905100918931L }).toString()) + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + -40 + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { -5704042498057241523L, -2489691458886968456L }).toString()) + new StringDecoder(new long[] { -696840597346279342L, -644423714466691153L }).toString() + 40, Messages.lookupPath(new StringDecoder(new long[] { 5796583602717069584L, 6384923441572981077L }).toString()), JOptionPane.ERROR_MESSAGE);
 					// The track's stored gain is the source of truth when the typed value is
 					// rejected.
-					controls.setGain(project.getTrack(0).gain, true);
+					controls.setGain(project.getTrack(0).gainDb, true);
 					controls.gainField.grabFocus();
 				} else {
 					// lastGain is the last committed value. Live typing in onDocumentEdited
@@ -121,11 +121,11 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						// An edit is recorded only when the track has at least one source and that
 						// source's file is in the MidiProject list. Otherwise the new value is
 						// applied without an undo entry.
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setGain(controls.lastGain, false);
 							project.getTrack(0).setGain(controls.lastGain, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
@@ -150,11 +150,11 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 					controls.trackPanField.grabFocus();
 				} else {
 					if (controls.lastTrackPan != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setTrackPan(controls.lastTrackPan, false);
 							project.getTrack(0).setPan(controls.lastTrackPan, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
@@ -170,56 +170,56 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 			} else if (e.getSource() == controls.volumeField) {
 				// Volume and pan belong to a slot, so the target follows the current selection in
 				// slotSelector.
-				int slotIndex = controls.slotSelector.getSelectedIndex();
+				int slotIndex = controls.effectList.getSelectedIndex();
 				// "75" becomes 0.75. Values outside 0 to 100 are rejected.
 				float cval = Float.parseFloat(controls.volumeField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 4088027476991918503L, 5777086266411005987L, -7234909655457002900L, 3574922592367546625L, -3791042344381650877L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 0 + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 9217048248901959117L, -5933337324531846551L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5870737956293820130L, 1296032662253820323L }).toString()), JOptionPane.ERROR_MESSAGE);
-					controls.setVolume(((Slot) project.getTrack(0).slots.get(slotIndex)).getVolume(), true);
+					controls.setVolume(((EffectSlot) project.getTrack(0).effects.get(slotIndex)).getVolume(), true);
 					controls.volumeField.grabFocus();
-				} else if (controls.slotSelector.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
+				} else if (controls.effectList.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 					if (controls.lastVolume != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setVolume(controls.lastVolume, false);
-							((Slot) project.getTrack(0).slots.get(slotIndex)).setVolume(controls.lastVolume, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(controls.lastVolume, false);
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { 1397361744028438203L, 6212256072775117831L, 3826819156236013789L, -8485715480957020612L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).effects.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { 1397361744028438203L, 6212256072775117831L, 3826819156236013789L, -8485715480957020612L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
 					}
 					controls.setVolume(cval, false);
-					((Slot) project.getTrack(0).slots.get(slotIndex)).setVolume(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(cval, false);
 					controls.lastVolume = cval;
 				}
 			} else if (e.getSource() == controls.panField) {
-				int slotIndex = controls.slotSelector.getSelectedIndex();
+				int slotIndex = controls.effectList.getSelectedIndex();
 				float cval = Float.parseFloat(controls.panField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 3499271782750686608L, 1638207073166417145L, 8607167147215499632L, -7797499623551593758L, 3907246877554068147L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 0 + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 2851924363380896427L, -8026842090399176516L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5662032351473395694L, -5628054194644806400L }).toString()), JOptionPane.ERROR_MESSAGE);
-					controls.setPan(((Slot) project.getTrack(0).slots.get(slotIndex)).getPan(), true);
+					controls.setPan(((EffectSlot) project.getTrack(0).effects.get(slotIndex)).getPan(), true);
 					controls.panField.grabFocus();
-				} else if (controls.slotSelector.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
+				} else if (controls.effectList.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 					if (controls.lastPan != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setPan(controls.lastPan, false);
-							((Slot) project.getTrack(0).slots.get(slotIndex)).setPan(controls.lastPan, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(controls.lastPan, false);
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -7051679598438374471L, -3600187605676155274L, -7485137692764295616L, -7642287780335362L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).effects.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -7051679598438374471L, -3600187605676155274L, -7485137692764295616L, -7642287780335362L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
 					}
 					controls.setPan(cval, false);
-					((Slot) project.getTrack(0).slots.get(slotIndex)).setPan(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(cval, false);
 					controls.lastPan = cval;
 				}
 			}
@@ -228,18 +228,18 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 			// field is refilled from the stored value and focus is taken back.
 			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 3201448173033354814L, -4413635570740297404L, -2220662398284964973L, 632284105716565719L, -7304553460564437354L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -7687904985430825702L, 9045624215304264872L }).toString()), JOptionPane.ERROR_MESSAGE);
 			if (e.getSource() == controls.gainField) {
-				controls.setGain(project.getTrack(0).gain, false);
+				controls.setGain(project.getTrack(0).gainDb, false);
 				controls.gainField.grabFocus();
 			} else if (e.getSource() == controls.trackPanField) {
 				controls.setTrackPan(project.getTrack(0).pan, true);
 				controls.trackPanField.grabFocus();
 			} else if (e.getSource() == controls.volumeField) {
-				int index = controls.slotSelector.getSelectedIndex();
-				controls.setVolume(((Slot) project.getTrack(0).slots.get(index)).getVolume(), true);
+				int index = controls.effectList.getSelectedIndex();
+				controls.setVolume(((EffectSlot) project.getTrack(0).effects.get(index)).getVolume(), true);
 				controls.volumeField.grabFocus();
 			} else if (e.getSource() == controls.panField) {
-				int index = controls.slotSelector.getSelectedIndex();
-				controls.setPan(((Slot) project.getTrack(0).slots.get(index)).getPan(), true);
+				int index = controls.effectList.getSelectedIndex();
+				controls.setPan(((EffectSlot) project.getTrack(0).effects.get(index)).getPan(), true);
 				controls.panField.grabFocus();
 			}
 		}
@@ -281,8 +281,8 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				project.getTrack(0).setGain(cval, false);
 				// The clamped value is also forwarded to the MidiProject that owns the track's
 				// first source file, if one is found.
-				if (project.getTrack(0).sources.size() > 0) {
-					int loc = MidiProject.indexOfFile(new File(project.getTrack(0).getSource(0).getPath()));
+				if (project.getTrack(0).events.size() > 0) {
+					int loc = MidiProject.indexOfFile(new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath()));
 					if (loc >= 0) {
 						MidiProject.getProject(loc).setStartTime(cval);
 					}
@@ -298,8 +298,8 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				float cval = Math.min(1.0F, Math.max(Float.parseFloat(controls.trackPanField.getText()) / 100, -1.0F));
 				controls.setTrackPan(cval, false);
 				project.getTrack(0).setPan(cval, false);
-				if (project.getTrack(0).sources.size() > 0) {
-					int loc = MidiProject.indexOfFile(new File(project.getTrack(0).getSource(0).getPath()));
+				if (project.getTrack(0).events.size() > 0) {
+					int loc = MidiProject.indexOfFile(new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath()));
 					if (loc >= 0) {
 						MidiProject.getProject(loc).setEndTime(cval);
 					}
@@ -310,14 +310,14 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 			if (controls.volumeSlider.hasFocus()) {
 				return;
 			}
-			int slotIndex = controls.slotSelector.getSelectedIndex();
+			int slotIndex = controls.effectList.getSelectedIndex();
 			// A slot value is applied only when the selection points at an existing slot. Index
 			// -1, meaning nothing selected, is skipped.
-			if (slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
+			if (slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 				try {
 					float cval = Math.min(1.0F, Math.max(Float.parseFloat(controls.volumeField.getText()) / 100, 0.0F));
 					controls.setVolume(cval, false);
-					((Slot) project.getTrack(0).slots.get(slotIndex)).setVolume(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(cval, false);
 				} catch (NumberFormatException ex) {
 				}
 			}
@@ -325,12 +325,12 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 			if (controls.panSlider.hasFocus()) {
 				return;
 			}
-			int slotIndex = controls.slotSelector.getSelectedIndex();
-			if (slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
+			int slotIndex = controls.effectList.getSelectedIndex();
+			if (slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 				try {
 					float cval = Math.min(1.0F, Math.max(Float.parseFloat(controls.panField.getText()) / 100, 0.0F));
 					controls.setPan(cval, false);
-					((Slot) project.getTrack(0).slots.get(slotIndex)).setPan(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(cval, false);
 				} catch (NumberFormatException ex) {
 				}
 			}
@@ -355,11 +355,11 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 					controls.trackPanField.grabFocus();
 				} else {
 					if (controls.lastGain != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setGain(controls.lastGain, false);
 							project.getTrack(0).setGain(controls.lastGain, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
@@ -378,11 +378,11 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 					controls.gainField.grabFocus();
 				} else {
 					if (controls.lastTrackPan != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setTrackPan(controls.lastTrackPan, false);
 							project.getTrack(0).setPan(controls.lastTrackPan, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
@@ -396,51 +396,51 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 					controls.lastTrackPan = cval;
 				}
 			} else if (e.getSource() == controls.volumeField) {
-				int slotIndex = controls.slotSelector.getSelectedIndex();
+				int slotIndex = controls.effectList.getSelectedIndex();
 				float cval = Float.parseFloat(controls.volumeField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
 					controls.gainField.grabFocus();
-				} else if (controls.slotSelector.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
+				} else if (controls.effectList.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 					if (controls.lastVolume != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setVolume(controls.lastVolume, false);
-							((Slot) project.getTrack(0).slots.get(slotIndex)).setVolume(controls.lastVolume, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(controls.lastVolume, false);
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -1085337013208541187L, -8211000532145381378L, 8119500973119625273L, -6822950099186055650L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).effects.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -1085337013208541187L, -8211000532145381378L, 8119500973119625273L, -6822950099186055650L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
 					}
 					controls.setVolume(cval, false);
-					((Slot) project.getTrack(0).slots.get(slotIndex)).setVolume(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(cval, false);
 					controls.lastVolume = cval;
 				}
 			} else if (e.getSource() == controls.panField) {
-				int slotIndex = controls.slotSelector.getSelectedIndex();
+				int slotIndex = controls.effectList.getSelectedIndex();
 				float cval = Float.parseFloat(controls.panField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
 					controls.gainField.grabFocus();
-				} else if (controls.slotSelector.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).slots.size()) {
+				} else if (controls.effectList.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 					if (controls.lastPan != cval) {
-						if (project.getTrack(0).sources.size() > 0) {
+						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setPan(controls.lastPan, false);
-							((Slot) project.getTrack(0).slots.get(slotIndex)).setPan(controls.lastPan, false);
-							File f = new File(project.getTrack(0).getSource(0).getPath());
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(controls.lastPan, false);
+							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
 								if (loc >= 0) {
-									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).slots.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -1813290661082351080L, 105414684054621330L, -5166802934182791972L, -7186969965995722733L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
+									AppContext.trackList.pushEntry(new Object[] { controls, project.getTrack(0).effects.get(slotIndex) }, Messages.lookupPath(new StringDecoder(new long[] { -1813290661082351080L, 105414684054621330L, -5166802934182791972L, -7186969965995722733L }).toString()), (byte) 1, MidiProject.getProject(loc).getSelectedIndex());
 								}
 							}
 						}
 					}
 					controls.setPan(cval, false);
-					((Slot) project.getTrack(0).slots.get(slotIndex)).setPan(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(cval, false);
 					controls.lastPan = cval;
 				}
 			}
@@ -482,7 +482,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 	 * Delegates to the controls' resetter. No edit is recorded here.
 	 */
 	public final void resetControls() {
-		controls.resetter.reset();
+		controls.meter.resetLevels();
 	}
 
 }

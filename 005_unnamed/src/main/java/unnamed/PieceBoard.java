@@ -421,13 +421,13 @@ implements Persistable2, MouseListener, MouseMotionListener {
         int nearestTrackIndex = 0;
         int componentCount = getComponentCount();
         if (componentCount > 0) {
-            for (; componentCount > 0; ) {
-                if (getComponent(0).getClass() == LabelledMarker.class) {
-                    nearestTrackIndex = 0;
+            for (int i = 0; i < componentCount; i++) {
+                if (getComponent(i).getClass() == LabelledMarker.class) {
+                    nearestTrackIndex = i;
                     break;
                 }
             }
-            double nearestTrackDelta = Math.abs(previous.value - ((LabelledMarker) getComponent(0)).value);
+            double nearestTrackDelta = Math.abs(previous.value - ((LabelledMarker) getComponent(nearestTrackIndex)).value);
             for (int i = 0; i < componentCount; i++) {
                 if (getComponent(i).getClass() != LabelledMarker.class) {
                 } else {
@@ -477,7 +477,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
         return false;
     }
 
-    public final boolean isPersistable() {
+    public final boolean isValid() {
         return true;
     }
 

@@ -17,7 +17,7 @@ implements Persistable2 {
         this.owner = owner;
     }
 
-    public final boolean isPersistable() {
+    public final boolean isValid() {
         return true;
     }
 

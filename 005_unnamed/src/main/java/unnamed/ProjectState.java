@@ -116,12 +116,12 @@ public final class ProjectState implements Persistable2
 				effects.get(index).copyFrom((EffectSlot) owner.data.getTrack(0).effects.get(index));
 			}
 
-			float gainLeft = owner.data.getTrack(0).gainLeft;
-			float gainRight = owner.data.getTrack(0).gainRight;
+			float gainLeft = owner.data.getTrack(0).gainDb;
+			float gainRight = owner.data.getTrack(0).pan;
 			EnvelopeData panningLeft = new EnvelopeData();
 			EnvelopeData panningRight = new EnvelopeData();
-			panningLeft.copyFrom(owner.data.getTrack(0).panningLeft);
-			panningRight.copyFrom(owner.data.getTrack(0).panningRight);
+			panningLeft.copyFrom(owner.data.getTrack(0).gainEnvelope);
+			panningRight.copyFrom(owner.data.getTrack(0).panEnvelope);
 
 			// The target file is the path read from the stream, not the current track's path.
 			File targetPath = new File(name);

@@ -206,8 +206,8 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         // Example: 8 over 4 gives factor 2, with long ticks at 0, 2 and 4. Integer division makes
         // 6 over 4 give 1, so all ticks are long.
         int factor = 1;
-        if (timing.noteValue > timing.division)
-            factor = timing.noteValue/timing.division;
+        if (timing.period > timing.division)
+            factor = timing.period/timing.division;
             
         for (int i = 0; i < timing.getEffectiveMultiplier(); i++) {
             int x = 108+i*Metrics.pixelSpacing;
@@ -349,7 +349,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
             // whose clip stayed null remain in the list but are not registered.
             for (i = 0; i < clips.size(); i++) {
                 if (((AudioPanel)clips.get(i)).clip != null)
-                    projectState.addClip(((AudioPanel)clips.get(i)).clip);
+                    projectState.addPlayer(((AudioPanel)clips.get(i)).clip);
             }
         }
         
@@ -389,7 +389,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
     }
     
     @Override
-    public final boolean canPersist() { return true; }
+    public final boolean isValid() { return true; }
 
     public final void setSelected(boolean sel) {
         selected = sel;
@@ -551,7 +551,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         file = f;
         
         for (int i = 0; i < clips.size(); i++) {
-            projectState.removeClip(((AudioPanel)clips.get(i)).clip);
+            projectState.removePlayer(((AudioPanel)clips.get(i)).clip);
             
             if (!((AudioPanel)clips.get(i)).loadFile(f)) {
                 JOptionPane.showMessageDialog(this,
@@ -563,7 +563,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 return;
             }
             
-            projectState.addClip(((AudioPanel)clips.get(i)).clip);
+            projectState.addPlayer(((AudioPanel)clips.get(i)).clip);
         }
     }
 
@@ -603,7 +603,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
     public void mousePressed(MouseEvent e) {
         // Presses on the add or delete buttons only set primarySource's count to clipCount.
         if ((e.getSource() == addButton) || (e.getSource() == deleteButton)) {
-            AppContext.primarySource.setValueCount(clipCount);
+            AppContext.primarySource.setIndex(clipCount);
             return;
         }
         
@@ -624,7 +624,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 // sets the count to its index. With several matches, the last one wins.
                 for (int j = 0; j < Layout.gap; j++) {
                     if (this == AppContext.primarySource.getValue(j))
-                        AppContext.primarySource.setValueCount(j);
+                        AppContext.primarySource.setIndex(j);
                 }
 
                 return;
@@ -694,7 +694,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                         edit[0] = new PanelPositionState(draggedClip);
                         ((PanelPositionState)edit[0]).position = draggedClip.lastPosition;
                         
-                        int track = MidiProject.getProject(pos).getTrackIndex();
+                        int track = MidiProject.getProject(pos).getSelectedIndex();
                         AppContext.trackList.pushEntry(edit,
                             Messages.lookupPath(new EncodedString(new long[]{2366012141646394733L,
                                 3802958860196005251L, -5262704096505856729L, -7090278510924489407L}).toString()),
@@ -743,7 +743,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
         ghostClip.addMouseMotionListener(this);
         
         if (file != null)
-            projectState.addClip(ghostClip.clip);
+            projectState.addPlayer(ghostClip.clip);
         
         ghostClip.setSelected(true);
         
@@ -764,7 +764,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 // Index size − 1 is the clip just appended, so this must follow clips.add.
                 edit[0] = new AddClipState(this, clips.size()-1);
                 
-                int track = MidiProject.getProject(index).getTrackIndex();
+                int track = MidiProject.getProject(index).getSelectedIndex();
                 AppContext.trackList.pushEntry(edit,
                     Messages.lookupPath(new EncodedString(new long[]{8444777894603505028L,
                         132753415564349698L, -6537090325128464793L}).toString()),
@@ -797,7 +797,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                         // projectState.
                         edit[0] = new RemoveClipState(this, audio);
                         
-                        int track = MidiProject.getProject(index).getTrackIndex();
+                        int track = MidiProject.getProject(index).getSelectedIndex();
                         AppContext.trackList.pushEntry(edit,
                             Messages.lookupPath(new EncodedString(new long[]{-5960322128350601561L,
                                 2185987488626024199L, -3376840088885033840L}).toString()),
@@ -805,7 +805,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                     }
                 }
                 
-                projectState.removeClip(audio.clip);
+                projectState.removePlayer(audio.clip);
                 clips.remove(audio);
                 remove(audio);
                 
@@ -929,9 +929,9 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
      * clears the title, sets status 3 and returns false.
      */
     private final boolean loadFromFile() {
-        ConcreteHandler handler = new ConcreteHandler(this);
-        ConcreteHandler2 handler2 = new ConcreteHandler2(this);
-        SimpleTask task = new SimpleTask(this, handler, handler2);
+        ResourceSource2 handler = new JarResourceSource((MainFrame) AppContext.mainFrame);
+        NameSource handler2 = new DefaultTitleSource((MainFrame) AppContext.mainFrame);
+        SettingsSource task = new PrefsSettings((MainFrame) AppContext.mainFrame, handler, handler2);
         FileLoader loader = new FileLoader(task);            
         File f = new File(MidiProject.statusText+new EncodedString(new long[]{-8056042709994000102L,
             -5847790346887711806L, -2310155210977807303L}).toString());

@@ -26,10 +26,10 @@ final class RemoveItemCommand
 
 		TrackState track;
 
-		(track = owner.engine.getTrack(row)).slots.remove(column);
+		(track = owner.engine.getTrack(row)).effects.remove(column);
 
-		owner.trackView.rows.rows[owner.count()].refreshSlots(owner.engine.getTrack(
-				owner.count()).slots, column);
+		owner.trackView.rows.rows[row].setEffects(owner.engine.getTrack(
+				row).effects, column);
 
 		return true;
 	}

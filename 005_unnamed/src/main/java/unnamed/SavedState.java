@@ -32,7 +32,7 @@ public class SavedState {
     AppContext.trackList.removeEntries(kind);
   }
 
-  public final Session getModel2() {
+  public final Session getToolbar() {
     return this.model;
   }
 

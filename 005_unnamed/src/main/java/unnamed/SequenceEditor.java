@@ -2199,7 +2199,7 @@ public final class SequenceEditor extends SavedState
 
     private void applyEdit() {
         // Continues only when the view has saved the sequence.
-        if(!arrangementView.changed()) {
+        if(!arrangementView.saveSequence()) {
             return;
         }
         trackPanel.setTracks(arrangementView.sequenceView.doc.trackNames);

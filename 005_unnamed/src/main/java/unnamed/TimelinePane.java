@@ -357,7 +357,7 @@ public class TimelinePane extends JLayeredPane {
     public final void setPlaybackEnabled(boolean z) {
         this.trackState.playbackEnabled = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            ((Document2) this.tracks.get(i)).setPlaybackEnabled(z);
+            ((Document2) this.tracks.get(i)).setEnabled(z);
         }
     }
 
@@ -548,7 +548,7 @@ public class TimelinePane extends JLayeredPane {
         }
         // Turns the pane's selection into pixels relative to the track start. Example: selection
         // 300..500 with d 1.0 at pixelScale 100 gives 200..400.
-        wVar.setSelectionOffsets((int) (this.selectionStart - (d * Metrics.zoom)), (int) (this.selectionEnd - (d * Metrics.zoom)));
+        wVar.setSelection((int) (this.selectionStart - (d * Metrics.zoom)), (int) (this.selectionEnd - (d * Metrics.zoom)));
         wVar.setTitle(selectedFile.getName());
         wVar.setZoom(d);
         this.tracks.add(wVar);

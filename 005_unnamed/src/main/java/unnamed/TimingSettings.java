@@ -462,7 +462,7 @@ public final class TimingSettings implements Persistable2
     }
 
     @Override
-    public final boolean isPersistable() {
+    public final boolean isValid() {
 	return true;
     }
 }

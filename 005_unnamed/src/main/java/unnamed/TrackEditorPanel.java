@@ -24,7 +24,7 @@ import javax.swing.event.DocumentListener;
  * Editor for the track rows: the ChannelPanel of per-row controls on the left and the Strip of
  * wave panels on the right, paired by row index. A committed edit is recorded in
  * AppContext.trackList only while MidiProject knows the transport's output file. Each change that
- * differs from the committed value also selects its row and calls updater.notifyChanged.
+ * differs from the committed value also selects its row and calls updater.changed.
  */
 public final class TrackEditorPanel extends JPanel implements ActionListener, FocusListener, DocumentListener {
 
@@ -164,9 +164,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 		// waveView decides whether the row can go. rows and project change only when it reports
 		// success, which keeps all three indexed alike.
 		if (waveView.removeRow(index)) {
-			rows.removeRow(index);
+			rows.swapWithNext(index);
 			
-			project.removeTrack(index);
+			project.moveTrackDown(index);
 			
 			updater.changed();
 			
@@ -174,7 +174,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				int projectNumber =
 					MidiProject.indexOfFile(transport.getOutputFile());
 				if (projectNumber >= 0) {
-					// The entry carries a one-based row number, so removing row 0 records 1.
+					// The entry carries the row the track moved to, so moving row 0 down records 1.
 					Object[] options = new Object[] {new IntParam(this, index+1)};
 					AppContext.trackList.pushEntry(
 						options, 
@@ -190,9 +190,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	
 	public final void insertRow(int index) {
 		if (waveView.insertRow(index)) {
-			rows.insertRow(index);
+			rows.swapWithPrevious(index);
 			
-			project.insertTrack(index);
+			project.moveTrackUp(index);
 			
 			updater.changed();
 			
@@ -200,8 +200,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				int projectNumber =
 					MidiProject.indexOfFile(transport.getOutputFile());
 				if (projectNumber >= 0) {
-					// One-based row number, as in removeRow.
-					Object[] options = new Object[] {new AltIntParam(this, index+1)};
+					// The row the track moved to, as in removeRow.
+					Object[] options = new Object[] {new AltIntParam(this, index-1)};
 					AppContext.trackList.pushEntry(
 						options, 
                         Messages.lookupPath(new StringDecoder(
@@ -242,12 +242,12 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				e.getSource() == rows.findRow(i).effectSelector ||
 				e.getSource() == rows.findRow(i).effectButton
 			) {
-				if (AppContext.primarySource.getSelected() != i) {
-					AppContext.primarySource.select(i);
+				if (AppContext.primarySource.count() != i) {
+					AppContext.primarySource.setIndex(i);
 					int selectedTop =
-						waveView.getPanel(AppContext.primarySource.getSelected()).getBounds().y;
+						waveView.getPanel(AppContext.primarySource.count()).getBounds().y;
 					int selectedHeight =
-						waveView.getPanel(AppContext.primarySource.getSelected()).getBounds().height;
+						waveView.getPanel(AppContext.primarySource.count()).getBounds().height;
 					Rectangle currentView = waveView.content.getVisibleRect();
 	
 					// The panel's top lies above the visible area, so scroll up to it.
@@ -301,7 +301,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						}
 					}
 					
-					AppContext.primarySource.select(i);
+					AppContext.primarySource.setIndex(i);
 					
 					updater.changed();
 					
@@ -338,7 +338,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                             		new long[] {6632633263975719366L, 8068768695382607609L,}).toString()), 
 							JOptionPane.ERROR_MESSAGE
 						);
-						rows.findRow(i).setGain(project.getTrack(i).gain, true);
+						rows.findRow(i).setGain(project.getTrack(i).gainDb, true);
 						rows.findRow(i).gainField.grabFocus();
 					}
 					else {
@@ -369,7 +369,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								}
 							}
 							
-							AppContext.primarySource.select(i);
+							AppContext.primarySource.setIndex(i);
 							
 							updater.changed();
 							
@@ -390,7 +390,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                         		new long[] {1538848789033792166L, -1871045412485102902L,}).toString()), 
 						JOptionPane.ERROR_MESSAGE
 					);
-					rows.findRow(i).setGain(project.getTrack(i).gain, true);
+					rows.findRow(i).setGain(project.getTrack(i).gainDb, true);
 					rows.findRow(i).gainField.grabFocus();
 				}
 				break;
@@ -455,7 +455,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								}
 							}
 
-							AppContext.primarySource.select(i);
+							AppContext.primarySource.setIndex(i);
 							
 							updater.changed();
 							
@@ -554,7 +554,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 									}
 								}
 								
-								AppContext.primarySource.select(i);
+								AppContext.primarySource.setIndex(i);
 								
 								updater.changed();
 								
@@ -656,7 +656,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 									}
 								}
 								
-								AppContext.primarySource.select(i);
+								AppContext.primarySource.setIndex(i);
 								
 								updater.changed();
 								
@@ -707,7 +707,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 * value in place.
 	 */
 	private void onTextEdited(DocumentEvent e) {
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.gap; i++) {
 			if (e.getDocument() == rows.findRow(i).gainField.getDocument()) {
 				try {
 					float value = Math.min(40.0f, 
@@ -798,7 +798,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						}
 					}
 					
-					AppContext.primarySource.select(i);
+					AppContext.primarySource.setIndex(i);
 					
 					updater.changed();
 					
@@ -884,7 +884,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			rows.findRow(index).setGain(volumeDialog.getValue(), false);
 			rows.findRow(index).lastGain = volumeDialog.getValue();
 
-			AppContext.primarySource.select(index);
+			AppContext.primarySource.setIndex(index);
 			
 			updater.changed();
 			
@@ -935,7 +935,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			rows.findRow(index).setPan(panDialog.getValue(), false);
 			rows.findRow(index).lastPan = panDialog.getValue();
 			
-			AppContext.primarySource.select(index);
+			AppContext.primarySource.setIndex(index);
 			
 			updater.changed();
 			
@@ -999,7 +999,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			rows.findRow(index).setDry(dryDialog.getValue(), false);
 			rows.findRow(index).lastDry = dryDialog.getValue();
 
-			AppContext.primarySource.select(index);
+			AppContext.primarySource.setIndex(index);
 			
 			updater.changed();
 			
@@ -1059,7 +1059,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				.setPan(wetDialog.getValue(), false);
 			rows.findRow(index).setWet(wetDialog.getValue(), false);
 			rows.findRow(index).lastWet = wetDialog.getValue();
-			AppContext.primarySource.select(index);
+			AppContext.primarySource.setIndex(index);
 			
 			updater.changed();
 			
@@ -1071,8 +1071,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 * Returns the first selected clip on the active track, or null when none is selected. Any
 	 * later selected clips are ignored.
 	 */
-	private Clip findSelectedClip() {
-		Clip c = null;
+	private AudioPanel findSelectedClip() {
+		AudioPanel c = null;
 		boolean found = false;
 		
 		for (int i = 0; 
@@ -1088,7 +1088,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	}
 	
 	public final void editClipPosition(Point target) {
-		Clip selection = findSelectedClip();
+		AudioPanel selection = findSelectedClip();
 		
 		if (selection == null) {
 			JOptionPane.showMessageDialog(
@@ -1217,7 +1217,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			}
 
 			ClipPropertiesDialog props;
-			String name = stream.readField(
+			String name = stream.readTagValue(
 						new StringDecoder(
                 				new long[] {-4074540647194552272L, 718325543023052633L,}).toString(), 
 						true);
@@ -1229,7 +1229,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			for (int i = 0; i < Preferences2.keys.length; i++) {
 				metadata.put(
 					Preferences2.keys[i][0],
-					stream.readField(
+					stream.readTagValue(
 						Preferences2.keys[i][0],
 						true
 					)
@@ -1272,8 +1272,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
      * returned.
      */
     public final boolean readMetadata() {
-        ReadCallback readCallback = new ReadCallback(this);
-        WriteCallback writeCallback = new WriteCallback(this);
+        ResourceSource2 readCallback = new JarResourceSource((MainFrame) AppContext.mainFrame);
+        NameSource writeCallback = new DefaultTitleSource((MainFrame) AppContext.mainFrame);
 
         AltPrefsSettings c = new AltPrefsSettings(this,
                 readCallback, writeCallback);

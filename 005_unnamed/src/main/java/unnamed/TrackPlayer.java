@@ -2661,9 +2661,9 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 	 */
 	private boolean loadConfig()
 	{
-		ConfigCallbackA a = new ConfigCallbackA(this);
-		ConfigCallbackB b = new ConfigCallbackB(this);
-		ConfigCallbackC c = new ConfigCallbackC(this, a, b);
+		ResourceSource2 a = new JarResourceSource((MainFrame) AppContext.mainFrame);
+		NameSource b = new DefaultTitleSource((MainFrame) AppContext.mainFrame);
+		SettingsSource c = new PrefsSettings((MainFrame) AppContext.mainFrame, a, b);
 		FileLoader loader = new FileLoader(c);
 		File file = new File(MidiProject.statusText + new StringDecoder(new long[]{-8056042709994000102L, -5847790346887711806L,
 				-2310155210977807303L}).toString());

@@ -50,7 +50,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      */
     private int selStart;
     private int selEnd;
-    private util settings;
+    private ByteHolder settings;
     private ChannelDownmixTask progress;
     /**
      * Next column for paintComponent's live peak drawing. Only ever incremented here.
@@ -74,7 +74,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
         this.displayMode = 0;
         this.selStart = 0;
         this.selEnd = 0;
-        this.settings = new util();
+        this.settings = new ByteHolder();
         this.progress = null;
         this.paintedX = 0;
         this.channelLayout = 0;
@@ -183,7 +183,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
                 this.coarseReader.configure(4, this.scrollOffset + startOffset, scale, 16);
             }
             int insets = this.getInsets().bottom + this.getInsets().top;
-            if (AppContext.waveformStyle == 1 && DisplaySettings.connectSamples != 0) {
+            if (AppContext.state == 1 && DisplaySettings.connectSamples != 0) {
                 // Connected mode draws each column as a line from the previous sample's y to the
                 // current one, per channel. The first column starts from y=0, because previous
                 // starts at zero.
@@ -425,7 +425,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      * An unchanged value does nothing. Without a buffer, only the field changes.
      */
     @Override
-    public final void setReversed(boolean value) {
+    public final void setSelected(boolean value) {
         if (value != this.selected) {
             this.selected = value;
             if (this.buffer != null) {
@@ -533,7 +533,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
 
     @Override
     public final void setPriority(byte value) {
-        this.settings.value = value;
+        this.settings.mode = value;
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      * track is neither disabled nor paused, or is looping.
      */
     @Override
-    public final void setArmed(boolean value) {
+    public final void setReversed(boolean value) {
         if (this.buffer != null && (!this.track.disabled && !this.track.paused || this.track.looping) && value != this.track.reversed) {
             ColorPalette.invertSelection(this.buffer);
         }
@@ -1353,7 +1353,6 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     /**
      * Sets the track's fading flag, after recolouring the buffer from the old flags.
      */
-    @Override
     public final void setFading(boolean value) {
         if (this.buffer != null) {
             if (this.track.fading && !value) {
@@ -1369,7 +1368,6 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
         this.repaint();
     }
 
-    @Override
     public final boolean isPaused() {
         if (this.track == null) {
             return false;
@@ -1380,7 +1378,6 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     /**
      * Sets the track's paused flag, after recolouring the buffer from the old flags.
      */
-    @Override
     public final void setPaused(boolean value) {
         if (this.buffer != null) {
             if (!value) {
@@ -1619,7 +1616,6 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      * Marks the project holding this track's file as unmodified. Returns false when no project
      * holds it.
      */
-    @Override
     public boolean clearModified() {
         int index = MidiProject.indexOfFile(new File(this.track.getPath()));
         if (index < 0) {

@@ -200,6 +200,52 @@ public class WaveFile extends BaseRandomAccessFile {
     return cuePoints;
   }
 
+  /**
+   * Text of the metadata with this id: a chunk of that id inside the RIFF chunk, else an entry of
+   * that id inside one of its list chunks. The text ends at its first zero byte; "" when there is
+   * none. With keepPosition the file pointer is put back afterwards.
+   */
+  public final String readTagValue(String id, boolean keepPosition) {
+    String text = null;
+    try {
+      long pointer = getFilePointer();
+      if (seekToChunk(id)) {
+        text = readText(getChunkSize());
+      } else if (readHeader()) {
+        seek(getChunkOffset());
+        boolean more = seekToChunk(null);
+        while (more && text == null) {
+          if (getChunkType().length() > 0 && getChunkSize() > 0) {
+            boolean entry = seekToChunk(null);
+            while (entry && text == null) {
+              if (id.equals(getChunkId())) {
+                text = readText(getChunkSize());
+              }
+              entry = text == null && skipChunk();
+            }
+          }
+          more = text == null && skipChunk();
+        }
+      }
+      if (keepPosition) {
+        seek(pointer);
+      }
+    } catch (IOException e) {
+      System.out.println(e);
+    }
+    return text == null ? "" : text;
+  }
+
+  private String readText(long size) throws IOException {
+    byte[] bytes = new byte[(int)Math.max(0, Math.min(size, length() - getFilePointer()))];
+    readFully(bytes);
+    int end = 0;
+    while (end < bytes.length && bytes[end] != 0) {
+      end++;
+    }
+    return new String(bytes, 0, end, "ISO-8859-1");
+  }
+
   //== Data Reading Methods ==
 
   // Read the RIFF header, set the audio format structure

@@ -133,6 +133,18 @@ public class WaveFileTest {
     }
 
     @Test
+    public void metadataIsReadFromListEntriesAndChunks() throws Exception {
+        File f = riffFile();
+        try (WaveFile wave = new WaveFile(f.getPath(), "r", false)) {
+            wave.seek(70);
+            assertEquals("abc", wave.readTagValue("INAM", true));
+            assertEquals(70, wave.getFilePointer());
+            assertEquals("", wave.readTagValue("ICMT", true));
+            assertEquals("\u0001\u0002\u0003\u0004\u0005", wave.readTagValue("data", false));
+        }
+    }
+
+    @Test
     public void littleEndianWritesAndAShortFileFails() throws Exception {
         File f = folder.newFile("le.bin");
         try (WaveFile out = new WaveFile(f.getPath(), "rw", true, new AudioFormat(8000f, 16, 1, true, false))) {

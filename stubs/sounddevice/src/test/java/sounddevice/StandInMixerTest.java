@@ -1,3 +1,7 @@
+/*
+ * Tests of the sound card stand-in: its lines keep real-time pace and the built-in synthesizer
+ * opens through it.
+ */
 package sounddevice;
 
 import static org.junit.Assert.assertEquals;

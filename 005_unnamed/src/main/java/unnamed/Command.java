@@ -6,21 +6,18 @@ import com.evdelor.oreffect.WriteInterface;
 import java.io.IOException;
 
 /**
- * Undo record of one effect slot at a row (track) and column (index in the track's effects). It
- * stores the slot's state; read restores row, column and the slot, and subclasses then put the
- * slot back where it belongs.
+ * Undo record of an effect position: a row (track) and column (index in the track's effects). read
+ * restores both; subclasses then undo their change there.
  */
-public class IndexedCommand implements Persistable2
+public class Command implements Persistable2
 {
   public int row;
   public int column;
-  public EffectSlot slot;
 
-  public IndexedCommand(int row, int column, EffectSlot slot)
+  public Command(int row, int column)
   {
     this.row = row;
     this.column = column;
-    this.slot = slot;
   }
 
   public final boolean writeTo(WriteInterface wi)
@@ -32,10 +29,10 @@ public class IndexedCommand implements Persistable2
     }
     catch (IOException e)
     {
-      System.out.println("IndexedCommand.writeTo: " + e);
+      System.out.println("Command.writeTo: " + e);
       return false;
     }
-    return slot.writeState(wi);
+    return true;
   }
 
   public final boolean readFrom(ReadInterface ri)
@@ -52,10 +49,10 @@ public class IndexedCommand implements Persistable2
     }
     catch (IOException e)
     {
-      System.out.println("IndexedCommand.read: " + e);
+      System.out.println("Command.read: " + e);
       return false;
     }
-    return slot.readState(ri);
+    return true;
   }
 
   public boolean isValid()
