@@ -285,23 +285,23 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == menuBar.zoomSettingsItem) {
             TrackEditorPanel2 panel = waveformPanel;
             ZoomDialog zoomDialog;
-            (zoomDialog = new ZoomDialog(false, panel.modelX.getSettings(), false, true)).setModal(true);
+            (zoomDialog = new ZoomDialog(false, panel.model.settings, false, true)).setModal(true);
             zoomDialog.setLocationRelativeTo(panel);
             zoomDialog.setVisible(true);
             if (zoomDialog.accepted) {
                 // An undo entry holding the ruler is pushed only when the accepted settings differ
                 // from the current ones. It is pushed before apply, while the ruler still holds
                 // the old settings. Accepting unchanged settings leaves the history untouched.
-                if (!panel.modelX.getSettings().isSameAs(zoomDialog.value)) {
-                    AppContext.trackList.pushEntry(new Object[]{panel.modelX},
+                if (!panel.model.settings.isSameAs(zoomDialog.value)) {
+                    AppContext.trackList.pushEntry(new Object[]{panel.model},
                             Messages.lookupPath(new StringDecoder(new long[]{715414629693044482L, -7497797372104372732L,
                                     -7767603825107608294L, -3887271773703452012L, 1566415708590380205L}).toString()),
                             (byte) 1, 0);
                 }
 
-                panel.modelX.getSettings().copyFrom(zoomDialog.value);
-                panel.modelX.revalidate();
-                panel.modelX.repaint();
+                panel.model.settings.copyFrom(zoomDialog.value);
+                panel.model.revalidate();
+                panel.model.repaint();
             }
         } else if (actionEvent.getSource() == menuBar.revertItem) {
             // Revert reloads the track, so the callback is told the current file, and times,
@@ -992,16 +992,16 @@ public final class AudioEditorWindow extends SavedState
 
                 EffectSlot slot;
                 if ((slot = (EffectSlot) effects.get(selectedIndex)).getEffect().allowsDryWetMix()) {
-                    controls.dryField.setEnabled(true);
+                    controls.volumeField.setEnabled(true);
                     // Levels are fractions shown as whole percent, truncated: a dry level of 0.755
                     // shows as 75.
-                    controls.dryField.setText(Integer.toString((int) (slot.getVolume() * 100.0F)));
-                    controls.drySlider.setEnabled(true);
-                    controls.drySlider.setValue((int) (slot.getVolume() * 100.0F));
-                    controls.wetField.setEnabled(true);
-                    controls.wetField.setText(Integer.toString((int) (slot.getPan() * 100.0F)));
-                    controls.wetSlider.setEnabled(true);
-                    controls.wetSlider.setValue((int) (slot.getPan() * 100.0F));
+                    controls.volumeField.setText(Integer.toString((int) (slot.getVolume() * 100.0F)));
+                    controls.volumeSlider.setEnabled(true);
+                    controls.volumeSlider.setValue((int) (slot.getVolume() * 100.0F));
+                    controls.panField.setEnabled(true);
+                    controls.panField.setText(Integer.toString((int) (slot.getPan() * 100.0F)));
+                    controls.panSlider.setEnabled(true);
+                    controls.panSlider.setValue((int) (slot.getPan() * 100.0F));
                     controls.dryLabel.setEnabled(true);
                     controls.wetLabel.setEnabled(true);
                     controls.envelopeThreeButton.setEnabled(true);
@@ -1009,14 +1009,14 @@ public final class AudioEditorWindow extends SavedState
                 } else {
                     // Effects without a dry/wet mix get dry at 0 and wet at 100, with every mix
                     // control disabled.
-                    controls.dryField.setText(new StringDecoder(new long[]{-8167301723649229197L, -5886558022154396662L}).toString());
-                    controls.dryField.setEnabled(false);
-                    controls.drySlider.setValue(0);
-                    controls.drySlider.setEnabled(false);
-                    controls.wetField.setText(new StringDecoder(new long[]{7048149142519521542L, 1001671023802240963L}).toString());
-                    controls.wetField.setEnabled(false);
-                    controls.wetSlider.setValue(100);
-                    controls.wetSlider.setEnabled(false);
+                    controls.volumeField.setText(new StringDecoder(new long[]{-8167301723649229197L, -5886558022154396662L}).toString());
+                    controls.volumeField.setEnabled(false);
+                    controls.volumeSlider.setValue(0);
+                    controls.volumeSlider.setEnabled(false);
+                    controls.panField.setText(new StringDecoder(new long[]{7048149142519521542L, 1001671023802240963L}).toString());
+                    controls.panField.setEnabled(false);
+                    controls.panSlider.setValue(100);
+                    controls.panSlider.setEnabled(false);
                     controls.dryLabel.setEnabled(false);
                     controls.wetLabel.setEnabled(false);
                     controls.envelopeThreeButton.setEnabled(false);
@@ -1044,14 +1044,14 @@ public final class AudioEditorWindow extends SavedState
             } else {
                 // With the effect list disabled, both mix controls show full level and stay
                 // disabled.
-                controls.dryField.setText(new StringDecoder(new long[]{7048149142519521542L, 1001671023802240963L}).toString());
-                controls.dryField.setEnabled(false);
-                controls.drySlider.setValue(100);
-                controls.drySlider.setEnabled(false);
-                controls.wetField.setText(new StringDecoder(new long[]{7048149142519521542L, 1001671023802240963L}).toString());
-                controls.wetField.setEnabled(false);
-                controls.wetSlider.setValue(100);
-                controls.wetSlider.setEnabled(false);
+                controls.volumeField.setText(new StringDecoder(new long[]{7048149142519521542L, 1001671023802240963L}).toString());
+                controls.volumeField.setEnabled(false);
+                controls.volumeSlider.setValue(100);
+                controls.volumeSlider.setEnabled(false);
+                controls.panField.setText(new StringDecoder(new long[]{7048149142519521542L, 1001671023802240963L}).toString());
+                controls.panField.setEnabled(false);
+                controls.panSlider.setValue(100);
+                controls.panSlider.setEnabled(false);
                 controls.dryLabel.setEnabled(false);
                 controls.wetLabel.setEnabled(false);
                 controls.envelopeThreeButton.setEnabled(false);
@@ -1397,7 +1397,7 @@ public final class AudioEditorWindow extends SavedState
             this.model.setPosition(waveformPanel.zoom.level);
             this.session.seek(waveformPanel.zoom.level);
         } else if (mouseEvent.getSource() == trackPanel.controls.bothChannelsLabel) {
-            if (this.trackPanel.controls.channelMode != 0) {
+            if (this.trackPanel.controls.getChannelMode() != 0) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
                     projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
@@ -1408,7 +1408,7 @@ public final class AudioEditorWindow extends SavedState
                     historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
-                AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
+                AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.getChannelMode())},
                         Messages.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
                                 7000754570176161077L}).toString()),
                         (byte) 1, historyId);
@@ -1420,7 +1420,7 @@ public final class AudioEditorWindow extends SavedState
                 this.waveformPanel.track.reset();
             }
         } else if (mouseEvent.getSource() == trackPanel.controls.leftChannelLabel) {
-            if (this.trackPanel.controls.channelMode != 1) {
+            if (this.trackPanel.controls.getChannelMode() != 1) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
                     projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
@@ -1431,7 +1431,7 @@ public final class AudioEditorWindow extends SavedState
                     historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
-                AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
+                AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.getChannelMode())},
                         Messages.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
                                 7000754570176161077L}).toString()),
                         (byte) 1, historyId);
@@ -1443,7 +1443,7 @@ public final class AudioEditorWindow extends SavedState
                 this.waveformPanel.track.reset();
             }
         } else if (mouseEvent.getSource() == trackPanel.controls.rightChannelLabel) {
-            if (this.trackPanel.controls.channelMode != 2) {
+            if (this.trackPanel.controls.getChannelMode() != 2) {
                 int projectIndex = 0;
                 if (this.waveformPanel.track != null) {
                     projectIndex = MidiProject.indexOfFile(new File(this.waveformPanel.track.getAudioTrack().getPath()));
@@ -1454,7 +1454,7 @@ public final class AudioEditorWindow extends SavedState
                     historyId = MidiProject.getProject(projectIndex).getSelectedIndex();
                 }
 
-                AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.channelMode)},
+                AppContext.trackList.pushEntry(new Object[]{new ClipEntry(this, this.trackPanel.controls.getChannelMode())},
                         Messages.lookupPath(new StringDecoder(new long[]{4958506830962315821L, 5243215298144795460L,
                                 7000754570176161077L}).toString()),
                         (byte) 1, historyId);
@@ -1542,7 +1542,7 @@ public final class AudioEditorWindow extends SavedState
             this.waveformPanel.model.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
             this.waveformPanel.model.revalidate();
             this.waveformPanel.model.repaint();
-            this.waveformPanel.modelX.offset = visibleRect.getX() / Metrics.pixelsPerSecond;
+            this.waveformPanel.modelX.position = visibleRect.getX() / Metrics.pixelsPerSecond;
             this.waveformPanel.modelX.revalidate();
             this.waveformPanel.modelX.repaint();
             this.updateVisibleTimes();
@@ -1685,10 +1685,10 @@ public final class AudioEditorWindow extends SavedState
                         this.updateSelectionTimes();
                         // The envelope buttons follow the visibility read from the stored panel
                         // state.
-                        trackPanel.controls.envelopeOneButton.setActive(waveformPanel.envelope1Visible);
-                        trackPanel.controls.envelopeTwoButton.setActive(waveformPanel.envelope2Visible);
-                        trackPanel.controls.envelopeThreeButton.setActive(waveformPanel.envelope3Visible);
-                        trackPanel.controls.envelopeFourButton.setActive(waveformPanel.envelope4Visible);
+                        trackPanel.controls.envelopeOneButton.setOn(waveformPanel.envelope1Visible);
+                        trackPanel.controls.envelopeTwoButton.setOn(waveformPanel.envelope2Visible);
+                        trackPanel.controls.envelopeThreeButton.setOn(waveformPanel.envelope3Visible);
+                        trackPanel.controls.envelopeFourButton.setOn(waveformPanel.envelope4Visible);
                         this.updateTimes();
                         return true;
                     }
@@ -2699,10 +2699,10 @@ public final class AudioEditorWindow extends SavedState
             if (askUnsaved) {
                 int projectIndex;
                 if ((projectIndex = MidiProject.indexOfFile(waveformPanel.track.getFile())) >= 0
-                        && !MidiProject.getProject(projectIndex).isSaved()) {
+                        && !MidiProject.getProject(projectIndex).isUpToDate()) {
                     // answers: 0 save, 1 save as, 2 skip, 3 cancel
                     int answer;
-                    if (MidiProject.getProject(projectIndex).getProjectFile() != null) {
+                    if (MidiProject.getProject(projectIndex).getTargetFile() != null) {
                         Object[] options = {
                                 Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString()),
                                 Messages.lookupPath(new StringDecoder(new long[]{1246646673693606688L, 3778808269200096097L}).toString()),
@@ -2710,7 +2710,7 @@ public final class AudioEditorWindow extends SavedState
                                 Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                         answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
                                 Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
-                                        + ' ' + MidiProject.getProject(projectIndex).getProjectFile().getName() + '?',
+                                        + ' ' + MidiProject.getProject(projectIndex).getTargetFile().getName() + '?',
                                 Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                                 0, 3, null, options, options[0]);
                     } else {
@@ -2720,7 +2720,7 @@ public final class AudioEditorWindow extends SavedState
                                 Messages.lookupPath(new StringDecoder(new long[]{3501109599864015571L, -4452381290799601690L}).toString())};
                         answer = JOptionPane.showOptionDialog(AppContext.mainFrame,
                                 Messages.lookupPath(new StringDecoder(new long[]{-4989469811015783088L, -7128003204408999318L}).toString())
-                                        + ' ' + MidiProject.getProject(projectIndex).getFile().getName() + '?',
+                                        + ' ' + MidiProject.getProject(projectIndex).getSourceFile().getName() + '?',
                                 Messages.lookupPath(new StringDecoder(new long[]{4142461285920384595L, -626918604386926930L}).toString()),
                                 0, 3, null, options, options[0]);
                         // Shifting by one aligns the three-button answers with the four-button
@@ -2729,7 +2729,7 @@ public final class AudioEditorWindow extends SavedState
                     }
 
                     if (answer == 0) {
-                        try (AudioStream stream = new AudioStream(MidiProject.getProject(projectIndex).getFile().getPath(),
+                        try (AudioStream stream = new AudioStream(MidiProject.getProject(projectIndex).getSourceFile().getPath(),
                                 new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
                             if (stream.parseHeader() != 0) {
                                 return false;
@@ -2741,11 +2741,11 @@ public final class AudioEditorWindow extends SavedState
                             }
 
                             boolean asTrack = false;
-                            if (MidiProject.getProject(projectIndex).getProjectFile() == null) {
+                            if (MidiProject.getProject(projectIndex).getTargetFile() == null) {
                                 asTrack = true;
                             }
 
-                            if (!MidiProject.getProject(projectIndex).save(asTrack)) {
+                            if (!MidiProject.getProject(projectIndex).copySourceToTarget(asTrack)) {
                                 return false;
                             }
                         } catch (IOException e) {
@@ -2762,7 +2762,7 @@ public final class AudioEditorWindow extends SavedState
                             JFileChooser chooser;
                             (chooser = new JFileChooser(SessionSettings.outputDirectory)).addChoosableFileFilter(saveFilter);
                             chooser.setFileFilter(saveFilter);
-                            chooser.setSelectedFile(MidiProject.getProject(projectIndex).getFile());
+                            chooser.setSelectedFile(MidiProject.getProject(projectIndex).getSourceFile());
                             if (chooser.showSaveDialog(AppContext.mainFrame) == 0) {
                                 String path = chooser.getSelectedFile().getPath();
                                 String extension = null;
@@ -2796,7 +2796,7 @@ public final class AudioEditorWindow extends SavedState
                                 if (overwrite) {
                                     chosen = true;
 
-                                    try (AudioStream stream = new AudioStream(MidiProject.getProject(projectIndex).getFile().getPath(),
+                                    try (AudioStream stream = new AudioStream(MidiProject.getProject(projectIndex).getSourceFile().getPath(),
                                             new StringDecoder(new long[]{7592696346831352990L, -614797069706610510L}).toString(), false)) {
                                         if (stream.parseHeader() != 0) {
                                             return false;
@@ -2806,7 +2806,7 @@ public final class AudioEditorWindow extends SavedState
                                             return false;
                                         }
 
-                                        if (!MidiProject.getProject(projectIndex).saveAs(file)) {
+                                        if (!MidiProject.getProject(projectIndex).saveTo(file)) {
                                             return false;
                                         }
                                     } catch (IOException e) {
@@ -2873,9 +2873,9 @@ public final class AudioEditorWindow extends SavedState
 
         this.waveformPanel.toggleEnvelope1();
         if (this.waveformPanel.envelope1Visible) {
-            this.trackPanel.controls.envelopeOneButton.setActive(true);
+            this.trackPanel.controls.envelopeOneButton.setOn(true);
         } else {
-            this.trackPanel.controls.envelopeOneButton.setActive(false);
+            this.trackPanel.controls.envelopeOneButton.setOn(false);
         }
 
         this.menuBar.envelopeOneItem.setState(this.waveformPanel.envelope1Visible);
@@ -2900,9 +2900,9 @@ public final class AudioEditorWindow extends SavedState
 
         this.waveformPanel.toggleEnvelope2();
         if (this.waveformPanel.envelope2Visible) {
-            this.trackPanel.controls.envelopeTwoButton.setActive(true);
+            this.trackPanel.controls.envelopeTwoButton.setOn(true);
         } else {
-            this.trackPanel.controls.envelopeTwoButton.setActive(false);
+            this.trackPanel.controls.envelopeTwoButton.setOn(false);
         }
 
         this.menuBar.envelopeTwoItem.setState(this.waveformPanel.envelope2Visible);
@@ -2927,9 +2927,9 @@ public final class AudioEditorWindow extends SavedState
 
         this.waveformPanel.toggleEnvelope3();
         if (this.waveformPanel.envelope3Visible) {
-            this.trackPanel.controls.envelopeThreeButton.setActive(true);
+            this.trackPanel.controls.envelopeThreeButton.setOn(true);
         } else {
-            this.trackPanel.controls.envelopeThreeButton.setActive(false);
+            this.trackPanel.controls.envelopeThreeButton.setOn(false);
         }
 
         this.menuBar.envelopeThreeItem.setState(this.waveformPanel.envelope3Visible);
@@ -2954,9 +2954,9 @@ public final class AudioEditorWindow extends SavedState
 
         this.waveformPanel.toggleEnvelope4();
         if (this.waveformPanel.envelope4Visible) {
-            this.trackPanel.controls.envelopeFourButton.setActive(true);
+            this.trackPanel.controls.envelopeFourButton.setOn(true);
         } else {
-            this.trackPanel.controls.envelopeFourButton.setActive(false);
+            this.trackPanel.controls.envelopeFourButton.setOn(false);
         }
 
         this.menuBar.envelopeFourItem.setState(this.waveformPanel.envelope4Visible);

@@ -14,7 +14,14 @@ final class AudioFileFilter extends FileFilter
         if (file.isDirectory()) {
             return true;
         }
-        return file.getName().endsWith(new StringDecoder(new long[] { 6854765881984531840L, 7171885274710541603L }).toString());
+        return file.getName().endsWith(suffix());
+    }
+
+    /**
+     * The loop file suffix; the loop view appends it to the names it makes.
+     */
+    static String suffix() {
+        return new StringDecoder(new long[] { 6854765881984531840L, 7171885274710541603L }).toString();
     }
 
     @Override

@@ -110,10 +110,7 @@ public class BaseRandomAccessFile extends RandomAccessFile {
     parentNames.setSize(0);
     try {
       seek(0);
-      if (!readChunk(true)) {
-        return false;
-      }
-      return true;
+      return readChunk(true);
     } catch (IOException e) {
       chunkId = null;
       return false;

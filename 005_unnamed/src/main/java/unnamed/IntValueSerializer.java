@@ -82,7 +82,7 @@ final class IntValueSerializer
 						.findRow(value).reversed);
 		owner.setIndex(value);
 		// The project is saved after every successful read.
-		owner.save();
+		owner.changed();
 
 		return true;
 	}

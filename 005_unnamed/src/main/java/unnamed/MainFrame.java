@@ -177,7 +177,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		bottomPanel = new CounterPanel();
 		AppContext.counterPanel = bottomPanel;
-		primaryPanel.getModel2().buttons();
+		primaryPanel.getToolbar().buttons();
 
 		// The undo manager must exist before the menu registrations further down and before any
 		// view records an undo step.
@@ -191,7 +191,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		// Initial width of the left pane, in pixels.
 		innerSplitPane.setDividerLocation(250);
 
-		outerSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, innerSplitPane, primaryPanel.getModel2());
+		outerSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, innerSplitPane, primaryPanel.getToolbar());
 
 
 		outerSplitPane.setOneTouchExpandable(true);
@@ -1137,25 +1137,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getModel2().buttons.playButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.playButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getModel2().buttons.stopButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.stopButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getModel2().buttons.recordButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.recordButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getModel2().buttons.loopButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.loopButton)
 			{
 				switchToQuaternaryView();
 				return;
@@ -1287,25 +1287,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getModel2().buttons.playButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.playButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getModel2().buttons.stopButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.stopButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getModel2().buttons.recordButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.recordButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getModel2().buttons.loopButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.loopButton)
 			{
 				switchToQuaternaryView();
 				return;
@@ -2186,7 +2186,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		innerSplitPane.setLeftComponent(primaryPanel.tracks);
 		innerSplitPane.setRightComponent(primaryPanel.timeline);
-		outerSplitPane.setRightComponent(primaryPanel.getModel2());
+		outerSplitPane.setRightComponent(primaryPanel.getToolbar());
 
 		setJMenuBar(primaryPanel.toolbar);
 		// Set together with the menu bar, because actionPerformed matches sources against the view
@@ -2200,7 +2200,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		primaryPanel.updateTimes();
 		primaryPanel.updateVisibleTimes();
 
-		primaryPanel.getModel2().buttons();
+		primaryPanel.getToolbar().buttons();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -8826061708291983319L, -2758860667091614257L }).toString();
 
@@ -2238,22 +2238,22 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		// the selection tool.
 		if (primaryPanel.timeline.editMode.mode == 0)
 		{
-			primaryPanel.getModel2().toolButtons.selectEditTool();
+			primaryPanel.getToolbar().toolButtons.selectEditTool();
 		}
 
 		else if (primaryPanel.timeline.editMode.mode == 3)
 		{
-			primaryPanel.getModel2().toolButtons.selectPencilTool();
+			primaryPanel.getToolbar().toolButtons.selectPencilTool();
 		}
 
 		else if (primaryPanel.timeline.editMode.mode == 1)
 		{
-			primaryPanel.getModel2().toolButtons.selectMoveTool();
+			primaryPanel.getToolbar().toolButtons.selectMoveTool();
 		}
 
 		else
 		{
-			primaryPanel.getModel2().toolButtons.selectSelectionTool();
+			primaryPanel.getToolbar().toolButtons.selectSelectionTool();
 		}
 
 		for (int i = 0; i < Layout.margin; i++)
@@ -2308,7 +2308,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		innerSplitPane.setLeftComponent(secondaryPanel.trackPanel);
 		innerSplitPane.setRightComponent(secondaryPanel.waveformPanel);
-		outerSplitPane.setRightComponent(secondaryPanel.getModel2());
+		outerSplitPane.setRightComponent(secondaryPanel.getToolbar());
 
 		setJMenuBar(secondaryPanel.menuBar);
 		AppContext.state = 1;
@@ -2320,7 +2320,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		secondaryPanel.updateSelectionTimes();
 		secondaryPanel.updateVisibleTimes();
 
-		secondaryPanel.getModel2().buttons();
+		secondaryPanel.getToolbar().buttons();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -6069800897793116238L, 8600153305092781927L }).toString();
 		boolean isSaved = true;
@@ -2379,17 +2379,17 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		// view has no selection-tool branch.
 		if (secondaryPanel.waveformPanel.tool.mode == 0)
 		{
-			secondaryPanel.getModel2().toolButtons.selectEditTool();
+			secondaryPanel.getToolbar().toolButtons.selectEditTool();
 		}
 
 		else if (secondaryPanel.waveformPanel.tool.mode == 3)
 		{
-			secondaryPanel.getModel2().toolButtons.selectPencilTool();
+			secondaryPanel.getToolbar().toolButtons.selectPencilTool();
 		}
 
 		else
 		{
-			secondaryPanel.getModel2().toolButtons.selectMoveTool();
+			secondaryPanel.getToolbar().toolButtons.selectMoveTool();
 		}
 
 		if (secondaryPanel.waveformPanel.track != null)
@@ -3777,7 +3777,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 					AppContext.processor.setSavedState(false);
 				
 				else if (mode == 2)
-					tertiaryPanel.getOutputFile();
+					tertiaryPanel.changed();
 				
 			}
 

@@ -45,7 +45,7 @@ import javax.swing.SwingConstants;
  * to one MidiSequenceDocument held by sequenceView. Every listener method here checks the event
  * source before acting.
  */
-public final class MidiEditorPanel extends JPanel implements TrackSettings, ActionListener, ComponentListener, FocusListener, MouseListener, MouseMotionListener
+public final class MidiEditorPanel extends JPanel implements EntryStore, ActionListener, ComponentListener, FocusListener, MouseListener, MouseMotionListener
 {
 	public KeyboardPanel keyboardPanel;
 	private JPanel keyboardContainer;
@@ -54,17 +54,17 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	JScrollPane gridScroll;
 	public VelocityPanel velocityPanel;
 	public ControlPanel controlPanel;
-	public DynamicsPanel dynamicsPanel;
+	public PieceBoard dynamicsPanel;
 	private QuantizeButton quantizeButton;
 	public BeatCounterPanel beatCounterPanel;
-	public ViewScale viewScale;
+	public LevelBar viewScale;
 	public ClipHolder sequenceView;
 	public ByteHolder editMode;
-	public History history;
-	private Toolbar toolbar;
+	public StateSerializer history;
+	private LevelPanel toolbar;
 	public TrackPlayer workspace;
-	EditorState playbackController;
-	private ContextMenu contextMenu;
+	ProjectListener playbackController;
+	private MidiContextMenu contextMenu;
 	/**
 	 * resizing is a guard held while selection geometry is being rewritten. Handlers that see it
 	 * set return without acting.
@@ -74,7 +74,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	 * scrollOrigin is the viewport position at which sequenceView was last refreshed.
 	 */
 	protected Point scrollOrigin;
-	public DragState dragState;
+	public MarkerList dragState;
 	/**
 	 * pendingTick is the marker position in seconds for the current gesture, negative when no
 	 * marker applies, and reset to 0 afterwards.
@@ -87,9 +87,9 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	Timer scrollTimer;
 	private InfoPanel infoPanel;
 	private ChangeListener3 updater;
-	private ToolbarBundle zoomListener;
+	private Session zoomListener;
 
-	public MidiEditorPanel(EditorState controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, ChangeListener3 callback, ContextMenu menu, ToolbarBundle toolbarBundle)
+	public MidiEditorPanel(ProjectListener controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, ChangeListener3 callback, MidiContextMenu menu, Session toolbarBundle)
 	{
 		ViewerToggleAction toggleAction = new ViewerToggleAction(this);
 		ViewerCollapseAction collapseAction = new ViewerCollapseAction(this);
@@ -146,7 +146,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		quantizeButton = new QuantizeButton();
 		quantizeButton.addMouseListener(this);
 		quantizeButton.setToolTipText(Messages.lookupPath((new StringDecoder((new long[] {8643472733025648819L,-8113503252544223191L,-3048933188935644381L,6399557033891209596L,-1073511366330725790L})).toString())));
-		toolbar = new Toolbar();
+		toolbar = new LevelPanel();
 		toolbar.valueField.addMouseListener(this);
 		toolbar.titleField.addMouseListener(this);
 		toolbar.unitField.addMouseListener(this);
@@ -168,7 +168,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		topBar.add(quantizeButton);
 		topBar.add(rulerScroll);
 		topBar.add(spacer);
-		viewScale = new ViewScale((byte) 3);
+		viewScale = new LevelBar((byte) 3);
 		gridView = new GridView(this);
 		sequenceView = new ClipHolder(viewScale, statusDisplay, callback);
 		sequenceView.addMouseListener(this);
@@ -180,7 +180,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		gridScroll = new JScrollPane(gridView, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		gridScroll.getVerticalScrollBar().setUnitIncrement(15);
 		gridScroll.getHorizontalScrollBar().setUnitIncrement(15);
-		dynamicsPanel = new DynamicsPanel((byte) 3, this);
+		dynamicsPanel = new PieceBoard((byte) 3, this);
 		dynamicsPanel.setMinimumSize(new Dimension(100, 20));
 		controlPanel = new ControlPanel((byte) 3);
 		controlPanel.setMinimumSize(new Dimension(100, 20));
@@ -194,7 +194,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		workspace = project;
 		updater = callback;
 		contextMenu = menu;
-		history = new History();
+		history = new StateSerializer();
 		JPanel bottomBar;
 		(bottomBar = new JPanel()).setLayout(new BottomBarLayout(this));
 		bottomBar.add(dynamicsPanel);
@@ -209,7 +209,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		playbackController = controller;
 		resizing = false;
 		scrollOrigin = new Point(0, 0);
-		dragState = new DragState(SessionSettings.displayFlags);
+		dragState = new MarkerList(SessionSettings.displayFlags);
 		pendingTick = 0.0;
 		channel = 0;
 		infoPanel = statusDisplay;
@@ -227,12 +227,12 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		{
 			// If construction throws, sequenceView keeps its previous document.
 			MidiSequenceDocument sequence = new MidiSequenceDocument(new File(path), updater);
-			sequenceView.document = sequence;
+			sequenceView.setDocument(sequence);
 			// Only the first event of track 0 is removed before the new file is attached.
-			if (workspace.getTrack(0).events.size() > 0) workspace.getTrack(0).removeEvent(0);
+			if (workspace.getTrack(0).events.size() > 0) workspace.getTrack(0).removePlayer(workspace.getTrack(0).getEvent(0));
 			if (sequenceView.document != null && sequenceView.document.getSequence() != null)
 			{
-				workspace.setTrackFile(sequence, 0);
+				workspace.setTrackEffect(sequence, 0);
 				beatCounterPanel.setSequence(sequenceView.document.getSequence());
 			}
 		}
@@ -261,8 +261,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		if ((index = MidiProject.indexOfFile(new File(path))) >= 0 && index < MidiProject.projects.size())
 		{
 			MidiProject.moveToFront(MidiProject.getProject(index).getSourceFile());
-			workspace.getTrack(0).setValue(MidiProject.getProject(index).getStartTime(), false);
-			workspace.getTrack(0).setLevel(MidiProject.getProject(index).getStartTime(), false);
+			workspace.getTrack(0).setStart(MidiProject.getProject(index).getStartTime(), false);
+			workspace.getTrack(0).setEnd(MidiProject.getProject(index).getEndTime(), false);
 			workspace.getTrack(0).startLevel = MidiProject.getProject(index).getStartLevel();
 			workspace.getTrack(0).endLevel = MidiProject.getProject(index).getEndLevel();
 			workspace.getTrack(0).selections = MidiProject.getProject(index).getSelections();
@@ -318,14 +318,14 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		return true;
 	}
 	@Override
-	public final void addItem(Lyric item)
+	public final void addItem(LabelledMarker item)
 	{
 		// With no document open, an error is shown instead of adding.
 		if (sequenceView.document == null) JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-2838380908060068638L,2007935138085658902L,-7400705926590415325L,235224558534420650L,-2232634309802891206L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-2787867542290138875L,-410267502314289212L})).toString())), JOptionPane.ERROR_MESSAGE);
 		else sequenceView.document.addLyric(item);
 	}
 	@Override
-	public final void removeItem(Lyric item)
+	public final void removeItem(LabelledMarker item)
 	{
 		if (sequenceView.document != null) sequenceView.document.removeLyric(item);
 	}
@@ -411,10 +411,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				{
 					MidiSequenceDocument document = sequenceView.document;
 					// start dragging the most recently selected event
-					MidiEvent lastEvent = document.selection == null ? null : document.selection.size() <= 0 ? null : ((EventEntry)(document.selection.get(document.selection.size() - 1))).event;
+					MidiEvent lastEvent = document.selection == null ? null : document.selection.size() <= 0 ? null : ((IndexedEvent)(document.selection.get(document.selection.size() - 1))).event;
 					// The track is read from the same last selection entry as the event, and is 0
 					// when nothing is selected.
-					int lastTrack = document.selection == null ? 0 : document.selection.size() <= 0 ? 0 : ((EventEntry)(document.selection.get(document.selection.size() - 1))).track;
+					int lastTrack = document.selection == null ? 0 : document.selection.size() <= 0 ? 0 : ((IndexedEvent)(document.selection.get(document.selection.size() - 1))).channel;
 					sequenceView.pendingSelection = new NoteDrag(sequenceView, lastEvent, lastTrack);
 					sequenceView.pendingSelection.x = event.getX();
 					sequenceView.pendingSelection.y = event.getY();
@@ -694,7 +694,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			// The int returned by getFirstSelectedEvent is added to NOTE_ON, 0x90, to form the
 			// status byte. A result that is not a valid status makes setMessage throw, and the
 			// click is abandoned.
-			int status = sequenceView.document.getFirstSelectedEvent() + ShortMessage.NOTE_ON;
+			int status = sequenceView.document.getActiveChannel() + ShortMessage.NOTE_ON;
 			try
 			{
 				message.setMessage(status, note, 60);
@@ -721,7 +721,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			// dialog.getTick() replaces it.
 			MidiEvent newEvent = new MidiEvent(message, (long)(seconds / this.sequenceView.document.secondsPerTick));
 			NoteEditDialog dialog;
-			(dialog = new NoteEditDialog(newEvent, this.sequenceView.document.trackNames, this.sequenceView.document.getChannelCount(), this.channel, this.sequenceView)).setModal(true);
+			(dialog = new NoteEditDialog(newEvent, this.sequenceView.document.trackNames, this.sequenceView.document.getProgram(), this.channel, this.sequenceView)).setModal(true);
 			dialog.setLocationRelativeTo(this);
 			dialog.setVisible(true);
 			if (dialog.confirmed)
@@ -729,9 +729,9 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				int projectIndex;
 				if (MidiProject.containsFile(this.sequenceView.document.getFile()) && (projectIndex = MidiProject.indexOfFile(this.sequenceView.document.getFile())) >= 0)
 				{
-					EventHolder holder = new EventHolder(this);
+					MidiEventEdit holder = new MidiEventEdit(this, (byte) 0);
 					holder.event = newEvent;
-					holder.index = dialog.itemCombo.getSelectedIndex();
+					holder.trackIndex = dialog.itemCombo.getSelectedIndex();
 					Object[] undoData = new Object[1];
 					undoData[0] = holder;
 					int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
@@ -762,8 +762,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 					System.out.println(error);
 				}
 				sequenceView.addEvent(newEvent, dialog.itemCombo.getSelectedIndex());
-				((MidiPlayer)(workspace.getTrack(0).getPlayer(0))).setLength(sequenceView.document.getSequence().getMicrosecondLength() / 1E06);
-				playbackController.notifyChanged();
+				((MidiPlayer)(workspace.getTrack(0).getEvent(0))).setLength(sequenceView.document.getSequence().getMicrosecondLength() / 1E06);
+				playbackController.updateTimes();
 				// The channel from this dialog becomes the default for the next one.
 				channel = dialog.selectedIndex;
 			}
@@ -932,13 +932,13 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			velocityPanel.scroll = scrollX / Metrics.horizontalZoom;
 			velocityPanel.revalidate();
 			velocityPanel.repaint();
-			dynamicsPanel.scroll = scrollX / Metrics.horizontalZoom;
+			dynamicsPanel.offset = scrollX / Metrics.horizontalZoom;
 			dynamicsPanel.revalidate();
 			dynamicsPanel.repaint();
 			controlPanel.scroll = scrollX / Metrics.horizontalZoom;
 			controlPanel.revalidate();
 			controlPanel.repaint();
-			playbackController.notifyScrolled();
+			playbackController.updateVisibleTimes();
 		}
 	}
 	@Override
@@ -1019,13 +1019,13 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		int index;
 		// Save falls back to Save As when the document is not in a project or the project has no
 		// target file.
-		if ((index = MidiProject.indexOfFile(new File(sequenceView.document.getAbsolutePath()))) < 0) return saveFileAs(listener, menu);
+		if ((index = MidiProject.indexOfFile(new File(sequenceView.document.getTitle()))) < 0) return saveFileAs(listener, menu);
 		if (MidiProject.getProject(index).getTargetFile() == null) return saveFileAs(listener, menu);
 		// If setFile fails, nothing is reloaded or recorded.
-		if (!sequenceView.document.setFile(MidiProject.getProject(index).getTargetFile())) return false;
+		if (!sequenceView.document.exportMidi(MidiProject.getProject(index).getTargetFile())) return false;
 		loadFile(MidiProject.getProject(index).getTargetFile().getPath());
-		SessionSettings.addRecentExport = sequenceView.document.getFile().getParent();
-		SessionSettings.addRecentImport(new File(sequenceView.document.getAbsolutePath()));
+		SessionSettings.fontFamily = sequenceView.document.getFile().getParent();
+		SessionSettings.addRecentImport(new File(sequenceView.document.getTitle()));
 		menu.apply(listener);
 		if (index >= 0)
 		{
@@ -1041,12 +1041,12 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 	{
 		String targetPath = null;
 		int index;
-		if ((index = MidiProject.indexOfFile(new File(sequenceView.document.getAbsolutePath()))) >= 0 && MidiProject.getProject(index).getTargetFile() != null)
+		if ((index = MidiProject.indexOfFile(new File(sequenceView.document.getTitle()))) >= 0 && MidiProject.getProject(index).getTargetFile() != null)
 		{
 			targetPath = MidiProject.getProject(index).getTargetFile().getPath();
 		}
 		JFileChooser chooser;
-		(chooser = new JFileChooser(SessionSettings.addRecentExport)).setAcceptAllFileFilterUsed(false);
+		(chooser = new JFileChooser(SessionSettings.fontFamily)).setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(new MidiFileFilter());
 		chooser.setAcceptAllFileFilterUsed(true);
 		if (targetPath != null) chooser.setSelectedFile(new File(targetPath));
@@ -1071,11 +1071,11 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			}
 			// The old path is captured before the rename so the file can be copied from it
 			// afterwards.
-			String previousPath = sequenceView.document.getAbsolutePath();
-			sequenceView.document.setFileName(selectedFile);
-			if (!sequenceView.document.setFile(selectedFile)) return false;
-			SessionSettings.addRecentExport = selectedFile.getParent();
-			SessionSettings.addRecentImport(new File(sequenceView.document.getAbsolutePath()));
+			String previousPath = sequenceView.document.getTitle();
+			sequenceView.document.setFile(selectedFile);
+			if (!sequenceView.document.exportMidi(selectedFile)) return false;
+			SessionSettings.fontFamily = selectedFile.getParent();
+			SessionSettings.addRecentImport(new File(sequenceView.document.getTitle()));
 			menu.apply(listener);
 			if (index >= 0)
 			{
@@ -1179,10 +1179,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			return true;
 		}
 	}
-	public final boolean applyTextEdit(String text, int first, int second, int third, int fourth)
+	public final boolean addTrack(String text, int first, int second, int third, int fourth)
 	{
 		// Views are refreshed only when the document accepted the edit.
-		if (!sequenceView.document.applyTextEdit(text, first, second, third, fourth)) return false;
+		if (!sequenceView.document.addTrack(text, first, second, third, fourth)) return false;
 		sequenceView.refresh();
 		beatCounterPanel.refresh();
 		return true;
@@ -1194,10 +1194,10 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-9186976957187602268L,-870754684506910364L,-1992369543734559100L,8826761458358262179L,-9162744242792237634L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		MidiEvent selectedEvent = sequenceView.document.getFirstSelectedEvent2();
+		MidiEvent selectedEvent = sequenceView.document.getFirstSelectedEvent();
 		MidiSequenceDocument document = sequenceView.document;
 		// The track comes from the first selection entry, and is 0 when nothing is selected.
-		int track = document.selection == null ? 0 : document.selection.size() <= 0 ? 0 : ((EventEntry)(document.selection.get(0))).track;
+		int track = document.selection == null ? 0 : document.selection.size() <= 0 ? 0 : ((IndexedEvent)(document.selection.get(0))).channel;
 		if (selectedEvent == null)
 		{
 			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {6235041868059322846L,5926765932465587469L,-7383969169792206322L,-3018435878373197434L,6429431346553686528L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
@@ -1275,7 +1275,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		}
 		MidiEvent newEvent = new MidiEvent(message, 0L);
 		NoteEditDialog dialog;
-		(dialog = new NoteEditDialog(newEvent, sequenceView.document.trackNames, sequenceView.document.getChannelCount(), channel, sequenceView)).setModal(true);
+		(dialog = new NoteEditDialog(newEvent, sequenceView.document.trackNames, sequenceView.document.getProgram(), channel, sequenceView)).setModal(true);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		if (dialog.confirmed)
@@ -1283,9 +1283,9 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			int projectIndex;
 			if (MidiProject.containsFile(this.sequenceView.document.getFile()) && (projectIndex = MidiProject.indexOfFile(this.sequenceView.document.getFile())) >= 0)
 			{
-				EventHolder holder = new EventHolder(this);
+				MidiEventEdit holder = new MidiEventEdit(this, (byte) 0);
 				holder.event = newEvent;
-				holder.index = dialog.itemCombo.getSelectedIndex();
+				holder.trackIndex = dialog.itemCombo.getSelectedIndex();
 				Object[] undoData = new Object[1];
 				undoData[0] = holder;
 				int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
@@ -1311,7 +1311,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			// The track index comes from the dialog. Undo was recorded with the same index before
 			// the event was filled in.
 			sequenceView.addEvent(newEvent, dialog.itemCombo.getSelectedIndex());
-			((MidiPlayer)(workspace.getTrack(0).getPlayer(0))).setLength(sequenceView.document.getSequence().getMicrosecondLength() / 1E06);
+			((MidiPlayer)(workspace.getTrack(0).getEvent(0))).setLength(sequenceView.document.getSequence().getMicrosecondLength() / 1E06);
 			channel = dialog.selectedIndex;
 			return true;
 		}
@@ -1357,7 +1357,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 			JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-3225339987755431597L,8996097851192267987L,-1795596620937105085L,4879725953533372100L,2929009347373394693L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {1891077693719924909L,-5768162318554937974L})).toString())), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		MidiEvent selectedEvent = sequenceView.document.getFirstSelectedEvent2();
+		MidiEvent selectedEvent = sequenceView.document.getFirstSelectedEvent();
 		if (selectedEvent == null)
 		{
 			JOptionPane.showMessageDialog(this, Messages.lookupPath((new StringDecoder((new long[] {6235041868059322846L,5926765932465587469L,-7383969169792206322L,-3018435878373197434L,6429431346553686528L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {3452275267577587397L,6443138609171854270L})).toString())), JOptionPane.ERROR_MESSAGE);
@@ -1488,7 +1488,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				if ((value = Float.parseFloat(toolbar.valueField.getText())) < -40.0F || value > 40.0F)
 				{
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {1856557857245676916L,-8407975967161682475L,-9179838926173597987L,-1949966726334241841L,307301829827322166L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (-40) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + Messages.lookupPath((new StringDecoder((new long[] {-1723092002169025520L,6418359604003121233L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (40), Messages.lookupPath((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
-					toolbar.setValue(workspace.getTrack(0).value, true);
+					toolbar.setGain(workspace.getTrack(0).getGain(), true);
 					toolbar.valueField.grabFocus();
 					return;
 				}
@@ -1504,15 +1504,15 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
 						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8746853422838050664L,-2554958445932701729L,7750286826785364946L,-2064222880806957398L})).toString())), (byte) 3, selectedIndex);
 					}
-					toolbar.setValue(value, false);
-					workspace.getTrack(0).setValue(value, false);
+					toolbar.setGain(value, false);
+					workspace.getTrack(0).setGain(value, false);
 				}
 				return;
 			}
 			catch (NumberFormatException e)
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-2103795344216234259L,6216425950461413L,4146134282538245160L,-3796452750096509505L,2254599896755449278L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
-				toolbar.setValue(workspace.getTrack(0).value, true);
+				toolbar.setGain(workspace.getTrack(0).getGain(), true);
 				toolbar.valueField.grabFocus();
 				return;
 			}
@@ -1527,7 +1527,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 				if ((level = Float.parseFloat(toolbar.percentField.getText()) / 100.0F) < -1.0F || level > 1.0F)
 				{
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {2393021920867075216L,7877066959203555251L,7682177644777517290L,654483116519568246L,8765028664732788605L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (-100) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + Messages.lookupPath((new StringDecoder((new long[] {-8314394381433593603L,-2683131797934981860L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (100), Messages.lookupPath((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
-					toolbar.setLevel(workspace.getTrack(0).level, true);
+					toolbar.setPan(workspace.getTrack(0).getPan(), true);
 					toolbar.percentField.grabFocus();
 					return;
 				}
@@ -1542,15 +1542,15 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
 						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {7074110932262200227L,6793380251879441362L,2794725651148003132L})).toString())), (byte) 3, selectedIndex);
 					}
-					toolbar.setLevel(level, false);
-					workspace.getTrack(0).setLevel(level, false);
+					toolbar.setPan(level, false);
+					workspace.getTrack(0).setPan(level, false);
 				}
 				return;
 			}
 			catch (NumberFormatException e)
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-3489745331592499320L,-6717891934224465567L,-1431417410102251716L,7590882422515992225L,-2999684613765135923L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
-				toolbar.setLevel(workspace.getTrack(0).level, true);
+				toolbar.setPan(workspace.getTrack(0).getPan(), true);
 				toolbar.percentField.grabFocus();
 				return;
 			}
@@ -1578,8 +1578,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
 						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {-8660715543197135853L,169642918382677726L,5964819141825769388L,7716319974725243823L})).toString())), (byte) 3, selectedIndex);
 					}
-					this.toolbar.setValue(value, true);
-					workspace.getTrack(0).setValue(value, false);
+					this.toolbar.setGain(value, true);
+					workspace.getTrack(0).setGain(value, false);
 				}
 			}
 			catch (NumberFormatException e) { this.toolbar.percentField.grabFocus(); }
@@ -1602,8 +1602,8 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 						int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
 						AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8683250691778941364L,-2860507024006741719L,2770259590856639463L})).toString())), (byte) 3, selectedIndex);
 					}
-					this.toolbar.setLevel(level, true);
-					this.workspace.getTrack(0).setLevel(level, false);
+					this.toolbar.setPan(level, true);
+					this.workspace.getTrack(0).setPan(level, false);
 				}
 			}
 			catch (NumberFormatException e) { this.toolbar.valueField.grabFocus(); }
@@ -1644,7 +1644,7 @@ public final class MidiEditorPanel extends JPanel implements TrackSettings, Acti
 		// This is the only caret step that seeks the workspace and notifies zoomListener.
 		// zoomAndScroll moves the view alone.
 		workspace.seek(viewScale.level);
-		zoomListener.notifyZoom(viewScale.level);
+		zoomListener.setPosition(viewScale.level);
 		int scaledLevel = viewScale.getScaledLevel();
 		Rectangle visibleRect = gridView.getVisibleRect();
 		if (scaledLevel > visibleRect.x + visibleRect.width) gridView.scrollRectToVisible(new Rectangle(scaledLevel, visibleRect.y, scaledLevel + visibleRect.width - 5, visibleRect.height));

@@ -30,10 +30,10 @@ final class MidiEventEdit implements Persistable2 {
     public final boolean readFrom(final ReadInterface reader) {
         final MidiEventEdit edit = this;
         //  Remove the selected MidiEvent object from the sequence.
-        if (!edit.owner.sequenceView.player.getSequence().getTracks()[edit.trackIndex].remove(edit.event)) {
+        if (!edit.owner.sequenceView.document.getSequence().getTracks()[edit.trackIndex].remove(edit.event)) {
             //  The event object is not in the track, so remove the first event
             //  whose tick and message contents match it.
-            Sequence fixed = edit.owner.sequenceView.player.getSequence();
+            Sequence fixed = edit.owner.sequenceView.document.getSequence();
             Track track = fixed.getTracks()[edit.trackIndex];
             boolean found = false;
             // The fallback matches tick, status, data1 and data2 of ShortMessages only, so other

@@ -866,7 +866,7 @@ public class MidiSequenceDocument extends MidiPlayer
 			// Older saved states (DoubleProbe.value below 3.0) store one serialized object. Newer
 			// ones store a count followed by that many booleans. Both are read only to advance the
 			// stream, so the read order must match the write order.
-			if (DoubleProbe.value < 3.0) {
+			if (DoubleProbe.checkValue < 3.0) {
 				((StringObjectInputStream) ri).readObject();
 			} else {
 				int length = ri.readInt();

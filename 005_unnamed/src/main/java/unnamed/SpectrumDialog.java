@@ -447,7 +447,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     depthSlider.setValue(this.settings.depth);
     
     // set focus traverse policy
-    this.setFocusTraversalPolicy(new FocusOrder(this, (byte) 0));
+    this.setFocusTraversalPolicy(new SpectrumFocusOrder(this));
     
     // call pack
     pack();

@@ -1339,12 +1339,12 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             // Set the track start and end times
             float start = MidiProject.getProject(0).getStartTime();
             this.data.getTrack(0).setGain(start, false);
-            access.setStartTime(start, true);
-            access.startTime = start;
+            access.setGain(start, true);
+            access.lastGain = start;
             float duration = MidiProject.getProject(0).getEndTime();
             this.data.getTrack(0).setPan(duration, false);
-            access.setEndTime(duration, true);
-            access.endTime = duration;
+            access.setTrackPan(duration, true);
+            access.lastTrackPan = duration;
 
             // Set the track envelopes
             EnvelopeData gain = MidiProject.getProject(0).getStartLevel();
@@ -1359,9 +1359,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 // Volume, pan and the two effect envelopes come from the first effect slot only.
                 EffectSlot effect = (EffectSlot)effects.elementAt(0);
                 access.setVolume(effect.getVolume(), true);
-                access.volume = effect.getVolume();
+                access.lastVolume = effect.getVolume();
                 access.setPan(effect.getPan(), true);
-                access.pan = effect.getPan();
+                access.lastPan = effect.getPan();
                 // envelope3 and envelope4 show the dry and wet envelopes of that slot.
                 this.envelope3.points = effect.getGainEnvelope();
                 this.envelope4.points = effect.getPitchEnvelope();
@@ -1371,9 +1371,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 // Code that touches them checks for null, while envelopes 1 and 2 always get
                 // points here.
                 access.setVolume(1.0F, true);
-                access.volume = 1.0F;
+                access.lastVolume = 1.0F;
                 access.setPan(1.0F, true);
-                access.pan = 1.0F;
+                access.lastPan = 1.0F;
                 this.envelope3.points = null;
                 this.envelope4.points = null;
             }
@@ -1392,19 +1392,19 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             if (this.track.channelMode == 0) {
                 // Channel mode 0 and 1 select the first two buttons. Any other value selects the
                 // third.
-                access.modeOneButton.setSelected(true);
-                access.modeTwoButton.setSelected(false);
-                access.modeThreeButton.setSelected(false);
+                access.getBothChannelsButton().setSelected(true);
+                access.getLeftChannelButton().setSelected(false);
+                access.getRightChannelButton().setSelected(false);
             }
             else if (this.track.channelMode == 1) {
-                access.modeOneButton.setSelected(false);
-                access.modeTwoButton.setSelected(true);
-                access.modeThreeButton.setSelected(false);
+                access.getBothChannelsButton().setSelected(false);
+                access.getLeftChannelButton().setSelected(true);
+                access.getRightChannelButton().setSelected(false);
             }
             else {
-                access.modeOneButton.setSelected(false);
-                access.modeTwoButton.setSelected(false);
-                access.modeThreeButton.setSelected(true);
+                access.getBothChannelsButton().setSelected(false);
+                access.getLeftChannelButton().setSelected(false);
+                access.getRightChannelButton().setSelected(true);
             }
 
             // Show the event history on the ruler
@@ -2328,13 +2328,13 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Repeating beat positions
-        if (this.releaseEnvelope.flags.showFooter && this.model.beatStart > 0.0 && this.model.beatInterval > 0.0) {
+        if (this.releaseEnvelope.flags.showFooter && this.model.loopPosition > 0.0 && this.model.loopInterval > 0.0) {
             // Repeating beat markers need a start and interval above 0. A zero on either adds
             // none.
             Marker item = new Marker();
-            item.position = this.model.beatStart;
+            item.position = this.model.loopPosition;
             item.repeating = true;
-            item.interval = this.model.beatInterval;
+            item.interval = this.model.loopInterval;
             this.releaseEnvelope.addMarker(item);
         }
 

@@ -56,7 +56,6 @@ public class SoundBankTest {
 
     @Test
     public void dlsWaveInstrumentAndPoolTableLeadToAVoiceThatPlaysTheWave() throws Exception {
-        byte[] samples = new Le().b(new byte[0]).bytes();
         Le data = new Le();
         for (int i = 0; i < 100; i++) data.w(1000);
         Le wave = new Le().list("wave", new Le()
