@@ -1748,7 +1748,7 @@ public final class AudioEditorWindow extends SavedState
                             0, 3, null, options, options[0]);
                     // Shifting by one keeps the numbering of the five-choice dialog. The first of
                     // the four buttons then means save as (1), and the last means cancel (4).
-                    answer++;
+                    if (answer >= 0) answer++;
                 }
 
                 // Save: the file is opened as an AudioStream, written to the path
@@ -2725,7 +2725,7 @@ public final class AudioEditorWindow extends SavedState
                                 0, 3, null, options, options[0]);
                         // Shifting by one aligns the three-button answers with the four-button
                         // ones: save as 1, skip 2, cancel 3.
-                        answer++;
+                        if (answer >= 0) answer++;
                     }
 
                     if (answer == 0) {

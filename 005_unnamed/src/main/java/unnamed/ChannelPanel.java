@@ -246,7 +246,7 @@ public final class ChannelPanel extends JPanel {
     EffectEditorPanel row;
     for (int i = 0; i < Layout.gap; ++i) {
       row = rows[i];
-      row.extraControl.reset();
+      row.extraControl.resetLevels();
     }
   }
 }

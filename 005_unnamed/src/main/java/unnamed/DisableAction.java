@@ -16,7 +16,7 @@ final class DisableAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // Always disables editing; the event is not read.
-    owner.setEditingEnabled(false);
+    owner.zoomStep(false);
   }
   
 }

@@ -236,13 +236,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			timeline.tracks[i].addMouseListener(this);
 		}
 		
-		model.zoomButtons.addActionListener(this);
+		model.zoomButtons.addListener(this);
 		
-		model.transport.addActionListener(this);
+		model.transport.addListener(this);
 		
-		model.clock.addActionListener((ActionListener) AppContext.mainFrame);
+		model.clock.addListener((ActionListener) AppContext.mainFrame);
 		
-		model.viewButtons.addActionListener(this);
+		model.toolButtons.addListener(this);
 		
 		model.transport.rewindButton.addMouseListener(this);
 		model.transport.forwardButton.addMouseListener(this);
@@ -1105,19 +1105,19 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			record();
 			
-		} else if (e.getSource() == model.viewButtons.linearButton) {
+		} else if (e.getSource() == model.toolButtons.editButton) {
 			
 			showLinearView();
 			
-		} else if (e.getSource() == model.viewButtons.logarithmicButton) {
+		} else if (e.getSource() == model.toolButtons.moveButton) {
 			
 			showLogarithmicView();
 			
-		} else if (e.getSource() == model.viewButtons.decibelButton) {
+		} else if (e.getSource() == model.toolButtons.selectionButton) {
 			
 			showDecibelView();
 			
-		} else if (e.getSource() == model.viewButtons.normalizedButton) {
+		} else if (e.getSource() == model.toolButtons.pencilButton) {
 			
 			showNormalizedView();
 			
@@ -1983,28 +1983,28 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		timeline.setSelectMode();
 		
-		model.viewButtons.selectLinear();
+		model.toolButtons.selectEditTool();
 	}
 	
 	private void showLogarithmicView() {
 		
 		timeline.setDrawMode();
 		
-		model.viewButtons.selectLogarithmic();
+		model.toolButtons.selectMoveTool();
 	}
 	
 	private void showDecibelView() {
 		
 		timeline.setEraseMode();
 		
-		model.viewButtons.selectDecibel();
+		model.toolButtons.selectSelectionTool();
 	}
 	
 	private void showNormalizedView() {
 		
 		timeline.setMoveMode();
 		
-		model.viewButtons.selectNormalized();
+		model.toolButtons.selectPencilTool();
 	}
 	
 	@Override
@@ -2206,9 +2206,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
         for (int i= 0; i < Layout.margin; i++) {
         	
-        	if (e.getSource() == tracks.getStrip(i).outputField
+        	if (e.getSource() == tracks.getStrip(i).dryField
         			||
-        			e.getSource() == tracks.getStrip(i).gainField
+        			e.getSource() == tracks.getStrip(i).wetField
         			||
         			e.getSource() == tracks.getStrip(i).outputField
         			||
@@ -2287,11 +2287,11 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
         for (int i= 0; i < Layout.margin; i++) {
         	
-        	if (e.getSource() == tracks.getStrip(i).outputField) {
+        	if (e.getSource() == tracks.getStrip(i).dryField) {
         		
         		try {
         			
-        			float textFieldValue= Float.parseFloat(tracks.getStrip(i).outputField.getText());
+        			float textFieldValue= Float.parseFloat(tracks.getStrip(i).dryField.getText());
         			
         			// Volume text must lie in -40..40. Out of range, the field is reset from the
         			// session track's value and focus is taken back. Text equal to the current
@@ -2302,7 +2302,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 						
 						tracks.getStrip(i).setGain(session.getTrack(i).gainDb, true);
 						
-        				tracks.getStrip(i).outputField.grabFocus();
+        				tracks.getStrip(i).dryField.grabFocus();
         				
         			} else if (textFieldValue != tracks.getStrip(i).dryLevel) {
         				
@@ -2327,17 +2327,17 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					tracks.getStrip(i).setGain(session.getTrack(i).gainDb, true);
 					
-					tracks.getStrip(i).outputField.grabFocus();
+					tracks.getStrip(i).dryField.grabFocus();
         		}
         		
         		return;
         	}
         	
-        	if (e.getSource() == tracks.getStrip(i).gainField) {
+        	if (e.getSource() == tracks.getStrip(i).wetField) {
         		
         		try {
         			
-        			float textFieldValue= Float.parseFloat(tracks.getStrip(i).gainField.getText());
+        			float textFieldValue= Float.parseFloat(tracks.getStrip(i).wetField.getText());
         			
         			if (textFieldValue / 100 < -1 || textFieldValue / 100 > 1) {
         				
@@ -2345,7 +2345,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 						
 						tracks.getStrip(i).setPan(session.getTrack(i).pan, true);
 						
-        				tracks.getStrip(i).gainField.grabFocus();
+        				tracks.getStrip(i).wetField.grabFocus();
         				
         			} else if (textFieldValue / 100 != tracks.getStrip(i).wetLevel) {
         				
@@ -2373,7 +2373,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					tracks.getStrip(i).setPan(session.getTrack(i).pan, true);
 					
-					tracks.getStrip(i).gainField.grabFocus();
+					tracks.getStrip(i).wetField.grabFocus();
         		}
         		
         		return;
@@ -2866,7 +2866,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			for (int i= 0; i < dialogs.size(); i++) {
 				
 				// If this effect already has a matching open dialog, nothing new is opened.
-				if (((JDialog) dialogs.get(i)).getClass().getSuperclass() == EffectDialog.class && effect == ((EffectDialog) dialogs.get(i)).effect) {
+				if (dialogs.get(i) instanceof EffectDialog && effect == ((EffectDialog) dialogs.get(i)).effect) {
 					
 					return;
 				}

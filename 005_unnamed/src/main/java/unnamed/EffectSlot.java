@@ -12,7 +12,7 @@ import java.io.IOException;
  * envelopes, selected index). Setters report an out-of-range value to standard output and store a
  * clamped value instead of rejecting it.
  */
-public final class EffectSlot implements DryLevelSink, GainLevelSink
+public final class EffectSlot implements DryAdjustable, WetAdjustable
 {
     private String name;                    // name of the instance
     private boolean muted;
@@ -87,7 +87,7 @@ public final class EffectSlot implements DryLevelSink, GainLevelSink
     public final void stopPlay() { effect.stopPlay(); }
 
     @Override
-    public final void setVolume(float v, boolean liveUpdate)
+    public final void setDry(float v, boolean liveUpdate)
     {
         // The value is reported and then clamped, not refused. For example, 1.3 stores 1.0 and
         // -0.2 stores 0.0.
@@ -97,7 +97,7 @@ public final class EffectSlot implements DryLevelSink, GainLevelSink
     }
 
     @Override
-    public final void setPan(float p, boolean liveUpdate)
+    public final void setWet(float p, boolean liveUpdate)
     {
         if (p<0.0f || p>1.0f)
             System.out.println(new StringDecoder(new long[] {-4186997925838952565L,1892728362182091425L,-2634900630273360825L,9212216489943405363L,8644661805544810529L,1730704631569810182L,2054655467069943569L,}).toString());

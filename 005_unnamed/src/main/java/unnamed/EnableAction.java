@@ -16,7 +16,7 @@ final class EnableAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // Always enables editing; the event is not read.
-    owner.setEditingEnabled(true);
+    owner.zoomStep(true);
   }
   
 }

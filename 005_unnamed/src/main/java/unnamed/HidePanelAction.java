@@ -16,7 +16,7 @@ final class HidePanelAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // Always hides the panel; the event is not read.
-    owner.setPanelVisible(false);
+    owner.zoomStepSelection(false);
   }
   
 }

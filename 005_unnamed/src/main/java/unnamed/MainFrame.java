@@ -65,7 +65,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	private EditorFrame primaryPanel;
 	private AudioEditorWindow secondaryPanel;
 	private EffectsProjectFrame tertiaryPanel;
-	private QuaternaryWorkspace quaternaryPanel;
+	private SequenceEditor quaternaryPanel;
 	private CounterPanel bottomPanel;
 
 	/**
@@ -173,7 +173,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		secondaryPanel = new AudioEditorWindow(this);
 		primaryPanel = new EditorFrame();
 		tertiaryPanel = new EffectsProjectFrame(this, this);
-		quaternaryPanel = new QuaternaryWorkspace(this, this);
+		quaternaryPanel = new SequenceEditor(this, this);
 
 		bottomPanel = new CounterPanel();
 		AppContext.counterPanel = bottomPanel;
@@ -1574,10 +1574,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		AppContext.closeDialogs();
 		AppContext.dialogStack.setSize(0);
 
-		newProject(false, clearWarningFlag);
-
-		// newProject sets currentFile to null when it runs to the end, so this prompt can only
-		// appear when newProject returned early.
+		// Asked before newProject clears the project (and currentFile with it).
 		if (this.currentFile != null && this.currentFile.getPath().equals(openFile.getPath()))
 		{
 			final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { -3514206223440521008L, -6028762050246358618L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 1908645449514424534L, 2274972147593770632L }).toString()) };
@@ -1586,6 +1583,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			if (result == JOptionPane.NO_OPTION)
 				return;
 		}
+
+		// A discard that was cancelled or whose save failed keeps the old project.
+		if (!newProject(false, clearWarningFlag))
+			return;
 
 		// By this point the previous project has already been cleared, so a missing file leaves an
 		// empty project.
@@ -1687,8 +1688,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	}
 
 	/**
-	 * Writes to currentFile, or asks for a path when there is none. Returns true whenever a write
-	 * was attempted, even a failed one. False comes only from saveFileAs, when the chooser is
+	 * Writes to currentFile, or asks for a path when there is none. Returns false when the write
+	 * failed, and from saveFileAs also when the chooser is
 	 * cancelled or overwriting is declined.
 	 */
 	private boolean saveFile()
@@ -1723,12 +1724,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!successful)
 			JOptionPane.showMessageDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { -3598515089316021806L, 8006304798273475396L, 2619160212776654079L, -1390853858040197016L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8172078191045544685L, -4512495919203410127L }).toString()), JOptionPane.ERROR_MESSAGE);
 
-		return true;
+		return successful;
 	}
 
 	/**
 	 * Asks for a path, forces the project extension, confirms overwriting and writes there.
-	 * Returns false only when the chooser is cancelled or overwriting is declined.
+	 * Returns false when the chooser is cancelled, overwriting is declined or the write failed.
 	 */
 	private boolean saveFileAs()
 	{
@@ -1762,7 +1763,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			else if (!extension.equals(new StringDecoder(new long[] { 7082994367372474985L, 9174403159479882867L }).toString()))
 				path += new StringDecoder(new long[] { -568879729929441140L, -1758484315747503302L }).toString() + new StringDecoder(new long[] { 7082994367372474985L, 9174403159479882867L }).toString();
 
-			currentFile = new File(path);
+			// Becomes the project file only once overwriting is accepted.
+			final File currentFile = new File(path);
 
 			if (currentFile.exists())
 			{
@@ -1773,6 +1775,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 					return false;
 			}
 
+			this.currentFile = currentFile;
 			boolean successful = true;
 
 			try (final SerialStringWriter writer = new SerialStringWriter(new FileOutputStream(path)))
@@ -1799,8 +1802,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			if (!successful)
 				JOptionPane.showMessageDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { -2786175587429761961L, -1938490452969253560L, -1876294795457374891L, -6084945128629803725L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 9139485137990141134L, -3604767625488101050L }).toString()), JOptionPane.ERROR_MESSAGE);
 
-			// True once a write was attempted, even if it failed.
-			return true;
+			return successful;
 		}
 		return false;
 	}
@@ -1861,9 +1863,11 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		for (int i = 0; i < Layout.margin; i++)
 		{
 
-			for (int j = 0; j < primaryPanel.timeline.getTrack(i).tracks.size(); j++)
+			// Walked from the end, so a removal does not skip the next clip. String.valueOf gives
+			// "null" for a clip without a file, which the test below then removes.
+			for (int j = primaryPanel.timeline.getTrack(i).tracks.size() - 1; j >= 0; j--)
 			{
-				String filePath = primaryPanel.timeline.getTrack(i).getTrack(j).getFile().getPath();
+				String filePath = String.valueOf(primaryPanel.timeline.getTrack(i).getTrack(j).getFile());
 
 				if (filePath != null && filePath.length() > 0)
 				{
@@ -1897,7 +1901,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		result = EffectsProjectFrame.removeSelectedFiles(confirmFlag);
 		if (result != 0) return result;
 		
-		result = QuaternaryWorkspace.confirmDiscard(confirmFlag);
+		result = SequenceEditor.confirmDiscard(confirmFlag);
 		if (result != 0) return result;
 
 		for (int i = 0; i < MidiProject.projects.size(); i++)
@@ -2007,7 +2011,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	}
 
 	/**
-	 * Returns early only when confirmDiscard gives -1. Otherwise it stops playback everywhere,
+	 * Returns early when confirmDiscard gives -1 (cancelled) or 1 (a save failed). Otherwise it
+	 * stops playback everywhere,
 	 * saves settings, deletes temporary project files and reports failures in dialogs, then always
 	 * continues to System.exit(0) whatever failed on the way.
 	 */
@@ -2016,7 +2021,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		// confirmFlag is false and saveFlag is true: the views' own checks run without
 		// confirmation, while the unsaved-project prompt is still shown.
 		int result = confirmDiscard(false, true);
-		if (result == -1) return;
+		if (result != 0) return;
 
 		boolean flag = true;
 
@@ -2672,7 +2677,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	private void showOptionsDialog()
 	{
-		final OptionsDialog dialog = new OptionsDialog();
+		final FretboardApp dialog = new FretboardApp();
 		dialog.setLocationRelativeTo(this);
 
 		dialog.setModal(false);
@@ -2690,7 +2695,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	private void showPreferencesDialog()
 	{
-		final FocusComponents dialog = new FocusComponents();
+		final PreferencesDialog dialog = new PreferencesDialog();
 		dialog.setLocationRelativeTo(this);
 
 		dialog.setModal(true);
@@ -2728,7 +2733,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			selections[i] = SessionSettings.findTrackValue(primaryPanel.session.getInputMixer(i).getDescription(), primaryPanel.session.getInputMixer(i).getName(), primaryPanel.session.getInputMixer(i).getVendor(), primaryPanel.session.getInputMixer(i).getVersion());
 		}
 
-		final ParentDialog dialog = new ParentDialog(primaryPanel.session.outputMixers, primaryPanel.session.inputMixers, selections);
+		final AudioDeviceDialog dialog = new AudioDeviceDialog(primaryPanel.session.outputMixers, primaryPanel.session.inputMixers, selections);
 
 		dialog.setLocationRelativeTo(this);
 		dialog.setModal(true);
@@ -2816,13 +2821,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	 * Confirms or saves pending changes first; any non-zero result aborts. It then stops, closes
 	 * and removes every primary clip, deletes the project files those clips used, and starts an
 	 * empty project in the chosen format with a clean undo history.
+	 * Returns false when it stops early, leaving the project as it was.
 	 */
-	private void newProject(final boolean confirm, boolean saveFlag)
+	private boolean newProject(final boolean confirm, boolean saveFlag)
 	{
 		int result = confirmDiscard(true, saveFlag);
 
 		if (result != 0)
-			return;
+			return false;
 
 		// Built even when it is not shown, because dialog.format supplies the new project's format
 		// at the end. Without showing it, that is the format the dialog was created with.
@@ -2835,7 +2841,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			dialog.setVisible(true);
 
 			if (dialog.confirmed == false)
-				return;
+				return false;
 		}
 
 		AppContext.closeDialogs();
@@ -2892,7 +2898,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			{
 				// A clip that is open in the secondary view is discarded through that view instead
 				// of having its companion file deleted here.
-				if (audioFilter2.accept(sourceFile) && secondaryPanel.waveformPanel.track.getFile().getPath().equals(sourceFile.getPath()))
+				if (audioFilter2.accept(sourceFile) && secondaryPanel.waveformPanel.track != null && secondaryPanel.waveformPanel.track.getFile().getPath().equals(sourceFile.getPath()))
 				{
 					if (!secondaryPanel.saveProject(false, false))
 						deleteFailed = true;
@@ -2935,6 +2941,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		visibleRect.setBounds(0, (int) visibleRect.getY(), 1, (int) visibleRect.getHeight());
 
 		primaryPanel.tracks.scrollPane.scrollRectToVisible(visibleRect);
+		return true;
 	}
 
 	@Override
@@ -3184,7 +3191,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			if (quaternaryPanel.editorPanel.sequenceView.sequence == null && isMidi)
 				firstProject = true;
 
-			if (quaternaryPanel.editorPanel.sequenceView.sequence.getContent() == null && isMidi)
+			if (quaternaryPanel.editorPanel.sequenceView.sequence != null && quaternaryPanel.editorPanel.sequenceView.sequence.getContent() == null && isMidi)
 				firstProject = true;
 
 		}
@@ -3317,7 +3324,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		boolean deleteFile = true;
 
 		if (secondaryPanel.waveformPanel.track != null)
-			if (secondaryPanel.waveformPanel.track.getAudioTrack().getPath().equals(targetFile.getPath()))
+			if (secondaryPanel.waveformPanel.track.getAudioTrack() != null && secondaryPanel.waveformPanel.track.getAudioTrack().getPath().equals(targetFile.getPath()))
 				if (secondaryPanel.saveProject(true, true))
 					deleteFile = false;
 
@@ -3645,7 +3652,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				path += new StringDecoder(new long[] { -568879729929441140L, -1758484315747503302L }).toString() + new StringDecoder(new long[] { 5723084870238911834L, -6740171066995123424L, 3065743061999987873L }).toString();
 			}
 			
-			currentFile = new File(path);
+			// A local: the project file in the field must not become the chain file.
+			final File currentFile = new File(path);
 
 			if (currentFile.exists())
 			{

@@ -185,7 +185,7 @@ public final class MenuBarBuilder extends JMenuBar
         moveEffectUpItem = menu.add(Messages.lookupPath("Move effect up"));
         moveEffectDownItem = menu.add(Messages.lookupPath("Move effect down"));
         effectResponseItem = menu.add(Messages.lookupPath("Effect time range..."));
-        effectPreviewItem = menu.add(Messages.lookupPath("Effect settings..."));
+        effectPreviewItem = menu.add(Messages.lookupPath("Effect bypass..."));
         menu.addSeparator();
         reorderEffectItem = menu.add(Messages.lookupPath("Render effect into wave"));
         applyEffectsItem = menu.add(Messages.lookupPath("Render envelopes and effects into wave"));

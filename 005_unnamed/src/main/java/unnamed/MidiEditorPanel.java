@@ -53,12 +53,14 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 	public GridView gridView;
 	JScrollPane gridScroll;
 	public VelocityPanel velocityPanel;
-	public ControlPanel controlPanel;
+	public TempoLane controlPanel;
 	public PieceBoard dynamicsPanel;
 	private QuantizeButton quantizeButton;
 	public BeatCounterPanel beatCounterPanel;
 	public LevelBar viewScale;
 	public ClipHolder sequenceView;
+	/** The main window's name for sequenceView. */
+	public ClipHolder canvas;
 	public ByteHolder editMode;
 	public StateSerializer history;
 	private LevelPanel toolbar;
@@ -171,6 +173,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		viewScale = new LevelBar((byte) 3);
 		gridView = new GridView(this);
 		sequenceView = new ClipHolder(viewScale, statusDisplay, callback);
+		canvas = sequenceView;
 		sequenceView.addMouseListener(this);
 		sequenceView.addMouseMotionListener(this);
 		sequenceView.addMouseListener(mouseListener);
@@ -182,7 +185,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		gridScroll.getHorizontalScrollBar().setUnitIncrement(15);
 		dynamicsPanel = new PieceBoard((byte) 3, this);
 		dynamicsPanel.setMinimumSize(new Dimension(100, 20));
-		controlPanel = new ControlPanel((byte) 3);
+		controlPanel = new TempoLane((byte) 3);
 		controlPanel.setMinimumSize(new Dimension(100, 20));
 		velocityPanel = new VelocityPanel((byte) 3);
 		velocityPanel.setMinimumSize(new Dimension(100, 20));
@@ -261,11 +264,11 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		if ((index = MidiProject.indexOfFile(new File(path))) >= 0 && index < MidiProject.projects.size())
 		{
 			MidiProject.moveToFront(MidiProject.getProject(index).getSourceFile());
-			workspace.getTrack(0).setStart(MidiProject.getProject(index).getStartTime(), false);
-			workspace.getTrack(0).setEnd(MidiProject.getProject(index).getEndTime(), false);
-			workspace.getTrack(0).startLevel = MidiProject.getProject(index).getStartLevel();
-			workspace.getTrack(0).endLevel = MidiProject.getProject(index).getEndLevel();
-			workspace.getTrack(0).selections = MidiProject.getProject(index).getSelections();
+			workspace.getTrack(0).setGain(MidiProject.getProject(index).getStartTime(), false);
+			workspace.getTrack(0).setPan(MidiProject.getProject(index).getEndTime(), false);
+			workspace.getTrack(0).gainEnvelope = MidiProject.getProject(index).getStartLevel();
+			workspace.getTrack(0).panEnvelope = MidiProject.getProject(index).getEndLevel();
+			workspace.getTrack(0).effects = MidiProject.getProject(index).getSelections();
 			dynamicsPanel.setPieces(getSequence().getLyrics(), false, false);
 			sequenceView.revalidate();
 			sequenceView.repaint();

@@ -2096,7 +2096,7 @@ public class MidiProject
 	}
 	
 	// write path as list of possibly repeated directories
-	public static void writePath(WriteInterface file, String path)
+	public static void writePath(WriteInterface file, String path) throws IOException
 	{
 		// The path is split on the platform separator, including empty pieces. For example, on
 		// Unix "/a/b" is written as a count of 3 followed by "", "a", "b". readPath joins them
@@ -2127,7 +2127,7 @@ public class MidiProject
 	}
 	
 	// read path as list of possibly repeated directories
-	public static String readPath(ReadInterface file)
+	public static String readPath(ReadInterface file) throws IOException, ClassNotFoundException
 	{
 		// Pieces are joined with the current platform's separator, so a path written on another
 		// platform comes back rebuilt with this one.

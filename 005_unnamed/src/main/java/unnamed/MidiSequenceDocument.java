@@ -49,7 +49,7 @@ public class MidiSequenceDocument extends MidiPlayer
 
 	private ChangeListener3		listener;
 
-	public MidiSequenceDocument(File file, ChangeListener3 listener)
+	public MidiSequenceDocument(File file, ChangeListener3 listener) throws InvalidMidiDataException, IOException
 	{
 		super(file);
 		new StringDecoder(new long[] { -8519615336984364690L, 5129189702235806131L });
@@ -67,6 +67,18 @@ public class MidiSequenceDocument extends MidiPlayer
 	public final File getFile()
 	{
 		return this.file;
+	}
+
+	/** The main window's name for getSequence. */
+	public final Sequence getContent()
+	{
+		return getSequence();
+	}
+
+	/** The editor's name for getTitle: the path of the file. */
+	public final String getFileName()
+	{
+		return getTitle();
 	}
 
 	@Override

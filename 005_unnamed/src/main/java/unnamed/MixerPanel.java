@@ -531,7 +531,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 					float volume = Math.min(1.0f,
 						Math.max(Float.parseFloat(strips[i].outputField.getText()) / 100.0f, 0.0f));
 					strips[i].setDry(volume, false);
-					((EffectSlot) project.getTrack(i).effects.get(index)).setVolume(volume, false);
+					((DryAdjustable) project.getTrack(i).effects.get(index)).setDry(volume, false);
 				} catch (NumberFormatException exception) {}
 				return;
 			} else if (event.getDocument() == strips[i].gainField.getDocument()) {
@@ -541,11 +541,11 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 				}
 				try {
 					// Gain text is scaled and clamped the same way as output, to 0..1, and goes to
-					// the effect slot's setPan.
+					// the effect slot's wet level (setWet).
 					float pan = Math.min(1.0f,
 						Math.max(Float.parseFloat(strips[i].gainField.getText()) / 100.0f, 0.0f));
 					strips[i].setWet(pan, false);
-					((EffectSlot) project.getTrack(i).effects.get(index)).setPan(pan, false);
+					((WetAdjustable) project.getTrack(i).effects.get(index)).setWet(pan, false);
 				} catch (NumberFormatException exception) {}
 				return;
 			}

@@ -182,7 +182,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setVolume(controls.lastVolume, false);
-							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(controls.lastVolume, false);
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setDry(controls.lastVolume, false);
 							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
@@ -193,7 +193,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						}
 					}
 					controls.setVolume(cval, false);
-					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setDry(cval, false);
 					controls.lastVolume = cval;
 				}
 			} else if (e.getSource() == controls.panField) {
@@ -208,7 +208,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setPan(controls.lastPan, false);
-							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(controls.lastPan, false);
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setWet(controls.lastPan, false);
 							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
@@ -219,7 +219,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						}
 					}
 					controls.setPan(cval, false);
-					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setWet(cval, false);
 					controls.lastPan = cval;
 				}
 			}
@@ -317,7 +317,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				try {
 					float cval = Math.min(1.0F, Math.max(Float.parseFloat(controls.volumeField.getText()) / 100, 0.0F));
 					controls.setVolume(cval, false);
-					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setDry(cval, false);
 				} catch (NumberFormatException ex) {
 				}
 			}
@@ -330,7 +330,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				try {
 					float cval = Math.min(1.0F, Math.max(Float.parseFloat(controls.panField.getText()) / 100, 0.0F));
 					controls.setPan(cval, false);
-					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setWet(cval, false);
 				} catch (NumberFormatException ex) {
 				}
 			}
@@ -405,7 +405,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setVolume(controls.lastVolume, false);
-							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(controls.lastVolume, false);
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setDry(controls.lastVolume, false);
 							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
@@ -416,7 +416,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						}
 					}
 					controls.setVolume(cval, false);
-					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setVolume(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setDry(cval, false);
 					controls.lastVolume = cval;
 				}
 			} else if (e.getSource() == controls.panField) {
@@ -429,7 +429,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						if (project.getTrack(0).events.size() > 0) {
 							// revert to the previous value before recording the edit
 							controls.setPan(controls.lastPan, false);
-							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(controls.lastPan, false);
+							((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setWet(controls.lastPan, false);
 							File f = new File(((AudioStream) project.getTrack(0).getEvent(0)).getPath());
 							if (MidiProject.containsFile(f)) {
 								int loc = MidiProject.indexOfFile(f);
@@ -440,7 +440,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 						}
 					}
 					controls.setPan(cval, false);
-					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setPan(cval, false);
+					((EffectSlot) project.getTrack(0).effects.get(slotIndex)).setWet(cval, false);
 					controls.lastPan = cval;
 				}
 			}

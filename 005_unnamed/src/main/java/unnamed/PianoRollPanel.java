@@ -260,7 +260,6 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		}
 	}
 
-	@Override
 	public final boolean isDarkMode() {
 		return darkMode;
 	}
@@ -802,7 +801,6 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * 
 	 * @return The flag, or false if there is no song.
 	 */
-	@Override
 	public final boolean isPaused() {
 		if (song == null) {
 			return false;
@@ -895,7 +893,6 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * @param enabled
 	 *            The new flag.
 	 */
-	@Override
 	public final void setSongEnabled(boolean enabled) {
 		if (buffer != null
 				&& (!song.paused && !song.reversed || song.filtered)
@@ -998,7 +995,6 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		}
 	}
 
-	@Override
 	public final void setLegacy(boolean v) {
 	}
 
@@ -1042,7 +1038,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	public final boolean isReady() {
 		try {
 			song.close();
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			return false;
 		}
 		return true;
@@ -1168,7 +1164,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 					}
 
 					return true;
-				} catch (IOException e) {
+				} catch (Exception e) {
 					String message = (new StringDecoder(new long[] {
 							7075533563388455945L, -32622206045432644L,
 							-3468270361388767982L, 4557099634814756185L,

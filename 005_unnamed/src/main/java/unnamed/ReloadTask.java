@@ -14,9 +14,9 @@ final class ReloadTask extends ProcessingTask implements Runnable {
   @Override
   public final void run() {
     // settings must be set before run. Invalid settings end the task with no effect.
-    if (!settings.isValid()) return;
+    if (!settings.confirm()) { progress.dispose(); return; }
     // Only the first path is used.
-    outputPath = settings.paths.get(0);
+    outputPath = (String) settings.targetNames.get(0);
     applyEffects(Messages.lookupPath(new EncodedText(new long[] {7048894094593870175L, -8984114389174578073L, -8857614779622995449L, -6721739352588547345L}).toString()));
     // Walk the range from its end back to its start.
     for (int i = settings.endIndex; i >= settings.startIndex; i--) {

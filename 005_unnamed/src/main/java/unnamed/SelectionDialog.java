@@ -14,14 +14,14 @@ import javax.swing.ListSelectionModel;
 public final class SelectionDialog extends FormDialog
 {
 	public boolean confirmed;
-	public int[] selectedIndices;
+	public int[] result;
 
 	private JList list;
 
 	public SelectionDialog(Frame owner, Vector items, int[] indices, boolean multiple)
 	{
 		super(Messages.lookupPath("Select"));
-		selectedIndices = indices;
+		result = indices;
 		list = new JList(items);
 		list.setSelectionMode(multiple ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
 		if (indices.length > 0 && indices[0] >= 0 && indices[0] < items.size())
@@ -37,8 +37,8 @@ public final class SelectionDialog extends FormDialog
 		int[] chosen = list.getSelectedIndices();
 		if (chosen.length == 0)
 			return false;
-		for (int i = 0; i < selectedIndices.length; i++)
-			selectedIndices[i] = i < chosen.length ? chosen[i] : -1;
+		for (int i = 0; i < result.length; i++)
+			result[i] = i < chosen.length ? chosen[i] : -1;
 		confirmed = true;
 		return true;
 	}

@@ -35,13 +35,18 @@ public final class SequenceEditor extends SavedState
     TrackListPanel trackPanel;
     MidiEditorPanel arrangementView;
     QuickMenu toolbar;
-    private ContextMenu secondaryToolbar;
+    private MidiContextMenu secondaryToolbar;
     private MidiSynth midiSynth;
     TrackPlayer song;
     private AudioFormat audioFormat;
     // Session data
     String currentFile;
     int mode;
+    // the main window's names for toolbar, arrangementView, trackPanel and song
+    QuickMenu menu;
+    MidiEditorPanel editorPanel;
+    TrackListPanel leftPanel;
+    TrackPlayer project;
     private FileCallback owner;
     /**
      * Wires the menus, panels and listeners, then creates a fresh document by copying a file from
@@ -51,6 +56,7 @@ public final class SequenceEditor extends SavedState
     public SequenceEditor(ActionListener actionListener, FileCallback fileCallback) {
         midiSynth = new MidiSynth();
         song = new TrackPlayer(1, this);
+        project = song;
         song.allocateBuffers(
                 SessionSettings.windowX,
                 SessionSettings.windowY,
@@ -62,6 +68,7 @@ public final class SequenceEditor extends SavedState
         // track list.
         song.setMode((byte) 3);
         toolbar = new QuickMenu();
+        menu = toolbar;
         toolbar.setOwner(this);
         toolbar.newItem.addActionListener(this);
         toolbar.applyItem.addActionListener(this);
@@ -138,7 +145,7 @@ public final class SequenceEditor extends SavedState
         toolbar.forwardedItem10.addActionListener(actionListener);
         toolbar.forwardedItem11.addActionListener(actionListener);
 
-        secondaryToolbar = new ContextMenu();
+        secondaryToolbar = new MidiContextMenu();
         secondaryToolbar.newItem.addActionListener(this);
         secondaryToolbar.applyItem.addActionListener(this);
         secondaryToolbar.saveItem.addActionListener(this);
@@ -162,8 +169,10 @@ public final class SequenceEditor extends SavedState
         arrangementView = new MidiEditorPanel(
                 this, this, this, song, this, this, secondaryToolbar, this.model);
         arrangementView.sequenceView.addMouseListener(this);
+        editorPanel = arrangementView;
         arrangementView.keyboardPanel.addMouseListener(this);
         trackPanel = new TrackListPanel(this, midiSynth, arrangementView.keyboardPanel);
+        leftPanel = trackPanel;
         trackPanel.addButton.addActionListener(this);
         trackPanel.copyButton.addActionListener(this);
         trackPanel.channelsOnlyCheck.addActionListener(this);
@@ -226,7 +235,7 @@ public final class SequenceEditor extends SavedState
         }).toString(), false);
         // try-with-resources closes both channels and both streams even when the copy or the load
         // fails.
-        try(FileInputStream inputStream = new FileInputStream(MidiProject.tempDir + new StringDecoder(new long[] {
+        try(FileInputStream inputStream = new FileInputStream(MidiProject.statusText + new StringDecoder(new long[] {
             -6036461351288811318L,
             -6197807538676813431L,
             -2168980240392187613L
@@ -276,29 +285,29 @@ public final class SequenceEditor extends SavedState
         arrangementView.workspace.reset();
         // Only the first item of track 0 is removed before the document is loaded back into the
         // workspace.
-        if(arrangementView.workspace.getTrack(0).items.size() > 0) {
-            arrangementView.workspace.getTrack(0).removeItem(0);
-            arrangementView.workspace.load(arrangementView.sequenceView.doc, 0);
+        if(arrangementView.workspace.getTrack(0).events.size() > 0) {
+            arrangementView.workspace.getTrack(0).removePlayer(arrangementView.workspace.getTrack(0).getEvent(0));
+            arrangementView.workspace.setTrackEffect(arrangementView.sequenceView.doc, 0);
         }
         if(arrangementView.sequenceView.doc.getSequence() != null) {
             arrangementView.beatCounterPanel.setSequence(arrangementView.sequenceView.doc.getSequence());
         }
         arrangementView.beatCounterPanel.refresh();
-        arrangementView.marks.clear();
-        arrangementView.scrollOffset = 0.0;
+        arrangementView.dragState.clearMarkers();
+        arrangementView.pendingTick = 0.0;
         arrangementView.viewScale.setLevel(0.0);
         // Scrolls back to the top-left, keeping the current view size.
         Rectangle visibleArea = new Rectangle(0, 0, (int) arrangementView.gridView.getVisibleRect().getWidth(),
                 (int) arrangementView.gridView.getVisibleRect().getHeight());
         arrangementView.gridView.scrollRectToVisible(visibleArea);
-        arrangementView.dynamicsPanel.position = 0.0;
+        arrangementView.dynamicsPanel.offset = 0.0;
         arrangementView.dynamicsPanel.removeAll();
         arrangementView.dynamicsPanel.revalidate();
         arrangementView.dynamicsPanel.repaint();
-        arrangementView.velocityPanel.position = 0.0;
+        arrangementView.velocityPanel.scroll = 0.0;
         arrangementView.velocityPanel.revalidate();
         arrangementView.velocityPanel.repaint();
-        arrangementView.controlPanel.position = 0.0;
+        arrangementView.controlPanel.scroll = 0.0;
         arrangementView.controlPanel.revalidate();
         arrangementView.controlPanel.repaint();
         trackPanel.refresh();
@@ -319,7 +328,7 @@ public final class SequenceEditor extends SavedState
             124583055953004554L,
             4188279908385357997L
         }).toString(), false);
-        try(FileInputStream inputStream = new FileInputStream(MidiProject.tempDir + new StringDecoder(new long[] {
+        try(FileInputStream inputStream = new FileInputStream(MidiProject.statusText + new StringDecoder(new long[] {
             -6036461351288811318L,
             -6197807538676813431L,
             -2168980240392187613L
@@ -406,7 +415,7 @@ public final class SequenceEditor extends SavedState
                 arrangementView.sequenceView.doc.addSelection((IndexedEvent) selection.get(i));
             }
         }
-        if(savedFile != fileName) {
+        if(!savedFile.equals(fileName)) {
             MidiProject.converter.moveFile(fileName, savedFile);
         }
         // The project is looked up again by the original name. If it is no longer found, the owner
@@ -460,7 +469,7 @@ public final class SequenceEditor extends SavedState
             zoomInAxis3();
         }
         else if(actionEvent.getSource() == toolbar.editItem) {
-            arrangementView.dynamicsPanel.undo();
+            arrangementView.dynamicsPanel.editOrder();
         }
         else if(actionEvent.getSource() == toolbar.resolution1Item) {
             setResolution(1, toolbar.resolution1Item);
@@ -535,7 +544,7 @@ public final class SequenceEditor extends SavedState
                         else if(midiFileFilter.accept(MidiProject.getProject(i).getSourceFile()) || projectAudioFilter.accept(MidiProject.getProject(i).getSourceFile())) {
                             ++counted;
                         }
-                        if(counted == inputSelectDialog.selection[0]) {
+                        if(counted == inputSelectDialog.result[0]) {
                             projectIndex = i;
                             found = true;
                         }
@@ -682,8 +691,8 @@ public final class SequenceEditor extends SavedState
             zoomDialog.setModal(true);
             zoomDialog.setLocationRelativeTo(arrangementView);
             zoomDialog.setVisible(true);
-            if(zoomDialog.confirmed) {
-                if(!arrangementView.controlPanel.timing.isSameAs(zoomDialog.timing)) {
+            if(zoomDialog.accepted) {
+                if(!arrangementView.controlPanel.timing.isSameAs(zoomDialog.value)) {
                     Object[] panels = {arrangementView.controlPanel};
                     AppContext.trackList.pushEntry(panels, Messages.lookupPath(new StringDecoder(new long[] {
                         -8938715035705638452L,
@@ -693,20 +702,20 @@ public final class SequenceEditor extends SavedState
                         7611735648505075901L
                     }).toString()), (byte)3, 0);
                 }
-                arrangementView.controlPanel.timing.copyFrom(zoomDialog.timing);
+                arrangementView.controlPanel.timing.copyFrom(zoomDialog.value);
                 arrangementView.controlPanel.revalidate();
                 arrangementView.controlPanel.repaint();
                 // Width of one grid step in pixels: seconds per beat times 4 divided by
                 // resolution, times horizontalZoom in pixels per second. Example: 500000 µs per
                 // beat, resolution 4 and zoom 100 give 0.5 × 4 / 4 × 100 = 50.
-                Metrics.tempo = arrangementView.controlPanel.timing.microsecondsPerBeat / 1000000.0 * 4.0 / Metrics.resolution * Metrics.horizontalZoom;
+                Metrics.tempo = arrangementView.controlPanel.timing.baseInterval / 1000000.0 * 4.0 / Metrics.resolution * Metrics.horizontalZoom;
                 arrangementView.sequenceView.refresh();
             }
         }
         else if(actionEvent.getSource() == toolbar.exportMidiItem) {
             // Export needs a configured tool path that also exists. Otherwise the same message is
             // shown.
-            if(SessionSettings.exportPath == null) {
+            if(SessionSettings.sessionNote == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                     -7939680000693973221L,
                     -6136896243560515554L,
@@ -720,7 +729,7 @@ public final class SequenceEditor extends SavedState
                 }).toString()), 0);
                 return;
             }
-            File exportTool = new File(SessionSettings.exportPath);
+            File exportTool = new File(SessionSettings.sessionNote);
             if(exportTool.exists()) {
                 String path = arrangementView.sequenceView.doc.getFile().getPath();
                 String extension = null;
@@ -793,7 +802,7 @@ public final class SequenceEditor extends SavedState
                         return;
                     }
                 }
-                SessionSettings.recentExportPath = exportFile.getParent();
+                SessionSettings.outputDirectory = exportFile.getParent();
                 // The export uses its own fixed 44.1 kHz, 16-bit, stereo, little-endian format,
                 // not the editor's audioFormat.
                 AudioFormat exportFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100.0f, 16, 2, 4,
@@ -859,18 +868,18 @@ public final class SequenceEditor extends SavedState
                 }).toString()), 0);
                 return;
             }
-            TimingDialog timingDialog = new TimingDialog(song.inputMixers, song.getTrack(0).model.tempo, song.getTrack(0).model.channelCount);
+            TimingDialog timingDialog = new TimingDialog(song.inputMixers, song.getTrack(0).inputSelection.index, song.getTrack(0).inputSelection.mode);
             timingDialog.setLocationRelativeTo(AppContext.mainFrame);
             timingDialog.setModal(true);
             timingDialog.setVisible(true);
             if(timingDialog.confirmed) {
-                song.getTrack(0).model.setInput(song.getInputMixer(timingDialog.first));
-                song.getTrack(0).model.selectInput(timingDialog.first);
-                song.getTrack(0).model.setChannelMode(timingDialog.second);
+                song.getTrack(0).inputSelection.setMixerInfo(song.getInputMixer(timingDialog.first));
+                song.getTrack(0).inputSelection.setIndex(timingDialog.first);
+                song.getTrack(0).inputSelection.setSelectedIndex(timingDialog.second);
                 int channels = 1;
                 song.getTrack(0);
                 // channelCount 0 means stereo. Any other value gives mono.
-                if(song.getTrack(0).model.channelCount == 0) {
+                if(song.getTrack(0).inputSelection.mode == 0) {
                     channels = 2;
                 }
                 AudioFormat.Encoding encoding = AudioFormat.Encoding.PCM_SIGNED;
@@ -924,7 +933,7 @@ public final class SequenceEditor extends SavedState
             }
         }
         else if(actionEvent.getSource() == toolbar.saveAudioItem) {
-            JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.recentExportPath));
+            JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.outputDirectory));
             jFileChooser.addChoosableFileFilter(new AudioFileFilter2());
             // 0 is JFileChooser.APPROVE_OPTION.
             if(jFileChooser.showSaveDialog(AppContext.mainFrame) == 0) {
@@ -985,7 +994,7 @@ public final class SequenceEditor extends SavedState
                         return;
                     }
                 }
-                SessionSettings.recentExportPath = file.getParent();
+                SessionSettings.outputDirectory = file.getParent();
                 TrackWaveformPanel trackWaveformPanel = new TrackWaveformPanel((byte)3);
                 // On success the new clip becomes the clip of track 0, and playback starts with
                 // threads enabled. On failure only the message is shown.
@@ -1006,7 +1015,7 @@ public final class SequenceEditor extends SavedState
                     trackWaveformPanel.setTitle(file.getName());
                     trackWaveformPanel.setZoom(0.0);
                     trackWaveformPanel.setEnabled(true);
-                    song.getTrack(0).clip = trackWaveformPanel.getAudioTrack();
+                    song.getTrack(0).stream = trackWaveformPanel.getAudioTrack();
                     song.useThreads = true;
                     startPlayback();
                 }
@@ -1135,7 +1144,7 @@ public final class SequenceEditor extends SavedState
         else if(actionEvent.getSource() == model.zoomBar.zoomOutButton) {
             zoomOut();
         }
-        else if(actionEvent.getSource() == model.zoomBar.verticalZoomInButton) {
+        else if(actionEvent.getSource() == model.zoomBar.verticalZoomInButton || actionEvent.getSource() == toolbar.undoItem) {
             // Vertical zoom stays between 9.34 and 535 and moves in steps of 1.5. A step past the
             // limit is clamped and disables the in button, so 400 × 1.5 = 600 becomes 535. The
             // toolbar undo and redo items are switched together with the vertical in and out
@@ -1154,7 +1163,7 @@ public final class SequenceEditor extends SavedState
                 arrangementView.refreshLayout();
             }
         }
-        else if(actionEvent.getSource() == model.zoomBar.verticalZoomOutButton) {
+        else if(actionEvent.getSource() == model.zoomBar.verticalZoomOutButton || actionEvent.getSource() == toolbar.redoItem) {
             // Lower limit 9.34: 10 / 1.5 ≈ 6.67 is raised to 9.34, and the out button is disabled.
             if(Metrics.verticalZoom > 9.34) {
                 Metrics.verticalZoom /= 1.5;
@@ -1231,9 +1240,9 @@ public final class SequenceEditor extends SavedState
                 else {
                     // Remaining sources are compared with the recent-file items, and the name
                     // stored at the same index is opened.
-                    for(int i = 0; i < SessionSettings.recentScorePaths.size(); ++i) {
+                    for(int i = 0; i < SessionSettings.recentImportPaths.size(); ++i) {
                         if(toolbar.getRecentItem(i) != null && actionEvent.getSource() == toolbar.getRecentItem(i)) {
-                            openFile(new File((String) SessionSettings.recentScoreNames.get(i)));
+                            openFile(new File((String) SessionSettings.recentImportPaths.get(i)));
                         }
                     }
                 }
@@ -1295,13 +1304,13 @@ public final class SequenceEditor extends SavedState
         model.indicator.stop();
         model.transport.setStopped();
         toolbar.setStopped();
-        song.finishPlayback();
-        arrangementView.viewScale.setLevel(song.seekOffset);
+        song.stopPlayback();
+        arrangementView.viewScale.setLevel(song.position);
         // Scrolls to a 10 px square just left of the playhead. Math.max keeps its x at 0 or above
         // near the start.
-        Rectangle playheadArea = new Rectangle(Math.max(arrangementView.viewScale.getPixel() - 10, 0), arrangementView.gridView.getVisibleRect().y, 10, 10);
+        Rectangle playheadArea = new Rectangle(Math.max(arrangementView.viewScale.getScaledLevel() - 10, 0), arrangementView.gridView.getVisibleRect().y, 10, 10);
         arrangementView.gridView.scrollRectToVisible(playheadArea);
-        model.setPosition(song.seekOffset);
+        model.setPosition(song.position);
         AppContext.counterPanel.setCount(0);
     }
 
@@ -1370,10 +1379,10 @@ public final class SequenceEditor extends SavedState
     }
 
     private void resetView() {
-        MidiEditorPanel.zoomReset();
+        MidiEditorPanel.getDefaultOffset();
         song.stopPlayback();
         song.seek(0.0);
-        seek(0.0);
+        model.setPosition(0.0);
         arrangementView.scrollToPlayhead();
         updateSelectionTimes();
     }
@@ -1387,8 +1396,8 @@ public final class SequenceEditor extends SavedState
         }
         song.requestRestart();
         song.seek(length);
-        seek(length);
-        arrangementView.updatePlayState(song.playing);
+        model.setPosition(length);
+        arrangementView.nudgePlayhead(song.playing);
         updateSelectionTimes();
     }
 
@@ -1399,14 +1408,14 @@ public final class SequenceEditor extends SavedState
      */
     public final void setPosition(long position) {
         arrangementView.viewScale.setLevel(position / 1000.0);
-        int xPosition = arrangementView.viewScale.getPixel();
+        int xPosition = arrangementView.viewScale.getScaledLevel();
         Rectangle viewRect = arrangementView.gridView.getVisibleRect();
         if(xPosition > viewRect.x + viewRect.width) {
             Rectangle rect = new Rectangle(xPosition, viewRect.y, xPosition + viewRect.width - 5, viewRect.height);
             arrangementView.gridView.scrollRectToVisible(rect);
         }
         model.setPosition(position / 1000.0);
-        AppContext.counterPanel.setCount(song.position);
+        AppContext.counterPanel.setCount(song.progressPercent);
     }
 
     /**
@@ -1635,7 +1644,7 @@ public final class SequenceEditor extends SavedState
     @Override
     public final void mouseClicked(MouseEvent mouseEvent) {
         if(mouseEvent.getSource() == arrangementView.sequenceView) {
-            this.setPosition(arrangementView.viewScale.level);
+            this.setPosition((long)(arrangementView.viewScale.level * 1000.0));
             song.seek(arrangementView.viewScale.level);
         }
     }
@@ -1701,7 +1710,7 @@ public final class SequenceEditor extends SavedState
 
     @Override
     public final boolean setWriter(WriteInterface writeInterface) {
-        if(!song.setWriter(writeInterface)) {
+        if(!song.writeTo(writeInterface)) {
             return false;
         }
         if(!super.setWriter(writeInterface)) {
@@ -1710,19 +1719,19 @@ public final class SequenceEditor extends SavedState
         if(!arrangementView.sequenceView.setWriter(writeInterface)) {
             return false;
         }
-        if(!arrangementView.viewScale.setWriter(writeInterface)) {
+        if(!arrangementView.viewScale.write(writeInterface)) {
             return false;
         }
         if(!arrangementView.editMode.writeTo(writeInterface)) {
             return false;
         }
-        if(!arrangementView.dynamicsPanel.setWriter(writeInterface)) {
+        if(!arrangementView.dynamicsPanel.writeTo(writeInterface)) {
             return false;
         }
         if(!arrangementView.beatCounterPanel.setWriter(writeInterface)) {
             return false;
         }
-        return arrangementView.history.setWriter(writeInterface);
+        return arrangementView.history.writeState(writeInterface);
     }
 
     /**
@@ -1777,7 +1786,7 @@ public final class SequenceEditor extends SavedState
                 return false;
             }
         }
-        else if(!song.read(readInterface)) {
+        else if(!song.readFrom(readInterface)) {
             return false;
         }
         if(!super.read(readInterface)) {
@@ -1792,13 +1801,13 @@ public final class SequenceEditor extends SavedState
         if(!arrangementView.editMode.readFrom(readInterface)) {
             return false;
         }
-        if(!arrangementView.dynamicsPanel.read(readInterface)) {
+        if(!arrangementView.dynamicsPanel.readFrom(readInterface)) {
             return false;
         }
         if(!arrangementView.beatCounterPanel.read(readInterface)) {
             return false;
         }
-        if(!arrangementView.history.read(readInterface)) {
+        if(!arrangementView.history.readState(readInterface)) {
             return false;
         }
         // This chain changes the view's mode only for values 0 to 3. The switch below also updates
@@ -1818,7 +1827,7 @@ public final class SequenceEditor extends SavedState
         // The workspace and beat counter are refilled only when a document with a sequence was
         // restored. Otherwise they keep their previous contents.
         if(arrangementView.sequenceView.doc != null && arrangementView.sequenceView.doc.getSequence() != null) {
-            arrangementView.workspace.load(arrangementView.sequenceView.doc, 0);
+            arrangementView.workspace.setTrackEffect(arrangementView.sequenceView.doc, 0);
             arrangementView.beatCounterPanel.setSequence(arrangementView.sequenceView.doc.getSequence());
         }
         arrangementView.velocityPanel.revalidate();
@@ -1853,28 +1862,28 @@ public final class SequenceEditor extends SavedState
         // The loop does not stop at a hit, so when several output mixers match, the last matching
         // index stays selected.
         for(int i = 0; i < song.getOutputCount(); ++i) {
-            if(song.output.usesOutput(song.getOutputMixer(i))) {
-                song.output.selectOutput(i);
+            if(song.outputSelection.isSameMixer(song.getOutputMixer(i))) {
+                song.outputSelection.setIndex(i);
                 matched = true;
             }
         }
         if(!matched) {
             // With no match, the index equal to the output count is selected, which is one past
             // the last mixer.
-            song.output.selectOutput(song.getOutputCount());
+            song.outputSelection.setIndex(song.getOutputCount());
         }
         matched = false;
         // Same rule for the input of track 0: the last matching index wins.
         for(int i = 0; i < song.getInputCount(); ++i) {
-            if(song.getTrack(0).model.usesInput(song.getInputMixer(i))) {
-                song.getTrack(0).model.selectInput(i);
+            if(song.getTrack(0).inputSelection.isSameMixer(song.getInputMixer(i))) {
+                song.getTrack(0).inputSelection.setIndex(i);
                 matched = true;
             }
         }
         if(!matched) {
             // With no match, the index equal to the input count is selected, which is one past the
             // last input mixer.
-            song.getTrack(0).model.selectInput(song.getInputCount());
+            song.getTrack(0).inputSelection.setIndex(song.getInputCount());
         }
         updateCursorTimes();
         return true;
@@ -1990,7 +1999,7 @@ public final class SequenceEditor extends SavedState
                     // declining the overwrite prompt, brings the chooser back. The loop ends only
                     // through a save, and a failed save returns 1.
                     while(!saved) {
-                        JFileChooser chooser = new JFileChooser(SessionSettings.outputDirectory);
+                        JFileChooser chooser = new JFileChooser(SessionSettings.fontFamily);
                         chooser.addChoosableFileFilter(midiFilter);
                         chooser.setFileFilter(midiFilter);
                         chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());
@@ -2074,7 +2083,7 @@ public final class SequenceEditor extends SavedState
     }
 
     @Override
-    public final void updateTimeline() {
+    public final void updateVisibleTimes() {
         Rectangle rectangle = arrangementView.gridView.getVisibleRect();
         model.setViewStart(((long)(rectangle.x * 1000.0 / Metrics.horizontalZoom)));
         model.setViewEnd(((long)((rectangle.x + rectangle.width) * 1000.0 / Metrics.horizontalZoom)));
@@ -2082,12 +2091,12 @@ public final class SequenceEditor extends SavedState
     }
 
     @Override
-    public final void updateCursorTimes() {
+    public final void updateTimes() {
         Session timeline = model;
-        MidiEditorPanel.zoomReset();
+        MidiEditorPanel.getDefaultOffset();
         timeline.setSequenceStart(0L);
         model.setSequenceEnd(((long)(arrangementView.workspace.getLength() * 1000.0)));
-        model.setSequenceLength(((long)((arrangementView.workspace.getLength() - MidiEditorPanel.zoomReset()) * 1000.0)));
+        model.setSequenceLength(((long)((arrangementView.workspace.getLength() - MidiEditorPanel.getDefaultOffset()) * 1000.0)));
     }
 
     /**
@@ -2106,7 +2115,7 @@ public final class SequenceEditor extends SavedState
      */
     private void newFile() {
         int projectIndex = MidiProject.indexOfFile(new File(arrangementView.sequenceView.doc.getFileName()));
-        if(!MidiProject.getProject(projectIndex).isUpToDate()) {
+        if(projectIndex >= 0 && !MidiProject.getProject(projectIndex).isUpToDate()) {
             Object[] options = {
                 Messages.lookupPath(new StringDecoder(new long[] {
                     8632217453135879484L,
@@ -2159,7 +2168,7 @@ public final class SequenceEditor extends SavedState
      * sequence and clears AppContext.trackList for mode 3 before telling the owner, and returns true.
      */
     private boolean saveProject() {
-        if(arrangementView.sequenceView.doc.getFile().getPath().equals(MidiProject.tempDir + new StringDecoder(new long[] {
+        if(arrangementView.sequenceView.doc.getFile().getPath().equals(MidiProject.statusText + new StringDecoder(new long[] {
             -6036461351288811318L,
             -6197807538676813431L,
             -2168980240392187613L
@@ -2185,7 +2194,7 @@ public final class SequenceEditor extends SavedState
             return false;
         }
         AppContext.closeDialogs();
-        arrangementView.backupSequence();
+        arrangementView.closeDialogsAndSave();
         AppContext.trackList.removeEntries((byte)3);
         if(arrangementView.sequenceView.doc != null) {
             owner.saveTo(currentFile, new File(arrangementView.sequenceView.doc.getFileName()));
@@ -2199,7 +2208,7 @@ public final class SequenceEditor extends SavedState
 
     private void applyEdit() {
         // Continues only when the view has saved the sequence.
-        if(!arrangementView.saveSequence()) {
+        if(!arrangementView.chooseAndOpenFile()) {
             return;
         }
         trackPanel.setTracks(arrangementView.sequenceView.doc.trackNames);
@@ -2316,7 +2325,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()), (byte)3, selectedIndex);
                 }
             }
-            if(!arrangementView.sequenceView.doc.selectIndices(selectedIndices)) {
+            if(!arrangementView.sequenceView.doc.deleteTracks(selectedIndices)) {
                 return;
             }
             arrangementView.sequenceView.refresh();
@@ -2362,7 +2371,7 @@ public final class SequenceEditor extends SavedState
         }
         int selectedIndex = trackPanel.trackList.getSelectedIndex();
         if(arrangementView.sequenceView.doc != null) {
-            arrangementView.sequenceView.doc.setChannels(channels);
+            arrangementView.sequenceView.doc.selectChannels(channels);
             arrangementView.sequenceView.refresh();
             // All flags are cleared first, so channels that are no longer selected end up
             // disabled.
@@ -2402,7 +2411,7 @@ public final class SequenceEditor extends SavedState
                         // A selected channel without channel data counts as using every track, so
                         // it keeps all of them.
                         if(arrangementView.sequenceView.doc.getChannel(channel) != null) {
-                            Vector trackIndices = arrangementView.sequenceView.doc.getChannel(channel).trackIndices;
+                            Vector trackIndices = arrangementView.sequenceView.doc.getChannel(channel).channels;
                             for(int i = 0; i < trackIndices.size(); ++i) {
                                 if(((Integer) trackIndices.get(i)).intValue() == track) {
                                     used = true;
@@ -2461,7 +2470,7 @@ public final class SequenceEditor extends SavedState
                 if(channel == 9) {
                     channel++;
                 }
-                if(arrangementView.sequenceView.doc.getChannel(channel) == null || arrangementView.sequenceView.doc.getChannel(channel).trackIndices.size() == 0) {
+                if(arrangementView.sequenceView.doc.getChannel(channel) == null || arrangementView.sequenceView.doc.getChannel(channel).channels.size() == 0) {
                     break;
                 }
             }
@@ -2593,5 +2602,31 @@ public final class SequenceEditor extends SavedState
     @Override
     public final void setCode(int n) {
         mode = n;
+    }
+
+    final void updateTimeline() {
+        updateVisibleTimes();
+    }
+
+    final void updateCursorTimes() {
+        updateTimes();
+    }
+
+    // The main window's names for members of this view.
+
+    final void attachEffect(File file) {
+        openFile(file);
+    }
+
+    public static int confirmDiscard(boolean checkValid) {
+        return confirmSaveAll(checkValid);
+    }
+
+    final void updateToggleSnap() {
+        updateSelectionTimes();
+    }
+
+    final void updateToggleSolo() {
+        updateTimes();
     }
 }

@@ -12,6 +12,8 @@ public class SessionState
 	 * Static, so a single clipboard is shared by every SessionState.
 	 */
 	public static Vector clipboard;
+	/** Set to 0 by MainFrame at start; nothing reads it. */
+	public static int activeIndex;
 
 	public SessionState()
 	{

@@ -16,7 +16,7 @@ final class ShowPanelAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // Always shows the panel; the event is not read.
-    owner.setPanelVisible(true);
+    owner.zoomStepSelection(true);
   }
   
 }

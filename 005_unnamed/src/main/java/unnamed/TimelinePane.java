@@ -228,7 +228,7 @@ public class TimelinePane extends JLayeredPane {
                 TrackWaveformPanel a = new TrackWaveformPanel((byte) 0);
                 // The track's data is consumed even when it yields no audio track, which keeps the
                 // stream aligned for the next item.
-                if (!a.readState(rIVar, file, new Object[]{Float.valueOf(f), Integer.valueOf(i), Boolean.TRUE, Byte.valueOf((byte) 0)})) {
+                if (!a.readFrom(rIVar, file, new Object[]{Float.valueOf(f), Integer.valueOf(i), Boolean.TRUE, Byte.valueOf((byte) 0)})) {
                     return false;
                 }
                 // A track that read without an audio track is dropped: it is never added, shown or
@@ -280,7 +280,7 @@ public class TimelinePane extends JLayeredPane {
                 int readInt3 = rIVar.readInt();
                 for (int i8 = 0; i8 < readInt3; i8++) {
                     ClipTrack recordingTrack = new ClipTrack((byte) 0, infoPanel, f, i);
-                    if (!recordingTrack.readState(rIVar, file, new Object[]{Float.valueOf(f), Integer.valueOf(i), Boolean.TRUE, Byte.valueOf((byte) 0)})) {
+                    if (!recordingTrack.readFrom(rIVar, file, new Object[]{Float.valueOf(f), Integer.valueOf(i), Boolean.TRUE, Byte.valueOf((byte) 0)})) {
                         return false;
                     }
                     if (recordingTrack.getAudioTrack() != null) {
@@ -308,7 +308,7 @@ public class TimelinePane extends JLayeredPane {
             if (this.active) {
                 setBackground(ColorPalette.getSelectedBackground());
             } else {
-                setBackground(Color.black);
+                setBackground(ColorPalette.getBackground());
             }
         } catch (IOException e) {
             String str = new StringDecoder(new long[]{-9171125317550807063L, -6907812320871284970L, -6875205122296511004L, -4092065444076689587L, 6193537467418412517L, 984638371063272013L}).toString();
@@ -615,7 +615,7 @@ public class TimelinePane extends JLayeredPane {
         }
         // Converts the pixel position to time. Example: 250 pixels at pixelScale 100 gives 2.5.
         this.pendingPanel.setZoom(((double) i2) / Metrics.zoom);
-        this.pendingPanel.setRecording(true);
+        this.pendingPanel.setArmed(true);
         this.pendingPanel.setTitle(file.getName());
         add(this.pendingPanel);
         this.pendingPanel.reset();

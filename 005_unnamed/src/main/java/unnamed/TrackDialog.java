@@ -4,7 +4,8 @@ import javax.sound.sampled.Mixer;
 import javax.swing.JComboBox;
 
 /**
- * Chooses one of the output mixers; selection is its index in the list passed in.
+ * Chooses one of the output mixers; selection is its index in the list passed in. The flag (true
+ * from the wave view, false from the multitrack view) changes nothing here.
  */
 public final class TrackDialog extends FormDialog
 {
@@ -13,9 +14,9 @@ public final class TrackDialog extends FormDialog
 
 	private JComboBox mixerBox;
 
-	public TrackDialog(Mixer.Info[] mixers, int current, boolean output)
+	public TrackDialog(Mixer.Info[] mixers, int current, boolean flag)
 	{
-		super(Messages.lookupPath(output ? "Output device" : "Input device"));
+		super(Messages.lookupPath("Output device"));
 		String[] names = new String[mixers.length];
 		for (int i = 0; i < mixers.length; i++)
 			names[i] = mixers[i].getName();

@@ -1248,7 +1248,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             }
 
             // Check if this is the selected file
-            if (path == prompt.selectedIndices[0]) {
+            if (path == prompt.result[0]) {
                 track = index;
                 located = true;
             }
@@ -2077,9 +2077,11 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * @return True if the file was saved successfully, False for problems.
      */
     public final boolean saveTrack() {
+        if (this.track == null) {
+            return false;
+        }
         // Ensure the project exists
         int target = MidiProject.indexOfFile(this.track.getFile());
-        // There is no null check on the track here, so a track must be loaded before calling.
         if (target < 0) {
             String ls = new StringDecoder(new long[] {-5545789611876992196L, 5447561575719098971L, -7470269939632476039L, 7961224270289081141L, 8563991502328232088L, -1449029649570039965L, 8993589347689616219L, -8363178911222556699L}).toString();
             System.out.println(ls);
@@ -2408,7 +2410,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Only the plain step passes the new level on to the player and the session. The selection
         // step does not.
         this.data.seek(this.zoom.level);
-        this.sink.setLevel(this.zoom.level);
+        this.sink.setPosition(this.zoom.level);
 
         int snap = this.zoom.getScaledLevel();
 
@@ -2508,25 +2510,24 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * @return always true
      */
     public final boolean startExport(Vector entries, int start, int end, ActionListener listener, MenuBarBuilder menuBar, EditListener rows) {
-        // Playback stops before the export task takes the player.
+        // Open dialogs (effect editors) close before the export task takes the player.
         AppContext.closeDialogs();
         ReloadTask task = new ReloadTask(this);
         ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
 
         // Fill in the export settings
         ExportSettings settings = new ExportSettings();
-        settings.setStart(start);
-        settings.setEnd(end);
-        settings.entries = entries;
-        settings.editor = this;
-        settings.setStep(0);
+        settings.setStartIndex(start);
+        settings.setEndIndex(end);
+        settings.clips = entries;
+        settings.setTrackIndex(0);
         Vector files = new Vector(0);
         files.add(this.track.getAudioTrack());
-        settings.files = files;
-        settings.progress = progress;
+        settings.waveTracks = files;
+        settings.progressDialog = progress;
         // Defaults are used only when the settings file could not be read. loadSettings also
         // updates the info panel.
-        settings.useDefaults = !loadSettings();
+        settings.metadataValid = !loadSettings();
         settings.player = this.data;
 
         // Fill in the task

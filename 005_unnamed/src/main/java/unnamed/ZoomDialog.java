@@ -5,9 +5,10 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 /**
- * Grid and tempo of a ruler: tempo in beats per minute, beats per bar and the beat unit. Works on
- * a copy (value) of the settings passed in; the caller applies it after OK. Both callers pass the
- * same three flags (false, false, true), which the dialog does not need.
+ * Grid and tempo of a ruler: tempo in beats per minute, beats per bar, the beat unit and, when
+ * the first flag is set (MIDI view), the grid step (period). Works on a copy (value) of the
+ * settings passed in; the caller applies it after OK. Every caller passes false and true as the
+ * last two flags, which the dialog does not need.
  */
 public final class ZoomDialog extends FormDialog
 {
@@ -19,6 +20,7 @@ public final class ZoomDialog extends FormDialog
 	private JSpinner tempoSpinner;
 	private JSpinner beatsSpinner;
 	private JComboBox divisionBox;
+	private JComboBox periodBox;
 
 	public ZoomDialog(boolean first, TimingSettings settings, boolean second, boolean third)
 	{
@@ -32,6 +34,12 @@ public final class ZoomDialog extends FormDialog
 		divisionBox = new JComboBox(DIVISIONS);
 		divisionBox.setSelectedItem(Integer.toString(value.division));
 		addRow(Messages.lookupPath("Beat unit"), divisionBox);
+		if (first)
+		{
+			periodBox = new JComboBox(DIVISIONS);
+			periodBox.setSelectedItem(Integer.toString(value.period));
+			addRow(Messages.lookupPath("Grid step"), periodBox);
+		}
 		finish(true);
 	}
 
@@ -49,6 +57,8 @@ public final class ZoomDialog extends FormDialog
 		int division = Integer.parseInt((String) divisionBox.getSelectedItem());
 		if (division != value.division)
 			value.setDivision(division);
+		if (periodBox != null && !Integer.toString(value.period).equals(periodBox.getSelectedItem()))
+			value.period = Integer.parseInt((String) periodBox.getSelectedItem());
 		accepted = true;
 		return true;
 	}
