@@ -2909,8 +2909,8 @@ class DocumentPanel extends JPanel
       String caption = audioStream.readTagValue( new StringDecoder( new long[] { -4074540647194552272L, 718325543023052633L } ).toString(), true );
       Preferences2 described = new Preferences2(); // Copy all of the settings into a Preferences2.
       // Every setting named in column 0 of Preferences2.table is copied into the dialog.
-      for( int k = 0 ; k < Preferences2.table.length ; k++ )
-        described.put( Preferences2.table[k][0], audioStream.readTagValue( Preferences2.table[k][0], true ) );
+      for( int k = 0 ; k < Preferences2.keys.length ; k++ )
+        described.setValue( Preferences2.keys[k][0], audioStream.readTagValue( Preferences2.keys[k][0], true ) );
 
       ClipPropertiesDialog dialog = new ClipPropertiesDialog( caption, described );
       if( locus == null ) dialog.setLocationRelativeTo( this );

@@ -236,16 +236,16 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			timeline.tracks[i].addMouseListener(this);
 		}
 		
-		model.zoomButtons.addListener(this);
+		model.zoomBar.addListener(this);
 		
 		model.transport.addListener(this);
 		
-		model.clock.addListener((ActionListener) AppContext.mainFrame);
+		model.indicator.addListener((ActionListener) AppContext.mainFrame);
 		
 		model.toolButtons.addListener(this);
 		
 		model.transport.rewindButton.addMouseListener(this);
-		model.transport.forwardButton.addMouseListener(this);
+		model.transport.fastForwardButton.addMouseListener(this);
 		
 		scrollX= 0;
 		name= null;
@@ -1037,35 +1037,35 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			editWave();
 			
-		} else if (e.getSource() == model.zoomButtons.zoomInButton) {
+		} else if (e.getSource() == model.zoomBar.zoomInButton) {
 			
 			zoomIn();
 			
-		} else if (e.getSource() == model.zoomButtons.zoomOutButton) {
+		} else if (e.getSource() == model.zoomBar.zoomOutButton) {
 			
 			zoomOut();
 			
-		} else if (e.getSource() == model.zoomButtons.increaseHeightButton) {
+		} else if (e.getSource() == model.zoomBar.verticalZoomInButton) {
 			
 			increaseHeight();
 			
-		} else if (e.getSource() == model.zoomButtons.decreaseHeightButton) {
+		} else if (e.getSource() == model.zoomBar.verticalZoomOutButton) {
 			
 			decreaseHeight();
 			
-		} else if (e.getSource() == model.zoomButtons.fitAllButton) {
+		} else if (e.getSource() == model.zoomBar.zoomFitButton) {
 			
 			fitAll();
 			
-		} else if (e.getSource() == model.zoomButtons.zoomSelectionButton) {
+		} else if (e.getSource() == model.zoomBar.zoomCenterButton) {
 			
 			zoomSelection();
 			
-		} else if (e.getSource() == model.zoomButtons.zoomSelectionStartButton) {
+		} else if (e.getSource() == model.zoomBar.zoomLeftButton) {
 			
 			zoomSelectionStart();
 			
-		} else if (e.getSource() == model.zoomButtons.zoomSelectionEndButton) {
+		} else if (e.getSource() == model.zoomBar.zoomRightButton) {
 			
 			zoomSelectionEnd();
 			
@@ -1089,11 +1089,11 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			playSelection();
 			
-		} else if (e.getSource() == model.transport.toStartButton) {
+		} else if (e.getSource() == model.transport.rewindToStartButton) {
 			
 			toStart();
 			
-		} else if (e.getSource() == model.transport.forwardButton || e.getSource() == model.transport.rewindButton) {
+		} else if (e.getSource() == model.transport.fastForwardButton || e.getSource() == model.transport.rewindButton) {
 			
 			// handled by the mouse press and release events
 			
@@ -1101,7 +1101,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			toEnd();
 			
-		} else if (e.getSource() == model.transport.recordButton) {
+		} else if (e.getSource() == model.transport.spareButton) {
 			
 			record();
 			
@@ -1270,7 +1270,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	
 	private void play() {
 		
-		model.clock.start();
+		model.indicator.start();
 		
 		timeline.stretchBy();
 		tracks.updateStrips();
@@ -1321,7 +1321,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			timer= null;
 		}
 		
-		model.clock.stop();
+		model.indicator.stop();
 		
 		model.transport.setStopped();
 		
@@ -1372,7 +1372,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			return;
 		}
 		
-		model.clock.start();
+		model.indicator.start();
 		
 		if (timer == null) {
 			
@@ -1413,7 +1413,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			return;
 		}
 		
-		model.clock.start();
+		model.indicator.start();
 		
 		if (timer == null) {
 			
@@ -1479,9 +1479,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		model.transport.setRecording();
 		
-		model.clock.start();
+		model.indicator.start();
 		
-		model.zoomButtons.setRecording();
+		model.zoomBar.setRecording();
 		
 		toolbar.setRecording();
 		
@@ -1650,10 +1650,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.zoom= 500000.0;
 				
-				model.zoomButtons.zoomInButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				model.zoomBar.zoomInButton.setEnabled(false);
+				model.zoomBar.zoomCenterButton.setEnabled(false);
+				model.zoomBar.zoomLeftButton.setEnabled(false);
+				model.zoomBar.zoomRightButton.setEnabled(false);
 				toolbar.zoomInItem.setEnabled(false);
 				toolbar.zoomSelectionItem.setEnabled(false);
 				toolbar.zoomSelectionStartItem.setEnabled(false);
@@ -1662,9 +1662,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			// Any zoom-in step leaves room to zoom out again, so zoom-out is enabled again if it
 			// was off.
-			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+			if (! model.zoomBar.zoomOutButton.isEnabled()) {
 				
-				model.zoomButtons.zoomOutButton.setEnabled(true);
+				model.zoomBar.zoomOutButton.setEnabled(true);
 				toolbar.zoomOutItem.setEnabled(true);
 			}
 			
@@ -1688,22 +1688,22 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.zoom= 1.0;
 				
-				model.zoomButtons.zoomOutButton.setEnabled(false);
+				model.zoomBar.zoomOutButton.setEnabled(false);
 				toolbar.zoomOutItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.zoomInButton.isEnabled()) {
+			if (! model.zoomBar.zoomInButton.isEnabled()) {
 				
-				model.zoomButtons.zoomInButton.setEnabled(true);
+				model.zoomBar.zoomInButton.setEnabled(true);
 				toolbar.zoomInItem.setEnabled(true);
 				
 				// Selection zoom controls come back only when there is a non-empty selection,
 				// because they act on it.
 				if (timeline.dragStart != timeline.dragEnd) {
 					
-					model.zoomButtons.zoomSelectionButton.setEnabled(true);
-					model.zoomButtons.zoomSelectionStartButton.setEnabled(true);
-					model.zoomButtons.zoomSelectionEndButton.setEnabled(true);
+					model.zoomBar.zoomCenterButton.setEnabled(true);
+					model.zoomBar.zoomLeftButton.setEnabled(true);
+					model.zoomBar.zoomRightButton.setEnabled(true);
 					toolbar.zoomSelectionItem.setEnabled(true);
 					toolbar.zoomSelectionStartItem.setEnabled(true);
 					toolbar.zoomSelectionEndItem.setEnabled(true);
@@ -1730,13 +1730,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.trackHeight= 1000;
 				
-				model.zoomButtons.increaseHeightButton.setEnabled(false);
+				model.zoomBar.verticalZoomInButton.setEnabled(false);
 				toolbar.increaseHeightItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.decreaseHeightButton.isEnabled()) {
+			if (! model.zoomBar.verticalZoomOutButton.isEnabled()) {
 				
-				model.zoomButtons.decreaseHeightButton.setEnabled(true);
+				model.zoomBar.verticalZoomOutButton.setEnabled(true);
 				toolbar.decreaseHeightItem.setEnabled(true);
 			}
 			
@@ -1760,13 +1760,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.trackHeight= 30;
 				
-				model.zoomButtons.decreaseHeightButton.setEnabled(false);
+				model.zoomBar.verticalZoomOutButton.setEnabled(false);
 				toolbar.decreaseHeightItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.increaseHeightButton.isEnabled()) {
+			if (! model.zoomBar.verticalZoomInButton.isEnabled()) {
 				
-				model.zoomButtons.increaseHeightButton.setEnabled(true);
+				model.zoomBar.verticalZoomInButton.setEnabled(true);
 				toolbar.increaseHeightItem.setEnabled(true);
 			}
 			
@@ -1823,13 +1823,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.trackHeight= 30;
 				
-				model.zoomButtons.decreaseHeightButton.setEnabled(false);
+				model.zoomBar.verticalZoomOutButton.setEnabled(false);
 				toolbar.decreaseHeightItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.increaseHeightButton.isEnabled()) {
+			if (! model.zoomBar.verticalZoomInButton.isEnabled()) {
 				
-				model.zoomButtons.increaseHeightButton.setEnabled(true);
+				model.zoomBar.verticalZoomInButton.setEnabled(true);
 				toolbar.increaseHeightItem.setEnabled(true);
 			}
 			
@@ -1837,20 +1837,20 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.zoom= 1.0;
 				
-				model.zoomButtons.zoomOutButton.setEnabled(false);
+				model.zoomBar.zoomOutButton.setEnabled(false);
 				toolbar.zoomOutItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.zoomInButton.isEnabled()) {
+			if (! model.zoomBar.zoomInButton.isEnabled()) {
 				
-				model.zoomButtons.zoomInButton.setEnabled(true);
+				model.zoomBar.zoomInButton.setEnabled(true);
 				toolbar.zoomInItem.setEnabled(true);
 				
 				if (timeline.dragStart != timeline.dragEnd) {
 					
-					model.zoomButtons.zoomSelectionButton.setEnabled(true);
-					model.zoomButtons.zoomSelectionStartButton.setEnabled(true);
-					model.zoomButtons.zoomSelectionEndButton.setEnabled(true);
+					model.zoomBar.zoomCenterButton.setEnabled(true);
+					model.zoomBar.zoomLeftButton.setEnabled(true);
+					model.zoomBar.zoomRightButton.setEnabled(true);
 					toolbar.zoomSelectionItem.setEnabled(true);
 					toolbar.zoomSelectionStartItem.setEnabled(true);
 					toolbar.zoomSelectionEndItem.setEnabled(true);
@@ -1881,19 +1881,19 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.zoom= 500000.0;
 				
-				model.zoomButtons.zoomInButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				model.zoomBar.zoomInButton.setEnabled(false);
+				model.zoomBar.zoomCenterButton.setEnabled(false);
+				model.zoomBar.zoomLeftButton.setEnabled(false);
+				model.zoomBar.zoomRightButton.setEnabled(false);
 				toolbar.zoomInItem.setEnabled(false);
 				toolbar.zoomSelectionItem.setEnabled(false);
 				toolbar.zoomSelectionStartItem.setEnabled(false);
 				toolbar.zoomSelectionEndItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+			if (! model.zoomBar.zoomOutButton.isEnabled()) {
 				
-				model.zoomButtons.zoomOutButton.setEnabled(true);
+				model.zoomBar.zoomOutButton.setEnabled(true);
 				toolbar.zoomOutItem.setEnabled(true);
 			}
 			
@@ -1918,19 +1918,19 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.zoom= 500000.0;
 				
-				model.zoomButtons.zoomInButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				model.zoomBar.zoomInButton.setEnabled(false);
+				model.zoomBar.zoomCenterButton.setEnabled(false);
+				model.zoomBar.zoomLeftButton.setEnabled(false);
+				model.zoomBar.zoomRightButton.setEnabled(false);
 				toolbar.zoomInItem.setEnabled(false);
 				toolbar.zoomSelectionItem.setEnabled(false);
 				toolbar.zoomSelectionStartItem.setEnabled(false);
 				toolbar.zoomSelectionEndItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+			if (! model.zoomBar.zoomOutButton.isEnabled()) {
 				
-				model.zoomButtons.zoomOutButton.setEnabled(true);
+				model.zoomBar.zoomOutButton.setEnabled(true);
 				toolbar.zoomOutItem.setEnabled(true);
 			}
 			
@@ -1955,19 +1955,19 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				Metrics.zoom= 500000.0;
 				
-				model.zoomButtons.zoomInButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionStartButton.setEnabled(false);
-				model.zoomButtons.zoomSelectionEndButton.setEnabled(false);
+				model.zoomBar.zoomInButton.setEnabled(false);
+				model.zoomBar.zoomCenterButton.setEnabled(false);
+				model.zoomBar.zoomLeftButton.setEnabled(false);
+				model.zoomBar.zoomRightButton.setEnabled(false);
 				toolbar.zoomInItem.setEnabled(false);
 				toolbar.zoomSelectionItem.setEnabled(false);
 				toolbar.zoomSelectionStartItem.setEnabled(false);
 				toolbar.zoomSelectionEndItem.setEnabled(false);
 			}
 			
-			if (! model.zoomButtons.zoomOutButton.isEnabled()) {
+			if (! model.zoomBar.zoomOutButton.isEnabled()) {
 				
-				model.zoomButtons.zoomOutButton.setEnabled(true);
+				model.zoomBar.zoomOutButton.setEnabled(true);
 				toolbar.zoomOutItem.setEnabled(true);
 			}
 			
@@ -2061,7 +2061,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			return;
 		}
 		
-		if (e.getSource() == model.transport.forwardButton) {
+		if (e.getSource() == model.transport.fastForwardButton) {
 			
 			session.setFastForward(true);
 		}
@@ -2074,7 +2074,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			session.setRewind(false);
 			
-		} else if (e.getSource() == model.transport.forwardButton) {
+		} else if (e.getSource() == model.transport.fastForwardButton) {
 			
 			session.setFastForward(false);
 			
@@ -2083,8 +2083,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			// Selection controls are enabled only while the selection has a non-zero length.
 			if (timeline.dragStart != timeline.dragEnd) {
 				
-				model.transport.setSelectionActive(true);
-				model.zoomButtons.setSelectionActive(true);
+				model.transport.setSelectionEnabled(true);
+				model.zoomBar.setSelectionEnabled(true);
 				
 				toolbar.setSelectionActive(true);
 				
@@ -2092,8 +2092,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 			} else {
 				
-				model.transport.setSelectionActive(false);
-				model.zoomButtons.setSelectionActive(false);
+				model.transport.setSelectionEnabled(false);
+				model.zoomBar.setSelectionEnabled(false);
 				
 				toolbar.setSelectionActive(false);
 				
@@ -2787,23 +2787,23 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		// gives 3000 ms. The long cast truncates.
 		model.setViewStart((long) ((clipRectangle.getX() * 1000.0) / Metrics.zoom));
 		model.setViewEnd((long) (((clipRectangle.getX() + clipRectangle.width) * 1000.0) / Metrics.zoom));
-		model.setViewDuration((long) ((clipRectangle.width * 1000.0) / Metrics.zoom));
+		model.setViewLength((long) ((clipRectangle.width * 1000.0) / Metrics.zoom));
 	}
 	
 	@Override
 	public final void updateTimes() {
 		
 		// Seconds are truncated to whole milliseconds, so 2.3456 s becomes 2345.
-		model.setStartTime((long) (timeline.getStartTime() * 1000.0));
-		model.setEndTime((long) (timeline.getEndTime() * 1000.0));
-		model.setDuration((long) ((timeline.getEndTime() -timeline.getStartTime()) * 1000.0));
+		model.setSequenceStart((long) (timeline.getStartTime() * 1000.0));
+		model.setSequenceEnd((long) (timeline.getEndTime() * 1000.0));
+		model.setSequenceLength((long) ((timeline.getEndTime() -timeline.getStartTime()) * 1000.0));
 	}
 	
 	public final void updateSelectionTimes() {
 		
 		model.setSelectionStart((long) (timeline.getStartSeconds() * 1000.0));
 		model.setSelectionEnd((long) (timeline.getEndSeconds() * 1000.0));
-		model.setSelectionDuration((long) ((timeline.getEndSeconds() -timeline.getStartSeconds()) * 1000.0));
+		model.setSelectionLength((long) ((timeline.getEndSeconds() -timeline.getStartSeconds()) * 1000.0));
 	}
 	
 	public final void moveTrackUp(int trackToMove) {

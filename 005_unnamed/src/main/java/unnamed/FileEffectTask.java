@@ -32,7 +32,7 @@ public final class FileEffectTask extends AudioTask {
 			if (stream.parseHeader() == 0) {
 				if (stream.isValid() == true) {
 					if (stream.seekToChunk(new StringDecoder(new long[] {4431828364992517070L, -1356222414110095932L}).toString()) == true) {
-						if (effect.apply(stream, settings))
+						if (effect.loadFrom(stream, settings))
 							return true;
 					}
 				}

@@ -1459,7 +1459,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.menu.editItem)
+			if (event.getSource() == quaternaryPanel.menu.importItem)
 			{
 				switchToSecondaryView();
 				return;
@@ -1471,13 +1471,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.menu.undoItem)
+			if (event.getSource() == quaternaryPanel.menu.forwardedItem1)
 			{
 				showOptionsDialog();
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.menu.redoItem)
+			if (event.getSource() == quaternaryPanel.menu.forwardedItem2)
 			{
 				showEffectsDialog();
 				return;
@@ -1495,7 +1495,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.menu.copyItem)
+			if (event.getSource() == quaternaryPanel.menu.forwardedItem5)
 			{
 				showRecordingSettings();
 				return;
@@ -1830,7 +1830,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!tertiaryPanel.setWriter(output))
 			return false;
 
-		if (!quaternaryPanel.writeState(output))
+		if (!quaternaryPanel.setWriter(output))
 			return false;
 
 		setSavedState(true);
@@ -1857,7 +1857,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!tertiaryPanel.read(input))
 			return false;
 
-		if (!quaternaryPanel.readState(input))
+		if (!quaternaryPanel.read(input))
 			return false;
 
 		for (int i = 0; i < Layout.margin; i++)
@@ -2076,7 +2076,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!tertiaryPanel.engine.isValid())
 			result = 1;
 
-		if (!quaternaryPanel.project.stopAll() || !quaternaryPanel.editorPanel.sequenceView.stopAll())
+		if (!quaternaryPanel.project.isValid() || !quaternaryPanel.editorPanel.sequenceView.stopAll())
 			result = 1;
 
 		if (!SessionSettings.saveToFile())
@@ -2179,7 +2179,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				tertiaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 3:
-				quaternaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				quaternaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			default:
 				break;
@@ -2303,7 +2303,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				tertiaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 3:
-				quaternaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				quaternaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			default:
 				break;
@@ -2440,7 +2440,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				secondaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			case 3:
-				quaternaryPanel.setDividerLocation(innerSplitPane.getDividerLocation());
+				quaternaryPanel.setLevel(innerSplitPane.getDividerLocation());
 				break;
 			default:
 				break;
@@ -2557,7 +2557,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		AppContext.state = 3;
 
 		outerSplitPane.setDividerLocation(location);
-		innerSplitPane.setDividerLocation(quaternaryPanel.getSplitLocation());
+		innerSplitPane.setDividerLocation(quaternaryPanel.getLevel());
 
 		quaternaryPanel.updateToggleSnap();
 		quaternaryPanel.updateToggleSolo();
@@ -3092,8 +3092,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 						Preferences2 preferences = new Preferences2();
 
-						for (int i = 0; i < Preferences2.fields.length; i++)
-							preferences.put(Preferences2.fields[i][0], wav.readTagValue(Preferences2.fields[i][0], true));
+						for (int i = 0; i < Preferences2.keys.length; i++)
+							preferences.setValue(Preferences2.keys[i][0], wav.readTagValue(Preferences2.keys[i][0], true));
 
 						Vector chunks = wav.readChunkEntries();
 						Vector cues = wav.readCuePoints();
@@ -3231,8 +3231,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			{
 				quaternaryPanel.editorPanel.loadFile(file.getPath());
 
-				quaternaryPanel.project.getTrack(0).setStart(startTime, false);
-				quaternaryPanel.project.getTrack(0).setEnd(endTime, false);
+				quaternaryPanel.project.getTrack(0).setGain(startTime, false);
+				quaternaryPanel.project.getTrack(0).setPan(endTime, false);
 			}
 
 			if (activeFlag)

@@ -208,6 +208,8 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		this.setLayout(new EditorLayout(this));
 		this.add(topBar);
 		this.add(bottomBar);
+		// The volume and pan strip of the first track, below the lanes and the grid.
+		this.add(toolbar);
 		editMode = new ByteHolder();
 		playbackController = controller;
 		resizing = false;

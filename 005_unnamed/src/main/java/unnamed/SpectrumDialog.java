@@ -215,13 +215,13 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     
     // setup window size
     String[]
-      items = new String[ChannelSettings.choices.length];
+      items = new String[ChannelSettings.steps.length];
     
     // Entries keep the order of ChannelSettings.choices, so a selected index maps straight back
     // into that array.
     for (int i = 0; i < items.length; i++)
     {
-      items[i] = Integer.toString(ChannelSettings.choices[i]);
+      items[i] = Integer.toString(ChannelSettings.steps[i]);
     }
     
     windowSizeCombo = new JComboBox<String>(items);
@@ -420,9 +420,9 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     
     // Precondition: settings.getChannels() must be one of ChannelSettings.choices. Otherwise index
     // ends at choices.length, which setSelectedIndex rejects.
-    for (index = 0; index < ChannelSettings.choices.length; index++)
+    for (index = 0; index < ChannelSettings.steps.length; index++)
     {
-      if (this.settings.getChannels() == ChannelSettings.choices[index])
+      if (this.settings.getChannels() == ChannelSettings.steps[index])
       {
         break;
       }
@@ -719,11 +719,11 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
       // With nothing selected the first choice is used.
       if (index < 0)
       {
-        settings.setChannels(ChannelSettings.choices[0]);
+        settings.setChannels(ChannelSettings.steps[0]);
       }
       else
       {
-        settings.setChannels(ChannelSettings.choices[windowSizeCombo.getSelectedIndex()]);
+        settings.setChannels(ChannelSettings.steps[windowSizeCombo.getSelectedIndex()]);
       }
       
       return;

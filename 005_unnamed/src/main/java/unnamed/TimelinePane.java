@@ -615,7 +615,7 @@ public class TimelinePane extends JLayeredPane {
         }
         // Converts the pixel position to time. Example: 250 pixels at pixelScale 100 gives 2.5.
         this.pendingPanel.setZoom(((double) i2) / Metrics.zoom);
-        this.pendingPanel.setArmed(true);
+        this.pendingPanel.setReversed(true);
         this.pendingPanel.setTitle(file.getName());
         add(this.pendingPanel);
         this.pendingPanel.reset();

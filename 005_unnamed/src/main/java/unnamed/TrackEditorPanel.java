@@ -1227,7 +1227,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			// Each metadata value is read under the first column of its row in Preferences2.keys
 			// and stored under that same name.
 			for (int i = 0; i < Preferences2.keys.length; i++) {
-				metadata.put(
+				metadata.setValue(
 					Preferences2.keys[i][0],
 					stream.readTagValue(
 						Preferences2.keys[i][0],

@@ -576,6 +576,61 @@ public class WaveFile extends BaseRandomAccessFile {
     }
   }
 
+  // Write a label chunk holding the text and a terminating zero.
+  //
+  public final boolean writeLabel(String text) {
+    try {
+      String value = text + '\0';
+      writeBytes("labl");
+      writeLittleInt(value.length());
+      writeBytes(value);
+      if ((value.length() % 2) != 0) {
+        write(0);                            // Zero pad to word boundary
+      }
+
+      return true;
+    } catch (IOException e) {
+      System.out.println("WaveFile.writeLabel: " + e);
+      return false;
+    }
+  }
+
+  // Write an INFO list with one entry per non-empty value, under the tag ids of Preferences2.keys.
+  // The size covers these entries; a caller that appends entries of its own patches it (at the
+  // list's start + 4).
+  //
+  public final boolean writeMetadata(Preferences2 values) {
+    try {
+      long size = 4;
+      for (int i = 0; i < Preferences2.keys.length; i++) {
+        String value = values.getValue(Preferences2.keys[i][0]);
+        if (value != null && value.length() > 0) {
+          size += 8 + (value.length() + 2) / 2 * 2;   // header, text, zero and pad
+        }
+      }
+      writeBytes("LIST");
+      writeLittleInt(size);
+      writeBytes("INFO");
+      for (int i = 0; i < Preferences2.keys.length; i++) {
+        String value = values.getValue(Preferences2.keys[i][0]);
+        if (value != null && value.length() > 0) {
+          value += '\0';
+          writeBytes(Preferences2.keys[i][0]);
+          writeLittleInt(value.length());
+          writeBytes(value);
+          if ((value.length() % 2) != 0) {
+            write(0);                        // Zero pad to word boundary
+          }
+        }
+      }
+
+      return true;
+    } catch (IOException e) {
+      System.out.println("WaveFile.writeMetadata: " + e);
+      return false;
+    }
+  }
+
   /**
    * Precondition: srcWave.dataStart was set by parseHeader, since the copy seeks relative to it.
    * Bytes go to this file's current pointer, and bytesWritten counts only the copied bytes.

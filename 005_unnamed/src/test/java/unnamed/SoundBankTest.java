@@ -120,8 +120,8 @@ public class SoundBankTest {
         }
     }
 
-    @Test
-    public void soundFontLoadsPresetsInstrumentsAndSamples() throws Exception {
+    /** A SoundFont with preset 7 of bank 0 playing one instrument (all keys) on sample 0. */
+    static byte[] soundFont() {
         Le name = new Le().b(new byte[20]);
         Le pdta = new Le()
             .chunk("phdr", new Le().b(name.bytes()).w(7).w(0).w(0).d(0).d(0).d(0).b(name.bytes()).w(0).w(0).w(1).d(0).d(0).d(0))
@@ -136,9 +136,14 @@ public class SoundBankTest {
                 .b(name.bytes()).d(0).d(0).d(0).d(0).d(0).b(new byte[] {0, 0}).w(0).w(0));
         Le sdta = new Le().chunk("smpl", new Le().b(new byte[100]));
         Le body = new Le().id("sfbk").list("sdta", sdta).list("pdta", pdta);
+        return new Le().chunk("RIFF", body).bytes();
+    }
+
+    @Test
+    public void soundFontLoadsPresetsInstrumentsAndSamples() throws Exception {
         File bank = folder.newFile("bank.sf2");
         try (FileOutputStream out = new FileOutputStream(bank)) {
-            out.write(new Le().chunk("RIFF", body).bytes());
+            out.write(soundFont());
         }
 
         SoundFont font = new SoundFont(bank.getPath(), "r", false);

@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.swing.JTextField;
+
+/**
+ * Shows the metadata tags of a clip's wave, read-only: one row per entry of Preferences2.keys
+ * (the tag name in column 0), filled by populate() from the values the caller put in.
+ */
+public final class ClipPropertiesDialog extends FormDialog
+{
+	private Preferences2 described;
+	private boolean populated;
+
+	public ClipPropertiesDialog(String caption, Preferences2 described)
+	{
+		super(caption == null ? "" : caption);
+		this.described = described;
+	}
+
+	/**
+	 * Adds the rows and the OK button; called once, before the dialog is shown.
+	 */
+	public final void populate()
+	{
+		if (populated)
+			return;
+		populated = true;
+		for (int i = 0; i < Preferences2.keys.length; i++)
+		{
+			Object value = described.getValue(Preferences2.keys[i][0]);
+			JTextField field = new JTextField(value == null ? "" : value.toString(), 30);
+			field.setEditable(false);
+			addRow(Messages.lookupPath(Preferences2.keys[i][0]), field);
+		}
+		finish(false);
+	}
+
+	@Override
+	protected boolean apply()
+	{
+		return true;
+	}
+}

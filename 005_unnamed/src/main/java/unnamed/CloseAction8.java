@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/*
+ *  Closes a SpectrumDialog the way Cancel does.
+ */
+
+final class CloseAction8 extends AbstractAction
+{
+    private SpectrumDialog dialog;
+
+    CloseAction8(SpectrumDialog dialog)
+    {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ev)
+    {
+        dialog.cancelButton.doClick();
+    }
+}
