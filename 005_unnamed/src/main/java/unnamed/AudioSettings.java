@@ -135,7 +135,7 @@ public final class AudioSettings {
 
 	/** Fraction a rising level moves per frame, from the damping time. */
 	private double rise(float rate) {
-		return 1.0 - Math.exp(-(channels / 4) / (Math.max(damping, 1e-6) * rate));
+		return 1.0 - Math.exp(-(channels / 4) / (damping * rate));
 	}
 
 	/** Spectrum of the Hann-windowed frame i (starting at i * hop - n) of x into re/im. */

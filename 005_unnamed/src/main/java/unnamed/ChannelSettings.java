@@ -6,12 +6,13 @@ import javax.sound.sampled.AudioFormat;
 
 /**
  * Settings and engine of the two ratio effects (SettingsDialog3). Both run a phase vocoder: Hann
- * windows of step samples, analysis hop step / 4, windowed overlap-add. ExportTarget scales the
- * spectrum by the ratio (pitch, same length); ExportTargetAlt moves the synthesis frames apart by
- * the ratio (length, same pitch). The ratio glides from ratio at the start of the range to ratio2
- * at its end (the dialog makes them equal unless the second ratio is unlocked). The magnitude of
- * every output bin follows its target with the attack time (seconds) when rising and falls by the
- * sustain factor per frame at most. The static helpers are shared with AudioSettings.
+ * windows of step samples, analysis hop step / 4, windowed overlap-add, phases locked to the
+ * magnitude peaks. ExportTarget moves every peak to its bin times the ratio, with the bins around
+ * it (pitch, same length); ExportTargetAlt moves the synthesis frames apart by the ratio (length,
+ * same pitch). The ratio glides from ratio at the start of the range to ratio2 at its end (the
+ * dialog makes them equal unless the second ratio is unlocked). The magnitude of every output bin
+ * follows its target with the attack time (seconds) when rising and falls by the sustain factor
+ * per frame at most. The static helpers are shared with AudioSettings.
  */
 public abstract class ChannelSettings {
 
@@ -56,7 +57,7 @@ public abstract class ChannelSettings {
 	 * between processed (-1 for either end means the start or end of the data). Returns false when
 	 * cancelled or a write fails; the caller rewrites the header.
 	 */
-	public boolean apply(AudioStream in, AudioStream out, ProgressDialog progress, double startSec, double endSec) throws IOException {
+	public final boolean apply(AudioStream in, AudioStream out, ProgressDialog progress, double startSec, double endSec) throws IOException {
 		long[] range = frameRange(in, startSec, endSec);
 		int channels = in.getFormat().getChannels();
 		float rate = in.getFormat().getSampleRate();
@@ -96,7 +97,7 @@ public abstract class ChannelSettings {
 		double[] magnitude = new double[bins], phase = new double[bins], frequency = new double[bins];
 		double[] lastPhase = new double[bins], outPhase = new double[bins];
 		double[] env = new double[bins], outMag = new double[bins];
-		double rise = 1.0 - Math.exp(-hop / (Math.max(attack, 1e-6) * rate));
+		double rise = 1.0 - Math.exp(-hop / (attack * rate));
 		double lowest = lowestShiftedFrequency() * n / rate;
 		for (int i = 0; i < frames; i++) {
 			if (progress != null) {

@@ -4,7 +4,7 @@ import javax.swing.JTextField;
 
 /**
  * Shows the metadata tags of a clip's wave, read-only: one row per entry of Preferences2.keys
- * (the tag name in column 0), filled by populate() from the values the caller put in.
+ * (labelled by column 1), filled by populate() from the values the caller put in.
  */
 public final class ClipPropertiesDialog extends FormDialog
 {
@@ -30,7 +30,7 @@ public final class ClipPropertiesDialog extends FormDialog
 			Object value = described.getValue(Preferences2.keys[i][0]);
 			JTextField field = new JTextField(value == null ? "" : value.toString(), 30);
 			field.setEditable(false);
-			addRow(Messages.lookupPath(Preferences2.keys[i][0]), field);
+			addRow(Messages.lookupPath(Preferences2.keys[i][1]), field);
 		}
 		finish(false);
 	}

@@ -25,10 +25,12 @@ public class LoopBrowserTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void waitFor(FileSystemModel model) throws InterruptedException {
+    private static void waitFor(FileSystemModel model) throws Exception {
         for (int i = 0; i < 500 && model.isLoading(); i++)
             Thread.sleep(10);
         assertFalse(model.isLoading());
+        // The tree hears of the new contents on the event thread; let that happen first.
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test

@@ -87,9 +87,21 @@ public class WaveEffectsTest {
             assertTrue(shift.apply(in, out, null, -1, -1));
             float[] y = samples(out);
             assertEquals(16000, y.length);
-            System.out.println("pitch " + strongest(y, 8000) + " " + amplitude(y, 8000, 750) + " " + amplitude(y, 1000, 750)+ " " + amplitude(y, 14000, 750));
             assertEquals(750.0, strongest(y, 8000), 10.0);
-            assertEquals(0.5, amplitude(y, 8000, 750), 0.1);
+            assertEquals(0.5, amplitude(y, 8000, 750), 0.02);
+        }
+    }
+
+    @Test
+    public void pitchRatioGlidesFromRatioToRatio2() throws Exception {
+        ExportTarget shift = new ExportTarget();
+        shift.setRatio(1.0f);
+        shift.setRatio2(2.0f);
+        try (AudioStream in = wave("in.wav", tones(32000, 500, 0.5)); AudioStream out = output("out.wav")) {
+            assertTrue(shift.apply(in, out, null, -1, -1));
+            float[] y = samples(out);
+            assertEquals(750.0, strongest(y, 15200), 15.0);
+            assertEquals(975.0, strongest(y, 30400), 15.0);
         }
     }
 
@@ -123,8 +135,8 @@ public class WaveEffectsTest {
             System.arraycopy(samples(in), 12000, expectedAfter, 0, 4000);
             assertArrayEquals(ChannelSettings.readFrames(in, 0, 4000)[0], before, 0f);
             assertArrayEquals(expectedAfter, after, 0f);
-            System.out.println("stretch " + strongest(y, 11000) + " " + amplitude(y, 11000, 500)+ " " + amplitude(y, 5000, 500));
             assertEquals(500.0, strongest(y, 11000), 10.0);
+            assertEquals(0.5, amplitude(y, 11000, 500), 0.02);
         }
     }
 
@@ -144,9 +156,8 @@ public class WaveEffectsTest {
             assertTrue(profile.applyRange(in, out, null, -1, -1));
             float[] y = samples(out);
             double limit = Math.pow(10, 15 / 20.0);
-            System.out.println("profile " + profile.getLeftPeak(64) + " " + amplitude(y, 8000, 1000) + " " + amplitude(y, 8000, 3000) + " " + 0.05*limit + " " + 0.5/limit);
-            assertEquals(0.05 * limit, amplitude(y, 8000, 1000), 0.05);
-            assertEquals(0.5 / limit, amplitude(y, 8000, 3000), 0.03);
+            assertEquals(0.05 * limit, amplitude(y, 8000, 1000), 0.01);
+            assertEquals(0.5 / limit, amplitude(y, 8000, 3000), 0.005);
         }
     }
 

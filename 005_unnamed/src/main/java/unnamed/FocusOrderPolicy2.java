@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.ContainerOrderFocusTraversalPolicy;
+
+/**
+ * Tab order for SettingsDialog3: the components in the order they were added (hidden ones are
+ * passed over), starting at the ratio field, which both kinds of the dialog show.
+ */
+final class FocusOrderPolicy2 extends ContainerOrderFocusTraversalPolicy
+{
+    private SettingsDialog3 dialog;
+
+    FocusOrderPolicy2(final SettingsDialog3 dialog, final byte unused) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Component getDefaultComponent(final Container container) {
+        return this.dialog.ratioField;
+    }
+}
