@@ -66,7 +66,7 @@ public class ClipTrack extends TrackWaveformPanel {
 	
 	@Override
 	public final boolean exportFile(File f, Object[] values) {
-		return isSaved();
+		return refreshOutput();
 	}
 	
 	@Override
@@ -82,8 +82,7 @@ public class ClipTrack extends TrackWaveformPanel {
 		}
 	}
 	
-	@Override
-	public final boolean isSaved() {
+	public final boolean refreshOutput() {
 		// The current handles are kept so they can be closed at the end, and only after the new
 		// output has been exported and its state copied over.
 		AudioStream temp = track;
@@ -727,7 +726,7 @@ public class ClipTrack extends TrackWaveformPanel {
 		
 		// The result of isSaved is not used, and the method returns true even after a failed
 		// write.
-		isSaved();
+		refreshOutput();
 		
 		setTitle(newName);
 		

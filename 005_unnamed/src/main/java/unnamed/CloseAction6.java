@@ -17,7 +17,7 @@ final class CloseAction6 extends AbstractAction {
   public final void actionPerformed(ActionEvent event) {
     // Marks the dialog unconfirmed before disposing it, so anything reading it afterwards sees a
     // cancel.
-    owner.setConfirmed(false);
+    owner.confirmed = false;
     owner.dispose();
   }
   

@@ -20,6 +20,10 @@ public final class ControlSet extends JPanel
 	public final JTextField minutesField = minutes;
 	public final JTextField secondsField = seconds;
 	public final JTextField millisField = millis;
+	// The settings dialogs' names for the three fields.
+	public final JTextField firstControl = minutes;
+	public final JTextField secondControl = seconds;
+	public final JTextField thirdControl = millis;
 
 	public ControlSet()
 	{

@@ -137,10 +137,10 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         }
         if (event.getSource() == this.controls.saveButton) {
             final EffectDialog dialog = this;
-            // Presets share one folder under MidiProject.baseDirectory. Their extension is the
+            // Presets share one folder under MidiProject.statusText. Their extension is the
             // effect class's canonical name in lower case, so each effect class sees only its own
             // presets.
-            final JFileChooser chooser = new JFileChooser(MidiProject.baseDirectory + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator);
+            final JFileChooser chooser = new JFileChooser(MidiProject.statusText + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator);
             chooser.addChoosableFileFilter(new SaveFileFilter(dialog, (byte)0));
             // 0 is APPROVE_OPTION; cancelling the chooser writes nothing.
             if (chooser.showSaveDialog(dialog) == 0) {
@@ -210,7 +210,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             final File presetFile;
             // This path must match the one built on save and in loadState, or an existing preset
             // is reported as missing.
-            if (!(presetFile = new File(MidiProject.baseDirectory + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator + presetName + "." + dialog.effect.getEffect().getClass().getCanonicalName().toLowerCase())).exists()) {
+            if (!(presetFile = new File(MidiProject.statusText + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator + presetName + "." + dialog.effect.getEffect().getClass().getCanonicalName().toLowerCase())).exists()) {
                 JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
                 return;
             }
@@ -265,7 +265,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             // Preset name plus this effect class's suffix, read from the same folder that save
             // writes to.
             final String fileName = presetName + new StringDecoder(new long[] { 6129088874685558037L, -3312602572859635195L }).toString() + this.effect.getEffect().getClass().getCanonicalName().toLowerCase();
-            try (final StringObjectInputStream reader = new StringObjectInputStream(new FileInputStream(MidiProject.baseDirectory + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator + fileName))) {
+            try (final StringObjectInputStream reader = new StringObjectInputStream(new FileInputStream(MidiProject.statusText + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator + fileName))) {
                 this.effect.getEffect().readObject(reader);
                 this.refreshFields();
             }

@@ -42,11 +42,11 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable
         this.gainEnvelope = new EnvelopeData();
         // Relies on a new EnvelopeData already holding a first point. Setting both ends of that
         // point to 1.0 makes a fresh slot start at unity gain and unity pitch.
-        this.gainEnvelope.get(0).startLevel = 1.0;
-        this.gainEnvelope.get(0).endLevel = 1.0;
+        ((EnvelopePoint) this.gainEnvelope.get(0)).startLevel = 1.0;
+        ((EnvelopePoint) this.gainEnvelope.get(0)).endLevel = 1.0;
         this.pitchEnvelope = new EnvelopeData();
-        this.pitchEnvelope.get(0).startLevel = 1.0;
-        this.pitchEnvelope.get(0).endLevel = 1.0;
+        ((EnvelopePoint) this.pitchEnvelope.get(0)).startLevel = 1.0;
+        ((EnvelopePoint) this.pitchEnvelope.get(0)).endLevel = 1.0;
         this.volume = 1.0f;
         this.pan = 1.0f;
         // -1 marks an unset time. setStartTime never stores it because it clamps to 0 and up, so

@@ -142,10 +142,10 @@ public final class EffectStripLayout implements LayoutManager
 		}
 
 		// Position the marker bar
-		if (owner.owner.zoomModel.isVisible())
+		if (owner.owner.zoom.isVisible())
 		{
 			// The marker bar is 2 pixels wide at the model's marker x and spans the full height.
-			owner.owner.zoomModel.setBounds(owner.owner.zoomModel.getMarkerX(), 0, 2, vspace);
+			owner.owner.zoom.setBounds(owner.owner.zoom.getScaledLevel(), 0, 2, vspace);
 		}
 
 	}

@@ -188,7 +188,7 @@ public class EnvelopeView extends JComponent implements Persistable2
     }
 
     @Override
-    public final boolean isPersistable()
+    public final boolean isValid()
     {
 	return true;
     }

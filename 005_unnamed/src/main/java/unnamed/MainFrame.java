@@ -1932,7 +1932,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 						for (int k = primaryPanel.timeline.getTrack(j).tracks.size() - 1; k >= 0; k--)
 						{
 							if (primaryPanel.timeline.getTrack(j).getTrack(k).getFile().getPath().equals(MidiProject.getProject(i).getSourceFile().getPath()))
-								primaryPanel.timeline.getTrack(j).getTrack(k).replaceFile(MidiProject.getProject(i).getSourceFile(), MidiProject.getProject(i).getTargetFile());
+								primaryPanel.timeline.getTrack(j).getTrack(k).moveFile(MidiProject.getProject(i).getSourceFile(), MidiProject.getProject(i).getTargetFile());
 						}
 					}
 
@@ -2038,7 +2038,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				// The remaining lanes are not stopped, and result becomes 1.
 				for (int j = 0; j < r.tracks.size(); j++)
 				{
-					if (!((Track) r.tracks.get(j)).stopPlayback())
+					if (!((Document2) r.tracks.get(j)).isReady())
 					{
 						tracksDeleted = false;
 						break;
@@ -2267,12 +2267,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			{
 				// The engine's previous clip is taken before the add, so the removal targets that
 				// entry while the effect from getEffect takes its place.
-				ClipTrack oldClipTrack = primaryPanel.timeline.getTrack(i).getTrack(j).getEffect();
+				Player oldClipTrack = primaryPanel.timeline.getTrack(i).getTrack(j).getMode();
 
 				if (primaryPanel.timeline.getTrack(i).getTrack(j).isEnabled())
 				{
-					primaryPanel.session.getTrack(i).addTrack(primaryPanel.timeline.getTrack(i).getTrack(j).getEffect());
-					primaryPanel.session.getTrack(i).removeTrack(oldClipTrack);
+					primaryPanel.session.getTrack(i).addPlayer(primaryPanel.timeline.getTrack(i).getTrack(j).getMode());
+					primaryPanel.session.getTrack(i).removePlayer(oldClipTrack);
 					primaryPanel.timeline.getTrack(i).getTrack(j).reset();
 				}
 			}
@@ -2658,7 +2658,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		if (selected != null)
 		{
-			Track selectedTrack = (Track) selected;
+			Document2 selectedTrack = (Document2) selected;
 
 			if (selectedTrack.getClass() == ClipTrack.class)
 			{
@@ -2855,12 +2855,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			{
 				list.add(primaryPanel.timeline.getTrack(i).getTrack(j).getFile());
 
-				primaryPanel.timeline.getTrack(i).getTrack(j).stopPlayback();
+				primaryPanel.timeline.getTrack(i).getTrack(j).isReady();
 
 				// A clip that fails to close is reported, but it is still removed.
 				try
 				{
-					primaryPanel.session.getTrack(i).getTrack(j).close();
+					primaryPanel.session.getTrack(i).getEvent(j).close();
 				}
 
 				catch (IOException e)
@@ -3390,7 +3390,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			for (int j = 0; j < lane.tracks.size(); j++)
 			{
 
-				if (((Track) lane.tracks.get(j)).getFile().getPath().equals(fileName))
+				if (((Document2) lane.tracks.get(j)).getFile().getPath().equals(fileName))
 				{
 					matchFlag = true;
 					break;
@@ -3410,7 +3410,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	public final void copyFile(final File sourceFile, final File targetFile)
 	{
 		for (int i = 0; i < Layout.margin; i++)
-			primaryPanel.timeline.tracks[i].copyFile(sourceFile, targetFile);
+			primaryPanel.timeline.tracks[i].copyTrackFiles(sourceFile, targetFile);
 		
 	}
 
@@ -3418,7 +3418,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	public final void moveFile(final File sourceFile, final File targetFile)
 	{
 		for (int i = 0; i < Layout.margin; i++)
-			primaryPanel.timeline.tracks[i].moveFile(sourceFile, targetFile);
+			primaryPanel.timeline.tracks[i].moveTrackFile(sourceFile, targetFile);
 		
 	}
 

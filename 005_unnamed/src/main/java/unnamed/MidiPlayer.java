@@ -37,7 +37,7 @@ public class MidiPlayer implements Player {
     /**
      * Any failure while reading the file, checked or not, is rethrown unchanged through rethrow.
      */
-    public MidiPlayer (File newFile) {
+    public MidiPlayer (File newFile) throws javax.sound.midi.InvalidMidiDataException, java.io.IOException {
         try {
             file = newFile;
             sequence = MidiSystem.getSequence(file);

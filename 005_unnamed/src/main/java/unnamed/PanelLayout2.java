@@ -105,7 +105,7 @@ public final class PanelLayout2
     if (this.document.scroller.isVisible()) {
       // The scroller is a 2-pixel line at its scaled x, spanning all Layout.margin rows with their
       // gaps.
-      this.document.scroller.setBounds(this.document.scroller.getScaledValue(), 0, 2, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
+      this.document.scroller.setBounds(this.document.scroller.getScaledLevel(), 0, 2, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
     }
 
     // The playhead is 1 pixel wide when highlighted and 0 wide, so not drawn, otherwise.

@@ -20,10 +20,10 @@ import javax.swing.KeyStroke;
  */
 public final class PreferencesDialog extends JDialog implements ActionListener
 {
-	private JButton okButton;
-	private JButton cancelButton;
-	private JCheckBox firstOptionBox;
-	private JCheckBox secondOptionBox;
+	JButton okButton;
+	JButton cancelButton;
+	JCheckBox firstOptionBox;
+	JCheckBox secondOptionBox;
 	public PreferencesDialog()
 	{
 		super(AppContext.mainFrame);
@@ -112,6 +112,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 		constraints0.insets.right = 5;
 		gridBag0.setConstraints(panel1, constraints0);
 		getContentPane().add(panel1);
+		setFocusTraversalPolicy(new CycleFocusPolicy(this, (byte) 0));
 		pack();
 	}
 	@Override

@@ -25,6 +25,9 @@ public final class Session extends JPanel
     public final ZoomBar zoomBar;
     public final Indicator indicator;
     public final ModeBar modeBar;
+    /** The wave view's names of the indicator and the tool buttons. */
+    public final Indicator clock;
+    public final ToolButtons toolBar;
     /** The MIDI view's caption and its view, sequence and selection times. */
     public final JLabel caption = new JLabel();
     public final JLabel times = new JLabel();
@@ -40,6 +43,8 @@ public final class Session extends JPanel
         zoomBar = new ZoomBar();
         indicator = new Indicator();
         modeBar = new ModeBar(toolButtons);
+        clock = indicator;
+        toolBar = toolButtons;
         add(transport);
         add(toolButtons);
         add(state);
@@ -129,10 +134,89 @@ public final class Session extends JPanel
         showTime(8, millis);
     }
 
+    public final ZoomBar getZoomBar()
+    {
+        return zoomBar;
+    }
+
+    public final Transport getTransport()
+    {
+        return transport;
+    }
+
+    public final ToolButtons getToolBar()
+    {
+        return toolButtons;
+    }
+
+    /** The wave view's name of setCaption. */
+    public final void setTitle(String text)
+    {
+        setCaption(text);
+    }
+
+    /** The wave view's names of the view, wave and selection times (milliseconds). */
+    public final void setVisibleStart(long millis)
+    {
+        setViewStart(millis);
+    }
+
+    public final void setVisibleEnd(long millis)
+    {
+        setViewEnd(millis);
+    }
+
+    public final void setVisibleLength(long millis)
+    {
+        setViewLength(millis);
+    }
+
+    public final void setStartTime(long millis)
+    {
+        setSequenceStart(millis);
+    }
+
+    public final void setEndTime(long millis)
+    {
+        setSequenceEnd(millis);
+    }
+
+    public final void setLength(long millis)
+    {
+        setSequenceLength(millis);
+    }
+
     private void showTime(int index, long millis)
     {
         timeValues[index] = millis;
         times.setText(String.format("%.3f-%.3f  %.3f-%.3f", timeValues[0] / 1000.0, timeValues[1] / 1000.0, timeValues[6] / 1000.0, timeValues[7] / 1000.0));
+    }
+
+    /** Recording has stopped: the transport and zoom buttons come back as they were before it. */
+    public final void recordingFinished()
+    {
+        transport.recordingFinished();
+        zoomBar.recordingFinished();
+    }
+
+    /** Disables the buttons and returns their earlier enabled states. */
+    private static boolean[] disableButtons(AbstractButton[] items)
+    {
+        boolean[] states = new boolean[items.length];
+        for (int i = 0; i < items.length; i++)
+        {
+            states[i] = items[i].isEnabled();
+            items[i].setEnabled(false);
+        }
+        return states;
+    }
+
+    private static void restoreButtons(AbstractButton[] items, boolean[] states)
+    {
+        if (states == null)
+            return;
+        for (int i = 0; i < items.length; i++)
+            items[i].setEnabled(states[i]);
     }
 
     private static void listen(AbstractButton[] items, ActionListener listener)
@@ -200,6 +284,39 @@ public final class Session extends JPanel
             pauseButton.setEnabled(false);
             stopButton.setEnabled(true);
         }
+
+        /** The wave view's getters; its info button is the spare button. */
+        public final JButton getPlayButton() { return playButton; }
+        public final JButton getPauseButton() { return pauseButton; }
+        public final JButton getStopButton() { return stopButton; }
+        public final JButton getPlayVisibleButton() { return playViewButton; }
+        public final JButton getPlayFromCursorButton() { return playSelectionButton; }
+        public final JButton getToStartButton() { return rewindToStartButton; }
+        public final JButton getRewindButton() { return rewindButton; }
+        public final JButton getFastForwardButton() { return fastForwardButton; }
+        public final JButton getToEndButton() { return toEndButton; }
+        public final JButton getInfoButton() { return spareButton; }
+
+        private boolean[] beforeRecording;
+
+        private AbstractButton[] exceptStop()
+        {
+            return new AbstractButton[] { playButton, pauseButton, playViewButton, playSelectionButton, rewindToStartButton, rewindButton, fastForwardButton, toEndButton, spareButton };
+        }
+
+        /** While recording only stop is offered. */
+        public final void setRecording()
+        {
+            beforeRecording = disableButtons(exceptStop());
+            stopButton.setEnabled(true);
+        }
+
+        final void recordingFinished()
+        {
+            restoreButtons(exceptStop(), beforeRecording);
+            beforeRecording = null;
+            setStopped();
+        }
     }
 
     /** The four edit tools; one is selected at a time. */
@@ -230,6 +347,20 @@ public final class Session extends JPanel
         public final void selectPencilTool() { pencilButton.setSelected(true); }
         public final void selectMoveTool() { moveButton.setSelected(true); }
         public final void selectSelectionTool() { selectionButton.setSelected(true); }
+
+        /**
+         * The wave view's tool modes 0 to 3 (full, half, quarter, eighth) in the multitrack
+         * view's button order: edit, move, selection, pencil; the main window shows mode 0 as
+         * edit, 3 as pencil and others as move.
+         */
+        public final JToggleButton getFullModeButton() { return editButton; }
+        public final JToggleButton getHalfModeButton() { return moveButton; }
+        public final JToggleButton getQuarterModeButton() { return selectionButton; }
+        public final JToggleButton getEighthModeButton() { return pencilButton; }
+        public final void selectFullMode() { selectEditTool(); }
+        public final void selectHalfMode() { selectMoveTool(); }
+        public final void selectQuarterMode() { selectSelectionTool(); }
+        public final void selectEighthMode() { selectPencilTool(); }
     }
 
     /** Shows a time in seconds. */
@@ -286,6 +417,35 @@ public final class Session extends JPanel
             zoomLeftButton.setEnabled(enabled);
             zoomCenterButton.setEnabled(enabled);
             zoomRightButton.setEnabled(enabled);
+        }
+
+        /** The wave view's getters; its selection and all zooms are the vertical zooms, which it ignores. */
+        public final JButton getZoomInButton() { return zoomInButton; }
+        public final JButton getZoomOutButton() { return zoomOutButton; }
+        public final JButton getZoomFitButton() { return zoomFitButton; }
+        public final JButton getZoomLeftButton() { return zoomLeftButton; }
+        public final JButton getZoomCenterButton() { return zoomCenterButton; }
+        public final JButton getZoomRightButton() { return zoomRightButton; }
+        public final JButton getZoomSelectionButton() { return verticalZoomInButton; }
+        public final JButton getZoomAllButton() { return verticalZoomOutButton; }
+
+        private boolean[] beforeRecording;
+
+        private AbstractButton[] all()
+        {
+            return new AbstractButton[] { zoomInButton, zoomOutButton, zoomFitButton, zoomLeftButton, zoomCenterButton, zoomRightButton, verticalZoomInButton, verticalZoomOutButton };
+        }
+
+        /** The zoom stays as it is while recording. */
+        public final void setRecording()
+        {
+            beforeRecording = disableButtons(all());
+        }
+
+        final void recordingFinished()
+        {
+            restoreButtons(all(), beforeRecording);
+            beforeRecording = null;
         }
     }
 

@@ -516,8 +516,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							// The dry value is kept through the effect's volume accessors, so
 							// getVolume supplies the value restored here.
 							rows.findRow(i).setDry(
-								project.getTrack(i).effects
-									.get(currentEditEffect).getVolume(),
+								((EffectSlot) project.getTrack(i).effects
+									.get(currentEditEffect)).getVolume(),
 								true
 							);
 							rows.findRow(i).dryPercentField.grabFocus();
@@ -526,8 +526,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						else {
 							if (rows.findRow(i).lastDry != value) {
 								rows.findRow(i).setDry(rows.findRow(i).lastDry, false);
-								project.getTrack(i).effects.get(currentEditEffect)
-									.setVolume(rows.findRow(i).lastDry, false);
+								((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
+									.setDry(rows.findRow(i).lastDry, false);
 								if (MidiProject
 										.containsFile(transport.getOutputFile())) {
 									int projectNumber =
@@ -562,8 +562,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 							rows.findRow(i).setDry(value, false);
 							rows.findRow(i).lastDry = value;
-							project.getTrack(i).effects.get(currentEditEffect)
-								.setVolume(value, false);
+							((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
+								.setDry(value, false);
 						}
 					}
 					catch (NumberFormatException e1) {
@@ -577,8 +577,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								JOptionPane.ERROR_MESSAGE
 						);
 						rows.findRow(i).setDry(
-							project.getTrack(i).effects
-								.get(currentEditEffect).getVolume(),
+							((EffectSlot) project.getTrack(i).effects
+								.get(currentEditEffect)).getVolume(),
 							true
 						);
 						rows.findRow(i).dryPercentField.grabFocus();
@@ -618,8 +618,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							// The wet value is kept through the effect's pan accessors, so getPan
 							// supplies the value restored here.
 							rows.findRow(i).setWet(
-								project.getTrack(i).effects
-									.get(currentEditEffect).getPan(),
+								((EffectSlot) project.getTrack(i).effects
+									.get(currentEditEffect)).getPan(),
 								true
 							);
 							rows.findRow(i).wetPercentField.grabFocus();
@@ -628,8 +628,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						else {
 							if (rows.findRow(i).lastWet != value) {
 								rows.findRow(i).setWet(rows.findRow(i).lastWet, false);
-								project.getTrack(i).effects.get(currentEditEffect)
-									.setPan(rows.findRow(i).lastWet, false);
+								((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
+									.setWet(rows.findRow(i).lastWet, false);
 								if (MidiProject
 										.containsFile(transport.getOutputFile())) {
 									int projectNumber =
@@ -664,8 +664,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 							rows.findRow(i).setWet(value, false);
 							rows.findRow(i).lastWet = value;
-							project.getTrack(i).effects.get(currentEditEffect)
-								.setPan(value, false);
+							((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
+								.setWet(value, false);
 						}
 					}
 					catch (NumberFormatException e1) {
@@ -678,8 +678,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                                 		new long[] {-9101378213999023458L, 5388331160374430566L,}).toString()), 
 							JOptionPane.ERROR_MESSAGE
 						);
-						rows.findRow(i).setWet(project.getTrack(i).effects
-							.get(currentEditEffect).getPan(), true);
+						rows.findRow(i).setWet(((EffectSlot) project.getTrack(i).effects
+							.get(currentEditEffect)).getPan(), true);
 						rows.findRow(i).wetPercentField.grabFocus();
 					}
 				}
@@ -743,7 +743,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 										rows.findRow(i).dryPercentField.getText())/100.0f, 
 								0.0f));
 						rows.findRow(i).setDry(value, false);
-						project.getTrack(i).effects.get(selectedIndex).setVolume(value, false);
+						((EffectSlot) project.getTrack(i).effects.get(selectedIndex)).setDry(value, false);
 					}
 					catch (NumberFormatException ex) { }//missing or malformed number
 				}
@@ -760,7 +760,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 										rows.findRow(i).wetPercentField.getText())/100.0f, 
 								0.0f));
 						rows.findRow(i).setWet(value, false);
-						project.getTrack(i).effects.get(selectedIndex).setPan(value, false);
+						((EffectSlot) project.getTrack(i).effects.get(selectedIndex)).setWet(value, false);
 					}
 					catch (NumberFormatException ex) { }//missing or malformed number
 				}
@@ -953,7 +953,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			return;
 		}
 		
-		if (!project.getTrack(index).effects.get(currentEditEffect)
+		if (!((EffectSlot) project.getTrack(index).effects.get(currentEditEffect))
 				.getEffect().allowsDryWetMix()) {
 			return;
 		}
@@ -974,8 +974,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 		float newDry = dryDialog.getValue();
 		if (newDry != lastDry) {
 			rows.findRow(index).setDry(lastDry, false);
-			project.getTrack(index).effects.get(currentEditEffect)
-				.setVolume(lastDry, false);
+			((EffectSlot) project.getTrack(index).effects.get(currentEditEffect))
+				.setDry(lastDry, false);
 			if (MidiProject.containsFile(transport.getOutputFile())) {
 				int projectNumber =
 					MidiProject.indexOfFile(transport.getOutputFile());
@@ -994,8 +994,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				}
 			}
 
-			project.getTrack(index).effects.get(currentEditEffect)
-				.setVolume(dryDialog.getValue(), false);
+			((EffectSlot) project.getTrack(index).effects.get(currentEditEffect))
+				.setDry(dryDialog.getValue(), false);
 			rows.findRow(index).setDry(dryDialog.getValue(), false);
 			rows.findRow(index).lastDry = dryDialog.getValue();
 
@@ -1017,7 +1017,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			return;
 		}
 		
-		if (!project.getTrack(index).effects.get(currentEditEffect)
+		if (!((EffectSlot) project.getTrack(index).effects.get(currentEditEffect))
 				.getEffect().allowsDryWetMix()) {
 			return;
 		}
@@ -1035,8 +1035,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 		float newWet = wetDialog.getValue();
 		if (newWet != lastWet) {
 			rows.findRow(index).setWet(lastWet, false);
-			project.getTrack(index).effects.get(currentEditEffect)
-				.setPan(lastWet, false);
+			((EffectSlot) project.getTrack(index).effects.get(currentEditEffect))
+				.setWet(lastWet, false);
 			if (MidiProject.containsFile(transport.getOutputFile())) {
 				int projectNumber =
 					MidiProject.indexOfFile(transport.getOutputFile());
@@ -1055,8 +1055,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 				}
 			}
 
-			project.getTrack(index).effects.get(currentEditEffect)
-				.setPan(wetDialog.getValue(), false);
+			((EffectSlot) project.getTrack(index).effects.get(currentEditEffect))
+				.setWet(wetDialog.getValue(), false);
 			rows.findRow(index).setWet(wetDialog.getValue(), false);
 			rows.findRow(index).lastWet = wetDialog.getValue();
 			AppContext.primarySource.setIndex(index);

@@ -11,7 +11,14 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Vector;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javax.swing.JButton;
 import javax.swing.JSlider;
@@ -133,6 +140,215 @@ public class SessionViewTest {
         assertEquals(-3.0f, dialog.getValue(), 0.0f);
         assertEquals(-3.0f, first.value, 0.0f);
         assertEquals(-3.0f, second.value, 0.0f);
+    }
+
+    // ------ multitrack jobs: clips on tracks, moves, deletes, track levels and switches, undo ------
+
+    /** A silent 16-bit stereo WAV clip of the given length, placed at the given start (seconds). */
+    private static TrackWaveformPanel clip(double seconds, double start) throws Exception {
+        File file = File.createTempFile("clip", ".wav");
+        file.deleteOnExit();
+        AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
+        int frames = (int) Math.round(seconds * 44100);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 4]), format, frames),
+                AudioFileFormat.Type.WAVE, file);
+        TrackWaveformPanel clip = new TrackWaveformPanel((byte) 0);
+        clip.track = new AudioStream(file.getPath(), "r", false);
+        assertEquals(0, clip.track.parseHeader());
+        clip.setZoom(start);
+        return clip;
+    }
+
+    /** Puts a clip on a lane and registers its player with the lane's track, as insertClip does. */
+    private static void place(DocumentPanel timeline, TrackPlayer player, int track, Document2 clip) {
+        timeline.tracks[track].addTrack(clip);
+        player.getTrack(track).addPlayer(clip.getMode());
+    }
+
+    private static DocumentPanel timeline(TrackPlayer player) {
+        return new DocumentPanel(null, new MainMenu(), null, player, null, null, null, null);
+    }
+
+    @Test
+    public void clipsOnATrackAndDeletingTheSelectedOneIsUndone() throws Exception {
+        UndoManager savedUndo = AppContext.trackList;
+        Converter savedConverter = MidiProject.converter;
+        try {
+            AppContext.trackList = new UndoManager();
+            final Vector converted = new Vector();
+            MidiProject.converter = new Converter() {
+                public void convert(File s, File t, Vector v, float a, float b, EnvelopeData c, EnvelopeData d,
+                        boolean e, boolean f, boolean g, boolean h) { converted.add(t); }
+                public void setDirectory(File f) {}
+                public boolean isValid(String n) { return true; }
+                public void copyFile(File s, File t) {}
+                public void moveFile(File s, File t) {}
+                public void renameFile(File s, File t) {}
+                public File getFolder() { return null; }
+            };
+            TrackPlayer player = new TrackPlayer(Layout.margin, null);
+            DocumentPanel timeline = timeline(player);
+            TrackWaveformPanel first = clip(1.0, 0.0);
+            TrackWaveformPanel second = clip(0.5, 2.0);
+            place(timeline, player, 1, first);
+            place(timeline, player, 1, second);
+            assertEquals(2, timeline.tracks[1].tracks.size());
+            assertSame(second, timeline.tracks[1].getTrack(1));
+            assertEquals(0.0, timeline.tracks[1].getMinStart(), 1e-9);
+            assertEquals(2, player.getTrack(1).events.size());
+
+            second.setSelected(true);
+            assertSame(second, timeline.getSelectedClip());
+            assertTrue(timeline.deleteSelected());
+            assertEquals(1, timeline.tracks[1].tracks.size());
+            assertSame(first, timeline.tracks[1].getTrack(0));
+            assertEquals(1, player.getTrack(1).events.size());
+            assertSame(first.getMode(), player.getTrack(1).getEvent(0));
+
+            assertTrue(AppContext.trackList.undo((byte) 0, 0));
+            assertEquals(2, timeline.tracks[1].tracks.size());
+            assertSame(second, timeline.tracks[1].getTrack(1));
+            assertTrue(player.getTrack(1).events.contains(second.getMode()));
+            assertEquals(1, converted.size());
+        } finally {
+            AppContext.trackList = savedUndo;
+            MidiProject.converter = savedConverter;
+        }
+    }
+
+    @Test
+    public void aClipMovedToAnotherTrackGoesBackOnUndo() throws Exception {
+        UndoManager savedUndo = AppContext.trackList;
+        try {
+            AppContext.trackList = new UndoManager();
+            TrackPlayer player = new TrackPlayer(Layout.margin, null);
+            DocumentPanel timeline = timeline(player);
+            TrackWaveformPanel moved = clip(1.0, 1.5);
+            place(timeline, player, 0, moved);
+
+            // What a drag in move mode records and does: the start and track before, then the move.
+            PageSettingsRecord record = new PageSettingsRecord(timeline);
+            record.settings = moved;
+            record.scale = moved.getZoom();
+            record.sourceIndex = 0;
+            timeline.tracks[0].removeTrack(moved);
+            player.getTrack(0).removePlayer(moved.getMode());
+            place(timeline, player, 2, moved);
+            moved.setZoom(4.0);
+            record.targetIndex = 2;
+            assertTrue(AppContext.trackList.pushEntry(new Object[] { record }, "move", (byte) 0, 0));
+            assertEquals(4.0, moved.getZoom(), 1e-9);
+
+            assertTrue(AppContext.trackList.undo((byte) 0, 0));
+            assertEquals(1.5, moved.getZoom(), 1e-9);
+            assertSame(moved, timeline.tracks[0].getTrack(0));
+            assertEquals(0, timeline.tracks[2].tracks.size());
+            assertTrue(player.getTrack(0).events.contains(moved.getMode()));
+            assertFalse(player.getTrack(2).events.contains(moved.getMode()));
+        } finally {
+            AppContext.trackList = savedUndo;
+        }
+    }
+
+    @Test
+    public void muteAndSoloOfTracksReachTheTrackState() throws Exception {
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        DocumentPanel timeline = timeline(player);
+
+        timeline.setTrackMuted(3, true);
+        assertTrue(player.getTrack(3).muted);
+        timeline.setTrackMuted(3, false);
+        assertFalse(player.getTrack(3).muted);
+
+        // Soloing marks every other track as silenced by the solo; the soloed tracks stay audible.
+        timeline.setTrackArmed(2, true);
+        timeline.setTrackArmed(4, true);
+        assertTrue(player.getTrack(2).soloed);
+        assertFalse(player.getTrack(2).playbackEnabled);
+        assertFalse(player.getTrack(4).playbackEnabled);
+        assertTrue(player.getTrack(0).playbackEnabled);
+        assertTrue(player.getTrack(5).playbackEnabled);
+
+        timeline.setTrackArmed(2, false);
+        assertFalse(player.getTrack(2).soloed);
+        assertTrue(player.getTrack(2).playbackEnabled);
+        assertFalse(player.getTrack(4).playbackEnabled);
+
+        timeline.setTrackArmed(4, false);
+        for (int i = 0; i < Layout.margin; i++)
+            assertFalse(player.getTrack(i).playbackEnabled);
+    }
+
+    @Test
+    public void typedVolumeAndPanGoToStripAndTrackClamped() {
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        MixerPanel mixer = new MixerPanel(player);
+        EffectPanel strip = mixer.getStrip(2);
+
+        strip.dryField.setText("-6");
+        assertEquals(-6.0f, strip.dryLevel, 0.0f);
+        assertEquals(-6.0f, player.getTrack(2).gainDb, 0.0f);
+        strip.dryField.setText("55");
+        assertEquals(40.0f, player.getTrack(2).gainDb, 0.0f);
+
+        strip.wetField.setText("-25");
+        assertEquals(-0.25f, strip.wetLevel, 1e-6f);
+        assertEquals(-0.25f, player.getTrack(2).pan, 1e-6f);
+        strip.wetField.setText("150");
+        assertEquals(1.0f, player.getTrack(2).pan, 0.0f);
+        assertEquals(0.0f, player.getTrack(1).gainDb, 0.0f);
+    }
+
+    @Test
+    public void volumePanAndMuteOfATrackAreUndone() {
+        UndoManager undo = new UndoManager();
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        MixerPanel mixer = new MixerPanel(player);
+        EffectPanel strip = mixer.getStrip(0);
+        TrackState track = player.getTrack(0);
+
+        // As the volume and pan dialogs do: every listener gets the value; the caller pushes undo.
+        assertTrue(undo.pushEntry(new Object[] { strip, track }, "levels", (byte) 0, 0));
+        for (GainAdjustable target : new GainAdjustable[] { track, strip })
+            target.setGain(-12.0f, true);
+        for (PanAdjustable target : new PanAdjustable[] { track, strip })
+            target.setPan(0.5f, true);
+        assertEquals("-12.0", strip.dryField.getText());
+        assertEquals("50", strip.wetField.getText());
+
+        assertTrue(undo.pushEntry(new Object[] { strip }, "mute", (byte) 0, 0));
+        strip.toggleEffect();
+        assertTrue(strip.effectEnabled);
+
+        assertTrue(undo.undo((byte) 0, 0));
+        assertFalse(strip.effectEnabled);
+        assertEquals(-12.0f, track.gainDb, 0.0f);
+
+        assertTrue(undo.undo((byte) 0, 0));
+        assertEquals(0.0f, strip.dryLevel, 0.0f);
+        assertEquals(0.0f, strip.wetLevel, 0.0f);
+        assertEquals(0.0f, track.gainDb, 0.0f);
+        assertEquals(0.0f, track.pan, 0.0f);
+    }
+
+    @Test
+    public void movingATrackUpSwapsLaneAndStrip() {
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        DocumentPanel timeline = timeline(player);
+        MixerPanel mixer = new MixerPanel(player);
+        TimelinePane lane = timeline.tracks[3];
+        EffectPanel strip = mixer.getStrip(3);
+        timeline.activeTrack = 3;
+
+        assertTrue(timeline.moveTrackLeft(3));
+        mixer.moveStripUp(3);
+        assertSame(lane, timeline.tracks[2]);
+        assertSame(strip, mixer.getStrip(2));
+        assertEquals(2, timeline.activeTrack);
+
+        // The first track cannot move up, the last not down.
+        assertFalse(timeline.moveTrackLeft(0));
+        assertFalse(timeline.moveTrackRight(Layout.margin - 1));
     }
 
     private static Component find(Container container, Class type, String text) {

@@ -146,6 +146,30 @@ public class WaveViewTest {
         dialog.dispose();
     }
 
+    /** W2/W7: the wave view's toolbar names reach the bottom toolbar's zoom, transport and tool buttons. */
+    @Test
+    public void waveToolbarNamesDriveTheBottomToolbar() {
+        Session bar = new Session();
+        assertSame(bar.zoomBar.zoomLeftButton, bar.getZoomBar().getZoomLeftButton());
+        assertFalse(bar.getZoomBar().getZoomCenterButton().isEnabled());
+        bar.getZoomBar().setSelectionEnabled(true);
+        assertTrue(bar.getZoomBar().getZoomRightButton().isEnabled());
+
+        bar.transport.setPlaying(false, false);
+        assertFalse(bar.getTransport().getPlayButton().isEnabled());
+        assertTrue(bar.getTransport().getPauseButton().isEnabled());
+        bar.transport.setStopped();
+        assertTrue(bar.getTransport().getPlayButton().isEnabled());
+        assertSame(bar.transport.playSelectionButton, bar.getTransport().getPlayFromCursorButton());
+
+        bar.toolBar.selectHalfMode();
+        assertTrue(bar.getToolBar().getHalfModeButton().isSelected());
+        assertFalse(bar.getToolBar().getFullModeButton().isSelected());
+        bar.toolBar.selectEighthMode();
+        assertTrue(bar.toolButtons.pencilButton.isSelected());
+        assertSame(bar.indicator, bar.clock);
+    }
+
     /** W1: the conversion dialog builds the target format (8-bit unsigned, 32-bit float, little-endian). */
     @Test
     public void conversionDialogBuildsTheTargetFormat() {

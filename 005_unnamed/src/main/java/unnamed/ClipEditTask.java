@@ -1,0 +1,79 @@
+package unnamed;
+
+import com.evdelor.oreffect.ReadInterface;
+import com.evdelor.oreffect.WriteInterface;
+
+import java.io.IOException;
+
+/**
+ * Undo entry of a wave-details edit (TrackEditorPanel2.editTrackInfo): holds the project's label,
+ * metadata and modified flag from before the edit and puts them back.
+ */
+final class ClipEditTask implements Persistable2
+{
+	public int projectIndex;
+	public String label;
+	public Preferences2 preferences;
+	public boolean snapshot;
+	public String displayName;
+	public FileCallback callback;
+
+	private TrackEditorPanel2 owner;
+
+	ClipEditTask(TrackEditorPanel2 owner)
+	{
+		this.owner = owner;
+		preferences = new Preferences2();
+	}
+
+	@Override
+	public final boolean writeTo(WriteInterface wi)
+	{
+		try
+		{
+			wi.writeInt(projectIndex);
+			wi.writeString(label);
+			for (int i = 0; i < Preferences2.keys.length; i++)
+				wi.writeString(preferences.getValue(Preferences2.keys[i][0]));
+			wi.writeBoolean(snapshot);
+			return true;
+		}
+		catch (IOException e)
+		{
+			System.out.println("ClipEditTask.writeTo: " + e);
+			return false;
+		}
+	}
+
+	@Override
+	public final boolean readFrom(ReadInterface ri)
+	{
+		try
+		{
+			projectIndex = ri.readInt();
+			label = ri.readString();
+			for (int i = 0; i < Preferences2.keys.length; i++)
+				preferences.setValue(Preferences2.keys[i][0], ri.readString());
+			snapshot = ri.readBoolean();
+		}
+		catch (IOException | ClassNotFoundException e)
+		{
+			System.out.println("ClipEditTask.readFrom: " + e);
+			return false;
+		}
+
+		MidiProject project = MidiProject.getProject(projectIndex);
+		project.setLabel(label);
+		for (int i = 0; i < Preferences2.keys.length; i++)
+			project.getPreferences().setValue(Preferences2.keys[i][0], preferences.getValue(Preferences2.keys[i][0]));
+		project.setModified(snapshot);
+		callback.saveTo(displayName, owner.track == null ? null : owner.track.getFile());
+		return true;
+	}
+
+	@Override
+	public final boolean isValid()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+
+/**
+ * Modal dialog with a time entry (controls), a type list, a number, a scrolled list with a row
+ * field, and a filter field. OK closes it as accepted; Cancel, the Escape key and AltCancelAction
+ * close it as not accepted; Reset clears the entries. Whoever opens it fills the lists and reads
+ * the entries after it closes.
+ */
+final class ListDialog extends JDialog implements ActionListener {
+
+  JButton okButton;
+  JButton cancelButton;
+  JButton resetButton;
+  ControlSet controls;
+  JComboBox typeCombo;
+  JSpinner spinner;
+  JList list;
+  JScrollPane scrollPane;
+  JTextField rowField;
+  JTextField filterField;
+  boolean accepted;
+
+  ListDialog() {
+    super(AppContext.mainFrame, true);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    controls = new ControlSet();
+    typeCombo = new JComboBox();
+    spinner = new JSpinner();
+    list = new JList();
+    scrollPane = new JScrollPane(list);
+    rowField = new JTextField(6);
+    filterField = new JTextField(16);
+    JPanel fields = new JPanel(new GridLayout(3, 2, 4, 4));
+    fields.add(new JLabel(Messages.lookupPath("Time")));
+    fields.add(controls);
+    fields.add(new JLabel(Messages.lookupPath("Type")));
+    fields.add(typeCombo);
+    fields.add(new JLabel(Messages.lookupPath("Value")));
+    fields.add(spinner);
+    JPanel rows = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    rows.add(new JLabel(Messages.lookupPath("Row")));
+    rows.add(rowField);
+    rows.add(new JLabel(Messages.lookupPath("Filter")));
+    rows.add(filterField);
+    JPanel center = new JPanel(new BorderLayout());
+    center.add(fields, BorderLayout.NORTH);
+    center.add(scrollPane, BorderLayout.CENTER);
+    center.add(rows, BorderLayout.SOUTH);
+    okButton = new JButton(Messages.lookupPath("OK"));
+    cancelButton = new JButton(Messages.lookupPath("Cancel"));
+    resetButton = new JButton(Messages.lookupPath("Reset"));
+    okButton.addActionListener(this);
+    resetButton.addActionListener(this);
+    AltCancelAction cancelAction = new AltCancelAction(this);
+    cancelButton.addActionListener(cancelAction);
+    cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "cancel");
+    cancelButton.getActionMap().put("cancel", cancelAction);
+    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    buttons.add(okButton);
+    buttons.add(cancelButton);
+    buttons.add(resetButton);
+    getContentPane().add(center, BorderLayout.CENTER);
+    getContentPane().add(buttons, BorderLayout.SOUTH);
+    setFocusTraversalPolicy(new AltDialogFocusPolicy(this, (byte) 0));
+    pack();
+  }
+
+  /**
+   * Records whether the entries are accepted: true from OK, false from Cancel.
+   */
+  void applyChanges(boolean accept) {
+    accepted = accept;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    if (e.getSource() == okButton) {
+      applyChanges(true);
+      dispose();
+    } else if (e.getSource() == resetButton) {
+      controls.setValue(0.0);
+      if (typeCombo.getItemCount() > 0) {
+        typeCombo.setSelectedIndex(0);
+      }
+      spinner.setValue(0);
+      rowField.setText("");
+      filterField.setText("");
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program: gives the settings their defaults, reads the settings file over them, and
+ * shows the main window on the Swing thread. Start it in the install folder: plug-ins and
+ * language tables are found relative to the working directory.
+ */
+public final class ProgramStart {
+
+    private ProgramStart() {
+    }
+
+    public static void main(String[] args) {
+        // Every folder setting starts as the working directory; a stored value replaces it.
+        String folder = new File("").getAbsolutePath() + File.separator;
+        SessionSettings.lastProjectName = folder;
+        SessionSettings.lastProjectPath = folder;
+        SessionSettings.authorName = folder;
+        SessionSettings.outputDirectory = folder;
+        SessionSettings.language = folder;
+        SessionSettings.fontFamily = folder;
+        SessionSettings.themeName = folder;
+        SessionSettings.lastVersion = folder;
+        SessionSettings.recentScoreNames = new Vector(0);
+        SessionSettings.recentScorePaths = new Vector(0);
+        SessionSettings.recentExportNames = new Vector(0);
+        SessionSettings.recentExportPaths = new Vector(0);
+        SessionSettings.recentImportNames = new Vector(0);
+        SessionSettings.recentImportPaths = new Vector(0);
+        SessionSettings.recentPluginNames = new Vector(0);
+        SessionSettings.recentPluginPaths = new Vector(0);
+        // Audio buffers: count, bytes per buffer, MIDI events, event window (s), input bytes.
+        SessionSettings.windowX = 16;
+        SessionSettings.windowY = 6144;
+        SessionSettings.windowHeight = 16;
+        SessionSettings.zoomLevel = 0.5;
+        SessionSettings.windowWidth = 6144;
+        SessionSettings.gridSize = 3;
+        SessionSettings.defaultInstrument = "en";
+        SessionSettings.sessionNote = "";
+        SessionSettings.trackRecords = new Vector(0);
+        // The look list offers 13 entries; the stored choice is an index into it.
+        SessionSettings.formats = new String[13];
+        for (int i = 0; i < 13; i++) {
+            SessionSettings.formats[i] = String.valueOf(i + 1);
+        }
+        SessionSettings.displayFlags = new DisplayFlags();
+        SessionSettings.settingsFile = new File(folder + "settings");
+        if (SessionSettings.settingsFile.exists()) {
+            SessionSettings.loadFromFile();
+        }
+        // The program reads the path separator from these system properties, named by the
+        // tokens of their hidden names.
+        for (String key : new String[] {"h8fd3839e", "h9f5e28c", "he577bb47"}) {
+            System.setProperty(key, File.separator);
+        }
+        AppContext.helperClass = MainFrame.class;
+        SwingUtilities.invokeLater(() -> new MainFrame().setVisible(true));
+    }
+}
