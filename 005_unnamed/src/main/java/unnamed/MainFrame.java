@@ -7,6 +7,7 @@ import com.evdelor.oreffect.WriteInterface;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,6 +35,7 @@ import java.util.zip.ZipInputStream;
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -196,7 +198,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		outerSplitPane.setOneTouchExpandable(true);
 
-		getContentPane().setLayout(new BorderLayout());
+		// Stacked in the order added: BorderLayout refuses the hidden place names these adds pass.
+		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
+		bottomPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, bottomPanel.getPreferredSize().height));
 		getContentPane().add(outerSplitPane, new StringDecoder(new long[] { -5587884007270818412L, 2373786061145157596L }).toString());
 		getContentPane().add(bottomPanel, new StringDecoder(new long[] { -3116200218218122479L, 7273904372541581670L }).toString());
 

@@ -25,12 +25,14 @@ public class PresetComboBox extends JComboBox {
 
     /**
      * Rebuilds the list from items, so added, removed and renamed effects show; the selected
-     * index stays when it is still in range.
+     * index stays when it is still in range; otherwise the new model keeps its own choice, the
+     * first item (callers such as EffectEditorPanel.setEffects need a selection in a non-empty list).
      */
     public final void refreshItems() {
         int selected = getSelectedIndex();
         DefaultComboBoxModel model = new DefaultComboBoxModel(new Vector(items));
-        model.setSelectedItem(selected >= 0 && selected < items.size() ? items.get(selected) : null);
+        if (selected >= 0 && selected < items.size())
+            model.setSelectedItem(items.get(selected));
         setModel(model);
     }
 }
