@@ -167,6 +167,7 @@ public final class AudioEditorWindow extends SavedState
         model.zoomBar.addListener(this);
         model.transport.addListener(this);
         model.clock.addListener((ActionListener) AppContext.mainFrame);
+        model.buttons.addListener((ActionListener) AppContext.mainFrame);
         model.toolBar.addListener(this);
         model.transport.fastForwardButton.addMouseListener(this);
         model.transport.rewindButton.addMouseListener(this);

@@ -982,7 +982,7 @@ class DocumentPanel extends JPanel
           // onto it by lowering the zoom by the gap. For example, start 4.0 s and snap 3.5 s give
           // a change of 0.5, so the zoom drops by 0.5. This is the same relation mouseDragged uses
           // to move the start.
-          double vectorChange = selectedClip.getStartTime() - lastTime;
+          double vectorChange = selectedClip.getLength() - lastTime;
           selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
         }
         else
@@ -991,14 +991,14 @@ class DocumentPanel extends JPanel
             // Channel 2 means the right edge snapped, and getGain serves as the clip length. With
             // start 2.0 s, length 1.5 s and a snap at 4.0 s, the change is 2.0 - 4.0 + 1.5 = -0.5.
             // The zoom rises by 0.5 and the clip spans 2.5 to 4.0 s.
-            double vectorChange = selectedClip.getStartTime() - lastTime + selectedClip.getGain();
+            double vectorChange = selectedClip.getLength() - lastTime + selectedClip.getGain();
             selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
           }
           else
           {
             // With no snap, the start is taken from the panel's pixel X. For example, X 300 at 100
             // pixels per second gives 3.0 s, so the time matches the drop point.
-            double vectorChange = selectedClip.getStartTime() - ((Component)selectedClip).getBounds().getX() / Metrics.zoom;
+            double vectorChange = selectedClip.getLength() - ((Component)selectedClip).getBounds().getX() / Metrics.zoom;
             selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
           }
         // The channel goes back to 0 so that the next drag starts with no snapped edge.
@@ -1370,7 +1370,7 @@ class DocumentPanel extends JPanel
         // 300 at 100 pixels per second give 3.0 s, a change of -1.0, so the zoom rises by 1.0. It
         // runs on every step, even when an edge snapped; the snapped time is applied only on
         // release.
-        double vectorChange = selectedClip.getStartTime() - (double)clipPanel.getX() / Metrics.zoom;
+        double vectorChange = selectedClip.getLength() - (double)clipPanel.getX() / Metrics.zoom;
         selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
 
         ((Component)selectedClip).setBounds( clipPanel );
@@ -1592,7 +1592,7 @@ class DocumentPanel extends JPanel
       {
         // Clip offsets come from the start time in pixels rather than from the bounds, since
         // layoutTracks only runs after this loop.
-        double dTrackStart = (double)tracks[t].getTrack( c ).getStartTime();
+        double dTrackStart = (double)tracks[t].getTrack( c ).getLength();
         dTrackStart = dTrackStart * Metrics.zoom;
         tracks[t].getTrack( c ).setSelection( dragStart - (int)dTrackStart, dragEnd - (int)dTrackStart );
       }
@@ -1998,7 +1998,7 @@ class DocumentPanel extends JPanel
           {
             Document2 thisClip = (Document2)tracks[t].getTrack( c );
             Marker head = new Marker();
-            head.position = (double) thisClip.getStartTime();
+            head.position = (double) thisClip.getLength();
             history.addMarker( head );
             Marker tail = new Marker();
             tail.position = (double) thisClip.getEndTime();
@@ -2060,7 +2060,7 @@ class DocumentPanel extends JPanel
           DuplicateEdit edit = new DuplicateEdit( track );
           edit.clips = new Document2[loop];
           double zoom = source.getZoom();
-          double start = source.getStartTime();
+          double start = source.getLength();
           double length = source.getGain();
           for( int k = 0 ; k < loop ; k++ )
           {
@@ -2382,40 +2382,40 @@ class DocumentPanel extends JPanel
           Document2 trackItem = (Document2)parentTrack.tracks.get( c );
           // Ranges that only touch a clip's edge still count as overlapping, since the tests use
           // strict comparisons. For a clip from 2 to 6 s, a range from 6 to 8 s is not skipped.
-          if( !trackItem.isSelected() || dStart > trackItem.getEndTime() || dEnd < trackItem.getStartTime() )
+          if( !trackItem.isSelected() || dStart > trackItem.getEndTime() || dEnd < trackItem.getLength() )
             continue; // Skip clips that are not selected or do not overlap the range.
           // For a clip from 2 to 6 s: a range of 1 to 3 s takes the head branch, 5 to 7 s the tail
           // branch, and 3 to 4 s the middle branch. A range of 1 to 7 s reaches the final continue
           // and leaves the clip unchanged.
           if( ( dEnd < trackItem.getEndTime() )
-             && ( dStart <= trackItem.getStartTime() ) ) // The range covers the head of the clip.
+             && ( dStart <= trackItem.getLength() ) ) // The range covers the head of the clip.
           {
             ClipEdit s = new ClipEdit( parentTrack );
             s.clip = trackItem;
             s.undo = false;
-            s.start = trackItem.getStartTime();
+            s.start = trackItem.getLength();
             s.end = trackItem.getGain();
             undoable.add( s );
             trackItem.isInRange( dStart, dEnd, false );
           }
           else
-            if( ( dStart > trackItem.getStartTime() ) && ( dEnd >= trackItem.getEndTime() ) )
+            if( ( dStart > trackItem.getLength() ) && ( dEnd >= trackItem.getEndTime() ) )
             { // The range covers the tail of the clip.
               ClipEdit s = new ClipEdit( parentTrack );
               s.clip = trackItem;
               s.undo = false;
-              s.start = trackItem.getStartTime();
+              s.start = trackItem.getLength();
               s.end = trackItem.getGain();
               undoable.add( s );
               trackItem.isInRange( dStart, dEnd, false );
             }
           else
-            if( ( dStart > trackItem.getStartTime() ) && ( dEnd < trackItem.getEndTime() ) )
+            if( ( dStart > trackItem.getLength() ) && ( dEnd < trackItem.getEndTime() ) )
             { // There is a "hole" in the middle of this clip.
               ClipEdit s = new ClipEdit( parentTrack );
               s.clip = trackItem;
               s.undo = false;
-              s.start = trackItem.getStartTime();
+              s.start = trackItem.getLength();
               s.end = trackItem.getGain();
               undoable.add( s );
               // The second part starts as a copy of the original's zoom, start and gain, read
@@ -2452,12 +2452,12 @@ class DocumentPanel extends JPanel
               for( int k = 0 ; k <= mouseMotionListeners.length - 1 ; k++ )
                 ((Component)newTrack).addMouseMotionListener( mouseMotionListeners[k] );
               newTrack.setZoom( trackItem.getZoom() );
-              newTrack.setLength( trackItem.getStartTime(), false );
+              newTrack.setLength( trackItem.getLength(), false );
               newTrack.setGain( trackItem.getGain() );
               parentTrack.tracks.add( newTrack );
               parentTrack.add( (Component)newTrack );
               trackItem.isInRange( dStart, trackItem.getEndTime(), false );
-              newTrack.isInRange( newTrack.getStartTime(), dEnd, false );
+              newTrack.isInRange( newTrack.getLength(), dEnd, false );
               ClipEdit updateOriginal = new ClipEdit( parentTrack );
               updateOriginal.clip = newTrack;
               updateOriginal.undo = true;
@@ -2609,7 +2609,7 @@ class DocumentPanel extends JPanel
 
     // The new zoom is the old zoom plus the gap between the chosen value and the current start.
     // For example, zoom 1.0, start 3.0 and value 5.0 give a zoom of 3.0.
-    double vectorChange = (double)selectedClip.getZoom() + (double)resizeDialog.gainModel.getValue() - (double)selectedClip.getStartTime();
+    double vectorChange = (double)selectedClip.getZoom() + (double)resizeDialog.gainModel.getValue() - (double)selectedClip.getLength();
     selectedClip.setZoom( (double)vectorChange );
     selectedClip.reset();
     tracks[trackNum].revalidate();

@@ -241,6 +241,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		model.transport.addListener(this);
 		
 		model.indicator.addListener((ActionListener) AppContext.mainFrame);
+		model.buttons.addListener((ActionListener) AppContext.mainFrame);
 		
 		model.toolButtons.addListener(this);
 		
@@ -3463,11 +3464,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		// The undo entry holds the strip, the menu item, and one snapshot of each wave with the
 		// session track.
-		Object[] items= new Object[2 + trackView(track).tracks.size()];
+		Object[] items= new Object[3 + trackView(track).tracks.size()];
 		
 		items[0]= tracks.getStrip(track);
 		
 		items[1]= toolbar.muteItem;
+		
+		items[items.length -1]= session.getTrack(track); // the track's own switches
 		
 		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			
@@ -3514,11 +3517,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		toolbar.armItem.setState(tracks.getStrip(track).phaseInverted);
 		
-		Object[] items= new Object[2 + trackView(track).tracks.size()];
+		Object[] items= new Object[3 + trackView(track).tracks.size()];
 		
 		items[0]= tracks.getStrip(track);
 		
 		items[1]= toolbar.armItem;
+		
+		items[items.length -1]= session.getTrack(track); // the track's own switches
 		
 		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			

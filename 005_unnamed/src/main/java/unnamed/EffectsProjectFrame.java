@@ -181,6 +181,10 @@ public final class EffectsProjectFrame extends SavedState
         for (int i = 0; i < Layout.gap; i++)
             if (!trackView.rows.rows[i].readFrom(reader))
                 return false;
+        // The clips read below are registered anew; the ones they replace leave the mixer.
+        for (int i = 0; i < Layout.gap; i++)
+            for (int j = 0; j < getTrack(i).clips.size(); j++)
+                engine.getTrack(i).removePlayer(getTrack(i).getClip(j).clip);
         for (int i = 0; i < Layout.gap; i++)
             if (!getTrack(i).readFrom(reader))
                 return false;
@@ -582,9 +586,25 @@ public final class EffectsProjectFrame extends SavedState
                     Messages.lookupPath("Insert wave"), JOptionPane.ERROR_MESSAGE);
             return;
         }
-        record(new Object[] { getTrack(track) }, "Insert wave");
+        record(waveRecord(track), "Insert wave");
         trackView.waveView.loadFile(wave, track);
         changed();
+    }
+
+    /**
+     * The undo record of a track's wave, as ExportTask makes it: one TrackSlot per clip, which
+     * takes the clip's stream off the mixer track, then the wave, which reads its clips back.
+     */
+    private Object[] waveRecord(int track) {
+        Object[] items = new Object[getTrack(track).clips.size() + 1];
+        for (int i = 0; i < items.length - 1; i++) {
+            TrackSlot slot = new TrackSlot();
+            slot.clip = getTrack(track).getClip(i);
+            slot.entry = engine.getTrack(track);
+            items[i] = slot;
+        }
+        items[items.length - 1] = getTrack(track);
+        return items;
     }
 
     // ---- effects ----
@@ -790,7 +810,7 @@ public final class EffectsProjectFrame extends SavedState
             return;
         }
         engine.seek(0.0);
-        if (!engine.start2(Recording.getTotalLength(), false, menu.loopItem.getState(), false)) {
+        if (!engine.start2(Recording.getTotalLength(), true, menu.loopItem.getState(), false)) {
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath("Playback could not start."),
                     Messages.lookupPath("Play"), JOptionPane.ERROR_MESSAGE);
             stopPlayback();
@@ -897,7 +917,9 @@ public final class EffectsProjectFrame extends SavedState
         else if (source == menu.propertiesItem)
             trackView.showFileProperties();
         else if (source == menu.clearTrackItem) {
-            record(new Object[] { getTrack(track) }, "Clear track");
+            record(waveRecord(track), "Clear track");
+            for (int i = 0; i < getTrack(track).clips.size(); i++)
+                engine.getTrack(track).removePlayer(getTrack(track).getClip(i).clip);
             getTrack(track).clear();
         }
         else if (source == menu.moveTrackUpItem)

@@ -3,6 +3,7 @@ package unnamed;
 import com.evdelor.oreffect.ReadInterface;
 import com.evdelor.oreffect.WriteInterface;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.sound.midi.MidiEvent;
@@ -51,10 +52,16 @@ final class EventEdit implements Persistable2
 		Track[] tracks = owner.document.getSequence().getTracks();
 		if (newTrack >= 0 && newTrack < tracks.length)
 		{
+			// After the first edit of a file the document is read back from the saved copy, so
+			// the events recorded here are matched by tick and message bytes as well.
+			Vector left = new Vector(before);
 			for (int i = tracks[newTrack].size() - 1; i >= 0; i--)
 			{
 				MidiEvent current = tracks[newTrack].get(i);
-				if (current == event || !before.contains(current)) tracks[newTrack].remove(current);
+				MidiEvent kept = null;
+				for (int j = 0; j < left.size() && kept == null; j++) if (same((MidiEvent)left.get(j), current)) kept = (MidiEvent)left.get(j);
+				if (same(event, current) || kept == null) tracks[newTrack].remove(current);
+				else left.remove(kept);
 			}
 		}
 		for (int t = 0; t < tracks.length; t++) tracks[t].remove(event);
@@ -63,6 +70,11 @@ final class EventEdit implements Persistable2
 		if (oldTrack >= 0 && oldTrack < tracks.length) tracks[oldTrack].add(restored);
 		owner.refresh();
 		return true;
+	}
+
+	private static boolean same(MidiEvent a, MidiEvent b)
+	{
+		return a == b || (a.getTick() == b.getTick() && Arrays.equals(a.getMessage().getMessage(), b.getMessage().getMessage()));
 	}
 
 	@Override

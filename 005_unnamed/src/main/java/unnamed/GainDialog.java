@@ -14,7 +14,7 @@ public final class GainDialog extends FormDialog
 	public GainDialog(Document2 clip)
 	{
 		super(Messages.lookupPath("Move clip"));
-		gainModel = new SpinnerNumberModel(clip.getStartTime(), 0.0, Double.MAX_VALUE, 0.1);
+		gainModel = new SpinnerNumberModel(clip.getLength(), 0.0, Double.MAX_VALUE, 0.1);
 		JSpinner spinner = new JSpinner(gainModel);
 		spinner.setEditor(new JSpinner.NumberEditor(spinner, "0.000"));
 		addRow(Messages.lookupPath("Start (s)"), spinner);

@@ -20,6 +20,7 @@ public final class MidiExportTask2 extends ExportTask implements Runnable {
     task.setSettings(this.progress);
     // A false result from reverseFile ends the run with no export or recording.
     if(!task.reverseFile()) {
+      this.progress.dispose();
       return;
     }
     this.export(Messages.lookupPath((new StringDecoder(new long[]{-3134964160382869648L, -197260247803600927L, 8710621855500632827L, -2071092318116378586L})).toString()));

@@ -906,7 +906,7 @@ public class MidiProject
 								// A voice is made only when a region was found and its index
 								// passes this range check. Otherwise the note-on produces no
 								// sound.
-								if(foundIt == true && instrument > 0 && instrument <= file.sampleHeaders.size())
+								if(foundIt == true && instrument >= 0 && instrument < file.sampleHeaders.size())
 								{
 									// grab sample header for index
 									if(file.getSampleHeader(instrument).sampleType == 0x04)

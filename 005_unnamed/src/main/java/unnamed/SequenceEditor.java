@@ -185,6 +185,7 @@ public final class SequenceEditor extends SavedState
         model.zoomBar.addListener(this);
         model.transport.addListener(this);
         model.indicator.addListener(actionListener);
+        model.buttons.addListener(actionListener);
         model.modeBar.addListener(this);
         // Fast forward and rewind also get mouse listeners because they act on press and release.
         model.transport.fastForwardButton.addMouseListener(this);

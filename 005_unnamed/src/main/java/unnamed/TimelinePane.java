@@ -357,7 +357,7 @@ public class TimelinePane extends JLayeredPane {
     public final void setPlaybackEnabled(boolean z) {
         this.trackState.playbackEnabled = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            ((Document2) this.tracks.get(i)).setEnabled(z);
+            if (this.tracks.get(i) instanceof TrackWaveformPanel) ((TrackWaveformPanel) this.tracks.get(i)).setFading(z); else ((Document2) this.tracks.get(i)).setEnabled(z);
         }
     }
 
@@ -374,7 +374,7 @@ public class TimelinePane extends JLayeredPane {
     public final void setTracksSelected(boolean z) {
         this.trackState.soloed = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            ((Document2) this.tracks.get(i)).setSelected(z);
+            ((Document2) this.tracks.get(i)).setLocked(z);
         }
     }
 
@@ -436,13 +436,13 @@ public class TimelinePane extends JLayeredPane {
     }
 
     /**
-     * Latest getStartTime over all tracks. It starts at 0, so it is never negative and an empty
+     * Latest getPosition (visible end) over all tracks. It starts at 0, so it is never negative and an empty
      * pane gives 0.
      */
     public final double getMaxEnd() {
         double d = 0.0d;
         for (int i = 0; i < this.tracks.size(); i++) {
-            d = Math.max(d, ((Document2) this.tracks.get(i)).getStartTime());
+            d = Math.max(d, ((Document2) this.tracks.get(i)).getPosition());
         }
         return d;
     }

@@ -247,7 +247,7 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 	}
 
 	/**
-	 * Writes gain, pan, both envelopes and the input choice; readFrom reads them in this order.
+	 * Writes gain, pan, the mute, solo and arm switches, both envelopes and the input choice; readFrom reads them in this order.
 	 * Players and effects are saved by the views.
 	 */
 	@Override
@@ -257,6 +257,7 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 		{
 			wi.writeFloat(gainDb);
 			wi.writeFloat(pan);
+			wi.writeBoolean(muted); wi.writeBoolean(soloed); wi.writeBoolean(armed);
 		}
 		catch (final IOException ex)
 		{
@@ -273,6 +274,7 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 		{
 			gainDb = ri.readFloat();
 			pan = ri.readFloat();
+			muted = ri.readBoolean(); soloed = ri.readBoolean(); armed = ri.readBoolean();
 		}
 		catch (final IOException ex)
 		{

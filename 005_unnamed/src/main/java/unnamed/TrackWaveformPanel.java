@@ -1265,7 +1265,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      * were, so the assignment comes last.
      */
     @Override
-    public final void setLocked(boolean value) {
+    public final void setMuted(boolean value) {
         if (this.buffer != null) {
             if (!value) {
                 if (this.track.looping) {
@@ -1300,7 +1300,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      * Sets the track's looping flag, after recolouring the buffer from the old flags.
      */
     @Override
-    public final void setMuted(boolean value) {
+    public final void setLocked(boolean value) {
         if (this.buffer != null) {
             if (!value && (this.track.fading || this.track.paused)) {
                 ColorPalette.applyActive(this.buffer);
@@ -1315,14 +1315,14 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     }
 
     /**
-     * Returns the track's reversed flag, false with no track.
+     * Returns the track's disabled flag, false with no track.
      */
     @Override
     public final boolean isMuted() {
         if (this.track == null) {
             return false;
         }
-        return this.track.reversed;
+        return this.track.disabled;
     }
 
     /**

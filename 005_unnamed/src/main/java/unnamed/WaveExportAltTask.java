@@ -20,6 +20,7 @@ public final class WaveExportAltTask extends ExportTask implements Runnable {
     task.rangeEffect = this.target;
     // A false result ends the run, so nothing is exported or recorded.
     if(!task.applyRangeEffect(-1.0D, -1.0D)) {
+      this.progress.dispose();
       return;
     }
     this.export(Messages.lookupPath((new StringDecoder(new long[]{-2964367326240414338L, -3524946954842163187L, 1708400553624484926L})).toString()));

@@ -20,6 +20,7 @@ public final class WaveExportTask extends ExportTask implements Runnable {
     task.rangeEffect = this.target;
     // A false result ends the run, so nothing is exported or recorded.
     if(!task.applyRangeEffect(-1.0D, -1.0D)) {
+      this.progress.dispose();
       return;
     }
     this.export(Messages.lookupPath((new StringDecoder(new long[]{-6440767327389946354L, 7770438949489575934L, 5144897771584075583L})).toString()));

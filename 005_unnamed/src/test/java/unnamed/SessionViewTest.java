@@ -17,8 +17,10 @@ import java.util.Vector;
 import javax.sound.sampled.AudioFormat;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -365,6 +367,317 @@ public class SessionViewTest {
         assertTrue(bar.transport.rewindToStartButton.isEnabled());
         assertTrue(bar.zoomBar.zoomInButton.isEnabled());
         assertTrue(bar.zoomBar.zoomCenterButton.isEnabled());
+    }
+
+    // ------ the jobs driven through EditorFrame, built as MainFrame builds it ------
+
+    private final UndoManager savedUndo = AppContext.trackList;
+    private final PathListener savedProcessor = AppContext.processor;
+    private final Converter savedConverter = MidiProject.converter;
+    private final CounterPanel savedCounter = AppContext.counterPanel;
+    private final Vector savedPlugins = MidiProject.history;
+    private final Vector savedDialogs = AppContext.openDialogs;
+    private final Vector converted = new Vector();
+    private final boolean[] unsaved = new boolean[1];
+
+    @After
+    public void restoreGlobals() {
+        AppContext.trackList = savedUndo;
+        AppContext.processor = savedProcessor;
+        MidiProject.converter = savedConverter;
+        AppContext.counterPanel = savedCounter;
+        MidiProject.history = savedPlugins;
+        AppContext.openDialogs = savedDialogs;
+        watching = false;
+        if (window != null)
+            window.dispose();
+    }
+
+    private javax.swing.JFrame window;
+
+    /** The multitrack view with the globals MainFrame sets up (undo list, saved flag, converter). */
+    private EditorFrame view() {
+        AppContext.trackList = new UndoManager();
+        AppContext.processor = new PathListener() {
+            public void setSavedState(boolean state) { unsaved[0] = !state; }
+        };
+        AppContext.counterPanel = new CounterPanel();
+        MidiProject.history = new Vector();
+        AppContext.openDialogs = new Vector();
+        // The language list MainFrame reads at start; plug-ins are told the chosen one.
+        Messages.scanCatalog();
+        Messages.findMatchingFile("en");
+        MidiProject.converter = new Converter() {
+            public void convert(File s, File t, Vector v, float a, float b, EnvelopeData c, EnvelopeData d,
+                    boolean e, boolean f, boolean g, boolean h) { converted.add(t); }
+            public void setDirectory(File f) {}
+            public boolean isValid(String n) { return true; }
+            public void copyFile(File s, File t) {}
+            public void moveFile(File s, File t) {}
+            public void renameFile(File s, File t) {}
+            public File getFolder() { return null; }
+        };
+        EditorFrame view = new EditorFrame();
+        view.reset();
+        AppContext.trackList.addMenuItem(view.toolbar.revertItem);
+        watch();
+        if (!GraphicsEnvironment.isHeadless()) {
+            // Laid out as MainFrame lays it out: strips beside the timeline, the menu bar on top.
+            window = new javax.swing.JFrame();
+            window.setJMenuBar(view.toolbar);
+            window.getContentPane().add(new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT,
+                    view.tracks, view.timeline));
+            window.setSize(1000, 600);
+            window.setVisible(true);
+            try {
+                // The first strip takes the focus, which selects its track; let that happen first.
+                Thread.sleep(500);
+                javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return view;
+    }
+
+    @Test
+    public void trackMuteSoloAndArmFromTheMenuReachTheClipsAndAreUndone() throws Exception {
+        EditorFrame view = view();
+        TrackWaveformPanel own = clip(1.0, 0.0);
+        TrackWaveformPanel other = clip(1.0, 0.0);
+        place(view.timeline, view.session, 1, own);
+        place(view.timeline, view.session, 2, other);
+        view.setIndex(1);
+
+        view.toolbar.muteItem.doClick();
+        assertTrue(view.tracks.getStrip(1).effectEnabled);
+        assertTrue(view.session.getTrack(1).muted);
+        assertTrue(own.isMuted());
+        assertTrue(own.getAudioTrack().disabled);
+        assertTrue(unsaved[0]);
+
+        // Solo on track 2 silences track 1's clip, not track 2's.
+        view.setIndex(2);
+        view.toolbar.soloItem.doClick();
+        assertTrue(view.toolbar.soloItem.getState());
+        assertTrue(own.getAudioTrack().fading && !own.getAudioTrack().looping);
+        assertFalse(other.getAudioTrack().fading && !other.getAudioTrack().looping);
+        assertFalse(other.isSelected());
+
+        view.toolbar.armItem.doClick();
+        assertTrue(view.session.getTrack(2).armed);
+        assertTrue(other.getAudioTrack().reversed);
+
+        view.toolbar.revertItem.doClick();
+        assertFalse(view.tracks.getStrip(2).phaseInverted);
+        assertFalse(view.session.getTrack(2).armed);
+
+        view.toolbar.revertItem.doClick();
+        assertFalse(view.tracks.getStrip(2).soloEnabled);
+        assertFalse(own.getAudioTrack().fading);
+
+        view.toolbar.revertItem.doClick();
+        assertFalse(view.tracks.getStrip(1).effectEnabled);
+        assertFalse(own.isMuted());
+        assertFalse(view.session.getTrack(1).muted);
+        view.setIndex(1);
+        assertFalse(view.toolbar.muteItem.getState());
+
+        // A track with no clips: the strip's toggles and the undo reach the track data as well.
+        view.tracks.getStrip(5).phaseToggle.doClick();
+        view.tracks.getStrip(5).effectToggle.doClick();
+        assertTrue(view.session.getTrack(5).armed && view.session.getTrack(5).muted);
+        view.toolbar.revertItem.doClick();
+        view.toolbar.revertItem.doClick();
+        assertFalse(view.session.getTrack(5).armed || view.session.getTrack(5).muted);
+    }
+
+    /**
+     * A plug-in of the effect pack, as MainFrame adds it: a descriptor in MidiProject.history and
+     * its item in a plug-in menu, heard by the view.
+     */
+    private static JMenuItem plugIn(EditorFrame view, String effect) throws Exception {
+        File jar = new File("../002_oreffectpack/target/oreffectpack-1.0.jar");
+        Assume.assumeTrue(jar.isFile());
+        ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { jar.toURI().toURL() },
+                SessionViewTest.class.getClassLoader());
+        javax.swing.JMenuItem item = new javax.swing.JMenuItem(effect);
+        MidiProject.history.add(new EffectDescriptor(
+                loader.loadClass("com.evdelor.oreffectpack." + effect).getConstructors()[0],
+                loader.loadClass("com.evdelor.oreffectpack." + effect + "Panel").getConstructors()[0],
+                effect, EffectDescriptor.effectNames[0], item, null, null));
+        view.toolbar.pluginMenus[0].add(item);
+        item.addActionListener(view);
+        return item;
+    }
+
+    @Test(timeout = 60000)
+    public void effectsAddedFromThePlugInMenuMovedMixedRemovedAndUndone() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        EditorFrame view = view();
+        JMenuItem distortion = plugIn(view, "Distortion");
+        JMenuItem gate = plugIn(view, "NoiseGate");
+        view.setIndex(3);
+        java.util.Vector effects = view.session.getTrack(3).effects;
+
+        answer(EffectDialog.class, null);
+        distortion.doClick();
+        answer(EffectDialog.class, null);
+        gate.doClick();
+        assertEquals(2, effects.size());
+        assertEquals("Distortion", ((EffectSlot) effects.get(0)).getName());
+        assertEquals(1, view.tracks.getStrip(3).presetList.getSelectedIndex());
+
+        // The noise gate moves up, above the distortion.
+        view.toolbar.effectUpItem.doClick();
+        assertEquals("NoiseGate", ((EffectSlot) effects.get(0)).getName());
+
+        // Dry share of the distortion through its dialog.
+        view.tracks.getStrip(3).presetList.setSelectedIndex(1);
+        answer(DryWetDialog.class, new Fill() {
+            public void fill(java.awt.Window dialog) {
+                ((JSlider) find(((javax.swing.JDialog) dialog).getContentPane(), JSlider.class, null)).setValue(25);
+            }
+        });
+        view.toolbar.copyTrackSettingsItem.doClick();
+        System.out.println("dry: " + view.tracks.getStrip(3).outputLevel + " " + stray + ((EffectSlot) effects.get(1)).getEffect().allowsDryWetMix()+ ((EffectSlot) effects.get(0)).getEffect().allowsDryWetMix());
+
+        view.toolbar.removeEffectItem.doClick();
+        assertEquals(1, effects.size());
+        assertEquals("Distortion", ((EffectSlot) effects.get(0)).getName());
+
+        for (int undo = 0; undo < 3; undo++)
+            view.toolbar.revertItem.doClick();
+        assertEquals(2, effects.size());
+        assertEquals("Distortion", ((EffectSlot) effects.get(0)).getName());
+        view.toolbar.revertItem.doClick();
+        view.toolbar.revertItem.doClick();
+        assertEquals(0, effects.size());
+        assertTrue(stray.toString(), stray.isEmpty());
+    }
+
+    /** Lays the lanes out and lets the clip draw itself, as after insertClip (a blank strip: no reader). */
+    private static void drawn(EditorFrame view, TrackWaveformPanel clip) throws InterruptedException {
+        for (int t = 0; t < Layout.margin; t++)
+            view.timeline.tracks[t].layoutTracks();
+        clip.reset();
+        clip.reset();
+        Thread.sleep(300);
+    }
+
+    /** The end of a mouse drag on the timeline, which enables the selection items. */
+    private static void release(EditorFrame view) {
+        view.mouseReleased(new java.awt.event.MouseEvent(view.timeline.layers, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                0L, 0, 0, 0, 1, false));
+    }
+
+    /** Dialogs closed by the watch that were not expected (error messages and the like). */
+    private final Vector stray = new Vector();
+    private final Vector expected = new Vector();
+    private volatile boolean watching;
+
+    /** The next modal dialog of this class gets its fields set by fill, then its first button (OK). */
+    private void answer(Class type, Fill fill) {
+        expected.add(new Object[] { type, fill });
+    }
+
+    /** Runs while a test runs: answers the expected dialogs, closes and notes any other one. */
+    private void watch() {
+        watching = true;
+        Thread thread = new Thread() {
+            public void run() {
+                while (watching) {
+                    for (final java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (!(w instanceof javax.swing.JDialog) || !w.isShowing())
+                            continue;
+                        try {
+                            javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                                public void run() {
+                                    Object[] next = expected.isEmpty() ? null : (Object[]) expected.get(0);
+                                    if (next != null && ((Class) next[0]).isInstance(w)) {
+                                        expected.remove(0);
+                                        if (next[1] != null) {
+                                            ((Fill) next[1]).fill(w);
+                                            okButton((Container) w).doClick();
+                                        }
+                                    } else {
+                                        stray.add(w.getClass().getName() + " " + w.getName());
+                                    }
+                                    w.dispose();
+                                }
+                            });
+                        } catch (Exception e) {
+                            stray.add(e.toString());
+                        }
+                    }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The first button with a text (a spinner's arrows have none). */
+    private static JButton okButton(Container container) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JButton && ((JButton) c).getText() != null && ((JButton) c).getText().length() > 0)
+                return (JButton) c;
+            if (c instanceof Container && okButton((Container) c) != null)
+                return okButton((Container) c);
+        }
+        return null;
+    }
+
+    private interface Fill { void fill(java.awt.Window dialog); }
+
+    private static final Fill NOTHING = new Fill() { public void fill(java.awt.Window dialog) {} };
+
+    @Test(timeout = 60000)
+    public void clipJobsFromTheMenuAndTheirUndo() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        EditorFrame view = view();
+        TrackWaveformPanel wave = clip(1.0, 0.0);
+        place(view.timeline, view.session, 0, wave);
+        drawn(view, wave);
+        wave.setSelected(true);
+
+        // Cut 0 to 0.25 s out of the clip: its head goes.
+        view.timeline.dragStart = 0;
+        view.timeline.dragEnd = (int) (0.25 * Metrics.zoom);
+        release(view);
+        view.toolbar.mergeWavesItem.doClick();
+        assertEquals(0.25, wave.getLength(), 1e-9);
+        assertEquals(0.75, wave.getGain(), 1e-9);
+        assertEquals(1.0, view.timeline.getEndTime(), 1e-9);
+
+        view.toolbar.waveMuteItem.doClick();
+        assertTrue(wave.isMuted() && wave.getAudioTrack().disabled);
+        assertTrue(view.toolbar.waveMuteItem.getState());
+        view.toolbar.waveLockItem.doClick();
+        assertTrue(wave.isReversed());
+
+        // Move the clip so that it is heard from 2 s on.
+        answer(GainDialog.class, new Fill() {
+            public void fill(java.awt.Window dialog) { ((GainDialog) dialog).gainModel.setValue(2.0); }
+        });
+        view.toolbar.pasteWaveItem.doClick();
+        assertEquals(2.0, wave.getLength(), 1e-9);
+        assertEquals(1.75, wave.getZoom(), 1e-9);
+        assertEquals(2.75, view.timeline.getEndTime(), 1e-9);
+
+        view.toolbar.revertItem.doClick();
+        assertEquals(0.0, wave.getZoom(), 1e-9);
+        assertEquals(0.25, wave.getLength(), 1e-9);
+        view.toolbar.revertItem.doClick();
+        assertFalse(wave.isReversed());
+        view.toolbar.revertItem.doClick();
+        assertFalse(wave.isMuted());
+        assertFalse(view.toolbar.waveMuteItem.getState());
+        view.toolbar.revertItem.doClick();
+        assertEquals(0.0, wave.getLength(), 1e-9);
+        assertEquals(1.0, wave.getGain(), 1e-9);
+        assertTrue(stray.toString(), stray.isEmpty());
     }
 
     private static Component find(Container container, Class type, String text) {
