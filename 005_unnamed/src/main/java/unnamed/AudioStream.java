@@ -564,6 +564,14 @@ public class AudioStream extends WaveFile implements Player {
 	}
 	
 	/**
+	 * Byte offset of output int i (left and right alternating) in frames of sampleSize bytes: a
+	 * mono frame is read for both sides.
+	 */
+	private static int sampleOffset(int i, int sampleSize, int channels) {
+		return (i / 2) * sampleSize + (channels > 1 ? (i % 2) * (sampleSize / channels) : 0);
+	}
+	
+	/**
 	 * Like readSamples, but converts to full-scale ints, one per channel sample. With add set, a
 	 * clip that has already ended is not skipped.
 	 */
@@ -895,13 +903,13 @@ public class AudioStream extends WaveFile implements Player {
 		int[] buffer = output.data;
 		
 		
-		// Output int i reads the channel sample (i * sampleSize) / channels bytes in, so the ints
-		// stay interleaved like the channels. Each width is scaled to full int range: floats by
+		// Output int i reads the channel sample at sampleOffset, so the ints stay interleaved
+		// like the channels and a mono frame fills both. Each width is scaled to full int range: floats by
 		// Integer.MAX_VALUE, 24-bit by 8388607, 16-bit by 32767, and 8-bit by 127 after removing
 		// the 128 offset.
 		if(format.getSampleSizeInBits() == 32) {
 			for(int i = 0; i < buffer.length; i++) {
-				float buffer2 = (Float.intBitsToFloat(((scratchBuffer[(i * sampleSize) / channels + 3] & 0xFF) << 24) + ((scratchBuffer[(i * sampleSize) / channels + 2] & 0xFF) << 16) + ((scratchBuffer[(i * sampleSize) / channels + 1] & 0xFF) << 8) + ((scratchBuffer[(i * sampleSize) / channels] & 0xFF))));
+				float buffer2 = (Float.intBitsToFloat(((scratchBuffer[sampleOffset(i, sampleSize, channels) + 3] & 0xFF) << 24) + ((scratchBuffer[sampleOffset(i, sampleSize, channels) + 2] & 0xFF) << 16) + ((scratchBuffer[sampleOffset(i, sampleSize, channels) + 1] & 0xFF) << 8) + ((scratchBuffer[sampleOffset(i, sampleSize, channels)] & 0xFF))));
 				
 				// Integer.MAX_VALUE & 0x7FFFFFFF is Integer.MAX_VALUE itself.
 				buffer[i] = (int) (buffer2 * (Integer.MAX_VALUE & 0x7FFFFFFF));
@@ -909,21 +917,21 @@ public class AudioStream extends WaveFile implements Player {
 		}
 		else if(format.getSampleSizeInBits() == 24) {
 			for(int i = 0; i < buffer.length; i++) {
-				buffer[i] = (((((scratchBuffer[(i * sampleSize) / channels + 2] & 0xFF) << 24) + ((scratchBuffer[(i * sampleSize) / channels + 1] & 0xFF) << 16) + ((scratchBuffer[(i * sampleSize) / channels] & 0xFF) << 8)) >> 8));
+				buffer[i] = (((((scratchBuffer[sampleOffset(i, sampleSize, channels) + 2] & 0xFF) << 24) + ((scratchBuffer[sampleOffset(i, sampleSize, channels) + 1] & 0xFF) << 16) + ((scratchBuffer[sampleOffset(i, sampleSize, channels)] & 0xFF) << 8)) >> 8));
 				
 				buffer[i] = (int) (((float) buffer[i] / 8388607.0f) * (Integer.MAX_VALUE & 0x7FFFFFFF));
 			}
 		}
 		else if(format.getSampleSizeInBits() == 16) {
 			for(int i = 0; i < buffer.length; i++) {
-				float buffer2 = ((short) ((((scratchBuffer[(i * sampleSize) / channels + 1] & 0xFF) << 8) + (scratchBuffer[(i * sampleSize) / channels] & 0xFF))));
+				float buffer2 = ((short) ((((scratchBuffer[sampleOffset(i, sampleSize, channels) + 1] & 0xFF) << 8) + (scratchBuffer[sampleOffset(i, sampleSize, channels)] & 0xFF))));
 				
 				buffer[i] = (int) ((buffer2 / 32767.0f) * (Integer.MAX_VALUE & 0x7FFFFFFF));
 			}
 		}
 		else if(format.getSampleSizeInBits() == 8) {
 			for(int i = 0; i < buffer.length; i++) {
-				buffer[i] = (int) (((float) ((scratchBuffer[(i * sampleSize) / channels] & 0xFF) - 128) / 127.0f) * (Integer.MAX_VALUE & 0x7FFFFFFF));
+				buffer[i] = (int) (((float) ((scratchBuffer[sampleOffset(i, sampleSize, channels)] & 0xFF) - 128) / 127.0f) * (Integer.MAX_VALUE & 0x7FFFFFFF));
 			}
 		}
 		

@@ -39,9 +39,8 @@ public final class PanelPositionState implements Persistable2 {
             System.out.println(new StringDecoder(new long[] {3394551423106058298L, 246509308433637003L, -6488998151648465992L, -648259830161868267L, -1530030117867560889L, -9197636254598423557L}).toString() + e);
             return false;
         }
-        // Assigns the panel's field directly, not through setPosition, so an open clip's start
-        // time is left unchanged.
-        panel.position = position;
+        // Through setPosition, so an open clip's start time moves back with the panel.
+        panel.setPosition(position);
         panel.revalidate();
         panel.repaint();
         return true;

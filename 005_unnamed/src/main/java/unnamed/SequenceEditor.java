@@ -2580,6 +2580,7 @@ public final class SequenceEditor extends SavedState
         // resolution 8. Exactly one resolution item is left checked afterwards.
         Metrics.tempo *= ((double)Metrics.resolution) / resolution;
         Metrics.resolution = resolution;
+        arrangementView.controlPanel.update();
         toolbar.resolution1Item.setState(false);
         toolbar.resolution2Item.setState(false);
         toolbar.resolution4Item.setState(false);

@@ -53,6 +53,7 @@ public final class TrackControls extends JPanel implements Persistable2
 	public JLabel rightChannelLabel;
 	private JRadioButton bothChannelsButton;
 	private JRadioButton leftChannelButton;
+	private byte channelMode;
 	private JRadioButton rightChannelButton;
 
 	public IndicatorButton envelopeOneButton;
@@ -290,19 +291,18 @@ public final class TrackControls extends JPanel implements Persistable2
 	public final JRadioButton getRightChannelButton() { return rightChannelButton; }
 
 	/**
-	 * 0 both channels, 1 left, 2 right: the selected channel button.
+	 * 0 both channels, 1 left, 2 right: the mode last set through setChannelMode.
 	 */
 	public final byte getChannelMode()
 	{
-		if (leftChannelButton.isSelected())
-			return 1;
-		if (rightChannelButton.isSelected())
-			return 2;
-		return 0;
+		// The mode last set, not the buttons: a clicked button is selected before its handler
+		// asks for the old mode.
+		return channelMode;
 	}
 
 	public final void setChannelMode(byte mode)
 	{
+		channelMode = mode;
 		bothChannelsButton.setSelected(mode != 1 && mode != 2);
 		leftChannelButton.setSelected(mode == 1);
 		rightChannelButton.setSelected(mode == 2);

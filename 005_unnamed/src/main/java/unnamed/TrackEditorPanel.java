@@ -1136,7 +1136,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					MidiProject.indexOfFile(transport.getOutputFile());
 
 				if (projectNumber >= 0) {
-					Object[] options = new Object[] {selection};
+					Object[] options = new Object[] {new PanelPositionState(selection)}; ((PanelPositionState) options[0]).position = selection.position;
 
 					AppContext.trackList.pushEntry(
 							options,

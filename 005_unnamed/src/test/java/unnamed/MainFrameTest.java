@@ -151,7 +151,10 @@ public class MainFrameTest {
                         effects++;
         assertEquals(10, effects);
         assertEquals(1, SessionState.clipboard.size());
-        // No licence file, no licensee: the demo title stays and the views get no owner's name.
+        // No licence file, no licensee: the title names the demo and the views get no owner's name.
+        assertTrue(frame.getTitle().contains(Messages.lookupPath(
+            new StringDecoder(new long[] { -4792176987063307949L, -3789228560466727392L, 8771297367760936452L }).toString())));
+        assertNull(primary.name);
         assertNull(((EffectsProjectFrame) view("tertiaryPanel")).title);
     }
 

@@ -27,6 +27,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +43,7 @@ import org.junit.rules.Timeout;
 public class MidiViewTest {
 
     @Rule
-    public Timeout timeout = Timeout.seconds(60);
+    public Timeout timeout = Timeout.seconds(30);
 
     static MainFrame frame;
     static SequenceEditor view;
@@ -81,9 +83,28 @@ public class MidiViewTest {
         assertEquals(3, AppContext.state);
     }
 
+    @AfterClass
+    public static void closeProgram() throws Exception {
+        if (frame != null)
+            SwingUtilities.invokeAndWait(frame::dispose);
+        if (work != null)
+            for (File f : work.listFiles())
+                f.delete();
+    }
+
     @Before
     public void openSong() throws Exception {
         open(song());
+    }
+
+    /** A failed test may leave a dialog open; it would block the next ones. */
+    @After
+    public void closeDialogs() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+        });
     }
 
     // ---- driving -------------------------------------------------------------------------
@@ -321,6 +342,24 @@ public class MidiViewTest {
     }
 
     @Test
+    public void levelAndPanOfTheDocumentThenUndo() throws Exception {
+        LevelPanel strip = (LevelPanel) field(view.editorPanel, "toolbar");
+        TrackState track = view.project.getTrack(0);
+        SwingUtilities.invokeAndWait(() -> {
+            strip.valueField.setText("-6");
+            strip.valueField.postActionEvent();
+            strip.percentField.setText("-50");
+            strip.percentField.postActionEvent();
+        });
+        assertEquals(-6f, track.gainDb, 1e-6f);
+        assertEquals(-0.5f, track.pan, 1e-6f);
+        undo();
+        assertEquals(0f, track.pan, 1e-6f);
+        undo();
+        assertEquals(0f, track.gainDb, 1e-6f);
+    }
+
+    @Test
     public void channelFilterShowsOnlyTracksOfTheChosenChannels() throws Exception {
         SwingUtilities.invokeAndWait(() -> view.leftPanel.channelList.setSelectedIndex(0));
         click(view.menu.showTracksItem);
@@ -430,8 +469,17 @@ public class MidiViewTest {
             d.tickField.setText("720");
             d.okButton.doClick();
         });
-        assertEquals(720, ((ShortMessage) doc().getFirstSelectedEvent().getMessage()).getCommand() == ShortMessage.NOTE_OFF
-                ? doc().getFirstSelectedEvent().getTick() : -1);
+        assertEquals(720, noteEnd(1, 60));
+        undo();
+        assertEquals(480, noteEnd(1, 60));
+    }
+
+    private static long noteEnd(int track, int key) {
+        for (MidiEvent e : iterable(seq().getTracks()[track]))
+            if (e.getMessage() instanceof ShortMessage && ((ShortMessage) e.getMessage()).getCommand() == ShortMessage.NOTE_OFF
+                    && ((ShortMessage) e.getMessage()).getData1() == key)
+                return e.getTick();
+        return -1;
     }
 
     @Test
@@ -458,6 +506,70 @@ public class MidiViewTest {
         assertEquals("Intro", text);
     }
 
+    /** Events of the controller lane's first kind (MidiTables entry 0) in the document. */
+    private static int laneEvents() {
+        int n = 0;
+        for (Track t : seq().getTracks())
+            for (MidiEvent e : iterable(t))
+                if (e.getMessage().getStatus() == MidiTables.controlStatusBytes[0]
+                        && (e.getMessage().getMessage()[1] & 0xff) == MidiTables.controlDataBytes[0])
+                    n++;
+        return n;
+    }
+
+    @Test
+    public void controllerLaneEventsInsertedDeletedAndUndone() throws Exception {
+        int before = laneEvents();
+        click(view.menu.resetViewItem); // the caret to the start: the lane inserts there
+        click(view.menu.stepBackItem);
+        assertEquals(before + 1, laneEvents());
+        undo();
+        assertEquals(before, laneEvents());
+
+        click(view.menu.stepBackItem);
+        // a press on the lane picks the event under it
+        BeatCounterPanel lane = view.editorPanel.beatCounterPanel;
+        int x = -view.editorPanel.gridView.getVisibleRect().x;
+        SwingUtilities.invokeAndWait(() -> lane.dispatchEvent(new java.awt.event.MouseEvent(lane,
+                java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, 5, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+        click(view.menu.seekStartItem);
+        assertEquals(before, laneEvents());
+        undo();
+        assertEquals(before + 1, laneEvents());
+    }
+
+    private static String lyric() {
+        for (Track t : seq().getTracks())
+            for (MidiEvent e : iterable(t))
+                if (e.getMessage() instanceof MetaMessage && ((MetaMessage) e.getMessage()).getType() == 6)
+                    return new String(((MetaMessage) e.getMessage()).getData());
+        return null;
+    }
+
+    @Test
+    public void lyricFromTheLyricLaneThenUndo() throws Exception {
+        clickAnswering(view.menu.addPieceItem, PieceEditDialog.class, d -> {
+            java.util.List<javax.swing.JTextField> fields = new java.util.ArrayList<>();
+            collect(d.getContentPane(), fields);
+            fields.get(fields.size() - 1).setText("la");
+            d.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals("la", lyric());
+        assertEquals(1, view.editorPanel.dynamicsPanel.getComponentCount());
+        // undo takes the lyric off the lane (PieceBoard restores the lane only, not the document)
+        undo();
+        assertEquals(0, view.editorPanel.dynamicsPanel.getComponentCount());
+    }
+
+    private static void collect(Container root, java.util.List<javax.swing.JTextField> fields) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof javax.swing.JTextField)
+                fields.add((javax.swing.JTextField) c);
+            else if (c instanceof Container)
+                collect((Container) c, fields);
+        }
+    }
+
     // ---- D4 ------------------------------------------------------------------------------
 
     @Test
@@ -466,9 +578,10 @@ public class MidiViewTest {
         assertEquals(8, Metrics.resolution);
         assertTrue(view.menu.resolution8Item.getState());
         assertFalse(view.menu.resolution16Item.getState());
-
         TempoLane lane = view.editorPanel.controlPanel;
         long before = lane.timing.baseInterval;
+        assertEquals(before / 1e6 * 4 / 8, lane.unit, 1e-9); // the grid step: a whole note / 8
+
         clickAnswering(view.menu.timingItem, ZoomDialog.class, d -> {
             find(d.getContentPane(), javax.swing.JSpinner.class).setValue(120);
             d.getRootPane().getDefaultButton().doClick();

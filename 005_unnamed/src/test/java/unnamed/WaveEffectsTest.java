@@ -2,12 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import javax.sound.sampled.AudioFormat;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,11 @@ public class WaveEffectsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @org.junit.AfterClass
+    public static void leave() throws Exception {
+        WaveViewTest.leave();
+    }
 
     private static float[] tones(int length, double... frequencyAmplitude) {
         float[] x = new float[length];
@@ -191,5 +199,104 @@ public class WaveEffectsTest {
             assertEquals("Take", wave.readTagValue("labl", false));
         }
         assertEquals(null, tags.getValue("XXXX"));
+    }
+
+    /**
+     * W4 through the running program on a wave it made: two effects from the plug-in menu, moved,
+     * removed, the detail and bypass windows; every recorded change undone.
+     */
+    @Test
+    public void effectsFromThePlugInMenuAreEditedMovedRemovedAndUndone() throws Exception {
+        WaveViewTest.makeWave(folder.getRoot());
+        AudioEditorWindow view = WaveViewTest.view;
+        java.util.Vector chain = view.session.getTrack(0).getEffects();
+        EffectDescriptor first = (EffectDescriptor) MidiProject.history.get(0);
+        EffectDescriptor second = (EffectDescriptor) MidiProject.history.get(1);
+        java.awt.Window editor = WaveViewTest.act(first.getConfigMenuItem()::doClick);
+        assertTrue(editor instanceof EffectDialog);
+        WaveViewTest.close(editor);
+        WaveViewTest.close(WaveViewTest.act(second.getConfigMenuItem()::doClick));
+        assertEquals(2, chain.size());
+        Object a = chain.get(0), b = chain.get(1);
+
+        javax.swing.JList list = view.trackPanel.controls.getEffectList();
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(1));
+        SwingUtilities.invokeAndWait(view.menuBar.moveEffectUpItem::doClick);
+        assertSame(b, chain.get(0));
+        assertSame(a, chain.get(1));
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertSame(a, chain.get(0));
+        assertSame(b, chain.get(1));
+
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        java.awt.Window bypass = WaveViewTest.act(view.menuBar.effectPreviewItem::doClick);
+        assertTrue(bypass instanceof EffectPreviewWindow);
+        WaveViewTest.press(bypass, Messages.lookupPath("Bypass"));
+        WaveViewTest.press(bypass, Messages.lookupPath("OK"));
+        assertTrue(((EffectSlot) a).isMuted());
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertFalse(((EffectSlot) a).isMuted());
+        // the selected effect's dry envelope shows as envelope three
+        assertSame(((EffectSlot) a).getGainEnvelope(), view.waveformPanel.envelope3.points);
+        SwingUtilities.invokeAndWait(view.menuBar.envelopeThreeItem::doClick);
+        assertTrue(view.waveformPanel.envelope3Visible);
+        SwingUtilities.invokeAndWait(view.menuBar.envelopeThreeItem::doClick);
+        assertFalse(view.waveformPanel.envelope3Visible);
+        java.awt.Window details = WaveViewTest.act(view.menuBar.effectResponseItem::doClick);
+        assertTrue(details instanceof EffectDetailWindow);
+        WaveViewTest.close(details);
+
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(view.menuBar.removeEffectItem::doClick);
+        assertEquals(1, chain.size());
+        assertSame(b, chain.get(0));
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals(2, chain.size());
+        assertSame(a, chain.get(0));
+
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals(0, chain.size());
+    }
+
+    /**
+     * W4 render: with no effects and flat envelopes the player renders the wave unchanged into a
+     * new file. Loading that file back stops at the hidden chunk ids (MainFrame.convert).
+     */
+    @Test
+    public void renderingWritesTheWaveThroughTheChainIntoANewFile() throws Exception {
+        WaveViewTest.makeWave(folder.getRoot());
+        AudioEditorWindow view = WaveViewTest.view;
+        java.awt.Window w = WaveViewTest.act(view.menuBar.applyEffectsItem::doClick);
+        // the demo licence's warning, the progress, then the load's refusal
+        for (int i = 0; w != null && i < 4; i++) {
+            if (!(w instanceof ProgressDialog))
+                WaveViewTest.close(w);
+            w = WaveViewTest.act(() -> { });
+        }
+        File rendered = new File(view.session.outputFile.getPath());
+        assertTrue(rendered.exists());
+        byte[] in = java.nio.file.Files.readAllBytes(WaveViewTest.waveFile.toPath());
+        byte[] out = java.nio.file.Files.readAllBytes(rendered.toPath());
+        // The player renders stereo: the samples from 0.5 s to 1 s come out on both sides.
+        int from = in.length - 32000 + 8000;
+        byte[] both = new byte[16000];
+        for (int i = 0; i < 4000; i++) {
+            both[4 * i] = both[4 * i + 2] = in[from + 2 * i];
+            both[4 * i + 1] = both[4 * i + 3] = in[from + 2 * i + 1];
+        }
+        assertTrue(out.length >= 64000);
+        assertTrue(indexOf(out, both) >= 0);
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++) {
+            for (int j = 0; j < part.length; j++)
+                if (data[i + j] != part[j])
+                    continue outer;
+            return i;
+        }
+        return -1;
     }
 }

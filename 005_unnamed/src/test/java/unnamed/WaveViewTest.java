@@ -6,9 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -18,12 +31,244 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The single-wave view's own menu, selection facts and dialogs (the parts that build today).
+ * The single-wave view's own menu, selection facts and dialogs, and its jobs driven through the
+ * running program (ProgramStart, the wave view as MainFrame builds and shows it).
+ *
+ * No wave file opens (WaveFile compares its chunk ids with hidden literals), so the jobs that
+ * need a wave run on one the program makes itself: TrackWaveformPanel.createTrack, samples
+ * written through the program's writer, placed in the view as TrackEditorPanel2.loadTrack
+ * places a track.
  */
 public class WaveViewTest {
 
+    static MainFrame frame;
+    static AudioEditorWindow view;
+    static TrackWaveformPanel wave;
+    static File waveFile;
+
+    /** Starts the program once for every job test, on a display. */
+    static AudioEditorWindow program() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        if (view == null)
+            start();
+        if (AppContext.state != 1)
+            // the multitrack view's menu item for the wave view
+            SwingUtilities.invokeAndWait(((EditorFrame) field(frame, "primaryPanel")).toolbar.exportItem::doClick);
+        assertEquals(1, AppContext.state);
+        return view;
+    }
+
+    private static void start() throws Exception {
+        // The plug-in jars as the install step names them (loaders take the token extension).
+        File install = new File(MainFrame.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        for (String folder : new String[] { "h7a8ca85", "hf83d26b7" }) {
+            File[] jars = new File(install, folder).listFiles();
+            for (int i = 0; jars != null && i < jars.length; i++) {
+                File named = new File(jars[i].getPath().replaceAll("\\.jar$", ".h5d8c7280"));
+                if (jars[i].getName().endsWith(".jar") && !named.exists())
+                    Files.copy(jars[i].toPath(), named.toPath());
+            }
+        }
+        if (!(AppContext.mainFrame instanceof MainFrame))
+            ProgramStart.main(new String[0]);
+        for (int i = 0; i < 300 && !(AppContext.mainFrame instanceof MainFrame); i++)
+            Thread.sleep(100);
+        frame = (MainFrame) AppContext.mainFrame;
+        idle();
+        view = (AudioEditorWindow) field(frame, "secondaryPanel");
+    }
+
+    /** Closes the wave and the program, so a later test starts its own. */
+    @org.junit.AfterClass
+    public static void leave() throws Exception {
+        if (view == null)
+            return;
+        SwingUtilities.invokeAndWait(view.menuBar.saveItem::doClick);
+        SwingUtilities.invokeAndWait(frame::dispose);
+        if (AppContext.mainFrame == frame)
+            AppContext.mainFrame = null;
+        view = null;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void idle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /**
+     * A 2 s mono 16-bit wave at 8000 Hz (a sine of amplitude 10000) made by the program and put
+     * in the view as loadTrack puts a track: layer, player stream 0, listeners, envelopes.
+     */
+    static void makeWave(File folder) throws Exception {
+        program();
+        waveFile = new File(folder, "made.wav");
+        byte[] data = new byte[32000];
+        for (int i = 0; i < 16000; i++)
+            put(data, 2 * i, (int) Math.round(10000 * Math.sin(2 * Math.PI * 400 * i / 8000.0)));
+        final TrackEditorPanel2 panel = view.waveformPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            if (panel.track != null) {
+                panel.track.isSaved();
+                panel.layer.remove(panel.track);
+            }
+            if (panel.data.getTrack(0).events.size() > 0)
+                panel.data.setTrackOffset(0, 0);
+            wave = new TrackWaveformPanel((byte) 1);
+            assertTrue(wave.createTrack(waveFile, new AudioFormat(8000f, 16, 1, true, false), 0));
+            AudioStream stream = wave.getAudioTrack();
+            try {
+                stream.dataStart = stream.getFilePointer();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            assertTrue(stream.writeSamples(data, data.length));
+            stream.setDuration(2.0);
+            panel.selStart = panel.selEnd = 0;
+            panel.track = wave;
+            wave.setTitle(waveFile.getName());
+            panel.layer.add(wave);
+            panel.data.setTrackEffect((Player) stream, 0);
+            panel.data.getTrack(0).effects = new Vector();
+            view.trackPanel.controls.setEffects(panel.data.getTrack(0).effects, 0);
+            wave.addMouseListener(panel);
+            wave.addMouseListener(view);
+            wave.addMouseMotionListener(panel);
+            // a new project's levels: 0 dB, centre, empty envelopes
+            panel.data.getTrack(0).setGain(0f, false);
+            view.trackPanel.controls.setGain(0f, true);
+            panel.data.getTrack(0).setPan(0f, false);
+            view.trackPanel.controls.setTrackPan(0f, true);
+            panel.data.getTrack(0).gainEnvelope = panel.envelope1.points = new EnvelopeData();
+            panel.data.getTrack(0).panEnvelope = panel.envelope2.points = new EnvelopeData();
+            panel.envelope1.points.setEndLevel(panel.getEndTime());
+            panel.envelope2.points.setEndLevel(panel.getEndTime());
+            panel.layer.getLayout().layoutContainer(panel.layer);
+            wave.reset();
+            Metrics.pixelsPerSecond = 100.0;
+            AppContext.trackList.removeEntries((byte) 1);
+        });
+    }
+
+    /** Runs the action later on the Swing thread and returns the window it opens (null if none). */
+    static Window act(Runnable action) throws Exception {
+        List<Window> before = new ArrayList<Window>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                before.add(w);
+        SwingUtilities.invokeLater(action);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w != frame && w.isShowing() && !before.contains(w))
+                    return w;
+        }
+        idle();
+        return null;
+    }
+
+    static void close(Window w) throws Exception {
+        SwingUtilities.invokeAndWait(w::dispose);
+        idle();
+    }
+
+    /** Clicks the button with this text in the window (on the Swing thread; modal callers resume). */
+    static void press(Window w, String text) throws Exception {
+        AbstractButton b = find(w, AbstractButton.class, text);
+        assertTrue("button " + text, b != null);
+        SwingUtilities.invokeAndWait(b::doClick);
+        idle();
+    }
+
+    /** The last component of the type (a dialog's last text field, say). */
+    static <T extends Component> T last(Container c, Class<T> type) {
+        T found = null;
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found = type.cast(child);
+            else if (child instanceof Container && last((Container) child, type) != null)
+                found = last((Container) child, type);
+        }
+        return found;
+    }
+
+    static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))))
+                return type.cast(child);
+            if (child instanceof Container) {
+                T t = find((Container) child, type, text);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    static String texts(Container c) {
+        StringBuilder b = new StringBuilder();
+        for (Component x : c.getComponents()) {
+            if (x instanceof javax.swing.JLabel)
+                b.append(((javax.swing.JLabel) x).getText()).append('|');
+            if (x instanceof Container)
+                b.append(texts((Container) x));
+        }
+        return b.toString();
+    }
+
+    static void drag(Component source, int from, int to) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            long t = System.currentTimeMillis();
+            source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, from, 10, 1, false, MouseEvent.BUTTON1));
+            source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK, to, 10, 1, false, MouseEvent.BUTTON1));
+            source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, t, 0, to, 10, 1, false, MouseEvent.BUTTON1));
+        });
+        idle();
+    }
+
+    /** W2: a drag with the select tool makes a range; zoom keeps it in pixels; the selection dialog reads it. */
+    @Test
+    public void dragSelectsARangeThatZoomAndTheSelectionDialogFollow() throws Exception {
+        makeWave(folder.getRoot());
+        SwingUtilities.invokeAndWait(view.getToolbar().getToolBar().getHalfModeButton()::doClick);
+        assertEquals(1, view.waveformPanel.tool.mode);
+        drag(wave, 30, 150);
+        assertEquals(30, view.waveformPanel.selStart);
+        assertEquals(150, view.waveformPanel.selEnd);
+        assertTrue(view.menuBar.getZoomCenterItem().isEnabled());
+        assertTrue(view.getToolbar().getTransport().getPlayFromCursorButton().isEnabled());
+
+        SwingUtilities.invokeAndWait(view.menuBar.getZoomCenterItem()::doClick);
+        assertEquals(150.0, Metrics.pixelsPerSecond, 1e-9);
+        assertEquals(45, view.waveformPanel.selStart);
+        assertEquals(225, view.waveformPanel.selEnd);
+        SwingUtilities.invokeAndWait(view.menuBar.getZoomOutItem()::doClick);
+        assertEquals(100.0, Metrics.pixelsPerSecond, 1e-9);
+        assertEquals(30, view.waveformPanel.selStart);
+
+        Window dialog = act(view.menuBar.copyItem::doClick);
+        assertTrue(dialog instanceof TrimDialog);
+        String shown = texts(dialog);
+        assertTrue(shown, shown.contains("0.300|") && shown.contains("1.500|") && shown.contains("1.200|"));
+        // the sine's peak, 10000 of 32768, in dB
+        assertTrue(shown, shown.contains(String.format("%.3f", 20 * Math.log10(10000 / 32768.0)) + "|"));
+        close(dialog);
+
+        SwingUtilities.invokeAndWait(view.menuBar.decibelScaleItem::doClick);
+        assertEquals(1, AudioConstants.mode);
+        SwingUtilities.invokeAndWait(view.menuBar.linearScaleItem::doClick);
+        assertEquals(0, AudioConstants.mode);
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public org.junit.rules.Timeout limit = org.junit.rules.Timeout.seconds(60);
 
     private static Vector<String> list(String... items) {
         Vector<String> v = new Vector<String>();
@@ -183,5 +428,161 @@ public class WaveViewTest {
         dialog.returnToParams(false);
         assertFalse(dialog.accepted);
         dialog.dispose();
+    }
+
+    /** W3: a marker added on the top ruler from the menu, edited, removed; each step undone. */
+    @Test
+    public void markersAreAddedEditedAndRemovedWithUndo() throws Exception {
+        makeWave(folder.getRoot());
+        PieceBoard board = view.waveformPanel.getTopRuler();
+        int before = board.getComponentCount();
+        Window dialog = act(view.menuBar.addMarkItem::doClick);
+        assertTrue(dialog instanceof PieceEditDialog);
+        SwingUtilities.invokeAndWait(() -> last(dialog, JTextField.class).setText("Verse"));
+        press(dialog, Messages.lookupPath("OK"));
+        assertEquals(before + 1, board.getComponentCount());
+        LabelledMarker marker = (LabelledMarker) board.getComponent(before);
+        assertEquals("Verse", marker.label);
+
+        Window edit = act(view.menuBar.clearMarksItem::doClick);
+        assertTrue(edit instanceof PieceEditDialog);
+        SwingUtilities.invokeAndWait(() -> last(edit, JTextField.class).setText("Chorus"));
+        press(edit, Messages.lookupPath("OK"));
+        assertEquals("Chorus", marker.label);
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals("Verse", marker.label);
+
+        assertTrue(act(view.menuBar.previousMarkItem::doClick) == null);
+        assertEquals(before, board.getComponentCount());
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals(before + 1, board.getComponentCount());
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals(before, board.getComponentCount());
+    }
+
+    /** W3: the gain envelope shows from the menu; trimming removes its points inside the selection. */
+    @Test
+    public void envelopePointsInTheSelectionAreRemoved() throws Exception {
+        makeWave(folder.getRoot());
+        EnvelopeData gain = view.waveformPanel.envelope1.points;
+        gain.clear();
+        for (double t = 0; t < 2.0; t += 0.5) {
+            EnvelopePoint point = new EnvelopePoint();
+            point.startTime = t;
+            point.endTime = t + 0.5;
+            point.startLevel = point.endLevel = 1.0 - t / 4;
+            gain.add(point);
+        }
+        SwingUtilities.invokeAndWait(view.menuBar.envelopeOneItem::doClick);
+        assertTrue(view.waveformPanel.envelope1Visible);
+        SwingUtilities.invokeAndWait(view.getToolbar().getToolBar().getHalfModeButton()::doClick);
+        drag(wave, 40, 140);
+        SwingUtilities.invokeAndWait(view.menuBar.trimItem::doClick);
+        // points at 0.5 and 1.0 s go; the one at 0 s now runs to 1.5 s
+        assertEquals(2, gain.size());
+        assertEquals(1.5, ((EnvelopePoint) gain.get(0)).endTime, 1e-9);
+        // at most one envelope shows: the pan envelope's item hides the gain envelope
+        SwingUtilities.invokeAndWait(view.menuBar.envelopeTwoItem::doClick);
+        assertFalse(view.waveformPanel.envelope1Visible);
+        assertTrue(view.waveformPanel.envelope2Visible);
+        assertFalse(view.menuBar.envelopeOneItem.getState());
+        SwingUtilities.invokeAndWait(view.menuBar.envelopeTwoItem::doClick);
+        assertFalse(view.waveformPanel.envelope2Visible);
+    }
+
+    /** W7 and the channel buttons: play, pause, stop, to end, to start; the left channel with undo. */
+    @Test
+    public void transportAndChannelModeWork() throws Exception {
+        makeWave(folder.getRoot());
+        SwingUtilities.invokeAndWait(view.menuBar.playItem::doClick);
+        // the play cursor follows the player
+        Thread.sleep(400);
+        assertTrue(view.session.playing);
+        assertTrue(view.waveformPanel.zoom.level > 0.1);
+        assertFalse(view.menuBar.playItem.isEnabled());
+        assertTrue(view.getToolbar().getTransport().getPauseButton().isEnabled());
+        SwingUtilities.invokeAndWait(view.menuBar.pauseItem::doClick);
+        assertTrue(view.session.paused);
+        SwingUtilities.invokeAndWait(view.menuBar.stopItem::doClick);
+        assertTrue(view.menuBar.playItem.isEnabled());
+        assertFalse(view.session.playing);
+
+        SwingUtilities.invokeAndWait(view.menuBar.toEndItem::doClick);
+        assertEquals(2.0, view.session.position, 1e-9);
+        SwingUtilities.invokeAndWait(view.menuBar.toStartItem::doClick);
+        assertEquals(0.0, view.session.position, 1e-9);
+
+        SwingUtilities.invokeAndWait(view.trackPanel.controls.getLeftChannelButton()::doClick);
+        assertEquals(1, view.trackPanel.controls.getChannelMode());
+        assertEquals(1, wave.getChannelMode());
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals(0, view.trackPanel.controls.getChannelMode());
+        assertEquals(0, wave.getChannelMode());
+    }
+
+    /** W6: the generator plug-in's dialog and the save chooser write the tone through the program's writer. */
+    @Test
+    public void generatorWritesTheToneItsDialogAsksFor() throws Exception {
+        program();
+        assertEquals(1, SessionState.clipboard.size());
+        Window dialog = act(((AddonDescriptor) SessionState.clipboard.get(0)).getMenuItem()::doClick);
+        assertTrue(dialog instanceof AudioFormatDialog);
+        AudioFormatDialog format = (AudioFormatDialog) dialog;
+        SwingUtilities.invokeAndWait(() -> format.durationField.setText("0.5"));
+        Window[] chooser = new Window[1];
+        Thread ok = new Thread(() -> {
+            try { chooser[0] = act(format.okButton::doClick); } catch (Exception e) { }
+        });
+        ok.start();
+        ok.join();
+        assertTrue(format.confirmed);
+        JFileChooser files = find(chooser[0], JFileChooser.class, null);
+        File chosen = new File(folder.getRoot(), "tone");
+        SwingUtilities.invokeAndWait(() -> { files.setSelectedFile(chosen); files.approveSelection(); });
+        idle();
+        Thread.sleep(500);
+        File[] written = folder.getRoot().listFiles((d, n) -> n.startsWith("tone"));
+        assertEquals(1, written.length);
+        AudioFormat f = format.format;
+        long expected = (long) (0.5 * f.getSampleRate()) * f.getFrameSize();
+        assertTrue(written[0].length() + " for " + expected, written[0].length() > expected);
+        for (Window w : Window.getWindows())
+            if (w != frame && w.isShowing())
+                close(w);
+    }
+
+    /** W1: closing the wave from the File menu takes it out of the view and the player. */
+    @Test
+    public void closeTakesTheWaveOutOfTheView() throws Exception {
+        makeWave(folder.getRoot());
+        assertTrue(act(view.menuBar.saveItem::doClick) == null);
+        assertNull(view.waveformPanel.track);
+        assertFalse(java.util.Arrays.asList(view.waveformPanel.layer.getComponents()).contains(wave));
+        assertEquals(0.0, view.waveformPanel.getEndTime(), 0.0);
+    }
+
+    /** W2/W7: the grid settings and the output device from the menus, each change undone. */
+    @Test
+    public void gridAndOutputDeviceChangesAreUndone() throws Exception {
+        makeWave(folder.getRoot());
+        TimingSettings grid = view.waveformPanel.model.settings;
+        TimingSettings before = new TimingSettings();
+        before.copyFrom(grid);
+        Window dialog = act(view.menuBar.zoomSettingsItem::doClick);
+        assertTrue(dialog instanceof ZoomDialog);
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JSpinner) ((ZoomDialog) dialog).form.getComponent(1)).setValue(Integer.valueOf(120)));
+        press(dialog, Messages.lookupPath("OK"));
+        assertFalse(grid.isSameAs(before));
+        assertEquals(500000L, grid.baseInterval);
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertTrue(grid.isSameAs(before));
+
+        Window device = act(view.menuBar.outputDeviceItem::doClick);
+        assertTrue(device instanceof TrackDialog);
+        press(device, Messages.lookupPath("OK"));
+        assertTrue(((TrackDialog) device).accepted);
+        assertEquals(1, AppContext.trackList.entries.size());
+        SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
+        assertEquals(0, AppContext.trackList.entries.size());
     }
 }
