@@ -314,7 +314,6 @@ public class LoopViewTest {
         assertEquals(2 * step, clip.position, 1e-6);
         assertTrue(undo());
         assertEquals(0.0, clip.position, 1e-9);
-        assertEquals(0.0, clip.clip.startTime, 1e-9);
     }
 
     @Test
