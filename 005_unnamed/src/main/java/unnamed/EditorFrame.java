@@ -545,7 +545,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					if (timeline.getTrack(i).getTrack(j).isSelected()) {
 						
 						toolbar.waveMuteItem.setState(timeline.getTrack(i).getTrack(j).isMuted());
-						toolbar.waveLockItem.setState(timeline.getTrack(i).getTrack(j).isLocked());
+						toolbar.waveLockItem.setState(timeline.getTrack(i).getTrack(j).isReversed());
 					}
 				}
 			}
@@ -2598,7 +2598,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		if (loadedWaveform != null) {
 			
 			timeline.mainWindow.waveMuteItem.setState(loadedWaveform.isMuted());
-			timeline.mainWindow.waveLockItem.setState(loadedWaveform.isLocked());
+			timeline.mainWindow.waveLockItem.setState(loadedWaveform.isReversed());
 		}
 		
 		try {
@@ -2753,7 +2753,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		if (controlledWaveform != null && controlledWaveform.getMode() != null) {
 			
 			toolbar.waveMuteItem.setState(controlledWaveform.isMuted());
-			toolbar.waveLockItem.setState(controlledWaveform.isLocked());
+			toolbar.waveLockItem.setState(controlledWaveform.isReversed());
 		}
 		
 		Rectangle rect= timeline.layers.getVisibleRect();

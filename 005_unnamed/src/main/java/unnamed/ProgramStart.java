@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.io.File;
 import java.util.Vector;
 
@@ -16,16 +18,18 @@ public final class ProgramStart {
     }
 
     public static void main(String[] args) {
-        // Every folder setting starts as the working directory; a stored value replaces it.
+        // The other folder settings start as the working directory; a stored value replaces each.
         String folder = new File("").getAbsolutePath() + File.separator;
         SessionSettings.lastProjectName = folder;
         SessionSettings.lastProjectPath = folder;
         SessionSettings.authorName = folder;
         SessionSettings.outputDirectory = folder;
-        SessionSettings.language = folder;
-        SessionSettings.fontFamily = folder;
-        SessionSettings.themeName = folder;
-        SessionSettings.lastVersion = folder;
+        // The loop folder and the MIDI folder are relative, named by the tokens of their hidden
+        // names: MainFrame puts them under the install folder.
+        SessionSettings.language = "hf02afff7" + File.separator;
+        SessionSettings.fontFamily = SessionSettings.language;
+        SessionSettings.themeName = "h7b975488" + File.separator;
+        SessionSettings.lastVersion = SessionSettings.themeName;
         SessionSettings.recentScoreNames = new Vector(0);
         SessionSettings.recentScorePaths = new Vector(0);
         SessionSettings.recentExportNames = new Vector(0);
@@ -60,6 +64,12 @@ public final class ProgramStart {
             System.setProperty(key, File.separator);
         }
         AppContext.helperClass = MainFrame.class;
-        SwingUtilities.invokeLater(() -> new MainFrame().setVisible(true));
+        SwingUtilities.invokeLater(() -> {
+            MainFrame frame = new MainFrame();
+            // The window packs to its views' full size; it is held to the screen.
+            Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+            frame.setBounds(screen.intersection(frame.getBounds()));
+            frame.setVisible(true);
+        });
     }
 }

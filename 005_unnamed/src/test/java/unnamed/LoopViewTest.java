@@ -139,11 +139,48 @@ public class LoopViewTest {
         }
     }
 
+    /** The program's globals the loop-view tests replace, kept to be put back after each test. */
+    static final class Globals {
+        private final Object[] saved = { AppContext.trackList, AppContext.openDialogs, AppContext.primarySource,
+                MidiProject.statusText, MidiProject.projects, MidiProject.history, MidiProject.converter,
+                SessionSettings.themeName, SessionSettings.lastVersion, SessionSettings.authorName,
+                SessionSettings.recentPluginNames, SessionSettings.recentPluginPaths, Messages.files };
+        private final double[] numbers = { AppContext.state, SessionSettings.windowX, SessionSettings.windowY,
+                SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth,
+                SessionSettings.confirmExit ? 1 : 0, Messages.matchIndex };
+
+        void restore() {
+            AppContext.trackList = (UndoManager) saved[0];
+            AppContext.openDialogs = (Vector) saved[1];
+            AppContext.primarySource = (DataSource) saved[2];
+            MidiProject.statusText = (String) saved[3];
+            MidiProject.projects = (Vector) saved[4];
+            MidiProject.history = (Vector) saved[5];
+            MidiProject.converter = (Converter) saved[6];
+            SessionSettings.themeName = (String) saved[7];
+            SessionSettings.lastVersion = (String) saved[8];
+            SessionSettings.authorName = (String) saved[9];
+            SessionSettings.recentPluginNames = (Vector) saved[10];
+            SessionSettings.recentPluginPaths = (Vector) saved[11];
+            Messages.files = (Vector<String>) saved[12];
+            AppContext.state = (byte) numbers[0];
+            SessionSettings.windowX = (int) numbers[1];
+            SessionSettings.windowY = (int) numbers[2];
+            SessionSettings.windowHeight = (int) numbers[3];
+            SessionSettings.zoomLevel = numbers[4];
+            SessionSettings.windowWidth = (int) numbers[5];
+            SessionSettings.confirmExit = numbers[6] != 0;
+            Messages.matchIndex = (int) numbers[7];
+        }
+    }
+
     private ClassLoader loader;
+    private final Globals globals = new Globals();
 
     @After
     public void tearDown() {
         Thread.currentThread().setContextClassLoader(loader);
+        globals.restore();
     }
 
     @Before
@@ -314,6 +351,7 @@ public class LoopViewTest {
         assertEquals(2 * step, clip.position, 1e-6);
         assertTrue(undo());
         assertEquals(0.0, clip.position, 1e-9);
+        assertEquals(0.0, clip.clip.startTime, 1e-9);
     }
 
     @Test
