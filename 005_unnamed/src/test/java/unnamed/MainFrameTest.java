@@ -256,4 +256,20 @@ public class MainFrameTest {
         assertEquals(2 * size, effects.size());
         assertEquals(((EffectSlot) effects.get(0)).getEffect().getClass(), ((EffectSlot) effects.get(size)).getEffect().getClass());
     }
+
+    /** S4: new asks for the audio format and clears the project. */
+    @Test
+    public void newProjectAsksTheFormatAndClearsTheTracks() throws Exception {
+        EditorFrame primary = (EditorFrame) view("primaryPanel");
+        primary.tracks.getStrip(2).setGain(-3f, true);
+        primary.session.getTrack(2).setGain(-3f, false);
+        SwingUtilities.invokeAndWait(() -> frame.setSavedState(true));
+        Window format = clickAndAwait(primary.toolbar.newItem);
+        assertTrue(format instanceof ConfirmDialog);
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JDialog) format).getRootPane().getDefaultButton().doClick());
+        idle();
+        assertTrue(((ConfirmDialog) format).confirmed);
+        assertEquals(0f, primary.session.getTrack(2).gainDb, 0f);
+        assertNull(field(frame, "currentFile"));
+    }
 }
