@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.evdelor.oreffect.EffectInterface;
 import com.evdelor.oreffect.ReadInterface;
 import com.evdelor.oreffect.WriteInterface;
 
@@ -247,8 +248,8 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 	}
 
 	/**
-	 * Writes gain, pan, the mute, solo and arm switches, both envelopes and the input choice; readFrom reads them in this order.
-	 * Players and effects are saved by the views.
+	 * Writes gain, pan, the mute, solo and arm switches, both envelopes, the input choice and the
+	 * effects; readFrom reads them in this order. Players are saved by the views.
 	 */
 	@Override
 	public final boolean writeTo(final WriteInterface wi)
@@ -264,7 +265,7 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 			System.out.println("TrackState.writeTo: " + ex);
 			return false;
 		}
-		return gainEnvelope.writeTo(wi) && panEnvelope.writeTo(wi) && inputSelection.writeTo(wi);
+		return gainEnvelope.writeTo(wi) && panEnvelope.writeTo(wi) && inputSelection.writeTo(wi) && writeEffects(wi);
 	}
 
 	@Override
@@ -281,7 +282,72 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 			System.out.println("TrackState.readFrom: " + ex);
 			return false;
 		}
-		return gainEnvelope.readFrom(ri) && panEnvelope.readFrom(ri) && inputSelection.readFrom(ri);
+		return gainEnvelope.readFrom(ri) && panEnvelope.readFrom(ri) && inputSelection.readFrom(ri) && readEffects(ri);
+	}
+
+	/**
+	 * The effects the way MainFrame.saveChain writes a chain: the count, then for each effect its
+	 * lowercased canonical class name followed by the slot's own state.
+	 */
+	private boolean writeEffects(final WriteInterface wi)
+	{
+		try
+		{
+			wi.writeInt(effects.size());
+			for (int i = 0; i < effects.size(); i++)
+			{
+				final EffectSlot effect = (EffectSlot)effects.get(i);
+				wi.writeString(((Object)effect.getEffect()).getClass().getCanonicalName().toLowerCase());
+				if (!effect.writeState(wi)) return false;
+			}
+		}
+		catch (final IOException ex)
+		{
+			System.out.println("TrackState.writeTo: " + ex);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Reads what writeEffects wrote, building each slot as MainFrame.loadChain does, and replaces
+	 * the effects with them (undo entries read a track again, so nothing is appended). A slot that
+	 * already holds the same plug-in at that index reads its state in place, so the views and undo
+	 * entries keep their slots. An effect with no registered plug-in fails the read: its state
+	 * cannot be stepped over.
+	 */
+	private boolean readEffects(final ReadInterface ri)
+	{
+		final Vector loaded = new Vector(0);
+		try
+		{
+			final int count = ri.readInt();
+			for (int i = 0; i < count; i++)
+			{
+				final String effectName = ri.readString();
+				EffectDescriptor descriptor = null;
+				for (int j = 0; j < MidiProject.history.size() && descriptor == null; j++)
+					if (effectName.equals(((EffectDescriptor)MidiProject.history.get(j)).effectConstructor.getDeclaringClass().getCanonicalName().toLowerCase()))
+						descriptor = (EffectDescriptor)MidiProject.history.get(j);
+				if (descriptor == null)
+				{
+					System.out.println("TrackState.readFrom: no plug-in for " + effectName);
+					return false;
+				}
+				final EffectSlot slot = i < effects.size() && ((EffectSlot)effects.get(i)).getDescriptor() == descriptor ? (EffectSlot)effects.get(i)
+						: new EffectSlot((EffectInterface)descriptor.effectConstructor.newInstance((Object[]) null), descriptor);
+				if (!slot.readState(ri)) return false;
+				loaded.add(slot);
+			}
+		}
+		catch (final IOException | ReflectiveOperationException ex)
+		{
+			System.out.println("TrackState.readFrom: " + ex);
+			return false;
+		}
+		effects.removeAllElements();
+		effects.addAll(loaded);
+		return true;
 	}
 
 	@Override

@@ -386,7 +386,7 @@ public class SessionViewTest {
 
     /** A plug-in of the effect pack as MainFrame adds it: descriptor, item in a plug-in menu. */
     private static JMenuItem plugIn(EditorFrame view, String effect) throws Exception {
-        File jar = new File("../002_oreffectpack/target/oreffectpack-1.0.jar");
+        File jar = new File("h7a8ca85/oreffectpack-1.0.h5d8c7280"); // the effects folder beside the classes
         Assume.assumeTrue(jar.isFile());
         ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] { jar.toURI().toURL() },
                 SessionViewTest.class.getClassLoader());
@@ -594,14 +594,27 @@ public class SessionViewTest {
         view.tracks.getStrip(2).dryField.setText("-6");
         view.tracks.getStrip(2).effectToggle.doClick();
         view.tracks.getStrip(2).phaseToggle.doClick();
+        view.setIndex(2);
+        plugIn(view, "Distortion");
+        EffectDescriptor d = (EffectDescriptor) MidiProject.history.get(0);
+        EffectSlot slot = new EffectSlot((com.evdelor.oreffect.EffectInterface) d.effectConstructor.newInstance(), d);
+        slot.setDry(0.25f, false);
+        view.addEffect(slot);
         File file = File.createTempFile("session", ".ses");
         SerialStringWriter out = new SerialStringWriter(new java.io.FileOutputStream(file));
         assertTrue(view.write(out, file));
         out.close();
         view = view();
+        plugIn(view, "Distortion");
         assertTrue(view.read(new StringObjectInputStream(new java.io.FileInputStream(file)), file));
         assertEquals(-6.0f, view.session.getTrack(2).gainDb, 0.0f);
         assertTrue(view.tracks.getStrip(2).effectEnabled && view.session.getTrack(2).muted && view.session.getTrack(2).armed);
+        Vector effects = view.session.getTrack(2).effects;
+        slot = (EffectSlot) effects.get(0);
+        assertTrue(slot.getVolume() == 0.25f && view.tracks.getStrip(2).presetList.getItemCount() == 1);
+        view.tracks.getStrip(2).effectToggle.doClick(); // its undo reads the track again
+        view.toolbar.revertItem.doClick();
+        assertTrue(effects.size() == 1 && effects.get(0) == slot && view.session.getTrack(2).muted);
         assertTrue(stray.toString(), stray.isEmpty());
     }
 
