@@ -1,7 +1,11 @@
 package unnamed;
 
+import com.evdelor.oreffect.ReadInterface;
+import com.evdelor.oreffect.WriteInterface;
+
 import java.awt.FlowLayout;
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -57,15 +61,65 @@ final class ControlPanel extends JPanel
         this.deleteButton = new JButton(Messages.lookupPath("Delete"));
         this.add(this.deleteButton);
         if (presets != null) {
-            this.selectorCombo = new JComboBox(presets);
+            this.selectorCombo = new JComboBox(presets) {
+                // JComboBox reports even an unchanged choice, which EffectDialog would record as
+                // an undo step (refreshFields sets the slot's own index).
+                @Override
+                public void setSelectedIndex(final int index) {
+                    if (index != this.getSelectedIndex()) {
+                        super.setSelectedIndex(index);
+                    }
+                }
+            };
+            this.selectorCombo.setSelectedIndex(effect.getSelectedIndex());
             this.add(this.selectorCombo);
         }
         this.closeButton = new JButton(Messages.lookupPath("Close"));
         this.closeButton.addActionListener(dialog);
         this.add(this.closeButton);
-        this.muteBox = new JCheckBox(Messages.lookupPath("Mute"), effect.isMuted());
+        this.muteBox = new MuteBox(dialog, effect);
         this.muteBox.addItemListener(dialog);
         this.add(this.muteBox);
+    }
+
+    /**
+     * The bypass box, the undo object of EffectDialog's mute record: it keeps the slot's mute flag,
+     * and undo sets flag and box back without the dialog recording the change again.
+     */
+    private static final class MuteBox extends JCheckBox implements Persistable2
+    {
+        private final EffectDialog dialog;
+        private final EffectSlot effect;
+
+        MuteBox(final EffectDialog dialog, final EffectSlot effect) {
+            super(Messages.lookupPath("Mute"), effect.isMuted());
+            this.dialog = dialog;
+            this.effect = effect;
+        }
+
+        public boolean writeTo(final WriteInterface wi) {
+            try {
+                wi.writeBoolean(this.effect.isMuted());
+                return true;
+            }
+            catch (final IOException e) {
+                return false;
+            }
+        }
+
+        public boolean readFrom(final ReadInterface ri) {
+            try {
+                this.effect.setMuted(ri.readBoolean());
+            }
+            catch (final IOException e) {
+                return false;
+            }
+            this.removeItemListener(this.dialog);
+            this.setSelected(this.effect.isMuted());
+            this.addItemListener(this.dialog);
+            return true;
+        }
+        // isValid is the component's own.
     }
 
     /**

@@ -366,5 +366,6 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
     public void windowClosed(final WindowEvent event) {
         ((Undo)this.effect.getEffect()).removeUndoListener(this);
         this.effect.setPanel((EffectPanelInterface)null);
+        AppContext.openDialogs.remove(this); // so editing the effect opens a new dialog
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
  * envelopes, selected index). Setters report an out-of-range value to standard output and store a
  * clamped value instead of rejecting it.
  */
-public final class EffectSlot implements DryAdjustable, WetAdjustable
+public final class EffectSlot implements DryAdjustable, WetAdjustable, Persistable2
 {
     private String name;                    // name of the instance
     private boolean muted;
@@ -259,4 +259,9 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable
             panel.updateData();
         return true;
     }
+
+    // An undo object: EffectDialog and the dry/wet fields record the slot itself.
+    public final boolean writeTo(WriteInterface wi) { return writeState(wi); }
+    public final boolean readFrom(ReadInterface ri) { return readState(ri); }
+    public final boolean isValid() { return true; }
 }

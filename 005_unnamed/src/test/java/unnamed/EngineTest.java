@@ -1,0 +1,131 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.sound.sampled.AudioFormat;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The audio engine on made-up signals. Wave files the program did not write cannot be opened
+ * (WaveFile.parseHeader compares the chunk ids with hidden literals), so the clips are written
+ * by the program itself (TrackWaveformPanel.createTrack) and read at their own data start.
+ */
+public class EngineTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final AudioFormat STEREO = new AudioFormat(44100f, 16, 2, true, false);
+
+    private static void put(byte[] b, int off, int sample) {
+        b[off] = (byte) sample;
+        b[off + 1] = (byte) (sample >> 8);
+    }
+
+    private static int get(byte[] b, int off) {
+        return (short) ((b[off] & 0xFF) | (b[off + 1] << 8));
+    }
+
+    /** A clip as a recording makes it: createTrack, then constant left/right frames for seconds. */
+    private TrackWaveformPanel clip(String name, int left, int right, double seconds) throws Exception {
+        TrackWaveformPanel clip = new TrackWaveformPanel((byte) 0);
+        assertTrue(clip.createTrack(new File(folder.getRoot(), name), STEREO, 0));
+        AudioStream stream = clip.getAudioTrack();
+        stream.dataStart = stream.getFilePointer(); // as after parseHeader
+        int frames = (int) Math.round(seconds * 44100);
+        byte[] data = new byte[frames * 4];
+        for (int i = 0; i < frames; i++) {
+            put(data, 4 * i, left);
+            put(data, 4 * i + 2, right);
+        }
+        assertTrue(stream.writeSamples(data, data.length));
+        stream.setDuration(seconds);
+        return clip;
+    }
+
+    /**
+     * Mixes the session down as the mixdown task does (TrackPlayer.render of a selection), and
+     * returns its samples (16-bit signed, or 8-bit unsigned), read at the writer's own header length.
+     */
+    private int[] mixdown(TrackPlayer player, double seconds, long headerLength, String name) throws Exception {
+        int width = player.format.getSampleSizeInBits() / 8;
+        File out = new File(folder.getRoot(), name);
+        assertTrue(player.render(out.getPath(), true, true, true, seconds, false, null, false));
+        long bytes = player.outputFile.getBytesWritten();
+        out = new File(player.outputFile.getPath()); // the name buildUniqueName settled on
+        assertEquals((long) (44100 * seconds) * 2 * width, bytes);
+        byte[] data = new byte[(int) bytes];
+        try (RandomAccessFile raf = new RandomAccessFile(out, "r")) {
+            raf.seek(headerLength);
+            raf.readFully(data);
+        }
+        int[] samples = new int[data.length / width];
+        for (int i = 0; i < samples.length; i++) samples[i] = width == 1 ? data[i] & 0xFF : get(data, 2 * i);
+        return samples;
+    }
+
+    private static void assertFrames(int[] samples, int left, int right) {
+        for (int i = 0; i < samples.length; i += 2) {
+            assertEquals("left " + i, left, samples[i], 1.0);
+            assertEquals("right " + i, right, samples[i + 1], 1.0);
+        }
+    }
+
+    @Test
+    public void twoTracksMixToTheirSumAndGainPanAndMuteChangeTheirShare() throws Exception {
+        // The session as EditorFrame builds it: the track count, then the buffers from the
+        // program's default settings (ProgramStart).
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        player.allocateBuffers(16, 6144, 16, 0.5, 6144);
+        DocumentPanel timeline = new DocumentPanel(null, new MainMenu(), null, player, null, null, null, null);
+        TrackWaveformPanel a = clip("a.wav", 1000, -2000, 0.5);
+        TrackWaveformPanel b = clip("b.wav", 3000, 500, 0.5);
+        // As insertClip: the clip goes on its lane and its player to the track.
+        timeline.tracks[0].addTrack(a);
+        player.getTrack(0).addPlayer(a.getMode());
+        timeline.tracks[1].addTrack(b);
+        player.getTrack(1).addPlayer(b.getMode());
+        long header = a.getAudioTrack().dataStart;
+
+        assertFrames(mixdown(player, 0.5, header, "sum.wav"), 4000, -1500);
+
+        // -6.0206 dB halves the second track's share.
+        player.getTrack(1).setGain((float) (20 * Math.log10(0.5)), true);
+        assertFrames(mixdown(player, 0.5, header, "gain.wav"), 2500, -1750);
+        player.getTrack(1).setGain(0f, true);
+
+        // Pan fully right: nothing on the left, twice the level on the right.
+        player.getTrack(0).setPan(1f, true);
+        assertFrames(mixdown(player, 0.5, header, "pan.wav"), 3000, -3500);
+        player.getTrack(0).setPan(0f, true);
+
+        // A muted track (the Mute item: DocumentPanel.setTrackMuted) drops out of the mix.
+        timeline.setTrackMuted(1, true);
+        assertTrue(player.getTrack(1).muted);
+        assertFrames(mixdown(player, 0.5, header, "mute.wav"), 1000, -2000);
+        timeline.setTrackMuted(1, false);
+        assertFrames(mixdown(player, 0.5, header, "unmute.wav"), 4000, -1500);
+    }
+
+    @Test
+    public void anEightBitMixdownIsUnsignedAroundTheMidpoint() throws Exception {
+        // The session format set to 8 bits, then the buffers sized again (as the settings dialog
+        // does); the clips stay 16-bit.
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        player.setFormat(new AudioFormat(44100f, 8, 2, false, false));
+        player.allocateBuffers(16, 6144, 16, 0.5, 6144);
+        TrackWaveformPanel a = clip("a.wav", 16384, -8192, 0.25);
+        TrackWaveformPanel b = clip("b.wav", 8192, -8192, 0.25);
+        player.getTrack(0).addPlayer(a.getMode());
+        player.getTrack(3).addPlayer(b.getMode());
+        // 0.75 of full scale is 128 + 95; -0.5 is 128 - 63 (the scaled value is cut toward 0).
+        assertFrames(mixdown(player, 0.25, a.getAudioTrack().dataStart, "eight.wav"), 223, 65);
+    }
+}
