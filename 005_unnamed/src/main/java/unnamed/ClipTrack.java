@@ -98,7 +98,7 @@ public class ClipTrack extends TrackWaveformPanel {
 			// An unmodified, writable cached project reuses its earlier output instead of being
 			// rendered again.
 			if(!MidiProject.getProject(index).isModified() && 
-			   !MidiProject.getProject(index).isReadOnly() &&
+			   !MidiProject.getProject(index).isReadOnly() && !file.equals(MidiProject.getProject(index).getOutputFile()) &&
 			   MidiProject.indexOfFile(file) >= 0) {
 				index = MidiProject.indexOfFile(file);
 				

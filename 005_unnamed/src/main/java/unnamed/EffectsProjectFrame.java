@@ -464,6 +464,8 @@ public final class EffectsProjectFrame extends SavedState
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath("The loop could not be saved."),
                     Messages.lookupPath("Save loop"), JOptionPane.ERROR_MESSAGE);
         file = MidiProject.getProject(index).getSourceFile();
+        if (old.equals(MidiProject.getProject(index).getOutputFile()))
+            MidiProject.getProject(index).setOutputFile(file);
         if (!file.getPath().equals(old.getPath()))
             MidiProject.converter.moveFile(old, file);
         SessionSettings.addRecentPlugin(target);

@@ -272,4 +272,68 @@ public class MainFrameTest {
         assertEquals(0f, primary.session.getTrack(2).gainDb, 0f);
         assertNull(field(frame, "currentFile"));
     }
+
+    /** Insert File... on the selected track, answered with the file and the chooser's filter for its kind. */
+    private static void insertClip(EditorFrame primary, File file, Class<?> filter) throws Exception {
+        Window w = clickAndAwait(primary.toolbar.undoItem);
+        JFileChooser chooser = find(w, JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters())
+                if (f.getClass() == filter)
+                    chooser.setFileFilter(f);
+        });
+        choose(w, file);
+    }
+
+    /** M1: a MIDI file goes on the track as a MIDI clip and opens in the MIDI view, also from Edit Clip; undo takes it off. */
+    @Test
+    public void aMidiClipIsInsertedAndEditedInTheMidiView() throws Exception {
+        EditorFrame primary = (EditorFrame) view("primaryPanel");
+        SequenceEditor midi = (SequenceEditor) view("quaternaryPanel");
+        File file = new File(java.nio.file.Files.createTempDirectory("clip").toFile(), "tune.mid");
+        javax.sound.midi.Sequence song = new javax.sound.midi.Sequence(javax.sound.midi.Sequence.PPQ, 480);
+        javax.sound.midi.Track notes = song.createTrack();
+        notes.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_ON, 0, 60, 90), 0));
+        notes.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_OFF, 0, 60, 0), 960));
+        javax.sound.midi.MidiSystem.write(song, 1, file);
+        TimelinePane track = primary.timeline.getTrack(primary.timeline.activeTrack);
+        int clips = track.tracks.size();
+
+        insertClip(primary, file, MidiFileFilter.class);
+        assertEquals(clips + 1, track.tracks.size());
+        Document2 clip = track.getTrack(clips);
+        assertSame(PianoRollPanel.class, clip.getClass());
+        assertEquals(file, clip.getFile());
+        assertTrue(clip.isSelected());
+        assertEquals(file.getPath(), midi.editorPanel.sequenceView.doc.getFileName());
+        click(primary.toolbar.editWaveItem);
+        idle();
+        assertEquals(3, AppContext.state);
+        assertEquals(file.getPath(), midi.editorPanel.sequenceView.doc.getFileName());
+
+        click(((SequenceEditor) view("quaternaryPanel")).getToolbar().buttons.playButton);
+        click(primary.toolbar.revertItem);
+        idle();
+        assertEquals(clips, track.tracks.size());
+    }
+
+    /**
+     * M1: a loop saved by the loop view, inserted with the loop filter, is rendered to a wave. The clip then
+     * stops at that wave's hidden RIFF ids (README): the refusal is closed here.
+     */
+    @Test
+    public void aLoopInsertedAsAClipIsRenderedToAWave() throws Exception {
+        EditorFrame primary = (EditorFrame) view("primaryPanel");
+        File dir = java.nio.file.Files.createTempDirectory("loop").toFile();
+        choose(clickAndAwait(((EffectsProjectFrame) view("tertiaryPanel")).menu.saveAsItem), new File(dir, "groove"));
+        assertEquals(1, dir.listFiles().length);
+        // The wave goes beside the open project, if any, else beside the loop.
+        File folder = MidiProject.converter.getFolder() == null ? dir : MidiProject.converter.getFolder().getParentFile();
+        int files = folder.list().length;
+        insertClip(primary, dir.listFiles()[0], AudioFileFilter.class);
+        for (Window w : showing())
+            if (w != frame && find(w, javax.swing.JOptionPane.class) != null)
+                close(w);
+        assertEquals(files + 1, folder.list().length);
+    }
 }
