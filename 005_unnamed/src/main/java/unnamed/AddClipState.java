@@ -51,7 +51,7 @@ public final class AddClipState implements Persistable2 {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 }

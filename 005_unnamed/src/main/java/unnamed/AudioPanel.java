@@ -231,7 +231,7 @@ public class AudioPanel extends JPanel implements Persistable2 {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         try {
             if (clip != null)
                 clip.close();

@@ -54,7 +54,7 @@ public final class ByteHolder implements Persistable2 {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 }

@@ -67,7 +67,7 @@ final class ClipEdit implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

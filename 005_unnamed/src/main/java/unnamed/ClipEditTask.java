@@ -72,7 +72,7 @@ final class ClipEditTask implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

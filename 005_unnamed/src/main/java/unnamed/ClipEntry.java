@@ -56,7 +56,7 @@ final class ClipEntry implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

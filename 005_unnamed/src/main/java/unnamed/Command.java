@@ -55,7 +55,7 @@ public class Command implements Persistable2
     return true;
   }
 
-  public boolean isValid()
+  public boolean release()
   {
     return true;
   }

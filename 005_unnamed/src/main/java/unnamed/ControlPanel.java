@@ -119,7 +119,9 @@ final class ControlPanel extends JPanel
             this.addItemListener(this.dialog);
             return true;
         }
-        // isValid is the component's own.
+        public boolean release() {
+            return true;
+        }
     }
 
     /**

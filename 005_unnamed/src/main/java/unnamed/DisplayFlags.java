@@ -41,7 +41,7 @@ public final class DisplayFlags implements Persistable2 {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 

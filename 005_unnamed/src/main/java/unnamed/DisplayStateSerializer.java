@@ -60,7 +60,7 @@ final class DisplayStateSerializer
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

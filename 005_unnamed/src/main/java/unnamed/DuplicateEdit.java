@@ -36,7 +36,7 @@ final class DuplicateEdit implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

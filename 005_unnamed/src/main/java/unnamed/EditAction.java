@@ -100,7 +100,7 @@ final class EditAction implements Persistable2
     }
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

@@ -187,7 +187,7 @@ public final class EffectDetailWindow extends FormDialog
 		}
 
 		@Override
-		public final boolean isValid()
+		public final boolean release()
 		{
 			return true;
 		}

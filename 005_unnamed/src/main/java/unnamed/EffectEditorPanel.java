@@ -844,7 +844,7 @@ public final class EffectEditorPanel
   }
   
   @Override
-  public final boolean isValid() {
+  public final boolean release() {
     // Always true, so this panel can always be written.
     return true;
   }

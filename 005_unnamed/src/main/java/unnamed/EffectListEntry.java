@@ -58,7 +58,7 @@ final class EffectListEntry implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

@@ -850,10 +850,10 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         return flag;
     }
 
-    public final boolean canPersist()
+    @Override
+    public final boolean release()
     {
-        // Always true, so this panel always takes part in persistence. Persistable2.isValid is
-        // the panel's own Component.isValid, which Swing layout relies on.
+        // Always true, so this panel always takes part in persistence.
         return true;
     }
 

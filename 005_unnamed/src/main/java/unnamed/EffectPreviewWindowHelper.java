@@ -54,7 +54,7 @@ final class EffectPreviewWindowHelper implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

@@ -263,5 +263,5 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Persistab
     // An undo object: EffectDialog and the dry/wet fields record the slot itself.
     public final boolean writeTo(WriteInterface wi) { return writeState(wi); }
     public final boolean readFrom(ReadInterface ri) { return readState(ri); }
-    public final boolean isValid() { return true; }
+    public final boolean release() { return true; }
 }

@@ -181,7 +181,7 @@ public final class EnvelopeData extends Vector implements Envelope, Persistable2
     }
 
     @Override
-    final public boolean isValid()
+    final public boolean release()
     {
 	return true;
     }

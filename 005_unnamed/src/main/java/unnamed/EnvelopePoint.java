@@ -116,7 +116,7 @@ public final class EnvelopePoint implements Persistable2
     }
 
     @Override
-    final public boolean isValid()
+    final public boolean release()
     {
 	return true;
     }

@@ -188,7 +188,7 @@ public class EnvelopeView extends JComponent implements Persistable2
     }
 
     @Override
-    public final boolean isValid()
+    public final boolean release()
     {
 	return true;
     }

@@ -78,7 +78,7 @@ final class EventEdit implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

@@ -44,7 +44,7 @@ final class EventSelection implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

@@ -30,7 +30,7 @@ public final class FileConvertTask
   }
 
   @Override
-  public final boolean isValid() {
+  public final boolean release() {
     // Clears item, so item must be set again before the next readFrom.
     this.item.isReady();
     this.item = null;

@@ -58,7 +58,7 @@ public class IndexedCommand implements Persistable2
     return slot.readState(ri);
   }
 
-  public boolean isValid()
+  public boolean release()
   {
     return true;
   }

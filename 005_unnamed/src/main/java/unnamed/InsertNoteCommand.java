@@ -63,7 +63,7 @@ final class InsertNoteCommand implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

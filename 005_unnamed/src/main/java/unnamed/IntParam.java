@@ -47,7 +47,7 @@ final class IntParam implements Persistable2 {
   }
 
   @Override
-  public final boolean isValid() {
+  public final boolean release() {
     // Always valid; the stored value is not range checked.
     return true;
   }

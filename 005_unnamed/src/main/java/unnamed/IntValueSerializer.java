@@ -88,7 +88,7 @@ final class IntValueSerializer
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

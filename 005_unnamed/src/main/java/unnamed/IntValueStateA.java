@@ -53,7 +53,7 @@ final class IntValueStateA implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

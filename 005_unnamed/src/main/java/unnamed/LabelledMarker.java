@@ -129,7 +129,7 @@ public class LabelledMarker extends JComponent implements Persistable2
     }
 
     @Override
-    public final boolean isValid()
+    public final boolean release()
     {
 	return true;
     }

@@ -251,7 +251,7 @@ public final class LevelPanel extends JPanel implements PanAdjustable, GainAdjus
   }
 
   @Override
-  public final boolean isValid() {
+  public final boolean release() {
     return true;
   }
 

@@ -108,4 +108,9 @@ public final class LoopRuler extends JPanel implements Persistable2
     return true;
   }
 
+  public final boolean release()
+  {
+    return true;
+  }
+
 }

@@ -47,7 +47,7 @@ public final class MainMenu extends JMenuBar {
 			}
 		}
 
-		public boolean isValid() {
+		public boolean release() {
 			return true;
 		}
 	}

@@ -51,7 +51,7 @@ final class MoveDownAction implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

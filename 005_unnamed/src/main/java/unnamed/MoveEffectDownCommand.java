@@ -53,7 +53,7 @@ final class MoveEffectDownCommand implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

@@ -86,7 +86,7 @@ public final class PageSettingsRecord
   }
 
   @Override
-  public final boolean isValid()
+  public final boolean release()
   {
     // Clears settings, so it must be set again before another readFrom.
     this.settings = null;

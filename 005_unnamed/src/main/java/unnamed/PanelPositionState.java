@@ -47,7 +47,7 @@ public final class PanelPositionState implements Persistable2 {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 }

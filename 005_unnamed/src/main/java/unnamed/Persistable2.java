@@ -11,5 +11,5 @@ public interface Persistable2
      */
     public boolean writeTo(final WriteInterface wi);
     public boolean readFrom(final ReadInterface ri);
-    public boolean isValid();
+    public boolean release();
 }

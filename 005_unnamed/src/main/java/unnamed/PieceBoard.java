@@ -477,7 +477,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
         return false;
     }
 
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 

@@ -17,7 +17,7 @@ implements Persistable2 {
         this.owner = owner;
     }
 
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 

@@ -129,7 +129,7 @@ final class ProjectSettingsState implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

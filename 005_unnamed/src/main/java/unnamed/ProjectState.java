@@ -185,7 +185,7 @@ public final class ProjectState implements Persistable2
 	/**
 	 * Every instance reports itself valid.
 	 */
-	public boolean isValid()
+	public boolean release()
 	{
 		return true;
 	}

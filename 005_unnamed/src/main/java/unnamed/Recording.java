@@ -389,7 +389,7 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
     }
     
     @Override
-    public final boolean isValid() { return true; }
+    public final boolean release() { return true; }
 
     public final void setSelected(boolean sel) {
         selected = sel;

@@ -40,7 +40,7 @@ public final class RemoveClipState implements Persistable2 {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 }

@@ -38,7 +38,7 @@ final class SelectionState implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

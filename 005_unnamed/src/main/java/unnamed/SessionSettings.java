@@ -563,7 +563,7 @@ public final class SessionSettings implements Persistable2 {
      * Always true, since these settings have no check of their own.
      */
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
         return true;
     }
 

@@ -55,7 +55,7 @@ final class SoloUndoState implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

@@ -71,10 +71,9 @@ public final class TempoLane extends JPanel implements Persistable2
 		return true;
 	}
 
-	/** Also Component.isValid, so the layout state is kept. */
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
-		return super.isValid();
+		return true;
 	}
 }

@@ -462,7 +462,7 @@ public final class TimingSettings implements Persistable2
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean release() {
 	return true;
     }
 }

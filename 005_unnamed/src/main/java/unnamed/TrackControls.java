@@ -359,4 +359,10 @@ public final class TrackControls extends JPanel implements Persistable2
 		setPan(lastPan, false);
 		return true;
 	}
+
+	@Override
+	public final boolean release()
+	{
+		return true;
+	}
 }

@@ -346,7 +346,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						// changes the track without touching it, so the test is against lastGain
 						// and not the track's current gain. The same restore-then-record order as
 						// in editVolume applies.
-						if (rows.findRow(i).lastGain != value) {
+						boolean edited = rows.findRow(i).lastGain != value;
+						if (edited) {
 							rows.findRow(i).setGain(rows.findRow(i).lastGain, false);
 							project.getTrack(i).setGain(rows.findRow(i).lastGain, false);
 							if (MidiProject.containsFile(transport.getOutputFile())) {
@@ -371,13 +372,13 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							
 							AppContext.primarySource.setIndex(i);
 							
-							updater.changed();
-							
 						}
 
 						rows.findRow(i).setGain(value, false);
 						rows.findRow(i).lastGain = value;
 						project.getTrack(i).setGain(value, false);
+						if (edited)
+							updater.changed();
 					}
 				}
 				catch (NumberFormatException e1) {
@@ -433,7 +434,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 					else {
 						// Same restore-then-record order as for gain, using lastPan as the
 						// committed value.
-						if (rows.findRow(i).lastPan != value) {
+						boolean edited = rows.findRow(i).lastPan != value;
+						if (edited) {
 							rows.findRow(i).setPan(rows.findRow(i).lastPan, false);
 							project.getTrack(i).setPan(rows.findRow(i).lastPan, false);
 							if (MidiProject.containsFile(transport.getOutputFile())) {
@@ -457,13 +459,13 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 							AppContext.primarySource.setIndex(i);
 							
-							updater.changed();
-							
 						}
 						
 						rows.findRow(i).setPan(value, false);
 						rows.findRow(i).lastPan = value;
 						project.getTrack(i).setPan(value, false);
+						if (edited)
+							updater.changed();
 					}
 				}
 				catch (NumberFormatException e1) {
@@ -524,7 +526,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							return;
 						}
 						else {
-							if (rows.findRow(i).lastDry != value) {
+							boolean edited = rows.findRow(i).lastDry != value;
+							if (edited) {
 								rows.findRow(i).setDry(rows.findRow(i).lastDry, false);
 								((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
 									.setDry(rows.findRow(i).lastDry, false);
@@ -556,14 +559,14 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								
 								AppContext.primarySource.setIndex(i);
 								
-								updater.changed();
-								
 							}
 
 							rows.findRow(i).setDry(value, false);
 							rows.findRow(i).lastDry = value;
 							((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
 								.setDry(value, false);
+							if (edited)
+								updater.changed();
 						}
 					}
 					catch (NumberFormatException e1) {
@@ -626,7 +629,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							return;
 						}
 						else {
-							if (rows.findRow(i).lastWet != value) {
+							boolean edited = rows.findRow(i).lastWet != value;
+							if (edited) {
 								rows.findRow(i).setWet(rows.findRow(i).lastWet, false);
 								((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
 									.setWet(rows.findRow(i).lastWet, false);
@@ -658,14 +662,14 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 								
 								AppContext.primarySource.setIndex(i);
 								
-								updater.changed();
-								
 							}
 
 							rows.findRow(i).setWet(value, false);
 							rows.findRow(i).lastWet = value;
 							((EffectSlot) project.getTrack(i).effects.get(currentEditEffect))
 								.setWet(value, false);
+							if (edited)
+								updater.changed();
 						}
 					}
 					catch (NumberFormatException e1) {

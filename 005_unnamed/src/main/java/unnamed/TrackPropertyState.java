@@ -42,7 +42,7 @@ final class TrackPropertyState implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

@@ -48,7 +48,7 @@ public final class TrackSlot implements Persistable2
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

@@ -89,7 +89,7 @@ final class TrackSnapshot implements Persistable2
     }
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

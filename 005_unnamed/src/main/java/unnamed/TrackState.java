@@ -351,7 +351,7 @@ public final class TrackState implements Persistable2, GainAdjustable, PanAdjust
 	}
 
 	@Override
-	public final boolean isValid()
+	public final boolean release()
 	{
 		return true;
 	}

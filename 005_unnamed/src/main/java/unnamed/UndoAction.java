@@ -55,7 +55,7 @@ final class UndoAction implements Persistable2
     return true;
   }
 
-  public final boolean isValid()
+  public final boolean release()
   {
     return true;
   }

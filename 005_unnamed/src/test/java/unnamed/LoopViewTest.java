@@ -310,6 +310,16 @@ public class LoopViewTest {
     }
 
     @Test
+    public void aGainTypedIntoARowIsInTheLoopItsChangeWrites() {
+        EffectEditorPanel row = view.trackView.rows.rows[0];
+        row.gainField.setText("-9");
+        view.trackView.focusLost(new FocusEvent(row.gainField, FocusEvent.FOCUS_LOST));
+        EffectsProjectFrame other = new EffectsProjectFrame(e -> { }, (d, f) -> { });
+        other.attachEffect(view.file);
+        assertEquals(-9.0f, other.trackView.rows.rows[0].gainValue, 0.0f);
+    }
+
+    @Test
     public void clipPanelsAddedAndRemovedComeBackOnUndo() throws Exception {
         Recording track = view.getTrack(0);
         view.trackView.waveView.loadFile(wave("beat.wav"), 0);

@@ -336,4 +336,32 @@ public class MainFrameTest {
                 close(w);
         assertEquals(files + 1, folder.list().length);
     }
+
+    /** L2, L3: the loop view lays out its rows' controls, its clips and its marker labels on screen. */
+    @Test
+    public void theLoopViewLaysOutItsRowsClipsAndMarkers() throws Exception {
+        EffectsProjectFrame loops = (EffectsProjectFrame) view("tertiaryPanel");
+        click(((EditorFrame) view("primaryPanel")).getToolbar().buttons.recordButton);
+        idle();
+        assertEquals(2, AppContext.state);
+        File wave = new File(java.nio.file.Files.createTempDirectory("lay").toFile(), "hat.wav");
+        byte[] data = new byte[44100];
+        javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(data),
+                new javax.sound.sampled.AudioFormat(44100.0f, 16, 2, true, false), data.length / 4),
+                javax.sound.sampled.AudioFileFormat.Type.WAVE, wave);
+        LabelledMarker marker = new LabelledMarker();
+        SwingUtilities.invokeAndWait(() -> {
+            loops.trackView.waveView.loadFile(wave, 0);
+            loops.trackView.waveView.getPanel(0).setSelected(true);
+            loops.trackView.seekTo(0.5);
+            marker.value = 1.0;
+            java.util.Vector pieces = new java.util.Vector();
+            pieces.add(marker);
+            loops.trackView.waveView.markers.setPieces(pieces, false, true);
+            frame.validate();
+        });
+        assertTrue(loops.trackView.rows.rows[0].gainField.getWidth() > 0);
+        assertTrue(loops.getTrack(0).getClip(0).getWidth() > 0);
+        assertTrue(marker.getWidth() > 0);
+    }
 }
