@@ -46,6 +46,9 @@ public interface Document2
 
 	public abstract void setEnabled(boolean enabled);
 
+	/** True while a solo on another track leaves the clip out of playback. */
+	public abstract void setPlaybackEnabled(boolean enabled);
+
 	public abstract boolean isMuted();
 
 	public abstract void setMuted(boolean state);

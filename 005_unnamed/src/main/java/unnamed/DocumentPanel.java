@@ -1391,7 +1391,7 @@ class DocumentPanel extends JPanel
             tracks[trackIndex + 1].addTrack( selectedClip );
             tracks[trackIndex].removeTrack( selectedClip );
             selectedClip.setChannel( (byte)tracks[trackIndex + 1].trackState.inputSelection.mode );
-            selectedClip.setEnabled( tracks[trackIndex + 1].trackState.soloed );
+            selectedClip.setPlaybackEnabled( tracks[trackIndex + 1].trackState.playbackEnabled );
             selectedClip.setMuted( tracks[trackIndex + 1].trackState.muted );
             selectedClip.setLocked( tracks[trackIndex + 1].trackState.soloed );
             tracks[trackIndex + 1].trackState.addPlayer( selectedClip.getMode() );
@@ -1419,7 +1419,7 @@ class DocumentPanel extends JPanel
             tracks[trackIndex - 1].addTrack( selectedClip );
             tracks[trackIndex].removeTrack( selectedClip );
             selectedClip.setChannel( (byte)tracks[trackIndex - 1].trackState.inputSelection.mode );
-            selectedClip.setEnabled( tracks[trackIndex - 1].trackState.soloed );
+            selectedClip.setPlaybackEnabled( tracks[trackIndex - 1].trackState.playbackEnabled );
             selectedClip.setMuted( tracks[trackIndex - 1].trackState.muted );
             selectedClip.setLocked( tracks[trackIndex - 1].trackState.soloed );
             tracks[trackIndex - 1].trackState.addPlayer( selectedClip.getMode() );
@@ -2928,7 +2928,7 @@ class DocumentPanel extends JPanel
         PianoRollPanel midiPanel = (PianoRollPanel)selectedClip;
         // Look for the track name in the sequence.
         Sequence dlsInstruments = midiPanel.song.getSequence();
-        // The caption stays empty when the sequence is null or holds no meta event of type 2. The
+        // The caption stays empty when the sequence is null or holds no meta event of type 3. The
         // first match in track order wins.
         String caption = "";
         boolean result = false;
@@ -2936,7 +2936,7 @@ class DocumentPanel extends JPanel
           for( int t = 0 ; t < dlsInstruments.getTracks().length && !result ; t++ )
           {
             Track midiTrack = dlsInstruments.getTracks()[t];
-            // Search this track for a meta event of type 2.
+            // Search this track for a meta event of type 3, the track name.
             for( int e = 0 ; e < midiTrack.size() && !result ; e++ )
             {
               MidiEvent midiEvent = midiTrack.get( e );
@@ -2946,7 +2946,7 @@ class DocumentPanel extends JPanel
                 // 3 on. Copying from index 3 holds only while the length fits in one byte, that is
                 // below 128.
                 byte[] midiMessage = midiEvent.getMessage().getMessage();
-                if( midiMessage[1] == 2 )
+                if( midiMessage[1] == 3 )
                 {
                   byte[] trackName = new byte[midiMessage.length - 3];
                   for( int l = 0 ; l < trackName.length ; l++ )

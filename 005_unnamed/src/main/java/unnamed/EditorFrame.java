@@ -1555,9 +1555,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			}
 		}
 		
-		// The recording flag is set before play is attempted so that stop(true) on failure also
-		// ends the recording in the model.
+		// The recording flags are set before play is attempted so that stop(true) on failure also
+		// ends the recording in the model; useThreads opens the input lines and starts the record task.
 		session.recording= true;
+		session.useThreads= true;
 		
 		if (! session.start2(0.0, false, false, false)) {
 			

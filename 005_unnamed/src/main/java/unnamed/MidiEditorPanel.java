@@ -1405,9 +1405,9 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			int selectedIndex = MidiProject.getProject(projectIndex).getSelectedIndex();
 			AppContext.trackList.pushEntry(undoData, Messages.lookupPath((new StringDecoder((new long[] {8574913197920403642L,-2120192639788967459L,-2701100063408785186L})).toString())), (byte) 3, selectedIndex);
 		}
-		// Converting seconds back to ticks truncates toward zero: 1.0 s at 0.001 s per tick gives
+		// Converting seconds back to ticks rounds to the nearest tick: 1.0 s at 0.001 s per tick gives
 		// tick 1000.
-		selectedEvent.setTick((long)(snappedPosition / secondsPerTick));
+		selectedEvent.setTick(Math.round(snappedPosition / secondsPerTick));
 		sequenceView.refresh();
 		return true;
 	}

@@ -24,7 +24,7 @@ public class MidiPlayer implements Player {
     private double end;
     protected Sequence sequence;
     protected File file;
-    public boolean paused, reversed, filtered, locked, enabled;
+    public boolean paused, reversed, filtered, locked, enabled, legacy;
     public static float sampleMax = 32767.0f;
     public Vector eventList;
     private Vector trackList;
@@ -123,8 +123,8 @@ public class MidiPlayer implements Player {
         file = way;
     }
 
-    public static boolean isLegacy() {
-        return false;
+    public boolean isLegacy() {
+        return legacy;
     }
 
     public Sequence getSequence() {
@@ -400,6 +400,7 @@ public class MidiPlayer implements Player {
         filtered = player.filtered;
         locked = player.locked;
         enabled = player.enabled;
+        legacy = player.legacy;
         trackPositions = player.trackPositions;
     }
 

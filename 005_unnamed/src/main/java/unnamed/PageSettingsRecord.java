@@ -64,7 +64,7 @@ public final class PageSettingsRecord
       // DocumentPanel does when it moves a clip.
       this.settings.setChannel((byte) this.document.tracks[this.sourceIndex].trackState.inputSelection.mode);
 
-      this.settings.setEnabled(this.document.tracks[this.sourceIndex].trackState.soloed);
+      this.settings.setPlaybackEnabled(this.document.tracks[this.sourceIndex].trackState.playbackEnabled);
 
       this.settings.setMuted(this.document.tracks[this.sourceIndex].trackState.muted);
 

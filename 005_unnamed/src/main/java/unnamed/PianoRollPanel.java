@@ -260,7 +260,8 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		}
 	}
 
-	public final boolean isDarkMode() {
+	@Override
+	public final boolean isSelected() {
 		return darkMode;
 	}
 
@@ -269,7 +270,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * image is converted in place instead of being re-rendered.
 	 */
 	@Override
-	public final void setReversed(boolean enabled) {
+	public final void setSelected(boolean enabled) {
 		if (enabled == darkMode) {
 			return;
 		}
@@ -432,7 +433,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 				output.writeBoolean(song.reversed);
 				output.writeBoolean(song.enabled);
 				output.writeBoolean(song.filtered);
-				output.writeBoolean(MidiPlayer.isLegacy());
+				output.writeBoolean(song.isLegacy());
 			}
 		} catch (IOException e) {
 			String message = (new StringDecoder(new long[] {
@@ -635,7 +636,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 				// The trailing flag is present in the stream only when DoubleProbe.checkValue
 				// exceeds 4.05.
 				if (DoubleProbe.checkValue > 4.05D) {
-					input.readBoolean();
+					song.legacy = input.readBoolean();
 				}
 			} else {
 				input.readDouble();
@@ -801,7 +802,8 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * 
 	 * @return The flag, or false if there is no song.
 	 */
-	public final boolean isPaused() {
+	@Override
+	public final boolean isMuted() {
 		if (song == null) {
 			return false;
 		} else {
@@ -816,7 +818,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 *            The new flag.
 	 */
 	@Override
-	public final void setLocked(boolean enabled) {
+	public final void setMuted(boolean enabled) {
 		if (buffer != null) {
 			if (!enabled) {
 				if (song.filtered) {
@@ -857,7 +859,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 *            The new flag.
 	 */
 	@Override
-	public final void setMuted(boolean enabled) {
+	public final void setLocked(boolean enabled) {
 		if (buffer != null) {
 			if (!enabled) {
 				if (song.locked || song.reversed) {
@@ -878,8 +880,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * 
 	 * @return The flag, or false if there is no song.
 	 */
-	@Override
-	public final boolean isMuted() {
+	public final boolean isSongEnabled() {
 		if (song == null) {
 			return false;
 		} else {
@@ -893,7 +894,8 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * @param enabled
 	 *            The new flag.
 	 */
-	public final void setSongEnabled(boolean enabled) {
+	@Override
+	public final void setReversed(boolean enabled) {
 		if (buffer != null
 				&& (!song.paused && !song.reversed || song.filtered)
 				&& enabled != song.enabled) {
@@ -921,7 +923,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 *            The new flag.
 	 */
 	@Override
-	public final void setActive(boolean enabled) {
+	public final void setPlaybackEnabled(boolean enabled) {
 		if (buffer != null) {
 			if (!song.locked || enabled) {
 				if (!song.locked && enabled && !song.paused
@@ -942,8 +944,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * 
 	 * @return The flag, or false if there is no song.
 	 */
-	@Override
-	public final boolean isSelected() {
+	public final boolean isPaused() {
 		if (song == null) {
 			return false;
 		} else {
@@ -957,8 +958,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 * @param enabled
 	 *            The new flag.
 	 */
-	@Override
-	public final void setSelected(boolean enabled) {
+	public final void setPaused(boolean enabled) {
 		if (buffer != null) {
 			if (!enabled) {
 				if (!song.paused && !song.filtered && !song.locked) {
@@ -982,7 +982,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	}
 
 	/**
-	 * Returns the player's legacy flag.
+	 * Returns the song's legacy flag, the clip's lock.
 	 * 
 	 * @return The flag, or false if there is no song.
 	 */
@@ -991,11 +991,16 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 		if (song == null) {
 			return false;
 		} else {
-			return MidiPlayer.isLegacy();
+			return song.isLegacy();
 		}
 	}
 
-	public final void setLegacy(boolean v) {
+	/**
+	 * Sets the song's legacy flag, the clip's lock. No recolouring or repaint.
+	 */
+	@Override
+	public final void setActive(boolean v) {
+		song.legacy = v;
 	}
 
 	/**

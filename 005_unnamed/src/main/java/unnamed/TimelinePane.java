@@ -357,7 +357,7 @@ public class TimelinePane extends JLayeredPane {
     public final void setPlaybackEnabled(boolean z) {
         this.trackState.playbackEnabled = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            if (this.tracks.get(i) instanceof TrackWaveformPanel) ((TrackWaveformPanel) this.tracks.get(i)).setFading(z); else ((Document2) this.tracks.get(i)).setEnabled(z);
+            ((Document2) this.tracks.get(i)).setPlaybackEnabled(z);
         }
     }
 

@@ -1740,36 +1740,44 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					{
 						final double t1 = ((TimedEvent)drawEvents.elementAt(ii)).time;
 						final float gain1 = (float)Math.pow(10.0, gainEnvelope.getValueAt(t1));
-						msg.getMessage()[1] = (byte)(int)Math.min(127.0F, Math.max(0.0F, msg.getMessage()[1] * trackGain * gain1));
-						final float pan1 = (float)panEnvelope.getValueAt(t1);
-						if (trackPan != 0.0F || pan1 != 0.0F)
+						// getMessage returns a copy, so the note goes out as a new message; byte 2 is the
+						// velocity.
+						final byte[] note = msg.getMessage();
+						note[2] = (byte)(int)Math.min(127.0F, Math.max(0.0F, note[2] * trackGain * gain1));
+						try
 						{
-							final ShortMessage msgCopy = new ShortMessage();
-							// 176 plus the channel is a control change on the same channel;
-							// controller 10 is pan. A centred track gives 60.
-							final int command = 176 + (msg.getStatus() & 0xf);
-							if (!error)
-							{
-								try
-								{
-									msgCopy.setMessage(command, 10, Math.max(Math.min((int)((1.0F - trackPan) * (1.0F - pan1) * 60.0F), 127), 0));
-								}
-								catch (final InvalidMidiDataException ex)
-								{
-									// After the first invalid message, no further controller
-									// messages are filled in. A single line is logged at the end.
-									error = true;
-								}
-							}
-							sendEvents.add(new TimedEvent(new MidiEvent(msgCopy, ((TimedEvent)drawEvents.elementAt(ii)).event.getTick()),
-									((TimedEvent)drawEvents.elementAt(ii)).time));
+							((TimedEvent)drawEvents.elementAt(ii)).event = new MidiEvent(new ShortMessage(note[0] & 0xff, note[1], note[2]), ((TimedEvent)drawEvents.elementAt(ii)).event.getTick());
 						}
+						catch (final InvalidMidiDataException ex)
+						{
+							error = true;
+						}
+						final float pan1 = (float)panEnvelope.getValueAt(t1);
+						final ShortMessage msgCopy = new ShortMessage();
+						// 176 plus the channel is a control change on the same channel;
+						// controller 10 is pan, from 0 (left) to 127 (right). A centred track gives 64.
+						final int command = 176 + (msg.getStatus() & 0xf);
+						if (!error)
+						{
+							try
+							{
+								msgCopy.setMessage(command, 10, Math.max(Math.min((int)((1.0F + trackPan) * (1.0F + pan1) * 64.0F), 127), 0));
+							}
+							catch (final InvalidMidiDataException ex)
+							{
+								// After the first invalid message, no further controller
+								// messages are filled in. A single line is logged at the end.
+								error = true;
+							}
+						}
+						sendEvents.add(new TimedEvent(new MidiEvent(msgCopy, ((TimedEvent)drawEvents.elementAt(ii)).event.getTick()),
+								((TimedEvent)drawEvents.elementAt(ii)).time));
 						
-						final float leftValue = Math.abs(msg.getMessage()[1] * trackGain * gain1 * (1.0F - trackPan) * (1.0F - pan1));
+						final float leftValue = Math.abs(msg.getMessage()[2] * trackGain * gain1 * (1.0F - trackPan) * (1.0F - pan1));
 						// Dividing by 128 puts the meter level in the 0–1 range used by the audio
 						// meters.
 						if (midiLevelLeft[i] < leftValue / 128.0F) midiLevelLeft[i] = leftValue / 128.0F;
-						final float rightValue = Math.abs(msg.getMessage()[1] * trackGain * gain1 * (trackPan + 1.0F) * (pan1 + 1.0F));
+						final float rightValue = Math.abs(msg.getMessage()[2] * trackGain * gain1 * (trackPan + 1.0F) * (pan1 + 1.0F));
 						if (midiLevelRight[i] < rightValue / 128.0F) midiLevelRight[i] = rightValue / 128.0F;
 						
 						if (midiLevelTimes[i] < t1 - 0.1)

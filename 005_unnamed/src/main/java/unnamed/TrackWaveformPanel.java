@@ -1353,7 +1353,8 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     /**
      * Sets the track's fading flag, after recolouring the buffer from the old flags.
      */
-    public final void setFading(boolean value) {
+    @Override
+    public final void setPlaybackEnabled(boolean value) {
         if (this.buffer != null) {
             if (this.track.fading && !value) {
                 if (!this.track.disabled && !this.track.looping && !this.track.paused) {

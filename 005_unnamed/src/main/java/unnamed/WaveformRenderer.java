@@ -157,9 +157,9 @@ public final class WaveformRenderer extends WaveFile
            // read from stream
            seek(tmpFilePointer);
            // Reads no further than dataStart + bytesWritten, so only bytes counted as written are
-           // used.
-           int size = (int) Math.min(buffer.length, dataStart + bytesWritten -
-                           tmpFilePointer);
+           // used; a column past them reads nothing and is padded.
+           int size = (int) Math.max(0, Math.min(buffer.length, dataStart + bytesWritten -
+                           tmpFilePointer));
            // The count returned by read is not checked.
            read(buffer, 0, size);
            // pad the rest with silence
@@ -432,8 +432,8 @@ public final class WaveformRenderer extends WaveFile
 
            // read from stream
            seek(tmpFilePointer);
-           int size = (int) Math.min(buffer.length, dataStart + bytesWritten -
-                           tmpFilePointer);
+           int size = (int) Math.max(0, Math.min(buffer.length, dataStart + bytesWritten -
+                           tmpFilePointer));
            read(buffer, 0, size);
            // pad the rest with silence
            for (int i = size; i < buffer.length; i++)

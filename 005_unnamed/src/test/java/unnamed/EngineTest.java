@@ -128,4 +128,50 @@ public class EngineTest {
         // 0.75 of full scale is 128 + 95; -0.5 is 128 - 63 (the scaled value is cut toward 0).
         assertFrames(mixdown(player, 0.25, a.getAudioTrack().dataStart, "eight.wav"), 223, 65);
     }
+
+    /**
+     * The first window of MIDI events that a session with the player on track 0, at the given gain and
+     * pan, sends: the velocity of its note-on and the pan controller before it.
+     */
+    private static int[] sent(MidiPlayer notes, float gainDb, float pan) {
+        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        player.allocateBuffers(16, 6144, 16, 0.5, 6144);
+        player.getTrack(0).addPlayer(notes);
+        player.getTrack(0).setGain(gainDb, true);
+        player.getTrack(0).setPan(pan, true);
+        notes.play();
+        TrackState.sharedEvents.startTime = 0; // the window all sessions share, from the top
+        EventWindow queue = player.eventQueues[player.eventSlot];
+        assertTrue(player.advance(false));
+        int[] found = { -1, -1 };
+        for (Object o : queue) {
+            javax.sound.midi.ShortMessage m = (javax.sound.midi.ShortMessage) ((TimedEvent) o).event.getMessage();
+            if (m.getCommand() == javax.sound.midi.ShortMessage.NOTE_ON)
+                found[0] = m.getData2();
+            else if (m.getCommand() == javax.sound.midi.ShortMessage.CONTROL_CHANGE && m.getData1() == 10)
+                found[1] = m.getData2();
+        }
+        return found;
+    }
+
+    @Test
+    public void aMidiTrackSendsItsGainInTheVelocityAndItsPanToTheSameSide() throws Exception {
+        File file = new File(folder.getRoot(), "note.mid");
+        javax.sound.midi.Sequence song = new javax.sound.midi.Sequence(javax.sound.midi.Sequence.PPQ, 480);
+        javax.sound.midi.Track track = song.createTrack();
+        track.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_ON, 0, 60, 100), 0));
+        track.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_OFF, 0, 60, 0), 240));
+        javax.sound.midi.MidiSystem.write(song, 0, file);
+        MidiPlayer notes = new MidiPlayer(file);
+        float half = (float) (20 * Math.log10(0.5));
+
+        // -6.0206 dB halves the velocity, each time: the note in the sequence keeps its own.
+        assertEquals(100, sent(notes, 0f, 0f)[0]);
+        assertEquals(50, sent(notes, half, 0f)[0]);
+        assertEquals(50, sent(notes, half, 0f)[0]);
+        // Controller 10 runs from 0 (left) to 127 (right); the centre is sent too.
+        assertEquals(127, sent(notes, 0f, 1f)[1]);
+        assertEquals(0, sent(notes, 0f, -1f)[1]);
+        assertEquals(64, sent(notes, 0f, 0f)[1]);
+    }
 }

@@ -601,6 +601,20 @@ public class MidiViewTest {
     }
 
     @Test
+    public void quantizeLandsOnTheGridLineTick() throws Exception {
+        click(view.menu.resolution8Item);
+        clickAnswering(view.menu.timingItem, ZoomDialog.class, d -> {
+            find(d.getContentPane(), javax.swing.JSpinner.class).setValue(100);
+            d.getRootPane().getDefaultButton().doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        // a whole note at 100 bpm over 8 is a 0.3 s grid; the note at tick 500 (0.52 s) goes to 0.6 s
+        pick(1, 500, 64);
+        click(view.menu.quantizeItem);
+        assertEquals(576, noteOn(1, 64).getTick());
+    }
+
+    @Test
     public void zoomInAndOutBothWays() throws Exception {
         double horizontal = Metrics.horizontalZoom, vertical = Metrics.verticalZoom;
         click(view.menu.zoomInItem);

@@ -322,7 +322,8 @@ public class SessionViewTest {
             public void renameFile(File s, File t) {}
             public File getFolder() { return null; }
         };
-        buffers(16, 6144, 16, 6144, 0.5); // ProgramStart's defaults, also the separator below
+        buffers(16, 6144, 16, 6144, 0.5); // ProgramStart's defaults, also the input latencies and separator below
+        SessionSettings.trackRecords = new Vector(0);
         for (String key : new String[] { "h8fd3839e", "h9f5e28c", "he577bb47" })
             System.setProperty(key, File.separator);
         EditorFrame view = new EditorFrame();
@@ -382,6 +383,69 @@ public class SessionViewTest {
         view.toolbar.revertItem.doClick();
         view.toolbar.revertItem.doClick();
         assertFalse(view.session.getTrack(5).armed || view.session.getTrack(5).muted);
+    }
+
+    /** A MIDI clip as insertClip loads it, from a file with a track name, a copyright and one note. */
+    private static PianoRollPanel midiClip(int key) throws Exception {
+        File file = File.createTempFile("clip", ".mid");
+        file.deleteOnExit();
+        javax.sound.midi.Sequence song = new javax.sound.midi.Sequence(javax.sound.midi.Sequence.PPQ, 480);
+        javax.sound.midi.Track notes = song.createTrack();
+        notes.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.MetaMessage(2, "(c) us".getBytes(), 6), 0));
+        notes.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.MetaMessage(3, "Lead".getBytes(), 4), 0));
+        notes.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_ON, 0, key, 100), 0));
+        notes.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_OFF, 0, key, 0), 480));
+        javax.sound.midi.MidiSystem.write(song, 1, file);
+        PianoRollPanel clip = new PianoRollPanel();
+        assertTrue(clip.exportFile(file, null));
+        return clip;
+    }
+
+    /** Whether the engine takes the clip's notes: its player accepts the window that holds them. */
+    private static boolean heard(PianoRollPanel clip) {
+        clip.song.play();
+        EventWindow window = new EventWindow();
+        window.duration = 1.0;
+        clip.song.fillWindow(window, false);
+        return window.accepted && !window.isEmpty();
+    }
+
+    @Test
+    public void aMidiClipIsSilentWhenMutedOnAMutedTrackOrLeftOutByASoloAndLocksOnItsOwnFlag() throws Exception {
+        EditorFrame view = view();
+        PianoRollPanel own = midiClip(60);
+        PianoRollPanel other = midiClip(72);
+        place(view.timeline, view.session, 1, own);
+        place(view.timeline, view.session, 2, other);
+        own.setSelected(true);
+        assertTrue(own.isSelected() && heard(own));
+
+        view.toolbar.waveMuteItem.doClick();
+        assertTrue(own.isMuted() && view.toolbar.waveMuteItem.getState() && !heard(own));
+        view.toolbar.waveMuteItem.doClick();
+        view.toolbar.waveLockItem.doClick();
+        assertTrue(own.isReversed() && view.toolbar.waveLockItem.getState() && !other.isReversed() && heard(own));
+
+        select(view, 1);
+        view.toolbar.muteItem.doClick();
+        assertFalse(heard(own));
+        view.toolbar.muteItem.doClick();
+        select(view, 2);
+        view.toolbar.soloItem.doClick();
+        assertTrue(!heard(own) && heard(other));
+    }
+
+    @Test(timeout = 60000)
+    public void clipPropertiesOfAMidiClipShowItsTrackName() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        EditorFrame view = view();
+        PianoRollPanel clip = midiClip(60);
+        place(view.timeline, view.session, 0, clip);
+        clip.setSelected(true);
+        String[] shown = new String[1];
+        answer(EditDialog.class, dialog -> shown[0] = ((EditDialog) dialog).textField.getText());
+        view.timeline.showClipEditor(null);
+        assertEquals("Lead", shown[0]);
     }
 
     /** A plug-in of the effect pack as MainFrame adds it: descriptor, item in a plug-in menu. */
@@ -571,8 +635,16 @@ public class SessionViewTest {
         assertFalse(view.session.playing);
         assertTrue(view.toolbar.playItem.isEnabled());
 
-        // Recording without countdown into the default folder.
+        // Recording without countdown into the default folder, from a sound card whose input plays a tone.
         File folder = folder();
+        File tone = File.createTempFile("tone", ".wav");
+        tone.deleteOnExit();
+        byte[] samples = new byte[4 * 44100];
+        for (int i = 0; i < samples.length; i += 2)
+            samples[i + 1] = (byte) (40 * Math.sin(2 * Math.PI * 440 * (i / 4) / 44100.0));
+        javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(samples),
+                new AudioFormat(44100f, 16, 2, true, false), samples.length / 4), javax.sound.sampled.AudioFileFormat.Type.WAVE, tone);
+        System.setProperty("sounddevice.input", tone.getPath());
         SessionSettings.gridSize = 0;
         view.tracks.getStrip(2).phaseToggle.doClick();
         view.toolbar.recordItem.doClick();
@@ -580,6 +652,15 @@ public class SessionViewTest {
         assertFalse(view.toolbar.playItem.isEnabled() || view.getToolbar().transport.playButton.isEnabled());
         Thread.sleep(500);
         view.toolbar.stopItem.doClick();
+        System.clearProperty("sounddevice.input");
+        // The take holds the tone after its header (64 bytes; read by offset, its ids are tokens).
+        byte[] take = java.nio.file.Files.readAllBytes(folder.listFiles()[0].toPath());
+        int loud = 0;
+        for (int i = 64; i < take.length; i++)
+            loud = Math.max(loud, Math.abs(take[i]));
+        assertTrue(take.length > 64 + 4 * 4410 && loud >= 30);
+        view.getToolbar().zoomBar.zoomOutButton.doClick();
+        view.getToolbar().zoomBar.zoomInButton.doClick();
         // The take is written and put on the armed track. Reopening it to read it back stops at
         // the wave header's chunk ids (hidden literals): that is the one message shown.
         assertEquals(1, folder.list().length);
