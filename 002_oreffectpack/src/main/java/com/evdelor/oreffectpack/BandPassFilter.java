@@ -500,7 +500,7 @@ public class BandPassFilter extends Undo implements EffectInterface {
 		double currentTime;
 
 		// Set up coefficients if not done since playback started
-		if ( initialized == false ) computeCoefficients( sampleRate );
+		if ( initialized == false || sectionActive.length != order/2 ) computeCoefficients( sampleRate );
 
 		// Skip blocks that lie entirely outside the region
 		if ( regionStart >= 0. && time + (double)( samples1.length / channels ) / sampleRate < regionStart ) return;
@@ -528,7 +528,7 @@ public class BandPassFilter extends Undo implements EffectInterface {
 				// Only the first section reads the sample array. Later sections take their input
 				// from the previous section's stored outputs.
 				if ( orderNumber == 0 ) leftIn = samples1[i];
-				else leftIn = leftOutputHistory[orderNumber-1][1];
+				else leftIn = leftOutputHistory[orderNumber-1][3];
 
 				double leftOut;
 				// Difference equation: the current input times term zero, plus stored inputs times
@@ -592,7 +592,7 @@ public class BandPassFilter extends Undo implements EffectInterface {
 					// Same cascade input rule as the left channel, using the right channel's own
 					// histories.
 					if ( orderNumber == 0 ) rightIn = samples1[i+1];
-					else rightIn = rightOutputHistory[orderNumber-1][1];
+					else rightIn = rightOutputHistory[orderNumber-1][3];
 
                     double rightOut;
 					// Same coefficients as the left channel, with separate right-channel memories,
