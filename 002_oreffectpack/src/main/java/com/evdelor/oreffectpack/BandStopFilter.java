@@ -236,7 +236,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
         // channels are left untouched.
         for (int i = 0; i < sampleBuffer.length; i += channels) {
             double time = bufferTime + (double) i / channels / sampleRate;
-            for (int b = 0; b < order / 2; b++) {
+            for (int b = 0; b < sectionActive.length; b++) {
                 // Until a section becomes active it outputs 0. Example: order 4 in stereo turns
                 // section 0 on at i = 8 and section 1 at i = 16. Once set, the flag stays true
                 // until computeCoefficients clears it.
@@ -249,7 +249,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
                     x = sampleBuffer[i];
                 }
                 else {   // take the samples from the previous section
-                    x = outputHistoryLeft[b - 1][1];
+                    x = outputHistoryLeft[b - 1][3];
                 }
                 double y;   // sample after filtering
                 if (sectionActive[b]) {
@@ -276,7 +276,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
                 // startRegion, mixEffect is 0.4, giving 60% dry and 40% filtered. Samples at or
                 // after endRegion stay dry. Only the last section writes, so the dry part is the
                 // buffer's own sample.
-                if (b == order / 2 - 1 && !(time < startRegion)) {
+                if (b == sectionActive.length - 1 && !(time < startRegion)) {
                     if (time < startRegion + 0.05) {
                         double mixEffect = (time - startRegion) / 0.05;
                         // Clamp to the int range before the cast back into the buffer.
@@ -298,7 +298,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
                         xr = sampleBuffer[i + 1];
                     }
                     else {   // take the samples from the previous section
-                        xr = outputHistoryRight[b - 1][1];
+                        xr = outputHistoryRight[b - 1][3];
                     }
                     double yr;   // sample after filtering
                     if (sectionActive[b]) {
@@ -316,7 +316,7 @@ public class BandStopFilter extends Undo implements EffectInterface {
                     outputHistoryRight[b][1] = outputHistoryRight[b][2];
                     outputHistoryRight[b][2] = outputHistoryRight[b][3];
                     outputHistoryRight[b][3] = yr;
-                    if (b == order / 2 - 1 && !(time < startRegion)) {
+                    if (b == sectionActive.length - 1 && !(time < startRegion)) {
                         if (time < startRegion + 0.05) {
                             double mixEffect = (time - startRegion) / 0.05;
                             sampleBuffer[i + 1] = (int)Math.min(Math.max((1 - mixEffect) * sampleBuffer[i + 1] + mixEffect * yr, Integer.MIN_VALUE), Integer.MAX_VALUE);  // linear fade in from dry signal to filtered signal
