@@ -1436,7 +1436,8 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
     }
     else if (e.getSource() == gainSlider) {
       // Converts tenths to dB: a slider at 200 sets 20.0 dB.
-      this.chorus.setGain((float) gainSlider.getValue() / 10, false);
+      if (gainSlider.getValue() != (int) (chorus.gain * 10))
+        this.chorus.setGain((float) gainSlider.getValue() / 10, false);
       this.updateData();
     }
     else if (e.getSource() == secondVoicesSlider) {
@@ -1456,12 +1457,15 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
       this.updateData();
     }
     else if (e.getSource() == toneSlider) {
-      this.chorus.setTone((float) toneSlider.getValue() / 10, false);
+      if (toneSlider.getValue() != (int) (chorus.tone * 10))
+        this.chorus.setTone((float) toneSlider.getValue() / 10, false);
       this.updateData();
     }
     else if (e.getSource() == frequencySlider) {
-      // Slider positions are whole Hz from 300 to 2100.
-      this.chorus.setFrequency(frequencySlider.getValue(), false);
+      // Slider positions are whole Hz from 300 to 2100. A position that already matches the
+      // stored frequency keeps the stored value, fraction included.
+      if (frequencySlider.getValue() != (int) chorus.frequency)
+        this.chorus.setFrequency(frequencySlider.getValue(), false);
       this.updateData();
     }
     else if (e.getSource() == delaySlider) {
