@@ -636,7 +636,9 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
 		}else if(e.getSource() == leftRateSlider){
 			// Slider positions -200..200 become rates -20..20. Position 15 sends 1.5 and position
 			// -200 sends -20.0.
-			effect.setLeftRate(leftRateSlider.getValue()/10f,false);
+			if(leftRateSlider.getValue() != (int)((effect.leftRate * 10.0f))){
+				effect.setLeftRate(leftRateSlider.getValue()/10f,false);
+			}
 			this.updateData();
 		}else if(e.getSource() == rightVoicesSlider){
 			effect.setRightVoices(rightVoicesSlider.getValue(),false);
@@ -651,7 +653,9 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
 			effect.setRightFeedback((float)rightFeedbackSlider.getValue(),false);
 			this.updateData();
 		}else if(e.getSource() == rightRateSlider){
-			effect.setRightRate(rightRateSlider.getValue()/10f,false);
+			if(rightRateSlider.getValue() != (int)((effect.rightRate * 10.0f))){
+				effect.setRightRate(rightRateSlider.getValue()/10f,false);
+			}
 			this.updateData();
 		}
 	}
@@ -1115,7 +1119,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                 return leftRateSlider;
             }
             if (component == leftRateSlider) {
-                return leftEnabledCheckBox;
+                return rightRateField;
             }
             if (component == leftEnabledCheckBox) {
                 return ((JSpinner.DefaultEditor)rightVoicesSpinner.getEditor()).getTextField();
