@@ -387,9 +387,10 @@ public class Convolution extends Undo implements EffectInterface
                             formatAcquired = true;
                         }
                         else{
-                            // Chunks other than fmt are skipped using their declared size.
+                            // Chunks other than fmt are skipped using their declared size plus the
+                            // pad byte of an odd-sized chunk.
                             int subchunk_size = (int)readUnsignedInt(raf);
-                            raf.skipBytes(subchunk_size);
+                            raf.skipBytes(subchunk_size + (subchunk_size & 1));
                         }
                         if (formatAcquired){
                             do
@@ -489,7 +490,7 @@ public class Convolution extends Undo implements EffectInterface
                                 }
                                 else{
                                     int subchunk_size = (int)readUnsignedInt(raf);
-                                    raf.skipBytes(subchunk_size);
+                                    raf.skipBytes(subchunk_size + (subchunk_size & 1));
                                 }
                             } while (dataAcquired != true && raf.getFilePointer() < size + 8);
                             if (dataAcquired != true)
@@ -539,15 +540,14 @@ public class Convolution extends Undo implements EffectInterface
                     // the position has a fraction, so the two indexes bracket the destination
                     // time.
                     int index1 = (int)(dTime * channels * sampleRate);
+                    // align down to the first channel
+                    while (index1 % channels != 0)
+                    {
+                        index1--;
+                    }
                     int index2 = index1;
                     if (index1 < dTime * channels * sampleRate)
                         index2 += channels;
-                    // align to the first channel
-                    while (index1 % channels != 0)
-                    {
-                        index1++;
-                        index2++;
-                    }
                     //  left channel
                     double dCalc =0;
                     // Destination samples whose source neighbours lie past the end stay 0.
@@ -573,15 +573,16 @@ public class Convolution extends Undo implements EffectInterface
                     if (channels > 1)
                     {
                         index1 = (int)(dTime * channels * sampleRate);
+                        // align down to the frame, then step to the second channel
+                        while (index1 % channels != 0)
+                        {
+                            index1--;
+                        }
                         index2 = index1;
                         if (index1 < dTime * channels * sampleRate)
                             index2 += channels;
-                        // align to the second channel
-                        while (index1 % channels != 1)
-                        {
-                            index1++;
-                            index2++;
-                        }
+                        index1++;
+                        index2++;
                         dCalc = 0;
                         if (index1 < inputSamples.length && index2 < inputSamples.length)
                         {
@@ -590,7 +591,7 @@ public class Convolution extends Undo implements EffectInterface
                             dCalc = dLeft;
                             if (index1 != index2)
                             {
-                                double dFraction = (dTime * channels * sampleRate - index1) / (index2 - index1);
+                                double dFraction = (dTime * channels * sampleRate + 1 - index1) / (index2 - index1);
                                 double dRange = (dRight - dLeft) * dFraction;
                                 dCalc = dLeft + dRange;
                             }
@@ -653,11 +654,12 @@ public class Convolution extends Undo implements EffectInterface
         // Save the buffers required to the history
         history.add(copySampleData);
         int historyFrame = history.size() - 1;
-        // Starts the history read pointer this many samples back, i.e. the impulse length in
-        // frames times the buffer's channel count. For example, a stereo impulse of 88200 ints in
-        // stereo 4096-sample buffers gives -88200; the loop below adds 4096 twenty-two times to
-        // reach 1912 and steps historyFrame back 22 buffers.
-        int historySample =  -(impulse.length / channels * chans);
+        // Starts the history read pointer this many samples back, i.e. one less than the impulse
+        // length in frames times the buffer's channel count, so the last tap is the current sample.
+        // For example, a stereo impulse of 88200 ints in stereo 4096-sample buffers gives -88198;
+        // the loop below adds 4096 twenty-two times to reach 1914 and steps historyFrame back 22
+        // buffers.
+        int historySample =  -(Math.max(impulse.length / channels - 1, 0) * chans);
         while (historySample < 0)
         {
             historySample += sampleData.length;

@@ -127,14 +127,14 @@ public class EffectApplyTest {
     public void convolutionWithUnitImpulsePassesTheSignal() throws IOException {
         Convolution c = new Convolution();
         c.setFile(impulseFile(pcm16Unit()).getPath(), Signals.RATE);
-        assertPassesDelayedByOne(c, 1.0);
+        assertPasses(c, 1.0);
     }
 
     @Test
     public void convolutionReadsExtensibleFloatImpulse() throws IOException {
         Convolution c = new Convolution();
         c.setFile(impulseFile(extensibleFloat(0.5f)).getPath(), Signals.RATE);
-        assertPassesDelayedByOne(c, 0.5);
+        assertPasses(c, 0.5);
     }
 
     @Test
@@ -167,11 +167,11 @@ public class EffectApplyTest {
         assertTrue(peak <= 0.25 * 3 * Integer.MAX_VALUE);
     }
 
-    private static void assertPassesDelayedByOne(Convolution c, double scale) {
+    private static void assertPasses(Convolution c, double scale) {
         int[] in = tone(440, 0.5, 22050, 1);
         int[] out = apply(c, in.clone(), 1);
         for (int i = 4410; i < 4500; i++) {
-            assertEquals(scale * in[i - 1], out[i], 0.001 * Integer.MAX_VALUE);
+            assertEquals(scale * in[i], out[i], 0.001 * Integer.MAX_VALUE);
         }
     }
 
