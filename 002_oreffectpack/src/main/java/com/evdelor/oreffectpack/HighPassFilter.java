@@ -490,7 +490,7 @@ public class HighPassFilter extends Undo implements EffectInterface
     {
         // The sample rate of the first call after startPlay() or construction fixes the
         // coefficients. A later rate change is only picked up once startPlay() clears prepared.
-        if(!prepared)
+        if(!prepared || stageStarted.length != order / 2)
         {
             prepare(samplerate);
         }
