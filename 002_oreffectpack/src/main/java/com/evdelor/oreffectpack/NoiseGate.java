@@ -202,9 +202,9 @@ public class NoiseGate extends Undo implements EffectInterface {
                 float levelDb = -60.0F;
                 if (Math.abs(levelLeft) > 0.0F) levelDb = (float)(20.0D * Math.log10(Math.abs(levelLeft)));
                 float targetDb = levelDb;
-                // Below threshold the target level is an absolute -60 dB. A -40 dB signal with
+                // Below threshold the target level is -60 dB, or the input level if already lower. A -40 dB signal with
                 // threshold -30 gets gain 10^(-20/20) = 0.1. At or above threshold the gain is 1.
-                if (levelDb < this.threshold) targetDb = -60.0F;
+                if (levelDb < this.threshold) targetDb = Math.min(-60.0F, levelDb);
                 float target = (float)Math.pow(10.0D, (targetDb - levelDb) / 20.0F);
                 // The gain moves toward its target by at most attackStep when falling and
                 // releaseStep when rising, and never overshoots.
@@ -217,7 +217,7 @@ public class NoiseGate extends Undo implements EffectInterface {
                     float levelDbRight = -60.0F;
                     if (Math.abs(levelRight) > 0.0F) levelDbRight = (float)(20.0D * Math.log10(Math.abs(levelRight)));
                     float targetDbRight = levelDbRight;
-                    if (levelDbRight < this.threshold) targetDbRight = -60.0F;
+                    if (levelDbRight < this.threshold) targetDbRight = Math.min(-60.0F, levelDbRight);
                     float targetRight = (float)Math.pow(10.0D, (targetDbRight - levelDbRight) / 20.0F);
                     if (targetRight < this.gainRight) this.gainRight = Math.max(targetRight, this.gainRight - attackStep); else if (targetRight > this.gainRight) this.gainRight = Math.min(targetRight, this.gainRight + releaseStep);
                     if (frameTime < start) this.gainRight = 1.0F;
