@@ -262,7 +262,7 @@ for(int i=0;i<data.length;i+=channels){
 playPosition2=playPosition+(double)i/channels/sampleRate;
 if(a>=data.length){
     m++;
-    oldData=(int[])history.get(m);
+    if(m>=0) oldData=(int[])history.get(m);
     a=0;
 }
 last=m;
@@ -274,7 +274,7 @@ for(int k=0;k<coefficients.length;k++){
     // The window crossed into the next stored block.
     if(i2>=data.length){
         last++;
-        newData=(int[])history.get(last);
+        if(last>=0) newData=(int[])history.get(last);
         i2=0;
     }
     // While m is negative, the window still begins before the first stored block, so the output
