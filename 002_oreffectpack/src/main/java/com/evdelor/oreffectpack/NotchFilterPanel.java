@@ -207,6 +207,7 @@ public class NotchFilterPanel extends JPanel implements EffectPanelInterface,
             new long[]{8912694684864055816L, 718995476511557510L}).toString()) + ":");
         gbc2.gridx = 0;
         gbc2.gridy = 3;
+        gbc2.weightx = 0;
         gbc2.insets.left = 0;
         gb2.setConstraints(sliderLabel, gbc2);
         optionsPanel.add(sliderLabel);
@@ -412,17 +413,20 @@ public class NotchFilterPanel extends JPanel implements EffectPanelInterface,
      */
     public void stateChanged(ChangeEvent e) {
         if (e.getSource() == frequencySlider) {
-            filter.setFrequency(frequencySlider.getValue(), false);
+            if (frequencySlider.getValue() != (int)filter.frequency)
+                filter.setFrequency(frequencySlider.getValue(), false);
             filter.designed = false;
             updateData();
         }
         else if (e.getSource() == bandwidthSlider) {
-            filter.setBandwidth(bandwidthSlider.getValue(), false);
+            if (bandwidthSlider.getValue() != (int)filter.bandwidth)
+                filter.setBandwidth(bandwidthSlider.getValue(), false);
             filter.designed = false;
             updateData();
         }
         else if (e.getSource() == gainSlider) {
-            filter.setDepth(gainSlider.getValue(), false);
+            if (gainSlider.getValue() != (int)filter.depth)
+                filter.setDepth(gainSlider.getValue(), false);
             filter.designed = false;
             updateData();
         }
@@ -435,8 +439,8 @@ public class NotchFilterPanel extends JPanel implements EffectPanelInterface,
      */
     public void updateData() {
         // Values are truncated to int. Setting a slider to a different value fires stateChanged,
-        // which writes that integer back to the filter and re-enters this method. So a typed 440.7
-        // Hz ends up as 440 once the frequency slider moves.
+        // which re-enters this method. A slider position that matches the stored value keeps it,
+        // so a typed 440.7 Hz stays 440.7 though the slider and field show 440.
         frequencySlider.setValue((int)filter.frequency);
         frequencyField.setText(Integer.toString((int)filter.frequency));
         bandwidthSlider.setValue((int)filter.bandwidth);
