@@ -164,11 +164,11 @@ public class JarXmlTable {
             scale *= 10.0;
 
         workingValue = input * scale;
-        // The int cast truncates toward zero and clamps outside the int range, so very large input
-        // * scale values lose their magnitude.
-        place_left = workingValue - (int) workingValue;
+        // The remainder keeps the sign of workingValue, so subtracting it truncates toward zero
+        // at any magnitude.
+        place_left = workingValue % 1.0;
 
-        workingValue = (int) workingValue;
+        workingValue = workingValue - place_left;
         if (place_left >= 0.5)
             workingValue = workingValue + 1.0;
         if (place_left <= -0.5)
