@@ -48,7 +48,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
     private AudioStream audioReader;
     private SourceDataLine outputLine;
     private ByteArrayHolder[] audioBuffers;
-    private boolean playing;
+    private volatile boolean playing;
 
         /*
          * `public AudioBrowserPanel()` - Show a audio folder browser and a audio player.
@@ -171,6 +171,7 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
                 JOptionPane.showMessageDialog(panel, Messages.lookupPath(new StringDecoder(new long[]{-6765783188307541236L, 2821921154076860203L, 5381796020180120712L, -831435918682611953L, 3760485709881587763L, 46578977825045882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{8971450626837017826L, -3908891780599640673L}).toString()), JOptionPane.ERROR_MESSAGE);
                 panel.outputLine.drain();
                 panel.outputLine.stop();
+                panel.outputLine.close();
                 panel.openButton.setEnabled(true);
                 panel.stopButton.setEnabled(false);
                 panel.playing = false;
@@ -436,6 +437,10 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
             panel.refreshButton.setEnabled(false);
             panel.refreshButton.setText(Messages.lookupPath(new StringDecoder(new long[]{6466097237401789121L, 3523548470494713149L}).toString()) + new StringDecoder(new long[]{5072275178897348097L, 6437817996508413531L}).toString());
             panel.fileSystemModel.load(panel.fileSystemModel.getRoot());
+            panel.refreshTimer.stop();
+            for (ActionListener oldListener : panel.refreshTimer.getActionListeners())
+                if (oldListener instanceof TreeSelectionTracker)
+                    panel.fileTree.getTree().removeTreeExpansionListener((TreeSelectionTracker) oldListener);
             final TreeSelectionTracker selectionTracker = new TreeSelectionTracker(panel);
             // The new timer replaces the field. The tracker always stops whichever timer
             // panel.refreshTimer holds.
