@@ -230,12 +230,16 @@ public final class AudioEditorWindow extends SavedState
             // reads it; the linear item sets 0 and the decibel item sets 1. The track is reset and
             // the panel repainted so the new scale shows at once.
             AudioConstants.mode = 0;
-            waveformPanel.getCurrentTrack().reset();
+            if (waveformPanel.getCurrentTrack() != null) {
+                waveformPanel.getCurrentTrack().reset();
+            }
             trackPanel.revalidate();
             trackPanel.repaint();
         } else if (actionEvent.getSource() == menuBar.decibelScaleItem) {
             AudioConstants.mode = 1;
-            waveformPanel.getCurrentTrack().reset();
+            if (waveformPanel.getCurrentTrack() != null) {
+                waveformPanel.getCurrentTrack().reset();
+            }
             trackPanel.revalidate();
             trackPanel.repaint();
         } else if (actionEvent.getSource() == menuBar.getUndoItem()) {
@@ -1786,7 +1790,8 @@ public final class AudioEditorWindow extends SavedState
                 } else if (answer == 1) {
                     boolean chosen = false;
 
-                    // Save as: the chooser is shown again until a path is accepted for writing.
+                    // Save as: the chooser is shown again until a path is accepted for writing;
+                    // cancelling the chooser cancels the whole run.
                     // Declining to overwrite an existing file shows it again.
                     while (!chosen) {
                         JFileChooser chooser;
@@ -1826,7 +1831,7 @@ public final class AudioEditorWindow extends SavedState
                                                 4522722186364805969L, -5052142115427944495L, 3220675311404584945L, 890584795346468450L,
                                                 -8328253361092690992L, -8159460737615523161L}).toString()),
                                         Messages.lookupPath(new StringDecoder(new long[]{6178307263108447728L, -4875378146876519885L}).toString()),
-                                        0, 2, null, options, options[1]) == 1) {
+                                        0, 2, null, options, options[1]) != 0) {
                                     overwrite = false;
                                 }
                             }
@@ -1854,6 +1859,8 @@ public final class AudioEditorWindow extends SavedState
                                     return 1;
                                 }
                             }
+                        } else {
+                            return -1;
                         }
                     }
                 } else if (answer != 2 && answer != 3) {
@@ -2116,7 +2123,7 @@ public final class AudioEditorWindow extends SavedState
                             2,
                             null,
                             options,
-                            options[0]) == 1) {
+                            options[0]) != 0) {
                         return;
                     }
 
@@ -2789,7 +2796,7 @@ public final class AudioEditorWindow extends SavedState
                                                     4522722186364805969L, -5052142115427944495L, 3220675311404584945L, 890584795346468450L,
                                                     -8328253361092690992L, -8159460737615523161L}).toString()),
                                             Messages.lookupPath(new StringDecoder(new long[]{6178307263108447728L, -4875378146876519885L}).toString()),
-                                            0, 2, null, options, options[1]) == 1) {
+                                            0, 2, null, options, options[1]) != 0) {
                                         overwrite = false;
                                     }
                                 }
@@ -2817,6 +2824,8 @@ public final class AudioEditorWindow extends SavedState
                                         return false;
                                     }
                                 }
+                            } else {
+                                return false;
                             }
                         }
                     } else if (answer == 3) {
