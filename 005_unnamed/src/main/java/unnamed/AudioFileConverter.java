@@ -100,7 +100,7 @@ public class AudioFileConverter {
 		    }
 		}
 	    }
-	    catch( UnsupportedAudioFileException | IOException ex ){
+	    catch( UnsupportedAudioFileException | IOException | IllegalArgumentException ex ){
 		System.out.println( new StringDecoder( new long[]{ -5752421089988665468L, -9126610148142392028L, 2228439286972402506L, -6836715434763652613L, -3616065204612057657L, -5156173899233079628L, 6741377516401404653L } ).toString() + ex );
 		return false;
 	    }
