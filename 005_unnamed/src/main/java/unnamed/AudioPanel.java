@@ -161,6 +161,7 @@ public class AudioPanel extends JPanel implements Persistable2 {
                     // A clip that fails to open ends the load before the header is parsed or the
                     // panel repainted.
                     if (clip.failed) {
+                        clip.close();
                         return false;
                     }
                 }
@@ -201,6 +202,9 @@ public class AudioPanel extends JPanel implements Persistable2 {
             // The header is parsed before the start time is set, the same order loadFile uses.
             clip.parseHeader();
             clip.setStartTime(position);
+            clip.paused = loopEnabled;
+            clip.looping = muteEnabled;
+            clip.fading = reverseEnabled;
         }
 
         revalidate();
@@ -255,9 +259,13 @@ public class AudioPanel extends JPanel implements Persistable2 {
      */
     public final boolean loadFile(File file) {
         try {
+            if (clip != null)
+                clip.close();
             clip = new AudioStream(file.getPath(), new StringDecoder(new long[] {3483146670374735537L, -5710904342580988242L}).toString(), false);
-            if (clip.failed)
+            if (clip.failed) {
+                clip.close();
                 return false;
+            }
         }
         catch (IOException e) {
             System.out.println(new StringDecoder(new long[] {-8056929715303057799L, -8347205069385869070L, -1310412059439825741L, 5127222702936369905L, -341364886771213896L, -6735066755070029959L, 7888697167851643190L}).toString() + e);
