@@ -25,6 +25,14 @@ public final class AudioProcessor extends AudioTask {
    */
   public float minGap;
 
+  // Closes the sample files of readers that are still playing
+  private static void closeReaders(Vector readers) throws IOException {
+    for (int i = 0; i < readers.size(); i++) {
+      ((BufferedSampleReader) readers.get(i)).file.close();
+    }
+    readers.clear();
+  }
+
   // Fills a 300-tap Hilbert transformer kernel (non-zero on odd taps only), stored reversed
   private static void buildHilbertKernel(float[] kernel) {
     int taps = 300;
@@ -215,6 +223,8 @@ public final class AudioProcessor extends AudioTask {
             output.writeHeader();
             input.close();
             output.close();
+            closeReaders(activeReaders);
+            closeReaders(delayedReaders);
             return true;
           }
 
@@ -279,6 +289,7 @@ public final class AudioProcessor extends AudioTask {
             // Until 300 frames of history exist, both sums stay 0. The level then falls to the -60
             // dB floor and nothing triggers.
             if (hilbertBlockIndex >= 0 && delayBlockIndex2 >= 0) {
+              byte[] windowBlock = delayBlock1;
               for (int offset2 = 0; offset2 < 300; ++offset2) {
                 if (hilbertOffset >= blockData1.length) {
                   ++hilbertBlockIndex;
@@ -330,6 +341,7 @@ public final class AudioProcessor extends AudioTask {
 
                 hilbertOffset += frameSize;
               }
+              delayBlock1 = windowBlock;
 
               // Envelope: magnitude of the delayed sample and its Hilbert transform
               if (delayBlock2 != null) {
@@ -415,7 +427,7 @@ public final class AudioProcessor extends AudioTask {
               }
 
               if (!peakUp && peakUpPrev) {
-                double beatTime = blockTime + offset / format.getSampleRate();
+                double beatTime = blockTime + (offset / frameSize) / format.getSampleRate();
 
                 // The first peak always passes. The gap is measured from the last detected peak,
                 // even one that was skipped, so peaks closer together than minGap keep suppressing
@@ -461,11 +473,11 @@ public final class AudioProcessor extends AudioTask {
                 }
 
                 if (!peakUp && peakUpPrevR) {
-                  double beatTimeR = blockTime + offset / format.getSampleRate();
+                  double beatTimeR = blockTime + (offset / frameSize) / format.getSampleRate();
 
                   if (offbeatTime2 < 0.0 || offbeatTime2 >= 0.0 && beatTimeR - offbeatTime2 > minGap) {
                     BufferedSampleReader reader2 = new BufferedSampleReader(this);
-                    if (!reader2.open(outputPath2, blockData1.length, (float) Math.pow(10.0, (peakMax - gainDb) / 20.0F))) {
+                    if (!reader2.open(outputPath2, blockData1.length, (float) Math.pow(10.0, (peakMaxR - gainDb) / 20.0F))) {
                       JOptionPane.showMessageDialog(
                           AppContext.mainFrame, 
                           Messages.lookupPath(new StringDecoder(new long[] {-6861611946653071740L, -8601736928512307111L, -860980432040313761L, 5939394900384210785L}).toString()), 
@@ -580,6 +592,8 @@ public final class AudioProcessor extends AudioTask {
         output.writeHeader();
         input.close();
         output.close();
+        closeReaders(activeReaders);
+        closeReaders(delayedReaders);
         // Reached only through cancellation, after the partial output has been finalised.
         return false;
       }
