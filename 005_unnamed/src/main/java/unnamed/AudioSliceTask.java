@@ -161,6 +161,12 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 
 				}
 
+				if (progress.cancelled)
+				{
+					progress.dispose();
+					return;
+				}
+
 				// The header duration is set to the bytes actually written, replacing the 0 set at
 				// open.
 				output.setBytesWritten(writeTotal);
