@@ -260,7 +260,7 @@ public class AudioStream extends WaveFile implements Player {
 		int endPosition = Math.min(position + fadeLength, buffer.length);
 		
 		if(format.getSampleSizeInBits() == 8) {
-			for(int i = position; i < endPosition; i += sampleSize) {
+			for(int i = Math.max(position, 0); i < endPosition; i += sampleSize) {
 				// Equals (cos(2*pi*50*n/rate) + 1) / 2 for frame n. It is 1 at n = 0 and 0 after
 				// 10 ms (n = rate / 100); fade-in flips it to run from 0 to 1.
 				float factor = (float) (Math.sin((2 * Math.PI * ((float) (i - position) / (sampleSize)) * 50.0 / format.getSampleRate()) + (Math.PI / 2)) + 1.0) / 2;
@@ -279,7 +279,7 @@ public class AudioStream extends WaveFile implements Player {
 			}
 		}
 		else if(format.getSampleSizeInBits() == 16) {
-			for(int i = position; i < endPosition; i += sampleSize) {
+			for(int i = Math.max(position, 0); i < endPosition; i += sampleSize) {
 				float factor = (float) (Math.sin((2 * Math.PI * ((float) (i - position) / (sampleSize)) * 50.0 / format.getSampleRate()) + (Math.PI / 2)) + 1.0) / 2;
 				
 				if(isFadeIn) {
@@ -303,7 +303,7 @@ public class AudioStream extends WaveFile implements Player {
 			}
 		}
 		else if(format.getSampleSizeInBits() == 24) {
-			for(int i = position; i < endPosition; i += sampleSize) {
+			for(int i = Math.max(position, 0); i < endPosition; i += sampleSize) {
 				float factor = (float) (Math.sin((2 * Math.PI * ((float) (i - position) / (sampleSize)) * 50.0 / format.getSampleRate()) + (Math.PI / 2)) + 1.0) / 2;
 				
 				if(isFadeIn) {
@@ -330,7 +330,7 @@ public class AudioStream extends WaveFile implements Player {
 			}
 		}
 		else if(format.getSampleSizeInBits() == 32) {
-			for(int i = position; i < endPosition; i += sampleSize) {
+			for(int i = Math.max(position, 0); i < endPosition; i += sampleSize) {
 				float factor = (float) (Math.sin((2 * Math.PI * ((float) (i - position) / (sampleSize)) * 50.0 / format.getSampleRate()) + (Math.PI / 2)) + 1.0) / 2;
 				
 				if(isFadeIn) {
@@ -873,6 +873,8 @@ public class AudioStream extends WaveFile implements Player {
 			}
 		}
 		else if(speed < 1.0f) {
+			// Frames are repeated, so the output needs its own buffer of the full output size.
+			scratchBuffer = new byte[(output.size * sampleSize) / channels];
 			float speedOffset = 0.0f;
 			
 			for(int i = 0, k = 0; ; i += sampleSize, k += sampleSize) {
@@ -892,7 +894,7 @@ public class AudioStream extends WaveFile implements Player {
 					scratchBuffer[i + j] = speedBuffer[k + j];
 				}
 				
-				if((speedOffset = speedOffset + speed - 1.0f) >= 1.0f) {
+				if((speedOffset = speedOffset + 1.0f - speed) >= 1.0f) {
 					k -= sampleSize;
 					speedOffset -= 1.0f;
 				}
