@@ -59,11 +59,13 @@ public final class ChannelDownmixTask implements Runnable {
                     // This first header is written before any data. It is written again at the
                     // end, once setBytesWritten holds the real count.
                     if (!outputFile.writeHeader()) {
+                        progressDialog.dispose();
                         JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                         outputFile.close();
                         return;
                     }
                 } else {
+                    progressDialog.dispose();
                     JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                     outputFile.close();
                     return;
@@ -71,6 +73,7 @@ public final class ChannelDownmixTask implements Runnable {
             } else {
                 JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{3008631222717808339L, -7385373001484925306L, 3451621969341405799L, 3822997768974617974L}).toString()) + new StringDecoder(new long[]{-8616637487628921664L, 1567156028460299277L}).toString() + source.getPath(), Messages.lookupPath(new StringDecoder(new long[]{3923849067439600688L, 3361063659415360110L}).toString()), JOptionPane.ERROR_MESSAGE);
                 outputFile.close();
+                progressDialog.dispose();
                 return;
             }
             int byteCount = 0;
@@ -96,8 +99,8 @@ public final class ChannelDownmixTask implements Runnable {
                 int j = 0;
                 int[] ss = new int[4];
                 // Math.min(...) is the number of bytes actually read into this chunk. A group is
-                // converted only if its end lies strictly before that count.
-                while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                // converted only if its end does not pass that count.
+                while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                     for (k = 0; k < 4; k++) {
                         // 8-bit samples are unsigned with 128 as zero. Subtracting 128 lets them
                         // be averaged as signed values, and 128 is added back after clamping. E.g.
@@ -122,7 +125,7 @@ public final class ChannelDownmixTask implements Runnable {
             } else if (bytesPerSample == 16) {
                 int j = 0;
                 int[] ss = new int[4];
-                while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                     for (k = 0; k < 4; k++) {
                         // Little-endian 16-bit: the (short) cast sign-extends the high byte before
                         // the unsigned low byte is added. E.g. low 0x00 and high 0xFF give -256.
@@ -145,13 +148,13 @@ public final class ChannelDownmixTask implements Runnable {
             } else if (bytesPerSample == 24) {
                 int j = 0;
                 int[] ss = new int[4];
-                while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                     for (k = 0; k < 4; k++) {
                         // Little-endian 24-bit: the bytes are placed in the top 24 bits, then the
                         // arithmetic shift right by 8 sign-extends. E.g. bytes FF FF FF give -1.
                         ss[k] = ((((inBuffer[j + k * inFrameSize + 2]) & 0xFF) << 0x18) + (((inBuffer[j + k * inFrameSize + 1]) & 0xFF) << 0x10) + (((inBuffer[j + k * inFrameSize]) & 0xFF) << 0x08)) >> 0x08;
                     }
-                    int finalVal = Math.min(Math.max((ss[0] + ss[1] + ss[2] + ss[3]) / 4, -8388607), 8388606);
+                    int finalVal = Math.min(Math.max((ss[0] + ss[1] + ss[2] + ss[3]) / 4, -8388607), 8388607);
                     outBuffer[byteCount] = (byte) (finalVal);
                     outBuffer[byteCount + 1] = (byte) (finalVal >>> 0x08);
                     outBuffer[byteCount + 2] = (byte) (finalVal >>> 0x10);
@@ -159,7 +162,7 @@ public final class ChannelDownmixTask implements Runnable {
                         for (k = 0; k < 4; k++) {
                             ss[k] = ((((inBuffer[j + k * inFrameSize + 5]) & 0xFF) << 0x18) + (((inBuffer[j + k * inFrameSize + 4]) & 0xFF) << 0x10) + (((inBuffer[j + k * inFrameSize + 3]) & 0xFF) << 0x08)) >> 0x08;
                         }
-                        finalVal = Math.min(Math.max((ss[0] + ss[1] + ss[2] + ss[3]) / 4, -8388607), 8388606);
+                        finalVal = Math.min(Math.max((ss[0] + ss[1] + ss[2] + ss[3]) / 4, -8388607), 8388607);
                         outBuffer[byteCount + 3] = (byte) (finalVal);
                         outBuffer[byteCount + 4] = (byte) (finalVal >>> 0x08);
                         outBuffer[byteCount + 5] = (byte) (finalVal >>> 0x10);
@@ -170,7 +173,7 @@ public final class ChannelDownmixTask implements Runnable {
             } else if (bytesPerSample == 32) {
                 int j = 0;
                 float[] ss = new float[4];
-                while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                     for (k = 0; k < 4; k++) {
                         // 32-bit samples are read as little-endian IEEE floats. The average is
                         // clamped to [-1, 1] before its bits are written back in the same byte
@@ -214,7 +217,7 @@ public final class ChannelDownmixTask implements Runnable {
                 if (bytesPerSample == 8) {
                     int[] ss = new int[4];
                     int j = 0;
-                    while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                    while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                         for (k = 0; k < 4; k++) {
                             ss[k] = (int) ((inBuffer[j + k * inFrameSize] & 0xFF) - 128);
                         }
@@ -231,7 +234,7 @@ public final class ChannelDownmixTask implements Runnable {
                 } else if (bytesPerSample == 16) {
                     int[] ss = new int[4];
                     int j = 0;
-                    while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                    while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                         for (k = 0; k < 4; k++) {
                             ss[k] = ((short) (((inBuffer[j + k * inFrameSize + 1]) & 0xFF) << 0x08) + (inBuffer[j + k * inFrameSize] & 0xFF));
                         }
@@ -252,7 +255,7 @@ public final class ChannelDownmixTask implements Runnable {
                 } else if (bytesPerSample == 24) {
                     int[] ss = new int[4];
                     int j = 0;
-                    while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                    while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                         for (k = 0; k < 4; k++) {
                             ss[k] = ((((inBuffer[j + k * inFrameSize + 2]) & 0xFF) << 0x18) + (((inBuffer[j + k * inFrameSize + 1]) & 0xFF) << 0x10) + (((inBuffer[j + k * inFrameSize]) & 0xFF) << 0x08)) >> 0x08;
                         }
@@ -275,7 +278,7 @@ public final class ChannelDownmixTask implements Runnable {
                 } else if (bytesPerSample == 32) {
                     float[] ss = new float[4];
                     int j = 0;
-                    while (j + (4 * inFrameSize) < Math.min(49152, audioDataRemaining)) {
+                    while (j + (4 * inFrameSize) <= Math.min(49152, audioDataRemaining)) {
                         for (k = 0; k < 4; k++) {
                             ss[k] = Float.intBitsToFloat((((inBuffer[j + k * inFrameSize + 3]) & 0xFF) << 0x18) + (((inBuffer[j + k * inFrameSize + 2]) & 0xFF) << 0x10) + (((inBuffer[j + k * inFrameSize + 1]) & 0xFF) << 0x08) + ((inBuffer[j + k * inFrameSize]) & 0xFF));
                         }
