@@ -112,10 +112,31 @@ public class ClipTrack extends TrackWaveformPanel {
 					} else {
 						if(super.exportFile(outputFile, new Object[]{(float)-1.0, -1}) == false) {
 							System.out.println(new StringDecoder(new long[]{6354266775519173859L,5800254388627032448L,-5828025469999837929L,4191219440789745625L,7512213559377891316L,-3640189467336663444L,7681823859305209575L}).toString());
+							// A half-opened new stream is closed and the previous handles are put back.
+							try {
+								if(track != temp) track.close();
+								if(fineReader != temp2 && fineReader != null) fineReader.close();
+							} catch(IOException e) {
+								System.out.println(new StringDecoder(new long[]{4736165393931950131L,-71195843246340585L,-469858129281969146L,-3659305534462284448L,-4662219809754366697L,7599772861222668954L,4161405710590216164L}).toString() + e);
+							}
+							track = temp;
+							fineReader = temp2;
 							return false;
 						}
 						
 						track.copyStateFrom(temp);
+						
+						try {
+							temp.close();
+							if(temp2 != null) {
+								temp2.close();
+							}
+							if(temp3 != null) {
+								temp3.close();
+							}
+						} catch(IOException e) {
+							System.out.println(new StringDecoder(new long[]{4736165393931950131L,-71195843246340585L,-469858129281969146L,-3659305534462284448L,-4662219809754366697L,7599772861222668954L,4161405710590216164L}).toString() + e);
+						}
 						
 						return true;
 					}
@@ -135,12 +156,12 @@ public class ClipTrack extends TrackWaveformPanel {
 			MidiProject.getProject(index).setReadOnly(false);
 		}
 		
+		// DoubleProbe.checkValue is shared state that readCheck overwrites, so the caller's
+		// value is kept here and put back on every exit after the check.
+		double temp4 = DoubleProbe.checkValue;
+		
 		try(FileInputStream fs = new FileInputStream(file)) {
 			try(StringObjectInputStream ds = new StringObjectInputStream(fs)) {
-				// DoubleProbe.checkValue is shared state that readCheck overwrites, so the caller's
-				// value is kept here and put back on every exit after the check.
-				double temp4 = DoubleProbe.checkValue;
-		
 				if(DoubleProbe.readCheck(ds) == false) {
 					System.out.println(new StringDecoder(new long[]{6020233101505370098L,-2360421352101514653L,1362781200255545780L,-2570773343107025252L,3661495705178499610L,-8747240302371038364L,8582472020022225141L,8689703740183096520L}).toString());
 					
@@ -393,6 +414,13 @@ public class ClipTrack extends TrackWaveformPanel {
 				
 				if(super.exportFile(outputFile, new Object[]{format.getSampleRate(), format.getSampleSizeInBits()}) == false) {
 					System.out.println(new StringDecoder(new long[]{6354266775519173859L,5800254388627032448L,-5828025469999837929L,4191219440789745625L,7512213559377891316L,-3640189467336663444L,7681823859305209575L}).toString());
+					// A half-opened new stream is closed and the previous handles are put back.
+					if(temp != null) {
+						if(track != temp) track.close();
+						if(fineReader != temp2 && fineReader != null) fineReader.close();
+						track = temp;
+						fineReader = temp2;
+					}
 					return false;
 				}
 				
@@ -428,6 +456,7 @@ public class ClipTrack extends TrackWaveformPanel {
 				return true;
 			}
 		} catch(IOException | ClassNotFoundException e) {
+			DoubleProbe.checkValue = temp4;
 			System.out.println(new StringDecoder(new long[]{4736165393931950131L,-71195843246340585L,-469858129281969146L,-3659305534462284448L,-4662219809754366697L,7599772861222668954L,4161405710590216164L}).toString() + e);
 		}
 		
@@ -440,7 +469,9 @@ public class ClipTrack extends TrackWaveformPanel {
 		
 		// Looping takes precedence over the disabled, fading and paused states, and selection only
 		// switches to the selected palette.
-		if(this.selected == true) {
+		if(track == null) {
+			pen.setColor(this.selected == true ? ColorPalette.getSelectedWaveform() : ColorPalette.getWaveform());
+		} else if(this.selected == true) {
 			if(track.looping == true) {
 				if(track.reversed == true) {
 					pen.setColor(ColorPalette.getSelectedArmedWaveform());
@@ -622,6 +653,7 @@ public class ClipTrack extends TrackWaveformPanel {
 							
 							if(returnVal == JFileChooser.APPROVE_OPTION) {
 								f2 = new File(ligac.getSelectedFile().getPath());
+								file = f2;
 								
 								setTitle(ligac.getSelectedFile().getName());
 							} else {
