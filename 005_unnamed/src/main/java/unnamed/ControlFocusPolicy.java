@@ -25,10 +25,10 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
   
   @Override
   public final Component getLastComponent(Container container) {
-    // The last strip ends on its delete button while its edit button is enabled, and on its right
+    // The last strip ends on its edit button while that is enabled, and on its right
     // slider otherwise.
     if (mixer.strips[Layout.margin - 1].editButton.isEnabled()) {
-      return mixer.strips[Layout.margin - 1].deleteButton;
+      return mixer.strips[Layout.margin - 1].editButton;
     } else {
       return mixer.strips[Layout.margin - 1].rightSlider;
     }
