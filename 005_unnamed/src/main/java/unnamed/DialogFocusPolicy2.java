@@ -49,7 +49,7 @@ final class DialogFocusPolicy2 extends ContainerOrderFocusTraversalPolicy
 
     /**
      * Walks the forward cycle in reverse: Cancel goes to OK, and OK goes to the generator panel's
-     * last component, or to Cancel when the panel reports none.
+     * last component, or to the semitone editor when the panel reports none.
      */
     @Override
     public final Component getComponentBefore(Container aContainer, Component aComponent)
@@ -60,11 +60,9 @@ final class DialogFocusPolicy2 extends ContainerOrderFocusTraversalPolicy
             return dialog.okButton;
         } else if (aComponent == dialog.okButton) {
             if (dialog.generatorPanel.getFocusTraversalPolicy().getLastComponent(dialog) == null)
-                return dialog.cancelButton;
+                return dialog.semitoneSpinner.getEditor();
             else
                 return dialog.generatorPanel.getFocusTraversalPolicy().getLastComponent(dialog);
-        } else if (dialog.generatorPanel.getFocusTraversalPolicy().getFirstComponent(dialog) == null) {
-            return dialog.semitoneSpinner.getEditor();
         } else if (aComponent == dialog.generatorPanel.getFocusTraversalPolicy().getFirstComponent(dialog)) {
             return dialog.semitoneSpinner.getEditor();
         } else if (aComponent == dialog.semitoneSpinner.getEditor()) {
@@ -79,6 +77,9 @@ final class DialogFocusPolicy2 extends ContainerOrderFocusTraversalPolicy
             return dialog.cancelButton;
         }
             
+        if (dialog.generatorPanel.getFocusTraversalPolicy().getFirstComponent(dialog) == null)
+            return dialog.semitoneSpinner.getEditor();
+
         // defer to the generator panel's policy
         return dialog.generatorPanel.getFocusTraversalPolicy().getComponentBefore(dialog, aComponent);
     }
