@@ -240,12 +240,18 @@ import javax.sound.sampled.AudioFormat;
 															skipBytes((int) cbSize);
 														}
 													}
-												} else continue;
-											} else continue; // ignore other subchunks
+												} else seek(end3 + lartSize);
+											} else { // ignore other subchunks
+												long cbSize = readDword();
+												skipBytes((int) (cbSize + (cbSize % 2)));
+											}
 										}
 										instrument.regions.add(region);
-									} else skipBytes((int) subChunkSize - 16); // skip to next list chunk
-								} else skipBytes((int) subChunkSize - 8); // skip to next list chunk
+									} else seek(end2 + size); // skip to next list chunk
+								} else { // skip to next chunk
+									long cbSize = readDword();
+									skipBytes((int) (cbSize + (cbSize % 2)));
+								}
 							}
 						} else skipBytes((int) subChunkSize - 4); // skip to next list chunk
 					} else if (buf[0] == 'i' && buf[1] == 'n' && buf[2] == 's' && buf[3] == 'h') {
@@ -256,8 +262,7 @@ import javax.sound.sampled.AudioFormat;
 					 header.program = readDword();
 						instrument.header = header;
 					} else if (buf[0] == 'd' && buf[1] == 'l' && buf[2] == 'i' && buf[3] == 'd') {
-						long size = readDword();
-						skipBytes((int) size);
+						skipBytes((int) subChunkSize);
 					} else seek(subEnd + subChunkSize);
 				}
 				
@@ -389,7 +394,7 @@ import javax.sound.sampled.AudioFormat;
 								encoding = AudioFormat.Encoding.PCM_SIGNED;
 								frameSize = channels * 3;
 							} else if (bits == 32) {
-								encoding = AudioFormat.Encoding.PCM_FLOAT;
+								encoding = (format == 0x0001) ? AudioFormat.Encoding.PCM_SIGNED : AudioFormat.Encoding.PCM_FLOAT;
 								frameSize = channels * 4;
 							} else {
 								encoding = AudioFormat.Encoding.PCM_SIGNED;
