@@ -2499,9 +2499,9 @@ class DocumentPanel extends JPanel
   boolean pasteSelection()
   {
     Object[] options = { Messages.lookupPath( new StringDecoder( new long[] { 4564320826665643137L, 5098397917124675838L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 2506867547426360046L, -4725230401278315122L } ).toString() ) };
-    // The default is the second option, and only NO_OPTION returns here.
+    // The default is the second option, and anything but YES_OPTION returns here.
     int value = JOptionPane.showOptionDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { -5272915722107363547L, -1251548736457794559L, 8266655746554237083L, 8396573936003237350L } ).toString() ) + new StringDecoder( new long[] { -8366071854303067803L, -3767620152252030771L } ).toString() + Messages.lookupPath( new StringDecoder( new long[] { -4977664227054937329L, 3142236118456017599L, -7027550379456190943L, -1581614747873178692L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { -463100429484252350L, 1178943398628357035L } ).toString() ), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1] );
-    if( value == JOptionPane.NO_OPTION )
+    if( value != JOptionPane.YES_OPTION )
       return false;
 
     Vector content = selectedClips();
