@@ -1540,7 +1540,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 					
 					// The frame rate equals the sample rate and the data is little-endian
 					// (bigEndian is false).
-					destinationFormat= new AudioFormat(encoding, sourceFormat.getSampleRate(), sourceFormat.getSampleSizeInBits(), 1, frameSize, sourceFormat.getSampleRate(), false);
+					destinationFormat= new AudioFormat(encoding, sourceFormat.getSampleRate(), sourceFormat.getSampleSizeInBits(), 1, frameSize / sourceFormat.getChannels(), sourceFormat.getSampleRate(), false);
 					
 				} else {
 					
