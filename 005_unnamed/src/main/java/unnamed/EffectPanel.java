@@ -668,8 +668,8 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         wetLevel = f;
         if(flag)
         {
-            // The cast truncates toward zero: 0.257 gives 25, and -0.257 gives -25.
-            wetField.setText(String.valueOf((int)(f * 100F)));
+            // Rounded to a whole percent, the same way as the output and gain fields.
+            wetField.setText(String.valueOf((int)MidiProject.roundTo(f * 100F, 0)));
         }
         // The status label is rewritten even when flag is false. The sign of f picks one of three
         // texts, and zero gets a text that is not passed through lookupPath.
