@@ -89,6 +89,8 @@ public final class EffectStripLayout implements LayoutManager
 	{
 		Dimension size = new Dimension(0, 0);
 
+		measure(parent);
+
 		Insets insets = parent.getInsets();
 
 		size.width = minWidth + insets.left + insets.right;
