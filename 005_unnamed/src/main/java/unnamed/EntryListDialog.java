@@ -288,6 +288,28 @@ public final class EntryListDialog extends JDialog implements ActionListener
 					LM.value = pieceEditDialog.value;
 
 					LM.setLabel(pieceEditDialog.label);
+
+					// Re-sort, then rebuild every row, so the edited item's row shows its new
+					// value at its sorted position.
+					sortItems();
+
+					list.removeAll();
+
+					String[] list_data = new String[items.size()];
+
+					for (int i = 0; i < items.size(); i++)
+					{
+						list_data[i] = Messages
+								.lookupPath(new StringDecoder(new long[] {
+										-1995696381856236904L,
+										-4171406036271935170L,
+										-6797908360253795701L }).toString());
+						list_data[i] += ' ';
+						list_data[i] += MidiProject
+								.formatTime(((LabelledMarker) items.get(i)).value);
+					}
+
+					list.setListData(list_data);
 				}
 			}
 			else if (items.size() <= 0)
