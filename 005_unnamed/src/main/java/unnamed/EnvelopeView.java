@@ -136,7 +136,7 @@ public class EnvelopeView extends JComponent implements Persistable2
 
 		if (displayMode == 0)
 		{
-		    nbr = Double.toString (MidiProject.roundTo (value * 20.0, 1))
+		    nbr = Double.toString (MidiProject.roundTo (value * 40.0, 1))
 			+ new EncodedString(new long[]{-5114338768570096920L, -5599992529713145058L}).toString();
 		}
 		else if (displayMode == 1)
