@@ -1710,10 +1710,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			successful = writeState(writer);
 			writer.flush();
 
-			setSavedState(true);
-			SessionSettings.addRecentScore(currentFile);
+			setSavedState(successful);
 
-			primaryPanel.toolbar.addFrameListener(this);
+			if (successful)
+			{
+				SessionSettings.addRecentScore(currentFile);
+
+				primaryPanel.toolbar.addFrameListener(this);
+			}
 		}
 
 		catch (IOException e)
@@ -1775,10 +1779,11 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { 2863274867984966944L, 62654184379227910L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 6677431180756385253L, 6827861072544530055L }).toString()) };
 				int result = JOptionPane.showOptionDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { 7694301065347299392L, 2661676051387384547L, 4522722186364805969L, -5052142115427944495L, 3220675311404584945L, 890584795346468450L, -8328253361092690992L, -8159460737615523161L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 6178307263108447728L, -4875378146876519885L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 
-				if (result == JOptionPane.NO_OPTION)
+				if (result != JOptionPane.YES_OPTION)
 					return false;
 			}
 
+			final File previousFile = this.currentFile;
 			this.currentFile = currentFile;
 			boolean successful = true;
 
@@ -1787,11 +1792,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				successful = writeState(writer);
 				writer.flush();
 
-				SessionSettings.lastProjectPath = currentFile.getParent();
-				SessionSettings.addRecentScore(new File(path));
+				if (successful)
+				{
+					SessionSettings.lastProjectPath = currentFile.getParent();
+					SessionSettings.addRecentScore(new File(path));
 
-				primaryPanel.toolbar.addFrameListener(this);
-				setSavedState(true);
+					primaryPanel.toolbar.addFrameListener(this);
+					setSavedState(true);
+				}
 			}
 
 			catch (IOException e)
@@ -1804,7 +1812,11 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			}
 
 			if (!successful)
+			{
+				this.currentFile = previousFile;
+				setSavedState(false);
 				JOptionPane.showMessageDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { -2786175587429761961L, -1938490452969253560L, -1876294795457374891L, -6084945128629803725L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 9139485137990141134L, -3604767625488101050L }).toString()), JOptionPane.ERROR_MESSAGE);
+			}
 
 			return successful;
 		}
@@ -3664,7 +3676,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { 2863274867984966944L, 62654184379227910L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 6677431180756385253L, 6827861072544530055L }).toString()) };
 				int result = JOptionPane.showOptionDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { 7694301065347299392L, 2661676051387384547L, 4522722186364805969L, -5052142115427944495L, 3220675311404584945L, 890584795346468450L, -8328253361092690992L, -8159460737615523161L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 6178307263108447728L, -4875378146876519885L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 
-				if (result == JOptionPane.NO_OPTION)
+				if (result != JOptionPane.YES_OPTION)
 					return false;
 
 			}
