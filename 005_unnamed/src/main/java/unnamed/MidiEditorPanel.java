@@ -753,7 +753,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 				// The note list runs from the highest pitch down, so the index is reversed within
 				// the octave. Octave index 5 with note index 11 gives 60, and with note index 0
 				// gives 71.
-				int noteNumber = (dialog.octaveCombo.getSelectedIndex()) * 12 + (11 - dialog.noteCombo.getSelectedIndex());
+				int noteNumber = (dialog.octaveCombo.getSelectedIndex()) * 12 + ((dialog.noteCombo.getItemCount() == 8 ? 7 : 11) - dialog.noteCombo.getSelectedIndex());
 				int value = dialog.getValue();
 				try
 				{
@@ -971,8 +971,8 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 	}
 	public final void setPencilMode()
 	{
-		gridView.setCursor(ByteHolder.MOVE_CURSOR);
-		sequenceView.setCursor(ByteHolder.MOVE_CURSOR);
+		gridView.setCursor(ByteHolder.cutCursor);
+		sequenceView.setCursor(ByteHolder.cutCursor);
 		editMode.mode = 2;
 		beatCounterPanel.cutMode();
 	}
@@ -1234,7 +1234,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			if (dialog.typeCombo.getSelectedIndex() == 1) command = ShortMessage.NOTE_OFF;
 			else if (dialog.typeCombo.getSelectedIndex() == 2) command = ShortMessage.POLY_PRESSURE;
 			command += dialog.selectedIndex;
-			int noteNumber = (dialog.octaveCombo.getSelectedIndex()) * 12 + (11 - dialog.noteCombo.getSelectedIndex());
+			int noteNumber = (dialog.octaveCombo.getSelectedIndex()) * 12 + ((dialog.noteCombo.getItemCount() == 8 ? 7 : 11) - dialog.noteCombo.getSelectedIndex());
 			int value = dialog.getValue();
 			try
 			{
@@ -1302,7 +1302,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			if (dialog.typeCombo.getSelectedIndex() == 1) command = ShortMessage.NOTE_OFF;
 			else if (dialog.typeCombo.getSelectedIndex() == 2) command = ShortMessage.POLY_PRESSURE;
 			command += dialog.selectedIndex;
-			int noteNumber = (dialog.octaveCombo.getSelectedIndex()) * 12 + (11 - dialog.noteCombo.getSelectedIndex());
+			int noteNumber = (dialog.octaveCombo.getSelectedIndex()) * 12 + ((dialog.noteCombo.getItemCount() == 8 ? 7 : 11) - dialog.noteCombo.getSelectedIndex());
 			int value = dialog.getValue();
 			try
 			{
@@ -1653,7 +1653,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		int scaledLevel = viewScale.getScaledLevel();
 		Rectangle visibleRect = gridView.getVisibleRect();
 		if (scaledLevel > visibleRect.x + visibleRect.width) gridView.scrollRectToVisible(new Rectangle(scaledLevel, visibleRect.y, scaledLevel + visibleRect.width - 5, visibleRect.height));
-		if (scaledLevel < visibleRect.x) gridView.scrollRectToVisible(new Rectangle(scaledLevel - visibleRect.width + 5, visibleRect.y, scaledLevel, visibleRect.height));
+		if (scaledLevel < visibleRect.x) gridView.scrollRectToVisible(new Rectangle(scaledLevel - visibleRect.width + 5, visibleRect.y, visibleRect.width - 5, visibleRect.height));
 		viewScale.revalidate();
 		viewScale.repaint();
 		if (sequenceView.selStart != sequenceView.selEnd) snapSelectionToGrid();
@@ -1669,7 +1669,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		int scaledLevel = viewScale.getScaledLevel();
 		Rectangle visibleRect = gridView.getVisibleRect();
 		if (scaledLevel > visibleRect.x + visibleRect.width) gridView.scrollRectToVisible(new Rectangle(scaledLevel, visibleRect.y, scaledLevel + visibleRect.width - 5, visibleRect.height));
-		if (scaledLevel < visibleRect.x) gridView.scrollRectToVisible(new Rectangle(scaledLevel - visibleRect.width + 5, visibleRect.y, scaledLevel, visibleRect.height));
+		if (scaledLevel < visibleRect.x) gridView.scrollRectToVisible(new Rectangle(scaledLevel - visibleRect.width + 5, visibleRect.y, visibleRect.width - 5, visibleRect.height));
 		viewScale.revalidate();
 		viewScale.repaint();
 		if (resizing) return;
