@@ -1647,6 +1647,13 @@ public class MidiProject
 		
 		/* Now make a copy of the file */
 		
+		// source and target are the same file, so there is nothing to copy
+		if(sourceFile.getPath().equals(targetFile.getPath()))
+		{
+			modified = false;
+			return true;
+		}
+		
     	try(FileInputStream source = new FileInputStream(sourceFile);
             	FileOutputStream target = new FileOutputStream(targetFile);
             	FileChannel fileIn = source.getChannel();
@@ -2237,7 +2244,7 @@ public class MidiProject
 		// extract seconds from decimals
 		int seconds = (int)time;
 		// get decimals as milliseconds
-		int milliseconds = ((int)(time * 1000)) - seconds * 1000;
+		int milliseconds = ((int)Math.round(time * 1000)) - seconds * 1000;
 		
 		// get minutes from seconds
 		int minutes = seconds / 60;
