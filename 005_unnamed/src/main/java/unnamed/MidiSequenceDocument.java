@@ -595,7 +595,7 @@ public class MidiSequenceDocument extends MidiPlayer
 
 			Track track = tracks[k];
 
-			currentColor = new Color(60 + (30 * k), 60 + (30 * k), 100);
+			currentColor = new Color(Math.min(255, 60 + (30 * k)), Math.min(255, 60 + (30 * k)), 100);
 			g.setColor(currentColor);
 
 			for (int e = 0; e < track.size(); e++) {
@@ -1094,7 +1094,7 @@ public class MidiSequenceDocument extends MidiPlayer
 
 				for (int j = i + 1; (j < track.size()) && (secondEntry == null); j++) {
 					int command = track.get(j).getMessage().getStatus() & 0xF0;
-					if ((command == ShortMessage.NOTE_ON) || (command == ShortMessage.NOTE_OFF)) {
+					if (((command == ShortMessage.NOTE_ON) || (command == ShortMessage.NOTE_OFF)) && !isSelectedEntry(track.get(j), firstEntry.channel)) {
 						secondEntry = new IndexedEvent(track.get(j), firstEntry.channel);
 					}
 				}
@@ -1102,7 +1102,7 @@ public class MidiSequenceDocument extends MidiPlayer
 				// then before it
 				for (int j = i - 1; (j >= 0) && (secondEntry == null); j--) {
 					int command = track.get(j).getMessage().getStatus() & 0xF0;
-					if ((command == ShortMessage.NOTE_ON) || (command == ShortMessage.NOTE_OFF)) {
+					if (((command == ShortMessage.NOTE_ON) || (command == ShortMessage.NOTE_OFF)) && !isSelectedEntry(track.get(j), firstEntry.channel)) {
 						secondEntry = new IndexedEvent(track.get(j), firstEntry.channel);
 					}
 				}
@@ -1118,8 +1118,8 @@ public class MidiSequenceDocument extends MidiPlayer
 			IndexedEvent entry = (IndexedEvent) selection.get(i);
 			if (sequence.getTracks()[entry.channel].remove(entry.event)) {
 				selection.remove(i);
+				removed = true;
 			}
-			removed = true;
 
 		}
 
@@ -1455,6 +1455,17 @@ public class MidiSequenceDocument extends MidiPlayer
 						break;
 				}
 			}
+		}
+
+		return false;
+	}
+
+	private boolean isSelectedEntry(MidiEvent event, int channel)
+	{
+		for (int i = 0; i < selection.size(); i++) {
+			IndexedEvent entry = (IndexedEvent) selection.get(i);
+			if ((entry.channel == channel) && entry.event.equals(event))
+				return true;
 		}
 
 		return false;
