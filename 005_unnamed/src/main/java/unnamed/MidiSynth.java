@@ -47,7 +47,7 @@ public final class MidiSynth {
                     Messages.lookupPath(new StringDecoder(new long[]{
                         3440168357620953620L, -1444469389856221989L
                     }).toString()), 0);
-        } else {
+        } else if (this.channel != null) {
             // Starts the channel on the program of the first kept instrument.
             this.channel.programChange(this.instruments[0].getPatch().getProgram());
         }
