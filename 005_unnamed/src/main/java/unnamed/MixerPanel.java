@@ -372,9 +372,9 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	public final void showEffectMixDialog (int i)
 	{
 		int effectIndex = strips[i].presetList.getSelectedIndex();
-		// When the selected index is at or past the end of the track's effects, a message is shown
-		// and no dialog opens.
-		if (effectIndex >= project.getTrack(i).effects.size()) {
+		// When no preset is selected or the selected index is at or past the end of the track's
+		// effects, a message is shown and no dialog opens.
+		if (effectIndex < 0 || effectIndex >= project.getTrack(i).effects.size()) {
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
 				Messages.lookupPath(new EncodedString(new long[]{3239460196166918672L, -6099183113664185041L,
 					-2617016526605589593L, -7863304556893935285L}).toString()),
@@ -427,7 +427,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	{
 		int effectIndex = strips[i].presetList.getSelectedIndex();
 		// These checks mirror showEffectMixDialog before the gain dialog is opened.
-		if (effectIndex >= project.getTrack(i).effects.size()) {
+		if (effectIndex < 0 || effectIndex >= project.getTrack(i).effects.size()) {
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
 				Messages.lookupPath(new EncodedString(new long[]{3239460196166918672L, -6099183113664185041L,
 					-2617016526605589593L, -7863304556893935285L}).toString()),
