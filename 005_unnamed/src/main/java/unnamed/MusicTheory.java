@@ -21,7 +21,7 @@ public final class MusicTheory
 	 * The index is the pitch class counted from A (0 = A, 3 = C, 7 = E). stringNotes,
 	 * selectedNotes, selectedRoot and the piano layout in FretboardPanel all use this order.
 	 */
-	public static String[] noteNames = { "A", "A#/Bb", "B", "C", "C#/Db", "D note", "D#/Eb", "E", "F", "F#/Gb", "G", "G#/Ab" };
+	public static String[] noteNames = { "A", "A#/Bb", "B", "C", "C#/Db", "D", "D#/Eb", "E", "F", "F#/Gb", "G", "G#/Ab" };
 
 	// Scale interval patterns (steps in semitones): each array is one scale family
 	private static short[][] allScaleIntervals = {	{3,2,2,3,2}, 
