@@ -568,9 +568,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								valueField.setText(timing.getChannel(channel).textAt(tick));
 						} else if (event.getSource() == octaveCombo) {
 								int octave = octaveCombo.getSelectedIndex();
-								// Pitch class of the current selection, using the 11-minus-index
-								// rule of a full twelve-entry list.
-								int prevPitch = 11 - noteCombo.getSelectedIndex();
+								// Pitch class of the current selection: index i means 11 - i in
+								// the full twelve-entry list and 7 - i in the eight-entry list.
+								int prevPitch = (noteCombo.getItemCount() == 8 ? 7 : 11) - noteCombo.getSelectedIndex();
 								// noteCombo has no listener, so clearing and refilling it fires no
 								// events.
 								noteCombo.removeAllItems();
@@ -584,8 +584,8 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 										}
 
 										// Maps the kept pitch class into the shortened list and
-										// caps it at the last entry, 7.
-										noteCombo.setSelectedIndex(Math.min(11 - prevPitch - 4, 7));
+										// keeps it within entries 0 to 7.
+										noteCombo.setSelectedIndex(Math.max(0, Math.min(11 - prevPitch - 4, 7)));
 								} else {
 										for (int index = 0; index < 12; index++) {
 												noteCombo.addItem(noteNames[index]);
@@ -599,8 +599,10 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								// tick, moves the item combo to that channel's program and records
 								// the channel in selectedIndex.
 								int channel = channelCombo.getSelectedIndex();
-								valueField.setText(timing.getChannel(channel).textAt(this.event.getTick()));
-								itemCombo.setSelectedIndex(timing.getChannel(channel).firstChannel());
+								if (this.event != null && timing != null) {
+										valueField.setText(timing.getChannel(channel).textAt(this.event.getTick()));
+										itemCombo.setSelectedIndex(timing.getChannel(channel).firstChannel());
+								}
 								selectedIndex = channel;
 						} else if (event.getSource() == typeCombo) {
 								// Index 2, key pressure, gets a different caption for the value
