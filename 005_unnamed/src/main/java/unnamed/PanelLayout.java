@@ -43,6 +43,7 @@ public final class PanelLayout implements LayoutManager {
     private void measureComponents(Container parent) {
         final PanelLayout layout = this;
         int nComponents = parent.getComponentCount();
+        layout.maxPrefWidth = 0;
         for (int i = 0; i < nComponents; i++) {
             Component component;
             if ((component = parent.getComponent(i)).isVisible())
@@ -76,6 +77,7 @@ public final class PanelLayout implements LayoutManager {
     public final Dimension minimumLayoutSize(Container parent) {
         final PanelLayout layout = this;
         Dimension dim = new Dimension(0, 0);
+        layout.measureComponents(parent);
         Insets insets = parent.getInsets();
         dim.width = layout.maxMinWidth + insets.left + insets.right;
         dim.height = layout.maxMinHeight + insets.top + insets.bottom;
