@@ -370,7 +370,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 			ColorPalette.highlightRegion(buffer, rect);
 		}
 		selStart = start;
-		selEnd = oldEnd;
+		selEnd = newEnd;
 		repaint();
 	}
 
@@ -407,7 +407,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	 */
 	@Override
 	public final boolean writeTo(WriteInterface output, File path) {
-		String relativePath = MidiProject.makeRelativePath(song.getTitle(),
+		String relativePath = song == null ? null : MidiProject.makeRelativePath(song.getTitle(),
 				path.getPath());
 		try {
 			output.writeString(label.getText());
@@ -1196,6 +1196,7 @@ public class PianoRollPanel extends JPanel implements Document2, Runnable {
 	@Override
 	public void run() {
 		if (song.getSequence() == null) {
+			running = false;
 			return;
 		}
 
