@@ -203,7 +203,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
 
     /**
      * Event coordinates are relative to the marker, so its bounds.x is added to get the board x:
-     * bounds.x 100, x 4, scale 30 gives 104 / 30, about 3.47.
+     * bounds.x 100, x 4, scale 30 gives offset + 104 / 30, about 3.47 at offset 0.
      */
     public final void mouseDragged(MouseEvent me) {
         if (pressedPiece != null) {
@@ -215,7 +215,7 @@ implements Persistable2, MouseListener, MouseMotionListener {
             } else if (((PieceLayout) getLayout()).zoomMode == 2) {
                 currentScale = 30.0;
             }
-            pressedPiece.value = (double)(me.getX() + pressedPiece.getBounds().x) / currentScale;
+            pressedPiece.value = offset + (double)(me.getX() + pressedPiece.getBounds().x) / currentScale;
             revalidate();
             repaint();
         }
