@@ -73,6 +73,8 @@ public class ProcessingTask
 
 			System.out.println(message);
 
+			progress.dispose();
+
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
 					Messages.lookupPath(new StringDecoder(new long[] {-1999296825552038241L,
 							-8475572604428226101L, -1513100947273038597L, -1176736258482442019L}).toString()),
