@@ -40,9 +40,10 @@ public final class RowLayout implements LayoutManager {
   private void measureChildren(Container container) {
     int componentCount = container.getComponentCount();
     Component component;
+    maxPrefWidth = 0;
     for (int i=0; i<componentCount; i++) {
       component = container.getComponent(i);
-      // maxPrefWidth is never reset, so the preferred width can grow but never shrink.
+      // maxPrefWidth is reset before each measuring, so the preferred width can also shrink.
       if (component.isVisible())
         maxPrefWidth = Math.max(maxPrefWidth, component.getPreferredSize().width);
     }
@@ -71,13 +72,11 @@ public final class RowLayout implements LayoutManager {
     return dimension;
   }
   
-  /**
-   * Uses whatever the last measuring left, which is zero before the first one.
-   */
   @Override
   public final Dimension minimumLayoutSize(Container container) {
     Insets insets;
     Dimension dimension = new Dimension(0, 0);
+    measureChildren(container);
     insets = container.getInsets();
     dimension.width = maxMinWidth + insets.left + insets.right;
     dimension.height = maxMinHeight + insets.top + insets.bottom;
