@@ -67,6 +67,20 @@ public final class SampleVoice extends SampleLibrary
 		released = true;
 	}
 	/**
+	 * Maps a sample from the source bit depth's range to the output bit depth's range.
+	 */
+	private double rescale(double real)
+	{
+		int from = format.getSampleSizeInBits();
+		int to = format2.getSampleSizeInBits();
+		if (from == to)
+		{
+			return real;
+		}
+		double scaled = real / (from == 8? 128.0 : from == 16? 32768.0 : from == 24? 8388608.0 : 1.0) * (to == 8? 128.0 : to == 16? 32768.0 : to == 24? 8388608.0 : 1.0);
+		return to == 32? scaled : Math.min(scaled, (to == 8? 128.0 : to == 16? 32768.0 : 8388608.0) - 1);
+	}
+	/**
 	 * Rewinds to the start of the data, refills the window, resets positions and the envelope, and
 	 * reads envelope settings from the instrument layers. Attack, hold, decay and sustain keep
 	 * their previous values unless a layer sets them. Returns false on an I/O error.
@@ -235,23 +249,32 @@ public final class SampleVoice extends SampleLibrary
 					if (format2.getSampleSizeInBits() == 8)
 					{
 						bytes[i + 0] = (byte)-128;
-						bytes[i + 1] = (byte)-128;
+						if (format2.getChannels() > 1)
+						{
+							bytes[i + 1] = (byte)-128;
+						}
 					}
 					else if (format2.getSampleSizeInBits() == 16)
 					{
 						bytes[i + 0] = (byte)0;
 						bytes[i + 1] = (byte)0;
-						bytes[i + 2] = (byte)0;
-						bytes[i + 3] = (byte)0;
+						if (format2.getChannels() > 1)
+						{
+							bytes[i + 2] = (byte)0;
+							bytes[i + 3] = (byte)0;
+						}
 					}
 					else if (format2.getSampleSizeInBits() == 24)
 					{
 						bytes[i + 0] = (byte)0;
 						bytes[i + 1] = (byte)0;
 						bytes[i + 2] = (byte)0;
-						bytes[i + 3] = (byte)0;
-						bytes[i + 4] = (byte)0;
-						bytes[i + 5] = (byte)0;
+						if (format2.getChannels() > 1)
+						{
+							bytes[i + 3] = (byte)0;
+							bytes[i + 4] = (byte)0;
+							bytes[i + 5] = (byte)0;
+						}
 					} // else if
 					else
 					{
@@ -259,10 +282,13 @@ public final class SampleVoice extends SampleLibrary
 						bytes[i + 1] = (byte)0;
 						bytes[i + 2] = (byte)0;
 						bytes[i + 3] = (byte)0;
-						bytes[i + 4] = (byte)0;
-						bytes[i + 5] = (byte)0;
-						bytes[i + 6] = (byte)0;
-						bytes[i + 7] = (byte)0;
+						if (format2.getChannels() > 1)
+						{
+							bytes[i + 4] = (byte)0;
+							bytes[i + 5] = (byte)0;
+							bytes[i + 6] = (byte)0;
+							bytes[i + 7] = (byte)0;
+						}
 					}
 					finished = true;
 				}
@@ -274,7 +300,7 @@ public final class SampleVoice extends SampleLibrary
     					// loopEnd, while the voice is not released. After release, wrapping waits
     					// until the time since release exceeds the tail-based bound, so playback
     					// can run past the loop first.
-    					while (samplePos >= source.loop.loopStart + source.loop.loopEnd && (!released || envelopeTime - releaseLevel > (loopFrame - source.loop.loopStart - source.loop.loopEnd) * channelSize1 / format.getSampleRate()))
+    					while (samplePos >= source.loop.loopStart + source.loop.loopEnd && (!released || envelopeTime - releaseLevel > (loopFrame / channelSize1 - source.loop.loopStart - source.loop.loopEnd) / format.getSampleRate()))
     					{
     						samplePos -= source.loop.loopEnd;
     						phase -= source.loop.loopEnd;
@@ -301,8 +327,8 @@ public final class SampleVoice extends SampleLibrary
     						phase += 1;
     					}
 					}
-					// The window is exhausted. The next chunk is read from filePos and only the
-					// fractional phase is kept. With 4-byte frames, phase 1536.25 becomes 0.25.
+					// The window is exhausted. The next chunk is read from filePos and phase moves
+					// back by the window's frame count. With 4-byte frames, phase 1536.25 becomes 0.25.
 					if ((int)phase * channelSize1 >= buffer.length)
 					{
 						file.seek(filePos);
@@ -319,7 +345,7 @@ public final class SampleVoice extends SampleLibrary
 							for (int j = bytes2; j < buffer.length; ++ j)
 								buffer[j] = (byte)0;
 						}
-						phase -= (int)phase;
+						phase -= buffer.length / channelSize1;
 					}
 					double real = 0;
 					// phase0 is the byte offset of the current frame. phase1 moves to the next
@@ -407,6 +433,7 @@ public final class SampleVoice extends SampleLibrary
 						real *= gain2 * envelopeLevel;
 						real = Math.min(Math.max(real, -1), 1);
 					} // else if
+					real = rescale(real);
 					// Output is little-endian. 8-bit output is offset by 128 to make it unsigned.
 					if (format2.getSampleSizeInBits() == 8)
 					{
@@ -478,6 +505,7 @@ public final class SampleVoice extends SampleLibrary
 							real *= gain2 * envelopeLevel;
 							real = Math.min(Math.max(real, -1), 1);
 						} // else if
+						real = rescale(real);
 					} // if
 					// The second output channel starts one sample size after the first.
 					if (format2.getChannels() > 1)
