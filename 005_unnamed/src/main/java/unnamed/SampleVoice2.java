@@ -378,6 +378,14 @@ public final class SampleVoice2 {
         }
     }
 
+    // Converts a value in the source sample range to the output range; 32-bit output is float in [-1, 1].
+    private static double scaleToOutput(double value, int sourceBits, int outputBits) {
+        if (outputBits == 32) {
+            return value / pow(2.0, sourceBits - 1);
+        }
+        return value * pow(2.0, outputBits - sourceBits);
+    }
+
     // Render MIDI voice as PCM sample. It will populate the buffer
     public boolean renderSamples(byte[] buffer) {
         try {
@@ -420,13 +428,13 @@ public final class SampleVoice2 {
 
             // Combined with the envelope, volume is the value to multiply a sample by to adjust its volume
             double volume;
-            // Velocity 0 must be caught first, because 127 / velocity is integer division and
-            // would throw ArithmeticException. Velocity 127 gives pow(1, -2) = 1.0.
+            // Velocity 0 is caught first, because 127.0 / velocity would divide by zero.
+            // Velocity 127 gives pow(1, -2) = 1.0.
             if (velocity == 0) {
                 // Technically this is wrong, but this makes it equivalently silent
                 volume = 0.0;
             } else {
-                volume = 1.0 * pow(127 / velocity, -2.0);
+                volume = 1.0 * pow(127.0 / velocity, -2.0);
             }
 
             // bitsPerSample is the width of the stored source data. The output width comes from
@@ -525,7 +533,7 @@ public final class SampleVoice2 {
                 secondarySampleLength = (secondaryEndPos - secondaryStartPos) << 1;
                 secondarySampleFileOffset = sampleOffset + (secondaryStartPos << 1);
                 secondarySampleLengthSamples = (secondaryEndPos - secondaryStartPos);
-                secondarySampleFileOffsetExtra = extraSampleOffset + (secondaryStartPos << 1);
+                secondarySampleFileOffsetExtra = extraSampleOffset + secondaryStartPos;
             }
 
             // Envelope times in seconds
@@ -837,17 +845,18 @@ public final class SampleVoice2 {
                         // the clamp below raises to -8388607.
                         double sampleValueR = ((primaryBuffer[index0 + 1] & 0xff) << 24)
                                 + ((primaryBuffer[index0] & 0xff) << 16) +
-                                ((primaryExtraBuffer[index0] & 0xff) << 8);
+                                ((primaryExtraBuffer[index0 >> 1] & 0xff) << 8);
                         sampleValueR = ((int) sampleValueR) >> 8;
                         double sampleValueRInterp = ((index0 == index1) ? sampleValueR :
                                 sampleValueR +
                                         (((((primaryBuffer[index1 + 1] & 0xff) << 24)
                                                 + ((primaryBuffer[index1] & 0xff) << 16) +
-                                                ((primaryExtraBuffer[index1] & 0xff) << 8)) >> 8) - sampleValueR) *
+                                                ((primaryExtraBuffer[index1 >> 1] & 0xff) << 8)) >> 8) - sampleValueR) *
                                                 ((primaryFraction * 2) - index0) / (unwrappedIndex1 - index0));
                         sampleValue = min(max(sampleValueRInterp * (volume * primaryEnvelope), -8388607), 8388607);
                     }
 
+                    sampleValue = scaleToOutput(sampleValue, bitsPerSample, format.getSampleSizeInBits());
                     if (layers == 1) {
                         if (format.getSampleSizeInBits() == 8) {
                             // 8-bit output is unsigned, so 128 is added.
@@ -1000,19 +1009,20 @@ public final class SampleVoice2 {
                                                     ((secondaryFraction * 2) - index0) / (unwrappedIndex1 - index0));
                             sampleValue = min(max(sampleValueRInterp * (volume * secondaryEnvelope), -32768), 32767);
                         } else if (bitsPerSample == 24) {
-                            double sampleValueR = ((secondaryBuffer[index0 + 2] & 0xff) << 24)
-                                    + ((secondaryBuffer[index0 + 1] & 0xff) << 16) +
-                                    ((secondaryBuffer[index0] & 0xff) << 8);
+                            double sampleValueR = ((secondaryBuffer[index0 + 1] & 0xff) << 24)
+                                    + ((secondaryBuffer[index0] & 0xff) << 16) +
+                                    ((secondaryExtraBuffer[index0 >> 1] & 0xff) << 8);
                             sampleValueR = ((int) sampleValueR) >> 8;
                             double sampleValueRInterp = ((index0 == index1) ? sampleValueR :
                                     sampleValueR +
-                                            (((((secondaryBuffer[index1 + 2] & 0xff) << 24)
-                                                    + ((secondaryBuffer[index1 + 1] & 0xff) << 16) +
-                                                    ((secondaryBuffer[index1] & 0xff) << 8)) >> 8) - sampleValueR) *
+                                            (((((secondaryBuffer[index1 + 1] & 0xff) << 24)
+                                                    + ((secondaryBuffer[index1] & 0xff) << 16) +
+                                                    ((secondaryExtraBuffer[index1 >> 1] & 0xff) << 8)) >> 8) - sampleValueR) *
                                                     ((secondaryFraction * 2) - index0) / (unwrappedIndex1 - index0));
                             sampleValue = min(max(sampleValueRInterp * (volume * secondaryEnvelope), -8388607), 8388607);
                         }
 
+                        sampleValue = scaleToOutput(sampleValue, bitsPerSample, format.getSampleSizeInBits());
                         if (format.getSampleSizeInBits() == 8) {
                             buffer[sampleOffset] = (byte) (((int) sampleValue) + 128);
                         } else if (format.getSampleSizeInBits() == 16) {
