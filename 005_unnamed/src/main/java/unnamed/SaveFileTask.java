@@ -79,12 +79,14 @@ final class SaveFileTask
 				String outputPath = output.getPath();
 
 				final int index = outputPath.lastIndexOf('.');
+				final int nameStart = outputPath.lastIndexOf(File.separatorChar) + 1;
 
 				String ext = null;
 
-				// index > 0 ignores a leading dot and index < length - 1 ignores a trailing one,
+				// index > nameStart ignores dots in folders and a leading dot of the file name, and
+				// index < length - 1 ignores a trailing one,
 				// so "take.WAV" gives "wav" while "take." counts as having no extension.
-				if (index > 0 && index < outputPath.length() - 1)
+				if (index > nameStart && index < outputPath.length() - 1)
 				{
 					ext = outputPath.substring(index + 1).toLowerCase();
 				}
