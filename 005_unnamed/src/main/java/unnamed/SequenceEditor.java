@@ -639,7 +639,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()), 0);
                     return;
                 }
-                int trackIndex = selectedIndices[0];
+                int trackIndex = toDocumentTrack(selectedIndices[0]);
                 TrackEditDialog trackEditDialog = new TrackEditDialog(true);
                 trackEditDialog.setModal(true);
                 trackEditDialog.setLocationRelativeTo(AppContext.mainFrame);
@@ -1502,6 +1502,7 @@ public final class SequenceEditor extends SavedState
         while(Metrics.horizontalZoom > 0.25 && totalWidth > visibleRect.x + visibleRect.width) {
             visibleRect.width = (int)(((double)visibleRect.width) * 1.5);
             Metrics.horizontalZoom /= 1.5;
+            Metrics.tempo /= 1.5;
             zoomed = true;
         }
         // Buttons and the view are updated only when a step was taken. Content that already fits
@@ -1527,6 +1528,7 @@ public final class SequenceEditor extends SavedState
                 }
             }
             if(Metrics.horizontalZoom <= 0.25) {
+                Metrics.tempo *= 0.25 / Metrics.horizontalZoom;
                 Metrics.horizontalZoom = 0.25;
                 model.zoomBar.zoomOutButton.setEnabled(false);
                 toolbar.zoomOutItem.setEnabled(false);
@@ -1981,7 +1983,9 @@ public final class SequenceEditor extends SavedState
                         -626918604386926930L
                     }).toString()), 0, 3, null, options, options[0]);
                     // the first option is missing here, so the answers are shifted by one
-                    choice++;
+                    if(choice >= 0) {
+                        choice++;
+                    }
                 }
                 if(choice == 0) {
                     boolean asSource = false;
@@ -2299,6 +2303,9 @@ public final class SequenceEditor extends SavedState
     private void copySelectedTracks() {
         int[] selectedIndices = trackPanel.trackList.getSelectedIndices();
         if(selectedIndices != null && selectedIndices.length > 0) {
+            for(int i = 0; i < selectedIndices.length; ++i) {
+                selectedIndices[i] = toDocumentTrack(selectedIndices[i]);
+            }
             SelectionState selectionState = new SelectionState(this);
             selectionState.names = new String[selectedIndices.length];
             selectionState.ticks = new int[selectedIndices.length];
@@ -2347,6 +2354,35 @@ public final class SequenceEditor extends SavedState
                 8850388515225493099L
             }).toString()), 0);
         }
+    }
+
+    private int toDocumentTrack(int listIndex) {
+        if(!trackPanel.channelsOnly) {
+            return listIndex;
+        }
+        int visible = -1;
+        for(int track = 0; track < arrangementView.sequenceView.doc.trackNames.size(); ++track) {
+            boolean used = false;
+            for(int channel = 0; channel < 16 && !used; ++channel) {
+                if(trackPanel.channelList.isSelectedIndex(channel)) {
+                    if(arrangementView.sequenceView.doc.getChannel(channel) != null) {
+                        Vector trackIndices = arrangementView.sequenceView.doc.getChannel(channel).channels;
+                        for(int i = 0; i < trackIndices.size(); ++i) {
+                            if(((Integer) trackIndices.get(i)).intValue() == track) {
+                                used = true;
+                            }
+                        }
+                    }
+                    else {
+                        used = true;
+                    }
+                }
+            }
+            if(used && ++visible == listIndex) {
+                return track;
+            }
+        }
+        return listIndex;
     }
 
     /**
@@ -2446,7 +2482,7 @@ public final class SequenceEditor extends SavedState
      * asks the view to append the track. Without a sequence it only shows a message.
      */
     private void addTrack() {
-        if(arrangementView.sequenceView.doc.getSequence() == null) {
+        if(arrangementView.sequenceView.doc == null || arrangementView.sequenceView.doc.getSequence() == null) {
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                 5565178407448409626L,
                 1110239380612209460L,
