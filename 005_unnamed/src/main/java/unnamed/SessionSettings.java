@@ -227,7 +227,9 @@ public final class SessionSettings implements Persistable2 {
             cnt = ri.readInt();
             for (int i = 0; i < cnt; i++) {
                 AudioFileConverter trackRecord = new AudioFileConverter();
-                trackRecord.readFrom(ri);
+                if (!trackRecord.readFrom(ri)) {
+                    return false;
+                }
                 trackRecords.add(trackRecord);
             }
             return true;
@@ -546,7 +548,9 @@ public final class SessionSettings implements Persistable2 {
             cnt = sr.readInt();
             for (int i = 0; i < cnt; i++) {
                 AudioFileConverter trackRecord = new AudioFileConverter();
-                trackRecord.readFrom(sr);
+                if (!trackRecord.readFrom(sr)) {
+                    return false;
+                }
                 trackRecords.add(trackRecord);
             }
         } catch (IOException ex) {
