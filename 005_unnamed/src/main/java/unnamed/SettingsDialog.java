@@ -169,8 +169,8 @@ public final class SettingsDialog extends JDialog implements ActionListener
 
         intervalSpinner = new JSpinner( new SpinnerNumberModel( 500, 100, 2000, 10 ) );
         // The spinner holds thousandths of zoomLevel, so 0.5 shows as 500. The range 100 to 2000
-        // covers 0.1 to 2.0. The cast truncates, so 0.2999 becomes 299.
-        intervalSpinner.setValue( (int) (SessionSettings.zoomLevel * 1000.0) );
+        // covers 0.1 to 2.0. The value is rounded to the nearest unit, so 0.2999 becomes 300.
+        intervalSpinner.setValue( (int) Math.round( SessionSettings.zoomLevel * 1000.0 ) );
         intervalSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 4560176213259260285L, 6144585537561198013L, 7493454276133826546L, -4920340253377868971L, -7117478620224528404L, 2152186037465502409L, 1264834630523287879L, 6420362655950750446L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 7;
