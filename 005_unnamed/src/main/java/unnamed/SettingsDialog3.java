@@ -420,7 +420,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       this.ratioField.setText(Float.toString(ratio * 100.0F));
       // Combo index 12 is the unchanged ratio; each step is one semitone (factor 2^(1/12))
       int semitoneIndex = Math.min(Math.max(12 + (int)(Math.log((double)ratio) / Math.log(Math.pow(2.0D, 0.08333333333333333D))), 0), 24);
+      ratio = this.settings.getRatio();
+      this.ignoreCombo1Event = false;
       this.coarseCombo.setSelectedIndex(semitoneIndex);
+      this.settings.setRatio(ratio);
       // From here on, a combo pick by the user also moves the slider.
       this.ignoreCombo1Event = true;
       ratio = this.settings.getRatio2();
@@ -430,7 +433,10 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       // through MidiProject.roundTo. For 1.05 the quotient is 0.845, which truncates to index 12.
       // For 0.95 it is -0.888, which also truncates to index 12.
       semitoneIndex = Math.min(Math.max(12 + (int)(Math.log((double)ratio) / Math.log(Math.pow(2.0D, 0.08333333333333333D))), 0), 24);
+      ratio = this.settings.getRatio2();
+      this.ignoreCombo2Event = false;
       this.coarseCombo2.setSelectedIndex(semitoneIndex);
+      this.settings.setRatio2(ratio);
       this.ignoreCombo2Event = true;
       this.attackField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getAttack() * 1000.0F, 0)));
       // Setting the slider fires stateChanged, which stores position / 1000. Attack is therefore
@@ -519,10 +525,11 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
                // / log 2^(1/12) is about 6.0, and the index is 18.
                semitoneIndex = Math.min(Math.max(12 + (int)MidiProject.roundTo(Math.log((double)(value / 100.0F)) / Math.log(Math.pow(2.0D, 0.08333333333333333D)), 0), 0), 24);
                // Clearing the flag stops the combo event below from moving the slider. That event
-               // still calls setRatio with the semitone factor, after the typed value was stored
-               // above.
+               // still calls setRatio with the semitone factor, so the typed value is stored again
+               // after it.
                this.ignoreCombo1Event = false;
                this.coarseCombo.setSelectedIndex(semitoneIndex);
+               this.settings.setRatio(value / 100.0F);
             } catch (NumberFormatException ex) {
                this.ratioSlider.grabFocus();
             }
@@ -541,6 +548,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
                semitoneIndex = Math.min(Math.max(12 + (int)MidiProject.roundTo(Math.log((double)(value / 100.0F)) / Math.log(Math.pow(2.0D, 0.08333333333333333D)), 0), 0), 24);
                this.ignoreCombo2Event = false;
                this.coarseCombo2.setSelectedIndex(semitoneIndex);
+               this.settings.setRatio2(value / 100.0F);
             } catch (NumberFormatException ex) {
                this.ratioSlider2.grabFocus();
             }
@@ -629,6 +637,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             semitoneIndex = Math.min(Math.max(12 + (int)MidiProject.roundTo(Math.log((double)(value / 100.0F)) / Math.log(Math.pow(2.0D, 0.08333333333333333D)), 0), 0), 24);
             this.ignoreCombo1Event = false;
             this.coarseCombo.setSelectedIndex(semitoneIndex);
+            this.settings.setRatio(value / 100.0F);
          } catch (NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
             this.ratioField.setText(String.valueOf(this.ratioSlider.getValue() / 10.0F));
@@ -649,6 +658,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
             semitoneIndex = Math.min(Math.max(12 + (int)MidiProject.roundTo(Math.log((double)(value / 100.0F)) / Math.log(Math.pow(2.0D, 0.08333333333333333D)), 0), 0), 24);
             this.ignoreCombo2Event = false;
             this.coarseCombo2.setSelectedIndex(semitoneIndex);
+            this.settings.setRatio2(value / 100.0F);
          } catch (NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
             this.ratioField2.setText(String.valueOf(this.ratioSlider2.getValue() / 10.0F));
