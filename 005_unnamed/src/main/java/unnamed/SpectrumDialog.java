@@ -505,15 +505,14 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
         Rectangle
           bounds = spectrumPanel.getBounds();
         bounds.x = 0;
-        // Sample rate and channel count are read from the audioFile given to the constructor, not
-        // from the stream opened above.
+        // Sample rate and channel count are read from the stream opened above.
         double
-          sampleRate = audioFile.getFormat().getSampleRate(),
+          sampleRate = stream.getFormat().getSampleRate(),
           maxFrequency = this.maxFrequency,
           minFrequency = this.minFrequency,
           frequency;
         int
-          channels = audioFile.getFormat().getChannels(),
+          channels = stream.getFormat().getChannels(),
           width = bounds.width,
           index = 0;
         
@@ -607,6 +606,11 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
                 -8478171546865336088L}).toString() + exception;
       
       System.out.println(message);
+      if (progressDialog != null)
+      {
+        progressDialog.dispose();
+        progressDialog = null;
+      }
       JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringCodec(new long[]{-7552410120396101049L, 919924099900622240L, 6258508028288746394L,
               3460807375281181038L}).toString()),
               Messages.lookupPath(new StringCodec(new long[]{-4821255969349555890L, -2208113386695995853L}).toString()),
