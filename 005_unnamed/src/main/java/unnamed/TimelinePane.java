@@ -651,6 +651,9 @@ public class TimelinePane extends JLayeredPane {
             return null;
         }
         if (z) {
+            remove(this.pendingPanel);
+            revalidate();
+            repaint();
             this.pendingPanel = null;
             return null;
         }
@@ -780,9 +783,10 @@ public class TimelinePane extends JLayeredPane {
                 graphics2D.fillRect(rectangle8.x, rectangle8.y, rectangle8.width, rectangle8.height);
             }
         }
-        // Stores the clamped anchor and the second argument as the selection.
+        graphics2D.dispose();
+        // Stores the clamped anchor and the third argument as the selection.
         this.selectionStart = min;
-        this.selectionEnd = min2;
+        this.selectionEnd = min3;
     }
 
     /**
@@ -828,6 +832,7 @@ public class TimelinePane extends JLayeredPane {
         if (rectangle3.width > 0) {
             graphics2D.fillRect(rectangle3.x, rectangle3.y, rectangle3.width, rectangle3.height);
         }
+        graphics2D.dispose();
     }
 
     @Override
