@@ -72,6 +72,7 @@ public final class ToggleBar extends JPanel {
       this.add(button);
     }
 
+    this.selected = 0;
     this.setSelected(0);
     this.savedIndex = 0;
     this.model.reset();
@@ -118,7 +119,8 @@ public final class ToggleBar extends JPanel {
 
   /**
    * Resizes in place: existing buttons are kept, trimmed from the end or appended, and every value
-   * is recomputed. The selected index is not changed here.
+   * is recomputed. The selected index is kept unless its button is removed, in which case button 0
+   * is selected.
    */
   public final void setModel(TimingSettings settings) {
     this.model.copyFrom(settings);
@@ -129,6 +131,15 @@ public final class ToggleBar extends JPanel {
     while(this.buttons.size() > this.count) {
       this.remove((Component)this.buttons.get(this.buttons.size() - 1));
       this.buttons.remove(this.buttons.size() - 1);
+    }
+
+    if(this.selected >= this.buttons.size()) {
+      this.selected = 0;
+      this.setSelected(0);
+    }
+
+    if(this.savedIndex >= this.buttons.size()) {
+      this.savedIndex = 0;
     }
 
     StepButton button;
