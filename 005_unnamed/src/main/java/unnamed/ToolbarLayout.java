@@ -69,11 +69,12 @@ public final class ToolbarLayout implements LayoutManager {
 
   public final Dimension minimumLayoutSize(Container target) {
     Dimension dim = new Dimension(0, 0);
+    measureChildren(target);
     Insets insets = target.getInsets();
 
     dim.width = maxMinWidth + insets.left + insets.right;
     dim.height = maxMinHeight + insets.top + insets.bottom;
-    // Reports the sizes from the last measurement; nothing is measured here.
+    // Reports the sizes from the measurement just taken.
     dirty = false;
     return dim;
   }
