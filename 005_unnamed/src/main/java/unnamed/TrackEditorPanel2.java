@@ -1230,7 +1230,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
         // Find the project of the selected entry
         int path = -1;
-        // path counts accepted source files starting from -1, so the first accepted file has index
+        // path counts accepted files starting from -1, so the first accepted file has index
         // 0. Null projects are skipped and not counted.
         boolean located = false;
         int track = -1;
@@ -1241,9 +1241,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             }
 
             // Count the accepted files
-            File file = new File(MidiProject.getProject(index).getSourceFile().getPath());
+            File file = MidiProject.getProject(index).getTargetFile() != null ? MidiProject.getProject(index).getTargetFile() : MidiProject.getProject(index).getSourceFile();
             if (mp3Filter.accept(file) || oggFilter.accept(file)) {
-                // Counting uses the source file only, whatever the list above showed.
+                // Counting uses the same file that the list above showed.
                 path++;
             }
 
@@ -1307,6 +1307,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             if (!this.track.exportFile(MidiProject.getProject(0).getSourceFile(), fsamp)) {
                 String ls = new StringDecoder(new long[] {1392196459262618092L, 4961806098862321929L, -6738784278907404015L, -6786869528618262430L, 2460973758503951204L, -8326546252302817230L, 2289575300130752408L, -5272751833147939242L, -1076088708635878766L}).toString();
                 System.out.println(ls);
+                this.track = null;
                 return false;
             }
 
@@ -1833,10 +1834,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                             }
                             else {
                                 // Copy the entry
-                                output.write(b, 0, 8);
-                                // Copies entries whose key is not a project metadata key. The 8
-                                // header bytes are written from the buffer, and the size is
-                                // written again with writeLittleInt. The padded data is then copied in
+                                output.write(b, 0, 4);
+                                // Copies entries whose key is not a project metadata key. The 4
+                                // key bytes are written from the buffer, and the size is
+                                // written with writeLittleInt. The padded data is then copied in
                                 // blocks of at most 1024 bytes.
                                 int entryLength = (int)audio.readDword();
                                 output.writeLittleInt(entryLength);
@@ -1913,9 +1914,12 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                             }
 
                             // Copy the entry
-                            output.write(b, 0, 8);
+                            output.write(b, 0, 4);
                             int entryLength = (int)audio.readDword();
                             output.writeLittleInt(entryLength);
+                            if ((int)(entryLength/2.0F) != entryLength/2.0F) {
+                                entryLength++;
+                            }
                             int frameLength = Math.min(1024, entryLength);
                             while (frameLength > 0) {
                                 audio.read(b, 0, frameLength);
@@ -2424,7 +2428,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
         // Determine if it needs to scroll to the left
         if (snap<studio.x) {
-            Rectangle slider = new Rectangle(snap-studio.width + 5, studio.y, snap, studio.height);
+            Rectangle slider = new Rectangle(snap-studio.width + 5, studio.y, studio.width - 5, studio.height);
             this.layer.scrollRectToVisible(slider);
         }
 
@@ -2472,7 +2476,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
         // Determine if it needs to scroll to the left
         if (snap<studio.x) {
-            Rectangle slider = new Rectangle(snap-studio.width + 5, studio.y, snap, studio.height);
+            Rectangle slider = new Rectangle(snap-studio.width + 5, studio.y, studio.width - 5, studio.height);
             this.layer.scrollRectToVisible(slider);
         }
 
