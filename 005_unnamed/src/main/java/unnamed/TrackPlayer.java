@@ -901,6 +901,23 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		tracks[index].stream = stream;
 	}
 	
+	private static void releaseStreams(final Vector streams)
+	{
+		for (int i = streams.size() - 1; i >= 0; i--)
+		{
+			try
+			{
+				((AudioStream)streams.get(i)).close();
+			}
+			catch (final IOException ex)
+			{
+				System.out.println(ex);
+			}
+			new File(((AudioStream)streams.get(i)).getPath()).delete();
+		}
+		streams.removeAllElements();
+	}
+	
 	private static void cleanupRender(final AudioStream aOutputFile, final ProgressDialog progress, final Vector streams, final Vector tracks)
 	{
 		boolean clean = true;
@@ -1032,6 +1049,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 									}
 									if (renderResult != 0)
 									{
+										releaseStreams(streams);
 										if (progress != null) progress.dispose();
 										return false;
 									}
@@ -1039,6 +1057,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 									if (audioStream.parseHeader() != 0)
 									{
 										audioStream.close();
+										releaseStreams(streams);
 										if (progress != null) progress.dispose();
 										return false;
 									}
@@ -1061,6 +1080,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 						-4113060678502287551L, -1945949936179994659L, 3542966049328669481L, -4803307719709737527L}).toString())
 				+ new StringDecoder(new long[]{-2239739321962806667L, -3791347583879604915L}).toString()
 				+ path, Messages.lookupPath(new StringDecoder(new long[]{-5002558480543591244L, -3880288591393294318L}).toString()), JOptionPane.OK_OPTION);
+				releaseStreams(streams);
 				if (progress != null) progress.dispose();
 				return false;
 			}
@@ -1234,9 +1254,21 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					8775364101601674242L, -7079939872192031605L, -2140243516701608508L, -8527990898674016759L,
 					-6093563805552759739L}).toString()),
 			Messages.lookupPath(new StringDecoder(new long[]{8087373410436330114L, 6626106090192828932L}).toString()), JOptionPane.OK_OPTION);
+			if (outputFile != null)
+			{
+				try
+				{
+					outputFile.close();
+				}
+				catch (final IOException closeEx)
+				{
+					System.out.println(closeEx);
+				}
+			}
 			// Puts back each track's original player.
 			for (int i = streams.size() - 1; i >= 0; i--)
 				((TrackState)trackStows.get(i)).removePlayer((Player)streams.get(i));
+			releaseStreams(streams);
 			return false;
 		}
 	}
@@ -1628,7 +1660,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			else if (restartRequested)
 			{
 				mainMixBuffer.scale = Math.max(getLength() - 0.5, 0.0);
-				TrackState.sharedMix.scale = sourceBuffer.scale;
+				TrackState.sharedMix.scale = mainMixBuffer.scale;
 				for (int t = 0; t < tracks.length; t++) tracks[t].peaks.removeAllElements();
 			}
 			else if (fastForwardRequested)
@@ -1837,6 +1869,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		else if (rewindRequested)
 		{
 			pendingEvents.startTime = Math.max(0.5, pendingEvents.startTime - 3.0 * pendingEvents.duration);
+			TrackState.sharedEvents.startTime = pendingEvents.startTime;
 		}
 		else
 		{
@@ -2631,7 +2664,12 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		if (index == 0) return false;
 		for (int i = 0, ii; i < tracks.length; i++)
 			for (ii = 0; ii < tracks[i].effects.size(); ii++)
-				if (((EffectSlot)tracks[i].effects.get(ii)).getEffect().allowsSideChaining()) ((EffectSlot)tracks[i].effects.get(ii)).setSelectedIndex(index);
+				if (((EffectSlot)tracks[i].effects.get(ii)).getEffect().allowsSideChaining())
+				{
+					final EffectSlot slot = (EffectSlot)tracks[i].effects.get(ii);
+					if (slot.getSelectedIndex() == index) slot.setSelectedIndex(index - 1);
+					else if (slot.getSelectedIndex() == index - 1) slot.setSelectedIndex(index);
+				}
 		TrackState moved = tracks[index - 1];
 		tracks[index - 1] = tracks[index];
 		tracks[index] = moved;
