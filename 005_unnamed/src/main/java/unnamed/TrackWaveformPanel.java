@@ -37,7 +37,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
     private BufferedImage buffer;
     private Graphics2D bufferGraphics;
     private Thread worker;
-    private boolean drawing;
+    private volatile boolean drawing;
     private boolean dirty;
     /**
      * Panel x where the buffer's column 0 is drawn.
@@ -512,7 +512,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
             ColorPalette.highlightRegion(this.buffer, area);
         }
         this.selStart = start;
-        this.selEnd = from;
+        this.selEnd = to;
         this.repaint();
     }
 
@@ -732,6 +732,9 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
                         System.out.println(string2);
                         return false;
                     }
+                    if (this.fineReader != null) {
+                        this.fineReader.close();
+                    }
                     this.fineReader = new WaveformRenderer(string, new StringDecoder(new long[]{-4431965142454049499L, -2567895646348239182L}).toString(), false);
                 }
                 catch (IOException e) {
@@ -799,7 +802,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
      * at the minimum thread priority.
      */
     @Override
-    public final void reset() {
+    public final synchronized void reset() {
         while (this.drawing) {
             try {
                 Thread.sleep(100L);
@@ -1541,20 +1544,37 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
             double trimStart = this.getLength();
             double trimLength = this.getGain();
             AudioStream copy = new AudioStream(path, new StringDecoder(new long[]{-4340087766025200859L, -3431381710926404268L}).toString(), true, this.track.getFormat());
-            if (!copy.copyRange(this.track, 0.0, this.track.duration)) {
-                String string = new StringDecoder(new long[]{-992784055088013573L, 707039020656361474L, 3653438050781239222L, -8303371825474119323L, 1792659350891178486L, -5521565950638132342L, 996188446258959676L, 796275530110322013L, 5175531363549676228L}).toString();
-                System.out.println(string);
-                return false;
+            try {
+                if (!copy.copyRange(this.track, 0.0, this.track.duration)) {
+                    String string = new StringDecoder(new long[]{-992784055088013573L, 707039020656361474L, 3653438050781239222L, -8303371825474119323L, 1792659350891178486L, -5521565950638132342L, 996188446258959676L, 796275530110322013L, 5175531363549676228L}).toString();
+                    System.out.println(string);
+                    return false;
+                }
             }
-            copy.close();
+            finally {
+                copy.close();
+            }
             AudioStream reopened = new AudioStream(path, new StringDecoder(new long[]{-6586745140425420488L, -1257027775838171001L}).toString(), false);
             if (reopened.parseHeader() != 0) {
+                reopened.close();
                 return false;
             }
-            WaveformRenderer renderer = new WaveformRenderer(path, new StringDecoder(new long[]{-2348814210026229659L, -2928009237919897889L}).toString(), false, this.fineReader.getFormat());
+            WaveformRenderer renderer = null;
+            try {
+                renderer = new WaveformRenderer(path, new StringDecoder(new long[]{-2348814210026229659L, -2928009237919897889L}).toString(), false, this.fineReader.getFormat());
+            }
+            finally {
+                if (renderer == null) {
+                    reopened.close();
+                }
+            }
             if (renderer.parseHeader() != 0) {
+                renderer.close();
+                reopened.close();
                 return false;
             }
+            this.fineReader.close();
+            this.track.close();
             this.track = reopened;
             this.fineReader = renderer;
             this.setTitle(title);
@@ -1590,6 +1610,20 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
         WaveformRenderer oldFine = this.fineReader;
         WaveformRenderer oldCoarse = this.coarseReader;
         if (!this.exportFile(target, new Object[]{Float.valueOf(-1.0f), Integer.valueOf(-1)})) {
+            try {
+                if (this.fineReader != null && this.fineReader != oldFine) {
+                    this.fineReader.close();
+                }
+                if (this.track != null && this.track != oldTrack) {
+                    this.track.close();
+                }
+            }
+            catch (IOException e) {
+                String string = new StringDecoder(new long[]{-2911069017220436203L, 8238259789973708660L, 7039689262802810425L, 5916787708181084308L, 7385462887804802079L}).toString() + e;
+                System.out.println(string);
+            }
+            this.track = oldTrack;
+            this.fineReader = oldFine;
             return false;
         }
         this.track.copyStateFrom(oldTrack);
