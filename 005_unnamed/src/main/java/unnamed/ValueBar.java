@@ -13,7 +13,7 @@ public final class ValueBar extends JPanel
 	super();
 	
 	value = 0;
-	this.scaleMode = 0;
+	this.scaleMode = scaleMode;
 	this.highlighted = false;
 	
 	setForeground (Color.red);
