@@ -70,9 +70,8 @@ public final class BarLayout implements LayoutManager {
   @Override
   public final Dimension minimumLayoutSize(Container container) {
     Dimension size = new Dimension(0, 0);
+    this.measure(container);
     Insets insets = container.getInsets();
-    // Uses the extents from the last measure. Before any measure they are 0, so the result is just
-    // the insets.
     size.width = this.maxWidth + insets.left + insets.right;
     size.height = this.maxHeight + insets.top + insets.bottom;
     this.dirty = false;

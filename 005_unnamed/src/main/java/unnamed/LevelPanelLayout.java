@@ -76,13 +76,10 @@ public final class LevelPanelLayout implements LayoutManager {
     return dim;
   }
 
-  /**
-   * Reuses the sizes from the last measureChildren call. Before any measurement both are 0, giving
-   * just the insets.
-   */
   @Override
   public final Dimension minimumLayoutSize(Container parent) {
     Dimension dim = new Dimension(0, 0);
+    measureChildren(parent);
     Insets insets = parent.getInsets();
 
     dim.width = maxMinWidth + insets.left + insets.right;

@@ -57,12 +57,10 @@ public final class MeterLayout implements LayoutManager {
         return size;
     }
 
-    /**
-     * Before the first preferred-size or layout call, this returns only the insets.
-     */
     @Override
     public final Dimension minimumLayoutSize(Container container) {
         Dimension size = new Dimension(0, 0);
+        this.applyDefaultSizes();
         Insets insets = container.getInsets();
         size.width = this.minWidth + insets.left + insets.right;
         size.height = this.minHeight + insets.top + insets.bottom;

@@ -66,8 +66,8 @@ public final class PanelLayout2
 
   @Override
   public final Dimension minimumLayoutSize(Container container) {
-    // Does not measure; it returns the last measured minimums, zero before measure first runs.
     Dimension size = new Dimension(0, 0);
+    measure(container);
     Insets insets;
     size.width = (this.minWidth + (insets = container.getInsets()).left + insets.right);
 

@@ -77,11 +77,11 @@ public final class RowStackLayout implements LayoutManager {
 
   public final Dimension minimumLayoutSize(Container target) {
     Dimension dim = new Dimension(0, 0);
+    measureChildren(target);
     Insets insets = target.getInsets();
 
     dim.width = minWidth + insets.left + insets.right;
     dim.height = minHeight + insets.top + insets.bottom;
-    // Uses the values of the last measurement; nothing is measured here.
     dirty = false;
     return dim;
   }

@@ -90,12 +90,13 @@ public final class ToolPanelLayout implements LayoutManager
 	{
 		Dimension size = new Dimension(0, 0);
 
+		measure(parent);
+
 		Insets insets = parent.getInsets();
 
 		size.width = minWidth + insets.left + insets.right;
 		size.height = minHeight + insets.top + insets.bottom;
 
-		// This reports the sizes from the last measure without measuring again.
 		needsMeasure = false;
 
 		return size;
