@@ -383,10 +383,11 @@ public class ClipTrack extends TrackWaveformPanel {
 					
 					String extensionStr = null;
 					int index2 = newPath.lastIndexOf('.');
+					int nameStart = newPath.lastIndexOf(File.separatorChar) + 1;
 					
-					// A dot at position 0 or at the last character does not count as an extension,
+					// A dot in a folder name, first in the file name or last does not count as an extension,
 					// so the suffix is appended rather than swapped.
-					if(index2 > 0 && index2 < newPath.length() - 1) {
+					if(index2 > nameStart && index2 < newPath.length() - 1) {
 						extensionStr = newPath.substring(index2 + 1).toLowerCase();
 					}
 					

@@ -485,12 +485,13 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
                 
                 String s = f.getPath();
                 int i = s.lastIndexOf('.');
+                int nameStart = s.lastIndexOf(File.separatorChar) + 1;
                 String ext = null;
                 
-                // An extension needs a dot that is neither first nor last. With no extension the
+                // An extension needs a dot in the file name that is neither its first nor the last. With no extension the
                 // suffix is appended, a different extension is replaced, and a matching one is
                 // kept.
-                if ((i > 0) && (i < s.length() - 1))
+                if ((i > nameStart) && (i < s.length() - 1))
                     ext = s.substring(i+1).toLowerCase();
                 
                 if (ext == null)
