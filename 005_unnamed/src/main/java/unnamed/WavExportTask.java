@@ -34,6 +34,7 @@ public final class WavExportTask extends ProcessingTask implements Runnable
 		}
 		else
 		{
+			progress.dispose();
 			JOptionPane.showMessageDialog(AppContext.mainFrame,
 					Messages.lookupPath(new StringDecoder(new long[] {-9096704432557009540L,
 							-3377378650906374480L, 1539925285373207186L, -7210193609498218702L,
