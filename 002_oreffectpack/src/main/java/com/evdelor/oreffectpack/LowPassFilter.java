@@ -355,9 +355,9 @@ public class LowPassFilter extends Undo implements EffectInterface {
 			float inputLoudness, float dryWetMix, Envelope dryWetEnvelope,
 			Envelope rateEnvelope, double markerStart, double markerEnd) {
 		
-		// Only the first apply after startPlay prepares; later blocks continue from the stored
-		// history.
-		if (!prepared) {
+		// The first apply after startPlay prepares, and so does one after the order changed; later
+		// blocks continue from the stored history.
+		if (!prepared || sectionStarted.length != order / 2) {
 			prepare(sampleRate);
 		}
 		
