@@ -2216,14 +2216,14 @@ public class MidiProject
 		// convert to multiple
 		double multiple = 1;
 		// Rounds half away from zero. For example, 2.3456 to 2 places gives 234.56, then 235, then
-		// 2.35, and -2.3456 gives -2.35. The int cast bounds value * 10^places to the int range.
+		// 2.35, and -2.3456 gives -2.35.
 		for(int i = 0; i < places; i++)
 			multiple *= 10.0;
 		value *= multiple;
 		
 		// determine rounding
-		double half = value - (int)value;
-		value = (int)value;
+		double half = value % 1.0;
+		value = value - half;
 		if(half >= 0.5)
 			value += 1.0;
 		if(half <= -0.5)

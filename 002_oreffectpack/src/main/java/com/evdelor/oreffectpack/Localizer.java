@@ -104,8 +104,8 @@ public class Localizer {
         for (int i = 0; i < place; i++)
             scale *= 10.0;
         double workingValue = input * scale;
-        double placeLeft = workingValue - (int) workingValue;
-        workingValue = (int) workingValue;
+        double placeLeft = workingValue % 1.0;
+        workingValue = workingValue - placeLeft;
         if (placeLeft >= 0.5)
             workingValue = workingValue + 1.0;
         if (placeLeft <= -0.5)
