@@ -1070,9 +1070,9 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			{
 				Object[] options = { Messages.lookupPath((new StringDecoder((new long[] {552428313415468737L,8807439178516591192L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-7331011819564031461L,-6949791296300742217L})).toString())) };
 				int choice;
-				// Declining to overwrite returns true without saving anything. "No" is the
+				// Declining or closing the prompt returns true without saving anything. "No" is the
 				// preselected option.
-				if ((choice = JOptionPane.showOptionDialog(this, Messages.lookupPath((new StringDecoder((new long[] {9068492136565142286L,-896887049351507364L,2052597352096871649L,-7282364255236000097L,-7092221480815331564L,7143902676404433016L,-5644140401064005306L,3648213422251080204L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6988266209503850618L,-1076484685475789235L})).toString())), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1])) == JOptionPane.NO_OPTION) return true;
+				if ((choice = JOptionPane.showOptionDialog(this, Messages.lookupPath((new StringDecoder((new long[] {9068492136565142286L,-896887049351507364L,2052597352096871649L,-7282364255236000097L,-7092221480815331564L,7143902676404433016L,-5644140401064005306L,3648213422251080204L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-6988266209503850618L,-1076484685475789235L})).toString())), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1])) != JOptionPane.YES_OPTION) return true;
 			}
 			// The old path is captured before the rename so the file can be copied from it
 			// afterwards.

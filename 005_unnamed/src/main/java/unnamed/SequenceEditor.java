@@ -797,9 +797,9 @@ public final class SequenceEditor extends SavedState
                         5241859113204464866L,
                         -3550221807864653332L
                     }).toString()), 0, 2, null, options, options[1]);
-                    // Answer 1 is the second button, which is also the default, and cancels the
-                    // export.
-                    if(choice == 1) {
+                    // Any answer but the first button (1, the default, or closing the prompt)
+                    // cancels the export.
+                    if(choice != 0) {
                         return;
                     }
                 }
@@ -991,7 +991,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()), Messages.lookupPath(new StringDecoder(new long[] {
                         5241859113204464866L,
                         -3550221807864653332L
-                    }).toString()), 0, 2, null, options, options[1]) == 1) {
+                    }).toString()), 0, 2, null, options, options[1]) != 0) {
                         return;
                     }
                 }
@@ -2000,9 +2000,9 @@ public final class SequenceEditor extends SavedState
                 }
                 else if(choice == 1) {
                     boolean saved = false;
-                    // Repeats the chooser until a file is written. Cancelling the chooser, or
-                    // declining the overwrite prompt, brings the chooser back. The loop ends only
-                    // through a save, and a failed save returns 1.
+                    // Repeats the chooser until a file is written. Declining or closing the
+                    // overwrite prompt brings the chooser back; cancelling the chooser cancels the
+                    // whole run. A failed save returns 1.
                     while(!saved) {
                         JFileChooser chooser = new JFileChooser(SessionSettings.fontFamily);
                         chooser.addChoosableFileFilter(midiFilter);
@@ -2058,9 +2058,9 @@ public final class SequenceEditor extends SavedState
                                     6178307263108447728L,
                                     -4875378146876519885L
                                 }).toString()), 0, 2, null, options, options[1]);
-                                // Answer 1 is the second button, which is also the default. It
-                                // leaves overwrite false, so the chooser opens again.
-                                if(answer == 1) {
+                                // Answer 1 is the second button, which is also the default; it and
+                                // closing the prompt leave overwrite false, so the chooser opens again.
+                                if(answer != 0) {
                                     overwrite = false;
                                 }
                             }
@@ -2070,6 +2070,9 @@ public final class SequenceEditor extends SavedState
                                     return 1;
                                 }
                             }
+                        }
+                        else {
+                            return -1;
                         }
                     }
                 }
