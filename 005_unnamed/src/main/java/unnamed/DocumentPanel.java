@@ -2781,7 +2781,7 @@ class DocumentPanel extends JPanel
     }
     if( level < visibleRect.x )
     {
-      Rectangle rect = new Rectangle( level - visibleRect.width + 5, visibleRect.y, level, visibleRect.height );
+      Rectangle rect = new Rectangle( level - visibleRect.width + 5, visibleRect.y, visibleRect.width - 5, visibleRect.height );
       layers.scrollRectToVisible( rect );
     }
     scroller.revalidate();
@@ -2816,7 +2816,7 @@ class DocumentPanel extends JPanel
     }
     if( level < visibleRect.x )
     {
-      Rectangle rect = new Rectangle( level - visibleRect.width + 5, visibleRect.y, level, visibleRect.height );
+      Rectangle rect = new Rectangle( level - visibleRect.width + 5, visibleRect.y, visibleRect.width - 5, visibleRect.height );
       layers.scrollRectToVisible( rect );
     }
     scroller.revalidate();
