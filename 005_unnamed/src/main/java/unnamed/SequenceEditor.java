@@ -2359,7 +2359,7 @@ public final class SequenceEditor extends SavedState
         }
     }
 
-    private int toDocumentTrack(int listIndex) {
+    int toDocumentTrack(int listIndex) {
         if(!trackPanel.channelsOnly) {
             return listIndex;
         }

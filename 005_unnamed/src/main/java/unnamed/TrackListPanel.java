@@ -87,7 +87,7 @@ public final class TrackListPanel extends JPanel implements ListSelectionListene
 		if (event.getValueIsAdjusting() || trackList.getSelectedIndex() < 0 || synth.channel == null) return;
 		MidiSequenceDocument document = owner.arrangementView.sequenceView.document;
 		if (document == null || document.getChannel(9) == null) return;
-		synth.selectChannel(document.getChannel(9).channels.contains(Integer.valueOf(trackList.getSelectedIndex())));
+		synth.selectChannel(document.getChannel(9).channels.contains(Integer.valueOf(owner.toDocumentTrack(trackList.getSelectedIndex()))));
 		keyboard.repaint();
 	}
 }
