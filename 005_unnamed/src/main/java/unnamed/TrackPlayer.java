@@ -41,7 +41,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 {
 	TrackState[] tracks; // the data for each track
 	public AudioFormat format; // the data format for audio signals that are generated and recorded in this device
-	public boolean playing, paused; // is playback currently occurring, and if so, is it paused
+	public volatile boolean playing, paused; // is playback currently occurring, and if so, is it paused
 	private boolean fastForwardRequested, rewindRequested; // were fast forward or rewind requested by the user while we were playing
 	boolean restartRequested, // was a jump to the end of the document requested by the user while we were playing
 	stopRequested, // was the return to starting position requested by the user while we were playing
