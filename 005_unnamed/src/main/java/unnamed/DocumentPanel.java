@@ -1763,13 +1763,6 @@ class DocumentPanel extends JPanel
     if( selectedIndex == 0 )
       return false; // The first track cannot move up.
 
-    // Effects that allow side chaining are told before the swap, while indexes still have their
-    // old meaning.
-    for( int t = 0 ; t < Layout.margin ; t++ ) // Inform the effects that a track is about to be moved.
-      for( int k = 0 ; k < project.getTrack( t ).effects.size() ; k++ )
-        if( ((EffectSlot)project.getTrack( t ).effects.get( k )).getEffect().allowsSideChaining() )
-          ((EffectSlot)project.getTrack( t ).effects.get( k )).adjustIndexOnInsert( selectedIndex );
-
     // Swap the previous track and that one.
     TimelinePane from = tracks[selectedIndex - 1];
     tracks[selectedIndex - 1] = tracks[selectedIndex];
@@ -1800,7 +1793,7 @@ class DocumentPanel extends JPanel
     if( selectedIndex == Layout.margin - 1 )
       return false; // The last track cannot move down.
     
-    // As when moving left, side-chaining effects are told before the swap.
+    // Side-chaining effects are told before the swap.
     for( int t = 0 ; t < Layout.margin ; t++ ) // Inform the effects that a track is about to be moved.
       for( int k = 0 ; k < project.getTrack( t ).effects.size() ; k++ )
         if( ((EffectSlot)project.getTrack( t ).effects.get( k )).getEffect().allowsSideChaining() )
