@@ -129,6 +129,31 @@ public class EngineTest {
         assertFrames(mixdown(player, 0.25, a.getAudioTrack().dataStart, "eight.wav"), 223, 65);
     }
 
+    @Test
+    public void aShortSampleRendersIntoMonoOutputPastItsEnd() throws Exception {
+        // Two 16-bit mono frames, unlooped; 384 mono frames are rendered, so most are silence.
+        File data = folder.newFile("sample.raw");
+        java.nio.file.Files.write(data.toPath(), new byte[] {(byte) 0xE8, 0x03, (byte) 0xE8, 0x03});
+        AudioFormat mono = new AudioFormat(8000f, 16, 1, true, false);
+        SampleVoice voice = new SampleVoice();
+        voice.source = new SampleGenerators();
+        voice.source.rootKey = 60;
+        voice.format = mono;
+        voice.loopFrame = 4;
+        voice.key = 60;
+        voice.velocity = 127;
+        voice.format2 = mono;
+        try (RandomAccessFile file = new RandomAccessFile(data, "r")) {
+            voice.file = file;
+            assertTrue(voice.prepare());
+            byte[] out = new byte[768];
+            assertTrue(voice.render(out));
+            assertEquals(1000, get(out, 0));
+            assertEquals(0, get(out, 766));
+            assertTrue(voice.finished);
+        }
+    }
+
     /**
      * The first window of MIDI events that a session with the player on track 0, at the given gain and
      * pan, sends: the velocity of its note-on and the pan controller before it.

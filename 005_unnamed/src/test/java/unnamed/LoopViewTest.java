@@ -385,6 +385,19 @@ public class LoopViewTest {
     }
 
     @Test
+    public void fewerStepsWhileALaterStepIsSelectedKeepTheStepBarWorking() {
+        ToggleBar steps = view.trackView.waveView.timeline;
+        steps.setSelected(10);
+        TimingSettings shorter = new TimingSettings();
+        shorter.copyFrom(Recording.getAudioData());
+        shorter.setMultiplier(2);
+
+        view.setTiming(shorter);
+        assertEquals(8, steps.buttons.size());
+        assertTrue(steps.getButton(0).isEnabled());
+    }
+
+    @Test
     public void draggingAMarkerIsUndone() {
         PieceBoard board = view.trackView.waveView.markers;
         LabelledMarker marker = new LabelledMarker();

@@ -62,4 +62,16 @@ public class MidiPlayerTest {
         Sequence written = MidiSystem.getSequence(new File(target.getTitle()));
         assertEquals(2, notesOn(written));
     }
+
+    @Test
+    public void savingAProjectOverItsOwnFileKeepsTheFile() throws Exception {
+        File song = midiFile("song.mid", 500000, 0);
+        long size = song.length();
+        MidiProject project = new MidiProject();
+        project.setSourceFile(song);
+        project.setTargetFile(song);
+        project.setModified(true);
+        assertTrue(project.copySourceToTarget(true));
+        assertEquals(size, song.length());
+    }
 }

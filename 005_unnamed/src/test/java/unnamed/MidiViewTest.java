@@ -372,6 +372,17 @@ public class MidiViewTest {
         assertEquals(2, view.leftPanel.trackList.getModel().getSize());
     }
 
+    @Test
+    public void deletingTheOnlyShownTrackOfAChannelDeletesThatTrack() throws Exception {
+        SwingUtilities.invokeAndWait(() -> view.leftPanel.channelList.setSelectedIndex(0));
+        click(view.menu.showTracksItem);
+        SwingUtilities.invokeAndWait(() -> view.leftPanel.trackList.setSelectedIndex(0));
+        clickAnswering(view.menu.copyItem, JDialog.class, option(0));
+        click(view.menu.showTracksItem);
+        assertEquals(1, seq().getTracks().length);
+        assertEquals("Song", doc().trackNames.get(0));
+    }
+
     // ---- D3 ------------------------------------------------------------------------------
 
     /** Where MidiSequenceDocument draws (and hit-tests) an event of the given track. */
@@ -432,6 +443,25 @@ public class MidiViewTest {
 
         undo();
         assertNull(noteOn(1, 67));
+    }
+
+    @Test
+    public void theTopOctaveKeepsThePitchClassItCanReach() throws Exception {
+        clickAnswering(view.menu.insertNoteItem, NoteEditDialog.class, d -> {
+            d.noteCombo.setSelectedIndex(0); // B
+            d.octaveCombo.setSelectedIndex(10); // ends at 127, a G
+            d.octaveCombo.setSelectedIndex(5);
+            d.itemCombo.setSelectedIndex(1);
+            d.okButton.doClick();
+        });
+        assertNotNull(noteOn(1, 67));
+        clickAnswering(view.menu.insertNoteItem, NoteEditDialog.class, d -> {
+            d.noteCombo.setSelectedIndex(0);
+            d.octaveCombo.setSelectedIndex(10);
+            d.itemCombo.setSelectedIndex(1);
+            d.okButton.doClick();
+        });
+        assertNotNull(noteOn(1, 127));
     }
 
     @Test

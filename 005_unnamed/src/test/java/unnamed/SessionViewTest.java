@@ -876,6 +876,28 @@ public class SessionViewTest {
         assertTrue(stray.toString(), stray.isEmpty());
     }
 
+    @Test(timeout = 60000)
+    public void closingTheDeleteQuestionKeepsTheClipAndItsFile() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        EditorFrame view = view();
+        TrackWaveformPanel wave = clip(1.0, 0.0);
+        place(view.timeline, view.session, 0, wave);
+        wave.setSelected(true);
+        answer(JDialog.class, null); // the question, closed by its window instead of a button
+        view.toolbar.splitWaveItem.doClick();
+        assertEquals(1, view.timeline.tracks[0].tracks.size());
+        assertTrue(wave.getFile().exists() && expected.isEmpty() && stray.isEmpty());
+    }
+
+    @Test(timeout = 60000)
+    public void aDoubleClickOnTheMixFieldWithNoEffectShowsTheMessage() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        EditorFrame view = view();
+        answer(JDialog.class, NOTHING);
+        view.tracks.mouseClicked(new MouseEvent(view.tracks.getStrip(0).outputLabel, MouseEvent.MOUSE_CLICKED, 0L, 0, 1, 1, 2, false));
+        assertTrue(expected.isEmpty() && stray.isEmpty());
+    }
+
     private static Component find(Container container, Class type, String text) {
         for (int i = 0; i < container.getComponentCount(); i++) {
             Component c = container.getComponent(i);

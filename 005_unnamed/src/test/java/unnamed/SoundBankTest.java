@@ -120,6 +120,30 @@ public class SoundBankTest {
         }
     }
 
+    @Test
+    public void dlsInstrumentWithAnIdChunkKeepsItsHeaderAndRegions() throws Exception {
+        byte[] guid = new byte[16];
+        for (int i = 0; i < guid.length; i++) guid[i] = (byte) (i + 1);
+        Le ins = new Le().list("ins ", new Le()
+            .chunk("dlid", new Le().b(guid))
+            .chunk("insh", new Le().d(1).d(0).d(9))
+            .list("lrgn", new Le().list("rgn ", new Le().chunk("rgnh", new Le().w(10).w(20).w(0).w(127).w(0).w(0)))));
+        File bank = folder.newFile("id.dls");
+        try (FileOutputStream out = new FileOutputStream(bank)) {
+            out.write(ins.bytes());
+        }
+        DlsReader reader = new DlsReader(bank.getPath(), "r", false);
+        try {
+            reader.seek(0);
+            assertEquals(Boolean.TRUE, call(reader, "readInstruments", new Class<?>[] {int.class}, 1));
+            Instrument2 instrument = reader.getInstrument(0);
+            assertEquals(9, instrument.header.program);
+            assertEquals(20, ((Region) instrument.regions.get(0)).regionHeader.keyHigh);
+        } finally {
+            reader.close();
+        }
+    }
+
     /** A SoundFont with preset 7 of bank 0 playing one instrument (all keys) on sample 0. */
     static byte[] soundFont() {
         Le name = new Le().b(new byte[20]);

@@ -585,4 +585,28 @@ public class WaveViewTest {
         SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
         assertEquals(0, AppContext.trackList.entries.size());
     }
+
+    /** W2: the linear and decibel scale items work while no wave is open. */
+    @Test
+    public void scaleItemsWorkWithNoWaveOpen() throws Exception {
+        program();
+        if (view.waveformPanel.track != null)
+            act(view.menuBar.saveItem::doClick);
+        assertNull(view.waveformPanel.track);
+        SwingUtilities.invokeAndWait(view.menuBar.decibelScaleItem::doClick);
+        assertEquals(1, AudioConstants.mode);
+        SwingUtilities.invokeAndWait(view.menuBar.linearScaleItem::doClick);
+        assertEquals(0, AudioConstants.mode);
+    }
+
+    /** W1: the custom export dialog keeps a ratio that is not a whole semitone. */
+    @Test
+    public void exportDialogKeepsTheRatioItOpensWith() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        ExportTarget target = new ExportTarget();
+        target.setRatio(0.95f);
+        SettingsDialog3 dialog = new SettingsDialog3(target);
+        assertEquals(0.95f, target.getRatio(), 1e-6f);
+        dialog.dispose();
+    }
 }

@@ -100,6 +100,15 @@ public class EffectApplyTest {
     }
 
     @Test
+    public void noiseGateDoesNotRaiseSignalUnderMinusSixtyDb() {
+        NoiseGate g = new NoiseGate();
+        g.setThreshold(-30, false);
+        int[] quiet = tone(1000, 0.0002, 22050, 2);
+        int[] out = apply(g, quiet.clone(), 2);
+        assertTrue(rms(out, 2, 4410) < 1.05 * rms(quiet, 2, 4410));
+    }
+
+    @Test
     public void noiseGateKeepsFractionalHold() {
         NoiseGate g = new NoiseGate();
         g.setHold(2.5f, false);
@@ -135,6 +144,59 @@ public class EffectApplyTest {
         Convolution c = new Convolution();
         c.setFile(impulseFile(extensibleFloat(0.5f)).getPath(), Signals.RATE);
         assertPasses(c, 0.5);
+    }
+
+    @Test
+    public void convolutionSkipsThePadByteOfAnOddSizedChunk() throws IOException {
+        byte[] wav = extensibleFloat(0.5f);
+        // an odd-sized chunk and its pad byte between the 40-byte fmt chunk and the data chunk
+        ByteBuffer b = ByteBuffer.allocate(wav.length + 12).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(wav, 0, 60).put(new byte[] { 'j', 'u', 'n', 'k' }).putInt(3).put(new byte[4]).put(wav, 60, wav.length - 60);
+        b.putInt(4, b.capacity() - 8);
+        Convolution c = new Convolution();
+        c.setFile(impulseFile(b.array()).getPath(), Signals.RATE);
+        assertPasses(c, 0.5);
+    }
+
+    @Test
+    public void notchRunsOnBlocksShorterThanItsFilter() {
+        NotchFilter f = new NotchFilter();
+        int[] in = tone(5000, 0.5, 256, 2);
+        int[] out = null;
+        f.startPlay();
+        for (int block = 0; block < 20; block++) {
+            out = in.clone();
+            f.apply(out, null, 2, Signals.RATE, block * 256 / Signals.RATE, 1f, 1f, Signals.ONE, Signals.ONE, 0.0, 1.0e6);
+        }
+        assertTrue(rms(out, 2, 0) > 0.9 * rms(in, 2, 0));
+    }
+
+    @Test
+    public void bandPassTakesAHigherOrderWhilePlaying() {
+        BandPassFilter f = new BandPassFilter();
+        f.setUpperFrequency(4000f, false);
+        f.setLowerFrequency(2000f, false);
+        apply(f, tone(4000, 0.5, 4410, 2), 2);
+        f.setOrder(4, false);
+        int[] in = tone(4000, 0.5, 22050, 2);
+        int[] out = in.clone();
+        f.apply(out, null, 2, Signals.RATE, 0.1, 1f, 1f, Signals.ONE, Signals.ONE, 0.0, 1.0e6);
+        assertTrue(rms(out, 2, 4410) > 0.8 * rms(in, 2, 4410));
+    }
+
+    @Test
+    public void highPassTakesAHigherOrderCopiedWhilePlaying() {
+        HighPassFilter f = new HighPassFilter();
+        f.setCutoff(1000f, false);
+        apply(f, tone(10000, 0.5, 4410, 2), 2);
+        HighPassFilter copy = new HighPassFilter();
+        copy.setCutoff(1000f, false);
+        copy.setOrder(4, false);
+        f.setEqual(copy);
+        int[] in = tone(100, 0.5, 22050, 2);
+        int[] out = in.clone();
+        f.apply(out, null, 2, Signals.RATE, 0.1, 1f, 1f, Signals.ONE, Signals.ONE, 0.0, 1.0e6);
+        assertTrue(rms(out, 2, 4410) < 0.01 * rms(in, 2, 4410));
     }
 
     @Test
