@@ -634,6 +634,9 @@ public class SessionViewTest {
         view.toolbar.stopItem.doClick();
         assertFalse(view.session.playing);
         assertTrue(view.toolbar.playItem.isEnabled());
+        // The playback thread clears the flag once more when its line has drained: let it end first.
+        for (int i = 0; i < 200 && view.session.sourceLine.isOpen(); i++)
+            Thread.sleep(20);
 
         // Recording without countdown into the default folder, from a sound card whose input plays a tone.
         File folder = folder();
@@ -658,7 +661,7 @@ public class SessionViewTest {
         int loud = 0;
         for (int i = 64; i < take.length; i++)
             loud = Math.max(loud, Math.abs(take[i]));
-        assertTrue(take.length > 64 + 4 * 4410 && loud >= 30);
+        assertTrue(take.length + " " + loud, take.length > 64 + 4 * 4410 && loud >= 30);
         view.getToolbar().zoomBar.zoomOutButton.doClick();
         view.getToolbar().zoomBar.zoomInButton.doClick();
         // The take is written and put on the armed track. Reopening it to read it back stops at
