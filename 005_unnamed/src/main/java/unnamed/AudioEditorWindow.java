@@ -1798,7 +1798,7 @@ public final class AudioEditorWindow extends SavedState
                         (chooser = new JFileChooser(SessionSettings.outputDirectory)).addChoosableFileFilter(saveFilter);
                         chooser.setFileFilter(saveFilter);
                         chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());
-                        if (chooser.showSaveDialog(AppContext.mainFrame) == 0) {
+                        if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                             String path = chooser.getSelectedFile().getPath();
                             String extension = null;
                             // Only a dot after the first character and before the last one starts
@@ -1921,7 +1921,7 @@ public final class AudioEditorWindow extends SavedState
         chooser.addChoosableFileFilter(new AudioFileFilter2());
         // Removing the accept-all filter and adding it back lists the audio filter ahead of it.
         chooser.setAcceptAllFileFilterUsed(true);
-        if (chooser.showOpenDialog(AppContext.mainFrame) == 0) {
+        if (chooser.showOpenDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
             // The current track is closed before the file is probed, so a failed probe or
             // conversion leaves no track loaded.
@@ -2089,7 +2089,7 @@ public final class AudioEditorWindow extends SavedState
             (chooser = new JFileChooser(SessionSettings.outputDirectory)).setAcceptAllFileFilterUsed(false);
             chooser.addChoosableFileFilter(new AudioFileFilter2());
             chooser.setAcceptAllFileFilterUsed(true);
-            if (chooser.showSaveDialog(AppContext.mainFrame) == 0) {
+            if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                 String path = chooser.getSelectedFile().getPath();
                 String extension = null;
                 int dotIndex = path.lastIndexOf('.');
@@ -2771,7 +2771,7 @@ public final class AudioEditorWindow extends SavedState
                             (chooser = new JFileChooser(SessionSettings.outputDirectory)).addChoosableFileFilter(saveFilter);
                             chooser.setFileFilter(saveFilter);
                             chooser.setSelectedFile(MidiProject.getProject(projectIndex).getSourceFile());
-                            if (chooser.showSaveDialog(AppContext.mainFrame) == 0) {
+                            if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                                 String path = chooser.getSelectedFile().getPath();
                                 String extension = null;
                                 int dotIndex = path.lastIndexOf('.');

@@ -143,7 +143,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             final JFileChooser chooser = new JFileChooser(MidiProject.statusText + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator);
             chooser.addChoosableFileFilter(new SaveFileFilter(dialog, (byte)0));
             // 0 is APPROVE_OPTION; cancelling the chooser writes nothing.
-            if (chooser.showSaveDialog(dialog) == 0) {
+            if (chooser.showSaveDialog(dialog) == JFileChooser.APPROVE_OPTION) {
                 try {
                     String path;
                     // If the user already typed the suffix, it is cut off so it is not appended
@@ -159,7 +159,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                         // Option type 0 is YES_NO_OPTION and message type 2 is WARNING_MESSAGE. A
                         // result of 1 is the second option, also the default, and cancels the
                         // save.
-                        if (JOptionPane.showOptionDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -2834076193448350835L, -2305084587290305586L, -3853872250776810654L, -8586465891846027549L, 1616974647208635573L, -7743732099983668781L, -1467500828327294295L, 7898480602526625075L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 1223607239281752268L, -6921844651956637060L }).toString()), 0, 2, null, options, options[1]) != 0) {
+                        if (JOptionPane.showOptionDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -2834076193448350835L, -2305084587290305586L, -3853872250776810654L, -8586465891846027549L, 1616974647208635573L, -7743732099983668781L, -1467500828327294295L, 7898480602526625075L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 1223607239281752268L, -6921844651956637060L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != 0) {
                             return;
                         }
                         overwrite = true;
@@ -216,7 +216,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             }
             final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { 4905070536375739874L, 9039588640452512919L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 4330012930821752739L, -2602955454785080928L }).toString()) };
             // Result 1, the second and default option, keeps the file.
-            if (JOptionPane.showOptionDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -3334680656506835647L, -7397768858447527813L, 114690613599696109L, 3315432149602088018L, 6358098479701700589L, 4622373794454411694L }).toString()) + new StringDecoder(new long[] { 1561978426440752490L, 5897863085346297076L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { -7681694471353256410L, 954554468082981422L, 7746890000341497895L, -758035671388975819L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 8463844991828205501L, 885930042501067039L }).toString()), 0, 2, null, options, options[1]) != 0) {
+            if (JOptionPane.showOptionDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -3334680656506835647L, -7397768858447527813L, 114690613599696109L, 3315432149602088018L, 6358098479701700589L, 4622373794454411694L }).toString()) + new StringDecoder(new long[] { 1561978426440752490L, 5897863085346297076L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { -7681694471353256410L, 954554468082981422L, 7746890000341497895L, -758035671388975819L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 8463844991828205501L, 885930042501067039L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != 0) {
                 return;
             }
             // When deletion fails, the message is shown, but the entry is still removed from the

@@ -734,7 +734,7 @@ public final class SequenceEditor extends SavedState
             if(exportTool.exists()) {
                 String path = arrangementView.sequenceView.doc.getFile().getPath();
                 String extension = null;
-                int dot = path.lastIndexOf(46);
+                int dot = path.lastIndexOf('.');
                 // A dot at index 0 or as the last character means no extension.
                 if(dot > 0 && dot < path.length() - 1) {
                     extension = path.substring(dot + 1).toLowerCase();
@@ -796,7 +796,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()), Messages.lookupPath(new StringDecoder(new long[] {
                         5241859113204464866L,
                         -3550221807864653332L
-                    }).toString()), 0, 2, null, options, options[1]);
+                    }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
                     // Any answer but the first button (1, the default, or closing the prompt)
                     // cancels the export.
                     if(choice != 0) {
@@ -937,10 +937,10 @@ public final class SequenceEditor extends SavedState
             JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.outputDirectory));
             jFileChooser.addChoosableFileFilter(new AudioFileFilter2());
             // 0 is JFileChooser.APPROVE_OPTION.
-            if(jFileChooser.showSaveDialog(AppContext.mainFrame) == 0) {
+            if(jFileChooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                 String path = jFileChooser.getSelectedFile().getPath();
                 String extension = null;
-                int dot = path.lastIndexOf(46);
+                int dot = path.lastIndexOf('.');
                 if(dot > 0 && dot < path.length() - 1) {
                     extension = path.substring(dot + 1).toLowerCase();
                 }
@@ -991,7 +991,7 @@ public final class SequenceEditor extends SavedState
                     }).toString()), Messages.lookupPath(new StringDecoder(new long[] {
                         5241859113204464866L,
                         -3550221807864653332L
-                    }).toString()), 0, 2, null, options, options[1]) != 0) {
+                    }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]) != 0) {
                         return;
                     }
                 }
@@ -2008,12 +2008,12 @@ public final class SequenceEditor extends SavedState
                         chooser.addChoosableFileFilter(midiFilter);
                         chooser.setFileFilter(midiFilter);
                         chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());
-                        if(chooser.showSaveDialog(AppContext.mainFrame) == 0) {
+                        if(chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                             String path = chooser.getSelectedFile().getPath();
                             String extension = null;
-                            // 46 is the character '.'. A dot at index 0 or as the last character
-                            // does not count as an extension, so "name." gets the suffix appended.
-                            int sep = path.lastIndexOf(46);
+                            // A dot at index 0 or as the last character does not count as an
+                            // extension, so "name." gets the suffix appended.
+                            int sep = path.lastIndexOf('.');
                             if(sep > 0 && sep < path.length() - 1) {
                                 extension = path.substring(sep + 1).toLowerCase();
                             }
@@ -2057,7 +2057,7 @@ public final class SequenceEditor extends SavedState
                                 }).toString()), Messages.lookupPath(new StringDecoder(new long[] {
                                     6178307263108447728L,
                                     -4875378146876519885L
-                                }).toString()), 0, 2, null, options, options[1]);
+                                }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
                                 // Answer 1 is the second button, which is also the default; it and
                                 // closing the prompt leave overwrite false, so the chooser opens again.
                                 if(answer != 0) {

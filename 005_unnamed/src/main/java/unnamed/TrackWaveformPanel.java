@@ -663,7 +663,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
                         if (JOptionPane.showOptionDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{-1729049329400926980L, -5397362171930035253L}).toString()), 0, 2, null, choices, choices[1]) == 0) {
                             JFileChooser chooser = new JFileChooser(new File(SessionSettings.authorName));
                             chooser.addChoosableFileFilter(new AudioFileFilter2());
-                            if (chooser.showOpenDialog(AppContext.mainFrame) == 0) {
+                            if (chooser.showOpenDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                                 audioFile = new File(chooser.getSelectedFile().getPath());
                                 this.setTitle(chooser.getSelectedFile().getName());
                             } else {
@@ -1063,7 +1063,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
                 String extension = null;
                 // A dot at the very start or end does not count as an extension. Without one, the
                 // fixed extension is appended. Any other extension is replaced by it.
-                int dot = string.lastIndexOf(46);
+                int dot = string.lastIndexOf('.');
                 if (dot > 0 && dot < string.length() - 1) {
                     extension = string.substring(dot + 1).toLowerCase();
                 }
