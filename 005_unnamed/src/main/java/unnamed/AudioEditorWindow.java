@@ -1711,7 +1711,7 @@ public final class AudioEditorWindow extends SavedState
      * Returns -1 when the user cancels.
      */
     public final int resolveUnsaved(boolean onlyValid) {
-        AudioFileFilter2 saveFilter = new AudioFileFilter2();
+        WaveFileFilter saveFilter = new WaveFileFilter();
         TempFileFilter otherFilter = new TempFileFilter();
         boolean skipAll = false;
 
@@ -1918,7 +1918,7 @@ public final class AudioEditorWindow extends SavedState
         AppContext.closeDialogs();
         JFileChooser chooser;
         (chooser = new JFileChooser(new File(SessionSettings.authorName))).setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(new AudioFileFilter2());
+        chooser.addChoosableFileFilter(new WaveFileFilter());
         // Removing the accept-all filter and adding it back lists the audio filter ahead of it.
         chooser.setAcceptAllFileFilterUsed(true);
         if (chooser.showOpenDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
@@ -2087,7 +2087,7 @@ public final class AudioEditorWindow extends SavedState
 
             JFileChooser chooser;
             (chooser = new JFileChooser(SessionSettings.outputDirectory)).setAcceptAllFileFilterUsed(false);
-            chooser.addChoosableFileFilter(new AudioFileFilter2());
+            chooser.addChoosableFileFilter(new WaveFileFilter());
             chooser.setAcceptAllFileFilterUsed(true);
             if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                 String path = chooser.getSelectedFile().getPath();
@@ -2763,7 +2763,7 @@ public final class AudioEditorWindow extends SavedState
                             return false;
                         }
                     } else if (answer == 1) {
-                        AudioFileFilter2 saveFilter = new AudioFileFilter2();
+                        WaveFileFilter saveFilter = new WaveFileFilter();
                         boolean chosen = false;
 
                         while (!chosen) {

@@ -2107,7 +2107,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			JOptionPane.showMessageDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { -1399864017891286868L, 308536346907777439L, -5438028679996353024L, -316003136495989036L, 4961145052097687065L, 1085095687644376584L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2780817256272057034L, -2011200593247097132L }).toString()), JOptionPane.ERROR_MESSAGE);
 
 		final AudioFileFilter audioFilter = new AudioFileFilter();
-		final AudioFileFilter2 audioFilter2 = new AudioFileFilter2();
+		final WaveFileFilter audioFilter2 = new WaveFileFilter();
 		boolean deleteFailed = false;
 
 		for (int i = 0; i < MidiProject.projects.size(); i++)
@@ -2893,7 +2893,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		}
 
 		final AudioFileFilter audioFilter = new AudioFileFilter();
-		final AudioFileFilter2 audioFilter2 = new AudioFileFilter2();
+		final WaveFileFilter audioFilter2 = new WaveFileFilter();
 		boolean deleteFailed = false;
 
 		for (int i = list.size() - 1; i >= 0; i--)
@@ -3024,14 +3024,14 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		boolean isMidi = false;
 		boolean isAudio = false;
 
-		AudioFileFilter2 audioFilter2 = new AudioFileFilter2();
+		WaveFileFilter audioFilter2 = new WaveFileFilter();
 		MidiFileFilter midiFilter = new MidiFileFilter();
 		AudioFileFilter audioFilter = new AudioFileFilter();
 		TempFileFilter tempFileFilter = new TempFileFilter();
 		ProjectMidiFilter projectMidiFilter = new ProjectMidiFilter();
 		ProjectAudioFilter projectAudioFilter = new ProjectAudioFilter();
 
-		// Files accepted by AudioFileFilter2 or TempFileFilter count as neither MIDI nor audio and
+		// Files accepted by WaveFileFilter or TempFileFilter count as neither MIDI nor audio and
 		// take the secondary-view path. Any other file must match one of the MIDI or audio
 		// filters, or the call only logs and returns.
 		if (!audioFilter2.accept(sourceFile) && !tempFileFilter.accept(sourceFile))
@@ -3362,7 +3362,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (projectValue >= 0)
 		{
 			final AudioFileFilter audioFilter = new AudioFileFilter();
-			final AudioFileFilter2 audioFilter2 = new AudioFileFilter2();
+			final WaveFileFilter audioFilter2 = new WaveFileFilter();
 			boolean deleteFailed = false;
 
 			if (sourceFile != null && outputFile != null)

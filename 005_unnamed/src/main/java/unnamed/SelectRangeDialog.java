@@ -61,7 +61,7 @@ public final class SelectRangeDialog extends FormDialog
 		if (e.getSource() == browseButton)
 		{
 			JFileChooser chooser = new JFileChooser(SessionSettings.authorName);
-			chooser.addChoosableFileFilter(new AudioFileFilter2());
+			chooser.addChoosableFileFilter(new WaveFileFilter());
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 				fileField.setText(chooser.getSelectedFile().getPath());
 		}

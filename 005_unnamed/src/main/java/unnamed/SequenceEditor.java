@@ -935,7 +935,7 @@ public final class SequenceEditor extends SavedState
         }
         else if(actionEvent.getSource() == toolbar.saveAudioItem) {
             JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.outputDirectory));
-            jFileChooser.addChoosableFileFilter(new AudioFileFilter2());
+            jFileChooser.addChoosableFileFilter(new WaveFileFilter());
             // 0 is JFileChooser.APPROVE_OPTION.
             if(jFileChooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                 String path = jFileChooser.getSelectedFile().getPath();

@@ -652,7 +652,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
     {
       // create file filter
       
-      AudioFileFilter2 audioFilter = new AudioFileFilter2();
+      WaveFileFilter audioFilter = new WaveFileFilter();
       
       // create file chooser
       

@@ -505,7 +505,7 @@ public class TimelinePane extends JLayeredPane {
         Document2 wVar;
         JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.authorName));
         jFileChooser.setAcceptAllFileFilterUsed(false);
-        AudioFileFilter2 allAudioFilter = new AudioFileFilter2();
+        WaveFileFilter allAudioFilter = new WaveFileFilter();
         jFileChooser.addChoosableFileFilter(allAudioFilter);
         jFileChooser.addChoosableFileFilter(new MidiFileFilter());
         jFileChooser.addChoosableFileFilter(new AudioFileFilter());
@@ -518,7 +518,7 @@ public class TimelinePane extends JLayeredPane {
         File file = selectedFile;
         // Each filter remembers its own last directory in a different SessionSettings field. The
         // chooser always opens in the authorName one.
-        if (jFileChooser.getFileFilter().getClass() == AudioFileFilter2.class) {
+        if (jFileChooser.getFileFilter().getClass() == WaveFileFilter.class) {
             wVar = new TrackWaveformPanel((byte) 0);
             SessionSettings.authorName = selectedFile.getParent();
         } else if (jFileChooser.getFileFilter().getClass() == MidiFileFilter.class) {

@@ -120,11 +120,11 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			}
 		}
 
-		// Only files AudioFileFilter2 accepts are offered, because the accept-all filter is turned
+		// Only files WaveFileFilter accepts are offered, because the accept-all filter is turned
 		// off.
 		JFileChooser chooser = new JFileChooser(new File(SessionSettings.authorName));
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.addChoosableFileFilter(new AudioFileFilter2());
+		chooser.addChoosableFileFilter(new WaveFileFilter());
 
 		int option = chooser.showOpenDialog(AppContext.mainFrame);
 		

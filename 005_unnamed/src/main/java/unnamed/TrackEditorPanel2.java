@@ -1192,7 +1192,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Construct the file filters
-        AudioFileFilter2 mp3Filter = new AudioFileFilter2();
+        WaveFileFilter mp3Filter = new WaveFileFilter();
         TempFileFilter oggFilter = new TempFileFilter();
 
         // Collect the names of the accepted files
@@ -1558,9 +1558,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Find the first accepted project
         int index = -1;
         if (MidiProject.projects.size() > 0) {
-            // Only AudioFileFilter2 is tried here. The first accepted project is opened, or nothing
+            // Only WaveFileFilter is tried here. The first accepted project is opened, or nothing
             // when none is accepted.
-            AudioFileFilter2 filter = new AudioFileFilter2();
+            WaveFileFilter filter = new WaveFileFilter();
             for (int handle = 0; handle < MidiProject.projects.size(); handle++) {
                 if (filter.accept(MidiProject.getProject(handle).getSourceFile())) {
                     index = handle;
@@ -2186,7 +2186,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         // Removing the accept-all filter first and adding it back after keeps the audio filter
         // ahead of it in the list.
         window.setAcceptAllFileFilterUsed(false);
-        window.addChoosableFileFilter(new AudioFileFilter2());
+        window.addChoosableFileFilter(new WaveFileFilter());
         window.setAcceptAllFileFilterUsed(true);
 
         // Preselect the target file

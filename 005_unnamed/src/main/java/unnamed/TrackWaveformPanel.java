@@ -662,7 +662,7 @@ public class TrackWaveformPanel extends JPanel implements Document2, Runnable, R
                         Object[] choices = new Object[]{Messages.lookupPath(new StringDecoder(new long[]{8310965859885818443L, -8404847449259785950L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-4421096584242612728L, 2228209355475223426L}).toString())};
                         if (JOptionPane.showOptionDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{-1729049329400926980L, -5397362171930035253L}).toString()), 0, 2, null, choices, choices[1]) == 0) {
                             JFileChooser chooser = new JFileChooser(new File(SessionSettings.authorName));
-                            chooser.addChoosableFileFilter(new AudioFileFilter2());
+                            chooser.addChoosableFileFilter(new WaveFileFilter());
                             if (chooser.showOpenDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                                 audioFile = new File(chooser.getSelectedFile().getPath());
                                 this.setTitle(chooser.getSelectedFile().getName());

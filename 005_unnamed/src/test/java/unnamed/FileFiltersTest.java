@@ -32,8 +32,8 @@ public class FileFiltersTest {
     /** The wave and MIDI filters tell their files apart, so MainFrame.convert routes each kind. */
     @Test
     public void waveAndMidiFiltersTellTheirFilesApart() {
-        assertTrue(new AudioFileFilter2().accept(new File("Take.WAV")));
-        assertFalse(new AudioFileFilter2().accept(new File("take.mid")));
+        assertTrue(new WaveFileFilter().accept(new File("Take.WAV")));
+        assertFalse(new WaveFileFilter().accept(new File("take.mid")));
         assertTrue(new MidiFileFilter().accept(new File("Song.MID")));
         assertFalse(new MidiFileFilter().accept(new File("song.midi")));
         assertTrue(new ProjectMidiFilter().accept(new File("song.midi")));

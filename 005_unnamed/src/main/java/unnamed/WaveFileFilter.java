@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * Chooser filter for wave files.
  */
-final class AudioFileFilter2 extends FileFilter
+final class WaveFileFilter extends FileFilter
 {
     @Override
     public final boolean accept(final File file) {
