@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Modal dialog with a time entry (controls), a type list, a title and a number. OK closes it as
- * accepted; Cancel, the Escape key and CancelAction2 close it as not accepted; Reset clears the
+ * accepted; Cancel, the Escape key and TimedEntryCancelAction close it as not accepted; Reset clears the
  * entries. Whoever opens it fills the type list and reads the entries after it closes.
  */
 final class SettingsDialog2 extends JDialog implements ActionListener {
@@ -53,7 +53,7 @@ final class SettingsDialog2 extends JDialog implements ActionListener {
     resetButton = new JButton(Messages.lookupPath("Reset"));
     okButton.addActionListener(this);
     resetButton.addActionListener(this);
-    CancelAction2 cancelAction = new CancelAction2(this);
+    TimedEntryCancelAction cancelAction = new TimedEntryCancelAction(this);
     cancelButton.addActionListener(cancelAction);
     cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "cancel");
     cancelButton.getActionMap().put("cancel", cancelAction);

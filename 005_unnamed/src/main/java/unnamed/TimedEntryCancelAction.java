@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class CancelAction2 extends AbstractAction {
+final class TimedEntryCancelAction extends AbstractAction {
 
   private SettingsDialog2 dialog;
 
-  CancelAction2(SettingsDialog2 dialog) {
+  TimedEntryCancelAction(SettingsDialog2 dialog) {
     this.dialog = dialog;
   }
 
