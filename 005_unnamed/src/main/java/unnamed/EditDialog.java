@@ -29,7 +29,7 @@ public final class EditDialog extends JDialog implements ActionListener {
         super(AppContext.mainFrame);
         // This action is bound to a key stroke on the Cancel button, so that key closes the dialog
         // with confirmed false.
-        CancelAction3 cancelAction = new CancelAction3(this);
+        EditCancelAction cancelAction = new EditCancelAction(this);
 
         setTitle(Messages.lookupPath(new StringDecoder(new long[] {2751591649395269906L, 8033828994016183508L, -1325908167889458330L, -598100333541464421L}).toString()));
         // Starts false, so closing by any route other than OK reports no confirmation.

@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
  * This registers "cancel" requests on an edit dialog, handling them
  * when executed.
  */
-final class CancelAction3 extends AbstractAction {
+final class EditCancelAction extends AbstractAction {
     private EditDialog dialog;
 
-    CancelAction3 (EditDialog source) {
+    EditCancelAction (EditDialog source) {
         dialog = source;
     }
 
