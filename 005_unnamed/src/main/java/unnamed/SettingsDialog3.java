@@ -57,7 +57,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
 
    public SettingsDialog3(ChannelSettings channelSettings) {
       super(AppContext.mainFrame);
-      CancelAction4 cancelAction = new CancelAction4(this);
+      RatioCancelAction cancelAction = new RatioCancelAction(this);
       // This is an exact class match, so a subclass of ExportTarget gets the other title. The same
       // rule holds for every ExportTarget and ExportTargetAlt test below.
       if (channelSettings.getClass() == ExportTarget.class) {

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Escape on a SettingsDialog3: closes it unconfirmed, as its cancel button does.
  */
-final class CancelAction4 extends AbstractAction {
+final class RatioCancelAction extends AbstractAction {
     private SettingsDialog3 dialog;
 
-    CancelAction4(SettingsDialog3 source) {
+    RatioCancelAction(SettingsDialog3 source) {
         dialog = source;
     }
 
