@@ -37,11 +37,11 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
     ControlPanel controls;
     JPanel effectPanel;
     public EffectSlot effect;
-    private ChangeListener2 applyCallback;
+    private EffectNameListener applyCallback;
     private PresetComboBox reloadCallback;
     private int category;
     
-    public EffectDialog(JFrame owner, String caption, EffectSlot effect, String[] presets, ChangeListener2 applyCallback, PresetComboBox reloadCallback, boolean loadPreset, int category) {
+    public EffectDialog(JFrame owner, String caption, EffectSlot effect, String[] presets, EffectNameListener applyCallback, PresetComboBox reloadCallback, boolean loadPreset, int category) {
         super(owner);
         CloseAction7 closeAction = new CloseAction7(this);
         this.setTitle(effect.getName());

@@ -9,7 +9,7 @@ import javax.swing.ListSelectionModel;
  * The effect chain of the wave view's track as a list of effect names, in chain order, so a list
  * position is an effect index. Disabled while the chain is empty.
  */
-public final class EffectList extends JList implements ChangeListener2
+public final class EffectList extends JList implements EffectNameListener
 {
 	private Vector effects = new Vector(0);
 

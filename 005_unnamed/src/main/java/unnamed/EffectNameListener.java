@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told by EffectDialog when the name of the effect it edits has changed.
  */
-public interface ChangeListener2
+public interface EffectNameListener
 {
 	public void nameChanged();
 }
