@@ -37,14 +37,14 @@ public final class BeatCounterPanel extends javax.swing.JPanel implements MouseL
 	public MarkerList dragState;
 	private MidiEditorPanel owner;
 	private ClipHolder canvas;
-	private ChangeListener3 listener;
+	private AutoSaveListener listener;
 	private MidiContextMenu menu;
 	private Sequence sequence;
 	private MidiEvent selected;
 	private int selectedTrack;
 	private byte mode;
 
-	public BeatCounterPanel(MidiEditorPanel owner, ClipHolder canvas, ChangeListener3 listener, MidiContextMenu menu)
+	public BeatCounterPanel(MidiEditorPanel owner, ClipHolder canvas, AutoSaveListener listener, MidiContextMenu menu)
 	{
 		super();
 		this.owner = owner;

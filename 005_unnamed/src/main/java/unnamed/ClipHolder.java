@@ -37,9 +37,9 @@ public final class ClipHolder extends JPanel
 	public NoteDrag pendingSelection;
 	private LevelBar caret;
 	private InfoPanel licence;
-	private ChangeListener3 listener;
+	private AutoSaveListener listener;
 
-	public ClipHolder(LevelBar caret, InfoPanel licence, ChangeListener3 listener)
+	public ClipHolder(LevelBar caret, InfoPanel licence, AutoSaveListener listener)
 	{
 		super();
 		this.caret = caret;

@@ -34,7 +34,7 @@ import javax.swing.JViewport;
  * loop clips on the session timeline (AppContext.output).
  */
 public final class EffectsProjectFrame extends SavedState
-        implements ActionListener, RecordingOutput, DataSource, InfoPanel, ChangeListener3, EntryStore,
+        implements ActionListener, RecordingOutput, DataSource, InfoPanel, AutoSaveListener, EntryStore,
                    MouseListener, ProjectListener {
 
     public LoopMenu menu;
@@ -246,7 +246,7 @@ public final class EffectsProjectFrame extends SavedState
         mode = code;
     }
 
-    // ---- ChangeListener3: write the working file at once ----
+    // ---- AutoSaveListener: write the working file at once ----
 
     /**
      * Writes the loop to its working file, as SequenceEditor.changed does for a MIDI file: an up to

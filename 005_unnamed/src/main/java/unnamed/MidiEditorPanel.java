@@ -88,10 +88,10 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 	private int channel;
 	Timer scrollTimer;
 	private InfoPanel infoPanel;
-	private ChangeListener3 updater;
+	private AutoSaveListener updater;
 	private Session zoomListener;
 
-	public MidiEditorPanel(ProjectListener controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, ChangeListener3 callback, MidiContextMenu menu, Session toolbarBundle)
+	public MidiEditorPanel(ProjectListener controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, AutoSaveListener callback, MidiContextMenu menu, Session toolbarBundle)
 	{
 		ViewerToggleAction toggleAction = new ViewerToggleAction(this);
 		ViewerCollapseAction collapseAction = new ViewerCollapseAction(this);

@@ -47,9 +47,9 @@ public class MidiSequenceDocument extends MidiPlayer
 	private static int[]		polyX			= new int[6];
 	private static int[]		polyY			= new int[6];
 
-	private ChangeListener3		listener;
+	private AutoSaveListener		listener;
 
-	public MidiSequenceDocument(File file, ChangeListener3 listener) throws InvalidMidiDataException, IOException
+	public MidiSequenceDocument(File file, AutoSaveListener listener) throws InvalidMidiDataException, IOException
 	{
 		super(file);
 		new StringDecoder(new long[] { -8519615336984364690L, 5129189702235806131L });

@@ -53,11 +53,11 @@ public class Recording extends JPanel implements Persistable2, MouseListener, Mo
     private static TimingSettings timing;
     int clipCount;
     private InfoPanel infoPanel;
-    ChangeListener3 changeListener;
+    AutoSaveListener changeListener;
     private RecordingOutput output;
     MouseListener extraListener;
     
-    public Recording(TrackState state, InfoPanel info, ChangeListener3 listener, RecordingOutput out,
+    public Recording(TrackState state, InfoPanel info, AutoSaveListener listener, RecordingOutput out,
         MouseListener extra)
     {
         super();

@@ -30,7 +30,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public final class SequenceEditor extends SavedState
         implements ProjectListener, InfoPanel, ActionListener,
-                   MouseListener, ListSelectionListener, ChangeListener3 {
+                   MouseListener, ListSelectionListener, AutoSaveListener {
 
     TrackListPanel trackPanel;
     MidiEditorPanel arrangementView;

@@ -29,7 +29,7 @@ public final class Strip extends JPanel {
     public int activeTrack;
     private Recording[] panels;
 
-    public Strip(TrackPlayer project, InfoPanel statusBar, EntryStore entryStore, ChangeListener3 updater,
+    public Strip(TrackPlayer project, InfoPanel statusBar, EntryStore entryStore, AutoSaveListener updater,
             RecordingOutput transport, MouseListener waveListener) {
         markers = new PieceBoard((byte)2, entryStore);
         markers.setMinimumSize(new Dimension(0, 18));

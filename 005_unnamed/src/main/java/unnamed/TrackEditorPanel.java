@@ -35,13 +35,13 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	private InfoPanel statusBar;
 	
 
-	public ChangeListener3 updater;
+	public AutoSaveListener updater;
 	public RecordingOutput transport;
 
 
 	
 	public TrackEditorPanel(TrackPlayer project, ActionListener rowListener, MouseListener waveListener, 
-			InfoPanel statusBar, ChangeListener3 updater, EntryStore entryStore, RecordingOutput transport) {
+			InfoPanel statusBar, AutoSaveListener updater, EntryStore entryStore, RecordingOutput transport) {
 		rows = new ChannelPanel();
 		waveView = new Strip(project, statusBar, entryStore, updater, transport, waveListener);
 		cursorState = new ByteHolder();

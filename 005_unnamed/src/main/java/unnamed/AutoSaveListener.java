@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told after every edit, so the owner can write its working file at once.
  */
-public interface ChangeListener3 {
+public interface AutoSaveListener {
     public void changed();
 }
