@@ -44,7 +44,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
     public SettingsDialog( TrackPlayer[] targets ) {
         super( AppContext.mainFrame );
 
-        CloseAction2 cancelAction = new CloseAction2( this );
+        SettingsCancelAction cancelAction = new SettingsCancelAction( this );
 
         setTitle( Messages.lookupPath( new StringDecoder( new long[] { -7684174703551506540L, -8869928897041960073L }).toString()));
 

@@ -8,11 +8,11 @@ import javax.swing.AbstractAction;
  * Bound to the cancel keystroke. It has the same effect as the Cancel button: it clears confirmed
  * and closes the dialog.
  */
-final class CloseAction2 extends AbstractAction
+final class SettingsCancelAction extends AbstractAction
 {
     private SettingsDialog dialog;
 
-    CloseAction2( SettingsDialog dialog ) {
+    SettingsCancelAction( SettingsDialog dialog ) {
         super();
 
         this.dialog = dialog;
