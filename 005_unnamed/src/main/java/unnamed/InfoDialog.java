@@ -22,7 +22,7 @@ public final class InfoDialog extends JDialog implements ActionListener {
   public InfoDialog() {
     // The key binding below and the button listener both end in dispose, so either path closes the
     // dialog.
-    CloseAction5 closeAction = new CloseAction5(this);
+    InfoCloseAction closeAction = new InfoCloseAction(this);
     this.setTitle(Messages.lookupPath(new StringDecoder(new long[]{-1996625136194686062L, -1433110038270207556L}).toString()) + " " + new StringDecoder(new long[]{-2827971205942599476L, -8843556049562782416L}).toString());
     // 2 is DISPOSE_ON_CLOSE, so the window's close box releases the dialog instead of only hiding
     // it.

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Action bound to the dialog's key stroke; it disposes the dialog passed in.
  */
-final class CloseAction5 extends AbstractAction {
+final class InfoCloseAction extends AbstractAction {
   private InfoDialog dialog;
 
-  CloseAction5(InfoDialog dialog) {
+  InfoCloseAction(InfoDialog dialog) {
     super();
     this.dialog = dialog;
   }
