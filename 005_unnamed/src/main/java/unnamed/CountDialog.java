@@ -46,7 +46,7 @@ public CountDialog(Frame frame, String title, boolean modal)
   // The dialog is always created modal, whatever the modal argument says.
   super(frame, title, true);
 
-  CloseAction6 closeAction = new CloseAction6(this);
+  CountCancelAction closeAction = new CountCancelAction(this);
 
   setTitle(title);
   // 2 is DISPOSE_ON_CLOSE; closing the window leaves confirmed false and value unchanged.

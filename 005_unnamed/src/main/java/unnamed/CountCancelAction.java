@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class CloseAction6 extends AbstractAction {
+final class CountCancelAction extends AbstractAction {
 
   private CountDialog owner;
   
-  CloseAction6(CountDialog dialog) {
+  CountCancelAction(CountDialog dialog) {
     super();
     owner = dialog;
   }
