@@ -43,7 +43,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
     
     public EffectDialog(JFrame owner, String caption, EffectSlot effect, String[] presets, EffectNameListener applyCallback, PresetComboBox reloadCallback, boolean loadPreset, int category) {
         super(owner);
-        CloseAction7 closeAction = new CloseAction7(this);
+        EffectCloseAction closeAction = new EffectCloseAction(this);
         this.setTitle(effect.getName());
         // 2 is DISPOSE_ON_CLOSE, so closing the window fires windowClosed, which detaches this
         // dialog from the effect.

@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 /**
  * Key-bound action that disposes its dialog, which then fires windowClosed.
  */
-final class CloseAction7 extends AbstractAction
+final class EffectCloseAction extends AbstractAction
 {
     private EffectDialog dialog;
     
-    CloseAction7(final EffectDialog dialog) {
+    EffectCloseAction(final EffectDialog dialog) {
         super();
         this.dialog = dialog;
     }
