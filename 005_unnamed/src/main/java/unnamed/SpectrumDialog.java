@@ -124,7 +124,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
   public SpectrumDialog(AudioSettings settings, AudioStream audioFile)
   {
     super(AppContext.mainFrame);
-    CloseAction8 closeAction = new CloseAction8(this);
+    SpectrumCancelAction closeAction = new SpectrumCancelAction(this);
     
     // setup window
     this.setTitle(Messages.lookupPath(new StringCodec(new long[]{-9046700287509357192L, 4790148128905170441L, -2267428400737977751L}).toString()));

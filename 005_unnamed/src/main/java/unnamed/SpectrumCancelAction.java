@@ -8,11 +8,11 @@ import javax.swing.AbstractAction;
  *  Closes a SpectrumDialog the way Cancel does.
  */
 
-final class CloseAction8 extends AbstractAction
+final class SpectrumCancelAction extends AbstractAction
 {
     private SpectrumDialog dialog;
 
-    CloseAction8(SpectrumDialog dialog)
+    SpectrumCancelAction(SpectrumDialog dialog)
     {
         super();
         this.dialog = dialog;
