@@ -49,7 +49,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
     public AudioFormatDialog(GeneratorSource parent, String title)
     {
         super(AppContext.mainFrame);
-        CloseDialogAction2 closeAction = new CloseDialogAction2(this);
+        AudioFormatCancelAction closeAction = new AudioFormatCancelAction(this);
         setTitle(title);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         confirmed = false;

@@ -8,12 +8,12 @@ import javax.swing.AbstractAction;
  *  Instances of this action discard their owner dialog.
  */
 
-final class CloseDialogAction2 extends AbstractAction
+final class AudioFormatCancelAction extends AbstractAction
 {
     private AudioFormatDialog dialog;
 
 
-    CloseDialogAction2(AudioFormatDialog dia)
+    AudioFormatCancelAction(AudioFormatDialog dia)
     {
         super();
         dialog = dia;
