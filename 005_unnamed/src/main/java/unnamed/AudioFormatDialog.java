@@ -200,7 +200,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
 
         // generator selection area
         p = generatorPanel = (JPanel) parent.getGeneratorPanel();
-        // Makes the panel a focus traversal policy provider so DialogFocusPolicy2 can ask it for
+        // Makes the panel a focus traversal policy provider so AudioFormatFocusPolicy can ask it for
         // its own policy. The panel must also implement GeneratorPanelInterface, given the cast
         // below.
         p.setFocusTraversalPolicyProvider(true);
@@ -265,7 +265,7 @@ public final class AudioFormatDialog extends JDialog implements ActionListener, 
         addWindowListener(this);
 
         // keep tab traversal cycling within the dialog
-        setFocusTraversalPolicy(new DialogFocusPolicy2(this));
+        setFocusTraversalPolicy(new AudioFormatFocusPolicy(this));
 
         ((GeneratorPanelInterface) generatorPanel).updateData();
         // The generator panel is refreshed before pack(), so packing sees its current contents.

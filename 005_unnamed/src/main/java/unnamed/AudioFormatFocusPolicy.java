@@ -10,12 +10,12 @@ import java.awt.ContainerOrderFocusTraversalPolicy;
  *  extended by additional connections to the enclosing parent elements.
  */
 
-final class DialogFocusPolicy2 extends ContainerOrderFocusTraversalPolicy
+final class AudioFormatFocusPolicy extends ContainerOrderFocusTraversalPolicy
 {
     private AudioFormatDialog dialog;
 
 
-    DialogFocusPolicy2(AudioFormatDialog dia)
+    AudioFormatFocusPolicy(AudioFormatDialog dia)
     {
         super();
         dialog = dia;
