@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 final class ClipEdit implements Persistable2
 {
-  public Document2 clip;
+  public TrackClip clip;
   public boolean undo;
   public double start;
   public double end;

@@ -133,7 +133,7 @@ class DocumentPanel extends JPanel
   /**
    * The clip that is being dragged or selected with the mouse.
    */
-  private Document2 selectedClip;
+  private TrackClip selectedClip;
   /**
    * The track that holds the selected clip or was clicked.
    */
@@ -608,17 +608,17 @@ class DocumentPanel extends JPanel
         dragStart = dragEnd = e.getX() + (int)selectedTrack.getBounds().getX(); // Reset the start and end points.
         selecting = true; // Enable dragging of the selection.
         // Passing null means that the snap points include the edges of every clip.
-        pushUndoState( (Document2)null ); // Collect the snap points.
+        pushUndoState( (TrackClip)null ); // Collect the snap points.
       }
       else if( ( e.getSource().getClass() == TrackWaveformPanel.class )
             || ( e.getSource().getClass() == PianoRollPanel.class )
             || ( e.getSource().getClass() == ClipTrack.class ) )
       {
-        selectedClip = (Document2)e.getSource(); // Make this clip the actual selection.
+        selectedClip = (TrackClip)e.getSource(); // Make this clip the actual selection.
         selectedClip.setSelected( true );
         dragStart = dragEnd = e.getX() + (int)((Component)selectedClip).getBounds().getX(); // Reset the start and end points.
         selecting = true; // Enable dragging of the selection.
-        pushUndoState( (Document2)null ); // Collect the snap points.
+        pushUndoState( (TrackClip)null ); // Collect the snap points.
         boolean result = false;
         for( int t = 0 ; t < Layout.margin && !result ; t++ )
         {
@@ -636,7 +636,7 @@ class DocumentPanel extends JPanel
       {
         dragStart = dragEnd = e.getX() + (int)((EnvelopeView)e.getSource()).getBounds().getX();
         selecting = true;
-        pushUndoState( (Document2)null );
+        pushUndoState( (TrackClip)null );
         
         boolean result = false;
         for( int t = 0 ; t < Layout.margin && !result ; t++ )
@@ -731,7 +731,7 @@ class DocumentPanel extends JPanel
        || ( e.getSource().getClass() == ClipTrack.class ) )
       {
         // The user clicked on a clip.
-        selectedClip = (Document2)e.getSource(); // Set this as the current selection.
+        selectedClip = (TrackClip)e.getSource(); // Set this as the current selection.
         // The grabbed clip is excluded so that it cannot snap to its own edges.
         pushUndoState( selectedClip ); // Collect the snap points of the other clips.
         // dragX is in the source's own coordinates; see mouseDragged for how it is updated.
@@ -1104,7 +1104,7 @@ class DocumentPanel extends JPanel
       }
       dragEnd = startPoint;
       dragStart = startPoint;
-      pushUndoState( (Document2)null ); // Collect the snap points.
+      pushUndoState( (TrackClip)null ); // Collect the snap points.
       // A negative result means no snap point was found, and then the scroller is not moved here.
       lastTime = history.findMarkerPosition( startPoint );
       if( lastTime >= 0.0 )
@@ -1175,7 +1175,7 @@ class DocumentPanel extends JPanel
       {
         if( e.getSource().getClass() == TrackWaveformPanel.class || e.getSource().getClass() == PianoRollPanel.class || e.getSource().getClass() == ClipTrack.class  )
         {
-          MidiProject.converter.convert( ((Document2)e.getSource()).getFile(), new File( ((Document2)e.getSource()).getMode().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
+          MidiProject.converter.convert( ((TrackClip)e.getSource()).getFile(), new File( ((TrackClip)e.getSource()).getMode().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
         }
         // A double click on a lane converts the file of the clip under the pointer in that track.
         if( e.getSource().getClass() == EnvelopeView.class )
@@ -1209,7 +1209,7 @@ class DocumentPanel extends JPanel
       {
         scroller.setScaledLevel( e.getX() );
         dragStart = dragEnd = e.getX();
-        pushUndoState( (Document2)null ); // Collect the snap points.
+        pushUndoState( (TrackClip)null ); // Collect the snap points.
         lastTime = history.findMarkerPosition( e.getX() );
         if( lastTime >= 0.0 )
         {
@@ -1267,7 +1267,7 @@ class DocumentPanel extends JPanel
           }
         }
         // This local variable shadows the field, which mouseReleased has already cleared.
-        Document2 selectedClip = getSelectedClip();
+        TrackClip selectedClip = getSelectedClip();
         if( selectedClip != null ) // Show the state of the selected clip in the menu items.
         {
           mainWindow.waveMuteItem.setState( selectedClip.isMuted() );
@@ -1652,7 +1652,7 @@ class DocumentPanel extends JPanel
     mouseMotionListeners[0] = this;
     // The clip is placed at the scroller position in seconds in the active track. Only that
     // track's clips are deselected.
-    Document2 newTrack = tracks[activeTrack].importTrack( scroller.level, mouseListeners, mouseMotionListeners, speed, adjustLength );
+    TrackClip newTrack = tracks[activeTrack].importTrack( scroller.level, mouseListeners, mouseMotionListeners, speed, adjustLength );
     if( ( newTrack != null ) )
     {
       for( int t = 0 ; t < tracks[activeTrack].tracks.size() ; t++ )
@@ -1977,7 +1977,7 @@ class DocumentPanel extends JPanel
    *
    * @param item A clip whose edges are left out, or null.
    */
-  private void pushUndoState(Document2 item)
+  private void pushUndoState(TrackClip item)
   {
     // Positions are in seconds. Older markers are always cleared first.
     history.clearMarkers();
@@ -1989,7 +1989,7 @@ class DocumentPanel extends JPanel
         for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
           if( tracks[t].getTrack( c ) != item ) // The selected clip cannot be snapped to itself.
           {
-            Document2 thisClip = (Document2)tracks[t].getTrack( c );
+            TrackClip thisClip = (TrackClip)tracks[t].getTrack( c );
             Marker head = new Marker();
             head.position = (double) thisClip.getLength();
             history.addMarker( head );
@@ -2047,17 +2047,17 @@ class DocumentPanel extends JPanel
       {
         // Only the first selected clip of each track is copied; the break at the end leaves the
         // track.
-        if( ((Document2)track.tracks.get( c )).isSelected() )
+        if( ((TrackClip)track.tracks.get( c )).isSelected() )
         {
-          Document2 source = (Document2)track.tracks.get( c );
+          TrackClip source = (TrackClip)track.tracks.get( c );
           DuplicateEdit edit = new DuplicateEdit( track );
-          edit.clips = new Document2[loop];
+          edit.clips = new TrackClip[loop];
           double zoom = source.getZoom();
           double start = source.getLength();
           double length = source.getGain();
           for( int k = 0 ; k < loop ; k++ )
           {
-            Document2 copy;
+            TrackClip copy;
             if( source.getClass() == TrackWaveformPanel.class )
               copy = new TrackWaveformPanel( (byte)0 );
             else if( source.getClass() == PianoRollPanel.class )
@@ -2242,9 +2242,9 @@ class DocumentPanel extends JPanel
    * Returns the first selected clip, or null if no clip is selected.
    */
   public final
-  Document2 getSelectedClip()
+  TrackClip getSelectedClip()
   {
-    Document2 selectedClip = null;
+    TrackClip selectedClip = null;
     boolean result = false;
     for( int t = 0 ; t < Layout.margin && !result ; t++ )
     {
@@ -2252,7 +2252,7 @@ class DocumentPanel extends JPanel
       {
         if( tracks[t].getTrack( c ).isSelected() )
         {
-          selectedClip = (Document2)tracks[t].getTrack( c );
+          selectedClip = (TrackClip)tracks[t].getTrack( c );
           result = true;
         }
       }
@@ -2372,7 +2372,7 @@ class DocumentPanel extends JPanel
         Vector undoable = new Vector(0);
         for( int c = 0 ; c < parentTrack.tracks.size() ; c++ )
         {
-          Document2 trackItem = (Document2)parentTrack.tracks.get( c );
+          TrackClip trackItem = (TrackClip)parentTrack.tracks.get( c );
           // Ranges that only touch a clip's edge still count as overlapping, since the tests use
           // strict comparisons. For a clip from 2 to 6 s, a range from 6 to 8 s is not skipped.
           if( !trackItem.isSelected() || dStart > trackItem.getEndTime() || dEnd < trackItem.getLength() )
@@ -2414,7 +2414,7 @@ class DocumentPanel extends JPanel
               // The second part starts as a copy of the original's zoom, start and gain, read
               // before the original is trimmed. The original is then trimmed with dStart and the
               // new clip with dEnd, one on each side of the range.
-              Document2 newTrack = null; // Create a new clip to hold the second part.
+              TrackClip newTrack = null; // Create a new clip to hold the second part.
               if( trackItem.getClass() == TrackWaveformPanel.class ) newTrack = new TrackWaveformPanel( (byte)0 );
               else
                 if( trackItem.getClass() == PianoRollPanel.class ) newTrack = new PianoRollPanel();
@@ -2529,7 +2529,7 @@ class DocumentPanel extends JPanel
                       JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 3006824767923717812L, -5613367175550671175L, 5641619304480911247L, 9000448560831119920L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { -8167820740390788000L, 8720705580625950870L } ).toString() ), JOptionPane.ERROR_MESSAGE );
                     }
                     // Now delete the clip.
-                    tracks[k].removeTrack( (Document2)tracks[k].getTrack( s ) );
+                    tracks[k].removeTrack( (TrackClip)tracks[k].getTrack( s ) );
                     project.setTrackOffset( k, s );
                     // A removed clip that came before the selected clip in the same track shifts
                     // the selected clip down by one. For example, with the selected clip at 3 and
@@ -2550,7 +2550,7 @@ class DocumentPanel extends JPanel
               System.out.println( new StringDecoder( new long[] { -2280607160673466383L, 3495073407978140863L, 745166558806910758L, 3395653034046878670L, 8977893293845449967L, -3006468413052939896L } ).toString() + exc );
               JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 3006824767923717812L, -5613367175550671175L, 5641619304480911247L, 9000448560831119920L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { -8167820740390788000L, 8720705580625950870L } ).toString() ), JOptionPane.ERROR_MESSAGE );
             }
-            tracks[t].removeTrack( (Document2)tracks[t].getTrack( c ) );
+            tracks[t].removeTrack( (TrackClip)tracks[t].getTrack( c ) );
             project.setTrackOffset( t, c );
             MidiProject.converter.setDirectory( releasable );
             // The file is deleted only after every clip that used it has been removed. A failed
@@ -2571,7 +2571,7 @@ class DocumentPanel extends JPanel
   public final
   boolean renameSelected(Point locus)
   {
-    Document2 selectedClip = getSelectedClip();
+    TrackClip selectedClip = getSelectedClip();
     if( selectedClip == null )
     {
       JOptionPane.showMessageDialog( this, Messages.lookupPath( new StringDecoder( new long[] { 6600588770281724607L, -5647713090327403880L, -2842036139131149109L, -4082424073742219695L, 5883056923970707340L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 2034740999848879752L, -6878704311278472572L } ).toString() ), JOptionPane.ERROR_MESSAGE );
@@ -2620,7 +2620,7 @@ class DocumentPanel extends JPanel
   public final
   boolean showClipEditorDialog(Point locus)
   {
-    Document2 selectedClip = getSelectedClip();
+    TrackClip selectedClip = getSelectedClip();
     if( selectedClip == null )
     {
       JOptionPane.showMessageDialog( this, Messages.lookupPath( new StringDecoder( new long[] { 6600588770281724607L, -5647713090327403880L, -2842036139131149109L, -4082424073742219695L, 5883056923970707340L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 2034740999848879752L, -6878704311278472572L } ).toString() ), JOptionPane.ERROR_MESSAGE );
@@ -2666,10 +2666,10 @@ class DocumentPanel extends JPanel
    * @return The selected clip, or null if there is none or the copy failed.
    */
   public final
-  Document2 getSelectedClipForEdit()
+  TrackClip getSelectedClipForEdit()
   {
     // The edit is registered even if the copy then fails, in which case null is returned.
-    Document2 selectedClip = getSelectedClip();
+    TrackClip selectedClip = getSelectedClip();
     int trackNum = getSelectedTrackIndex();
     if( selectedClip == null )
     {
@@ -2706,7 +2706,7 @@ class DocumentPanel extends JPanel
   public final
   boolean toggleMute()
   {
-    Document2 selectedClip = getSelectedClip();
+    TrackClip selectedClip = getSelectedClip();
     if( selectedClip == null )
     {
       JOptionPane.showMessageDialog( this, Messages.lookupPath( new StringDecoder( new long[] { 6600588770281724607L, -5647713090327403880L, -2842036139131149109L, -4082424073742219695L, 5883056923970707340L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 2034740999848879752L, -6878704311278472572L } ).toString() ), JOptionPane.ERROR_MESSAGE );
@@ -2728,7 +2728,7 @@ class DocumentPanel extends JPanel
   public final
   boolean toggleSolo()
   {
-    Document2 selectedClip = getSelectedClip();
+    TrackClip selectedClip = getSelectedClip();
     if( selectedClip == null )
     {
       JOptionPane.showMessageDialog( this, Messages.lookupPath( new StringDecoder( new long[] { 6600588770281724607L, -5647713090327403880L, -2842036139131149109L, -4082424073742219695L, 5883056923970707340L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 2034740999848879752L, -6878704311278472572L } ).toString() ), JOptionPane.ERROR_MESSAGE );
@@ -2888,7 +2888,7 @@ class DocumentPanel extends JPanel
   public final
   void showClipEditor(Point locus)
   {
-    Document2 selectedClip = getSelectedClip();
+    TrackClip selectedClip = getSelectedClip();
     if( selectedClip == null )
     {
       JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { -9120352243781554299L, 3311182644244113549L, 5199992540619818677L, 3618157837571883837L, -1893018801414659301L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 939261810037684909L, 2729022099633743314L } ).toString() ), JOptionPane.ERROR_MESSAGE );

@@ -9,7 +9,7 @@ import com.evdelor.oreffect.WriteInterface;
  */
 final class DuplicateEdit implements Persistable2
 {
-  public Document2[] clips;
+  public TrackClip[] clips;
   private TimelinePane pane;
 
   public DuplicateEdit(TimelinePane pane)

@@ -28,7 +28,7 @@ final class EditAction implements Persistable2
     this.trackState = trackState;
   }
 
-  public final void addClip(Document2 clip)
+  public final void addClip(TrackClip clip)
   {
     clips.add(clip);
     states.add(trackState);
@@ -40,7 +40,7 @@ final class EditAction implements Persistable2
     {
       for (int i = 0; i < clips.size(); i++)
       {
-        Document2 clip = (Document2) clips.get(i);
+        TrackClip clip = (TrackClip) clips.get(i);
         wi.writeDouble(clip.getZoom());
         wi.writeBoolean(clip.isMuted());
         wi.writeBoolean(clip.isReversed());
@@ -61,7 +61,7 @@ final class EditAction implements Persistable2
     {
       for (int i = 0; i < clips.size(); i++)
       {
-        Document2 clip = (Document2) clips.get(i);
+        TrackClip clip = (TrackClip) clips.get(i);
         double zoom = ri.readDouble();
         boolean muted = ri.readBoolean();
         boolean solo = ri.readBoolean();

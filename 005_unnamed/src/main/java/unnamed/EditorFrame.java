@@ -367,7 +367,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		projectSettings.armed= session.getTrack(timeline.activeTrack).armed;
 		projectSettings.showVolumeEnvelope= timeline.getTrack(timeline.activeTrack).yellowEnvelopeVisible;
 		projectSettings.showPanEnvelope= timeline.getTrack(timeline.activeTrack).blueEnvelopeVisible;
-		projectSettings.waves= new Document2[timeline.getTrack(timeline.activeTrack).tracks.size()];
+		projectSettings.waves= new TrackClip[timeline.getTrack(timeline.activeTrack).tracks.size()];
 		
 		for (int i= 0; i < timeline.getTrack(timeline.activeTrack).tracks.size(); i++) {
 			
@@ -2594,7 +2594,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			timeline.setMoveMode();
 		}
 		
-		Document2 loadedWaveform= timeline.getSelectedClip();
+		TrackClip loadedWaveform= timeline.getSelectedClip();
 		
 		if (loadedWaveform != null) {
 			
@@ -2749,7 +2749,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			timeline.getTrack(controlledTrackIndex).getTrack(0).setSelected(true);
 		}
 		
-		Document2 controlledWaveform= timeline.getSelectedClip();
+		TrackClip controlledWaveform= timeline.getSelectedClip();
 		
 		if (controlledWaveform != null && controlledWaveform.getMode() != null) {
 			
@@ -2841,7 +2841,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	
 	private void editWave() {
 		
-		Document2 controlledWaveform= timeline.getSelectedClip();
+		TrackClip controlledWaveform= timeline.getSelectedClip();
 		
 		// With no selected wave nothing opens.
 		if (controlledWaveform != null) {
@@ -3210,7 +3210,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	
 	private void repeatWave(Point mouseLocation) {
 		
-		Document2 currentTrack= timeline.getSelectedClip();
+		TrackClip currentTrack= timeline.getSelectedClip();
 		
 		if (currentTrack == null) {
 			
@@ -3550,7 +3550,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		for (int i= 0; i < view.tracks.size(); i++) {
 			
-			((Document2) view.tracks.get(i)).setReversed(armed);
+			((TrackClip) view.tracks.get(i)).setReversed(armed);
 		}
 		
 		toolbar.armItem.setState(tracks.getStrip(track).phaseInverted);

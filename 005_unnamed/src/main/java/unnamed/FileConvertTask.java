@@ -37,7 +37,7 @@ public final class FileConvertTask
     return true;
   }
 
-  public Document2 item;
+  public TrackClip item;
   public int index;
   private DocumentPanel document;
 

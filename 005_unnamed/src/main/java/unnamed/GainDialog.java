@@ -11,7 +11,7 @@ public final class GainDialog extends FormDialog
 	public boolean confirmed;
 	public SpinnerNumberModel gainModel;
 
-	public GainDialog(Document2 clip)
+	public GainDialog(TrackClip clip)
 	{
 		super(Messages.lookupPath("Move clip"));
 		gainModel = new SpinnerNumberModel(clip.getLength(), 0.0, Double.MAX_VALUE, 0.1);

@@ -32,7 +32,7 @@ public final class LaneLayout implements LayoutManager {
     Insets insets = target.getInsets();
     int width = laneSpacing;
     for (int i = 0; i < owner.tracks.size(); i++) {
-      Document2 clip = (Document2) owner.tracks.get(i);
+      TrackClip clip = (TrackClip) owner.tracks.get(i);
       width = Math.max(width, (int) ((clip.getLength() + clip.getGain()) * Metrics.zoom));
     }
     return new Dimension(width + insets.left + insets.right, Metrics.trackHeight);
@@ -48,8 +48,8 @@ public final class LaneLayout implements LayoutManager {
       Component c = target.getComponent(i);
       if (!c.isVisible())
         continue;
-      if (c instanceof Document2) {
-        Document2 clip = (Document2) c;
+      if (c instanceof TrackClip) {
+        TrackClip clip = (TrackClip) c;
         c.setBounds((int) (clip.getLength() * Metrics.zoom), insets.top, Math.max(2, (int) (clip.getGain() * Metrics.zoom)), Metrics.trackHeight - insets.top - insets.bottom);
       } else if (c instanceof JLabel) {
         c.setBounds(5, 5, 40, 20);

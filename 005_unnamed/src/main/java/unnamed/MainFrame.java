@@ -2054,7 +2054,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				// The remaining lanes are not stopped, and result becomes 1.
 				for (int j = 0; j < r.tracks.size(); j++)
 				{
-					if (!((Document2) r.tracks.get(j)).isReady())
+					if (!((TrackClip) r.tracks.get(j)).isReady())
 					{
 						tracksDeleted = false;
 						break;
@@ -2674,7 +2674,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		if (selected != null)
 		{
-			Document2 selectedTrack = (Document2) selected;
+			TrackClip selectedTrack = (TrackClip) selected;
 
 			if (selectedTrack.getClass() == ClipTrack.class)
 			{
@@ -3406,7 +3406,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			for (int j = 0; j < lane.tracks.size(); j++)
 			{
 
-				if (((Document2) lane.tracks.get(j)).getFile().getPath().equals(fileName))
+				if (((TrackClip) lane.tracks.get(j)).getFile().getPath().equals(fileName))
 				{
 					matchFlag = true;
 					break;

@@ -93,7 +93,7 @@ public final class PageSettingsRecord
     return true;
   }
 
-  public Document2 settings;
+  public TrackClip settings;
   public double scale;
   public int sourceIndex;
   public int targetIndex;

@@ -20,7 +20,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class PianoRollPanel extends JPanel implements Document2, Runnable {
+public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	private JLabel label;
 	private boolean darkMode;
 	public MidiPlayer song;

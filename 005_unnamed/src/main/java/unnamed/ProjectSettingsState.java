@@ -23,7 +23,7 @@ final class ProjectSettingsState implements Persistable2
   public boolean showPanEnvelope;
   public boolean showDryEnvelope;
   public boolean showWetEnvelope;
-  public Document2[] waves;
+  public TrackClip[] waves;
   public IndexedCommand[] effects;
   public int selectedEffect;
 

@@ -129,13 +129,13 @@ public class TimelinePane extends JLayeredPane {
      * Returns null and prints a message when the index is out of range, so callers must check the
      * result.
      */
-    public final Document2 getTrack(int i) {
+    public final TrackClip getTrack(int i) {
         if (i < 0 || i >= this.tracks.size()) {
             String str = new StringDecoder(new long[]{-2122763068763653787L, -5234597067485601668L, 7805217804640457633L, 8967350553382353096L, 3274677075109449960L, 4504592846416946814L, 8078687264955571623L}).toString();
             System.out.println(str);
             return null;
         }
-        return (Document2) this.tracks.get(i);
+        return (TrackClip) this.tracks.get(i);
     }
 
     /**
@@ -163,7 +163,7 @@ public class TimelinePane extends JLayeredPane {
             for (int i2 = 0; i2 < this.tracks.size(); i2++) {
                 // The exact class is compared, not instanceof, so a subclass of these types is
                 // counted in no group and is not saved.
-                if (((Document2) this.tracks.get(i2)).getClass() == TrackWaveformPanel.class) {
+                if (((TrackClip) this.tracks.get(i2)).getClass() == TrackWaveformPanel.class) {
                     i++;
                 }
             }
@@ -172,31 +172,31 @@ public class TimelinePane extends JLayeredPane {
             wIVar.writeInt(i);
             for (int i3 = 0; i3 < this.tracks.size(); i3++) {
                 // Stops at the first track that fails to write, leaving the stream partly written.
-                if (((Document2) this.tracks.get(i3)).getClass() == TrackWaveformPanel.class && !((Document2) this.tracks.get(i3)).writeTo(wIVar, file)) {
+                if (((TrackClip) this.tracks.get(i3)).getClass() == TrackWaveformPanel.class && !((TrackClip) this.tracks.get(i3)).writeTo(wIVar, file)) {
                     return false;
                 }
             }
             int i4 = 0;
             for (int i5 = 0; i5 < this.tracks.size(); i5++) {
-                if (((Document2) this.tracks.get(i5)).getClass() == PianoRollPanel.class) {
+                if (((TrackClip) this.tracks.get(i5)).getClass() == PianoRollPanel.class) {
                     i4++;
                 }
             }
             wIVar.writeInt(i4);
             for (int i6 = 0; i6 < this.tracks.size(); i6++) {
-                if (((Document2) this.tracks.get(i6)).getClass() == PianoRollPanel.class && !((Document2) this.tracks.get(i6)).writeTo(wIVar, file)) {
+                if (((TrackClip) this.tracks.get(i6)).getClass() == PianoRollPanel.class && !((TrackClip) this.tracks.get(i6)).writeTo(wIVar, file)) {
                     return false;
                 }
             }
             int i7 = 0;
             for (int i8 = 0; i8 < this.tracks.size(); i8++) {
-                if (((Document2) this.tracks.get(i8)).getClass() == ClipTrack.class) {
+                if (((TrackClip) this.tracks.get(i8)).getClass() == ClipTrack.class) {
                     i7++;
                 }
             }
             wIVar.writeInt(i7);
             for (int i9 = 0; i9 < this.tracks.size(); i9++) {
-                if (((Document2) this.tracks.get(i9)).getClass() == ClipTrack.class && !((Document2) this.tracks.get(i9)).writeTo(wIVar, file)) {
+                if (((TrackClip) this.tracks.get(i9)).getClass() == ClipTrack.class && !((TrackClip) this.tracks.get(i9)).writeTo(wIVar, file)) {
                     return false;
                 }
             }
@@ -357,7 +357,7 @@ public class TimelinePane extends JLayeredPane {
     public final void setPlaybackEnabled(boolean z) {
         this.trackState.playbackEnabled = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            ((Document2) this.tracks.get(i)).setPlaybackEnabled(z);
+            ((TrackClip) this.tracks.get(i)).setPlaybackEnabled(z);
         }
     }
 
@@ -367,14 +367,14 @@ public class TimelinePane extends JLayeredPane {
     public final void setLooped(boolean z) {
         this.trackState.muted = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            ((Document2) this.tracks.get(i)).setMuted(z);
+            ((TrackClip) this.tracks.get(i)).setMuted(z);
         }
     }
 
     public final void setTracksSelected(boolean z) {
         this.trackState.soloed = z;
         for (int i = 0; i < this.tracks.size(); i++) {
-            ((Document2) this.tracks.get(i)).setLocked(z);
+            ((TrackClip) this.tracks.get(i)).setLocked(z);
         }
     }
 
@@ -391,9 +391,9 @@ public class TimelinePane extends JLayeredPane {
             System.out.println(str);
             return 0.0d;
         }
-        double aI = ((Document2) this.tracks.get(0)).getZoom();
+        double aI = ((TrackClip) this.tracks.get(0)).getZoom();
         for (int i = 0; i < this.tracks.size(); i++) {
-            aI = Math.min(aI, ((Document2) this.tracks.get(i)).getZoom());
+            aI = Math.min(aI, ((TrackClip) this.tracks.get(i)).getZoom());
         }
         return aI;
     }
@@ -413,7 +413,7 @@ public class TimelinePane extends JLayeredPane {
                 if (component2.getClass() == TrackWaveformPanel.class || component2.getClass() == PianoRollPanel.class || component2.getClass() == ClipTrack.class) {
                     // The width is at least 2 pixels so a zero or tiny value still leaves a
                     // visible, clickable strip. The height excludes the top and bottom insets.
-                    component2.setBounds((int) (((Document2) component2).getLength() * Metrics.zoom), i, Math.max(2, (int) (((Document2) component2).getGain() * Metrics.zoom)), (Metrics.trackHeight - insets.top) - insets.bottom);
+                    component2.setBounds((int) (((TrackClip) component2).getLength() * Metrics.zoom), i, Math.max(2, (int) (((TrackClip) component2).getGain() * Metrics.zoom)), (Metrics.trackHeight - insets.top) - insets.bottom);
                 } else if (component2.getClass() == JLabel.class) {
                     component2.setBounds(5, 5, 40, 20);
                 } else {
@@ -431,7 +431,7 @@ public class TimelinePane extends JLayeredPane {
         repaint();
         // Tracks are reset only after the pane has been laid out again.
         for (int i3 = 0; i3 < this.tracks.size(); i3++) {
-            ((Document2) this.tracks.get(i3)).reset();
+            ((TrackClip) this.tracks.get(i3)).reset();
         }
     }
 
@@ -442,7 +442,7 @@ public class TimelinePane extends JLayeredPane {
     public final double getMaxEnd() {
         double d = 0.0d;
         for (int i = 0; i < this.tracks.size(); i++) {
-            d = Math.max(d, ((Document2) this.tracks.get(i)).getPosition());
+            d = Math.max(d, ((TrackClip) this.tracks.get(i)).getPosition());
         }
         return d;
     }
@@ -451,7 +451,7 @@ public class TimelinePane extends JLayeredPane {
      * The envelope end levels follow the latest track start, so they are recomputed after every
      * change to the track list.
      */
-    public final void addTrack(Document2 wVar) {
+    public final void addTrack(TrackClip wVar) {
         this.tracks.add(wVar);
         add((Component) wVar);
         this.yellowEnvelope.points.setEndLevel(getMaxEnd());
@@ -470,7 +470,7 @@ public class TimelinePane extends JLayeredPane {
      * Removes only the first entry that is the same object, compared by identity. If none matches,
      * only a message is printed and nothing else changes.
      */
-    public final void removeTrack(Document2 wVar) {
+    public final void removeTrack(TrackClip wVar) {
         boolean z = false;
         for (int i = 0; i < this.tracks.size() && !z; i++) {
             if (this.tracks.get(i) == wVar) {
@@ -501,8 +501,8 @@ public class TimelinePane extends JLayeredPane {
      * extension, decides the track type. Returns null on cancel, on an unknown filter or when the
      * file cannot be loaded.
      */
-    public final Document2 importTrack(double d, MouseListener[] mouseListenerArr, MouseMotionListener[] mouseMotionListenerArr, float f, int i) {
-        Document2 wVar;
+    public final TrackClip importTrack(double d, MouseListener[] mouseListenerArr, MouseMotionListener[] mouseMotionListenerArr, float f, int i) {
+        TrackClip wVar;
         JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.authorName));
         jFileChooser.setAcceptAllFileFilterUsed(false);
         WaveFileFilter allAudioFilter = new WaveFileFilter();
@@ -900,14 +900,14 @@ public class TimelinePane extends JLayeredPane {
      */
     public final boolean moveTrackFile(File file, File file2) {
         for (int i = 0; i < this.tracks.size(); i++) {
-            if (((Document2) this.tracks.get(i)).getMode().getTitle().equals(file.getPath())) {
+            if (((TrackClip) this.tracks.get(i)).getMode().getTitle().equals(file.getPath())) {
                 // The old player is taken before moveFile because moveFile may replace it.
-                Player mode = ((Document2) this.tracks.get(i)).getMode();
-                if (!((Document2) this.tracks.get(i)).moveFile(file, file2)) {
+                Player mode = ((TrackClip) this.tracks.get(i)).getMode();
+                if (!((TrackClip) this.tracks.get(i)).moveFile(file, file2)) {
                     return false;
                 }
                 // The new player is registered before the old one is removed.
-                this.trackState.addPlayer(((Document2) this.tracks.get(i)).getMode());
+                this.trackState.addPlayer(((TrackClip) this.tracks.get(i)).getMode());
                 this.trackState.removePlayer(mode);
                 this.yellowEnvelope.points.setEndLevel(getMaxEnd());
                 this.blueEnvelope.points.setEndLevel(getMaxEnd());
@@ -1128,11 +1128,11 @@ public class TimelinePane extends JLayeredPane {
      */
     public final boolean copyTrackFiles(File file, File file2) {
         for (int i = 0; i < this.tracks.size(); i++) {
-            Player mode = ((Document2) this.tracks.get(i)).getMode();
-            if (!((Document2) this.tracks.get(i)).copyFile(file, file2)) {
+            Player mode = ((TrackClip) this.tracks.get(i)).getMode();
+            if (!((TrackClip) this.tracks.get(i)).copyFile(file, file2)) {
                 return false;
             }
-            this.trackState.addPlayer(((Document2) this.tracks.get(i)).getMode());
+            this.trackState.addPlayer(((TrackClip) this.tracks.get(i)).getMode());
             this.trackState.removePlayer(mode);
         }
         return true;

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /**
  * Undo record of a group of objects taken together, in the order they were added: objects that
- * persist themselves (Persistable2) write and read their own state; for a clip (Document2) its
+ * persist themselves (Persistable2) write and read their own state; for a clip (TrackClip) its
  * file and mute state are kept and put back.
  */
 final class TrackSnapshot implements Persistable2
@@ -37,9 +37,9 @@ final class TrackSnapshot implements Persistable2
           if (!((Persistable2) item).writeTo(wi))
             return false;
         }
-        else if (item instanceof Document2)
+        else if (item instanceof TrackClip)
         {
-          Document2 clip = (Document2) item;
+          TrackClip clip = (TrackClip) item;
           wi.writeString(clip.getFile() == null ? "" : clip.getFile().getPath());
           wi.writeBoolean(clip.isMuted());
         }
@@ -65,9 +65,9 @@ final class TrackSnapshot implements Persistable2
           if (!((Persistable2) item).readFrom(ri))
             return false;
         }
-        else if (item instanceof Document2)
+        else if (item instanceof TrackClip)
         {
-          Document2 clip = (Document2) item;
+          TrackClip clip = (TrackClip) item;
           String path = ri.readString();
           boolean muted = ri.readBoolean();
           if (path.length() > 0 && (clip.getFile() == null || !path.equals(clip.getFile().getPath())))

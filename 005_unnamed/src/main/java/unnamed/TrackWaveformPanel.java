@@ -28,7 +28,7 @@ import javax.swing.JPanel;
  * offscreen buffer that paintComponent draws at scrollOffset. The drawing flag keeps only one
  * render running and stops painting while the buffer is being replaced.
  */
-public class TrackWaveformPanel extends JPanel implements Document2, Runnable, ResultHandler {
+public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, ResultHandler {
     protected JLabel label;
     protected boolean selected;
     protected AudioStream track;

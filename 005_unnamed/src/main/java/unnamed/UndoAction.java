@@ -47,7 +47,7 @@ final class UndoAction implements Persistable2
     }
     if (index < 0 || index >= pane.tracks.size())
       return false;
-    Document2 clip = pane.getTrack(index);
+    TrackClip clip = pane.getTrack(index);
     pane.trackState.removePlayer(clip.getMode());
     pane.removeTrack(clip);
     if (TimelinePane.projectListener != null)

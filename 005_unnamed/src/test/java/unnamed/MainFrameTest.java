@@ -301,7 +301,7 @@ public class MainFrameTest {
 
         insertClip(primary, file, MidiFileFilter.class);
         assertEquals(clips + 1, track.tracks.size());
-        Document2 clip = track.getTrack(clips);
+        TrackClip clip = track.getTrack(clips);
         assertSame(PianoRollPanel.class, clip.getClass());
         assertEquals(file, clip.getFile());
         assertTrue(clip.isSelected());

@@ -166,7 +166,7 @@ public class SessionViewTest {
     }
 
     /** Puts a clip on a lane and registers its player with the track, as insertClip does. */
-    private static void place(DocumentPanel timeline, TrackPlayer player, int track, Document2 clip) {
+    private static void place(DocumentPanel timeline, TrackPlayer player, int track, TrackClip clip) {
         timeline.tracks[track].addTrack(clip);
         player.getTrack(track).addPlayer(clip.getMode());
     }

@@ -9,7 +9,7 @@ import java.io.File;
  * Operations on a document backed by a file. No method declares a checked exception; copyFile,
  * moveFile, exportFile and writeTo report failure only through their boolean result.
  */
-public interface Document2
+public interface TrackClip
 {
 	public abstract String getTitle();
 
