@@ -900,8 +900,8 @@ public class MidiProject
 								}
 								
 								// now that we have a section to render, render it
-								Envelope2 section = null;
-								Envelope2 section2 = null;
+								SampleHeader section = null;
+								SampleHeader section2 = null;
 								
 								// A voice is made only when a region was found and its index
 								// passes this range check. Otherwise the note-on produces no

@@ -45,7 +45,7 @@ public final class SampleVoice2 {
     public int midiKey = 0, rootKey = 0, velocity = 0;
 
     // These regions hold the sample positions and format
-    public Envelope2 secondaryRegion = null, primaryRegion = null;
+    public SampleHeader secondaryRegion = null, primaryRegion = null;
 
     /**
      * Parameter values indexed 0..127 by entry number. An entry counts only when its flag in the

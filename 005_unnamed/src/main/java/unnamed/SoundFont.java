@@ -35,9 +35,9 @@ public final class SoundFont extends BaseRandomAccessFile
 		return (Generator)instrumentGenerators.get(index);
 	}
 
-	public final Envelope2 getSampleHeader(int index)
+	public final SampleHeader getSampleHeader(int index)
 	{
-		return (Envelope2)sampleHeaders.get(index);
+		return (SampleHeader)sampleHeaders.get(index);
 	}
 
 	private String readName() throws IOException
@@ -134,7 +134,7 @@ public final class SoundFont extends BaseRandomAccessFile
 						{
 							for (long n = subSize / 46; n > 0; n--)
 							{
-								Envelope2 header = new Envelope2();
+								SampleHeader header = new SampleHeader();
 								header.name = readName();
 								header.start = readDword();
 								header.end = readDword();

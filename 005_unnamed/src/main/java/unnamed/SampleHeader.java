@@ -5,7 +5,7 @@ package unnamed;
  * the sample data, the rate, the original pitch and correction, the sample type (1 mono, 2 right,
  * 4 left) and the index of the linked sample of a stereo pair.
  */
-public final class Envelope2
+public final class SampleHeader
 {
 	String name = "";
 	long start;
