@@ -399,7 +399,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
       boolean sliderProbe = DoubleProbe.verified;
       layout.setConstraints(this.ratioSlider2, constraints);
       probeState = DoubleProbe.verified;
-      this.setFocusTraversalPolicy(new FocusOrderPolicy2(this, (byte)0));
+      this.setFocusTraversalPolicy(new RatioFocusPolicy(this, (byte)0));
       this.confirmed = false;
       this.settings = channelSettings;
 

@@ -8,11 +8,11 @@ import java.awt.ContainerOrderFocusTraversalPolicy;
  * Tab order for SettingsDialog3: the components in the order they were added (hidden ones are
  * passed over), starting at the ratio field, which both kinds of the dialog show.
  */
-final class FocusOrderPolicy2 extends ContainerOrderFocusTraversalPolicy
+final class RatioFocusPolicy extends ContainerOrderFocusTraversalPolicy
 {
     private SettingsDialog3 dialog;
 
-    FocusOrderPolicy2(final SettingsDialog3 dialog, final byte unused) {
+    RatioFocusPolicy(final SettingsDialog3 dialog, final byte unused) {
         super();
         this.dialog = dialog;
     }
