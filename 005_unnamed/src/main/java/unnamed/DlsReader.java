@@ -41,9 +41,9 @@ import javax.sound.sampled.AudioFormat;
 	 * @return the instrument, <tt>null</tt> if the program is out
 	 * of the range of instruments
 	 */
-	public final Instrument2 getInstrument(int program) {
+	public final DlsInstrument getInstrument(int program) {
 		if (program >= 0 && program < instruments.size()) {
-			return (Instrument2) instruments.get(program);
+			return (DlsInstrument) instruments.get(program);
 		} else {
 			String w1 = new StringDecoder(new long[] { -2742042993513917349L, 5543379763903232761L, -6052649767108717093L, -5449981543653652205L, -2394891490640483670L, -2209504338048804409L, 3078824086945113194L, -6940158327876280130L }).toString(); //$NON-NLS-1$
 			System.out.println(w1);
@@ -58,9 +58,9 @@ import javax.sound.sampled.AudioFormat;
 	 * @return the instrument, <tt>null</tt> if the program is out
 	 * of the range of drum instruments
 	 */
-	public final Instrument2 getDrumInstrument(int program) {
+	public final DlsInstrument getDrumInstrument(int program) {
 		if (program >= 0 && program < drumInstruments.size()) {
-			return (Instrument2) drumInstruments.get(program);
+			return (DlsInstrument) drumInstruments.get(program);
 		} else {
 			String w3 = new StringDecoder(new long[] { 1272589515868013957L, -6017416564074922068L, 8699168204495563062L, 4910052779202761581L, 818257357861171945L, 6088457657717539094L, 1316447639622379913L, 319774484226064577L }).toString(); //$NON-NLS-1$
 			System.out.println(w3);
@@ -124,7 +124,7 @@ import javax.sound.sampled.AudioFormat;
 		byte[] buf = new byte[1024];
 		try {
 			for (int i = 0; i < count; i ++) {
-				Instrument2 instrument = new Instrument2();
+				DlsInstrument instrument = new DlsInstrument();
 				read(buf, 0, 4);
 				if (buf[0] != 'L' || buf[1] != 'I' || buf[2] != 'S' || buf[3] != 'T') return false;
 				chunkSize = readDword();

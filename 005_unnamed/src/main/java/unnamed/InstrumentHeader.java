@@ -11,9 +11,9 @@ public final class InstrumentHeader {
 		/** Program */
 		public long program;
 		
-		private Instrument2 instrument;
+		private DlsInstrument instrument;
 	
-		public InstrumentHeader(Instrument2 p) {
+		public InstrumentHeader(DlsInstrument p) {
 			instrument = p;
 			regionCount = 0;
 			bank = 0;

@@ -13,9 +13,9 @@ public final class KeyRange
 	int options;
 	int keyGroup;
 	int layer;
-	private Instrument2 instrument;
+	private DlsInstrument instrument;
 
-	public KeyRange(Instrument2 instrument)
+	public KeyRange(DlsInstrument instrument)
 	{
 		this.instrument = instrument;
 		keyLow = 0;

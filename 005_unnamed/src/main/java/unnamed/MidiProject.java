@@ -231,7 +231,7 @@ public class MidiProject
 								/* Load sample from file */
 								
 								// best instrument file for desired key
-								Instrument2 instrument = file.getInstrument(0);
+								DlsInstrument instrument = file.getInstrument(0);
 								// whether we've found the instrument
 								boolean foundIt = false;
 								

@@ -15,9 +15,9 @@ public final class Region {
 	/** Wave link to a wave in wave pool, range from wlnk */
 	public WaveLink waveLink;
 	
-	private Instrument2 instrument;
+	private DlsInstrument instrument;
 
-	public Region(Instrument2 p) {
+	public Region(DlsInstrument p) {
 		instrument = p;
 		regionHeader = null;
 		sampleInfo = null;

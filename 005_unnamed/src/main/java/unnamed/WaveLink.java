@@ -9,8 +9,8 @@ package unnamed;
 		long channel;
 		public long tableIndex;
 		
-		private Instrument2 region;
-		public WaveLink(Instrument2 p) {
+		private DlsInstrument region;
+		public WaveLink(DlsInstrument p) {
 			region = p;
 			options = 0;
 			phaseGroup = 0;

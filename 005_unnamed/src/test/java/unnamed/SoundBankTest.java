@@ -92,7 +92,7 @@ public class SoundBankTest {
             // the drum bank flag sorts the second instrument out
             assertEquals(1, reader.instruments.size());
             assertEquals(1, reader.drumInstruments.size());
-            Instrument2 instrument = reader.getInstrument(0);
+            DlsInstrument instrument = reader.getInstrument(0);
             assertEquals(5, instrument.header.program);
             Region region = (Region) instrument.regions.get(0);
             assertEquals(40, region.regionHeader.keyLow);
@@ -136,7 +136,7 @@ public class SoundBankTest {
         try {
             reader.seek(0);
             assertEquals(Boolean.TRUE, call(reader, "readInstruments", new Class<?>[] {int.class}, 1));
-            Instrument2 instrument = reader.getInstrument(0);
+            DlsInstrument instrument = reader.getInstrument(0);
             assertEquals(9, instrument.header.program);
             assertEquals(20, ((Region) instrument.regions.get(0)).regionHeader.keyHigh);
         } finally {

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * This class represents an instrument.
  */
-public final class Instrument2 {
+public final class DlsInstrument {
 	long offset = 0;
 	String name = ""; //$NON-NLS-1$
 	/** Instrument header */
