@@ -722,7 +722,7 @@ public class MidiProject
 								// are skipped.
 								for(int j = 0; j < file.instruments.size() && foundIt == false; j++)
 								{
-									Instrument3 preset = file.getInstrument(j);
+									SoundFontInstrument preset = file.getInstrument(j);
 									
 									// starting region
 									int k = preset.bagIndex;

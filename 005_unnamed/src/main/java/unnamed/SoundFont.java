@@ -25,9 +25,9 @@ public final class SoundFont extends BaseRandomAccessFile
 		super(path, access, create);
 	}
 
-	public final Instrument3 getInstrument(int index)
+	public final SoundFontInstrument getInstrument(int index)
 	{
-		return (Instrument3)instruments.get(index);
+		return (SoundFontInstrument)instruments.get(index);
 	}
 
 	public final Generator getInstrumentGenerator(int index)
@@ -159,7 +159,7 @@ public final class SoundFont extends BaseRandomAccessFile
 			if (sampleHeaders.size() > 0) sampleHeaders.setSize(sampleHeaders.size() - 1);
 			for (int i = 0; i < instrumentBagIndices.size() - 1; i++)
 			{
-				Instrument3 instrument = new Instrument3();
+				SoundFontInstrument instrument = new SoundFontInstrument();
 				instrument.name = (String)instrumentNames.get(i);
 				instrument.bagIndex = ((Integer)instrumentBagIndices.get(i)).intValue();
 				instrument.presetIndex = -1;
@@ -178,7 +178,7 @@ public final class SoundFont extends BaseRandomAccessFile
 						Generator generator = (Generator)presetGenerators.get(g);
 						if (generator.type == 41 && generator.value >= 0 && generator.value < instruments.size())
 						{
-							Instrument3 instrument = getInstrument(generator.value);
+							SoundFontInstrument instrument = getInstrument(generator.value);
 							if (instrument.presetIndex < 0)
 							{
 								instrument.presetIndex = p;

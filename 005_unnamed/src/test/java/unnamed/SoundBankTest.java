@@ -180,7 +180,7 @@ public class SoundBankTest {
             assertEquals(1, font.presets.size());
             assertEquals(1, font.instruments.size());
             assertEquals(1, font.sampleHeaders.size());
-            Instrument3 instrument = font.getInstrument(0);
+            SoundFontInstrument instrument = font.getInstrument(0);
             assertEquals(7, instrument.presetNumber);
             assertEquals(0, instrument.bank);
             assertFalse(instrument.global);

@@ -5,7 +5,7 @@ package unnamed;
  * instrumentBags, and bank, presetNumber and global come from the preset (presetIndex) that uses
  * it; global is set for the percussion bank 128.
  */
-public final class Instrument3
+public final class SoundFontInstrument
 {
 	String name = "";
 	int bagIndex;
