@@ -991,7 +991,7 @@ public final class EffectsProjectFrame extends SavedState
             }
         }
         else if (source == menu.reverseWaveItem) {
-            MidiExportTask2 task = new MidiExportTask2(trackView);
+            ReverseExportTask task = new ReverseExportTask(trackView);
             runOnWave(task, task, "Reverse");
         }
         else if (source == menu.timingItem)

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Reverses the selected wave's file, then exports and records it.
  */
-public final class MidiExportTask2 extends ExportTask implements Runnable {
+public final class ReverseExportTask extends ExportTask implements Runnable {
   private TrackEditorPanel context;
 
-  public MidiExportTask2(TrackEditorPanel context) {
+  public ReverseExportTask(TrackEditorPanel context) {
     super(context);
     this.context = context;
   }
