@@ -19,7 +19,7 @@ public final class DocumentLayeredPane extends JLayeredPane
   public DocumentLayeredPane(DocumentPanel document) {
     this.document = document;
 
-    setLayout(new PanelLayout2(this.document));
+    setLayout(new TrackStackLayout(this.document));
 
     addMouseListener(this.document);
   }

@@ -10,7 +10,7 @@ import java.awt.LayoutManager;
  * Stacks the visible track rows top to bottom, with the scroller and playhead lines laid over
  * them.
  */
-public final class PanelLayout2
+public final class TrackStackLayout
   implements LayoutManager
 {
   @Override
@@ -123,7 +123,7 @@ public final class PanelLayout2
   private int prefHeight;
   private boolean dirty;
 
-  public PanelLayout2(DocumentPanel document) {
+  public TrackStackLayout(DocumentPanel document) {
     this.document = document;
     this.minWidth = 0;
     this.minHeight = 0;
