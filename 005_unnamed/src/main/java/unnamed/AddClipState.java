@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo record of a clip panel added to a loop track: it keeps the panel's index, and reading it
  * back takes that panel off the track again (clip list, component and the track's players).
  */
-public final class AddClipState implements Persistable2 {
+public final class AddClipState implements ReleasablePersistable {
 
     private Recording recording;
     private int index;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Persists one int. A successful read moves that row back down in the editor, which undoes
  * a move up.
  */
-final class AltIntParam implements Persistable2 {
+final class AltIntParam implements ReleasablePersistable {
   private int value;
   private TrackEditorPanel editor;
 

@@ -59,9 +59,9 @@ public class AppContext {
         for (int index = 0; index < manager.entries.size(); index++) {
             UndoEntry entry = (UndoEntry) manager.entries.get(index);
             for (int i = 0; i < entry.effects.length; i++) {
-                // Only Persistable2 effects are touched, and the result of release is ignored.
-                if (entry.effects[i] instanceof Persistable2) {
-                    ((Persistable2) entry.effects[i]).release();
+                // Only ReleasablePersistable effects are touched, and the result of release is ignored.
+                if (entry.effects[i] instanceof ReleasablePersistable) {
+                    ((ReleasablePersistable) entry.effects[i]).release();
                 }
             }
             // Drops the array so the entry no longer holds its effects.

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Timeline panel holding at most one AudioStream. The clip stays null until loadFile or readFrom
  * opens one, so every clip access checks for null first.
  */
-public class AudioPanel extends JPanel implements Persistable2 {
+public class AudioPanel extends JPanel implements ReleasablePersistable {
     
     private static Color normalColor = new Color(90, 86, 81);
     private static Color selectedColor = new Color(150, 144, 136);

@@ -10,7 +10,7 @@ import java.io.IOException;
  * The tool mode of a view (select, draw, move, ...), saved with the view, and the cursors the
  * tools show.
  */
-public final class ByteHolder implements Persistable2 {
+public final class ByteHolder implements ReleasablePersistable {
     public static final Cursor DEFAULT_CURSOR = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
     public static final Cursor MOVE_CURSOR = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     public static final Cursor CROSSHAIR_CURSOR = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);

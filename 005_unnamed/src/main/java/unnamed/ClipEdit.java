@@ -10,7 +10,7 @@ import java.io.IOException;
  * start (getStartTime) and length (getGain) back; with undo true the clip was made by the cut and
  * leaves the lane.
  */
-final class ClipEdit implements Persistable2
+final class ClipEdit implements ReleasablePersistable
 {
   public TrackClip clip;
   public boolean undo;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo entry of a wave-details edit (TrackEditorPanel2.editTrackInfo): holds the project's label,
  * metadata and modified flag from before the edit and puts them back.
  */
-final class ClipEditTask implements Persistable2
+final class ClipEditTask implements ReleasablePersistable
 {
 	public int projectIndex;
 	public String label;

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Undo entry of a channel-mode change in the wave view: restores the old mode on the controls and the wave.
  */
-final class ClipEntry implements Persistable2
+final class ClipEntry implements ReleasablePersistable
 {
 	private AudioEditorWindow owner;
 	private byte mode;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo record of an effect position: a row (track) and column (index in the track's effects). read
  * restores both; subclasses then undo their change there.
  */
-public class Command implements Persistable2
+public class Command implements ReleasablePersistable
 {
   public int row;
   public int column;

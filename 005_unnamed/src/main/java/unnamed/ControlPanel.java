@@ -86,7 +86,7 @@ final class ControlPanel extends JPanel
      * The bypass box, the undo object of EffectDialog's mute record: it keeps the slot's mute flag,
      * and undo sets flag and box back without the dialog recording the change again.
      */
-    private static final class MuteBox extends JCheckBox implements Persistable2
+    private static final class MuteBox extends JCheckBox implements ReleasablePersistable
     {
         private final EffectDialog dialog;
         private final EffectSlot effect;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Persists three booleans in the order header, footer, sidebar. SessionSettings reads and writes
  * them at a fixed point in its layout, so this order must not change.
  */
-public final class DisplayFlags implements Persistable2 {
+public final class DisplayFlags implements ReleasablePersistable {
 
     @Override
     public final boolean writeTo(WriteInterface sw) {

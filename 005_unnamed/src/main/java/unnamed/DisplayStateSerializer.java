@@ -4,7 +4,7 @@ import com.evdelor.oreffect.ReadInterface;
 import com.evdelor.oreffect.WriteInterface;
 
 final class DisplayStateSerializer
-	implements Persistable2
+	implements ReleasablePersistable
 {
 	public TimingSettings state;
 	private EffectsProjectFrame owner;

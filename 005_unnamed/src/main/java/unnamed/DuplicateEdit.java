@@ -7,7 +7,7 @@ import com.evdelor.oreffect.WriteInterface;
  * Undo record of repeating a clip: the copies leave the lane and their players leave the lane's
  * track.
  */
-final class DuplicateEdit implements Persistable2
+final class DuplicateEdit implements ReleasablePersistable
 {
   public TrackClip[] clips;
   private TimelinePane pane;

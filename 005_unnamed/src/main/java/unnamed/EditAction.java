@@ -13,7 +13,7 @@ import java.util.Vector;
  * and solo state and its file back. A clip whose file changed is moved back to the old file, and
  * its player is swapped back in the track state set before the clip was added.
  */
-final class EditAction implements Persistable2
+final class EditAction implements ReleasablePersistable
 {
   private Vector clips = new Vector(0);
   private Vector states = new Vector(0);

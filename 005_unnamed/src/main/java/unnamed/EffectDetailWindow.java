@@ -140,7 +140,7 @@ public final class EffectDetailWindow extends FormDialog
 	/**
 	 * Undo entry of the effect detail and bypass windows: the slot's name, bypass and time range.
 	 */
-	static final class SlotState implements Persistable2
+	static final class SlotState implements ReleasablePersistable
 	{
 		private EffectSlot slot;
 

@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
  */
 public final class EffectEditorPanel
   extends JPanel
-  implements DryAdjustable, PanAdjustable, GainAdjustable, WetAdjustable, Persistable2
+  implements DryAdjustable, PanAdjustable, GainAdjustable, WetAdjustable, ReleasablePersistable
 {
   public JTextField nameField;
   

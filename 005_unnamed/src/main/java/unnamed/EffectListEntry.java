@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Undo entry of adding an effect in the wave view: removes the effect at index again and shows the envelopes shown before.
  */
-final class EffectListEntry implements Persistable2
+final class EffectListEntry implements ReleasablePersistable
 {
 	private AudioEditorWindow owner;
 	private int index;

@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
  * preset selector and a level meter. Each level is kept twice, as a float field and as text in its
  * widget. The saved* fields hold the values last loaded by readFrom.
  */
-public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjustable, GainAdjustable, WetAdjustable, Persistable2
+public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjustable, GainAdjustable, WetAdjustable, ReleasablePersistable
 {
 
     /**

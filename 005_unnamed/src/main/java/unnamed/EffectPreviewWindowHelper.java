@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Undo entry of removing an effect in the wave view: puts the removed slot back at its index.
  */
-final class EffectPreviewWindowHelper implements Persistable2
+final class EffectPreviewWindowHelper implements ReleasablePersistable
 {
 	private AudioEditorWindow owner;
 	private int index;

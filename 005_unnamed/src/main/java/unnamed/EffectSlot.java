@@ -12,7 +12,7 @@ import java.io.IOException;
  * envelopes, selected index). Setters report an out-of-range value to standard output and store a
  * clamped value instead of rejecting it.
  */
-public final class EffectSlot implements DryAdjustable, WetAdjustable, Persistable2
+public final class EffectSlot implements DryAdjustable, WetAdjustable, ReleasablePersistable
 {
     private String name;                    // name of the instance
     private boolean muted;

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Ordered list of contiguous envelope points. Callers assume it always holds at least one point,
  * which the constructor guarantees.
  */
-public final class EnvelopeData extends Vector implements Envelope, Persistable2
+public final class EnvelopeData extends Vector implements Envelope, ReleasablePersistable
 {
 
     public EnvelopeData() {

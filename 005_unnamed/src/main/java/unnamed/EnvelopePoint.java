@@ -5,7 +5,7 @@ import com.evdelor.oreffect.WriteInterface;
 
 import java.io.IOException;
 
-public final class EnvelopePoint implements Persistable2
+public final class EnvelopePoint implements ReleasablePersistable
 {
     public EnvelopePoint()	{
 	startTime = 0.0;

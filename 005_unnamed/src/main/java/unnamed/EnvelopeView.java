@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 
-public class EnvelopeView extends JComponent implements Persistable2
+public class EnvelopeView extends JComponent implements ReleasablePersistable
 {
     /**
      * Starts hidden with no envelope. points must be assigned before writeTo or readFrom is used.

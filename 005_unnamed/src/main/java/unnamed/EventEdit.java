@@ -16,7 +16,7 @@ import javax.sound.midi.Track;
  * drops the events added to newTrack since then and the event itself, gives the event back its
  * tick and message and puts it in oldTrack again. Nothing goes to the stream.
  */
-final class EventEdit implements Persistable2
+final class EventEdit implements ReleasablePersistable
 {
 	private ClipHolder owner;
 	private MidiEvent event;

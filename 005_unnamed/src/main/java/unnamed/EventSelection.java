@@ -13,7 +13,7 @@ import javax.sound.midi.Track;
  * by the caller before the delete; readFrom puts every event back into its track. Nothing goes to
  * the stream.
  */
-final class EventSelection implements Persistable2
+final class EventSelection implements ReleasablePersistable
 {
 	Vector events;
 	Vector channels;

@@ -6,7 +6,7 @@ import com.evdelor.oreffect.WriteInterface;
 import java.io.File;
 
 public final class FileConvertTask
-  implements Persistable2
+  implements ReleasablePersistable
 {
   /**
    * Writing stores nothing and always reports success.

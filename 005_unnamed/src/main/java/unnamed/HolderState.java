@@ -7,7 +7,7 @@ import com.evdelor.oreffect.WriteInterface;
  * Undo of adding tracks to the MIDI document: readFrom deletes the tracks at trackIndices again
  * and refreshes the track list. Nothing goes to the stream.
  */
-final class HolderState implements Persistable2
+final class HolderState implements ReleasablePersistable
 {
 	int[] trackIndices;
 	private SequenceEditor owner;

@@ -10,7 +10,7 @@ import java.io.IOException;
  * stores the slot's state; read restores row, column and the slot, and subclasses then put the
  * slot back where it belongs.
  */
-public class IndexedCommand implements Persistable2
+public class IndexedCommand implements ReleasablePersistable
 {
   public int row;
   public int column;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of adding an effect to a session track: the effect at the index is removed, its editor
  * closed, and the lane shows the dry and wet envelopes it showed before.
  */
-final class InsertNoteCommand implements Persistable2
+final class InsertNoteCommand implements ReleasablePersistable
 {
   private EditorFrame owner;
   private int track;

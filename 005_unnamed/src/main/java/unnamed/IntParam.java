@@ -9,7 +9,7 @@ import java.io.IOException;
  * Persists one int. A successful read moves that row back up in the editor, which undoes
  * a move down.
  */
-final class IntParam implements Persistable2 {
+final class IntParam implements ReleasablePersistable {
   private int value;
   private TrackEditorPanel editor;
 

@@ -6,7 +6,7 @@ import com.evdelor.oreffect.WriteInterface;
 import java.io.IOException;
 
 final class IntValueSerializer
-	implements Persistable2
+	implements ReleasablePersistable
 {
 	private int value;
 	private EffectsProjectFrame owner;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of moving a session track down: the track at the index it moved to goes back up, in the
  * timeline, the strips and the session, without a new undo entry.
  */
-final class IntValueStateA implements Persistable2
+final class IntValueStateA implements ReleasablePersistable
 {
   private EditorFrame owner;
   private int track;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of moving a session track up: the track at the index it moved to goes back down, in the
  * timeline, the strips and the session, without a new undo entry.
  */
-final class IntValueStateB implements Persistable2
+final class IntValueStateB implements ReleasablePersistable
 {
   private EditorFrame owner;
   private int track;

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import javax.swing.JComponent;
 
-public class LabelledMarker extends JComponent implements Persistable2
+public class LabelledMarker extends JComponent implements ReleasablePersistable
 {
     public LabelledMarker()
     {

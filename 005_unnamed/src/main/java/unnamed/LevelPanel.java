@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  * Panel with a value box, a percent box, an action button and a swatch button. It saves and
  * restores value, level and the active flag.
  */
-public final class LevelPanel extends JPanel implements PanAdjustable, GainAdjustable, Persistable2 {
+public final class LevelPanel extends JPanel implements PanAdjustable, GainAdjustable, ReleasablePersistable {
 
   JTextField valueField;
   JTextField titleField;

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * the time in seconds at the left edge. loopPosition and loopInterval give the grid that clips
  * snap to: the first grid line and the grid step in seconds (settings.getScaledInterval).
  */
-public final class LoopRuler extends JPanel implements Persistable2
+public final class LoopRuler extends JPanel implements ReleasablePersistable
 {
   public double offset;
   public double loopPosition;

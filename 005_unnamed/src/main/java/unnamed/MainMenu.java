@@ -21,7 +21,7 @@ public final class MainMenu extends JMenuBar {
 	/**
 	 * A check item whose state goes into undo records with the strip it mirrors.
 	 */
-	static final class StateItem extends JCheckBoxMenuItem implements Persistable2 {
+	static final class StateItem extends JCheckBoxMenuItem implements ReleasablePersistable {
 
 		StateItem(String text) {
 			super(text);

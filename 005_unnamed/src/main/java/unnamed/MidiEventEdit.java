@@ -12,7 +12,7 @@ import javax.sound.midi.Track;
  * readFrom does not read from the reader. It removes event from track trackIndex of the player's
  * sequence, then refreshes the view. writeTo writes nothing.
  */
-final class MidiEventEdit implements Persistable2 {
+final class MidiEventEdit implements ReleasablePersistable {
     public MidiEvent event;
     public int trackIndex;
     private MidiEditorPanel owner;

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Undo entry of moving an effect down in the wave view: index is where the effect went; it moves back up.
  */
-final class MoveDownAction implements Persistable2
+final class MoveDownAction implements ReleasablePersistable
 {
 	private AudioEditorWindow owner;
 	private int index;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of moving an effect down in a track's chain: the effect at the index it moved to goes back
  * up.
  */
-final class MoveEffectDownCommand implements Persistable2
+final class MoveEffectDownCommand implements ReleasablePersistable
 {
   private EditorFrame owner;
   private int track;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of moving an effect up in a track's chain: the effect at the index it moved to goes back
  * down.
  */
-final class MoveEffectUpCommand implements Persistable2
+final class MoveEffectUpCommand implements ReleasablePersistable
 {
   private EditorFrame owner;
   private int track;

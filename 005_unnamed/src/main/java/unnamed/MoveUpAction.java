@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Undo entry of moving an effect up in the wave view: index is where the effect went; it moves back down.
  */
-final class MoveUpAction implements Persistable2
+final class MoveUpAction implements ReleasablePersistable
 {
 	private AudioEditorWindow owner;
 	private int index;

@@ -10,7 +10,7 @@ import java.io.IOException;
  * fields and reapplies them.
  */
 public final class PageSettingsRecord
-  implements Persistable2
+  implements ReleasablePersistable
 {
   @Override
   public final boolean writeTo(WriteInterface writer)

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Persists only the position of one AudioPanel, as a single double.
  */
-public final class PanelPositionState implements Persistable2 {
+public final class PanelPositionState implements ReleasablePersistable {
 
     private AudioPanel panel;
     public double position;

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  */
 public final class PieceBoard
 extends JPanel
-implements Persistable2, MouseListener, MouseMotionListener {
+implements ReleasablePersistable, MouseListener, MouseMotionListener {
 
     /**
      * Value shown at the left edge; the layout draws a piece at (value - offset) * scale pixels.

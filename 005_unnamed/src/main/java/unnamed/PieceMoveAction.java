@@ -8,7 +8,7 @@ import com.evdelor.oreffect.WriteInterface;
  * first.
  */
 public final class PieceMoveAction
-implements Persistable2 {
+implements ReleasablePersistable {
 
     public LabelledMarker piece;
     private PieceBoard owner;

@@ -10,7 +10,7 @@ import java.io.IOException;
  * envelope, its clips (kept as objects) and its effects (IndexedCommand per slot), put back by
  * readFrom.
  */
-final class ProjectSettingsState implements Persistable2
+final class ProjectSettingsState implements ReleasablePersistable
 {
   private EditorFrame owner;
   public int track;

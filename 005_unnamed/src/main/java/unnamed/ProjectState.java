@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
  * Stored record of a file path, a modified flag and a track state; reading it back also re-points
  * the open project at that path.
  */
-public final class ProjectState implements Persistable2
+public final class ProjectState implements ReleasablePersistable
 {
 	public String name;
 	public boolean active;

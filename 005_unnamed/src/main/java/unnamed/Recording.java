@@ -28,7 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class Recording extends JPanel implements Persistable2, MouseListener, MouseMotionListener {
+public class Recording extends JPanel implements ReleasablePersistable, MouseListener, MouseMotionListener {
     public JTextField nameField;
     public Vector clips;
     public boolean selected;

@@ -7,7 +7,7 @@ import com.evdelor.oreffect.WriteInterface;
  * Undo record of a clip panel removed from a loop track: it stores the panel's own record, and
  * reading it back creates the panel again and registers it like a loaded one.
  */
-public final class RemoveClipState implements Persistable2 {
+public final class RemoveClipState implements ReleasablePersistable {
 
     private Recording recording;
     private AudioPanel audio;

@@ -8,7 +8,7 @@ import com.evdelor.oreffect.WriteInterface;
  * (name, channel, program, volume, pan as the caller stored them in names, ticks, velocities,
  * channels and durations). Nothing goes to the stream.
  */
-final class SelectionState implements Persistable2
+final class SelectionState implements ReleasablePersistable
 {
 	String[] names;
 	int[] ticks;

@@ -15,7 +15,7 @@ import java.util.Vector;
  * loadFromFile exactly. The streams carry no field names, so moving one value shifts every later
  * one.
  */
-public final class SessionSettings implements Persistable2 {
+public final class SessionSettings implements ReleasablePersistable {
 
     public static String lastProjectName;
     public static String lastProjectPath;

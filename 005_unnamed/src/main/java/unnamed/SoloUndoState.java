@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of a solo toggle: the strip, the timeline (which silences the other tracks) and the menu
  * item get the stored solo state back.
  */
-final class SoloUndoState implements Persistable2
+final class SoloUndoState implements ReleasablePersistable
 {
   private EditorFrame owner;
   private int track;

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * (the grid step in seconds, a whole note divided by Metrics.resolution) follow it. The lane marks
  * the bars. scroll is the time at the left edge. As an undo entry it keeps and restores timing.
  */
-public final class TempoLane extends JPanel implements Persistable2
+public final class TempoLane extends JPanel implements ReleasablePersistable
 {
 	public TimingSettings timing;
 	public double tempo;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Mutable timing state. bpm, periodInUsecs and ticks are derived from the other fields by the
  * constructor and setters, but they are also stored and compared in their own right.
  */
-public final class TimingSettings implements Persistable2
+public final class TimingSettings implements ReleasablePersistable
 {
 
     public TimingSettings()	{

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
  * effect (0..1). ParameterPanel checks and commits typed values; AudioEditorWindow handles the
  * buttons. Saved with the view and in undo steps (the committed values, channel mode and output).
  */
-public final class TrackControls extends JPanel implements Persistable2
+public final class TrackControls extends JPanel implements ReleasablePersistable
 {
 	public JTextField gainField;
 	public JSlider gainSlider;

@@ -9,7 +9,7 @@ import javax.sound.midi.Track;
  * Undo of renaming a track of the MIDI document: track and its former name (and end time, value)
  * are stored by the caller; readFrom gives the track at the same position its name back. Nothing goes to the stream.
  */
-final class TrackPropertyState implements Persistable2
+final class TrackPropertyState implements ReleasablePersistable
 {
 	Track track;
 	String name;

@@ -10,7 +10,7 @@ import java.io.IOException;
  * On undo the clip's stream is taken off its engine track and closed, before the wave itself
  * (the record pushed after the clips) reads its clips back.
  */
-public final class TrackSlot implements Persistable2
+public final class TrackSlot implements ReleasablePersistable
 {
 	public AudioPanel clip;
 	public TrackState entry;

@@ -9,10 +9,10 @@ import java.util.Vector;
 
 /**
  * Undo record of a group of objects taken together, in the order they were added: objects that
- * persist themselves (Persistable2) write and read their own state; for a clip (TrackClip) its
+ * persist themselves (ReleasablePersistable) write and read their own state; for a clip (TrackClip) its
  * file and mute state are kept and put back.
  */
-final class TrackSnapshot implements Persistable2
+final class TrackSnapshot implements ReleasablePersistable
 {
   private Vector items = new Vector(0);
 
@@ -32,9 +32,9 @@ final class TrackSnapshot implements Persistable2
       for (int i = 0; i < items.size(); i++)
       {
         Object item = items.get(i);
-        if (item instanceof Persistable2)
+        if (item instanceof ReleasablePersistable)
         {
-          if (!((Persistable2) item).writeTo(wi))
+          if (!((ReleasablePersistable) item).writeTo(wi))
             return false;
         }
         else if (item instanceof TrackClip)
@@ -60,9 +60,9 @@ final class TrackSnapshot implements Persistable2
       for (int i = 0; i < items.size(); i++)
       {
         Object item = items.get(i);
-        if (item instanceof Persistable2)
+        if (item instanceof ReleasablePersistable)
         {
-          if (!((Persistable2) item).readFrom(ri))
+          if (!((ReleasablePersistable) item).readFrom(ri))
             return false;
         }
         else if (item instanceof TrackClip)

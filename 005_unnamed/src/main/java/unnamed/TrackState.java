@@ -15,7 +15,7 @@ import javax.sound.sampled.AudioFormat;
  * with their envelopes, the recording target and input choice, and the meter peaks collected
  * while mixing. The static buffers are shared scratch space of the engine, sized by TrackPlayer.
  */
-public final class TrackState implements Persistable2, GainAdjustable, PanAdjustable
+public final class TrackState implements ReleasablePersistable, GainAdjustable, PanAdjustable
 {
 	static ByteArrayHolder sharedInput, sharedOutput;
 	static IntArrayHolder sharedMix, sharedSide;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Undo of inserting a clip into a session lane: the clip at the stored index leaves the lane and
  * its player leaves the lane's track.
  */
-final class UndoAction implements Persistable2
+final class UndoAction implements ReleasablePersistable
 {
   private TimelinePane pane;
   private int index;

@@ -145,11 +145,11 @@ public final class UndoManager
         {
             // Effects are written in array order, and undo reads them back in the same order. An
             // effect of neither type writes nothing and is skipped on undo too.
-            if (effects[i] instanceof Persistable2)
+            if (effects[i] instanceof ReleasablePersistable)
             {
                 // On failure no entry is added and false is returned. Any bytes written so far
                 // belong to no entry.
-                if (!((Persistable2)effects[i]).writeTo(streams[currentIndex]))
+                if (!((ReleasablePersistable)effects[i]).writeTo(streams[currentIndex]))
                 {
                     // what to do on an error??
                     final Frame[] frames2 = Frame.getFrames();
@@ -277,9 +277,9 @@ public final class UndoManager
             {
                 // Read back in the order pushEntry wrote, so each effect consumes exactly its own
                 // bytes.
-                if (entry.effects[i] instanceof Persistable2)
+                if (entry.effects[i] instanceof ReleasablePersistable)
                 {
-                    if (!((Persistable2)entry.effects[i]).readFrom(
+                    if (!((ReleasablePersistable)entry.effects[i]).readFrom(
                         streams[streamIndex]))
                     {
                         // what to do on an error???

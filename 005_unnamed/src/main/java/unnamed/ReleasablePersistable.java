@@ -4,7 +4,7 @@ import com.evdelor.oreffect.ReadInterface;
 import com.evdelor.oreffect.WriteInterface;
 
 /// ** Interface for ensured persistability of a mappable range/region **/
-public interface Persistable2
+public interface ReleasablePersistable
 {
     /**
      * Both return false on failure, and readFrom must consume exactly what writeTo wrote.
