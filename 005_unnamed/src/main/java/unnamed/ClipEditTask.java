@@ -13,7 +13,7 @@ final class ClipEditTask implements ReleasablePersistable
 {
 	public int projectIndex;
 	public String label;
-	public Preferences2 preferences;
+	public WaveTags preferences;
 	public boolean snapshot;
 	public String displayName;
 	public FileCallback callback;
@@ -23,7 +23,7 @@ final class ClipEditTask implements ReleasablePersistable
 	ClipEditTask(TrackEditorPanel2 owner)
 	{
 		this.owner = owner;
-		preferences = new Preferences2();
+		preferences = new WaveTags();
 	}
 
 	@Override
@@ -33,8 +33,8 @@ final class ClipEditTask implements ReleasablePersistable
 		{
 			wi.writeInt(projectIndex);
 			wi.writeString(label);
-			for (int i = 0; i < Preferences2.keys.length; i++)
-				wi.writeString(preferences.getValue(Preferences2.keys[i][0]));
+			for (int i = 0; i < WaveTags.keys.length; i++)
+				wi.writeString(preferences.getValue(WaveTags.keys[i][0]));
 			wi.writeBoolean(snapshot);
 			return true;
 		}
@@ -52,8 +52,8 @@ final class ClipEditTask implements ReleasablePersistable
 		{
 			projectIndex = ri.readInt();
 			label = ri.readString();
-			for (int i = 0; i < Preferences2.keys.length; i++)
-				preferences.setValue(Preferences2.keys[i][0], ri.readString());
+			for (int i = 0; i < WaveTags.keys.length; i++)
+				preferences.setValue(WaveTags.keys[i][0], ri.readString());
 			snapshot = ri.readBoolean();
 		}
 		catch (IOException | ClassNotFoundException e)
@@ -64,8 +64,8 @@ final class ClipEditTask implements ReleasablePersistable
 
 		MidiProject project = MidiProject.getProject(projectIndex);
 		project.setLabel(label);
-		for (int i = 0; i < Preferences2.keys.length; i++)
-			project.getPreferences().setValue(Preferences2.keys[i][0], preferences.getValue(Preferences2.keys[i][0]));
+		for (int i = 0; i < WaveTags.keys.length; i++)
+			project.getPreferences().setValue(WaveTags.keys[i][0], preferences.getValue(WaveTags.keys[i][0]));
 		project.setModified(snapshot);
 		callback.saveTo(displayName, owner.track == null ? null : owner.track.getFile());
 		return true;

@@ -3,15 +3,15 @@ package unnamed;
 import javax.swing.JTextField;
 
 /**
- * Shows the metadata tags of a clip's wave, read-only: one row per entry of Preferences2.keys
+ * Shows the metadata tags of a clip's wave, read-only: one row per entry of WaveTags.keys
  * (labelled by column 1), filled by populate() from the values the caller put in.
  */
 public final class ClipPropertiesDialog extends FormDialog
 {
-	private Preferences2 described;
+	private WaveTags described;
 	private boolean populated;
 
-	public ClipPropertiesDialog(String caption, Preferences2 described)
+	public ClipPropertiesDialog(String caption, WaveTags described)
 	{
 		super(caption == null ? "" : caption);
 		this.described = described;
@@ -25,12 +25,12 @@ public final class ClipPropertiesDialog extends FormDialog
 		if (populated)
 			return;
 		populated = true;
-		for (int i = 0; i < Preferences2.keys.length; i++)
+		for (int i = 0; i < WaveTags.keys.length; i++)
 		{
-			Object value = described.getValue(Preferences2.keys[i][0]);
+			Object value = described.getValue(WaveTags.keys[i][0]);
 			JTextField field = new JTextField(value == null ? "" : value.toString(), 30);
 			field.setEditable(false);
-			addRow(Messages.lookupPath(Preferences2.keys[i][1]), field);
+			addRow(Messages.lookupPath(WaveTags.keys[i][1]), field);
 		}
 		finish(false);
 	}

@@ -2900,10 +2900,10 @@ class DocumentPanel extends JPanel
 
       // Prepare the dialog and set its caption.
       String caption = audioStream.readTagValue( new StringDecoder( new long[] { -4074540647194552272L, 718325543023052633L } ).toString(), true );
-      Preferences2 described = new Preferences2(); // Copy all of the settings into a Preferences2.
-      // Every setting named in column 0 of Preferences2.table is copied into the dialog.
-      for( int k = 0 ; k < Preferences2.keys.length ; k++ )
-        described.setValue( Preferences2.keys[k][0], audioStream.readTagValue( Preferences2.keys[k][0], true ) );
+      WaveTags described = new WaveTags(); // Copy all of the settings into a WaveTags.
+      // Every setting named in column 0 of WaveTags.table is copied into the dialog.
+      for( int k = 0 ; k < WaveTags.keys.length ; k++ )
+        described.setValue( WaveTags.keys[k][0], audioStream.readTagValue( WaveTags.keys[k][0], true ) );
 
       ClipPropertiesDialog dialog = new ClipPropertiesDialog( caption, described );
       if( locus == null ) dialog.setLocationRelativeTo( this );

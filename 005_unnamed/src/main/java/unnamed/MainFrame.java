@@ -3106,10 +3106,10 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 						String description = wav.readTagValue(new StringDecoder(new long[] { -4074540647194552272L, 718325543023052633L }).toString(), true);
 
-						Preferences2 preferences = new Preferences2();
+						WaveTags preferences = new WaveTags();
 
-						for (int i = 0; i < Preferences2.keys.length; i++)
-							preferences.setValue(Preferences2.keys[i][0], wav.readTagValue(Preferences2.keys[i][0], true));
+						for (int i = 0; i < WaveTags.keys.length; i++)
+							preferences.setValue(WaveTags.keys[i][0], wav.readTagValue(WaveTags.keys[i][0], true));
 
 						Vector chunks = wav.readChunkEntries();
 						Vector cues = wav.readCuePoints();

@@ -57,7 +57,7 @@ public class MidiProject
 	// name of project
 	private String label;
 	// project preferences
-	private Preferences2 preferences;
+	private WaveTags preferences;
 	
 	// status text
 	public static String statusText;
@@ -1193,7 +1193,7 @@ public class MidiProject
 	 * Missing start and end levels each get their own EnvelopeData seeded with bindDuration.
 	 */
 	public static void addProject(File sourceFile, File targetFile, Vector selections, float startTime, float endTime, EnvelopeData startLevel, EnvelopeData endLevel, boolean atFront
-	, double bindDuration, boolean newFile, String name, Preferences2 prefs, Vector changes)
+	, double bindDuration, boolean newFile, String name, WaveTags prefs, Vector changes)
 	{
 		MidiProject workarea = new MidiProject();
 		workarea.setSourceFile(sourceFile);
@@ -1369,7 +1369,7 @@ public class MidiProject
 	}
 	
 	/**
-	 * Every one of the 16 channels starts enabled, and preferences start as a new Preferences2
+	 * Every one of the 16 channels starts enabled, and preferences start as a new WaveTags
 	 * rather than null.
 	 */
 	public MidiProject()
@@ -1382,7 +1382,7 @@ public class MidiProject
 		changes = null;
 		label = null;
 		
-		preferences = new Preferences2();
+		preferences = new WaveTags();
 	}
 
 	public File getSourceFile()
@@ -1574,12 +1574,12 @@ public class MidiProject
 		return;
 	}
 	
-	public Preferences2 getPreferences()
+	public WaveTags getPreferences()
 	{
 		return preferences;
 	}
 	
-	public void setPreferences(Preferences2 input)
+	public void setPreferences(WaveTags input)
 	{
 		preferences = input;
 		return;

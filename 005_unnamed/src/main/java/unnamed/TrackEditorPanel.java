@@ -1226,15 +1226,15 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
                 				new long[] {-4074540647194552272L, 718325543023052633L,}).toString(), 
 						true);
 			
-			Preferences2 metadata = new Preferences2();
+			WaveTags metadata = new WaveTags();
 
-			// Each metadata value is read under the first column of its row in Preferences2.keys
+			// Each metadata value is read under the first column of its row in WaveTags.keys
 			// and stored under that same name.
-			for (int i = 0; i < Preferences2.keys.length; i++) {
+			for (int i = 0; i < WaveTags.keys.length; i++) {
 				metadata.setValue(
-					Preferences2.keys[i][0],
+					WaveTags.keys[i][0],
 					stream.readTagValue(
-						Preferences2.keys[i][0],
+						WaveTags.keys[i][0],
 						true
 					)
 				);

@@ -1682,10 +1682,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             }
 
             // Check whether any metadata value is set
-            Preferences2 values = item.getPreferences();
+            WaveTags values = item.getPreferences();
             // One non-empty value is enough to rewrite the metadata.
-            for (int index = 0; index < Preferences2.keys.length && !metaMarked; index++) {
-                String value = values.getValue(Preferences2.keys[index][0]);
+            for (int index = 0; index < WaveTags.keys.length && !metaMarked; index++) {
+                String value = values.getValue(WaveTags.keys[index][0]);
                 if (value != null && value.length() > 0) {
                     metaMarked = true;
                 }
@@ -1785,10 +1785,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                         // Write the project metadata
                         if (metaMarked) {
-                            Preferences2 values2 = new Preferences2();
-                            Preferences2 values1 = MidiProject.getProject(target).getPreferences();
-                            for (int index = 0; index < Preferences2.keys.length; index++) {
-                                values2.setValue(Preferences2.keys[index][0], values1.getValue(Preferences2.keys[index][0]));
+                            WaveTags values2 = new WaveTags();
+                            WaveTags values1 = MidiProject.getProject(target).getPreferences();
+                            for (int index = 0; index < WaveTags.keys.length; index++) {
+                                values2.setValue(WaveTags.keys[index][0], values1.getValue(WaveTags.keys[index][0]));
                             }
                             output.writeMetadata(values2);
                             metaWritten = true;
@@ -1816,8 +1816,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
 
                             // Determine whether this is a metadata key
                             boolean matchFound = false;
-                            for (int handle=0; handle<Preferences2.keys.length && !matchFound; handle++) {
-                                if (key.equals(Preferences2.keys[handle][0])) {
+                            for (int handle=0; handle<WaveTags.keys.length && !matchFound; handle++) {
+                                if (key.equals(WaveTags.keys[handle][0])) {
                                     matchFound = true;
                                 }
                             }
@@ -2005,10 +2005,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
                 // the file.
                 long pos = output.getFilePointer();
 
-                Preferences2 values2 = new Preferences2();
-                Preferences2 values1 = MidiProject.getProject(target).getPreferences();
-                for (int index = 0; index < Preferences2.keys.length; index++) {
-                    values2.setValue(Preferences2.keys[index][0], values1.getValue(Preferences2.keys[index][0]));
+                WaveTags values2 = new WaveTags();
+                WaveTags values1 = MidiProject.getProject(target).getPreferences();
+                for (int index = 0; index < WaveTags.keys.length; index++) {
+                    values2.setValue(WaveTags.keys[index][0], values1.getValue(WaveTags.keys[index][0]));
                 }
                 output.writeMetadata(values2);
 
@@ -2668,11 +2668,11 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Copy the metadata for the dialog
-        Preferences2 values = MidiProject.getProject(position).getPreferences();
+        WaveTags values = MidiProject.getProject(position).getPreferences();
         // The dialog works on a copy, so project values only change once it is accepted.
-        Preferences2 copy = new Preferences2();
-        for (int index = 0; index < Preferences2.keys.length; index++) {
-            copy.setValue(Preferences2.keys[index][0], values.getValue(Preferences2.keys[index][0]));
+        WaveTags copy = new WaveTags();
+        for (int index = 0; index < WaveTags.keys.length; index++) {
+            copy.setValue(WaveTags.keys[index][0], values.getValue(WaveTags.keys[index][0]));
         }
 
         // Show the dialog
@@ -2687,8 +2687,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             // can restore them.
             task.projectIndex = position;
             task.label = MidiProject.getProject(position).getLabel();
-            for (int index = 0; index < Preferences2.keys.length; index++) {
-                task.preferences.setValue(Preferences2.keys[index][0], MidiProject.getProject(position).getPreferences().getValue(Preferences2.keys[index][0]));
+            for (int index = 0; index < WaveTags.keys.length; index++) {
+                task.preferences.setValue(WaveTags.keys[index][0], MidiProject.getProject(position).getPreferences().getValue(WaveTags.keys[index][0]));
             }
             task.snapshot = MidiProject.getProject(position).isModified();
             task.displayName = name;
@@ -2711,8 +2711,8 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             // The new values go in after the old ones were captured above, which is why the
             // capture comes first.
             item.setLabel(dialog.labelField.getText());
-            for (int index = 0; index < Preferences2.keys.length; index++) {
-                values.setValue(Preferences2.keys[index][0], dialog.getValue(Preferences2.keys[index][0]));
+            for (int index = 0; index < WaveTags.keys.length; index++) {
+                values.setValue(WaveTags.keys[index][0], dialog.getValue(WaveTags.keys[index][0]));
             }
             MidiProject.getProject(position).setModified(true);
             listener.saveTo(name, this.track.getFile());

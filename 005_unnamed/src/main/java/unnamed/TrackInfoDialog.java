@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JTextField;
 
 /**
- * Edits a wave's label and its metadata tags (one field per Preferences2 key) on the copy passed
+ * Edits a wave's label and its metadata tags (one field per WaveTags key) on the copy passed
  * in; the caller reads labelField and getValue after OK.
  */
 public final class TrackInfoDialog extends FormDialog
@@ -13,16 +13,16 @@ public final class TrackInfoDialog extends FormDialog
 
 	private JTextField[] valueFields;
 
-	public TrackInfoDialog(String label, Preferences2 values)
+	public TrackInfoDialog(String label, WaveTags values)
 	{
 		super(Messages.lookupPath("Wave details"));
 		labelField = new JTextField(label, 30);
 		addRow(Messages.lookupPath("Label"), labelField);
-		valueFields = new JTextField[Preferences2.keys.length];
+		valueFields = new JTextField[WaveTags.keys.length];
 		for (int i = 0; i < valueFields.length; i++)
 		{
-			valueFields[i] = new JTextField(values.getValue(Preferences2.keys[i][0]), 30);
-			addRow(Messages.lookupPath(Preferences2.keys[i][0]), valueFields[i]);
+			valueFields[i] = new JTextField(values.getValue(WaveTags.keys[i][0]), 30);
+			addRow(Messages.lookupPath(WaveTags.keys[i][0]), valueFields[i]);
 		}
 		finish(true);
 	}
@@ -33,7 +33,7 @@ public final class TrackInfoDialog extends FormDialog
 	public final String getValue(String key)
 	{
 		for (int i = 0; i < valueFields.length; i++)
-			if (Preferences2.keys[i][0].equals(key))
+			if (WaveTags.keys[i][0].equals(key))
 				return valueFields[i].getText();
 		return null;
 	}

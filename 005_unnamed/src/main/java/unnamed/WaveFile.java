@@ -595,15 +595,15 @@ public class WaveFile extends BaseRandomAccessFile {
     }
   }
 
-  // Write an INFO list with one entry per non-empty value, under the tag ids of Preferences2.keys.
+  // Write an INFO list with one entry per non-empty value, under the tag ids of WaveTags.keys.
   // The size covers these entries; a caller that appends entries of its own patches it (at the
   // list's start + 4).
   //
-  public final boolean writeMetadata(Preferences2 values) {
+  public final boolean writeMetadata(WaveTags values) {
     try {
       long size = 4;
-      for (int i = 0; i < Preferences2.keys.length; i++) {
-        String value = values.getValue(Preferences2.keys[i][0]);
+      for (int i = 0; i < WaveTags.keys.length; i++) {
+        String value = values.getValue(WaveTags.keys[i][0]);
         if (value != null && value.length() > 0) {
           size += 8 + (value.length() + 2) / 2 * 2;   // header, text, zero and pad
         }
@@ -611,11 +611,11 @@ public class WaveFile extends BaseRandomAccessFile {
       writeBytes("LIST");
       writeLittleInt(size);
       writeBytes("INFO");
-      for (int i = 0; i < Preferences2.keys.length; i++) {
-        String value = values.getValue(Preferences2.keys[i][0]);
+      for (int i = 0; i < WaveTags.keys.length; i++) {
+        String value = values.getValue(WaveTags.keys[i][0]);
         if (value != null && value.length() > 0) {
           value += '\0';
-          writeBytes(Preferences2.keys[i][0]);
+          writeBytes(WaveTags.keys[i][0]);
           writeLittleInt(value.length());
           writeBytes(value);
           if ((value.length() % 2) != 0) {

@@ -172,7 +172,7 @@ public class WaveEffectsTest {
     @Test
     public void metadataAndLabelLandAsAnInfoListAndALabelChunk() throws Exception {
         File f = folder.newFile("tags.wav");
-        Preferences2 tags = new Preferences2();
+        WaveTags tags = new WaveTags();
         tags.setValue("INAM", "Song");
         tags.setValue("IART", "Me");
         tags.setValue("XXXX", "ignored");

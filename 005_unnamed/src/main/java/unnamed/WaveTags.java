@@ -5,7 +5,7 @@ package unnamed;
  * one text value per row of keys, written by WaveFile.writeMetadata as an INFO list. keys[i][0] is
  * the RIFF INFO id of the tag, keys[i][1] what it holds.
  */
-public final class Preferences2 {
+public final class WaveTags {
 
 	public static String[][] keys = {
 		{"INAM", "Title"},
@@ -20,7 +20,7 @@ public final class Preferences2 {
 	/** Index-parallel with keys; empty until set. */
 	private String[] values;
 
-	public Preferences2() {
+	public WaveTags() {
 		values = new String[keys.length];
 		java.util.Arrays.fill(values, "");
 	}
