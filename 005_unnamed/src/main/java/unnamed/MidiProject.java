@@ -567,7 +567,7 @@ public class MidiProject
 	}
 	
 	/**
-	 * Same block renderer as renderSequence, but driven by SoundFont data and SampleVoice2, whose
+	 * Same block renderer as renderSequence, but driven by SoundFont data and SoundFontVoice, whose
 	 * primary and secondary regions are released and finished separately. The return codes are the
 	 * same.
 	 */
@@ -687,24 +687,24 @@ public class MidiProject
 								// how loud the key was hit
 								int loudness = message.getMessage()[2];
 								// current voice we're working on
-								SampleVoice2 voice;
+								SoundFontVoice voice;
 								
 								// check if prior voice is still playing
 								for(int j = 0; j < activeVoices.size(); j++)
 								{
 									// match up note
-									voice = (SampleVoice2)activeVoices.get(j);
+									voice = (SoundFontVoice)activeVoices.get(j);
 									// midiKey holds the key number and rootKey holds the channel
 									// (set below), so a retrigger releases both regions of a voice
 									// on the same key and channel.
 									if(voice.midiKey == note)
 									{
 										// match up key
-										voice = (SampleVoice2)activeVoices.get(j);
+										voice = (SoundFontVoice)activeVoices.get(j);
 										if(voice.rootKey == key)
 										{
-											((SampleVoice2)activeVoices.get(j)).releasePrimary(true);
-											((SampleVoice2)activeVoices.get(j)).releaseSecondary(true);
+											((SoundFontVoice)activeVoices.get(j)).releasePrimary(true);
+											((SoundFontVoice)activeVoices.get(j)).releaseSecondary(true);
 										}
 									}
 								}
@@ -928,7 +928,7 @@ public class MidiProject
 									}
 
 									// instantiate new voice
-									voice = new SampleVoice2();
+									voice = new SoundFontVoice();
 									// copy down wave information from file
 									voice.sampleFile = file;
 									
@@ -974,12 +974,12 @@ public class MidiProject
 								// check if prior voice is still playing
 								for(int j = 0; j < activeVoices.size(); j++)
 								{
-									if(((SampleVoice2)activeVoices.get(j)).midiKey == note
-									&& ((SampleVoice2)activeVoices.get(j)).rootKey == key)
+									if(((SoundFontVoice)activeVoices.get(j)).midiKey == note
+									&& ((SoundFontVoice)activeVoices.get(j)).rootKey == key)
 									{
 										// tell sample to stop rendering
-										((SampleVoice2)activeVoices.get(j)).releasePrimary(true);
-										((SampleVoice2)activeVoices.get(j)).releaseSecondary(true);
+										((SoundFontVoice)activeVoices.get(j)).releasePrimary(true);
+										((SoundFontVoice)activeVoices.get(j)).releaseSecondary(true);
 									}
 								}
 							}
@@ -991,16 +991,16 @@ public class MidiProject
 			if(currentTime > data.getMicrosecondLength() / 1000000.0)
 				for(int i = activeVoices.size() - 1; i >= 0; i--)
 				{
-					((SampleVoice2)activeVoices.get(i)).releasePrimary(true);
-					((SampleVoice2)activeVoices.get(i)).releaseSecondary(true);
+					((SoundFontVoice)activeVoices.get(i)).releasePrimary(true);
+					((SoundFontVoice)activeVoices.get(i)).releaseSecondary(true);
 				}
 			// clean up old voices
 			for(int i = activeVoices.size() - 1; i >= 0; i--)
 			{
 				// A voice leaves the list only when both its primary and secondary regions have
 				// finished.
-				if(((SampleVoice2)activeVoices.get(i)).primaryFinished == true
-				&& ((SampleVoice2)activeVoices.get(i)).secondaryFinished == true)
+				if(((SoundFontVoice)activeVoices.get(i)).primaryFinished == true
+				&& ((SoundFontVoice)activeVoices.get(i)).secondaryFinished == true)
 					activeVoices.remove(i);
 			}
 			// determine frame size
@@ -1020,7 +1020,7 @@ public class MidiProject
 			for(int i = 0; i < activeVoices.size(); i++)
 			{
 				// grab samples from sound bank
-	    		if(((SampleVoice2)activeVoices.get(i)).renderSamples(waveData) == false)
+	    		if(((SoundFontVoice)activeVoices.get(i)).renderSamples(waveData) == false)
 	        		return 1;
 				// adds alternate voice to rendered samples
 				for(int j = 0; j < 768; j += frame)

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Reads a SoundFont 2 bank for MidiProject.renderSequenceGrouped: the preset headers, the
  * instruments with their zones (bags) and generators, the sample headers, and where the 16-bit
  * sample data (and the optional low bytes of 24-bit data) start in the file. The sample data
- * itself stays in the file; SampleVoice2 reads it from there.
+ * itself stays in the file; SoundFontVoice reads it from there.
  */
 public final class SoundFont extends BaseRandomAccessFile
 {

@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.sound.sampled.AudioFormat;
 
 // A SampleVoice plays one MIDI note using 1 or 2 samples from a soundfont.
-public final class SampleVoice2 {
+public final class SoundFontVoice {
 
     // These buffers cache sample data
     private byte[] secondaryBuffer = new byte[2048*3], primaryBuffer = new byte[2048*3];
