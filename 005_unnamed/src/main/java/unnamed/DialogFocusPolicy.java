@@ -7,14 +7,14 @@ import java.awt.ContainerOrderFocusTraversalPolicy;
 import javax.swing.JSpinner;
 
 /**
- * Fixed focus cycle for SettingsDialog2: ok, cancel, reset, the three controls, type combo, title
+ * Fixed focus cycle for TimedEntryDialog: ok, cancel, reset, the three controls, type combo, title
  * field, spinner text field, then back to ok.
  */
 final class DialogFocusPolicy extends ContainerOrderFocusTraversalPolicy {
 
-  private SettingsDialog2 dialog;
+  private TimedEntryDialog dialog;
 
-  private DialogFocusPolicy(SettingsDialog2 dialog) {
+  private DialogFocusPolicy(TimedEntryDialog dialog) {
     super();
     this.dialog = dialog;
   }
@@ -94,7 +94,7 @@ final class DialogFocusPolicy extends ContainerOrderFocusTraversalPolicy {
   /**
    * The byte is ignored. This constructor makes the private one reachable within the package.
    */
-  DialogFocusPolicy(SettingsDialog2 dialog, byte marker) {
+  DialogFocusPolicy(TimedEntryDialog dialog, byte marker) {
     this(dialog);
   }
 }

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class TimedEntryCancelAction extends AbstractAction {
 
-  private SettingsDialog2 dialog;
+  private TimedEntryDialog dialog;
 
-  TimedEntryCancelAction(SettingsDialog2 dialog) {
+  TimedEntryCancelAction(TimedEntryDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
  * accepted; Cancel, the Escape key and TimedEntryCancelAction close it as not accepted; Reset clears the
  * entries. Whoever opens it fills the type list and reads the entries after it closes.
  */
-final class SettingsDialog2 extends JDialog implements ActionListener {
+final class TimedEntryDialog extends JDialog implements ActionListener {
 
   JButton okButton;
   JButton cancelButton;
@@ -32,7 +32,7 @@ final class SettingsDialog2 extends JDialog implements ActionListener {
   JSpinner spinner;
   boolean accepted;
 
-  SettingsDialog2() {
+  TimedEntryDialog() {
     super(AppContext.mainFrame, true);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     controls = new ControlSet();
