@@ -458,8 +458,8 @@ public final class AudioEditorWindow extends SavedState
                                 .toString()), 0);
             } else {
                 ExportTarget target = new ExportTarget();
-                SettingsDialog3 settingsDialog;
-                (settingsDialog = new SettingsDialog3(target)).setLocationRelativeTo(panel);
+                RatioDialog settingsDialog;
+                (settingsDialog = new RatioDialog(target)).setLocationRelativeTo(panel);
                 settingsDialog.setVisible(true);
                 if (settingsDialog.confirmed) {
                     CustomExportTask task;
@@ -494,8 +494,8 @@ public final class AudioEditorWindow extends SavedState
                                 .toString()), 0);
             } else {
                 ExportTargetAlt target = new ExportTargetAlt();
-                SettingsDialog3 settingsDialog;
-                (settingsDialog = new SettingsDialog3(target)).setLocationRelativeTo(panel);
+                RatioDialog settingsDialog;
+                (settingsDialog = new RatioDialog(target)).setLocationRelativeTo(panel);
                 settingsDialog.setVisible(true);
                 if (settingsDialog.confirmed) {
                     DelayFormState state;

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.sound.sampled.AudioFormat;
 
 /**
- * Settings and engine of the two ratio effects (SettingsDialog3). Both run a phase vocoder: Hann
+ * Settings and engine of the two ratio effects (RatioDialog). Both run a phase vocoder: Hann
  * windows of step samples, analysis hop step / 4, windowed overlap-add, phases locked to the
  * magnitude peaks. ExportTarget moves every peak to its bin times the ratio, with the bins around
  * it (pitch, same length); ExportTargetAlt moves the synthesis frames apart by the ratio (length,
@@ -16,7 +16,7 @@ import javax.sound.sampled.AudioFormat;
  */
 public abstract class ChannelSettings {
 
-	/** Window sizes offered by the dialogs (SettingsDialog3, SpectrumDialog). */
+	/** Window sizes offered by the dialogs (RatioDialog, SpectrumDialog). */
 	public static int[] steps = {256, 512, 1024, 2048, 4096, 8192};
 
 	private int step;

@@ -970,7 +970,7 @@ public final class EffectsProjectFrame extends SavedState
         }
         else if (source == menu.ratioItem) {
             ExportTarget target = new ExportTarget();
-            SettingsDialog3 dialog = new SettingsDialog3(target);
+            RatioDialog dialog = new RatioDialog(target);
             dialog.setLocationRelativeTo(trackView);
             dialog.setVisible(true);
             if (dialog.confirmed) {
@@ -981,7 +981,7 @@ public final class EffectsProjectFrame extends SavedState
         }
         else if (source == menu.ratioAltItem) {
             ExportTargetAlt target = new ExportTargetAlt();
-            SettingsDialog3 dialog = new SettingsDialog3(target);
+            RatioDialog dialog = new RatioDialog(target);
             dialog.setLocationRelativeTo(trackView);
             dialog.setVisible(true);
             if (dialog.confirmed) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pitch ratio effect (SettingsDialog3 with pitch and ratio rows, CustomExportTask): scales the
+ * Pitch ratio effect (RatioDialog with pitch and ratio rows, CustomExportTask): scales the
  * spectrum by the ratio, keeping the length. Content below frequency (Hz, 20..20000 in the dialog)
  * keeps its pitch; at 20 Hz the whole spectrum moves.
  */

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Length ratio effect (SettingsDialog3 without the pitch rows, DelayFormState): stretches the
+ * Length ratio effect (RatioDialog without the pitch rows, DelayFormState): stretches the
  * range by the ratio, keeping the pitch; 2.0 makes it twice as long.
  */
 public final class ExportTargetAlt extends ChannelSettings {

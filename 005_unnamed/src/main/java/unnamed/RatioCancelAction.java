@@ -5,12 +5,12 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Escape on a SettingsDialog3: closes it unconfirmed, as its cancel button does.
+ * Escape on a RatioDialog: closes it unconfirmed, as its cancel button does.
  */
 final class RatioCancelAction extends AbstractAction {
-    private SettingsDialog3 dialog;
+    private RatioDialog dialog;
 
-    RatioCancelAction(SettingsDialog3 source) {
+    RatioCancelAction(RatioDialog source) {
         dialog = source;
     }
 

@@ -5,14 +5,14 @@ import java.awt.Container;
 import java.awt.ContainerOrderFocusTraversalPolicy;
 
 /**
- * Tab order for SettingsDialog3: the components in the order they were added (hidden ones are
+ * Tab order for RatioDialog: the components in the order they were added (hidden ones are
  * passed over), starting at the ratio field, which both kinds of the dialog show.
  */
 final class RatioFocusPolicy extends ContainerOrderFocusTraversalPolicy
 {
-    private SettingsDialog3 dialog;
+    private RatioDialog dialog;
 
-    RatioFocusPolicy(final SettingsDialog3 dialog, final byte unused) {
+    RatioFocusPolicy(final RatioDialog dialog, final byte unused) {
         super();
         this.dialog = dialog;
     }

@@ -605,7 +605,7 @@ public class WaveViewTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         ExportTarget target = new ExportTarget();
         target.setRatio(0.95f);
-        SettingsDialog3 dialog = new SettingsDialog3(target);
+        RatioDialog dialog = new RatioDialog(target);
         assertEquals(0.95f, target.getRatio(), 1e-6f);
         dialog.dispose();
     }

@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
  * holds ratio * 100 as a percent, and the combo holds the nearest semitone, with index 12 meaning
  * 1.0.
  */
-public final class SettingsDialog3 extends JDialog implements ActionListener, FocusListener, ItemListener, ChangeListener {
+public final class RatioDialog extends JDialog implements ActionListener, FocusListener, ItemListener, ChangeListener {
    JComboBox coarseCombo;
    JTextField ratioField;
    JSlider ratioSlider;
@@ -55,7 +55,7 @@ public final class SettingsDialog3 extends JDialog implements ActionListener, Fo
    private boolean ignoreCombo1Event;
    private boolean ignoreCombo2Event;
 
-   public SettingsDialog3(ChannelSettings channelSettings) {
+   public RatioDialog(ChannelSettings channelSettings) {
       super(AppContext.mainFrame);
       RatioCancelAction cancelAction = new RatioCancelAction(this);
       // This is an exact class match, so a subclass of ExportTarget gets the other title. The same
