@@ -81,7 +81,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
         this.track = null;
         this.fineReader = null;
         this.coarseReader = null;
-        this.setLayout(new TrackLayout2(this));
+        this.setLayout(new ClipTitleLayout(this));
         this.label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{2931669913007261200L, 1554737786139412497L}).toString()));
         this.label.setFont(Fonts.labelFont);
         this.label.setForeground(Color.white);

@@ -9,9 +9,9 @@ import java.awt.LayoutManager;
  * Places the title label of a TrackWaveformPanel in its top left corner at its preferred size;
  * the rest of the panel is the drawn waveform.
  */
-public final class TrackLayout2 implements LayoutManager
+public final class ClipTitleLayout implements LayoutManager
 {
-    public TrackLayout2(TrackWaveformPanel owner)
+    public ClipTitleLayout(TrackWaveformPanel owner)
     {
     }
 
