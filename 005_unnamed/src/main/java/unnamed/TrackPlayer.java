@@ -636,7 +636,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			System.out.println(message);
 			return 0;
 		}
-		return tracks[index].getGain();
+		return tracks[index].getPeakLeft();
 	}
 	
 	public final float getTrackPan(final int index)
@@ -648,7 +648,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 			System.out.println(message);
 			return 0;
 		}
-		return tracks[index].getPan();
+		return tracks[index].getPeakRight();
 	}
 	
 	/**

@@ -136,7 +136,7 @@ public final class TrackState implements ReleasablePersistable, GainAdjustable, 
 	/**
 	 * The left level of the peak last taken by seek.
 	 */
-	public final float getGain()
+	public final float getPeakLeft()
 	{
 		return peakLeft;
 	}
@@ -144,7 +144,7 @@ public final class TrackState implements ReleasablePersistable, GainAdjustable, 
 	/**
 	 * The right level of the peak last taken by seek.
 	 */
-	public final float getPan()
+	public final float getPeakRight()
 	{
 		return peakRight;
 	}
