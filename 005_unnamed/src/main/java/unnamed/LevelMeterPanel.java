@@ -115,7 +115,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
         }
 
         while (player.setTrackFlag(position, track)) {
-            this.leftMeter.level = Math.max(this.leftMeter.level, player.getTrackGain(track));
+            this.leftMeter.level = Math.max(this.leftMeter.level, player.getTrackPeakLeft(track));
             this.leftMeter.revalidate();
             this.leftMeter.repaint();
             if (this.leftMeter.level > 0.999D) {
@@ -123,7 +123,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
                 this.leftButton.repaint();
             }
 
-            this.rightMeter.level = Math.max(this.rightMeter.level, player.getTrackPan(track));
+            this.rightMeter.level = Math.max(this.rightMeter.level, player.getTrackPeakRight(track));
             this.rightMeter.revalidate();
             this.rightMeter.repaint();
             if (this.rightMeter.level > 0.999D) {

@@ -627,7 +627,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		return tracks[index].seek(aTime);
 	}
 	
-	public final float getTrackGain(final int index)
+	public final float getTrackPeakLeft(final int index)
 	{
 		if (index < 0 || index >= tracks.length)
 		{
@@ -639,7 +639,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		return tracks[index].getPeakLeft();
 	}
 	
-	public final float getTrackPan(final int index)
+	public final float getTrackPeakRight(final int index)
 	{
 		if (index < 0 || index >= tracks.length)
 		{
