@@ -1493,7 +1493,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 				if ((value = Float.parseFloat(toolbar.valueField.getText())) < -40.0F || value > 40.0F)
 				{
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {1856557857245676916L,-8407975967161682475L,-9179838926173597987L,-1949966726334241841L,307301829827322166L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (-40) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + Messages.lookupPath((new StringDecoder((new long[] {-1723092002169025520L,6418359604003121233L})).toString())) + (new StringDecoder((new long[] {4419403055833389503L,6647222161707968861L})).toString()) + (40), Messages.lookupPath((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
-					toolbar.setGain(workspace.getTrack(0).getPeakLeft(), true);
+					toolbar.setGain(workspace.getTrack(0).gainDb, true);
 					toolbar.valueField.grabFocus();
 					return;
 				}
@@ -1517,7 +1517,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			catch (NumberFormatException e)
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-2103795344216234259L,6216425950461413L,4146134282538245160L,-3796452750096509505L,2254599896755449278L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-8193023442305077394L,-1524609050650237442L})).toString())), JOptionPane.ERROR_MESSAGE);
-				toolbar.setGain(workspace.getTrack(0).getPeakLeft(), true);
+				toolbar.setGain(workspace.getTrack(0).gainDb, true);
 				toolbar.valueField.grabFocus();
 				return;
 			}
@@ -1532,7 +1532,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 				if ((level = Float.parseFloat(toolbar.percentField.getText()) / 100.0F) < -1.0F || level > 1.0F)
 				{
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {2393021920867075216L,7877066959203555251L,7682177644777517290L,654483116519568246L,8765028664732788605L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (-100) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + Messages.lookupPath((new StringDecoder((new long[] {-8314394381433593603L,-2683131797934981860L})).toString())) + (new StringDecoder((new long[] {-5338472166345073314L,5144438668831935625L})).toString()) + (100), Messages.lookupPath((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
-					toolbar.setPan(workspace.getTrack(0).getPeakRight(), true);
+					toolbar.setPan(workspace.getTrack(0).pan, true);
 					toolbar.percentField.grabFocus();
 					return;
 				}
@@ -1555,7 +1555,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			catch (NumberFormatException e)
 			{
 				JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath((new StringDecoder((new long[] {-3489745331592499320L,-6717891934224465567L,-1431417410102251716L,7590882422515992225L,-2999684613765135923L})).toString())), Messages.lookupPath((new StringDecoder((new long[] {-893074563036965716L,1189182102539941663L})).toString())), JOptionPane.ERROR_MESSAGE);
-				toolbar.setPan(workspace.getTrack(0).getPeakRight(), true);
+				toolbar.setPan(workspace.getTrack(0).pan, true);
 				toolbar.percentField.grabFocus();
 				return;
 			}

@@ -353,6 +353,12 @@ public class MidiViewTest {
         });
         assertEquals(-6f, track.gainDb, 1e-6f);
         assertEquals(-0.5f, track.pan, 1e-6f);
+        // a pan out of range is refused with a message, and the track's pan is put back
+        javax.swing.JButton leave = new javax.swing.JButton();
+        leave.addActionListener(e -> view.editorPanel.focusLost(new java.awt.event.FocusEvent(strip.percentField, java.awt.event.FocusEvent.FOCUS_LOST)));
+        strip.percentField.setText("500");
+        clickAnswering(leave, JDialog.class, JDialog::dispose);
+        assertEquals(-0.5f, strip.level, 1e-6f);
         undo();
         assertEquals(0f, track.pan, 1e-6f);
         undo();
