@@ -1000,13 +1000,13 @@ public final class AudioEditorWindow extends SavedState
                     controls.volumeField.setEnabled(true);
                     // Levels are fractions shown as whole percent, truncated: a dry level of 0.755
                     // shows as 75.
-                    controls.volumeField.setText(Integer.toString((int) (slot.getVolume() * 100.0F)));
+                    controls.volumeField.setText(Integer.toString((int) (slot.getDry() * 100.0F)));
                     controls.volumeSlider.setEnabled(true);
-                    controls.volumeSlider.setValue((int) (slot.getVolume() * 100.0F));
+                    controls.volumeSlider.setValue((int) (slot.getDry() * 100.0F));
                     controls.panField.setEnabled(true);
-                    controls.panField.setText(Integer.toString((int) (slot.getPan() * 100.0F)));
+                    controls.panField.setText(Integer.toString((int) (slot.getWet() * 100.0F)));
                     controls.panSlider.setEnabled(true);
-                    controls.panSlider.setValue((int) (slot.getPan() * 100.0F));
+                    controls.panSlider.setValue((int) (slot.getWet() * 100.0F));
                     controls.dryLabel.setEnabled(true);
                     controls.wetLabel.setEnabled(true);
                     controls.envelopeThreeButton.setEnabled(true);

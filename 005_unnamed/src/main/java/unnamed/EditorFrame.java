@@ -2399,7 +2399,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         					
         					JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -8412812196474006512L, -1199987229679728802L, -2144344188942799419L, -7121267931477865435L, -6076124693593781731L }).toString()) + ' ' + 0 + ' ' + Messages.lookupPath(new EncodedText(new long[] { -2321286901637841892L, -5620086463434659695L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { 4333871289889835353L, -9091843562700040625L }).toString()), JOptionPane.ERROR_MESSAGE);
 							
-							tracks.getStrip(i).setDry(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getVolume(), true);
+							tracks.getStrip(i).setDry(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getDry(), true);
 							
         					tracks.getStrip(i).outputField.grabFocus();
         					
@@ -2423,7 +2423,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         				
         				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4490651652250340381L, -5105191080619082574L, -2927517544952725361L, 2198159856953681599L, 5934022789774982680L }).toString()), Messages.lookupPath(new EncodedText(new long[] { -1741601687521433629L, 5438865805187703115L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.getStrip(i).setDry(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getVolume(), true);
+						tracks.getStrip(i).setDry(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getDry(), true);
 						
         				tracks.getStrip(i).outputField.grabFocus();
         			}
@@ -2450,7 +2450,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         					
         					JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { 946262300371103559L, -2380376905894941503L, 3519891500455812748L, -2995825195702187048L, -2509938719995643659L }).toString()) + ' ' + 0 + ' ' + Messages.lookupPath(new EncodedText(new long[] { 9075113457086638537L, 7407415182966106918L }).toString()) + ' ' + 100, Messages.lookupPath(new EncodedText(new long[] { -2538404999610669856L, -3792942703744097740L }).toString()), JOptionPane.ERROR_MESSAGE);
 							
-							tracks.getStrip(i).setWet(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getPan(), true);
+							tracks.getStrip(i).setWet(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getWet(), true);
 							
         					tracks.getStrip(i).gainField.grabFocus();
         					
@@ -2474,7 +2474,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
         				
         				JOptionPane.showMessageDialog(tracks.getStrip(i), Messages.lookupPath(new EncodedText(new long[] { -4968339492606269226L, 1597245456993080885L, -2197214495745499193L, -8648836795169211162L, 8115303400995934260L }).toString()), Messages.lookupPath(new EncodedText(new long[] { 7351686006956206331L, -4054170698441571003L }).toString()), JOptionPane.ERROR_MESSAGE);
 						
-						tracks.getStrip(i).setWet(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getPan(), true);
+						tracks.getStrip(i).setWet(((EffectSlot) session.getTrack(i).effects.get(selectedIndex)).getWet(), true);
 						
         				tracks.getStrip(i).gainField.grabFocus();
         			}
@@ -2727,8 +2727,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			// that effect only if it allows a dry/wet mix.
 			if (session.getTrack(t).effects.size() > 0 && ((EffectSlot) session.getTrack(t).effects.get(0)).getEffect().allowsDryWetMix()) {
 				
-				tracks.getStrip(t).setDry(((EffectSlot) session.getTrack(t).effects.get(0)).getVolume(), true);
-				tracks.getStrip(t).setWet(((EffectSlot) session.getTrack(t).effects.get(0)).getPan(), true);
+				tracks.getStrip(t).setDry(((EffectSlot) session.getTrack(t).effects.get(0)).getDry(), true);
+				tracks.getStrip(t).setWet(((EffectSlot) session.getTrack(t).effects.get(0)).getWet(), true);
 			}
 		}
 		

@@ -8,7 +8,7 @@ import com.evdelor.oreffect.WriteInterface;
 import java.io.IOException;
 
 /**
- * Holds one effect instance with its per-slot settings (name, mute, volume, pan, times, mode,
+ * Holds one effect instance with its per-slot settings (name, mute, dry, wet, times, mode,
  * envelopes, selected index). Setters report an out-of-range value to standard output and store a
  * clamped value instead of rejecting it.
  */
@@ -16,8 +16,8 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
 {
     private String name;                    // name of the instance
     private boolean muted;
-    private float volume;                   // clamped to 0..1
-    private float pan;                      // clamped to 0..1
+    private float dry;                      // clamped to 0..1
+    private float wet;                      // clamped to 0..1
     private byte mode;                      // 0, 1 or 2
     private double startTime;
     private double endTime;                 // -1 when unset
@@ -47,8 +47,8 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
         this.pitchEnvelope = new EnvelopeData();
         ((EnvelopePoint) this.pitchEnvelope.get(0)).startLevel = 1.0;
         ((EnvelopePoint) this.pitchEnvelope.get(0)).endLevel = 1.0;
-        this.volume = 1.0f;
-        this.pan = 1.0f;
+        this.dry = 1.0f;
+        this.wet = 1.0f;
         // -1 marks an unset time. setStartTime never stores it because it clamps to 0 and up, so
         // only construction, copyFrom and readState can produce it.
         this.startTime = -1.0;
@@ -67,8 +67,8 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
     public final boolean isMuted() { return muted; }
     public final EnvelopeData getGainEnvelope() { return gainEnvelope; }
     public final EnvelopeData getPitchEnvelope() { return pitchEnvelope; }
-    public final float getVolume() { return volume; }
-    public final float getPan() { return pan; }
+    public final float getDry() { return dry; }
+    public final float getWet() { return wet; }
     public final double getStartTime() { return startTime; }
     public final double getEndTime() { return endTime; }
     public final byte getMode() { return mode; }
@@ -93,7 +93,7 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
         // -0.2 stores 0.0.
         if (v<0.0f || v>1.0f)
             System.out.println(new StringDecoder(new long[] {-6504648236276798738L,-655905687502053534L,-3457726813204980201L,5653276784218762224L,-6194466478926469225L,-3694984121081649592L,-5516769346183637350L,}).toString());
-        volume = Math.min(1.0f, Math.max(0.0f, v));
+        dry = Math.min(1.0f, Math.max(0.0f, v));
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
     {
         if (p<0.0f || p>1.0f)
             System.out.println(new StringDecoder(new long[] {-4186997925838952565L,1892728362182091425L,-2634900630273360825L,9212216489943405363L,8644661805544810529L,1730704631569810182L,2054655467069943569L,}).toString());
-        pan = Math.min(1.0f, Math.max(0.0f, p));
+        wet = Math.min(1.0f, Math.max(0.0f, p));
     }
 
     public final void setStartTime(double t)
@@ -174,8 +174,8 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
         pitchEnvelope.copyFrom(oldData.pitchEnvelope);
         name = oldData.name;
         muted = oldData.muted;
-        volume = oldData.volume;
-        pan = oldData.pan;
+        dry = oldData.dry;
+        wet = oldData.wet;
         startTime = oldData.startTime;
         endTime = oldData.endTime;
         mode = oldData.mode;
@@ -201,8 +201,8 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
         {
             wo.writeString(name);
             wo.writeBoolean(muted);
-            wo.writeFloat(volume);
-            wo.writeFloat(pan);
+            wo.writeFloat(dry);
+            wo.writeFloat(wet);
             wo.writeDouble(startTime);
             wo.writeDouble(endTime);
             wo.writeByte(mode);
@@ -236,8 +236,8 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
             // Values read here skip the setters, so their clamping and checks do not apply.
             name = ri.readString();
             muted = ri.readBoolean();
-            volume = ri.readFloat();
-            pan = ri.readFloat();
+            dry = ri.readFloat();
+            wet = ri.readFloat();
             startTime = ri.readDouble();
             endTime = ri.readDouble();
             mode = ri.readByte();

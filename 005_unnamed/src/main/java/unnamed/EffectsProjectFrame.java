@@ -734,10 +734,10 @@ public final class EffectsProjectFrame extends SavedState
         selecting = true;
         header.setEffects(engine.getTrack(track).effects, index);
         selecting = false;
-        header.setDry(slot.getVolume(), true);
-        header.setWet(slot.getPan(), true);
-        header.lastDry = slot.getVolume();
-        header.lastWet = slot.getPan();
+        header.setDry(slot.getDry(), true);
+        header.setWet(slot.getWet(), true);
+        header.lastDry = slot.getDry();
+        header.lastWet = slot.getWet();
         setIndex(track);
     }
 

@@ -104,7 +104,7 @@ public final class ExportSettings
 						EffectSlot slot = (EffectSlot) clips.get(e);
 						if (slot.isMuted())
 							continue;
-						slot.getEffect().apply(data, side, channels, format.getSampleRate(), time, slot.getVolume(), slot.getPan(),
+						slot.getEffect().apply(data, side, channels, format.getSampleRate(), time, slot.getDry(), slot.getWet(),
 								slot.getGainEnvelope(), slot.getPitchEnvelope(), Math.max(slot.getStartTime(), 0.0),
 								slot.getEndTime() < 0.0 ? Double.POSITIVE_INFINITY : slot.getEndTime());
 					}

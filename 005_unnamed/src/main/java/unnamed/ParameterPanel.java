@@ -175,7 +175,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				float cval = Float.parseFloat(controls.volumeField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 4088027476991918503L, 5777086266411005987L, -7234909655457002900L, 3574922592367546625L, -3791042344381650877L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 0 + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 9217048248901959117L, -5933337324531846551L }).toString()) + new StringDecoder(new long[] { -5761245019999793739L, 6526274624392284592L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5870737956293820130L, 1296032662253820323L }).toString()), JOptionPane.ERROR_MESSAGE);
-					controls.setVolume(slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(slotIndex)).getVolume() : controls.lastVolume, true);
+					controls.setVolume(slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(slotIndex)).getDry() : controls.lastVolume, true);
 					controls.volumeField.grabFocus();
 				} else if (controls.effectList.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 					if (controls.lastVolume != cval) {
@@ -201,7 +201,7 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				float cval = Float.parseFloat(controls.panField.getText()) / 100;
 				if (cval < 0.0F || cval > 1.0F) {
 					JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] { 3499271782750686608L, 1638207073166417145L, 8607167147215499632L, -7797499623551593758L, 3907246877554068147L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 0 + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 2851924363380896427L, -8026842090399176516L }).toString()) + new StringDecoder(new long[] { 2636820237421140677L, -6645089773174558567L }).toString() + 100, Messages.lookupPath(new StringDecoder(new long[] { 5662032351473395694L, -5628054194644806400L }).toString()), JOptionPane.ERROR_MESSAGE);
-					controls.setPan(slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(slotIndex)).getPan() : controls.lastPan, true);
+					controls.setPan(slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(slotIndex)).getWet() : controls.lastPan, true);
 					controls.panField.grabFocus();
 				} else if (controls.effectList.isEnabled() && slotIndex >= 0 && slotIndex < project.getTrack(0).effects.size()) {
 					if (controls.lastPan != cval) {
@@ -235,11 +235,11 @@ public final class ParameterPanel extends JPanel implements ActionListener, Focu
 				controls.trackPanField.grabFocus();
 			} else if (e.getSource() == controls.volumeField) {
 				int index = controls.effectList.getSelectedIndex();
-				controls.setVolume(index >= 0 && index < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(index)).getVolume() : controls.lastVolume, true);
+				controls.setVolume(index >= 0 && index < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(index)).getDry() : controls.lastVolume, true);
 				controls.volumeField.grabFocus();
 			} else if (e.getSource() == controls.panField) {
 				int index = controls.effectList.getSelectedIndex();
-				controls.setPan(index >= 0 && index < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(index)).getPan() : controls.lastPan, true);
+				controls.setPan(index >= 0 && index < project.getTrack(0).effects.size() ? ((EffectSlot) project.getTrack(0).effects.get(index)).getWet() : controls.lastPan, true);
 				controls.panField.grabFocus();
 			}
 		}

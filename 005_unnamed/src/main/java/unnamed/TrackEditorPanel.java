@@ -519,7 +519,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							// getVolume supplies the value restored here.
 							rows.findRow(i).setDry(
 								((EffectSlot) project.getTrack(i).effects
-									.get(currentEditEffect)).getVolume(),
+									.get(currentEditEffect)).getDry(),
 								true
 							);
 							rows.findRow(i).dryPercentField.grabFocus();
@@ -581,7 +581,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 						);
 						rows.findRow(i).setDry(
 							((EffectSlot) project.getTrack(i).effects
-								.get(currentEditEffect)).getVolume(),
+								.get(currentEditEffect)).getDry(),
 							true
 						);
 						rows.findRow(i).dryPercentField.grabFocus();
@@ -622,7 +622,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							// supplies the value restored here.
 							rows.findRow(i).setWet(
 								((EffectSlot) project.getTrack(i).effects
-									.get(currentEditEffect)).getPan(),
+									.get(currentEditEffect)).getWet(),
 								true
 							);
 							rows.findRow(i).wetPercentField.grabFocus();
@@ -683,7 +683,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 							JOptionPane.ERROR_MESSAGE
 						);
 						rows.findRow(i).setWet(((EffectSlot) project.getTrack(i).effects
-							.get(currentEditEffect)).getPan(), true);
+							.get(currentEditEffect)).getWet(), true);
 						rows.findRow(i).wetPercentField.grabFocus();
 					}
 				}

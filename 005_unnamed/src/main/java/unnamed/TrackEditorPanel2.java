@@ -1359,10 +1359,10 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
             if (effects.size() > 0) {
                 // Volume, pan and the two effect envelopes come from the first effect slot only.
                 EffectSlot effect = (EffectSlot)effects.elementAt(0);
-                access.setVolume(effect.getVolume(), true);
-                access.lastVolume = effect.getVolume();
-                access.setPan(effect.getPan(), true);
-                access.lastPan = effect.getPan();
+                access.setVolume(effect.getDry(), true);
+                access.lastVolume = effect.getDry();
+                access.setPan(effect.getWet(), true);
+                access.lastPan = effect.getWet();
                 // envelope3 and envelope4 show the dry and wet envelopes of that slot.
                 this.envelope3.points = effect.getGainEnvelope();
                 this.envelope4.points = effect.getPitchEnvelope();

@@ -1397,7 +1397,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 									&& (!(slot.getEndTime() >= 0.0) || !(mainMixBuffer.scale > slot.getEndTime())) && !slot.isMuted() && mainMixBuffer.visible)
 							{
 								slot.getEffect().apply(mainMixBuffer.data, sideChainBufferA.data, format.getChannels(), format.getSampleRate(),
-										mainMixBuffer.scale, slot.getVolume(), slot.getPan(), slot.getGainEnvelope(), slot.getPitchEnvelope(),
+										mainMixBuffer.scale, slot.getDry(), slot.getWet(), slot.getGainEnvelope(), slot.getPitchEnvelope(),
 										Math.max(slot.getStartTime(), 0.0), slot.getEndTime() < 0.0 ? Double.POSITIVE_INFINITY : slot.getEndTime());
 							}
 						}
@@ -1503,7 +1503,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 								if (!slot.isMuted() && mainMixBuffer.visible)
 								{
 									slot.getEffect().apply(mainMixBuffer.data, sideChainBufferA.data, format.getChannels(), format.getSampleRate(),
-											mainMixBuffer.scale, slot.getVolume(), slot.getPan(), slot.getGainEnvelope(), slot.getPitchEnvelope(),
+											mainMixBuffer.scale, slot.getDry(), slot.getWet(), slot.getGainEnvelope(), slot.getPitchEnvelope(),
 											Math.max(slot.getStartTime(), 0.0), slot.getEndTime() < 0.0 ? Double.POSITIVE_INFINITY : slot.getEndTime());
 								}
 							}

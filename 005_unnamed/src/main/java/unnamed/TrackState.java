@@ -104,7 +104,7 @@ public final class TrackState implements ReleasablePersistable, GainAdjustable, 
 			if (effect.getStartTime() >= 0.0 && mix.scale + mix.offset < effect.getStartTime()) continue;
 			if (effect.getEndTime() >= 0.0 && mix.scale > effect.getEndTime()) continue;
 			effect.getEffect().apply(mix.data, side.data, format.getChannels(), format.getSampleRate(), mix.scale,
-					effect.getVolume(), effect.getPan(), effect.getGainEnvelope(), effect.getPitchEnvelope(),
+					effect.getDry(), effect.getWet(), effect.getGainEnvelope(), effect.getPitchEnvelope(),
 					Math.max(effect.getStartTime(), 0.0), effect.getEndTime() < 0.0 ? Double.POSITIVE_INFINITY : effect.getEndTime());
 		}
 		return true;

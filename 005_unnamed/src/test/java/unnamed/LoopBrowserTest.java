@@ -454,12 +454,12 @@ public class LoopBrowserTest {
         assertTrue(((Component) slot.getPanel()).isShowing());
 
         EffectEditorPanel row = view.trackView.rows.rows[4];
-        float dry = slot.getVolume();
+        float dry = slot.getDry();
         row.dryPercentField.setText("40");
         view.trackView.focusLost(new FocusEvent(row.dryPercentField, FocusEvent.FOCUS_LOST));
-        assertEquals(0.4f, slot.getVolume(), 1e-6f);
+        assertEquals(0.4f, slot.getDry(), 1e-6f);
         assertTrue(undo());
-        assertEquals(dry, slot.getVolume(), 1e-6f);
+        assertEquals(dry, slot.getDry(), 1e-6f);
         assertTrue(undo());
         assertEquals(0, effects.size());
     }

@@ -494,7 +494,7 @@ public class SessionViewTest {
         });
         view.toolbar.copyTrackSettingsItem.doClick();
         EffectSlot mixed = (EffectSlot) effects.get(1);
-        assertEquals(0.25f, mixed.getVolume(), 1e-6f);
+        assertEquals(0.25f, mixed.getDry(), 1e-6f);
         assertEquals(0.25f, view.tracks.getStrip(3).outputLevel, 1e-6f);
 
         view.toolbar.removeEffectItem.doClick();
@@ -504,7 +504,7 @@ public class SessionViewTest {
         view.toolbar.revertItem.doClick();
         assertSame(mixed, effects.get(1));
         view.toolbar.revertItem.doClick();
-        assertEquals(1.0f, mixed.getVolume(), 1e-6f);
+        assertEquals(1.0f, mixed.getDry(), 1e-6f);
         view.toolbar.revertItem.doClick();
         assertEquals(2, effects.size());
         assertEquals("Distortion", ((EffectSlot) effects.get(0)).getName());
@@ -695,7 +695,7 @@ public class SessionViewTest {
         assertTrue(view.tracks.getStrip(2).effectEnabled && view.session.getTrack(2).muted && view.session.getTrack(2).armed);
         Vector effects = view.session.getTrack(2).effects;
         slot = (EffectSlot) effects.get(0);
-        assertTrue(slot.getVolume() == 0.25f && view.tracks.getStrip(2).presetList.getItemCount() == 1);
+        assertTrue(slot.getDry() == 0.25f && view.tracks.getStrip(2).presetList.getItemCount() == 1);
         view.tracks.getStrip(2).effectToggle.doClick(); // its undo reads the track again
         view.toolbar.revertItem.doClick();
         assertTrue(effects.size() == 1 && effects.get(0) == slot && view.session.getTrack(2).muted);
