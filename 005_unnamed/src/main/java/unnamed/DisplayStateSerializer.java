@@ -47,7 +47,7 @@ final class DisplayStateSerializer
 			owner.getTrack(i).repaint();
 		}
 
-		Recording.getAudioData().copyFrom(state);
+		Recording.getTiming().copyFrom(state);
 
 		owner.trackView.waveView.timeline
 				.setModel(state);

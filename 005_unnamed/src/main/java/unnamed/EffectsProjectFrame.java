@@ -145,7 +145,7 @@ public final class EffectsProjectFrame extends SavedState
                 return false;
         if (!trackView.waveView.markers.writeTo(writer))
             return false;
-        return Recording.getAudioData().writeTo(writer);
+        return Recording.getTiming().writeTo(writer);
     }
 
     /**
@@ -763,22 +763,22 @@ public final class EffectsProjectFrame extends SavedState
     // ---- tempo and time signature ----
 
     private void editTiming() {
-        ZoomDialog dialog = new ZoomDialog(false, Recording.getAudioData(), false, true);
+        ZoomDialog dialog = new ZoomDialog(false, Recording.getTiming(), false, true);
         dialog.setModal(true);
         dialog.setLocationRelativeTo(trackView);
         dialog.setVisible(true);
-        if (dialog.accepted && !Recording.getAudioData().isSameAs(dialog.value))
+        if (dialog.accepted && !Recording.getTiming().isSameAs(dialog.value))
             setTiming(dialog.value);
     }
 
     /** Gives the loop a new tempo and time signature, with undo; clip times scale with the tempo. */
     final void setTiming(TimingSettings value) {
         DisplayStateSerializer undo = new DisplayStateSerializer(this);
-        undo.state.copyFrom(Recording.getAudioData());
+        undo.state.copyFrom(Recording.getTiming());
         record(new Object[] { undo }, "Tempo");
         for (int i = 0; i < Layout.gap; i++)
             getTrack(i).updateScale(value);
-        Recording.getAudioData().copyFrom(value);
+        Recording.getTiming().copyFrom(value);
         trackView.waveView.timeline.setModel(value);
         resetAutomationA();
         resetAutomationB();

@@ -160,7 +160,7 @@ public class Recording extends JPanel implements ReleasablePersistable, MouseLis
     /**
      * Returns the shared timing, which is null until the first Recording is constructed.
      */
-    public static TimingSettings getAudioData() {
+    public static TimingSettings getTiming() {
         return timing;
     }
 

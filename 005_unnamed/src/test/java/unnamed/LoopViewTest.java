@@ -371,7 +371,7 @@ public class LoopViewTest {
         view.trackView.seekTo(1.0);
         double length = Recording.getTotalLength();
         TimingSettings slower = new TimingSettings();
-        slower.copyFrom(Recording.getAudioData());
+        slower.copyFrom(Recording.getTiming());
         slower.setBaseInterval(2 * slower.baseInterval);
 
         view.setTiming(slower);
@@ -381,7 +381,7 @@ public class LoopViewTest {
         assertTrue(undo());
         assertEquals(length, Recording.getTotalLength(), 1e-6);
         assertEquals(1.0, view.getTrack(0).getClip(0).position, 1e-9);
-        assertFalse(Recording.getAudioData().isSameAs(slower));
+        assertFalse(Recording.getTiming().isSameAs(slower));
     }
 
     @Test
@@ -389,7 +389,7 @@ public class LoopViewTest {
         ToggleBar steps = view.trackView.waveView.timeline;
         steps.setSelected(10);
         TimingSettings shorter = new TimingSettings();
-        shorter.copyFrom(Recording.getAudioData());
+        shorter.copyFrom(Recording.getTiming());
         shorter.setMultiplier(2);
 
         view.setTiming(shorter);
