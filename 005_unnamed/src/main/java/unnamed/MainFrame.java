@@ -1141,25 +1141,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.playButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.multitrackButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.stopButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.waveButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.recordButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.loopButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.getToolbar().buttons.loopButton)
+			if (event.getSource() == primaryPanel.getToolbar().buttons.midiButton)
 			{
 				switchToQuaternaryView();
 				return;
@@ -1291,25 +1291,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.playButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.multitrackButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.stopButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.waveButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.recordButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.loopButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == secondaryPanel.getToolbar().buttons.loopButton)
+			if (event.getSource() == secondaryPanel.getToolbar().buttons.midiButton)
 			{
 				switchToQuaternaryView();
 				return;
@@ -1422,25 +1422,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.getToolbar().buttons.playButton)
+			if (event.getSource() == tertiaryPanel.getToolbar().buttons.multitrackButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.getToolbar().buttons.stopButton)
+			if (event.getSource() == tertiaryPanel.getToolbar().buttons.waveButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.getToolbar().buttons.recordButton)
+			if (event.getSource() == tertiaryPanel.getToolbar().buttons.loopButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.getToolbar().buttons.loopButton)
+			if (event.getSource() == tertiaryPanel.getToolbar().buttons.midiButton)
 			{
 				switchToQuaternaryView();
 				return;
@@ -1541,25 +1541,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.getToolbar().buttons.playButton)
+			if (event.getSource() == quaternaryPanel.getToolbar().buttons.multitrackButton)
 			{
 				switchToPrimaryView();
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.getToolbar().buttons.stopButton)
+			if (event.getSource() == quaternaryPanel.getToolbar().buttons.waveButton)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.getToolbar().buttons.recordButton)
+			if (event.getSource() == quaternaryPanel.getToolbar().buttons.loopButton)
 			{
 				switchToTertiaryView();
 				return;
 			}
 
-			if (event.getSource() == quaternaryPanel.getToolbar().buttons.loopButton)
+			if (event.getSource() == quaternaryPanel.getToolbar().buttons.midiButton)
 			{
 				switchToQuaternaryView();
 			}

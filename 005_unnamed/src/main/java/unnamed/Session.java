@@ -59,7 +59,7 @@ public final class Session extends JPanel
     /** Marks the switch of the view now shown (AppContext.state 0 to 3). */
     public final void buttons()
     {
-        JToggleButton[] all = { buttons.playButton, buttons.stopButton, buttons.recordButton, buttons.loopButton };
+        JToggleButton[] all = { buttons.multitrackButton, buttons.waveButton, buttons.loopButton, buttons.midiButton };
         for (int i = 0; i < all.length; i++)
             all[i].setSelected(i == AppContext.state);
     }
@@ -508,22 +508,22 @@ public final class Session extends JPanel
     /** The switches to the four views: multitrack, wave, loop and MIDI. */
     public static final class ViewButtons extends JPanel
     {
-        public final JToggleButton playButton = new JToggleButton(Messages.lookupPath("Multitrack"));
-        public final JToggleButton stopButton = new JToggleButton(Messages.lookupPath("Wave"));
-        public final JToggleButton recordButton = new JToggleButton(Messages.lookupPath("Loop"));
-        public final JToggleButton loopButton = new JToggleButton(Messages.lookupPath("MIDI"));
+        public final JToggleButton multitrackButton = new JToggleButton(Messages.lookupPath("Multitrack"));
+        public final JToggleButton waveButton = new JToggleButton(Messages.lookupPath("Wave"));
+        public final JToggleButton loopButton = new JToggleButton(Messages.lookupPath("Loop"));
+        public final JToggleButton midiButton = new JToggleButton(Messages.lookupPath("MIDI"));
 
         ViewButtons()
         {
-            add(playButton);
-            add(stopButton);
-            add(recordButton);
+            add(multitrackButton);
+            add(waveButton);
             add(loopButton);
+            add(midiButton);
         }
 
         public final void addListener(ActionListener listener)
         {
-            listen(new AbstractButton[] { playButton, stopButton, recordButton, loopButton }, listener);
+            listen(new AbstractButton[] { multitrackButton, waveButton, loopButton, midiButton }, listener);
         }
     }
 }

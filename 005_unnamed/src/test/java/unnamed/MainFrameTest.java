@@ -55,7 +55,7 @@ public class MainFrameTest {
         idle();
         Session[] models = { ((EditorFrame) view("primaryPanel")).getToolbar(), ((AudioEditorWindow) view("secondaryPanel")).getToolbar(),
             ((EffectsProjectFrame) view("tertiaryPanel")).getToolbar(), ((SequenceEditor) view("quaternaryPanel")).getToolbar() };
-        click(models[AppContext.state].buttons.playButton);
+        click(models[AppContext.state].buttons.multitrackButton);
         idle();
         assertEquals(0, AppContext.state);
     }
@@ -170,10 +170,10 @@ public class MainFrameTest {
         click(secondary.menuBar.quaternaryViewItem);
         idle();
         assertEquals(3, AppContext.state);
-        click(((SequenceEditor) view("quaternaryPanel")).getToolbar().buttons.recordButton);
+        click(((SequenceEditor) view("quaternaryPanel")).getToolbar().buttons.loopButton);
         idle();
         assertEquals(2, AppContext.state);
-        click(((EffectsProjectFrame) view("tertiaryPanel")).getToolbar().buttons.playButton);
+        click(((EffectsProjectFrame) view("tertiaryPanel")).getToolbar().buttons.multitrackButton);
         idle();
         assertEquals(0, AppContext.state);
         assertSame(primary.toolbar, frame.getJMenuBar());
@@ -311,7 +311,7 @@ public class MainFrameTest {
         assertEquals(3, AppContext.state);
         assertEquals(file.getPath(), midi.editorPanel.sequenceView.doc.getFileName());
 
-        click(((SequenceEditor) view("quaternaryPanel")).getToolbar().buttons.playButton);
+        click(((SequenceEditor) view("quaternaryPanel")).getToolbar().buttons.multitrackButton);
         click(primary.toolbar.revertItem);
         idle();
         assertEquals(clips, track.tracks.size());
@@ -341,7 +341,7 @@ public class MainFrameTest {
     @Test
     public void theLoopViewLaysOutItsRowsClipsAndMarkers() throws Exception {
         EffectsProjectFrame loops = (EffectsProjectFrame) view("tertiaryPanel");
-        click(((EditorFrame) view("primaryPanel")).getToolbar().buttons.recordButton);
+        click(((EditorFrame) view("primaryPanel")).getToolbar().buttons.loopButton);
         idle();
         assertEquals(2, AppContext.state);
         File wave = new File(java.nio.file.Files.createTempDirectory("lay").toFile(), "hat.wav");
