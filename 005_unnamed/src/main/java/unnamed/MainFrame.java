@@ -179,7 +179,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		bottomPanel = new CounterPanel();
 		AppContext.counterPanel = bottomPanel;
-		primaryPanel.getToolbar().buttons();
+		primaryPanel.getToolbar().selectCurrentViewButton();
 
 		// The undo manager must exist before the menu registrations further down and before any
 		// view records an undo step.
@@ -2221,7 +2221,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		primaryPanel.updateTimes();
 		primaryPanel.updateVisibleTimes();
 
-		primaryPanel.getToolbar().buttons();
+		primaryPanel.getToolbar().selectCurrentViewButton();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -8826061708291983319L, -2758860667091614257L }).toString();
 
@@ -2341,7 +2341,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		secondaryPanel.updateSelectionTimes();
 		secondaryPanel.updateVisibleTimes();
 
-		secondaryPanel.getToolbar().buttons();
+		secondaryPanel.getToolbar().selectCurrentViewButton();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -6069800897793116238L, 8600153305092781927L }).toString();
 		boolean isSaved = true;
@@ -2478,7 +2478,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		tertiaryPanel.updateToggleSolo();
 		tertiaryPanel.updateVisibleTimes();
 
-		tertiaryPanel.getToolbar().buttons();
+		tertiaryPanel.getToolbar().selectCurrentViewButton();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + " - ";
 		boolean isSaved = true;
@@ -2579,7 +2579,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		quaternaryPanel.updateToggleSolo();
 		quaternaryPanel.updateVisibleTimes();
 
-		quaternaryPanel.getToolbar().buttons();
+		quaternaryPanel.getToolbar().selectCurrentViewButton();
 
 		String title = new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + " - ";
 		boolean isSaved = true;

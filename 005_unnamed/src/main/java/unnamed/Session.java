@@ -57,7 +57,7 @@ public final class Session extends JPanel
     }
 
     /** Marks the switch of the view now shown (AppContext.state 0 to 3). */
-    public final void buttons()
+    public final void selectCurrentViewButton()
     {
         JToggleButton[] all = { buttons.multitrackButton, buttons.waveButton, buttons.loopButton, buttons.midiButton };
         for (int i = 0; i < all.length; i++)
