@@ -54,7 +54,7 @@ final class ClipEdit implements ReleasablePersistable
     }
     if (undo)
     {
-      pane.trackState.removePlayer(clip.getMode());
+      pane.trackState.removePlayer(clip.getPlayer());
       pane.removeTrack(clip);
     }
     else

@@ -1175,7 +1175,7 @@ class DocumentPanel extends JPanel
       {
         if( e.getSource().getClass() == TrackWaveformPanel.class || e.getSource().getClass() == PianoRollPanel.class || e.getSource().getClass() == ClipTrack.class  )
         {
-          MidiProject.converter.convert( ((TrackClip)e.getSource()).getFile(), new File( ((TrackClip)e.getSource()).getMode().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
+          MidiProject.converter.convert( ((TrackClip)e.getSource()).getFile(), new File( ((TrackClip)e.getSource()).getPlayer().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
         }
         // A double click on a lane converts the file of the clip under the pointer in that track.
         if( e.getSource().getClass() == EnvelopeView.class )
@@ -1194,7 +1194,7 @@ class DocumentPanel extends JPanel
                 
                 if( e.getX() >= trackBounds.x && e.getX() <= trackBounds.x + trackBounds.width )
                 {
-                  MidiProject.converter.convert( tracks[t].getTrack( c ).getFile(), new File( tracks[t].getTrack( c ).getMode().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
+                  MidiProject.converter.convert( tracks[t].getTrack( c ).getFile(), new File( tracks[t].getTrack( c ).getPlayer().getTitle() ), null, (float)0, (float)0, null, null, true, true, false, false );
                   result = true;
                   break;
                 }
@@ -1394,8 +1394,8 @@ class DocumentPanel extends JPanel
             selectedClip.setPlaybackEnabled( tracks[trackIndex + 1].trackState.playbackEnabled );
             selectedClip.setMuted( tracks[trackIndex + 1].trackState.muted );
             selectedClip.setLocked( tracks[trackIndex + 1].trackState.soloed );
-            tracks[trackIndex + 1].trackState.addPlayer( selectedClip.getMode() );
-            tracks[trackIndex].trackState.removePlayer( selectedClip.getMode() );
+            tracks[trackIndex + 1].trackState.addPlayer( selectedClip.getPlayer() );
+            tracks[trackIndex].trackState.removePlayer( selectedClip.getPlayer() );
             moved = true;
           }
           if( moved )
@@ -1422,8 +1422,8 @@ class DocumentPanel extends JPanel
             selectedClip.setPlaybackEnabled( tracks[trackIndex - 1].trackState.playbackEnabled );
             selectedClip.setMuted( tracks[trackIndex - 1].trackState.muted );
             selectedClip.setLocked( tracks[trackIndex - 1].trackState.soloed );
-            tracks[trackIndex - 1].trackState.addPlayer( selectedClip.getMode() );
-            tracks[trackIndex].trackState.removePlayer( selectedClip.getMode() );
+            tracks[trackIndex - 1].trackState.addPlayer( selectedClip.getPlayer() );
+            tracks[trackIndex].trackState.removePlayer( selectedClip.getPlayer() );
             moved = true;
           }
           if( moved )
@@ -2074,7 +2074,7 @@ class DocumentPanel extends JPanel
               copy = new ClipTrack( (byte)0, TimelinePane.infoPanel, speed, adjustLength );
               copy.setFile( source.getFile() );
             }
-            if( !copy.exportFile( new File( source.getMode().getTitle() ), new Object[] { -1.0f, -1 } ) )
+            if( !copy.exportFile( new File( source.getPlayer().getTitle() ), new Object[] { -1.0f, -1 } ) )
             {
               JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 5203338110036011118L, -5402381835478874008L } ).toString() ), JOptionPane.ERROR_MESSAGE );
               break clipLoop;
@@ -2094,7 +2094,7 @@ class DocumentPanel extends JPanel
             copy.setLength( start, false );
             copy.setGain( length );
             copy.setTitle( source.getTitle() );
-            track.trackState.addPlayer( copy.getMode() );
+            track.trackState.addPlayer( copy.getPlayer() );
             track.tracks.add( copy );
             track.add( (Component)copy );
             edit.clips[k] = copy;
@@ -2431,14 +2431,14 @@ class DocumentPanel extends JPanel
                 // update. The edit already collected for the original is dropped with undoable.
                 continue nextTrack;
               }
-              File heldFile = new File( trackItem.getMode().getTitle() );
+              File heldFile = new File( trackItem.getPlayer().getTitle() );
               if( !newTrack.exportFile( heldFile, new Object[] { -1.0f, -1 } ) )
               {
                 // Notify user that the new clip cannot be created.
                 JOptionPane.showMessageDialog( AppContext.mainFrame, Messages.lookupPath( new StringDecoder( new long[] { 7263400058081414605L, 5662590331014465587L, -1347452540444697954L, -6904724217910705970L } ).toString() ), Messages.lookupPath( new StringDecoder( new long[] { 3556143472810801077L, -2815838689551142299L } ).toString() ), JOptionPane.ERROR_MESSAGE );
                 continue nextTrack;
               }
-              parentTrack.trackState.addPlayer( newTrack.getMode() ); // Register the new clip.
+              parentTrack.trackState.addPlayer( newTrack.getPlayer() ); // Register the new clip.
               newTrack.setTitle( heldFile.getName() );
               for( int k = 0 ; k < mouseListeners.length ; k++ )
                 ((Component)newTrack).addMouseListener( mouseListeners[k] );
@@ -2653,7 +2653,7 @@ class DocumentPanel extends JPanel
         AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -3854929428894400864L, -3777165587264281505L, -2480253879771259333L } ).toString() ), (byte)0, 0 );
         for( int t = 0 ; t < Layout.margin ; t++ )
           tracks[t].moveTrackFile( new File( selectedClip.getFile().getPath() ), new File( dialog.nameField.getText() ) );
-        MidiProject.converter.convert( selectedClip.getFile(), new File( selectedClip.getMode().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
+        MidiProject.converter.convert( selectedClip.getFile(), new File( selectedClip.getPlayer().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
         owner.updateTimes();
       }
     }
@@ -2681,18 +2681,18 @@ class DocumentPanel extends JPanel
     rawProperties.addClip( selectedClip );
     Object[] container = { rawProperties };
     AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -4681653654002610738L, 7591305002302770958L, -2564318283299361159L, 760441252589157717L } ).toString() ), (byte)0, 0 );
-    // The previous mode must be read before copyFile, because after the copy getMode() is what gets
+    // The previous player must be read before copyFile, because after the copy getPlayer() is what gets
     // registered as the new player.
-    Player previousMode = selectedClip.getMode();
+    Player previousMode = selectedClip.getPlayer();
     // The copy gets the next free name derived from the current path.
     String newPath = MidiProject.buildUniqueName( selectedClip.getFile().getPath(), false );
     File newFile = new File( newPath );
     if( selectedClip.copyFile( new File( previousMode.getTitle() ), newFile ) )
     {
       // The player swaps from the old mode to the new one.
-      project.getTrack( trackNum ).addPlayer( selectedClip.getMode() );
+      project.getTrack( trackNum ).addPlayer( selectedClip.getPlayer() );
       project.getTrack( trackNum ).removePlayer( previousMode );
-      MidiProject.converter.convert( new File( selectedClip.getFile().getPath() ), new File( selectedClip.getMode().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
+      MidiProject.converter.convert( new File( selectedClip.getFile().getPath() ), new File( selectedClip.getPlayer().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
       SessionSettings.outputDirectory = newFile.getParent();
       AppContext.processor.setSavedState( false );
       return selectedClip;

@@ -28,7 +28,7 @@ final class DuplicateEdit implements ReleasablePersistable
     {
       if (clips[i] == null)
         continue;
-      pane.trackState.removePlayer(clips[i].getMode());
+      pane.trackState.removePlayer(clips[i].getPlayer());
       pane.removeTrack(clips[i]);
     }
     pane.getLayout().layoutContainer(pane);

@@ -44,7 +44,7 @@ final class EditAction implements ReleasablePersistable
         wi.writeDouble(clip.getZoom());
         wi.writeBoolean(clip.isMuted());
         wi.writeBoolean(clip.isReversed());
-        wi.writeString(clip.getMode() == null ? "" : clip.getMode().getTitle());
+        wi.writeString(clip.getPlayer() == null ? "" : clip.getPlayer().getTitle());
       }
       return true;
     }
@@ -67,12 +67,12 @@ final class EditAction implements ReleasablePersistable
         boolean solo = ri.readBoolean();
         String path = ri.readString();
         TrackState state = (TrackState) states.get(i);
-        if (path.length() > 0 && clip.getMode() != null && !path.equals(clip.getMode().getTitle()))
+        if (path.length() > 0 && clip.getPlayer() != null && !path.equals(clip.getPlayer().getTitle()))
         {
-          Player old = clip.getMode();
+          Player old = clip.getPlayer();
           if (clip.moveFile(new File(old.getTitle()), new File(path)) && state != null)
           {
-            state.addPlayer(clip.getMode());
+            state.addPlayer(clip.getPlayer());
             state.removePlayer(old);
           }
         }

@@ -2751,7 +2751,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		TrackClip controlledWaveform= timeline.getSelectedClip();
 		
-		if (controlledWaveform != null && controlledWaveform.getMode() != null) {
+		if (controlledWaveform != null && controlledWaveform.getPlayer() != null) {
 			
 			toolbar.waveMuteItem.setState(controlledWaveform.isMuted());
 			toolbar.waveLockItem.setState(controlledWaveform.isReversed());
@@ -2846,7 +2846,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		// With no selected wave nothing opens.
 		if (controlledWaveform != null) {
 			
-			MidiProject.converter.convert(controlledWaveform.getFile(), new File(controlledWaveform.getMode().getTitle()), null, 0.0F, 0.0F, null, null, true, true, false, false);
+			MidiProject.converter.convert(controlledWaveform.getFile(), new File(controlledWaveform.getPlayer().getTitle()), null, 0.0F, 0.0F, null, null, true, true, false, false);
 		}
 	}
 	

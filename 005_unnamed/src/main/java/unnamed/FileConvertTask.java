@@ -22,9 +22,9 @@ public final class FileConvertTask
    */
   @Override
   public final boolean readFrom(ReadInterface reader) { this.document.tracks[this.index].addTrack(this.item);
-    this.document.project.getTrack(this.index).addPlayer(this.item.getMode());
+    this.document.project.getTrack(this.index).addPlayer(this.item.getPlayer());
     File sourceFile = new File(this.item.getFile().getPath());
-    File targetFile = new File(this.item.getMode().getTitle());
+    File targetFile = new File(this.item.getPlayer().getTitle());
     MidiProject.converter.convert(sourceFile, targetFile, null, 0.0F, 0.0F, null, null, false, false, false, false);
     return true;
   }

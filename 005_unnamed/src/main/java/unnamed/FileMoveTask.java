@@ -24,7 +24,7 @@ public final void run()
   {
     for (int j = 0; j < this.document.tracks[this.index].tracks.size(); j++)
     {
-      if (this.document.tracks[this.index].getTrack(j).getMode().getTitle().equals(this.request.sourceNames.get(i)))
+      if (this.document.tracks[this.index].getTrack(j).getPlayer().getTitle().equals(this.request.sourceNames.get(i)))
       {
         int k;
 

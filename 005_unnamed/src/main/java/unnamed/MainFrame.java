@@ -2283,11 +2283,11 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			{
 				// The engine's previous clip is taken before the add, so the removal targets that
 				// entry while the effect from getEffect takes its place.
-				Player oldClipTrack = primaryPanel.timeline.getTrack(i).getTrack(j).getMode();
+				Player oldClipTrack = primaryPanel.timeline.getTrack(i).getTrack(j).getPlayer();
 
 				if (primaryPanel.timeline.getTrack(i).getTrack(j).isEnabled())
 				{
-					primaryPanel.session.getTrack(i).addPlayer(primaryPanel.timeline.getTrack(i).getTrack(j).getMode());
+					primaryPanel.session.getTrack(i).addPlayer(primaryPanel.timeline.getTrack(i).getTrack(j).getPlayer());
 					primaryPanel.session.getTrack(i).removePlayer(oldClipTrack);
 					primaryPanel.timeline.getTrack(i).getTrack(j).reset();
 				}
@@ -2415,12 +2415,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		if (secondaryPanel.waveformPanel.track != null)
 		{
-			Player track = secondaryPanel.waveformPanel.track.getMode();
+			Player track = secondaryPanel.waveformPanel.track.getPlayer();
 
 			if (secondaryPanel.waveformPanel.track.isEnabled())
 			{
 
-				secondaryPanel.session.getTrack(0).addPlayer(secondaryPanel.waveformPanel.track.getMode());
+				secondaryPanel.session.getTrack(0).addPlayer(secondaryPanel.waveformPanel.track.getPlayer());
 				secondaryPanel.session.getTrack(0).removePlayer(track);
 				secondaryPanel.waveformPanel.track.reset();
 			}
@@ -3453,12 +3453,12 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			return;
 
 		// Taken before the rename, which may give trackPanel a new effect.
-		Player originalTrack = secondaryPanel.waveformPanel.track.getMode();
+		Player originalTrack = secondaryPanel.waveformPanel.track.getPlayer();
 
 		if (!secondaryPanel.waveformPanel.track.moveFile(sourceFile, targetFile))
 			return;
 
-		secondaryPanel.session.getTrack(0).addPlayer(secondaryPanel.waveformPanel.track.getMode());
+		secondaryPanel.session.getTrack(0).addPlayer(secondaryPanel.waveformPanel.track.getPlayer());
 		secondaryPanel.session.getTrack(0).removePlayer(originalTrack);
 
 		secondaryPanel.waveformPanel.envelope1.points.setEndLevel(secondaryPanel.waveformPanel.getEndTime());

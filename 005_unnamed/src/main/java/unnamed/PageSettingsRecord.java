@@ -70,9 +70,9 @@ public final class PageSettingsRecord
 
       this.settings.setLocked(this.document.tracks[this.sourceIndex].trackState.soloed);
 
-      this.document.tracks[this.sourceIndex].trackState.addPlayer(this.settings.getMode());
+      this.document.tracks[this.sourceIndex].trackState.addPlayer(this.settings.getPlayer());
 
-      this.document.tracks[this.targetIndex].trackState.removePlayer(this.settings.getMode());
+      this.document.tracks[this.targetIndex].trackState.removePlayer(this.settings.getPlayer());
     }
 
     // Every row is revalidated and repainted, not only the two involved.

@@ -173,7 +173,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	}
 
 	@Override
-	public final Player getMode() {
+	public final Player getPlayer() {
 		return song;
 	}
 

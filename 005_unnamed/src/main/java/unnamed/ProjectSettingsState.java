@@ -94,7 +94,7 @@ final class ProjectSettingsState implements ReleasablePersistable
     for (int i = 0; i < waves.length; i++)
     {
       view.addTrack(waves[i]);
-      state.addPlayer(waves[i].getMode());
+      state.addPlayer(waves[i].getPlayer());
     }
     // The slots go back in index order, so each lands at its old index.
     for (int i = 0; i < effects.length; i++)

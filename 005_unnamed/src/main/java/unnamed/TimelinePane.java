@@ -292,9 +292,9 @@ public class TimelinePane extends JLayeredPane {
                         }
                         this.tracks.add(recordingTrack);
                         add(recordingTrack);
-                        this.trackState.addPlayer(recordingTrack.getMode());
+                        this.trackState.addPlayer(recordingTrack.getPlayer());
                         recordingTrack.reset();
-                        File file4 = new File(recordingTrack.getMode().getTitle());
+                        File file4 = new File(recordingTrack.getPlayer().getTitle());
                         MidiProject.converter.convert(recordingTrack.getFile(), file4, null, 0.0f, 0.0f, null, null, false, false, false, false);
                     }
                 }
@@ -538,7 +538,7 @@ public class TimelinePane extends JLayeredPane {
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
             return null;
         }
-        this.trackState.addPlayer(wVar.getMode());
+        this.trackState.addPlayer(wVar.getPlayer());
         // Needs two mouse listeners and one motion listener in the arrays.
         for (int i2 = 0; i2 < 2; i2++) {
             ((Component) wVar).addMouseListener(mouseListenerArr[i2]);
@@ -568,7 +568,7 @@ public class TimelinePane extends JLayeredPane {
             ((EffectSlot) this.trackState.effects.get(i4)).getPitchEnvelope().setEndLevel(getMaxEnd());
             i4++;
         }
-        MidiProject.converter.convert(wVar.getFile(), new File(wVar.getMode().getTitle()), null, 0.0f, 0.0f, null, null, false, false, false, false);
+        MidiProject.converter.convert(wVar.getFile(), new File(wVar.getPlayer().getTitle()), null, 0.0f, 0.0f, null, null, false, false, false, false);
         int p = MidiProject.indexOfFile(wVar.getFile());
         if (p >= 0) {
             // When the project entry found for the track's file has a different path from the
@@ -900,14 +900,14 @@ public class TimelinePane extends JLayeredPane {
      */
     public final boolean moveTrackFile(File file, File file2) {
         for (int i = 0; i < this.tracks.size(); i++) {
-            if (((TrackClip) this.tracks.get(i)).getMode().getTitle().equals(file.getPath())) {
+            if (((TrackClip) this.tracks.get(i)).getPlayer().getTitle().equals(file.getPath())) {
                 // The old player is taken before moveFile because moveFile may replace it.
-                Player mode = ((TrackClip) this.tracks.get(i)).getMode();
+                Player mode = ((TrackClip) this.tracks.get(i)).getPlayer();
                 if (!((TrackClip) this.tracks.get(i)).moveFile(file, file2)) {
                     return false;
                 }
                 // The new player is registered before the old one is removed.
-                this.trackState.addPlayer(((TrackClip) this.tracks.get(i)).getMode());
+                this.trackState.addPlayer(((TrackClip) this.tracks.get(i)).getPlayer());
                 this.trackState.removePlayer(mode);
                 this.yellowEnvelope.points.setEndLevel(getMaxEnd());
                 this.blueEnvelope.points.setEndLevel(getMaxEnd());
@@ -1128,11 +1128,11 @@ public class TimelinePane extends JLayeredPane {
      */
     public final boolean copyTrackFiles(File file, File file2) {
         for (int i = 0; i < this.tracks.size(); i++) {
-            Player mode = ((TrackClip) this.tracks.get(i)).getMode();
+            Player mode = ((TrackClip) this.tracks.get(i)).getPlayer();
             if (!((TrackClip) this.tracks.get(i)).copyFile(file, file2)) {
                 return false;
             }
-            this.trackState.addPlayer(((TrackClip) this.tracks.get(i)).getMode());
+            this.trackState.addPlayer(((TrackClip) this.tracks.get(i)).getPlayer());
             this.trackState.removePlayer(mode);
         }
         return true;

@@ -15,7 +15,7 @@ public interface TrackClip
 
 	public abstract void setTitle(String title);
 
-	public abstract Player getMode();
+	public abstract Player getPlayer();
 
 	public abstract File getFile();
 

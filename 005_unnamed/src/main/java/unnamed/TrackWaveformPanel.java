@@ -301,7 +301,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
     }
 
     @Override
-    public final Player getMode() {
+    public final Player getPlayer() {
         return this.track;
     }
 

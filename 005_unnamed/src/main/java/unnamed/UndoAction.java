@@ -48,7 +48,7 @@ final class UndoAction implements ReleasablePersistable
     if (index < 0 || index >= pane.tracks.size())
       return false;
     TrackClip clip = pane.getTrack(index);
-    pane.trackState.removePlayer(clip.getMode());
+    pane.trackState.removePlayer(clip.getPlayer());
     pane.removeTrack(clip);
     if (TimelinePane.projectListener != null)
       TimelinePane.projectListener.updateTimes();

@@ -89,9 +89,9 @@ public class EngineTest {
         TrackWaveformPanel b = clip("b.wav", 3000, 500, 0.5);
         // As insertClip: the clip goes on its lane and its player to the track.
         timeline.tracks[0].addTrack(a);
-        player.getTrack(0).addPlayer(a.getMode());
+        player.getTrack(0).addPlayer(a.getPlayer());
         timeline.tracks[1].addTrack(b);
-        player.getTrack(1).addPlayer(b.getMode());
+        player.getTrack(1).addPlayer(b.getPlayer());
         long header = a.getAudioTrack().dataStart;
 
         assertFrames(mixdown(player, 0.5, header, "sum.wav"), 4000, -1500);
@@ -123,8 +123,8 @@ public class EngineTest {
         player.allocateBuffers(16, 6144, 16, 0.5, 6144);
         TrackWaveformPanel a = clip("a.wav", 16384, -8192, 0.25);
         TrackWaveformPanel b = clip("b.wav", 8192, -8192, 0.25);
-        player.getTrack(0).addPlayer(a.getMode());
-        player.getTrack(3).addPlayer(b.getMode());
+        player.getTrack(0).addPlayer(a.getPlayer());
+        player.getTrack(3).addPlayer(b.getPlayer());
         // 0.75 of full scale is 128 + 95; -0.5 is 128 - 63 (the scaled value is cut toward 0).
         assertFrames(mixdown(player, 0.25, a.getAudioTrack().dataStart, "eight.wav"), 223, 65);
     }

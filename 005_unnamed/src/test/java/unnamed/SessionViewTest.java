@@ -168,7 +168,7 @@ public class SessionViewTest {
     /** Puts a clip on a lane and registers its player with the track, as insertClip does. */
     private static void place(DocumentPanel timeline, TrackPlayer player, int track, TrackClip clip) {
         timeline.tracks[track].addTrack(clip);
-        player.getTrack(track).addPlayer(clip.getMode());
+        player.getTrack(track).addPlayer(clip.getPlayer());
     }
 
     private static DocumentPanel timeline(TrackPlayer player) {
@@ -191,7 +191,7 @@ public class SessionViewTest {
             record.scale = moved.getZoom();
             record.sourceIndex = 0;
             timeline.tracks[0].removeTrack(moved);
-            player.getTrack(0).removePlayer(moved.getMode());
+            player.getTrack(0).removePlayer(moved.getPlayer());
             place(timeline, player, 2, moved);
             moved.setZoom(4.0);
             record.targetIndex = 2;
@@ -202,8 +202,8 @@ public class SessionViewTest {
             assertEquals(1.5, moved.getZoom(), 1e-9);
             assertSame(moved, timeline.tracks[0].getTrack(0));
             assertEquals(0, timeline.tracks[2].tracks.size());
-            assertTrue(player.getTrack(0).events.contains(moved.getMode()));
-            assertFalse(player.getTrack(2).events.contains(moved.getMode()));
+            assertTrue(player.getTrack(0).events.contains(moved.getPlayer()));
+            assertFalse(player.getTrack(2).events.contains(moved.getPlayer()));
         } finally {
             AppContext.trackList = savedUndo;
         }
@@ -610,7 +610,7 @@ public class SessionViewTest {
         assertFalse(strip.effectEnabled || data.muted || lane.blueEnvelopeVisible);
         view.toolbar.revertItem.doClick();
         assertSame(wave, lane.getTrack(0));
-        assertTrue(data.events.contains(wave.getMode()));
+        assertTrue(data.events.contains(wave.getPlayer()));
         assertEquals(-6.0f, data.gainDb, 0.0f);
         assertTrue(strip.effectEnabled && data.muted && wave.isMuted());
         assertTrue(lane.blueEnvelopeVisible);
@@ -859,10 +859,10 @@ public class SessionViewTest {
         extra.setSelected(true);
         view.toolbar.deleteWaveItem.doClick();
         assertEquals(1, view.timeline.tracks[0].tracks.size());
-        assertFalse(view.session.getTrack(0).events.contains(extra.getMode()));
+        assertFalse(view.session.getTrack(0).events.contains(extra.getPlayer()));
         view.toolbar.revertItem.doClick();
         assertSame(extra, view.timeline.tracks[0].getTrack(1));
-        assertTrue(view.session.getTrack(0).events.contains(extra.getMode()));
+        assertTrue(view.session.getTrack(0).events.contains(extra.getPlayer()));
         assertEquals(1, converted.size());
 
         view.toolbar.revertItem.doClick();
