@@ -60,7 +60,7 @@ final class ClipEdit implements ReleasablePersistable
     else
     {
       clip.setLength(start, false);
-      clip.setGain(end);
+      clip.setTrimLength(end);
     }
     pane.getLayout().layoutContainer(pane);
     pane.layoutTracks();

@@ -738,9 +738,9 @@ public class ClipTrack extends TrackWaveformPanel {
 	public final boolean matchesName(String path, String newName) {
 		// These values are captured before the output is written and isSaved re-renders the track,
 		// and they are put back afterwards.
-		double prevZoom = getZoom();
+		double prevZoom = getClipStart();
 		double prevLength = getLength();
-		double prevGain = getGain();
+		double prevGain = getTrimLength();
 		
 		AppContext.output.setOutputFile(file);
 		// The track is pointed at the new path before the output is written there.
@@ -764,7 +764,7 @@ public class ClipTrack extends TrackWaveformPanel {
 		setTitle(newName);
 		
 		//restore the previous properties
-		setZoom(prevZoom);
+		setClipStart(prevZoom);
 		setLength(prevLength, false);
 		
 		track.setTrimLength(prevGain);

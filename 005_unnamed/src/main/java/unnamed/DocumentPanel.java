@@ -983,7 +983,7 @@ class DocumentPanel extends JPanel
           // a change of 0.5, so the zoom drops by 0.5. This is the same relation mouseDragged uses
           // to move the start.
           double vectorChange = selectedClip.getLength() - lastTime;
-          selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
+          selectedClip.setClipStart( selectedClip.getClipStart() - vectorChange );
         }
         else
           if( selectedClip.getChannel() == 2 )
@@ -991,15 +991,15 @@ class DocumentPanel extends JPanel
             // Channel 2 means the right edge snapped, and getGain serves as the clip length. With
             // start 2.0 s, length 1.5 s and a snap at 4.0 s, the change is 2.0 - 4.0 + 1.5 = -0.5.
             // The zoom rises by 0.5 and the clip spans 2.5 to 4.0 s.
-            double vectorChange = selectedClip.getLength() - lastTime + selectedClip.getGain();
-            selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
+            double vectorChange = selectedClip.getLength() - lastTime + selectedClip.getTrimLength();
+            selectedClip.setClipStart( selectedClip.getClipStart() - vectorChange );
           }
           else
           {
             // With no snap, the start is taken from the panel's pixel X. For example, X 300 at 100
             // pixels per second gives 3.0 s, so the time matches the drop point.
             double vectorChange = selectedClip.getLength() - ((Component)selectedClip).getBounds().getX() / Metrics.zoom;
-            selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
+            selectedClip.setClipStart( selectedClip.getClipStart() - vectorChange );
           }
         // The channel goes back to 0 so that the next drag starts with no snapped edge.
         selectedClip.setChannel( (byte)0 );
@@ -1315,7 +1315,7 @@ class DocumentPanel extends JPanel
               }
           this.pendingEdit = new PageSettingsRecord( this );
           this.pendingEdit.settings = selectedClip;
-          this.pendingEdit.scale = selectedClip.getZoom();
+          this.pendingEdit.scale = selectedClip.getClipStart();
           this.pendingEdit.sourceIndex = trackIdx;
         }
         AppContext.processor.setSavedState( false );
@@ -1371,7 +1371,7 @@ class DocumentPanel extends JPanel
         // runs on every step, even when an edge snapped; the snapped time is applied only on
         // release.
         double vectorChange = selectedClip.getLength() - (double)clipPanel.getX() / Metrics.zoom;
-        selectedClip.setZoom( selectedClip.getZoom() - vectorChange );
+        selectedClip.setClipStart( selectedClip.getClipStart() - vectorChange );
 
         ((Component)selectedClip).setBounds( clipPanel );
         // Y here is relative to the source. Going past one track height plus the gap moves the
@@ -2052,9 +2052,9 @@ class DocumentPanel extends JPanel
           TrackClip source = (TrackClip)track.tracks.get( c );
           DuplicateEdit edit = new DuplicateEdit( track );
           edit.clips = new TrackClip[loop];
-          double zoom = source.getZoom();
+          double zoom = source.getClipStart();
           double start = source.getLength();
-          double length = source.getGain();
+          double length = source.getTrimLength();
           for( int k = 0 ; k < loop ; k++ )
           {
             TrackClip copy;
@@ -2090,9 +2090,9 @@ class DocumentPanel extends JPanel
             // 1.5 s and loop 2 put the copies at 3.5 s and 5.0 s.
             zoom += length;
             start += length;
-            copy.setZoom( zoom );
+            copy.setClipStart( zoom );
             copy.setLength( start, false );
-            copy.setGain( length );
+            copy.setTrimLength( length );
             copy.setTitle( source.getTitle() );
             track.trackState.addPlayer( copy.getPlayer() );
             track.tracks.add( copy );
@@ -2387,7 +2387,7 @@ class DocumentPanel extends JPanel
             s.clip = trackItem;
             s.undo = false;
             s.start = trackItem.getLength();
-            s.end = trackItem.getGain();
+            s.end = trackItem.getTrimLength();
             undoable.add( s );
             trackItem.isInRange( dStart, dEnd, false );
           }
@@ -2398,7 +2398,7 @@ class DocumentPanel extends JPanel
               s.clip = trackItem;
               s.undo = false;
               s.start = trackItem.getLength();
-              s.end = trackItem.getGain();
+              s.end = trackItem.getTrimLength();
               undoable.add( s );
               trackItem.isInRange( dStart, dEnd, false );
             }
@@ -2409,7 +2409,7 @@ class DocumentPanel extends JPanel
               s.clip = trackItem;
               s.undo = false;
               s.start = trackItem.getLength();
-              s.end = trackItem.getGain();
+              s.end = trackItem.getTrimLength();
               undoable.add( s );
               // The second part starts as a copy of the original's zoom, start and gain, read
               // before the original is trimmed. The original is then trimmed with dStart and the
@@ -2444,9 +2444,9 @@ class DocumentPanel extends JPanel
                 ((Component)newTrack).addMouseListener( mouseListeners[k] );
               for( int k = 0 ; k <= mouseMotionListeners.length - 1 ; k++ )
                 ((Component)newTrack).addMouseMotionListener( mouseMotionListeners[k] );
-              newTrack.setZoom( trackItem.getZoom() );
+              newTrack.setClipStart( trackItem.getClipStart() );
               newTrack.setLength( trackItem.getLength(), false );
-              newTrack.setGain( trackItem.getGain() );
+              newTrack.setTrimLength( trackItem.getTrimLength() );
               parentTrack.tracks.add( newTrack );
               parentTrack.add( (Component)newTrack );
               trackItem.isInRange( dStart, trackItem.getEndTime(), false );
@@ -2602,8 +2602,8 @@ class DocumentPanel extends JPanel
 
     // The new zoom is the old zoom plus the gap between the chosen value and the current start.
     // For example, zoom 1.0, start 3.0 and value 5.0 give a zoom of 3.0.
-    double vectorChange = (double)selectedClip.getZoom() + (double)resizeDialog.gainModel.getValue() - (double)selectedClip.getLength();
-    selectedClip.setZoom( (double)vectorChange );
+    double vectorChange = (double)selectedClip.getClipStart() + (double)resizeDialog.gainModel.getValue() - (double)selectedClip.getLength();
+    selectedClip.setClipStart( (double)vectorChange );
     selectedClip.reset();
     tracks[trackNum].revalidate();
     tracks[trackNum].repaint();

@@ -41,7 +41,7 @@ final class EditAction implements ReleasablePersistable
       for (int i = 0; i < clips.size(); i++)
       {
         TrackClip clip = (TrackClip) clips.get(i);
-        wi.writeDouble(clip.getZoom());
+        wi.writeDouble(clip.getClipStart());
         wi.writeBoolean(clip.isMuted());
         wi.writeBoolean(clip.isReversed());
         wi.writeString(clip.getPlayer() == null ? "" : clip.getPlayer().getTitle());
@@ -76,7 +76,7 @@ final class EditAction implements ReleasablePersistable
             state.removePlayer(old);
           }
         }
-        clip.setZoom(zoom);
+        clip.setClipStart(zoom);
         clip.setMuted(muted);
         clip.setActive(solo);
         clip.reset();

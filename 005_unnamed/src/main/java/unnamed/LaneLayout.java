@@ -33,7 +33,7 @@ public final class LaneLayout implements LayoutManager {
     int width = laneSpacing;
     for (int i = 0; i < owner.tracks.size(); i++) {
       TrackClip clip = (TrackClip) owner.tracks.get(i);
-      width = Math.max(width, (int) ((clip.getLength() + clip.getGain()) * Metrics.zoom));
+      width = Math.max(width, (int) ((clip.getLength() + clip.getTrimLength()) * Metrics.zoom));
     }
     return new Dimension(width + insets.left + insets.right, Metrics.trackHeight);
   }
@@ -50,7 +50,7 @@ public final class LaneLayout implements LayoutManager {
         continue;
       if (c instanceof TrackClip) {
         TrackClip clip = (TrackClip) c;
-        c.setBounds((int) (clip.getLength() * Metrics.zoom), insets.top, Math.max(2, (int) (clip.getGain() * Metrics.zoom)), Metrics.trackHeight - insets.top - insets.bottom);
+        c.setBounds((int) (clip.getLength() * Metrics.zoom), insets.top, Math.max(2, (int) (clip.getTrimLength() * Metrics.zoom)), Metrics.trackHeight - insets.top - insets.bottom);
       } else if (c instanceof JLabel) {
         c.setBounds(5, 5, 40, 20);
       } else if (c instanceof EnvelopeView && ((EnvelopeView) c).points != null) {

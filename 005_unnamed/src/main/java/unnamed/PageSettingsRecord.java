@@ -50,7 +50,7 @@ public final class PageSettingsRecord
       return false;
     }
 
-    this.settings.setZoom(this.scale);
+    this.settings.setClipStart(this.scale);
 
     // Equal indices change only the zoom; otherwise settings is added to the sourceIndex row and
     // removed from the targetIndex row.

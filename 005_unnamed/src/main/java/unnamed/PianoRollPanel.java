@@ -182,7 +182,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	 * start, position is the loop end and gain is the loop length. Without a song, each returns 0.
 	 */
 	@Override
-	public final double getZoom() {
+	public final double getClipStart() {
 		if (song != null) {
 			return song.position;
 		} else {
@@ -191,7 +191,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	}
 
 	@Override
-	public final void setZoom(double seconds) {
+	public final void setClipStart(double seconds) {
 		if (song != null) {
 			song.setPosition(seconds);
 		} else {
@@ -236,7 +236,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	}
 
 	@Override
-	public final void setGain(double seconds) {
+	public final void setTrimLength(double seconds) {
 		if (song != null) {
 			song.setLoopLength(seconds);
 		}
@@ -252,7 +252,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	}
 
 	@Override
-	public final double getGain() {
+	public final double getTrimLength() {
 		if (song != null) {
 			return song.loopLength;
 		} else {
@@ -1097,9 +1097,9 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	@Override
 	public final boolean matchesName(String path, String title) {
 		try {
-			double zoom = this.getZoom();
+			double zoom = this.getClipStart();
 			double length = this.getLength();
-			double gain = this.getGain();
+			double gain = this.getTrimLength();
 			File musicFile = new File(path);
 			new StringDecoder(new long[] {
 					-5833779579032422463L, -4240433252169481478L });
@@ -1122,7 +1122,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 			(reloaded = new MidiPlayer(musicFile)).computeLength();
 			this.song = reloaded;
 			this.setTitle(title);
-			this.setZoom(zoom);
+			this.setClipStart(zoom);
 			this.setLength(length, false);
 			this.song.setLoopLength(gain);
 			this.reset();
@@ -1240,7 +1240,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 		// example, (2 s - 1 s) * 100 = 100. It stops at the image's right edge or at the loop
 		// width, whichever comes first. Track positions are reset once before the scan, which
 		// walks x in increasing order.
-		for (startOffset = (int) ((this.getLength() - this.getZoom()) * scale), song
+		for (startOffset = (int) ((this.getLength() - this.getClipStart()) * scale), song
 				.resetTrackPositions(), trackCount = song.getSequence().getTracks().length, x = scrollOffset
 				+ startOffset; x < drawWidth + scrollOffset + startOffset
 				&& x < loopWidth + startOffset; ++x) {

@@ -1014,7 +1014,7 @@ public final class SequenceEditor extends SavedState
                 }
                 else {
                     trackWaveformPanel.setTitle(file.getName());
-                    trackWaveformPanel.setZoom(0.0);
+                    trackWaveformPanel.setClipStart(0.0);
                     trackWaveformPanel.setEnabled(true);
                     song.getTrack(0).stream = trackWaveformPanel.getAudioTrack();
                     song.useThreads = true;

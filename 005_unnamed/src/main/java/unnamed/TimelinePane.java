@@ -391,9 +391,9 @@ public class TimelinePane extends JLayeredPane {
             System.out.println(str);
             return 0.0d;
         }
-        double aI = ((TrackClip) this.tracks.get(0)).getZoom();
+        double aI = ((TrackClip) this.tracks.get(0)).getClipStart();
         for (int i = 0; i < this.tracks.size(); i++) {
-            aI = Math.min(aI, ((TrackClip) this.tracks.get(i)).getZoom());
+            aI = Math.min(aI, ((TrackClip) this.tracks.get(i)).getClipStart());
         }
         return aI;
     }
@@ -413,7 +413,7 @@ public class TimelinePane extends JLayeredPane {
                 if (component2.getClass() == TrackWaveformPanel.class || component2.getClass() == PianoRollPanel.class || component2.getClass() == ClipTrack.class) {
                     // The width is at least 2 pixels so a zero or tiny value still leaves a
                     // visible, clickable strip. The height excludes the top and bottom insets.
-                    component2.setBounds((int) (((TrackClip) component2).getLength() * Metrics.zoom), i, Math.max(2, (int) (((TrackClip) component2).getGain() * Metrics.zoom)), (Metrics.trackHeight - insets.top) - insets.bottom);
+                    component2.setBounds((int) (((TrackClip) component2).getLength() * Metrics.zoom), i, Math.max(2, (int) (((TrackClip) component2).getTrimLength() * Metrics.zoom)), (Metrics.trackHeight - insets.top) - insets.bottom);
                 } else if (component2.getClass() == JLabel.class) {
                     component2.setBounds(5, 5, 40, 20);
                 } else {
@@ -550,7 +550,7 @@ public class TimelinePane extends JLayeredPane {
         // 300..500 with d 1.0 at pixelScale 100 gives 200..400.
         wVar.setSelection((int) (this.selectionStart - (d * Metrics.zoom)), (int) (this.selectionEnd - (d * Metrics.zoom)));
         wVar.setTitle(selectedFile.getName());
-        wVar.setZoom(d);
+        wVar.setClipStart(d);
         this.tracks.add(wVar);
         add((Component) wVar);
         this.yellowEnvelope.points.setEndLevel(getMaxEnd());
@@ -614,7 +614,7 @@ public class TimelinePane extends JLayeredPane {
             return null;
         }
         // Converts the pixel position to time. Example: 250 pixels at pixelScale 100 gives 2.5.
-        this.pendingPanel.setZoom(((double) i2) / Metrics.zoom);
+        this.pendingPanel.setClipStart(((double) i2) / Metrics.zoom);
         this.pendingPanel.setReversed(true);
         this.pendingPanel.setTitle(file.getName());
         add(this.pendingPanel);

@@ -21,9 +21,9 @@ public interface TrackClip
 
 	public abstract void setFile(File file);
 
-	public abstract double getZoom();
+	public abstract double getClipStart();
 
-	public abstract void setZoom(double zoom);
+	public abstract void setClipStart(double zoom);
 
 	/**
 	 * Start time can only be read; end time and length each have a setter.
@@ -40,9 +40,9 @@ public interface TrackClip
 
 	public abstract double getPosition();
 
-	public abstract double getGain();
+	public abstract double getTrimLength();
 
-	public abstract void setGain(double gain);
+	public abstract void setTrimLength(double gain);
 
 	public abstract void setEnabled(boolean enabled);
 

@@ -334,7 +334,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Return the time value of the start on the boundary
-        return this.track.getZoom();
+        return this.track.getClipStart();
     }
 
     /**

@@ -174,7 +174,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             }
             // Pixel distance from the start time to the trim start. For example, (3 - 1) * 20 =
             // 40. A buffer column is x - scrollOffset - startOffset.
-            int startOffset = (int)((this.getLength() - this.getZoom()) * scale);
+            int startOffset = (int)((this.getLength() - this.getClipStart()) * scale);
             // Above a scale of 8 the fine reader is used, otherwise the coarse reader. The chosen
             // reader is prepared with the loop's first x and its batch size of 16.
             if (scale > 8.0) {
@@ -334,7 +334,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
      * Returns the track's start time, or 0 with no track.
      */
     @Override
-    public final double getZoom() {
+    public final double getClipStart() {
         if (this.track != null) {
             return this.track.startTime;
         }
@@ -342,7 +342,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
     }
 
     @Override
-    public final void setZoom(double value) {
+    public final void setClipStart(double value) {
         if (this.track == null) {
             String string = new StringDecoder(new long[]{-3015587882995430738L, 6789622155301719045L, -3111766294677313199L, -3840875327239024216L, 2426869299962336464L, 1419268548999335679L, -5192711445475714049L}).toString();
             System.out.println(string);
@@ -401,7 +401,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
      * Returns the track's trim length, or 0 with no track.
      */
     @Override
-    public final double getGain() {
+    public final double getTrimLength() {
         if (this.track != null) {
             return this.track.trimLength;
         }
@@ -409,7 +409,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
     }
 
     @Override
-    public final void setGain(double value) {
+    public final void setTrimLength(double value) {
         if (this.track != null) {
             this.track.setTrimLength(value);
         }
@@ -1540,9 +1540,9 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
     @Override
     public boolean matchesName(String path, String title) {
         try {
-            double startTime = this.getZoom();
+            double startTime = this.getClipStart();
             double trimStart = this.getLength();
-            double trimLength = this.getGain();
+            double trimLength = this.getTrimLength();
             AudioStream copy = new AudioStream(path, new StringDecoder(new long[]{-4340087766025200859L, -3431381710926404268L}).toString(), true, this.track.getFormat());
             try {
                 if (!copy.copyRange(this.track, 0.0, this.track.duration)) {
@@ -1578,7 +1578,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             this.track = reopened;
             this.fineReader = renderer;
             this.setTitle(title);
-            this.setZoom(startTime);
+            this.setClipStart(startTime);
             this.setLength(trimStart, false);
             this.track.setTrimLength(trimLength);
             this.reset();

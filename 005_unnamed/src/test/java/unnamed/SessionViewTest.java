@@ -161,7 +161,7 @@ public class SessionViewTest {
         TrackWaveformPanel clip = new TrackWaveformPanel((byte) 0);
         assertTrue(clip.createTrack(file, new AudioFormat(44100f, 16, 2, true, false), 0));
         clip.track.setDuration(seconds);
-        clip.setZoom(start);
+        clip.setClipStart(start);
         return clip;
     }
 
@@ -188,18 +188,18 @@ public class SessionViewTest {
             // What a drag in move mode records and does: the start and track before, then the move.
             PageSettingsRecord record = new PageSettingsRecord(timeline);
             record.settings = moved;
-            record.scale = moved.getZoom();
+            record.scale = moved.getClipStart();
             record.sourceIndex = 0;
             timeline.tracks[0].removeTrack(moved);
             player.getTrack(0).removePlayer(moved.getPlayer());
             place(timeline, player, 2, moved);
-            moved.setZoom(4.0);
+            moved.setClipStart(4.0);
             record.targetIndex = 2;
             assertTrue(AppContext.trackList.pushEntry(new Object[] { record }, "move", (byte) 0, 0));
-            assertEquals(4.0, moved.getZoom(), 1e-9);
+            assertEquals(4.0, moved.getClipStart(), 1e-9);
 
             assertTrue(AppContext.trackList.undo((byte) 0, 0));
-            assertEquals(1.5, moved.getZoom(), 1e-9);
+            assertEquals(1.5, moved.getClipStart(), 1e-9);
             assertSame(moved, timeline.tracks[0].getTrack(0));
             assertEquals(0, timeline.tracks[2].tracks.size());
             assertTrue(player.getTrack(0).events.contains(moved.getPlayer()));
@@ -829,7 +829,7 @@ public class SessionViewTest {
         release(view);
         view.toolbar.mergeWavesItem.doClick();
         assertEquals(0.25, wave.getLength(), 1e-9);
-        assertEquals(0.75, wave.getGain(), 1e-9);
+        assertEquals(0.75, wave.getTrimLength(), 1e-9);
         assertEquals(1.0, view.timeline.getEndTime(), 1e-9);
 
         view.toolbar.waveMuteItem.doClick();
@@ -844,7 +844,7 @@ public class SessionViewTest {
         });
         view.toolbar.pasteWaveItem.doClick();
         assertEquals(2.0, wave.getLength(), 1e-9);
-        assertEquals(1.75, wave.getZoom(), 1e-9);
+        assertEquals(1.75, wave.getClipStart(), 1e-9);
         assertEquals(2.75, view.timeline.getEndTime(), 1e-9);
 
         // Properties (read-only). A new file for the clip (copyWaveItem, waveInfoItem) needs the
@@ -866,7 +866,7 @@ public class SessionViewTest {
         assertEquals(1, converted.size());
 
         view.toolbar.revertItem.doClick();
-        assertEquals(0.0, wave.getZoom(), 1e-9);
+        assertEquals(0.0, wave.getClipStart(), 1e-9);
         assertEquals(0.25, wave.getLength(), 1e-9);
         view.toolbar.revertItem.doClick();
         assertFalse(wave.isReversed());
@@ -875,7 +875,7 @@ public class SessionViewTest {
         assertFalse(view.toolbar.waveMuteItem.getState());
         view.toolbar.revertItem.doClick();
         assertEquals(0.0, wave.getLength(), 1e-9);
-        assertEquals(1.0, wave.getGain(), 1e-9);
+        assertEquals(1.0, wave.getTrimLength(), 1e-9);
         assertTrue(stray.toString(), stray.isEmpty());
     }
 
