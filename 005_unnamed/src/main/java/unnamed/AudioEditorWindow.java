@@ -429,9 +429,9 @@ public final class AudioEditorWindow extends SavedState
                         // startTime and endTime keep the values the task was built with. These
                         // getters return seconds, as updateSelectionTimes shows by scaling them by
                         // 1000 into milliseconds.
-                        if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
-                            task.startTime = panel.getSelectionStartPixels();
-                            task.endTime = panel.getSelectionEndPixels();
+                        if (panel.getSelectionStartSeconds() != panel.getSelectionEndSeconds()) {
+                            task.startTime = panel.getSelectionStartSeconds();
+                            task.endTime = panel.getSelectionEndSeconds();
                         }
                         ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
                         task.progress = progress;
@@ -466,9 +466,9 @@ public final class AudioEditorWindow extends SavedState
                     (task = new CustomExportTask(panel)).settings = target;
                     task.window = menuBar;
                     task.listener = this;
-                    if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
-                        task.startTime = panel.getSelectionStartPixels();
-                        task.endTime = panel.getSelectionEndPixels();
+                    if (panel.getSelectionStartSeconds() != panel.getSelectionEndSeconds()) {
+                        task.startTime = panel.getSelectionStartSeconds();
+                        task.endTime = panel.getSelectionEndSeconds();
                     }
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
                     task.progress = progress;
@@ -502,9 +502,9 @@ public final class AudioEditorWindow extends SavedState
                     (state = new DelayFormState(panel)).settings = target;
                     state.window = menuBar;
                     state.listener = this;
-                    if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
-                        state.startTime = panel.getSelectionStartPixels();
-                        state.endTime = panel.getSelectionEndPixels();
+                    if (panel.getSelectionStartSeconds() != panel.getSelectionEndSeconds()) {
+                        state.startTime = panel.getSelectionStartSeconds();
+                        state.endTime = panel.getSelectionEndSeconds();
                     }
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, state);
                     state.progress = progress;
@@ -539,9 +539,9 @@ public final class AudioEditorWindow extends SavedState
                     (task = new PartialExportTask(panel)).selection = selection;
                     task.window = menuBar;
                     task.listener = this;
-                    if (panel.getSelectionStartPixels() != panel.getSelectionEndPixels()) {
-                        task.startTime = panel.getSelectionStartPixels();
-                        task.endTime = panel.getSelectionEndPixels();
+                    if (panel.getSelectionStartSeconds() != panel.getSelectionEndSeconds()) {
+                        task.startTime = panel.getSelectionStartSeconds();
+                        task.endTime = panel.getSelectionEndSeconds();
                     }
                     ProgressDialog progress = new ProgressDialog(AppContext.mainFrame, task);
                     task.progress = progress;
@@ -1169,13 +1169,13 @@ public final class AudioEditorWindow extends SavedState
     private void playFromCursor() {
         this.model.transport.setPlaying(true, false);
         this.menuBar.setPlaying(true, false);
-        this.session.seek(this.waveformPanel.getSelectionStartPixels());
+        this.session.seek(this.waveformPanel.getSelectionStartSeconds());
         if (this.waveformPanel.track != null && this.waveformPanel.track.getAudioTrack() != null) {
             this.session.setFormat(this.waveformPanel.track.getAudioTrack().getFormat());
         }
 
-        double end = this.waveformPanel.getSelectionEndPixels();
-        if (end <= this.waveformPanel.getSelectionStartPixels()) {
+        double end = this.waveformPanel.getSelectionEndSeconds();
+        if (end <= this.waveformPanel.getSelectionStartSeconds()) {
             Rectangle visibleRect = waveformPanel.layer.getVisibleRect();
             end = (visibleRect.x + visibleRect.width) / Metrics.pixelsPerSecond;
         }
@@ -1905,9 +1905,9 @@ public final class AudioEditorWindow extends SavedState
      * The selection getters return seconds, so they are scaled by 1000 like the track times.
      */
     public final void updateSelectionTimes() {
-        model.setSelectionStart((long) (waveformPanel.getSelectionStartPixels() * 1000.0D));
-        model.setSelectionEnd((long) (waveformPanel.getSelectionEndPixels() * 1000.0D));
-        model.setSelectionLength((long) ((waveformPanel.getSelectionEndPixels() - waveformPanel.getSelectionStartPixels()) * 1000.0D));
+        model.setSelectionStart((long) (waveformPanel.getSelectionStartSeconds() * 1000.0D));
+        model.setSelectionEnd((long) (waveformPanel.getSelectionEndSeconds() * 1000.0D));
+        model.setSelectionLength((long) ((waveformPanel.getSelectionEndSeconds() - waveformPanel.getSelectionStartSeconds()) * 1000.0D));
     }
 
     /**

@@ -354,7 +354,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * Returns the selection start converted from pixels to time.
      * @return double containing the start time.
      */
-    public final double getSelectionStartPixels() {
+    public final double getSelectionStartSeconds() {
         // Pixels divided by Metrics.pixelsPerSecond give time. For example, 300 at scale 100 gives 3.
         return this.selStart/Metrics.pixelsPerSecond;
     }
@@ -363,7 +363,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * Returns the selection end converted from pixels to time.
      * @return double containing the end time.
      */
-    public final double getSelectionEndPixels() {
+    public final double getSelectionEndSeconds() {
         return this.selEnd/Metrics.pixelsPerSecond;
     }
 
@@ -2374,11 +2374,11 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         double end = start+0.1;
 
         // Support range selections
-        if (getSelectionStartPixels() != getSelectionEndPixels()) {
+        if (getSelectionStartSeconds() != getSelectionEndSeconds()) {
             // The range is passed in pixels divided by Metrics.pixelsPerSecond, in the same units as
             // zoom.level.
-            start = getSelectionStartPixels();
-            end = getSelectionEndPixels();
+            start = getSelectionStartSeconds();
+            end = getSelectionEndSeconds();
         }
 
         // Prompt for the trim settings
