@@ -158,7 +158,7 @@ public class AudioStream extends WaveFile implements Player {
 	}
 	
 	@Override
-	public final double getPosition() {
+	public final double getPlaybackEnd() {
 		// The earlier of the clip end and the trim end.
 		return Math.min(endTime, trimEnd);
 	}

@@ -3156,7 +3156,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 						}
 
-						MidiProject.addProject(file, targetFile, convertedFiles, startTime, endTime, startParams, endParams, replaceFlag, wav.getPosition(), inputFlag, description, preferences, markerList);
+						MidiProject.addProject(file, targetFile, convertedFiles, startTime, endTime, startParams, endParams, replaceFlag, wav.getPlaybackEnd(), inputFlag, description, preferences, markerList);
 					}
 
 				}
@@ -3165,7 +3165,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				{
 					new StringDecoder(new long[] { 7146203809050669319L, -5618049278462984132L });
 					final MidiPlayer midiPlayer = new MidiPlayer(file);
-					MidiProject.addProject(file, targetFile, convertedFiles, startTime, endTime, startParams, endParams, replaceFlag, midiPlayer.getPosition(), inputFlag, null, null, null);
+					MidiProject.addProject(file, targetFile, convertedFiles, startTime, endTime, startParams, endParams, replaceFlag, midiPlayer.getPlaybackEnd(), inputFlag, null, null, null);
 					midiPlayer.close();
 				}
 

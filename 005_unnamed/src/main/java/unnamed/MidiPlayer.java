@@ -80,7 +80,7 @@ public class MidiPlayer implements Player {
     }
 
     @Override
-    public final double getPosition() {
+    public final double getPlaybackEnd() {
         // Playback stops at whichever comes first, the end of the file or the end of the loop.
         return Math.min(end, loopEnd);
     }

@@ -206,7 +206,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	@Override
 	public final double getStartTime() {
 		if (song != null) {
-			return song.getPosition();
+			return song.getPlaybackEnd();
 		} else {
 			return 0.0D;
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Playback contract: title, mode toggles, current position, and play/close lifecycle.
+ * Playback contract: title, mode toggles, where playback ends, and play/close lifecycle.
  */
 public interface Player {
   String getTitle();
@@ -14,7 +14,7 @@ public interface Player {
 
   void setRepeating(boolean repeating);
 
-  double getPosition();
+  double getPlaybackEnd();
 
   void play();
 

@@ -170,7 +170,7 @@ public final class TrackState implements ReleasablePersistable, GainAdjustable, 
 	public final double getLength()
 	{
 		double end = 0;
-		for (int i = 0; i < events.size(); i++) end = Math.max(end, ((Player)events.get(i)).getPosition());
+		for (int i = 0; i < events.size(); i++) end = Math.max(end, ((Player)events.get(i)).getPlaybackEnd());
 		return end;
 	}
 

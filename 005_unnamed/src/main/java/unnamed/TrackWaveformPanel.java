@@ -354,7 +354,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
     @Override
     public final double getPosition() {
         if (this.track != null) {
-            return this.track.getPosition();
+            return this.track.getPlaybackEnd();
         }
         return 0.0;
     }

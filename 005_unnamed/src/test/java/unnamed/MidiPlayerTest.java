@@ -50,7 +50,7 @@ public class MidiPlayerTest {
         MidiPlayer player = new MidiPlayer(midiFile("a.mid", 500000, 0, 2160));
         assertEquals(2.5, player.length, 1e-6);
         player.setPosition(1.0);
-        assertEquals(3.5, player.getPosition(), 1e-6);
+        assertEquals(3.5, player.getPlaybackEnd(), 1e-6);
     }
 
     @Test
