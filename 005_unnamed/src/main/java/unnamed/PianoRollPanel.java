@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 
 public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	private JLabel label;
-	private boolean darkMode;
+	private boolean selected;
 	public MidiPlayer song;
 	private BufferedImage buffer;
 	private Graphics2D bufferGraphics;
@@ -47,7 +47,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 			g.fillRect(0, 0, w, h);
 			return;
 		}
-		if (darkMode) {
+		if (selected) {
 			if (song.filtered && song.enabled) {
 				g.setColor(ColorPalette.getSelectedArmedBackground());
 			} else if (song.filtered) {
@@ -75,7 +75,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 		g.fillRect(0, 0, w * 3, h);
 		// The border colour is left set on g. run() draws the notes with it, so it must be set
 		// after the fill.
-		if (darkMode) {
+		if (selected) {
 			if (song.filtered && song.enabled) {
 				g.setColor(ColorPalette.getSelectedArmedWaveform());
 			} else if (song.filtered) {
@@ -111,7 +111,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 		label.setForeground(Color.white);
 		setBackground(ColorPalette.getBackground());
 		add(label, BorderLayout.EAST);
-		darkMode = false;
+		selected = false;
 		song = null;
 		running = false;
 		thread = null;
@@ -262,19 +262,19 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 
 	@Override
 	public final boolean isSelected() {
-		return darkMode;
+		return selected;
 	}
 
 	/**
-	 * Returns early when the mode is unchanged, so the image is never converted twice. An existing
+	 * Returns early when the selection is unchanged, so the image is never converted twice. An existing
 	 * image is converted in place instead of being re-rendered.
 	 */
 	@Override
 	public final void setSelected(boolean enabled) {
-		if (enabled == darkMode) {
+		if (enabled == selected) {
 			return;
 		}
-		darkMode = enabled;
+		selected = enabled;
 		if (buffer == null) {
 			return;
 		}
@@ -411,7 +411,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 				path.getPath());
 		try {
 			output.writeString(label.getText());
-			output.writeBoolean(darkMode);
+			output.writeBoolean(selected);
 			if (song == null) {
 				output.writeBoolean(false);
 			} else {
@@ -457,7 +457,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 		try {
 			String title = input.readString();
 			label.setText(title);
-			darkMode = input.readBoolean();
+			selected = input.readBoolean();
 		} catch (IOException e) {
 			message = (new StringDecoder(new long[] { -9089330077560670480L,
 					-9020381281121698709L, -6293026521445337106L,
@@ -736,7 +736,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 			g.drawImage(buffer, scrollOffset, (int) bounds.getY(), this);
 		}
 
-		if (darkMode) {
+		if (selected) {
 			if (song.filtered && song.enabled) {
 				g.setColor(ColorPalette.getSelectedArmedWaveform());
 			} else if (song.filtered) {
@@ -1007,7 +1007,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 	 * Uses the same precedence as paintBackground. Requires a song.
 	 */
 	private void refreshColors() {
-		if (darkMode) {
+		if (selected) {
 			if (song.filtered && song.enabled) {
 				setBackground(ColorPalette.getSelectedArmedBackground());
 			} else if (song.filtered) {
