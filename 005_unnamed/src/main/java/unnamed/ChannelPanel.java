@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.DocumentListener;
 
 /**
- * Stacks two header strips, a row area holding Layout.gap editor rows, and a footer from top to
+ * Stacks two header strips, a row area holding Layout.loopTrackCount editor rows, and a footer from top to
  * bottom.
  */
 public final class ChannelPanel extends JPanel {
@@ -86,9 +86,9 @@ public final class ChannelPanel extends JPanel {
     }
     // The array order is the display order. RowStackLayout places rows by their index here, not by
     // the order they were added to rowHost.
-    rows = new EffectEditorPanel[Layout.gap];
+    rows = new EffectEditorPanel[Layout.loopTrackCount];
     String baseName = Messages.lookupPath(new StringDecoder(new long[] {22134974726219756L, -1297386095055101729L}).toString()) + new StringDecoder(new long[] {-7087524775054601662L, -6152781321828886386L}).toString();
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       rows[i] = new EffectEditorPanel();
       // Default names are numbered from 1, not 0.
       rows[i].setPresetName(baseName + Integer.toString(i + 1));
@@ -115,12 +115,12 @@ public final class ChannelPanel extends JPanel {
   }
 
   /**
-   * Returns null and prints a message for an index outside 0..Layout.gap-1.
+   * Returns null and prints a message for an index outside 0..Layout.loopTrackCount-1.
    */
   public final EffectEditorPanel findRow(int index) {
     EffectEditorPanel retval = null;
 
-    if ((index >= 0) && (index < Layout.gap)) {
+    if ((index >= 0) && (index < Layout.loopTrackCount)) {
       retval = rows[index];
     } else {
       String msg;
@@ -135,7 +135,7 @@ public final class ChannelPanel extends JPanel {
    * event reaches it twice.
    */
   public final void addActionListenerToButtons(ActionListener listener) {
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       EffectEditorPanel row = rows[i];
       row.dryButton.addActionListener(listener);
       row.wetButton.addActionListener(listener);
@@ -146,7 +146,7 @@ public final class ChannelPanel extends JPanel {
   }
 
   public final void addActionListenerToFields(ActionListener listener) {
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       EffectEditorPanel row = rows[i];
       row.gainField.addActionListener(listener);
       row.panField.addActionListener(listener);
@@ -156,7 +156,7 @@ public final class ChannelPanel extends JPanel {
   }
 
   public final void addFocusListenerToAll(FocusListener listener) {
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       EffectEditorPanel row = rows[i];
       row.nameField.addFocusListener(listener);
       row.gainField.addFocusListener(listener);
@@ -174,7 +174,7 @@ public final class ChannelPanel extends JPanel {
   }
 
   public final void addDocumentListenerToFields(DocumentListener listener) {
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       EffectEditorPanel row = rows[i];
       row.gainField.getDocument().addDocumentListener(listener);
       row.panField.getDocument().addDocumentListener(listener);
@@ -189,7 +189,7 @@ public final class ChannelPanel extends JPanel {
    * revalidating the two rows moves them on screen.
    */
   public final void swapWithPrevious(int row) {
-    if ((row < 0) || (row >= Layout.gap)) {
+    if ((row < 0) || (row >= Layout.loopTrackCount)) {
       String msg;
       msg = new StringDecoder(new long[] {7140291605260998639L, 282055610471254569L, -5216965040073585485L, 5068461564160384281L, -2056552440285578839L, -1513573605588185485L, 5808715722633725295L, 8172556426678687427L}).toString();
       System.out.println(msg);
@@ -213,13 +213,13 @@ public final class ChannelPanel extends JPanel {
    * alone. As with swapWithPrevious, only the array order changes.
    */
   public final void swapWithNext(int row) {
-    if ((row < 0) || (row >= Layout.gap)) {
+    if ((row < 0) || (row >= Layout.loopTrackCount)) {
       String msg;
       msg = new StringDecoder(new long[] {6761275343842748640L, -2769798146604501343L, -4809690831397243088L, 4857759014899794265L, 6979827946169404196L, 2656875827657840631L, -735750311735851747L, -6414940993717351178L}).toString();
       System.out.println(msg);
       return;
     }
-    if (row == Layout.gap - 1) {
+    if (row == Layout.loopTrackCount - 1) {
       // can't swap, this is last row
       return;
     }
@@ -244,7 +244,7 @@ public final class ChannelPanel extends JPanel {
    */
   public final void resetRows() {
     EffectEditorPanel row;
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       row = rows[i];
       row.extraControl.resetLevels();
     }

@@ -177,7 +177,7 @@ public class ClipTrack extends TrackWaveformPanel {
 				
 				TrackPlayer p;
 				
-				p = new TrackPlayer(Layout.gap, owner);
+				p = new TrackPlayer(Layout.loopTrackCount, owner);
 			
 				//initialize project object
 				p.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth);
@@ -197,7 +197,7 @@ public class ClipTrack extends TrackWaveformPanel {
 				ds.readInt();
 				ds.readInt();
 		
-				for(int i = 0; i < Layout.gap; i++) {										
+				for(int i = 0; i < Layout.loopTrackCount; i++) {										
 					ds.readString();
 					
 					ds.readFloat();
@@ -210,7 +210,7 @@ public class ClipTrack extends TrackWaveformPanel {
 					ds.readBoolean();
 				}
 				
-				for(int i = 0; i < Layout.gap; i++) {
+				for(int i = 0; i < Layout.loopTrackCount; i++) {
 					int levelCount = ds.readInt();
 					
 					// A negative count can only come from a corrupt stream, so reading stops

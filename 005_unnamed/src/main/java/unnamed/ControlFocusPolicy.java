@@ -27,10 +27,10 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
   public final Component getLastComponent(Container container) {
     // The last strip ends on its edit button while that is enabled, and on its right
     // slider otherwise.
-    if (mixer.strips[Layout.margin - 1].editButton.isEnabled()) {
-      return mixer.strips[Layout.margin - 1].editButton;
+    if (mixer.strips[Layout.trackCount - 1].editButton.isEnabled()) {
+      return mixer.strips[Layout.trackCount - 1].editButton;
     } else {
-      return mixer.strips[Layout.margin - 1].rightSlider;
+      return mixer.strips[Layout.trackCount - 1].rightSlider;
     }
   }
   
@@ -43,7 +43,7 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
   public final Component getComponentBefore(Container container, Component component) {
     // Matches by identity. A component found in no strip falls through to the first strip's name
     // field.
-    for (int i=0; i< Layout.margin; i++) {
+    for (int i=0; i< Layout.trackCount; i++) {
       if (component == mixer.strips[i].editButton)
         return mixer.strips[i].presetList;
       else if (component == mixer.strips[i].presetList)
@@ -80,11 +80,11 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
       else if (component == mixer.strips[i].statusButton)
         return mixer.strips[i].presetNameField;
       else if (component == mixer.strips[i].presetNameField) {
-        // Backward from a strip's name field goes to the previous strip and wraps. With margin 4,
+        // Backward from a strip's name field goes to the previous strip and wraps. With 4 tracks,
         // strip 0 goes to strip 3.
         int j = i-1;
         if (j < 0)
-          j = Layout.margin-1;
+          j = Layout.trackCount-1;
         // The previous strip is entered at its edit button only while that is enabled. Otherwise
         // it is entered at its right slider.
         if (mixer.strips[j].editButton.isEnabled())
@@ -100,7 +100,7 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
   
   @Override
   public final Component getComponentAfter(Container container, Component component) {
-    for (int i=0; i< Layout.margin; i++) {
+    for (int i=0; i< Layout.trackCount; i++) {
       if (component == mixer.strips[i].presetNameField)
         return mixer.strips[i].statusButton;
       else if (component == mixer.strips[i].statusButton)
@@ -128,9 +128,9 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
           return mixer.strips[i].presetList;
         else {
           // When both the output field and the preset list are disabled, the right slider is the
-          // strip's last stop. Strip margin-1 wraps to strip 0.
+          // strip's last stop. Strip trackCount-1 wraps to strip 0.
           int j = i+1;
-          if (j >= Layout.margin)
+          if (j >= Layout.trackCount)
             j = 0;
           return mixer.strips[j].presetNameField;
         } else if (component == mixer.strips[i].outputField)
@@ -147,7 +147,7 @@ final class ControlFocusPolicy extends ContainerOrderFocusTraversalPolicy {
         // After the edit button, focus moves to the next strip's name field and wraps to strip 0
         // after the last strip.
         int j = i+1;
-        if (j >= Layout.margin)
+        if (j >= Layout.trackCount)
           j = 0;
         return mixer.strips[j].presetNameField;
       }

@@ -38,7 +38,7 @@ final class DisplayStateSerializer
 		}
 
 		// update tracks
-		for (int i = 0; i < Layout.gap; i++)
+		for (int i = 0; i < Layout.loopTrackCount; i++)
 		{
 			owner.getTrack(i).updateScale(
 					state);

@@ -230,10 +230,10 @@ class DocumentPanel extends JPanel
     playhead = new ValueBar( (byte)0 );
     layers.add( playhead, JLayeredPane.POPUP_LAYER );
     
-    // There is one pane per player track, with pane t built on player track t. Layout.margin sets
+    // There is one pane per player track, with pane t built on player track t. Layout.trackCount sets
     // the length of tracks, and every loop over the panes uses it as the bound.
-    tracks = new TimelinePane[Layout.margin];
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    tracks = new TimelinePane[Layout.trackCount];
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       tracks[t] = new TimelinePane( this,
                                     this, 
@@ -303,7 +303,7 @@ class DocumentPanel extends JPanel
   void reset( )
   {
     activeTrack = 0;
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       // Remove all the clips.
       TimelinePane track = tracks[t];
@@ -383,7 +383,7 @@ class DocumentPanel extends JPanel
     loopRuler.markerList.clearMarkers();
     loopRuler.revalidate();
     loopRuler.repaint();
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       // Redraw the tracks.
       tracks[t].revalidate();
@@ -403,7 +403,7 @@ class DocumentPanel extends JPanel
   TimelinePane getTrack( int track )
   {
     // Out-of-range indexes print a message and return null, so callers must check the result.
-    if( ( track < 0 ) || ( track >= Layout.margin ) )
+    if( ( track < 0 ) || ( track >= Layout.trackCount ) )
     {
       System.out.println( new StringDecoder( new long[] { -5856755232450591481L, 2257106545146840250L, 6564398766837841372L, 2456767849730879436L, 1045184707440331504L, -5765161648306486532L, -5629387199571638434L } ).toString() );
       return null;
@@ -485,7 +485,7 @@ class DocumentPanel extends JPanel
         // is compared as is. A clip hit wins over a hit on the bare track.
         if( e.getSource().getClass() == EnvelopeView.class )
         {
-          for( int t = 0 ; t < Layout.margin && !result ; t++ )
+          for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
           {
             for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
               if( e.getX() >= ((Component)tracks[t].getTrack( c )).getX() && e.getX() <= ((Component)tracks[t].getTrack( c )).getX() + ((Component)tracks[t].getTrack( c )).getWidth() )
@@ -513,7 +513,7 @@ class DocumentPanel extends JPanel
         
         // This runs only when the lane search found nothing. It matches the source itself against
         // the panes and their clips.
-        for( int t = 0 ; t < Layout.margin && !result ; t++ )
+        for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
         {
           if( e.getSource() == tracks[t] )
           {
@@ -620,7 +620,7 @@ class DocumentPanel extends JPanel
         selecting = true; // Enable dragging of the selection.
         pushUndoState( (TrackClip)null ); // Collect the snap points.
         boolean result = false;
-        for( int t = 0 ; t < Layout.margin && !result ; t++ )
+        for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
         {
           for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
           {
@@ -639,7 +639,7 @@ class DocumentPanel extends JPanel
         pushUndoState( (TrackClip)null );
         
         boolean result = false;
-        for( int t = 0 ; t < Layout.margin && !result ; t++ )
+        for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
         {
           if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
               ( e.getSource() == tracks[t].blueEnvelope ) ||
@@ -655,7 +655,7 @@ class DocumentPanel extends JPanel
       // it after every release.
       if( selectedTrack != null )
       {
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           // Request a redraw of the tracks.
           tracks[t].revalidate();
@@ -674,7 +674,7 @@ class DocumentPanel extends JPanel
     if( editMode.mode == 3 )
     {
       TimelinePane envelopeTrack = null;
-      for( int t = 0 ; t < Layout.margin ; t++ )
+      for( int t = 0 ; t < Layout.trackCount ; t++ )
       {
         if( e.getSource() == tracks[t].yellowEnvelope )
         {
@@ -708,7 +708,7 @@ class DocumentPanel extends JPanel
       }
       if( envelopeTrack != null )
       {
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           // Request a redraw of the tracks.
           tracks[t].revalidate();
@@ -738,7 +738,7 @@ class DocumentPanel extends JPanel
         dragX = e.getX(); // Set this point as the start of the drag.
         moving = true; // Enable dragging of the selection.
         boolean result = false;
-        for( int t = 0 ; t < Layout.margin && !result ; t++ )
+        for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
         {
           for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
           {
@@ -757,7 +757,7 @@ class DocumentPanel extends JPanel
         if( e.getSource().getClass() == EnvelopeView.class )
         {
           boolean result = false;
-          for( int t = 0 ; t < Layout.margin && !result ; t++ )
+          for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
           {
             if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
                 ( e.getSource() == tracks[t].blueEnvelope ) ||
@@ -785,7 +785,7 @@ class DocumentPanel extends JPanel
         }
       if( selectedTrack != null )
       {
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           // Request a redraw of the tracks.
           tracks[t].revalidate();
@@ -801,7 +801,7 @@ class DocumentPanel extends JPanel
       }
       if( selectedClip != null )
       {
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
           {
@@ -841,7 +841,7 @@ class DocumentPanel extends JPanel
     else
     {
       boolean result = false;
-      for( int t = 0 ; t < Layout.margin && !result ; t++ )
+      for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
       {
         if( e.getSource() == tracks[t] | e.getSource() == tracks[t].yellowEnvelope | e.getSource() == tracks[t].blueEnvelope | e.getSource() == tracks[t].redEnvelope | e.getSource() == tracks[t].greenEnvelope )
         {
@@ -867,7 +867,7 @@ class DocumentPanel extends JPanel
 
         if( e.getSource().getClass() == EnvelopeView.class )
         {
-          for( int t = 0 ; t < Layout.margin && !result ; t++ )
+          for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
           {
             for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
               if( e.getX() >= ((Component)tracks[t].getTrack( c )).getX() && e.getX() <= ((Component)tracks[t].getTrack( c )).getX() + ((Component)tracks[t].getTrack( c )).getWidth() )
@@ -893,7 +893,7 @@ class DocumentPanel extends JPanel
           }
         }
         
-        for( int t = 0 ; t < Layout.margin && !result ; t++ )
+        for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
         {
           if( e.getSource() == tracks[t] )
           {
@@ -1019,7 +1019,7 @@ class DocumentPanel extends JPanel
         // found.
         int trackIdx = 0;
 
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
           for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
             if( selectedClip == tracks[t].getTrack( c ) )
             {
@@ -1057,7 +1057,7 @@ class DocumentPanel extends JPanel
       {
         if( e.getX() >= ((Component)selectedTrack.getTrack( c )).getBounds().getX() && e.getX() <= ((Component)selectedTrack.getTrack( c )).getBounds().getX() + ((Component)selectedTrack.getTrack( c )).getBounds().getWidth() )
         {
-          for( int t = 0 ; t < Layout.margin ; t++ )
+          for( int t = 0 ; t < Layout.trackCount ; t++ )
             for( int i = 0 ; i < tracks[t].tracks.size() ; i++ )
               if( tracks[t].getTrack( i ) != selectedTrack.getTrack( c ) )
                 if( tracks[t].getTrack( i ).isSelected() )
@@ -1116,7 +1116,7 @@ class DocumentPanel extends JPanel
     }
     if( editMode.mode == 3 )
     {
-      for(int t = 0 ; t < Layout.margin ; t++ )
+      for(int t = 0 ; t < Layout.trackCount ; t++ )
       {
         TimelinePane.clearEnvelopeEdit();
       }
@@ -1181,7 +1181,7 @@ class DocumentPanel extends JPanel
         if( e.getSource().getClass() == EnvelopeView.class )
         {
           boolean result = false;
-          for( int t = 0 ; t < Layout.margin && !result ; t++ )
+          for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
           {
             if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
                 ( e.getSource() == tracks[t].blueEnvelope ) ||
@@ -1221,10 +1221,10 @@ class DocumentPanel extends JPanel
       else
       {
         // Single selection: every clip is cleared before the clicked clip is selected.
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
           for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
             tracks[t].getTrack( c ).setSelected( false );
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           // Select here.
           if( e.getSource() == tracks[t] )
@@ -1243,7 +1243,7 @@ class DocumentPanel extends JPanel
         }
         if( e.getSource().getClass() == EnvelopeView.class )
         {
-          for( int t = 0 ; t < Layout.margin ; t++ )
+          for( int t = 0 ; t < Layout.trackCount ; t++ )
           {
             if( ( e.getSource() == tracks[t].yellowEnvelope ) ||
                 ( e.getSource() == tracks[t].blueEnvelope ) ||
@@ -1306,7 +1306,7 @@ class DocumentPanel extends JPanel
         {
           int trackIdx = 0;
 
-          for( int t = 0 ; t < Layout.margin ; t++ )
+          for( int t = 0 ; t < Layout.trackCount ; t++ )
             for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
               if( selectedClip == tracks[t].getTrack( c ) )
               {
@@ -1381,7 +1381,7 @@ class DocumentPanel extends JPanel
         {
           // Move the clip to the next track.
           boolean moved;
-          if( trackIndex == Layout.margin - 1 )
+          if( trackIndex == Layout.trackCount - 1 )
             moved = false;
           else
           {
@@ -1471,7 +1471,7 @@ class DocumentPanel extends JPanel
           playhead.revalidate();
           playhead.repaint();
         }
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           // Stretch the selection.
           int trackPosition = (int)tracks[t].getBounds().getX();
@@ -1491,7 +1491,7 @@ class DocumentPanel extends JPanel
       }
     if( editMode.mode == 3 )
     {
-      for( int t = 0 ; t < Layout.margin ; t++ )
+      for( int t = 0 ; t < Layout.trackCount ; t++ )
       {
         for( int c = 0 ; c < tracks[t].yellowEnvelope.points.size() ; c++ )
         {
@@ -1537,7 +1537,7 @@ class DocumentPanel extends JPanel
     busy = true;
 
     Rectangle bounds = new Rectangle( 0, 0, 0, 0 );
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       bounds = (Rectangle)tracks[t].getBounds();
       tracks[t].clearSelection( dragStart - (int)bounds.getX(), dragEnd - (int)bounds.getX() );
@@ -1584,7 +1584,7 @@ class DocumentPanel extends JPanel
     tempoRuler.repaint();
     loopRuler.revalidate();
     loopRuler.repaint();
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       int selStart = (int)tracks[t].getBounds().getX();
       tracks[t].setSelectionRange( dragStart - selStart, dragEnd - selStart );
@@ -1628,7 +1628,7 @@ class DocumentPanel extends JPanel
   public final
   void repaintTracks()
   {
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
       tracks[t].layoutTracks();
   }
 
@@ -1691,7 +1691,7 @@ class DocumentPanel extends JPanel
   public final
   void stretchBy()
   {
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
       tracks[t].rewindEnvelopes();
   }
 
@@ -1734,7 +1734,7 @@ class DocumentPanel extends JPanel
   public final
   void exportTracks(boolean mergeTracks)
   {
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       // A null file means the track had no recording. A recorded file is converted onto itself.
       File thisTrack = tracks[t].finishRecording( mergeTracks );
@@ -1755,7 +1755,7 @@ class DocumentPanel extends JPanel
   boolean moveTrackLeft(int selectedIndex)
   {
     // Indexes outside the tracks print a message and return false.
-    if( ( selectedIndex < 0 ) || ( selectedIndex >= Layout.margin ) )
+    if( ( selectedIndex < 0 ) || ( selectedIndex >= Layout.trackCount ) )
     {
       System.out.println( new StringDecoder( new long[] { 659945032475740009L, -2840758988452468252L, -2853705135576897310L, 6908264147843864710L, -4758304631869160426L, -7623577909204479953L, -6579487502838383996L } ).toString() );
       return false;
@@ -1785,16 +1785,16 @@ class DocumentPanel extends JPanel
   public final
   boolean moveTrackRight(int selectedIndex)
   {
-    if( ( selectedIndex < 0 ) || ( selectedIndex >= Layout.margin ) )
+    if( ( selectedIndex < 0 ) || ( selectedIndex >= Layout.trackCount ) )
     {
       System.out.println( new StringDecoder( new long[] { -7379086279314579576L, 5092823548766392334L, 3588238397018583316L, 7657788267890442192L, -1828331861997227787L, 8646737389111501566L, 7448999818077678436L } ).toString() );
       return false;
     }
-    if( selectedIndex == Layout.margin - 1 )
+    if( selectedIndex == Layout.trackCount - 1 )
       return false; // The last track cannot move down.
     
     // Side-chaining effects are told before the swap.
-    for( int t = 0 ; t < Layout.margin ; t++ ) // Inform the effects that a track is about to be moved.
+    for( int t = 0 ; t < Layout.trackCount ; t++ ) // Inform the effects that a track is about to be moved.
       for( int k = 0 ; k < project.getTrack( t ).effects.size() ; k++ )
         if( ((EffectSlot)project.getTrack( t ).effects.get( k )).getEffect().allowsSideChaining() )
           ((EffectSlot)project.getTrack( t ).effects.get( k )).adjustIndexOnRemove( selectedIndex );
@@ -1841,7 +1841,7 @@ class DocumentPanel extends JPanel
     if( !enabled )
     {
       boolean doEnable = false;
-      for( int c = 0 ; c < Layout.margin ; c++ )
+      for( int c = 0 ; c < Layout.trackCount ; c++ )
         if( c != index )
           if( tracks[c].trackState.soloed )
           {
@@ -1851,13 +1851,13 @@ class DocumentPanel extends JPanel
       tracks[index].setPlaybackEnabled( doEnable );
     }
     boolean isSnapDisabled = false;
-    for( int c = 0 ; c < Layout.margin ; c++ )
+    for( int c = 0 ; c < Layout.trackCount ; c++ )
     {
       if( c != index )
       {
         // Is any third track enabled?
         isSnapDisabled = false;
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
         {
           if( ( t != index ) && ( t != c ) )
           {
@@ -1887,15 +1887,15 @@ class DocumentPanel extends JPanel
   {
     // Empty tracks are ignored. With no clips at all the result is 0.
     int track = 0; // Start at the first one...
-    for( ; track < Layout.margin ; track++ ) // Pick the first non-empty track.
+    for( ; track < Layout.trackCount ; track++ ) // Pick the first non-empty track.
     {
       if( tracks[track].tracks.size() > 0 )
         break;
     }
-    if( track >= Layout.margin )
+    if( track >= Layout.trackCount )
       return 0.0;
     double trackStart = tracks[track].getMinStart();
-    for( int t = 1 ; t < Layout.margin ; t++ )
+    for( int t = 1 ; t < Layout.trackCount ; t++ )
       if( tracks[t].tracks.size() > 0 )
         trackStart = Math.min( trackStart, tracks[t].getMinStart() );
     return trackStart;
@@ -1911,7 +1911,7 @@ class DocumentPanel extends JPanel
   {
     // The result is at least 0, even with no clips.
     double trackEnd = 0.0;
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
       if( tracks[t].tracks.size() > 0 )
         trackEnd = Math.max( trackEnd, tracks[t].getMaxEnd() );
     return trackEnd;
@@ -1924,7 +1924,7 @@ class DocumentPanel extends JPanel
   {
     // The result is 0 when there are no clips, so getTotalHeight always covers at least one track.
     int trackNum = 0;
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
       if( tracks[t].tracks.size() > 0 )
         trackNum = t;
     return trackNum;
@@ -1985,7 +1985,7 @@ class DocumentPanel extends JPanel
     // Store the edges of the clips.
     if( history.flags.showFooter )
     {
-      for( int t = 0 ; t < Layout.margin ; t++ )
+      for( int t = 0 ; t < Layout.trackCount ; t++ )
         for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
           if( tracks[t].getTrack( c ) != item ) // The selected clip cannot be snapped to itself.
           {
@@ -2039,7 +2039,7 @@ class DocumentPanel extends JPanel
     mouseListeners[1] = listener;
     MouseMotionListener[] mouseMotionListeners = new MouseMotionListener[1];
     mouseMotionListeners[0] = this;
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       TimelinePane track = tracks[t];
       clipLoop:
@@ -2231,7 +2231,7 @@ class DocumentPanel extends JPanel
   {
     // Clips are listed in track order, then clip order.
     Vector content = new Vector(0);
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
       for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
         if( tracks[t].getTrack( c ).isSelected() )
           content.add( tracks[t].getTrack( c ) );
@@ -2246,7 +2246,7 @@ class DocumentPanel extends JPanel
   {
     TrackClip selectedClip = null;
     boolean result = false;
-    for( int t = 0 ; t < Layout.margin && !result ; t++ )
+    for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
     {
       for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
       {
@@ -2269,7 +2269,7 @@ class DocumentPanel extends JPanel
     // getSelectedClip returned a clip.
     int trackIndex = 0;
     boolean result = false;
-    for( int t = 0 ; t < Layout.margin && !result ; t++ )
+    for( int t = 0 ; t < Layout.trackCount && !result ; t++ )
     {
       for( int c = 0 ; c < tracks[t].tracks.size() && !result ; c++ )
       {
@@ -2298,7 +2298,7 @@ class DocumentPanel extends JPanel
     }
     else
     {
-      for( int t = 0 ; t < Layout.margin ; t++ )
+      for( int t = 0 ; t < Layout.trackCount ; t++ )
       {
         for( int c = tracks[t].tracks.size() - 1 ; c >= 0 ; c-- )
         { // Go backwards so that removals do not shift the remaining indexes.
@@ -2358,7 +2358,7 @@ class DocumentPanel extends JPanel
       // selMin and selMax were captured above.
       applyDragOffset();
       nextTrack:
-      for( int t = 0 ; t < Layout.margin ; t++ )
+      for( int t = 0 ; t < Layout.trackCount ; t++ )
       {
         TimelinePane parentTrack = tracks[t];
         float sampleRate = project.format.getSampleRate();
@@ -2506,12 +2506,12 @@ class DocumentPanel extends JPanel
     else
     {
       // The clips are walked backwards so that removals do not shift indexes still to be visited.
-      for( int t = 0 ; t < Layout.margin ; t++ )
+      for( int t = 0 ; t < Layout.trackCount ; t++ )
         for( int c = tracks[t].tracks.size() - 1 ; c >= 0 ; c-- )
           if( tracks[t].getTrack( c ).isSelected() )
           {
             // Remove all the other clips that use this file.
-            for( int k = 0 ; k < Layout.margin ; k++ )
+            for( int k = 0 ; k < Layout.trackCount ; k++ )
               for( int s = tracks[k].tracks.size() - 1 ; s >= 0 ; s-- )
                 if( tracks[t].getTrack( c ).getFile().getPath().equals( tracks[k].getTrack( s ).getFile().getPath() ) )
                   if( ( t != k ) || ( c != s ) ) // Skip the selected clip itself.
@@ -2642,7 +2642,7 @@ class DocumentPanel extends JPanel
       {
         EditAction rawProperties = new EditAction();
         // Every clip whose file has the same path is gathered into a single edit, on all tracks.
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
           for( int c = 0 ; c < tracks[t].tracks.size() ; c++ )
             if( tracks[t].getTrack( c ).getFile().getPath().equals( selectedClip.getFile().getPath() ) )
             {
@@ -2651,7 +2651,7 @@ class DocumentPanel extends JPanel
             }
         Object[] container = { rawProperties };
         AppContext.trackList.pushEntry( container, Messages.lookupPath( new StringDecoder( new long[] { -3854929428894400864L, -3777165587264281505L, -2480253879771259333L } ).toString() ), (byte)0, 0 );
-        for( int t = 0 ; t < Layout.margin ; t++ )
+        for( int t = 0 ; t < Layout.trackCount ; t++ )
           tracks[t].moveTrackFile( new File( selectedClip.getFile().getPath() ), new File( dialog.nameField.getText() ) );
         MidiProject.converter.convert( selectedClip.getFile(), new File( selectedClip.getPlayer().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
         owner.updateTimes();
@@ -2818,7 +2818,7 @@ class DocumentPanel extends JPanel
     if( busy )
       return;
     busy = true;
-    for( int t = 0 ; t < Layout.margin ; t++ )
+    for( int t = 0 ; t < Layout.trackCount ; t++ )
     {
       double trackX = tracks[t].getBounds().getX();
       // Each pane and clip gets the start, the previous end and the new end, relative to its own

@@ -34,7 +34,7 @@ import javax.swing.JOptionPane;
 /**
  * Editor for a multitrack session. It keeps the session, the channel strips, the timeline and the
  * menus in step, and records changes for undo. Many handlers rely on the fixed
- * Layout.margin tracks, indexed the same way in all three.
+ * Layout.trackCount tracks, indexed the same way in all three.
  */
 public final class EditorFrame extends SavedState implements ProjectListener, DataSource, InfoPanel, EditListener, ActionListener, ComponentListener, FocusListener, MouseListener {
 	
@@ -47,7 +47,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	/**
 	 * One session track per timeline track. The indices must match the strips and track views.
 	 */
-	TrackPlayer session= new TrackPlayer(Layout.margin, this);
+	TrackPlayer session= new TrackPlayer(Layout.trackCount, this);
 	
 	/**
 	 * Left x of the view at the last full refresh of the tracks. It is saved and restored with the
@@ -181,7 +181,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		tracks= new MixerPanel(session);
 
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			EffectPanel strip= tracks.strips[i];
 			
@@ -199,7 +199,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			strip.editButton.addActionListener(this);
 		}
 	    
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			EffectPanel strip= tracks.strips[i];
 			
@@ -231,7 +231,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		timeline.layers.addComponentListener(this);
 		timeline.layers.addMouseListener(this);
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			timeline.tracks[i].addMouseListener(this);
 		}
@@ -275,7 +275,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		String trackPrefix= Messages.lookupPath(new EncodedText(new long[] { 8453300627779399689L, -3244964593202536247L }).toString()) + new EncodedText(new long[] { -5078449163713616078L, -6835524657143069340L }).toString();
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			EffectPanel strip= tracks.strips[i];
 			
@@ -336,7 +336,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			tracks.strips[i].setPresetName(trackPrefix + (i + 1));
 		}
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			// Effect lists are redisplayed with index 0 selected.
 			tracks.getStrip(i).setPresets(session.getTrack(i).effects, 0);
@@ -536,7 +536,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			AppContext.processor.setSavedState(false);
 			
 			// refresh the wave toggles from the selected wave
-			for (int i= 0; i < Layout.margin; i++) {
+			for (int i= 0; i < Layout.trackCount; i++) {
 				
 				// Wave toggles follow the selected wave. If several are selected, the last one
 				// found wins.
@@ -1136,7 +1136,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				}
 			}
 			
-			for (int i= 0; i < Layout.margin; i++) {
+			for (int i= 0; i < Layout.trackCount; i++) {
 				
 				if (e.getSource() == tracks.getStrip(i).effectToggle) {
 					
@@ -1499,7 +1499,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 		} else { sessionRenderPath= SessionSettings.lastProjectName; }
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			if (trackView(i).trackState.armed) {
 				
@@ -1587,7 +1587,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		int currentPosition= timeline.scroller.getScaledLevel();
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			TimelinePane view= timeline.tracks[i];
 			
@@ -1608,7 +1608,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		if (currentPosition > visibleRect.x + visibleRect.width) {
 			
 			// widen the recording tracks when the cursor runs past their end
-			for (int i= 0; i < Layout.margin; i++) {
+			for (int i= 0; i < Layout.trackCount; i++) {
 				
 				if (timeline.tracks[i].trackState.armed) {
 					
@@ -2024,7 +2024,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			return;
 		}
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			if (e.getSource() == trackView(i)) {
 				
@@ -2120,7 +2120,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				tracks.stripLayer.scrollRectToVisible(new Rectangle(0, (int) view.getY(), 1, (int) view.getHeight()));
 				
 				// refresh the tracks that scrolled into view
-				for (int i= 0; i < Layout.margin; i++) {
+				for (int i= 0; i < Layout.trackCount; i++) {
 					
 					Rectangle trackVisibleRect= trackView(i).getVisibleRect();
 					
@@ -2146,7 +2146,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				// write() saves.
 				if (view.getX() > scrollX +view.width || view.getX() < scrollX -view.width) {
 					
-					for (int i= 0; i < Layout.margin; i++) {
+					for (int i= 0; i < Layout.trackCount; i++) {
 						
 						trackView(i).layoutTracks();
 					}
@@ -2173,7 +2173,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			}
 			
 			// create the missing previews of visible waves
-			for (int i= 0; i < Layout.margin; i++) {
+			for (int i= 0; i < Layout.trackCount; i++) {
 				
 				for (int j= 0; j < trackView(i).tracks.size(); j++) {
 					
@@ -2206,7 +2206,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	@Override
 	public final void focusGained(FocusEvent e) {
 		
-        for (int i= 0; i < Layout.margin; i++) {
+        for (int i= 0; i < Layout.trackCount; i++) {
         	
         	if (e.getSource() == tracks.getStrip(i).dryField
         			||
@@ -2287,7 +2287,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	@Override
 	public final void focusLost(FocusEvent e) {
 		
-        for (int i= 0; i < Layout.margin; i++) {
+        for (int i= 0; i < Layout.trackCount; i++) {
         	
         	if (e.getSource() == tracks.getStrip(i).dryField) {
         		
@@ -2514,12 +2514,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		if (! super.setWriter(outputStream)) { return false; }
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			if (! tracks.strips[i].writeTo(outputStream)) { return false; }
 		}
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			if (! timeline.tracks[i].writeTo(outputStream, directory)) { return false; }
 		}
@@ -2550,7 +2550,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		if (! super.read(inputStream)) { return false; }
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			if (! tracks.strips[i].readFrom(inputStream)) { return false; }
 		}
@@ -2563,7 +2563,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		MouseListener[] mouseListeners= new MouseListener[] { timeline, this };
 		MouseMotionListener[] motionListeners= new MouseMotionListener[] { timeline };
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			if (! timeline.tracks[i].readFrom(inputStream, file, mouseListeners, motionListeners, sampleRate, sampleSizeInBits)) { return false; }
 			
@@ -2659,7 +2659,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		updateSelectionTimes();
 		
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			boolean selected= false;
 			
@@ -2719,7 +2719,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		int controlledTrackIndex= timeline.activeTrack;
 		
-		for (int t= 0; t < Layout.margin; t++) {
+		for (int t= 0; t < Layout.trackCount; t++) {
 			
 			tracks.getStrip(t).setPresets(session.getTrack(t).effects, 0);
 			
@@ -2736,7 +2736,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		// All wave selection is cleared and only the first wave of the selected track is selected
 		// again, if it has one.
-		for (int i= 0; i < Layout.margin; i++) {
+		for (int i= 0; i < Layout.trackCount; i++) {
 			
 			for (int j= 0; j < timeline.getTrack(i).tracks.size(); j++) {
 				
@@ -2908,9 +2908,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				// Only effects that allow side chaining get the list of track names.
 				if (effect.getEffect().allowsSideChaining()) {
 					
-					trackNames= new String[Layout.margin];
+					trackNames= new String[Layout.trackCount];
 					
-					for (int i= 0; i < Layout.margin; i++) {
+					for (int i= 0; i < Layout.trackCount; i++) {
 						
 						trackNames[i]= tracks.getStrip(i).presetName;
 					}
@@ -3153,9 +3153,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			if (e.getEffect().allowsSideChaining()) {
 				
-				trackNames= new String[Layout.margin];
+				trackNames= new String[Layout.trackCount];
 				
-				for (int i= 0; i < Layout.margin; i++) {
+				for (int i= 0; i < Layout.trackCount; i++) {
 					
 					trackNames[i]= tracks.getStrip(i).presetName;
 				}
@@ -3286,7 +3286,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			if (dialog.allTracks) {
 				
-				for (int i= 0; i < Layout.margin; i++) {
+				for (int i= 0; i < Layout.trackCount; i++) {
 					
 					session.getTrack(i).inputSelection.setMixerInfo(session.getInputMixer(dialog.channel));
 					session.getTrack(i).inputSelection.setIndex(dialog.channel);
@@ -3588,7 +3588,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	public final void setIndex(int controlledTrackIndex) {
 		
 		// Wave selection is kept only on the target track. All other tracks lose theirs.
-		for (int t= 0; t < Layout.margin; t++) {
+		for (int t= 0; t < Layout.trackCount; t++) {
 			
 			trackView(t).setActive(false);
 			

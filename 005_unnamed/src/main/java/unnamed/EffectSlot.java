@@ -138,10 +138,10 @@ public final class EffectSlot implements DryAdjustable, WetAdjustable, Releasabl
 
     public final void setSelectedIndex(int index)
     {
-        if (index < 0 || index >= Layout.margin)
+        if (index < 0 || index >= Layout.trackCount)
             System.out.println(new StringDecoder(new long[] {2201339274579656382L,-3313277908213974560L,-2426746352566395496L,6528164150328620082L,9051150984148627037L,8178478770018784256L,7568342918826257960L,-3236349533457471200L,7991646434829076163L,}).toString());
-        // The stored index always lies in 0..Layout.margin-1. For example, -3 stores 0.
-        selectedIndex = Math.min(Layout.margin-1, Math.max(0, index));
+        // The stored index always lies in 0..Layout.trackCount-1. For example, -3 stores 0.
+        selectedIndex = Math.min(Layout.trackCount-1, Math.max(0, index));
     }
 
 

@@ -28,7 +28,7 @@ import javax.swing.JViewport;
 
 /**
  * The loop view (mode 2): the sample browser on the left, the track editor (row headers and loop
- * tracks) on the right, a mixer of Layout.gap tracks and the view's menu. Every change is written
+ * tracks) on the right, a mixer of Layout.loopTrackCount tracks and the view's menu. Every change is written
  * at once to the loop's working file (changed); undo entries carry tag 2. The whole loop is one
  * record (setWriter/read), used for loop files, for the loop section of a project file and by
  * loop clips on the session timeline (AppContext.output).
@@ -56,7 +56,7 @@ public final class EffectsProjectFrame extends SavedState
     private boolean loading;
 
     public EffectsProjectFrame(ActionListener frame, FileCallback owner) {
-        engine = new TrackPlayer(Layout.gap, this);
+        engine = new TrackPlayer(Layout.loopTrackCount, this);
         engine.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight,
                 SessionSettings.zoomLevel, SessionSettings.windowWidth);
         engine.setMode((byte) 2);
@@ -85,7 +85,7 @@ public final class EffectsProjectFrame extends SavedState
 
         markers = new Vector(0);
         trackView = new TrackEditorPanel(engine, this, this, this, this, this, this);
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             trackView.rows.rows[i].setEffects(engine.getTrack(i).effects, 0);
         // The row headers have no scroll bar of their own; they follow the tracks.
         trackView.waveView.scrollPane.getVerticalScrollBar().addAdjustmentListener(e ->
@@ -137,10 +137,10 @@ public final class EffectsProjectFrame extends SavedState
         }
         if (!engine.writeTo(writer) || !super.setWriter(writer) || !leftPanel.saveTempo(writer))
             return false;
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             if (!trackView.rows.rows[i].writeTo(writer))
                 return false;
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             if (!getTrack(i).writeTo(writer))
                 return false;
         if (!trackView.waveView.markers.writeTo(writer))
@@ -178,14 +178,14 @@ public final class EffectsProjectFrame extends SavedState
         }
         if (!engine.readFrom(reader) || !super.read(reader) || !leftPanel.loadTempo(reader))
             return false;
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             if (!trackView.rows.rows[i].readFrom(reader))
                 return false;
         // The clips read below are registered anew; the ones they replace leave the mixer.
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             for (int j = 0; j < getTrack(i).clips.size(); j++)
                 engine.getTrack(i).removePlayer(getTrack(i).getClip(j).clip);
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             if (!getTrack(i).readFrom(reader))
                 return false;
         if (!trackView.waveView.markers.readFrom(reader))
@@ -194,11 +194,11 @@ public final class EffectsProjectFrame extends SavedState
         if (!timing.readFrom(reader))
             return false;
         trackView.waveView.timeline.setModel(timing);
-        for (int i = 0; i < Layout.gap; i++) {
+        for (int i = 0; i < Layout.loopTrackCount; i++) {
             trackView.rows.rows[i].setEffects(engine.getTrack(i).effects, 0);
             trackView.waveView.getPanel(i).clipCount = i;
         }
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             trackView.waveView.setRowReversed(i, trackView.rows.rows[i].reversed);
         setIndex(0);
         trackView.revalidate();
@@ -380,7 +380,7 @@ public final class EffectsProjectFrame extends SavedState
         loading = true;
         super.reset((byte) 2);
         engine.reset();
-        for (int i = 0; i < Layout.gap; i++) {
+        for (int i = 0; i < Layout.loopTrackCount; i++) {
             EffectEditorPanel header = trackView.rows.rows[i];
             header.setGain(0.0f, true);
             header.setPan(0.0f, true);
@@ -650,8 +650,8 @@ public final class EffectsProjectFrame extends SavedState
     private void openEffectDialog(int track, EffectSlot slot, boolean loadPreset) {
         String[] names = null;
         if (slot.getEffect().allowsSideChaining()) {
-            names = new String[Layout.gap];
-            for (int i = 0; i < Layout.gap; i++)
+            names = new String[Layout.loopTrackCount];
+            for (int i = 0; i < Layout.loopTrackCount; i++)
                 names[i] = trackView.rows.rows[i].name;
         }
         EffectDialog dialog = new EffectDialog(AppContext.mainFrame, trackView.rows.rows[track].name, slot, names, null,
@@ -776,7 +776,7 @@ public final class EffectsProjectFrame extends SavedState
         DisplayStateSerializer undo = new DisplayStateSerializer(this);
         undo.state.copyFrom(Recording.getTiming());
         record(new Object[] { undo }, "Tempo");
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             getTrack(i).updateScale(value);
         Recording.getTiming().copyFrom(value);
         trackView.waveView.timeline.setModel(value);
@@ -874,7 +874,7 @@ public final class EffectsProjectFrame extends SavedState
                 return;
             }
         }
-        for (int i = 0; i < Layout.gap; i++) {
+        for (int i = 0; i < Layout.loopTrackCount; i++) {
             EffectEditorPanel header = trackView.rows.rows[i];
             if (source == header.dryButton) {
                 toggleDry(i);
@@ -1001,7 +1001,7 @@ public final class EffectsProjectFrame extends SavedState
     /** A press on a track panel selects its track. */
     @Override
     public final void mousePressed(MouseEvent e) {
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             if (e.getSource() == getTrack(i) || e.getSource() == getTrack(i).nameField)
                 setIndex(i);
     }

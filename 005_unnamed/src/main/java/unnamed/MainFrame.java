@@ -1650,7 +1650,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		// Attaches the first ClipTrack found to the tertiary view. getClass equality matches
 		// the exact class only, not subclasses, and flag ends both loops after the first hit.
-		trackSearch: for (int i = 0; i < Layout.margin; i++)
+		trackSearch: for (int i = 0; i < Layout.trackCount; i++)
 		{
 			if (flag)
 				break trackSearch;
@@ -1672,7 +1672,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 
 		// Same search for the first PianoRollPanel, which is attached to the quaternary view.
-		trackSearch: for (int i = 0; i < Layout.margin; i++)
+		trackSearch: for (int i = 0; i < Layout.trackCount; i++)
 		{
 			if (flag)
 				break trackSearch;
@@ -1876,7 +1876,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!quaternaryPanel.read(input))
 			return false;
 
-		for (int i = 0; i < Layout.margin; i++)
+		for (int i = 0; i < Layout.trackCount; i++)
 		{
 
 			// Walked from the end, so a removal does not skip the next clip. String.valueOf gives
@@ -1928,7 +1928,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				if (MidiProject.getProject(i).getTargetFile() == null)
 				{
 
-					for (int j = 0; j < Layout.margin; j++)
+					for (int j = 0; j < Layout.trackCount; j++)
 					{
 						// Walks each lane from the end, so removing a clip does not shift clips
 						// not yet visited.
@@ -1943,7 +1943,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 				else
 				{
-					for (int j = 0; j < Layout.margin; j++)
+					for (int j = 0; j < Layout.trackCount; j++)
 					{
 						for (int k = primaryPanel.timeline.getTrack(j).tracks.size() - 1; k >= 0; k--)
 						{
@@ -2045,7 +2045,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		{
 			DocumentPanel collection = primaryPanel.timeline;
 
-			for (int i = 0; i < Layout.margin; i++)
+			for (int i = 0; i < Layout.trackCount; i++)
 			{
 				TimelinePane r = collection.tracks[i];
 				boolean tracksDeleted = true;
@@ -2277,7 +2277,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			primaryPanel.getToolbar().toolButtons.selectSelectionTool();
 		}
 
-		for (int i = 0; i < Layout.margin; i++)
+		for (int i = 0; i < Layout.trackCount; i++)
 		{
 			for (int j = 0; j < primaryPanel.timeline.getTrack(i).tracks.size(); j++)
 			{
@@ -2863,7 +2863,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		AppContext.closeDialogs();
 		final Vector<File> list = new Vector<>(0);
 
-		for (int i = 0; i < Layout.margin; i++)
+		for (int i = 0; i < Layout.trackCount; i++)
 		{
 			// Walks from the end, so removing clip j from the lane and the engine does not shift
 			// clips not yet visited.
@@ -3398,7 +3398,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final boolean isValid(final String fileName)
 	{
-		for (int i = 0; i < Layout.margin; i++)
+		for (int i = 0; i < Layout.trackCount; i++)
 		{
 			TimelinePane lane = primaryPanel.timeline.tracks[i];
 			boolean matchFlag = false;
@@ -3425,7 +3425,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final void copyFile(final File sourceFile, final File targetFile)
 	{
-		for (int i = 0; i < Layout.margin; i++)
+		for (int i = 0; i < Layout.trackCount; i++)
 			primaryPanel.timeline.tracks[i].copyTrackFiles(sourceFile, targetFile);
 		
 	}
@@ -3433,7 +3433,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 	@Override
 	public final void moveFile(final File sourceFile, final File targetFile)
 	{
-		for (int i = 0; i < Layout.margin; i++)
+		for (int i = 0; i < Layout.trackCount; i++)
 			primaryPanel.timeline.tracks[i].moveTrackFile(sourceFile, targetFile);
 		
 	}

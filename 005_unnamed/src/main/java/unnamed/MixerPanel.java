@@ -110,14 +110,14 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 			stripLayer.setBackground(Fonts.panelBackground);
 			stripLayer.setOpaque(true);
 		}
-		// The number of strips is fixed at Layout.margin for the panel's lifetime. Every loop in
+		// The number of strips is fixed at Layout.trackCount for the panel's lifetime. Every loop in
 		// this class depends on that bound.
-		strips = new EffectPanel [Layout.margin];
+		strips = new EffectPanel [Layout.trackCount];
 		
 		String path = Messages.lookupPath(new EncodedString(new long[]{4251816567723250050L, -778643054375175537L}).toString())
 			+ new EncodedString(new long[]{-5078449163713616078L, -6835524657143069340L}).toString();
 		
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			strips[i] = new EffectPanel();
 			// Preset names are numbered from 1, so strip 0 gets path + "1".
 			strips[i].setPresetName(path + (i + 1));
@@ -168,7 +168,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		// project is assigned after all listeners are registered, and the dialogs and field edits
 		// dereference it.
 		this.project = project;
-		// This reads strips[0], so Layout.margin must be at least 1.
+		// This reads strips[0], so Layout.trackCount must be at least 1.
 		this.defaultFocus = strips[0].presetNameField;
 	}
 	
@@ -178,7 +178,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	public final EffectPanel getStrip (int index)
 	{
 		// Out-of-range indexes print a message and return null, so callers must check for null.
-		if (index < 0 || index >= Layout.margin) {
+		if (index < 0 || index >= Layout.trackCount) {
 			String error = new EncodedString(new long[]{7828023736224130691L, -8946098315012917731L, 3899475887386838096L,
 				5573407079198123546L, -7353665781360041684L, 6984673587690425430L, -7940155720416325280L}).toString();
 			System.out.println(error);
@@ -194,7 +194,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	 */
 	public final void moveStripUp (int index)
 	{
-		if (index < 0 || index >= Layout.margin) {
+		if (index < 0 || index >= Layout.trackCount) {
 			String error = new EncodedString(new long[]{-3848810918029613629L, -5835721695661298787L, -2642875868821619606L,
 				-9036366422458542229L, -5126840202864612780L, -8868858248980491241L, -7613118954581791062L}).toString();
 			System.out.println(error);
@@ -220,12 +220,12 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	 */
 	public final void moveStripDown (int index)
 	{
-		if (index < 0 || index >= Layout.margin) {
+		if (index < 0 || index >= Layout.trackCount) {
 			String error = new EncodedString(new long[]{-627894514395221576L, -3389334432080000600L, 7110771848164349576L,
 				8036406165398286508L, -3539808689390261104L, 7800449145148309532L, -7881500758098946282L}).toString();
 			System.out.println(error);
 			return;
-		} else if (index == Layout.margin - 1) {
+		} else if (index == Layout.trackCount - 1) {
 			return;
 		}
 		
@@ -247,7 +247,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 		
 		// Each field, its label and its unit label all map to the same dialog for strip i. The
 		// first match returns.
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			if (event.getSource() == strips[i].dryField ||
 				event.getSource() == strips[i].dryLabel ||
 				event.getSource() == strips[i].dryUnitLabel)
@@ -496,7 +496,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	 */
 	private void onFieldEdited(DocumentEvent event)
 	{
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			if (event.getDocument() == strips[i].dryField.getDocument()) {
 				try {
 					// Typed dry values are clamped to -40..40 before use. For example, "55"
@@ -558,7 +558,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	@Override
 	public final void actionPerformed (ActionEvent event)
 	{
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			if (event.getSource() == strips[i].dryField ||
 				event.getSource() == strips[i].dryLabel ||
 				event.getSource() == strips[i].dryUnitLabel)
@@ -592,7 +592,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	
 	public final void updateMeters (double newProgress)
 	{
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			// The phase-inverted flag is passed as true only when the project also uses threads.
 			strips[i].stateHolder.updateLevels(newProgress, project, i,
 				strips[i].phaseInverted && project.useThreads);
@@ -602,7 +602,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	public final void enableStrips()
 	{
 		// This re-enables each strip's phase toggle and resets its meter state.
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			strips[i].phaseToggle.setEnabled(true);
 			strips[i].stateHolder.resetLevels();
 		}
@@ -611,7 +611,7 @@ public final class MixerPanel extends JPanel implements ActionListener, MouseLis
 	
 	public final void updateStrips()
 	{
-		for (int i = 0; i < Layout.margin; i++) {
+		for (int i = 0; i < Layout.trackCount; i++) {
 			strips[i].clearState();
 		}
 	}

@@ -76,7 +76,7 @@ public final class PageSettingsRecord
     }
 
     // Every row is revalidated and repainted, not only the two involved.
-    for (int i = 0; i < Layout.margin; i++)
+    for (int i = 0; i < Layout.trackCount; i++)
     {
       this.document.tracks[i].revalidate();
       this.document.tracks[i].repaint();

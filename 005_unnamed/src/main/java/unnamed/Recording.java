@@ -621,9 +621,9 @@ public class Recording extends JPanel implements ReleasablePersistable, MouseLis
                         ((AudioPanel)clips.get(j)).setSelected(false);
                 }
                 
-                // Looks for this recording among the first Layout.gap values of primarySource and
+                // Looks for this recording among the first Layout.loopTrackCount values of primarySource and
                 // sets the count to its index. With several matches, the last one wins.
-                for (int j = 0; j < Layout.gap; j++) {
+                for (int j = 0; j < Layout.loopTrackCount; j++) {
                     if (this == AppContext.primarySource.getValue(j))
                         AppContext.primarySource.setIndex(j);
                 }

@@ -29,7 +29,7 @@ final class RowFocusPolicy extends ContainerOrderFocusTraversalPolicy {
    * Last focus is the wet button of the final entry in rows.
    */
   public final Component getLastComponent(Container c) {
-    EffectEditorPanel row = owner.rows[Layout.gap - 1];
+    EffectEditorPanel row = owner.rows[Layout.loopTrackCount - 1];
     return row.wetButton;
   }
 
@@ -43,7 +43,7 @@ final class RowFocusPolicy extends ContainerOrderFocusTraversalPolicy {
    */
   public final Component getComponentBefore(Container c, Component comp) {
     EffectEditorPanel current;
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       current = owner.rows[i];
       if (comp == current.wetButton) {
         current = owner.rows[i];
@@ -110,7 +110,7 @@ final class RowFocusPolicy extends ContainerOrderFocusTraversalPolicy {
         // wrap around to the last row
         int previous = i - 1;
         if (previous < 0) {
-          previous = Layout.gap - 1;
+          previous = Layout.loopTrackCount - 1;
         }
         current = owner.rows[previous];
         return current.wetButton;
@@ -122,7 +122,7 @@ final class RowFocusPolicy extends ContainerOrderFocusTraversalPolicy {
 
   public final Component getComponentAfter(Container c, Component comp) {
     EffectEditorPanel current;
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       current = owner.rows[i];
       if (comp == current.nameField) {
         current = owner.rows[i];
@@ -187,7 +187,7 @@ final class RowFocusPolicy extends ContainerOrderFocusTraversalPolicy {
       if (comp == current.wetButton) {
         // wrap around to the first row
         int next = i + 1;
-        if (next >= Layout.gap) {
+        if (next >= Layout.loopTrackCount) {
           next = 0;
         }
         current = owner.rows[next];

@@ -96,7 +96,7 @@ public final class RowLayout implements LayoutManager {
       measureChildren(container);
     // Places slots.getStrip(i) for each index, not the container's children. Hidden strips are
     // skipped, so the visible ones close up.
-    for (int i = 0; i< Layout.margin; i++) {
+    for (int i = 0; i< Layout.trackCount; i++) {
       if ((component = slots.getStrip(i)).isVisible()) {
         component.setBounds(left, top, width, Metrics.trackHeight);
         top += Metrics.trackHeight + Metrics.trackGap;

@@ -98,7 +98,7 @@ public final class RowStackLayout implements LayoutManager {
     }
     // Rows are placed in panel.rows order, not component order, so swapping array entries moves
     // rows on screen. Hidden rows take no space, and each visible row gets the full inner width.
-    for (int i = 0; i < Layout.gap; ++i) {
+    for (int i = 0; i < Layout.loopTrackCount; ++i) {
       EffectEditorPanel row;
       if ((row = panel.rows[i]).isVisible()) {
         row.setBounds(nextX, nextY, targetWidth, Metrics.rowHeight);

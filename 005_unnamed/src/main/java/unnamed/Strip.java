@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 
 /**
  * The tracks half of the loop view: the marker line and the step bar above a scroll pane of
- * Layout.gap Recording panels, one per mixer track, with the play cursor over them. Panel i starts
+ * Layout.loopTrackCount Recording panels, one per mixer track, with the play cursor over them. Panel i starts
  * on track i; moving rows swaps the panels with the tracks. The panels find the split pane around
  * this strip as their fifth parent (panel, content, viewport, scroll pane, strip).
  */
@@ -38,8 +38,8 @@ public final class Strip extends JPanel {
 
         content = new JLayeredPane();
         content.setLayout(new ContentLayout());
-        panels = new Recording[Layout.gap];
-        for (int i = 0; i < Layout.gap; i++) {
+        panels = new Recording[Layout.loopTrackCount];
+        for (int i = 0; i < Layout.loopTrackCount; i++) {
             panels[i] = new Recording(project.getTrack(i), statusBar, updater, transport, waveListener);
             content.add(panels[i], JLayeredPane.DEFAULT_LAYER);
         }
@@ -79,7 +79,7 @@ public final class Strip extends JPanel {
 
     /** Moves panel index one row down; false for the last row. */
     public final boolean removeRow(int index) {
-        if (index < 0 || index >= Layout.gap - 1)
+        if (index < 0 || index >= Layout.loopTrackCount - 1)
             return false;
         swap(index, index + 1);
         return true;
@@ -87,7 +87,7 @@ public final class Strip extends JPanel {
 
     /** Moves panel index one row up; false for the first row. */
     public final boolean insertRow(int index) {
-        if (index <= 0 || index >= Layout.gap)
+        if (index <= 0 || index >= Layout.loopTrackCount)
             return false;
         swap(index, index - 1);
         return true;
@@ -115,9 +115,9 @@ public final class Strip extends JPanel {
     public final void setRowReversed(int row, boolean reversed) {
         panels[row].setLooped(reversed);
         boolean any = false;
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             any |= panels[i].projectState.looped;
-        for (int i = 0; i < Layout.gap; i++)
+        for (int i = 0; i < Layout.loopTrackCount; i++)
             panels[i].setMuted(any);
     }
 
@@ -157,9 +157,9 @@ public final class Strip extends JPanel {
         @Override
         public Dimension preferredLayoutSize(Container parent) {
             int width = 0;
-            for (int i = 0; i < Layout.gap; i++)
+            for (int i = 0; i < Layout.loopTrackCount; i++)
                 width = Math.max(width, panels[i].getPreferredSize().width);
-            return new Dimension(width, Layout.gap * (Metrics.rowHeight + Metrics.rowGap));
+            return new Dimension(width, Layout.loopTrackCount * (Metrics.rowHeight + Metrics.rowGap));
         }
 
         @Override
@@ -171,7 +171,7 @@ public final class Strip extends JPanel {
         public void layoutContainer(Container parent) {
             int width = Math.max(parent.getWidth(), preferredLayoutSize(parent).width);
             int top = 0;
-            for (int i = 0; i < Layout.gap; i++) {
+            for (int i = 0; i < Layout.loopTrackCount; i++) {
                 panels[i].setBounds(0, top, width, Metrics.rowHeight);
                 top += Metrics.rowHeight + Metrics.rowGap;
             }

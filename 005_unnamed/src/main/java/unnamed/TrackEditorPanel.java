@@ -55,8 +55,8 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 		
 		// Each row's move buttons also drive the matching wave panel's mouse handling, and the
 		// panel keeps them as addButton and deleteButton. Rows and panels are paired by index from
-		// 0 to Layout.gap - 1.
-		for (int i = 0; i < Layout.gap; i++) {
+		// 0 to Layout.loopTrackCount - 1.
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			 rows.findRow(i).moveUpButton.addMouseListener(
 					waveView.getPanel(i)
 			);
@@ -228,7 +228,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 * between fields of one row never scrolls.
 	 */
 	public final void focusGained(FocusEvent e) {
-		for (int i = 0; i < Layout.gap; i++) {
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			if (e.getSource() == rows.findRow(i).gainField ||
 				e.getSource() == rows.findRow(i).panField ||
 				e.getSource() == rows.findRow(i).dryPercentField ||
@@ -277,7 +277,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 */
 	public final void focusLost(FocusEvent e) {
 
-		for (int i = 0; i < Layout.gap; i++) {
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			if (e.getSource() == rows.findRow(i).nameField) {
 				String newPresetName = rows.findRow(i).nameField.getText();
 				// Only a changed name is recorded and marks the project changed. setPresetName
@@ -711,7 +711,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 * value in place.
 	 */
 	private void onTextEdited(DocumentEvent e) {
-		for (int i = 0; i < Layout.gap; i++) {
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			if (e.getDocument() == rows.findRow(i).gainField.getDocument()) {
 				try {
 					float value = Math.min(40.0f, 
@@ -779,7 +779,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 	 * the row.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		for (int i = 0; i < Layout.gap; i++) {
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			if (e.getSource() == rows.findRow(i).nameField) {
 				String newPresetName = rows.findRow(i).nameField.getText();
 				if (!rows.findRow(i).name.equals(newPresetName)) {
@@ -1164,7 +1164,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 	public final void deleteSelection() {
 		// Only the first selected panel is acted on; with no panel selected nothing happens.
-		for (int i = 0; i < Layout.gap; i++) {
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			if (waveView.getPanel(i).selected) {
 				waveView.getPanel(i).deleteSelected();
 				break;
@@ -1174,7 +1174,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 	public final void seekTo(double seek) {
 		// Only the first selected panel gets the clip; with no panel selected the seek is ignored.
-		for (int i = 0; i < Layout.gap; i++) {
+		for (int i = 0; i < Layout.loopTrackCount; i++) {
 			if (waveView.getPanel(i).selected) {
 				waveView.getPanel(i).addClipAt(seek);
 				break;

@@ -90,7 +90,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 	public int progressPercent;
 	
 	/**
-	 * Indexed by track number while mixing, so the track count must stay below Layout.margin.
+	 * Indexed by track number while mixing, so the track count must stay below Layout.trackCount.
 	 */
 	private float[] levelLeft, levelRight;
 	private double[] levelTimes;
@@ -238,13 +238,13 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 					Messages.lookupPath(new StringDecoder(new long[]{-9164358150421035508L, -8814991548240986839L}).toString()), JOptionPane.OK_OPTION);
 		}
 		
-		levelLeft = new float[Layout.margin];
-		levelRight = new float[Layout.margin];
-		levelTimes = new double[Layout.margin];
-		midiLevelLeft = new float[Layout.margin];
-		midiLevelRight = new float[Layout.margin];
-		midiLevelTimes = new double[Layout.margin];
-		for (int i = 0; i < Layout.margin; i++) {
+		levelLeft = new float[Layout.trackCount];
+		levelRight = new float[Layout.trackCount];
+		levelTimes = new double[Layout.trackCount];
+		midiLevelLeft = new float[Layout.trackCount];
+		midiLevelRight = new float[Layout.trackCount];
+		midiLevelTimes = new double[Layout.trackCount];
+		for (int i = 0; i < Layout.trackCount; i++) {
 			levelLeft[i] = 0;
 			levelRight[i] = 0;
 			levelTimes[i] = 0;
@@ -449,13 +449,13 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		rendering = false;
 		pollTimer = null;
 
-		levelLeft = new float[Layout.margin];
-		levelRight = new float[Layout.margin];
-		levelTimes = new double[Layout.margin];
-		midiLevelLeft = new float[Layout.margin];
-		midiLevelRight = new float[Layout.margin];
-		midiLevelTimes = new double[Layout.margin];
-		for (int i = 0; i < Layout.margin; i++) {
+		levelLeft = new float[Layout.trackCount];
+		levelRight = new float[Layout.trackCount];
+		levelTimes = new double[Layout.trackCount];
+		midiLevelLeft = new float[Layout.trackCount];
+		midiLevelRight = new float[Layout.trackCount];
+		midiLevelTimes = new double[Layout.trackCount];
+		for (int i = 0; i < Layout.trackCount; i++) {
 			levelLeft[i] = 0;
 			levelRight[i] = 0;
 			levelTimes[i] = 0;

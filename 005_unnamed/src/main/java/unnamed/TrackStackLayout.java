@@ -23,14 +23,14 @@ public final class TrackStackLayout
   }
 
   /**
-   * Skips component 0. prefHeight covers Layout.margin rows with gaps, e.g. row 20 and gap 2 with
+   * Skips component 0. prefHeight covers Layout.trackCount rows with gaps, e.g. row 20 and gap 2 with
    * margin 4 give 88.
    */
   private void measure(Container container) {
     int i = container.getComponentCount();
 
     this.prefWidth = 0;
-    this.prefHeight = ((Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
+    this.prefHeight = ((Metrics.trackHeight + Metrics.trackGap) * Layout.trackCount);
     this.minWidth = 0;
     this.minHeight = 0;
 
@@ -92,7 +92,7 @@ public final class TrackStackLayout
     }
     // Walks document.tracks, not the container's children; hidden rows take no space, so the
     // visible rows close up.
-    for (int i1 = 0; i1 < Layout.margin; i1++) {
+    for (int i1 = 0; i1 < Layout.trackCount; i1++) {
       Component component;
       if ((component = this.document.tracks[i1]).isVisible())
       {
@@ -103,17 +103,17 @@ public final class TrackStackLayout
     }
 
     if (this.document.scroller.isVisible()) {
-      // The scroller is a 2-pixel line at its scaled x, spanning all Layout.margin rows with their
+      // The scroller is a 2-pixel line at its scaled x, spanning all Layout.trackCount rows with their
       // gaps.
-      this.document.scroller.setBounds(this.document.scroller.getScaledLevel(), 0, 2, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
+      this.document.scroller.setBounds(this.document.scroller.getScaledLevel(), 0, 2, (Metrics.trackHeight + Metrics.trackGap) * Layout.trackCount);
     }
 
     // The playhead is 1 pixel wide when highlighted and 0 wide, so not drawn, otherwise.
     if (this.document.playhead.isVisible())
       if (this.document.playhead.highlighted)
-        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 1, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
+        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 1, (Metrics.trackHeight + Metrics.trackGap) * Layout.trackCount);
       else
-        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 0, (Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
+        this.document.playhead.setBounds(this.document.playhead.getScaledValue(), 0, 0, (Metrics.trackHeight + Metrics.trackGap) * Layout.trackCount);
   }
 
   private DocumentPanel document;
@@ -128,7 +128,7 @@ public final class TrackStackLayout
     this.minWidth = 0;
     this.minHeight = 0;
     this.prefWidth = 0;
-    this.prefHeight = ((Metrics.trackHeight + Metrics.trackGap) * Layout.margin);
+    this.prefHeight = ((Metrics.trackHeight + Metrics.trackGap) * Layout.trackCount);
 
     // dirty starts true so the first layout measures before placing rows.
     this.dirty = true;

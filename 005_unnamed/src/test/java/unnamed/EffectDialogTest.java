@@ -182,7 +182,7 @@ public class EffectDialogTest {
         EditorFrame view = view();
         EffectDialog dialog = add(view, plugIn(view, SideChained.class, SideChainedPanel.class), 2);
         EffectSlot slot = dialog.effect;
-        assertEquals(Layout.margin, dialog.controls.selectorCombo.getItemCount());
+        assertEquals(Layout.trackCount, dialog.controls.selectorCombo.getItemCount());
 
         dialog.controls.selectorCombo.setSelectedIndex(5);
         assertEquals(5, slot.getSelectedIndex());

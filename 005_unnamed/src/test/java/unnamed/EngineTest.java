@@ -82,7 +82,7 @@ public class EngineTest {
     public void twoTracksMixToTheirSumAndGainPanAndMuteChangeTheirShare() throws Exception {
         // The session as EditorFrame builds it: the track count, then the buffers from the
         // program's default settings (ProgramStart).
-        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        TrackPlayer player = new TrackPlayer(Layout.trackCount, null);
         player.allocateBuffers(16, 6144, 16, 0.5, 6144);
         DocumentPanel timeline = new DocumentPanel(null, new MainMenu(), null, player, null, null, null, null);
         TrackWaveformPanel a = clip("a.wav", 1000, -2000, 0.5);
@@ -118,7 +118,7 @@ public class EngineTest {
     public void anEightBitMixdownIsUnsignedAroundTheMidpoint() throws Exception {
         // The session format set to 8 bits, then the buffers sized again (as the settings dialog
         // does); the clips stay 16-bit.
-        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        TrackPlayer player = new TrackPlayer(Layout.trackCount, null);
         player.setFormat(new AudioFormat(44100f, 8, 2, false, false));
         player.allocateBuffers(16, 6144, 16, 0.5, 6144);
         TrackWaveformPanel a = clip("a.wav", 16384, -8192, 0.25);
@@ -159,7 +159,7 @@ public class EngineTest {
      * pan, sends: the velocity of its note-on and the pan controller before it.
      */
     private static int[] sent(MidiPlayer notes, float gainDb, float pan) {
-        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        TrackPlayer player = new TrackPlayer(Layout.trackCount, null);
         player.allocateBuffers(16, 6144, 16, 0.5, 6144);
         player.getTrack(0).addPlayer(notes);
         player.getTrack(0).setGain(gainDb, true);

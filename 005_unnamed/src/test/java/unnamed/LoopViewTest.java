@@ -244,7 +244,7 @@ public class LoopViewTest {
         assertTrue(new AudioFileFilter().accept(view.file));
         assertTrue(MidiProject.containsFile(view.getOutputFile()));
         assertSame(view, AppContext.primarySource);
-        assertEquals(Layout.gap, view.trackView.rows.rows.length);
+        assertEquals(Layout.loopTrackCount, view.trackView.rows.rows.length);
     }
 
     @Test
@@ -273,7 +273,7 @@ public class LoopViewTest {
         assertSame(track, view.engine.getTrack(2));
         // The first row cannot move up and the last cannot move down.
         view.trackView.insertRow(0);
-        view.trackView.removeRow(Layout.gap - 1);
+        view.trackView.removeRow(Layout.loopTrackCount - 1);
         assertSame(row, view.trackView.rows.rows[2]);
     }
 

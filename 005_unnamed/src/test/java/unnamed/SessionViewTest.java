@@ -180,7 +180,7 @@ public class SessionViewTest {
         UndoManager savedUndo = AppContext.trackList;
         try {
             AppContext.trackList = new UndoManager();
-            TrackPlayer player = new TrackPlayer(Layout.margin, null);
+            TrackPlayer player = new TrackPlayer(Layout.trackCount, null);
             DocumentPanel timeline = timeline(player);
             TrackWaveformPanel moved = clip(1.0, 1.5);
             place(timeline, player, 0, moved);
@@ -211,7 +211,7 @@ public class SessionViewTest {
 
     @Test
     public void typedVolumeAndPanGoToStripAndTrackClamped() {
-        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        TrackPlayer player = new TrackPlayer(Layout.trackCount, null);
         MixerPanel mixer = new MixerPanel(player);
         EffectPanel strip = mixer.getStrip(2);
 
@@ -232,7 +232,7 @@ public class SessionViewTest {
     @Test
     public void volumePanAndMuteOfATrackAreUndone() {
         UndoManager undo = new UndoManager();
-        TrackPlayer player = new TrackPlayer(Layout.margin, null);
+        TrackPlayer player = new TrackPlayer(Layout.trackCount, null);
         MixerPanel mixer = new MixerPanel(player);
         EffectPanel strip = mixer.getStrip(0);
         TrackState track = player.getTrack(0);
