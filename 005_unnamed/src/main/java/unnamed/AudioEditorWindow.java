@@ -64,8 +64,8 @@ public final class AudioEditorWindow extends SavedState
      * instead of this window.
      */
     public AudioEditorWindow(FileCallback callback) {
-        session.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight,
-                SessionSettings.zoomLevel, SessionSettings.windowWidth);
+        session.allocateBuffers(SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes, SessionSettings.eventWindowCount,
+                SessionSettings.eventWindowSeconds, SessionSettings.inputBufferBytes);
         session.setMode((byte) 1);
         menuBar = new MenuBarBuilder();
         menuBar.buildRecentFiles(this);
@@ -203,7 +203,7 @@ public final class AudioEditorWindow extends SavedState
             if (waveformPanel.saveTrackAs()) {
                 File file;
                 SessionSettings.addRecentExport(file = new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
-                SessionSettings.outputDirectory = file.getParent();
+                SessionSettings.waveExportFolder = file.getParent();
                 menuBar.buildRecentFiles(this);
                 if (waveformPanel.getCurrentTrack() == null) {
                     listener.saveTo(currentFilePath, null);
@@ -802,7 +802,7 @@ public final class AudioEditorWindow extends SavedState
             if (waveformPanel.saveTrackAs()) {
                 File file;
                 SessionSettings.addRecentExport(file = new File(waveformPanel.getCurrentTrack().getAudioTrack().getPath()));
-                SessionSettings.outputDirectory = file.getParent();
+                SessionSettings.waveExportFolder = file.getParent();
                 menuBar.buildRecentFiles(this);
                 if (waveformPanel.getCurrentTrack() == null) {
                     listener.saveTo(currentFilePath, null);
@@ -1795,7 +1795,7 @@ public final class AudioEditorWindow extends SavedState
                     // Declining to overwrite an existing file shows it again.
                     while (!chosen) {
                         JFileChooser chooser;
-                        (chooser = new JFileChooser(SessionSettings.outputDirectory)).addChoosableFileFilter(saveFilter);
+                        (chooser = new JFileChooser(SessionSettings.waveExportFolder)).addChoosableFileFilter(saveFilter);
                         chooser.setFileFilter(saveFilter);
                         chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());
                         if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
@@ -1917,7 +1917,7 @@ public final class AudioEditorWindow extends SavedState
     private TrackWaveformPanel openFile() {
         AppContext.closeDialogs();
         JFileChooser chooser;
-        (chooser = new JFileChooser(new File(SessionSettings.authorName))).setAcceptAllFileFilterUsed(false);
+        (chooser = new JFileChooser(new File(SessionSettings.waveImportFolder))).setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(new WaveFileFilter());
         // Removing the accept-all filter and adding it back lists the audio filter ahead of it.
         chooser.setAcceptAllFileFilterUsed(true);
@@ -1970,7 +1970,7 @@ public final class AudioEditorWindow extends SavedState
                 waveformPanel.track.setTitle(selectedFile.getName());
             }
 
-            SessionSettings.authorName = selectedFile.getParent();
+            SessionSettings.waveImportFolder = selectedFile.getParent();
             // A newly opened file starts with none of the history entries tagged 1, the tag every
             // push in this window uses.
             AppContext.trackList.removeEntries((byte) 1);
@@ -2001,7 +2001,7 @@ public final class AudioEditorWindow extends SavedState
         } else {
             this.waveformPanel.applySelection();
             MidiProject.converter.convert(file, file, new Vector(0), 0.0F, 0.0F, new EnvelopeData(), new EnvelopeData(), true, false, false, true);
-            SessionSettings.authorName = file.getParent();
+            SessionSettings.waveImportFolder = file.getParent();
             AppContext.trackList.removeEntries((byte) 1);
             if (this.waveformPanel.track != null) {
                 this.listener.saveTo(this.currentFilePath, this.waveformPanel.track.getFile());
@@ -2086,7 +2086,7 @@ public final class AudioEditorWindow extends SavedState
             }
 
             JFileChooser chooser;
-            (chooser = new JFileChooser(SessionSettings.outputDirectory)).setAcceptAllFileFilterUsed(false);
+            (chooser = new JFileChooser(SessionSettings.waveExportFolder)).setAcceptAllFileFilterUsed(false);
             chooser.addChoosableFileFilter(new WaveFileFilter());
             chooser.setAcceptAllFileFilterUsed(true);
             if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
@@ -2768,7 +2768,7 @@ public final class AudioEditorWindow extends SavedState
 
                         while (!chosen) {
                             JFileChooser chooser;
-                            (chooser = new JFileChooser(SessionSettings.outputDirectory)).addChoosableFileFilter(saveFilter);
+                            (chooser = new JFileChooser(SessionSettings.waveExportFolder)).addChoosableFileFilter(saveFilter);
                             chooser.setFileFilter(saveFilter);
                             chooser.setSelectedFile(MidiProject.getProject(projectIndex).getSourceFile());
                             if (chooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {

@@ -180,7 +180,7 @@ public class ClipTrack extends TrackWaveformPanel {
 				p = new TrackPlayer(Layout.loopTrackCount, owner);
 			
 				//initialize project object
-				p.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth);
+				p.allocateBuffers(SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes, SessionSettings.eventWindowCount, SessionSettings.eventWindowSeconds, SessionSettings.inputBufferBytes);
 			
 				p.setMode((byte)2);
 				
@@ -645,7 +645,7 @@ public class ClipTrack extends TrackWaveformPanel {
 						
 						if(n == JOptionPane.YES_OPTION) {		
 							//show a dialog that lets the user search for the audio file path
-							JFileChooser ligac = new JFileChooser(new File(SessionSettings.authorName));
+							JFileChooser ligac = new JFileChooser(new File(SessionSettings.waveImportFolder));
 							
 							AudioFileFilter filter = new AudioFileFilter();
 							

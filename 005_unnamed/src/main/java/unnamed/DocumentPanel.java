@@ -2693,7 +2693,7 @@ class DocumentPanel extends JPanel
       project.getTrack( trackNum ).addPlayer( selectedClip.getPlayer() );
       project.getTrack( trackNum ).removePlayer( previousMode );
       MidiProject.converter.convert( new File( selectedClip.getFile().getPath() ), new File( selectedClip.getPlayer().getTitle() ), null, (float)0, (float)0, null, null, false, false, false, false );
-      SessionSettings.outputDirectory = newFile.getParent();
+      SessionSettings.waveExportFolder = newFile.getParent();
       AppContext.processor.setSavedState( false );
       return selectedClip;
     }

@@ -64,7 +64,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	 * transport actions go to this editor.
 	 */
 	public EditorFrame()  {
-	    session.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth);
+	    session.allocateBuffers(SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes, SessionSettings.eventWindowCount, SessionSettings.eventWindowSeconds, SessionSettings.inputBufferBytes);
 		
 		session.setMode((byte) 0);
 		
@@ -591,8 +591,8 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 		} else if (e.getSource() == toolbar.saveMixItem) {
 			
-			// With no project file open, the mix dialog starts from SessionSettings.lastProjectName.
-			String directory= SessionSettings.lastProjectName;
+			// With no project file open, the mix dialog starts from SessionSettings.workFolder.
+			String directory= SessionSettings.workFolder;
 			
 			if (MidiProject.converter.getFolder() != null) {
 				
@@ -1462,11 +1462,11 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 	
 	private void record() {
 		
-		// A positive SessionSettings.gridSize shows a countdown first. Cancelling it returns before the
+		// A positive SessionSettings.recordCountdownSeconds shows a countdown first. Cancelling it returns before the
 		// transport, menus or tracks change state.
-		if (SessionSettings.gridSize > 0) {
+		if (SessionSettings.recordCountdownSeconds > 0) {
 			
-			CountdownDialog dialog= new CountdownDialog(SessionSettings.gridSize);
+			CountdownDialog dialog= new CountdownDialog(SessionSettings.recordCountdownSeconds);
 			
 			dialog.setLocationRelativeTo(AppContext.mainFrame);
 			dialog.setModal(true);
@@ -1491,13 +1491,13 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		String sessionRenderPath;
 		
-		// New recordings go to the folder of the open project file, or to SessionSettings.lastProjectName
+		// New recordings go to the folder of the open project file, or to SessionSettings.workFolder
 		// when no file is open.
 		if (MidiProject.converter.getFolder() != null) {
 			
 			sessionRenderPath= MidiProject.converter.getFolder().getParent();
 			
-		} else { sessionRenderPath= SessionSettings.lastProjectName; }
+		} else { sessionRenderPath= SessionSettings.workFolder; }
 		
 		for (int i= 0; i < Layout.trackCount; i++) {
 			
@@ -3041,9 +3041,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		for (int i= 0; i < trackView(track).tracks.size(); i++) {
 			
 			// The mono warning is shown only for recorded waves with fewer than 2 channels, and
-			// only while SessionSettings.showRuler is false. Ticking the box stores true and suppresses
+			// only while SessionSettings.hideMonoWarning is false. Ticking the box stores true and suppresses
 			// the warning afterwards.
-			if (trackView(track).getTrack(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).getTrack(i)).getAudioTrack().getFormat().getChannels() < 2 && ! SessionSettings.showRuler) {
+			if (trackView(track).getTrack(i).getClass() == TrackWaveformPanel.class && ((TrackWaveformPanel) trackView(track).getTrack(i)).getAudioTrack().getFormat().getChannels() < 2 && ! SessionSettings.hideMonoWarning) {
 				
 				JCheckBox overrideBox= new JCheckBox(Messages.lookupPath(new EncodedText(new long[] { 4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L }).toString()));
 				
@@ -3061,7 +3061,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 				
 				int answer= JOptionPane.showOptionDialog(AppContext.mainFrame, messages, Messages.lookupPath(new EncodedText(new long[] { 2778920886323738477L, -9019723905873652324L }).toString()), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 				
-				SessionSettings.showRuler= overrideBox.isSelected();
+				SessionSettings.hideMonoWarning= overrideBox.isSelected();
 				
 				if (answer == JOptionPane.NO_OPTION) {
 					

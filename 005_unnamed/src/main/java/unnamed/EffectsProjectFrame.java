@@ -57,8 +57,8 @@ public final class EffectsProjectFrame extends SavedState
 
     public EffectsProjectFrame(ActionListener frame, FileCallback owner) {
         engine = new TrackPlayer(Layout.loopTrackCount, this);
-        engine.allocateBuffers(SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight,
-                SessionSettings.zoomLevel, SessionSettings.windowWidth);
+        engine.allocateBuffers(SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes, SessionSettings.eventWindowCount,
+                SessionSettings.eventWindowSeconds, SessionSettings.inputBufferBytes);
         engine.setMode((byte) 2);
         audioFormat = new AudioFormat(44100.0f, 16, 2, true, false);
 
@@ -405,7 +405,7 @@ public final class EffectsProjectFrame extends SavedState
 
     /** Writes the loop to a new file in the loop folder and registers it as a project. */
     private void makeLoopFile() {
-        String folder = SessionSettings.themeName;
+        String folder = SessionSettings.loopFolder;
         if (!folder.endsWith(File.separator))
             folder += File.separator;
         new File(folder).mkdirs();
@@ -419,12 +419,12 @@ public final class EffectsProjectFrame extends SavedState
     }
 
     private void openLoop() {
-        JFileChooser chooser = new JFileChooser(SessionSettings.lastVersion);
+        JFileChooser chooser = new JFileChooser(SessionSettings.loopExportFolder);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(new AudioFileFilter());
         if (chooser.showOpenDialog(AppContext.mainFrame) != JFileChooser.APPROVE_OPTION)
             return;
-        SessionSettings.lastVersion = chooser.getSelectedFile().getParent();
+        SessionSettings.loopExportFolder = chooser.getSelectedFile().getParent();
         MidiProject.converter.convert(chooser.getSelectedFile(), chooser.getSelectedFile(), null, 0.0f, 0.0f,
                 null, null, true, true, false, false);
     }
@@ -446,7 +446,7 @@ public final class EffectsProjectFrame extends SavedState
         int index = file == null ? -1 : MidiProject.indexOfFile(file);
         if (index < 0)
             return;
-        JFileChooser chooser = new JFileChooser(SessionSettings.lastVersion);
+        JFileChooser chooser = new JFileChooser(SessionSettings.loopExportFolder);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(new AudioFileFilter());
         if (chooser.showSaveDialog(AppContext.mainFrame) != JFileChooser.APPROVE_OPTION)
@@ -458,7 +458,7 @@ public final class EffectsProjectFrame extends SavedState
                 Messages.lookupPath("The file exists. Overwrite it?"), Messages.lookupPath("Save loop"),
                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return;
-        SessionSettings.lastVersion = target.getParent();
+        SessionSettings.loopExportFolder = target.getParent();
         File old = file;
         if (!MidiProject.getProject(index).saveTo(target))
             JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath("The loop could not be saved."),
@@ -497,7 +497,7 @@ public final class EffectsProjectFrame extends SavedState
                     return 1;
                 continue;
             }
-            JFileChooser chooser = new JFileChooser(SessionSettings.lastVersion);
+            JFileChooser chooser = new JFileChooser(SessionSettings.loopExportFolder);
             chooser.setAcceptAllFileFilterUsed(false);
             chooser.addChoosableFileFilter(filter);
             if (chooser.showSaveDialog(AppContext.mainFrame) != JFileChooser.APPROVE_OPTION)
@@ -512,7 +512,7 @@ public final class EffectsProjectFrame extends SavedState
     }
 
     private void mixdown() {
-        JFileChooser chooser = new JFileChooser(SessionSettings.lastProjectName);
+        JFileChooser chooser = new JFileChooser(SessionSettings.workFolder);
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (chooser.showSaveDialog(AppContext.mainFrame) != JFileChooser.APPROVE_OPTION)
             return;

@@ -18,11 +18,11 @@ public class ExportTask {
 
   /**
    * Makes the wave's file name unique. The directory is the chosen file's parent when a file is
-   * set, otherwise SessionSettings.lastProjectName.
+   * set, otherwise SessionSettings.workFolder.
    */
   public final void buildFileName() {
     String name = MidiProject.buildUniqueName(this.editor.waveView.getWave(this.index).file.getName(), true);
-    String directory = SessionSettings.lastProjectName;
+    String directory = SessionSettings.workFolder;
     if(this.file != null) {
       directory = this.file.getParent();
     }

@@ -107,17 +107,17 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
             		        
             // A setting that still holds the bare relative default is rebased onto the install
             // directory. Any other stored value is left as it is.
-            if (SessionSettings.themeName.equals(new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator)) 
-            	SessionSettings.themeName = MidiProject.statusText + new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator;           
+            if (SessionSettings.loopFolder.equals(new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator)) 
+            	SessionSettings.loopFolder = MidiProject.statusText + new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator;           
             
-            if (SessionSettings.lastVersion.equals(new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator)) 
-            	SessionSettings.lastVersion = MidiProject.statusText + new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator;           
+            if (SessionSettings.loopExportFolder.equals(new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator)) 
+            	SessionSettings.loopExportFolder = MidiProject.statusText + new StringDecoder(new long[] { -4067921121860525054L, -1287266501863559456L }).toString() + File.separator;           
             
-		    if (SessionSettings.language.equals(new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator)) 
-      	  		SessionSettings.language = MidiProject.statusText + new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator;           
+		    if (SessionSettings.midiImportFolder.equals(new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator)) 
+      	  		SessionSettings.midiImportFolder = MidiProject.statusText + new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator;           
             
-		    if (SessionSettings.fontFamily.equals(new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator)) 
-	      	  SessionSettings.fontFamily = MidiProject.statusText + new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator;           
+		    if (SessionSettings.midiExportFolder.equals(new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator)) 
+	      	  SessionSettings.midiExportFolder = MidiProject.statusText + new StringDecoder(new long[] { -8001414917280408360L, -2374964738793324045L }).toString() + File.separator;           
             
 		}
 
@@ -135,7 +135,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (!Messages.scanCatalog())
 			JOptionPane.showMessageDialog(null, Messages.lookupPath(new StringDecoder(new long[] { 31039690925887379L, 3782861312568183853L, 3619824067445321877L, 4643868521733324946L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -6941673652833027206L, 1253854041116962127L }).toString()), JOptionPane.ERROR_MESSAGE);
 		
-		Messages.findMatchingFile(SessionSettings.defaultInstrument);
+		Messages.findMatchingFile(SessionSettings.languageFile);
 		
 		setTitle(new StringDecoder(new long[] { -2827971205942599476L, -8843556049562782416L }).toString() + new StringDecoder(new long[] { -6701600856103906167L, -827038073387266933L }).toString() + Messages.lookupPath(new StringDecoder(new long[] { 6778817060383523549L, -2296325239391074885L }).toString()));
 		// Closing the window goes through windowClosing and exitApplication, which offer to save
@@ -552,9 +552,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 													String localizedName = localizedNames.item(j).getTextContent();
 
 													// The first code equal to
-													// SessionSettings.defaultInstrument wins; the break
+													// SessionSettings.languageFile wins; the break
 													// ignores any later code for the same plugin.
-													if (language.equals(SessionSettings.defaultInstrument))
+													if (language.equals(SessionSettings.languageFile))
 													{
 														primaryItem.setText(localizedName);
 														tertiaryItem.setText(localizedName);
@@ -904,7 +904,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 													String language = languageCodes.item(j).getTextContent();
 													String localizedName = localizedNames.item(j).getTextContent();
 
-													if (language.equals(SessionSettings.defaultInstrument))
+													if (language.equals(SessionSettings.languageFile))
 													{
 														primaryItem.setText(localizedName);
 														tertiaryItem.setText(localizedName);
@@ -3474,7 +3474,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	/**
 	 * Offers the first 13 entries of SessionSettings.formats, so that array must hold at least 13. The
-	 * chosen index is stored in SessionSettings.tempo, followed by a notice.
+	 * chosen index is stored in SessionSettings.formatIndex, followed by a notice.
 	 */
 	private void chooseFormat()
 	{
@@ -3486,7 +3486,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		}
 
 		final int[] result = new int[1];
-		result[0] = SessionSettings.tempo;
+		result[0] = SessionSettings.formatIndex;
 
 		SelectionDialog dialog = new SelectionDialog(this, formatList, result, false);
 
@@ -3497,7 +3497,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		if (dialog.confirmed)
 		{
-			SessionSettings.tempo = dialog.result[0];
+			SessionSettings.formatIndex = dialog.result[0];
 			JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] { -832911878629608245L, 3595486696476575714L, 1046842312416850064L, 3254283990253605645L, -6291479175328354329L, 5630374191358166941L, -7021174800421915767L, -1550907934958898463L }).toString()), null, JOptionPane.INFORMATION_MESSAGE);
 		}
 
@@ -3505,7 +3505,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	/**
 	 * Messages.names and Messages.files are parallel lists: the name at an index is shown, and the
-	 * file at the same index is stored in SessionSettings.defaultInstrument.
+	 * file at the same index is stored in SessionSettings.languageFile.
 	 */
 	private void chooseLocale()
 	{
@@ -3518,7 +3518,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		final int[] result = new int[1];
 		int defaultIndex = 0;
 
-		while (defaultIndex < Messages.files.size() && !((String) Messages.files.get(defaultIndex)).equals(SessionSettings.defaultInstrument))
+		while (defaultIndex < Messages.files.size() && !((String) Messages.files.get(defaultIndex)).equals(SessionSettings.languageFile))
 			defaultIndex++;
 
 		// Falls back to the first entry when the stored value is not in the list.
@@ -3539,7 +3539,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			result[0] = dialog.result[0];
 
-			SessionSettings.defaultInstrument = (String) Messages.files.get(result[0]);
+			SessionSettings.languageFile = (String) Messages.files.get(result[0]);
 			JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] { -4701874937753465192L, 1888345920109688270L, 3704006573324748044L, 7751750303197629643L, -4984062268086128081L, -7727971270434252712L, -5335527000596536274L, -7992327136375127341L }).toString()), null, JOptionPane.INFORMATION_MESSAGE);
 		}
 

@@ -986,7 +986,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 	public final boolean chooseAndOpenFile()
 	{
 		JFileChooser chooser;
-		(chooser = new JFileChooser(SessionSettings.language)).setAcceptAllFileFilterUsed(false);
+		(chooser = new JFileChooser(SessionSettings.midiImportFolder)).setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(new MidiFileFilter());
 		chooser.setAcceptAllFileFilterUsed(true);
 		int result;
@@ -1016,7 +1016,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		MidiProject.converter.convert(file, file, null, 0.0F, 0.0F, null, null, true, false, false, false);
 		workspace.seek(viewScale.level);
 		// The parent directory becomes the starting directory for the next open dialog.
-		SessionSettings.language = file.getParent();
+		SessionSettings.midiImportFolder = file.getParent();
 		return true;
 	}
 	public final boolean saveFile(ActionListener listener, QuickMenu menu)
@@ -1029,7 +1029,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		// If setFile fails, nothing is reloaded or recorded.
 		if (!sequenceView.document.exportMidi(MidiProject.getProject(index).getTargetFile())) return false;
 		loadFile(MidiProject.getProject(index).getTargetFile().getPath());
-		SessionSettings.fontFamily = sequenceView.document.getFile().getParent();
+		SessionSettings.midiExportFolder = sequenceView.document.getFile().getParent();
 		SessionSettings.addRecentImport(new File(sequenceView.document.getTitle()));
 		menu.apply(listener);
 		if (index >= 0)
@@ -1051,7 +1051,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			targetPath = MidiProject.getProject(index).getTargetFile().getPath();
 		}
 		JFileChooser chooser;
-		(chooser = new JFileChooser(SessionSettings.fontFamily)).setAcceptAllFileFilterUsed(false);
+		(chooser = new JFileChooser(SessionSettings.midiExportFolder)).setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(new MidiFileFilter());
 		chooser.setAcceptAllFileFilterUsed(true);
 		if (targetPath != null) chooser.setSelectedFile(new File(targetPath));
@@ -1079,7 +1079,7 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 			String previousPath = sequenceView.document.getTitle();
 			sequenceView.document.setFile(selectedFile);
 			if (!sequenceView.document.exportMidi(selectedFile)) return false;
-			SessionSettings.fontFamily = selectedFile.getParent();
+			SessionSettings.midiExportFolder = selectedFile.getParent();
 			SessionSettings.addRecentImport(new File(sequenceView.document.getTitle()));
 			menu.apply(listener);
 			if (index >= 0)
@@ -1113,11 +1113,11 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 				String directory;
 				// The directory is made to end with the value of the named system property before
 				// the file name is added.
-				if (!(SessionSettings.lastProjectName).endsWith(System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()))))
+				if (!(SessionSettings.workFolder).endsWith(System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()))))
 				{
-					directory = SessionSettings.lastProjectName + System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()));
+					directory = SessionSettings.workFolder + System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()));
 				}
-				else directory = SessionSettings.lastProjectName;
+				else directory = SessionSettings.workFolder;
 				String uniqueName = MidiProject.buildUniqueName(directory + (new StringDecoder((new long[] {-4740962700389847603L,124583055953004554L,4188279908385357997L})).toString()), true);
 				try
 				{
@@ -1152,11 +1152,11 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 		else
 		{
 			String directory;
-			if (!(SessionSettings.lastProjectName).endsWith(System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()))))
+			if (!(SessionSettings.workFolder).endsWith(System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()))))
 			{
-				directory = SessionSettings.lastProjectName + System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()));
+				directory = SessionSettings.workFolder + System.getProperty((new StringDecoder((new long[] {-4322748989745832741L,716757497644754416L,4715628287010132410L})).toString()));
 			}
-			else directory = SessionSettings.lastProjectName;
+			else directory = SessionSettings.workFolder;
 			String uniqueName = MidiProject.buildUniqueName(directory + (new StringDecoder((new long[] {-4740962700389847603L,124583055953004554L,4188279908385357997L})).toString()), true);
 			try
 			{

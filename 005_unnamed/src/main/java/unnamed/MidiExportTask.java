@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Renders the MIDI view's sequence into the wave file at path, in format, through the sound bank
- * the user named (SessionSettings.sessionNote): a SoundFont 2 bank (.sf2) through
+ * the user named (SessionSettings.soundBankPath): a SoundFont 2 bank (.sf2) through
  * MidiProject.renderSequenceGrouped, any other through the DLS reader and
  * MidiProject.renderSequence. Runs under window, which it closes at the end. A failed render is
  * reported; a cancelled or failed one leaves no file behind.
@@ -29,7 +29,7 @@ final class MidiExportTask implements Runnable
 	@Override
 	public final void run()
 	{
-		String bank = SessionSettings.sessionNote;
+		String bank = SessionSettings.soundBankPath;
 		Sequence sequence = owner.arrangementView.sequenceView.document.getSequence();
 		int result = 1;
 		boolean loaded = false;

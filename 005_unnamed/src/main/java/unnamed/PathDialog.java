@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Asks for a directory. OK only accepts a non-empty path naming an existing directory and stores
- * it in SessionSettings.lastProjectName. Otherwise it shows an error and stays open.
+ * it in SessionSettings.workFolder. Otherwise it shows an error and stays open.
  */
 public final class PathDialog extends JDialog implements ActionListener
 {
@@ -50,7 +50,7 @@ public final class PathDialog extends JDialog implements ActionListener
         getContentPane().add( label );
 
         // Build the path field.
-        pathField = new JTextField( SessionSettings.lastProjectName );
+        pathField = new JTextField( SessionSettings.workFolder );
         pathField.setPreferredSize( new Dimension( 260, 20 ) );
         pathField.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 2140140975624595802L, 1172582441583394405L, 9152136469863409463L, -3001649263624039624L, 1480805776940313366L, -6042272615260597387L } ).toString() ));
         constraints.gridy = 1;
@@ -116,15 +116,15 @@ public final class PathDialog extends JDialog implements ActionListener
                     confirmed = true;
 
                     // Only SessionSettings is part of this edit. It is recorded before
-                    // lastProjectName is overwritten.
+                    // workFolder is overwritten.
                     Object[] edits = new Object[1];
                     edits[0] = new SessionSettings();
                     AppContext.trackList.pushEntry( edits, Messages.lookupPath( new StringDecoder( new long[] { -8893886867222176920L, 6607903584834958687L, -1690327339274057662L, 3932756161982646790L } ).toString() ), AppContext.state, 0 );
 
                     final String lastProjectName = pathField.getText();
-                    SessionSettings.lastProjectName = lastProjectName;
-                    if( (lastProjectName == null) || (SessionSettings.lastProjectName.length() <= 0) ) {
-                        SessionSettings.lastProjectName = new String( System.getProperty( new StringDecoder( new long[] { 2807028342735885627L, 8680647615819605908L } ).toString() ) );
+                    SessionSettings.workFolder = lastProjectName;
+                    if( (lastProjectName == null) || (SessionSettings.workFolder.length() <= 0) ) {
+                        SessionSettings.workFolder = new String( System.getProperty( new StringDecoder( new long[] { 2807028342735885627L, 8680647615819605908L } ).toString() ) );
                     }
 
                     dispose();
@@ -142,7 +142,7 @@ public final class PathDialog extends JDialog implements ActionListener
             fc.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
             // The chooser starts from the last accepted directory, not from the text currently
             // typed in the field.
-            fc.setCurrentDirectory( new File( SessionSettings.lastProjectName ) );
+            fc.setCurrentDirectory( new File( SessionSettings.workFolder ) );
 
             int returnValue = fc.showOpenDialog( PathDialog.this );
 

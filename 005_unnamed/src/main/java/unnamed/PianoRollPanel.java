@@ -556,7 +556,7 @@ public class PianoRollPanel extends JPanel implements TrackClip, Runnable {
 								options, options[1]) == 0) {
 							JFileChooser chooser;
 							(chooser = new JFileChooser(new File(
-									SessionSettings.authorName)))
+									SessionSettings.waveImportFolder)))
 									.addChoosableFileFilter(new MidiFileFilter());
 							if (chooser.showOpenDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
 								songFile = new File(chooser.getSelectedFile()

@@ -20,16 +20,16 @@ public final class ProgramStart {
     public static void main(String[] args) {
         // The other folder settings start as the working directory; a stored value replaces each.
         String folder = new File("").getAbsolutePath() + File.separator;
-        SessionSettings.lastProjectName = folder;
+        SessionSettings.workFolder = folder;
         SessionSettings.lastProjectPath = folder;
-        SessionSettings.authorName = folder;
-        SessionSettings.outputDirectory = folder;
+        SessionSettings.waveImportFolder = folder;
+        SessionSettings.waveExportFolder = folder;
         // The loop folder and the MIDI folder are relative, named by the tokens of their hidden
         // names: MainFrame puts them under the install folder.
-        SessionSettings.language = "hf02afff7" + File.separator;
-        SessionSettings.fontFamily = SessionSettings.language;
-        SessionSettings.themeName = "h7b975488" + File.separator;
-        SessionSettings.lastVersion = SessionSettings.themeName;
+        SessionSettings.midiImportFolder = "hf02afff7" + File.separator;
+        SessionSettings.midiExportFolder = SessionSettings.midiImportFolder;
+        SessionSettings.loopFolder = "h7b975488" + File.separator;
+        SessionSettings.loopExportFolder = SessionSettings.loopFolder;
         SessionSettings.recentScoreNames = new Vector(0);
         SessionSettings.recentScorePaths = new Vector(0);
         SessionSettings.recentExportNames = new Vector(0);
@@ -39,14 +39,14 @@ public final class ProgramStart {
         SessionSettings.recentPluginNames = new Vector(0);
         SessionSettings.recentPluginPaths = new Vector(0);
         // Audio buffers: count, bytes per buffer, MIDI events, event window (s), input bytes.
-        SessionSettings.windowX = 16;
-        SessionSettings.windowY = 6144;
-        SessionSettings.windowHeight = 16;
-        SessionSettings.zoomLevel = 0.5;
-        SessionSettings.windowWidth = 6144;
-        SessionSettings.gridSize = 3;
-        SessionSettings.defaultInstrument = "en";
-        SessionSettings.sessionNote = "";
+        SessionSettings.outputBufferCount = 16;
+        SessionSettings.outputBufferBytes = 6144;
+        SessionSettings.eventWindowCount = 16;
+        SessionSettings.eventWindowSeconds = 0.5;
+        SessionSettings.inputBufferBytes = 6144;
+        SessionSettings.recordCountdownSeconds = 3;
+        SessionSettings.languageFile = "en";
+        SessionSettings.soundBankPath = "";
         SessionSettings.trackRecords = new Vector(0);
         // The look list offers 13 entries; the stored choice is an index into it.
         SessionSettings.formats = new String[13];

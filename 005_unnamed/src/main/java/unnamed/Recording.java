@@ -457,8 +457,8 @@ public class Recording extends JPanel implements ReleasablePersistable, MouseLis
                  format.getFormat().getSampleSizeInBits() != 16) ||
                  format.getFormat().getSampleRate() != 44100.0f) {
                 // The warning shows until its checkbox is ticked once. The tick is stored in
-                // SessionSettings.confirmExit and suppresses the warning afterwards.
-                if (!SessionSettings.confirmExit) {
+                // SessionSettings.hideFormatWarning and suppresses the warning afterwards.
+                if (!SessionSettings.hideFormatWarning) {
                     JCheckBox cb = new JCheckBox(Messages.lookupPath(new EncodedString(new long[]{
                         4044677760826010873L, -4735831591219758928L, -3243087220615561262L,
                         8919771839344493764L, -9208676466159256950L}).toString()));
@@ -472,7 +472,7 @@ public class Recording extends JPanel implements ReleasablePersistable, MouseLis
                             7841738181059584477L}).toString()),
                         JOptionPane.WARNING_MESSAGE);
                     
-                    SessionSettings.confirmExit = cb.isSelected();      
+                    SessionSettings.hideFormatWarning = cb.isSelected();      
                 }
             
                 // Keeps the source encoding and channel count, little-endian, with the frame rate

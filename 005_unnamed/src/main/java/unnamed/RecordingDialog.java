@@ -5,7 +5,7 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * Recording settings: the countdown in seconds shown before a recording starts
- * (SessionSettings.gridSize; 0 records at once). A change is recorded as an undo step first.
+ * (SessionSettings.recordCountdownSeconds; 0 records at once). A change is recorded as an undo step first.
  */
 public final class RecordingDialog extends FormDialog
 {
@@ -14,7 +14,7 @@ public final class RecordingDialog extends FormDialog
 	public RecordingDialog()
 	{
 		super(Messages.lookupPath("Recording Settings"));
-		countdownSpinner = new JSpinner(new SpinnerNumberModel(Math.max(0, Math.min(SessionSettings.gridSize, 60)), 0, 60, 1));
+		countdownSpinner = new JSpinner(new SpinnerNumberModel(Math.max(0, Math.min(SessionSettings.recordCountdownSeconds, 60)), 0, 60, 1));
 		addRow(Messages.lookupPath("Countdown (seconds)"), countdownSpinner);
 		finish(true);
 	}
@@ -23,12 +23,12 @@ public final class RecordingDialog extends FormDialog
 	protected boolean apply()
 	{
 		int countdown = ((Number) countdownSpinner.getValue()).intValue();
-		if (countdown != SessionSettings.gridSize)
+		if (countdown != SessionSettings.recordCountdownSeconds)
 		{
 			// As in PreferencesDialog, the undo entry is taken while the setting still holds its
 			// old value.
 			AppContext.trackList.pushEntry(new Object[] { new SessionSettings() }, Messages.lookupPath("Recording Settings"), AppContext.state, 0);
-			SessionSettings.gridSize = countdown;
+			SessionSettings.recordCountdownSeconds = countdown;
 		}
 		return true;
 	}

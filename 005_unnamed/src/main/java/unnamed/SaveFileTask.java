@@ -39,9 +39,9 @@ final class SaveFileTask
 			if (owner.audioFormat.getSampleRate() != 44100.0F
 					|| owner.audioFormat.getSampleSizeInBits() != 16)
 			{
-				// Once the checkbox has been ticked, SessionSettings.confirmExit stays true and
+				// Once the checkbox has been ticked, SessionSettings.hideFormatWarning stays true and
 				// this warning is skipped.
-				if (!SessionSettings.confirmExit)
+				if (!SessionSettings.hideFormatWarning)
 				{
 					final JCheckBox checkBox = new JCheckBox(Messages
 							.lookupPath(new StringDecoder(new long[] {
@@ -73,7 +73,7 @@ final class SaveFileTask
 													.toString()),
 									JOptionPane.WARNING_MESSAGE);
 
-					SessionSettings.confirmExit = checkBox.isSelected();
+					SessionSettings.hideFormatWarning = checkBox.isSelected();
 				}
 
 				String outputPath = output.getPath();

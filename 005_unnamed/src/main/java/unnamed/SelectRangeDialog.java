@@ -60,7 +60,7 @@ public final class SelectRangeDialog extends FormDialog
 	{
 		if (e.getSource() == browseButton)
 		{
-			JFileChooser chooser = new JFileChooser(SessionSettings.authorName);
+			JFileChooser chooser = new JFileChooser(SessionSettings.waveImportFolder);
 			chooser.addChoosableFileFilter(new WaveFileFilter());
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 				fileField.setText(chooser.getSelectedFile().getPath());

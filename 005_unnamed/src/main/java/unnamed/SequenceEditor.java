@@ -58,11 +58,11 @@ public final class SequenceEditor extends SavedState
         song = new TrackPlayer(1, this);
         project = song;
         song.allocateBuffers(
-                SessionSettings.windowX,
-                SessionSettings.windowY,
-                SessionSettings.windowHeight,
-                SessionSettings.zoomLevel,
-                SessionSettings.windowWidth
+                SessionSettings.outputBufferCount,
+                SessionSettings.outputBufferBytes,
+                SessionSettings.eventWindowCount,
+                SessionSettings.eventWindowSeconds,
+                SessionSettings.inputBufferBytes
         );
         // Mode 3 matches the mode field set below and the (byte)3 used with the base reset and the
         // track list.
@@ -716,7 +716,7 @@ public final class SequenceEditor extends SavedState
         else if(actionEvent.getSource() == toolbar.exportMidiItem) {
             // Export needs a configured tool path that also exists. Otherwise the same message is
             // shown.
-            if(SessionSettings.sessionNote == null) {
+            if(SessionSettings.soundBankPath == null) {
                 JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[] {
                     -7939680000693973221L,
                     -6136896243560515554L,
@@ -730,7 +730,7 @@ public final class SequenceEditor extends SavedState
                 }).toString()), 0);
                 return;
             }
-            File exportTool = new File(SessionSettings.sessionNote);
+            File exportTool = new File(SessionSettings.soundBankPath);
             if(exportTool.exists()) {
                 String path = arrangementView.sequenceView.doc.getFile().getPath();
                 String extension = null;
@@ -803,7 +803,7 @@ public final class SequenceEditor extends SavedState
                         return;
                     }
                 }
-                SessionSettings.outputDirectory = exportFile.getParent();
+                SessionSettings.waveExportFolder = exportFile.getParent();
                 // The export uses its own fixed 44.1 kHz, 16-bit, stereo, little-endian format,
                 // not the editor's audioFormat.
                 AudioFormat exportFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100.0f, 16, 2, 4,
@@ -934,7 +934,7 @@ public final class SequenceEditor extends SavedState
             }
         }
         else if(actionEvent.getSource() == toolbar.saveAudioItem) {
-            JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.outputDirectory));
+            JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.waveExportFolder));
             jFileChooser.addChoosableFileFilter(new WaveFileFilter());
             // 0 is JFileChooser.APPROVE_OPTION.
             if(jFileChooser.showSaveDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
@@ -995,7 +995,7 @@ public final class SequenceEditor extends SavedState
                         return;
                     }
                 }
-                SessionSettings.outputDirectory = file.getParent();
+                SessionSettings.waveExportFolder = file.getParent();
                 TrackWaveformPanel trackWaveformPanel = new TrackWaveformPanel((byte)3);
                 // On success the new clip becomes the clip of track 0, and playback starts with
                 // threads enabled. On failure only the message is shown.
@@ -2004,7 +2004,7 @@ public final class SequenceEditor extends SavedState
                     // overwrite prompt brings the chooser back; cancelling the chooser cancels the
                     // whole run. A failed save returns 1.
                     while(!saved) {
-                        JFileChooser chooser = new JFileChooser(SessionSettings.fontFamily);
+                        JFileChooser chooser = new JFileChooser(SessionSettings.midiExportFolder);
                         chooser.addChoosableFileFilter(midiFilter);
                         chooser.setFileFilter(midiFilter);
                         chooser.setSelectedFile(MidiProject.getProject(index).getSourceFile());

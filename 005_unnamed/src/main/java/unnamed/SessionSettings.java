@@ -17,34 +17,34 @@ import java.util.Vector;
  */
 public final class SessionSettings implements ReleasablePersistable {
 
-    public static String lastProjectName;
+    public static String workFolder;
     public static String lastProjectPath;
-    public static String authorName;
-    public static String outputDirectory;
-    public static String language;
-    public static String fontFamily;
-    public static String themeName;
-    public static String lastVersion;
-    public static int windowX;
-    public static int windowY;
-    public static int windowWidth;
-    public static int windowHeight;
-    public static double zoomLevel;
-    public static int gridSize;
+    public static String waveImportFolder;
+    public static String waveExportFolder;
+    public static String midiImportFolder;
+    public static String midiExportFolder;
+    public static String loopFolder;
+    public static String loopExportFolder;
+    public static int outputBufferCount;
+    public static int outputBufferBytes;
+    public static int inputBufferBytes;
+    public static int eventWindowCount;
+    public static double eventWindowSeconds;
+    public static int recordCountdownSeconds;
     public static boolean showGrid;
     public static boolean snapToGrid;
     public static boolean autoSave;
-    public static boolean showRuler;
+    public static boolean hideMonoWarning;
     public static boolean showTooltips;
     public static boolean playOnLoad;
     public static boolean loopPlayback;
-    public static boolean confirmExit;
-    public static String defaultInstrument;
-    public static int tempo;
-    /** Entries offered by MainFrame.chooseFormat; the chosen index goes to tempo. */
+    public static boolean hideFormatWarning;
+    public static String languageFile;
+    public static int formatIndex;
+    /** Entries offered by MainFrame.chooseFormat; the chosen index goes to formatIndex. */
     public static String[] formats;
 
-    public static String sessionNote;
+    public static String soundBankPath;
     public static Vector trackRecords;
     public static File settingsFile;
     public static DisplayFlags displayFlags;
@@ -66,14 +66,14 @@ public final class SessionSettings implements ReleasablePersistable {
     @Override
     public final boolean writeTo(WriteInterface wi) {
         try {
-            wi.writeString(lastProjectName);
+            wi.writeString(workFolder);
             wi.writeString(lastProjectPath);
-            wi.writeString(authorName);
-            wi.writeString(outputDirectory);
-            wi.writeString(language);
-            wi.writeString(fontFamily);
-            wi.writeString(themeName);
-            wi.writeString(lastVersion);
+            wi.writeString(waveImportFolder);
+            wi.writeString(waveExportFolder);
+            wi.writeString(midiImportFolder);
+            wi.writeString(midiExportFolder);
+            wi.writeString(loopFolder);
+            wi.writeString(loopExportFolder);
             // Each recent list is written as its size followed by its entries, so a reader knows
             // how many strings to take. Names and paths are separate lists paired by index, and
             // the addRecent methods keep them aligned.
@@ -109,26 +109,26 @@ public final class SessionSettings implements ReleasablePersistable {
             for (int i = 0; i < recentPluginPaths.size(); i++) {
                 wi.writeString((String) recentPluginPaths.get(i));
             }
-            wi.writeInt(windowX);
-            wi.writeInt(windowY);
-            wi.writeInt(windowWidth);
-            wi.writeInt(windowHeight);
-            wi.writeDouble(zoomLevel);
+            wi.writeInt(outputBufferCount);
+            wi.writeInt(outputBufferBytes);
+            wi.writeInt(inputBufferBytes);
+            wi.writeInt(eventWindowCount);
+            wi.writeDouble(eventWindowSeconds);
             wi.writeBoolean(showGrid);
             wi.writeBoolean(snapToGrid);
-            wi.writeInt(gridSize);
-            wi.writeInt(tempo);
-            wi.writeString(defaultInstrument);
+            wi.writeInt(recordCountdownSeconds);
+            wi.writeInt(formatIndex);
+            wi.writeString(languageFile);
             if (!displayFlags.writeTo(wi)) {
                 return false;
             }
             wi.writeBoolean(autoSave);
-            wi.writeBoolean(showRuler);
+            wi.writeBoolean(hideMonoWarning);
             wi.writeBoolean(showTooltips);
             wi.writeBoolean(playOnLoad);
             wi.writeBoolean(loopPlayback);
-            wi.writeBoolean(confirmExit);
-            wi.writeString(sessionNote);
+            wi.writeBoolean(hideFormatWarning);
+            wi.writeString(soundBankPath);
             wi.writeInt(trackRecords.size());
             // Every element must be an AudioFileConverter or the cast throws. Each record's
             // writeTo result is ignored, so a failing record does not make this method return
@@ -151,14 +151,14 @@ public final class SessionSettings implements ReleasablePersistable {
     @Override
     public final boolean readFrom(ReadInterface ri) {
         try {
-            lastProjectName = ri.readString();
+            workFolder = ri.readString();
             lastProjectPath = ri.readString();
-            authorName = ri.readString();
-            outputDirectory = ri.readString();
-            language = ri.readString();
-            fontFamily = ri.readString();
-            themeName = ri.readString();
-            lastVersion = ri.readString();
+            waveImportFolder = ri.readString();
+            waveExportFolder = ri.readString();
+            midiImportFolder = ri.readString();
+            midiExportFolder = ri.readString();
+            loopFolder = ri.readString();
+            loopExportFolder = ri.readString();
             // Cleared first so the stream replaces the list rather than appending to it. A zero or
             // negative count leaves the list empty.
             recentScoreNames.removeAllElements();
@@ -201,26 +201,26 @@ public final class SessionSettings implements ReleasablePersistable {
             for (int i = 0; i < cnt; i++) {
                 recentPluginPaths.add(ri.readString());
             }
-            windowX = ri.readInt();
-            windowY = ri.readInt();
-            windowWidth = ri.readInt();
-            windowHeight = ri.readInt();
-            zoomLevel = ri.readDouble();
+            outputBufferCount = ri.readInt();
+            outputBufferBytes = ri.readInt();
+            inputBufferBytes = ri.readInt();
+            eventWindowCount = ri.readInt();
+            eventWindowSeconds = ri.readDouble();
             showGrid = ri.readBoolean();
             snapToGrid = ri.readBoolean();
-            gridSize = ri.readInt();
-            tempo = ri.readInt();
-            defaultInstrument = ri.readString();
+            recordCountdownSeconds = ri.readInt();
+            formatIndex = ri.readInt();
+            languageFile = ri.readString();
             if (!displayFlags.readFrom(ri)) {
                 return false;
             }
             autoSave = ri.readBoolean();
-            showRuler = ri.readBoolean();
+            hideMonoWarning = ri.readBoolean();
             showTooltips = ri.readBoolean();
             playOnLoad = ri.readBoolean();
             loopPlayback = ri.readBoolean();
-            confirmExit = ri.readBoolean();
-            sessionNote = ri.readString();
+            hideFormatWarning = ri.readBoolean();
+            soundBankPath = ri.readString();
             // Old records are dropped, and each new record is filled from the stream before it is
             // added.
             trackRecords.setSize(0);
@@ -251,14 +251,14 @@ public final class SessionSettings implements ReleasablePersistable {
         try (SerialStringWriter sw = new SerialStringWriter(new FileOutputStream(settingsFile))) {
             // Strings go through writeObject here, so loadFromFile casts the readObject results
             // back to String.
-            sw.writeObject(lastProjectName);
+            sw.writeObject(workFolder);
             sw.writeObject(lastProjectPath);
-            sw.writeObject(authorName);
-            sw.writeObject(outputDirectory);
-            sw.writeObject(language);
-            sw.writeObject(fontFamily);
-            sw.writeObject(themeName);
-            sw.writeObject(lastVersion);
+            sw.writeObject(waveImportFolder);
+            sw.writeObject(waveExportFolder);
+            sw.writeObject(midiImportFolder);
+            sw.writeObject(midiExportFolder);
+            sw.writeObject(loopFolder);
+            sw.writeObject(loopExportFolder);
             sw.writeInt(recentScoreNames.size());
             for (int i = 0; i < recentScoreNames.size(); i++) {
                 sw.writeObject(recentScoreNames.get(i));
@@ -291,30 +291,30 @@ public final class SessionSettings implements ReleasablePersistable {
             for (int i = 0; i < recentPluginPaths.size(); i++) {
                 sw.writeObject(recentPluginPaths.get(i));
             }
-            sw.writeInt(windowX);
-            sw.writeInt(windowY);
-            sw.writeInt(windowWidth);
-            sw.writeInt(windowHeight);
-            sw.writeDouble(zoomLevel);
+            sw.writeInt(outputBufferCount);
+            sw.writeInt(outputBufferBytes);
+            sw.writeInt(inputBufferBytes);
+            sw.writeInt(eventWindowCount);
+            sw.writeDouble(eventWindowSeconds);
             sw.writeBoolean(showGrid);
             sw.writeBoolean(snapToGrid);
-            sw.writeInt(gridSize);
-            sw.writeInt(tempo);
-            sw.writeObject(defaultInstrument);
+            sw.writeInt(recordCountdownSeconds);
+            sw.writeInt(formatIndex);
+            sw.writeObject(languageFile);
             // On failure the bytes written so far are flushed before returning false.
             if (!displayFlags.writeTo(sw)) {
                 sw.flush();
                 return false;
             }
             sw.writeBoolean(autoSave);
-            sw.writeBoolean(showRuler);
+            sw.writeBoolean(hideMonoWarning);
             sw.writeBoolean(showTooltips);
             sw.writeBoolean(playOnLoad);
             sw.writeBoolean(loopPlayback);
-            sw.writeBoolean(confirmExit);
+            sw.writeBoolean(hideFormatWarning);
             // Only the note uses writeString, and loadFromFile reads it with readString. The two
             // calls must change together.
-            sw.writeString(sessionNote);
+            sw.writeString(soundBankPath);
             sw.writeInt(trackRecords.size());
             for (int i = 0; i < trackRecords.size(); i++) {
                 AudioFileConverter trackRecord = (AudioFileConverter) trackRecords.get(i);
@@ -330,8 +330,9 @@ public final class SessionSettings implements ReleasablePersistable {
 
     /**
      * Loads a shorter layout from a file in the directory named by a system property. It sets only
-     * the strings, the recent lists, windowX, windowY, windowWidth, gridSize and the display
-     * flags. Every field after the flags keeps its current value.
+     * the strings, the recent lists, outputBufferCount, outputBufferBytes, inputBufferBytes,
+     * recordCountdownSeconds and the display flags. Every field after the flags keeps its current
+     * value.
      */
     public static boolean loadFromDefault() {
         // If the property is unset, getProperty returns null and the endsWith call throws
@@ -345,14 +346,14 @@ public final class SessionSettings implements ReleasablePersistable {
         File localSettingsFile = new File(sysprop + new StringDecoder(new long[]{-1519087478872781040L, -5654131617127366207L, -3007741721798851093L}).toString());
 
         try (StringObjectInputStream sr = new StringObjectInputStream(new FileInputStream(localSettingsFile))) {
-            lastProjectName = (String) sr.readObject();
+            workFolder = (String) sr.readObject();
             lastProjectPath = (String) sr.readObject();
-            authorName = (String) sr.readObject();
-            outputDirectory = (String) sr.readObject();
-            language = (String) sr.readObject();
-            fontFamily = (String) sr.readObject();
-            themeName = (String) sr.readObject();
-            lastVersion = (String) sr.readObject();
+            waveImportFolder = (String) sr.readObject();
+            waveExportFolder = (String) sr.readObject();
+            midiImportFolder = (String) sr.readObject();
+            midiExportFolder = (String) sr.readObject();
+            loopFolder = (String) sr.readObject();
+            loopExportFolder = (String) sr.readObject();
             // Each list is created on first use, so this can run before the lists are initialised.
             if (recentScoreNames == null) {
                 recentScoreNames = new Vector(0);
@@ -418,15 +419,15 @@ public final class SessionSettings implements ReleasablePersistable {
             for (int i = 0; i < cnt; i++) {
                 recentPluginPaths.add((String) sr.readObject());
             }
-            windowX = sr.readInt();
-            windowY = sr.readInt();
-            windowWidth = sr.readInt();
+            outputBufferCount = sr.readInt();
+            outputBufferBytes = sr.readInt();
+            inputBufferBytes = sr.readInt();
             // values not kept from the default file are read and discarded
             sr.readInt();
             sr.readDouble();
             sr.readBoolean();
             sr.readBoolean();
-            gridSize = sr.readInt();
+            recordCountdownSeconds = sr.readInt();
             sr.readInt();
             sr.readObject();
             // Returning false here leaves the earlier fields already replaced.
@@ -451,14 +452,14 @@ public final class SessionSettings implements ReleasablePersistable {
      */
     public static boolean loadFromFile() {
         try (StringObjectInputStream sr = new StringObjectInputStream(new FileInputStream(settingsFile))) {
-            lastProjectName = (String) sr.readObject();
+            workFolder = (String) sr.readObject();
             lastProjectPath = (String) sr.readObject();
-            authorName = (String) sr.readObject();
-            outputDirectory = (String) sr.readObject();
-            language = (String) sr.readObject();
-            fontFamily = (String) sr.readObject();
-            themeName = (String) sr.readObject();
-            lastVersion = (String) sr.readObject();
+            waveImportFolder = (String) sr.readObject();
+            waveExportFolder = (String) sr.readObject();
+            midiImportFolder = (String) sr.readObject();
+            midiExportFolder = (String) sr.readObject();
+            loopFolder = (String) sr.readObject();
+            loopExportFolder = (String) sr.readObject();
             if (recentScoreNames == null) {
                 recentScoreNames = new Vector(0);
             }
@@ -523,27 +524,27 @@ public final class SessionSettings implements ReleasablePersistable {
             for (int i = 0; i < cnt; i++) {
                 recentPluginPaths.add((String) sr.readObject());
             }
-            windowX = sr.readInt();
-            windowY = sr.readInt();
-            windowWidth = sr.readInt();
-            windowHeight = sr.readInt();
-            zoomLevel = sr.readDouble();
+            outputBufferCount = sr.readInt();
+            outputBufferBytes = sr.readInt();
+            inputBufferBytes = sr.readInt();
+            eventWindowCount = sr.readInt();
+            eventWindowSeconds = sr.readDouble();
             showGrid = sr.readBoolean();
             snapToGrid = sr.readBoolean();
-            gridSize = sr.readInt();
-            tempo = sr.readInt();
-            defaultInstrument = (String) sr.readObject();
+            recordCountdownSeconds = sr.readInt();
+            formatIndex = sr.readInt();
+            languageFile = (String) sr.readObject();
             if (!displayFlags.readFrom(sr)) {
                 sr.close();
                 return false;
             }
             autoSave = sr.readBoolean();
-            showRuler = sr.readBoolean();
+            hideMonoWarning = sr.readBoolean();
             showTooltips = sr.readBoolean();
             playOnLoad = sr.readBoolean();
             loopPlayback = sr.readBoolean();
-            confirmExit = sr.readBoolean();
-            sessionNote = sr.readString();
+            hideFormatWarning = sr.readBoolean();
+            soundBankPath = sr.readString();
             trackRecords.setSize(0);
             cnt = sr.readInt();
             for (int i = 0; i < cnt; i++) {

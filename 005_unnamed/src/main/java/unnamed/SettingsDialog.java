@@ -58,9 +58,9 @@ public final class SettingsDialog extends JDialog implements ActionListener
         values.setLayout( valueLayout );
 
         // The model allows 4 to 128 in steps of 4. Its initial 4 is replaced at once by the stored
-        // windowX.
+        // outputBufferCount.
         sizeSpinner = new JSpinner( new SpinnerNumberModel( 4, 4, 128, 4 ) );
-        sizeSpinner.setValue( SessionSettings.windowX );
+        sizeSpinner.setValue( SessionSettings.outputBufferCount );
         sizeSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 1574137755409129978L, 1557882662242285635L, 6682704357418299242L, -5167336368928462713L, 6071908065388586248L, -6200471788853255956L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 0;
@@ -95,10 +95,10 @@ public final class SettingsDialog extends JDialog implements ActionListener
 
         valueCombo = new JComboBox( choices );
 
-        // Linear search for the stored windowY. A value not in the list falls back to index 4,
+        // Linear search for the stored outputBufferBytes. A value not in the list falls back to index 4,
         // which is 24576.
         int i = 0;
-        while( (i < choices.size()) && (SessionSettings.windowY != ((Integer) choices.get( i )).intValue()) )
+        while( (i < choices.size()) && (SessionSettings.outputBufferBytes != ((Integer) choices.get( i )).intValue()) )
             i++;
         if( i < choices.size() )
             valueCombo.setSelectedIndex( i );
@@ -124,9 +124,9 @@ public final class SettingsDialog extends JDialog implements ActionListener
         // The same list backs this combo too. Selection is kept per combo, so the two can differ.
         altValueCombo = new JComboBox( choices );
 
-        // Same lookup for windowWidth, with the same fallback to index 4 (24576).
+        // Same lookup for inputBufferBytes, with the same fallback to index 4 (24576).
         i = 0;
-        while( (i < choices.size()) && (SessionSettings.windowWidth != ((Integer) choices.get( i )).intValue()) )
+        while( (i < choices.size()) && (SessionSettings.inputBufferBytes != ((Integer) choices.get( i )).intValue()) )
             i++;
         if( i < choices.size() )
             altValueCombo.setSelectedIndex( i );
@@ -151,7 +151,7 @@ public final class SettingsDialog extends JDialog implements ActionListener
         values.add( altCaption );
 
         altSpinner = new JSpinner( new SpinnerNumberModel( 4, 4, 128, 4 ) );
-        altSpinner.setValue( SessionSettings.windowHeight );
+        altSpinner.setValue( SessionSettings.eventWindowCount );
         altSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 7712963702389039345L, 1480412650666453679L, -5546987921001198208L, 3880908207386616893L, 6526373508559668851L, -2618856802718160788L, -5579803619183253735L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 4;
@@ -168,9 +168,9 @@ public final class SettingsDialog extends JDialog implements ActionListener
         values.add( altCaption0 );
 
         intervalSpinner = new JSpinner( new SpinnerNumberModel( 500, 100, 2000, 10 ) );
-        // The spinner holds thousandths of zoomLevel, so 0.5 shows as 500. The range 100 to 2000
+        // The spinner holds thousandths of eventWindowSeconds, so 0.5 shows as 500. The range 100 to 2000
         // covers 0.1 to 2.0. The value is rounded to the nearest unit, so 0.2999 becomes 300.
-        intervalSpinner.setValue( (int) Math.round( SessionSettings.zoomLevel * 1000.0 ) );
+        intervalSpinner.setValue( (int) Math.round( SessionSettings.eventWindowSeconds * 1000.0 ) );
         intervalSpinner.setToolTipText( Messages.lookupPath( new StringDecoder( new long[] { 4560176213259260285L, 6144585537561198013L, 7493454276133826546L, -4920340253377868971L, -7117478620224528404L, 2152186037465502409L, 1264834630523287879L, 6420362655950750446L } ).toString() ));
         valueConstraints.gridx = 0;
         valueConstraints.gridy = 7;
@@ -273,19 +273,18 @@ public final class SettingsDialog extends JDialog implements ActionListener
             // are still in place.
             AppContext.trackList.pushEntry( edits, Messages.lookupPath( new StringDecoder( new long[] { 7402762488964304546L, 6440744761374755370L, -2150895691922915497L, -276004467077056853L } ).toString() ), AppContext.state, 0 );
 
-            SessionSettings.windowX = ((Integer) sizeSpinner.getValue()).intValue();
+            SessionSettings.outputBufferCount = ((Integer) sizeSpinner.getValue()).intValue();
             // The index is never -1 here, because the constructor always selects an entry.
-            SessionSettings.windowY = ((Integer) choices.get( valueCombo.getSelectedIndex() )).intValue();
-            SessionSettings.windowWidth = ((Integer) choices.get( altValueCombo.getSelectedIndex() )).intValue();
-            SessionSettings.windowHeight = ((Integer) altSpinner.getValue()).intValue();
+            SessionSettings.outputBufferBytes = ((Integer) choices.get( valueCombo.getSelectedIndex() )).intValue();
+            SessionSettings.inputBufferBytes = ((Integer) choices.get( altValueCombo.getSelectedIndex() )).intValue();
+            SessionSettings.eventWindowCount = ((Integer) altSpinner.getValue()).intValue();
             // 750 becomes 0.75.
-            SessionSettings.zoomLevel = ((Integer) intervalSpinner.getValue()).intValue() / 1000.0;
+            SessionSettings.eventWindowSeconds = ((Integer) intervalSpinner.getValue()).intValue() / 1000.0;
 
-            // The argument order is windowX, windowY, windowHeight, zoomLevel, windowWidth. Height
-            // comes before zoomLevel and width is last, matching the applySettings parameter
-            // order.
+            // The argument order is outputBufferCount, outputBufferBytes, eventWindowCount,
+            // eventWindowSeconds, inputBufferBytes, matching the applySettings parameter order.
             for( int i = 0; i < targets.length; i++ )
-                targets[i].allocateBuffers( SessionSettings.windowX, SessionSettings.windowY, SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth );
+                targets[i].allocateBuffers( SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes, SessionSettings.eventWindowCount, SessionSettings.eventWindowSeconds, SessionSettings.inputBufferBytes );
 
             dispose();
         } else if( e.getSource() == cancelButton ) {

@@ -656,7 +656,7 @@ public final class SpectrumDialog extends JDialog implements ActionListener, Com
       
       // create file chooser
       
-      JFileChooser fileChooser = new JFileChooser(SessionSettings.authorName);
+      JFileChooser fileChooser = new JFileChooser(SessionSettings.waveImportFolder);
       // Switching accept-all off, adding the audio filter and switching it back on lists the audio
       // filter ahead of accept-all.
       fileChooser.setAcceptAllFileFilterUsed(false);

@@ -503,7 +503,7 @@ public class TimelinePane extends JLayeredPane {
      */
     public final TrackClip importTrack(double d, MouseListener[] mouseListenerArr, MouseMotionListener[] mouseMotionListenerArr, float f, int i) {
         TrackClip wVar;
-        JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.authorName));
+        JFileChooser jFileChooser = new JFileChooser(new File(SessionSettings.waveImportFolder));
         jFileChooser.setAcceptAllFileFilterUsed(false);
         WaveFileFilter allAudioFilter = new WaveFileFilter();
         jFileChooser.addChoosableFileFilter(allAudioFilter);
@@ -517,17 +517,17 @@ public class TimelinePane extends JLayeredPane {
         File selectedFile = jFileChooser.getSelectedFile();
         File file = selectedFile;
         // Each filter remembers its own last directory in a different SessionSettings field. The
-        // chooser always opens in the authorName one.
+        // chooser always opens in the waveImportFolder one.
         if (jFileChooser.getFileFilter().getClass() == WaveFileFilter.class) {
             wVar = new TrackWaveformPanel((byte) 0);
-            SessionSettings.authorName = selectedFile.getParent();
+            SessionSettings.waveImportFolder = selectedFile.getParent();
         } else if (jFileChooser.getFileFilter().getClass() == MidiFileFilter.class) {
             wVar = new PianoRollPanel();
-            SessionSettings.language = selectedFile.getParent();
+            SessionSettings.midiImportFolder = selectedFile.getParent();
         } else if (jFileChooser.getFileFilter().getClass() == AudioFileFilter.class) {
             wVar = new ClipTrack((byte) 0, infoPanel, f, i);
             ((ClipTrack) wVar).file = selectedFile;
-            SessionSettings.themeName = selectedFile.getParent();
+            SessionSettings.loopFolder = selectedFile.getParent();
             // A recording track gets the chosen file as its source but is loaded from its
             // outputFile.
             file = ((ClipTrack) wVar).outputFile;

@@ -122,7 +122,7 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 
 		// Only files WaveFileFilter accepts are offered, because the accept-all filter is turned
 		// off.
-		JFileChooser chooser = new JFileChooser(new File(SessionSettings.authorName));
+		JFileChooser chooser = new JFileChooser(new File(SessionSettings.waveImportFolder));
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(new WaveFileFilter());
 
@@ -152,9 +152,9 @@ public final class TrackEditorPanel extends JPanel implements ActionListener, Fo
 			
 			File file = chooser.getSelectedFile();
 			waveView.loadFile(file, waveView.activeTrack);
-			// The chosen file's folder is stored back into SessionSettings.authorName, which sets the
+			// The chosen file's folder is stored back into SessionSettings.waveImportFolder, which sets the
 			// chooser's start folder on the next import.
-			SessionSettings.authorName = file.getParent();
+			SessionSettings.waveImportFolder = file.getParent();
 			
 			updater.changed();
 		}

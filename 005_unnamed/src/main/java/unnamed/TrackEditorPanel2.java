@@ -2182,7 +2182,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
         }
 
         // Create the file chooser
-        JFileChooser window = new JFileChooser(SessionSettings.outputDirectory);
+        JFileChooser window = new JFileChooser(SessionSettings.waveExportFolder);
         // Removing the accept-all filter first and adding it back after keeps the audio filter
         // ahead of it in the list.
         window.setAcceptAllFileFilterUsed(false);

@@ -970,8 +970,8 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		}
 		
 		boolean needSoundFont = false;
-		if (SessionSettings.sessionNote == null) needSoundFont = true;
-		else if (!new File(SessionSettings.sessionNote).exists()) needSoundFont = true;
+		if (SessionSettings.soundBankPath == null) needSoundFont = true;
+		else if (!new File(SessionSettings.soundBankPath).exists()) needSoundFont = true;
 		// Without a sound font file, MIDI is left out of the render after a warning, and the audio
 		// tracks are still rendered.
 		if (needSoundFont && containsMidi)
@@ -994,7 +994,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		if (containsMidi)
 		{
 			String path = "";
-			try (DlsReader soundFontReader = new DlsReader(SessionSettings.sessionNote,
+			try (DlsReader soundFontReader = new DlsReader(SessionSettings.soundBankPath,
 					new StringDecoder(new long[]{344634417926743781L, 7402013750263162380L}).toString(), false))
 			{
 				path = soundFontReader.getPath();

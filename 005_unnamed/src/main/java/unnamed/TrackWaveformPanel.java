@@ -661,7 +661,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
                         String message = string3 + Messages.lookupPath(new StringDecoder(new long[]{9016418981983773320L, 1431038724666841840L, 7045303488388353249L, -7233422982521790108L, -808862126219623128L, -5371867709486165170L, 2466199648060744282L, -7425251024449353817L}).toString());
                         Object[] choices = new Object[]{Messages.lookupPath(new StringDecoder(new long[]{8310965859885818443L, -8404847449259785950L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-4421096584242612728L, 2228209355475223426L}).toString())};
                         if (JOptionPane.showOptionDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{-1729049329400926980L, -5397362171930035253L}).toString()), 0, 2, null, choices, choices[1]) == 0) {
-                            JFileChooser chooser = new JFileChooser(new File(SessionSettings.authorName));
+                            JFileChooser chooser = new JFileChooser(new File(SessionSettings.waveImportFolder));
                             chooser.addChoosableFileFilter(new WaveFileFilter());
                             if (chooser.showOpenDialog(AppContext.mainFrame) == JFileChooser.APPROVE_OPTION) {
                                 audioFile = new File(chooser.getSelectedFile().getPath());
@@ -1025,12 +1025,12 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
                     || encoding != AudioFormat.Encoding.PCM_FLOAT && encoding != AudioFormat.Encoding.PCM_SIGNED && encoding != AudioFormat.Encoding.PCM_UNSIGNED
                     || requestedRate != -1.0f && requestedSize != -1 && (fileFormat.getFormat().getSampleRate() != requestedRate || fileFormat.getFormat().getSampleSizeInBits() != requestedSize)) {
                 // The notice shows until the user ticks its check box. The choice is kept in
-                // SessionSettings.confirmExit.
-                if (!SessionSettings.confirmExit) {
+                // SessionSettings.hideFormatWarning.
+                if (!SessionSettings.hideFormatWarning) {
                     JCheckBox box = new JCheckBox(Messages.lookupPath(new StringDecoder(new long[]{4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L}).toString()));
                     Object[] message = new Object[]{Messages.lookupPath(new StringDecoder(new long[]{6168772669700008258L, 6856558907927830843L, 3164781664327713166L, -819219528380793628L, -4579026119034741047L, -5310731813089792913L, 2216758785387175955L, -6786189328057492658L}).toString()), box};
                     JOptionPane.showMessageDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{-1554001932514164718L, 7841738181059584477L}).toString()), 2);
-                    SessionSettings.confirmExit = box.isSelected();
+                    SessionSettings.hideFormatWarning = box.isSelected();
                 }
                 float sampleRate = fileFormat.getFormat().getSampleRate();
                 // Positive requested values override the file's own, and -1 keeps them.

@@ -117,15 +117,15 @@ public class LoopBrowserTest {
         MidiProject.projects = new Vector();
         MidiProject.history = new Vector();
         MidiProject.converter = new Projects();
-        SessionSettings.themeName = folder.getRoot().getPath() + File.separator + "loops" + File.separator;
-        SessionSettings.lastVersion = folder.getRoot().getPath();
-        SessionSettings.authorName = folder.getRoot().getPath();
-        SessionSettings.confirmExit = true;
-        SessionSettings.windowX = 4;
-        SessionSettings.windowY = 8192;
-        SessionSettings.windowHeight = 64;
-        SessionSettings.zoomLevel = 1.0;
-        SessionSettings.windowWidth = 8192;
+        SessionSettings.loopFolder = folder.getRoot().getPath() + File.separator + "loops" + File.separator;
+        SessionSettings.loopExportFolder = folder.getRoot().getPath();
+        SessionSettings.waveImportFolder = folder.getRoot().getPath();
+        SessionSettings.hideFormatWarning = true;
+        SessionSettings.outputBufferCount = 4;
+        SessionSettings.outputBufferBytes = 8192;
+        SessionSettings.eventWindowCount = 64;
+        SessionSettings.eventWindowSeconds = 1.0;
+        SessionSettings.inputBufferBytes = 8192;
         view = new EffectsProjectFrame(e -> { }, (description, file) -> { });
         return view;
     }

@@ -143,11 +143,11 @@ public class LoopViewTest {
     static final class Globals {
         private final Object[] saved = { AppContext.trackList, AppContext.openDialogs, AppContext.primarySource,
                 MidiProject.statusText, MidiProject.projects, MidiProject.history, MidiProject.converter,
-                SessionSettings.themeName, SessionSettings.lastVersion, SessionSettings.authorName,
+                SessionSettings.loopFolder, SessionSettings.loopExportFolder, SessionSettings.waveImportFolder,
                 SessionSettings.recentPluginNames, SessionSettings.recentPluginPaths, Messages.files };
-        private final double[] numbers = { AppContext.state, SessionSettings.windowX, SessionSettings.windowY,
-                SessionSettings.windowHeight, SessionSettings.zoomLevel, SessionSettings.windowWidth,
-                SessionSettings.confirmExit ? 1 : 0, Messages.matchIndex };
+        private final double[] numbers = { AppContext.state, SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes,
+                SessionSettings.eventWindowCount, SessionSettings.eventWindowSeconds, SessionSettings.inputBufferBytes,
+                SessionSettings.hideFormatWarning ? 1 : 0, Messages.matchIndex };
 
         void restore() {
             AppContext.trackList = (UndoManager) saved[0];
@@ -157,19 +157,19 @@ public class LoopViewTest {
             MidiProject.projects = (Vector) saved[4];
             MidiProject.history = (Vector) saved[5];
             MidiProject.converter = (Converter) saved[6];
-            SessionSettings.themeName = (String) saved[7];
-            SessionSettings.lastVersion = (String) saved[8];
-            SessionSettings.authorName = (String) saved[9];
+            SessionSettings.loopFolder = (String) saved[7];
+            SessionSettings.loopExportFolder = (String) saved[8];
+            SessionSettings.waveImportFolder = (String) saved[9];
             SessionSettings.recentPluginNames = (Vector) saved[10];
             SessionSettings.recentPluginPaths = (Vector) saved[11];
             Messages.files = (Vector<String>) saved[12];
             AppContext.state = (byte) numbers[0];
-            SessionSettings.windowX = (int) numbers[1];
-            SessionSettings.windowY = (int) numbers[2];
-            SessionSettings.windowHeight = (int) numbers[3];
-            SessionSettings.zoomLevel = numbers[4];
-            SessionSettings.windowWidth = (int) numbers[5];
-            SessionSettings.confirmExit = numbers[6] != 0;
+            SessionSettings.outputBufferCount = (int) numbers[1];
+            SessionSettings.outputBufferBytes = (int) numbers[2];
+            SessionSettings.eventWindowCount = (int) numbers[3];
+            SessionSettings.eventWindowSeconds = numbers[4];
+            SessionSettings.inputBufferBytes = (int) numbers[5];
+            SessionSettings.hideFormatWarning = numbers[6] != 0;
             Messages.matchIndex = (int) numbers[7];
         }
     }
@@ -199,13 +199,13 @@ public class LoopViewTest {
         MidiProject.projects = new Vector();
         MidiProject.history = new Vector();
         MidiProject.converter = new Projects();
-        SessionSettings.themeName = folder.getRoot().getPath() + File.separator + "loops" + File.separator;
-        SessionSettings.confirmExit = true;
-        SessionSettings.windowX = 4;
-        SessionSettings.windowY = 8192;
-        SessionSettings.windowHeight = 64;
-        SessionSettings.zoomLevel = 1.0;
-        SessionSettings.windowWidth = 8192;
+        SessionSettings.loopFolder = folder.getRoot().getPath() + File.separator + "loops" + File.separator;
+        SessionSettings.hideFormatWarning = true;
+        SessionSettings.outputBufferCount = 4;
+        SessionSettings.outputBufferBytes = 8192;
+        SessionSettings.eventWindowCount = 64;
+        SessionSettings.eventWindowSeconds = 1.0;
+        SessionSettings.inputBufferBytes = 8192;
         view = new EffectsProjectFrame(e -> { }, (description, file) -> told.add(file));
     }
 

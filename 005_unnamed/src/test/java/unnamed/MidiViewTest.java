@@ -64,14 +64,14 @@ public class MidiViewTest {
             ProgramStart.main(new String[0]);
             // The window is built after this runnable: every folder goes to the test folder.
             String dir = work.getPath() + File.separator;
-            SessionSettings.lastProjectName = dir;
+            SessionSettings.workFolder = dir;
             SessionSettings.lastProjectPath = dir;
-            SessionSettings.authorName = dir;
-            SessionSettings.outputDirectory = dir;
-            SessionSettings.language = dir;
-            SessionSettings.fontFamily = dir;
-            SessionSettings.themeName = dir;
-            SessionSettings.lastVersion = dir;
+            SessionSettings.waveImportFolder = dir;
+            SessionSettings.waveExportFolder = dir;
+            SessionSettings.midiImportFolder = dir;
+            SessionSettings.midiExportFolder = dir;
+            SessionSettings.loopFolder = dir;
+            SessionSettings.loopExportFolder = dir;
         });
         SwingUtilities.invokeAndWait(() -> { });
         for (Frame f : Frame.getFrames())
@@ -730,8 +730,8 @@ public class MidiViewTest {
 
     @Test
     public void renderToAWaveThroughASoundFont() throws Exception {
-        String savedBank = SessionSettings.sessionNote;
-        SessionSettings.sessionNote = soundFont().getPath();
+        String savedBank = SessionSettings.soundBankPath;
+        SessionSettings.soundBankPath = soundFont().getPath();
         try {
             java.util.Set<String> before = new java.util.HashSet<>(java.util.Arrays.asList(work.list()));
             clickAnswering(view.menu.exportMidiItem, ExportDialog.class, d -> d.getRootPane().getDefaultButton().doClick());
@@ -749,7 +749,7 @@ public class MidiViewTest {
                     loud++;
             assertTrue(loud > 1000);
         } finally {
-            SessionSettings.sessionNote = savedBank;
+            SessionSettings.soundBankPath = savedBank;
         }
     }
 

@@ -17,9 +17,9 @@ public class RecordingDialogTest {
     public void aChangedCountdownIsStoredAndCanBeUndone() {
         assumeFalse(GraphicsEnvironment.isHeadless());
         String folder = System.getProperty("java.io.tmpdir");
-        SessionSettings.lastProjectName = SessionSettings.lastProjectPath = SessionSettings.authorName = folder;
-        SessionSettings.outputDirectory = SessionSettings.language = SessionSettings.fontFamily = folder;
-        SessionSettings.themeName = SessionSettings.lastVersion = folder;
+        SessionSettings.workFolder = SessionSettings.lastProjectPath = SessionSettings.waveImportFolder = folder;
+        SessionSettings.waveExportFolder = SessionSettings.midiImportFolder = SessionSettings.midiExportFolder = folder;
+        SessionSettings.loopFolder = SessionSettings.loopExportFolder = folder;
         SessionSettings.recentScoreNames = new Vector(0);
         SessionSettings.recentScorePaths = new Vector(0);
         SessionSettings.recentExportNames = new Vector(0);
@@ -28,11 +28,11 @@ public class RecordingDialogTest {
         SessionSettings.recentImportPaths = new Vector(0);
         SessionSettings.recentPluginNames = new Vector(0);
         SessionSettings.recentPluginPaths = new Vector(0);
-        SessionSettings.defaultInstrument = "en";
-        SessionSettings.sessionNote = "";
+        SessionSettings.languageFile = "en";
+        SessionSettings.soundBankPath = "";
         SessionSettings.trackRecords = new Vector(0);
         SessionSettings.displayFlags = new DisplayFlags();
-        SessionSettings.gridSize = 3;
+        SessionSettings.recordCountdownSeconds = 3;
         AppContext.trackList = new UndoManager();
         AppContext.state = 0;
 
@@ -43,9 +43,9 @@ public class RecordingDialogTest {
 
             dialog.countdownSpinner.setValue(5);
             assertTrue(dialog.apply());
-            assertEquals(5, SessionSettings.gridSize);
+            assertEquals(5, SessionSettings.recordCountdownSeconds);
             assertTrue(AppContext.trackList.undo((byte) 0, 0));
-            assertEquals(3, SessionSettings.gridSize);
+            assertEquals(3, SessionSettings.recordCountdownSeconds);
         } finally {
             dialog.dispose();
         }

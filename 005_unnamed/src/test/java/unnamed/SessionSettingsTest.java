@@ -23,14 +23,14 @@ public class SessionSettingsTest {
 
     @Before
     public void fill() {
-        SessionSettings.lastProjectName = "work";
+        SessionSettings.workFolder = "work";
         SessionSettings.lastProjectPath = "projects";
-        SessionSettings.authorName = "waves in";
-        SessionSettings.outputDirectory = "waves out";
-        SessionSettings.language = "midi in";
-        SessionSettings.fontFamily = "midi out";
-        SessionSettings.themeName = "loops in";
-        SessionSettings.lastVersion = "loops out";
+        SessionSettings.waveImportFolder = "waves in";
+        SessionSettings.waveExportFolder = "waves out";
+        SessionSettings.midiImportFolder = "midi in";
+        SessionSettings.midiExportFolder = "midi out";
+        SessionSettings.loopFolder = "loops in";
+        SessionSettings.loopExportFolder = "loops out";
         SessionSettings.recentScoreNames = list("a.prj");
         SessionSettings.recentScorePaths = list("/x/a.prj");
         SessionSettings.recentExportNames = list("b.wav", "c.wav");
@@ -39,25 +39,25 @@ public class SessionSettingsTest {
         SessionSettings.recentImportPaths = list();
         SessionSettings.recentPluginNames = list("d.loop");
         SessionSettings.recentPluginPaths = list("/x/d.loop");
-        SessionSettings.windowX = 16;
-        SessionSettings.windowY = 24576;
-        SessionSettings.windowWidth = 6144;
-        SessionSettings.windowHeight = 32;
-        SessionSettings.zoomLevel = 0.5;
+        SessionSettings.outputBufferCount = 16;
+        SessionSettings.outputBufferBytes = 24576;
+        SessionSettings.inputBufferBytes = 6144;
+        SessionSettings.eventWindowCount = 32;
+        SessionSettings.eventWindowSeconds = 0.5;
         SessionSettings.showGrid = true;
         SessionSettings.snapToGrid = false;
-        SessionSettings.gridSize = 3;
-        SessionSettings.tempo = 7;
-        SessionSettings.defaultInstrument = "en";
+        SessionSettings.recordCountdownSeconds = 3;
+        SessionSettings.formatIndex = 7;
+        SessionSettings.languageFile = "en";
         SessionSettings.displayFlags = new DisplayFlags();
         SessionSettings.displayFlags.showFooter = false;
         SessionSettings.autoSave = true;
-        SessionSettings.showRuler = false;
+        SessionSettings.hideMonoWarning = false;
         SessionSettings.showTooltips = true;
         SessionSettings.playOnLoad = false;
         SessionSettings.loopPlayback = true;
-        SessionSettings.confirmExit = false;
-        SessionSettings.sessionNote = "bank.dls";
+        SessionSettings.hideFormatWarning = false;
+        SessionSettings.soundBankPath = "bank.dls";
         AudioFileConverter latency = new AudioFileConverter();
         latency.setTitle("desc");
         latency.setArtist("name");
@@ -78,37 +78,37 @@ public class SessionSettingsTest {
 
     /** Sets every value to something else, keeping the vectors and the flags object. */
     private static void scramble() {
-        SessionSettings.lastProjectName = SessionSettings.authorName = SessionSettings.lastVersion = "";
+        SessionSettings.workFolder = SessionSettings.waveImportFolder = SessionSettings.loopExportFolder = "";
         SessionSettings.recentScoreNames.clear();
         SessionSettings.recentExportPaths.add("/stale.wav");
-        SessionSettings.windowX = SessionSettings.windowY = SessionSettings.windowWidth = SessionSettings.windowHeight = -1;
-        SessionSettings.zoomLevel = -1;
+        SessionSettings.outputBufferCount = SessionSettings.outputBufferBytes = SessionSettings.inputBufferBytes = SessionSettings.eventWindowCount = -1;
+        SessionSettings.eventWindowSeconds = -1;
         SessionSettings.showGrid = SessionSettings.loopPlayback = false;
-        SessionSettings.gridSize = SessionSettings.tempo = -1;
-        SessionSettings.defaultInstrument = SessionSettings.sessionNote = "";
+        SessionSettings.recordCountdownSeconds = SessionSettings.formatIndex = -1;
+        SessionSettings.languageFile = SessionSettings.soundBankPath = "";
         SessionSettings.displayFlags.showFooter = true;
         SessionSettings.trackRecords.clear();
     }
 
     private static void assertFullLayoutRead() {
-        assertEquals("work", SessionSettings.lastProjectName);
-        assertEquals("waves in", SessionSettings.authorName);
-        assertEquals("loops out", SessionSettings.lastVersion);
+        assertEquals("work", SessionSettings.workFolder);
+        assertEquals("waves in", SessionSettings.waveImportFolder);
+        assertEquals("loops out", SessionSettings.loopExportFolder);
         assertEquals(list("a.prj"), SessionSettings.recentScoreNames);
         assertEquals(list("/x/b.wav", "/x/c.wav"), SessionSettings.recentExportPaths);
         assertEquals(list("/x/d.loop"), SessionSettings.recentPluginPaths);
-        assertEquals(16, SessionSettings.windowX);
-        assertEquals(24576, SessionSettings.windowY);
-        assertEquals(6144, SessionSettings.windowWidth);
-        assertEquals(32, SessionSettings.windowHeight);
-        assertEquals(0.5, SessionSettings.zoomLevel, 0.0);
+        assertEquals(16, SessionSettings.outputBufferCount);
+        assertEquals(24576, SessionSettings.outputBufferBytes);
+        assertEquals(6144, SessionSettings.inputBufferBytes);
+        assertEquals(32, SessionSettings.eventWindowCount);
+        assertEquals(0.5, SessionSettings.eventWindowSeconds, 0.0);
         assertTrue(SessionSettings.showGrid);
-        assertEquals(3, SessionSettings.gridSize);
-        assertEquals(7, SessionSettings.tempo);
-        assertEquals("en", SessionSettings.defaultInstrument);
+        assertEquals(3, SessionSettings.recordCountdownSeconds);
+        assertEquals(7, SessionSettings.formatIndex);
+        assertEquals("en", SessionSettings.languageFile);
         assertFalse(SessionSettings.displayFlags.showFooter);
         assertTrue(SessionSettings.loopPlayback);
-        assertEquals("bank.dls", SessionSettings.sessionNote);
+        assertEquals("bank.dls", SessionSettings.soundBankPath);
         assertEquals(12, SessionSettings.findTrackValue("desc", "name", "vendor", "1.0"));
     }
 
@@ -148,16 +148,16 @@ public class SessionSettingsTest {
                 System.setProperty(DEFAULT_DIR_PROPERTY, before);
             }
         }
-        assertEquals("work", SessionSettings.lastProjectName);
+        assertEquals("work", SessionSettings.workFolder);
         assertEquals(list("/x/b.wav", "/x/c.wav"), SessionSettings.recentExportPaths);
-        assertEquals(16, SessionSettings.windowX);
-        assertEquals(24576, SessionSettings.windowY);
-        assertEquals(6144, SessionSettings.windowWidth);
-        assertEquals(3, SessionSettings.gridSize);
+        assertEquals(16, SessionSettings.outputBufferCount);
+        assertEquals(24576, SessionSettings.outputBufferBytes);
+        assertEquals(6144, SessionSettings.inputBufferBytes);
+        assertEquals(3, SessionSettings.recordCountdownSeconds);
         assertFalse(SessionSettings.displayFlags.showFooter);
         // Values the default file does not supply keep their current ones.
-        assertEquals(-1, SessionSettings.windowHeight);
-        assertEquals(-1, SessionSettings.tempo);
-        assertEquals("", SessionSettings.sessionNote);
+        assertEquals(-1, SessionSettings.eventWindowCount);
+        assertEquals(-1, SessionSettings.formatIndex);
+        assertEquals("", SessionSettings.soundBankPath);
     }
 }

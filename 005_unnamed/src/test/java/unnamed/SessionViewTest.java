@@ -265,9 +265,9 @@ public class SessionViewTest {
 
     private final Object[] saved = { AppContext.trackList, AppContext.processor, MidiProject.converter,
             AppContext.counterPanel, MidiProject.history, MidiProject.projects, AppContext.openDialogs,
-            SessionSettings.lastProjectName, SessionSettings.gridSize, AppContext.secondarySource, AppContext.state };
-    private final double[] savedNumbers = { Metrics.zoom, SessionSettings.windowX, SessionSettings.windowY,
-            SessionSettings.windowHeight, SessionSettings.windowWidth, SessionSettings.zoomLevel };
+            SessionSettings.workFolder, SessionSettings.recordCountdownSeconds, AppContext.secondarySource, AppContext.state };
+    private final double[] savedNumbers = { Metrics.zoom, SessionSettings.outputBufferCount, SessionSettings.outputBufferBytes,
+            SessionSettings.eventWindowCount, SessionSettings.inputBufferBytes, SessionSettings.eventWindowSeconds };
     private final Vector converted = new Vector();
     private final boolean[] unsaved = new boolean[1];
 
@@ -280,8 +280,8 @@ public class SessionViewTest {
         MidiProject.history = (Vector) saved[4];
         MidiProject.projects = (Vector) saved[5];
         AppContext.openDialogs = (Vector) saved[6];
-        SessionSettings.lastProjectName = (String) saved[7];
-        SessionSettings.gridSize = (Integer) saved[8];
+        SessionSettings.workFolder = (String) saved[7];
+        SessionSettings.recordCountdownSeconds = (Integer) saved[8];
         AppContext.secondarySource = (DataSource) saved[9];
         AppContext.state = (Byte) saved[10];
         Metrics.zoom = savedNumbers[0];
@@ -292,11 +292,11 @@ public class SessionViewTest {
     }
 
     private static void buffers(int count, int bytes, int events, int input, double window) {
-        SessionSettings.windowX = count;
-        SessionSettings.windowY = bytes;
-        SessionSettings.windowHeight = events;
-        SessionSettings.windowWidth = input;
-        SessionSettings.zoomLevel = window;
+        SessionSettings.outputBufferCount = count;
+        SessionSettings.outputBufferBytes = bytes;
+        SessionSettings.eventWindowCount = events;
+        SessionSettings.inputBufferBytes = input;
+        SessionSettings.eventWindowSeconds = window;
     }
 
     /** The multitrack view with the globals MainFrame and ProgramStart set up, in a shown window. */
@@ -648,7 +648,7 @@ public class SessionViewTest {
         javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(samples),
                 new AudioFormat(44100f, 16, 2, true, false), samples.length / 4), javax.sound.sampled.AudioFileFormat.Type.WAVE, tone);
         System.setProperty("sounddevice.input", tone.getPath());
-        SessionSettings.gridSize = 0;
+        SessionSettings.recordCountdownSeconds = 0;
         view.tracks.getStrip(2).phaseToggle.doClick();
         view.toolbar.recordItem.doClick();
         assertTrue(view.session.recording);
@@ -707,7 +707,7 @@ public class SessionViewTest {
         File folder = File.createTempFile("takes", "");
         folder.delete();
         folder.mkdir();
-        SessionSettings.lastProjectName = folder.getPath();
+        SessionSettings.workFolder = folder.getPath();
         return folder;
     }
 
