@@ -647,7 +647,7 @@ public class ClipTrack extends TrackWaveformPanel {
 							//show a dialog that lets the user search for the audio file path
 							JFileChooser ligac = new JFileChooser(new File(SessionSettings.waveImportFolder));
 							
-							AudioFileFilter filter = new AudioFileFilter();
+							LoopFileFilter filter = new LoopFileFilter();
 							
 							ligac.addChoosableFileFilter(filter);
 							int returnVal = ligac.showOpenDialog(AppContext.mainFrame);

@@ -409,9 +409,9 @@ public final class EffectsProjectFrame extends SavedState
         if (!folder.endsWith(File.separator))
             folder += File.separator;
         new File(folder).mkdirs();
-        File made = new File(folder + "loop" + AudioFileFilter.suffix());
+        File made = new File(folder + "loop" + LoopFileFilter.suffix());
         for (int i = 2; made.exists(); i++)
-            made = new File(folder + "loop " + i + AudioFileFilter.suffix());
+            made = new File(folder + "loop " + i + LoopFileFilter.suffix());
         if (!writeLoop(made))
             return;
         file = made;
@@ -421,7 +421,7 @@ public final class EffectsProjectFrame extends SavedState
     private void openLoop() {
         JFileChooser chooser = new JFileChooser(SessionSettings.loopExportFolder);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(new AudioFileFilter());
+        chooser.addChoosableFileFilter(new LoopFileFilter());
         if (chooser.showOpenDialog(AppContext.mainFrame) != JFileChooser.APPROVE_OPTION)
             return;
         SessionSettings.loopExportFolder = chooser.getSelectedFile().getParent();
@@ -448,12 +448,12 @@ public final class EffectsProjectFrame extends SavedState
             return;
         JFileChooser chooser = new JFileChooser(SessionSettings.loopExportFolder);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(new AudioFileFilter());
+        chooser.addChoosableFileFilter(new LoopFileFilter());
         if (chooser.showSaveDialog(AppContext.mainFrame) != JFileChooser.APPROVE_OPTION)
             return;
         File target = chooser.getSelectedFile();
-        if (!new AudioFileFilter().accept(target))
-            target = new File(target.getPath() + AudioFileFilter.suffix());
+        if (!new LoopFileFilter().accept(target))
+            target = new File(target.getPath() + LoopFileFilter.suffix());
         if (target.exists() && JOptionPane.showConfirmDialog(AppContext.mainFrame,
                 Messages.lookupPath("The file exists. Overwrite it?"), Messages.lookupPath("Save loop"),
                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
@@ -478,7 +478,7 @@ public final class EffectsProjectFrame extends SavedState
      * when checkValid is set). Returns 0 when done, 1 when a save failed and -1 when cancelled.
      */
     public static int removeSelectedFiles(boolean checkValid) {
-        AudioFileFilter filter = new AudioFileFilter();
+        LoopFileFilter filter = new LoopFileFilter();
         for (int i = 0; i < MidiProject.projects.size(); i++) {
             MidiProject project = MidiProject.getProject(i);
             if (!filter.accept(project.getSourceFile()) || project.isUpToDate()
@@ -504,7 +504,7 @@ public final class EffectsProjectFrame extends SavedState
                 return -1;
             File target = chooser.getSelectedFile();
             if (!filter.accept(target))
-                target = new File(target.getPath() + AudioFileFilter.suffix());
+                target = new File(target.getPath() + LoopFileFilter.suffix());
             if (!project.saveTo(target))
                 return 1;
         }

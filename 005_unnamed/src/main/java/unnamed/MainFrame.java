@@ -2106,7 +2106,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		if (result == 1)
 			JOptionPane.showMessageDialog(MainFrame.this, Messages.lookupPath(new StringDecoder(new long[] { -1399864017891286868L, 308536346907777439L, -5438028679996353024L, -316003136495989036L, 4961145052097687065L, 1085095687644376584L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2780817256272057034L, -2011200593247097132L }).toString()), JOptionPane.ERROR_MESSAGE);
 
-		final AudioFileFilter audioFilter = new AudioFileFilter();
+		final LoopFileFilter audioFilter = new LoopFileFilter();
 		final WaveFileFilter audioFilter2 = new WaveFileFilter();
 		boolean deleteFailed = false;
 
@@ -2138,7 +2138,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			}
 
-			// The output file itself is deleted only for sources accepted by AudioFileFilter.
+			// The output file itself is deleted only for sources accepted by LoopFileFilter.
 			if (audioFilter.accept(sourceFile))
 				if (outputFile.exists())
 					if (outputFile.delete() == false)
@@ -2892,7 +2892,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 			}
 		}
 
-		final AudioFileFilter audioFilter = new AudioFileFilter();
+		final LoopFileFilter audioFilter = new LoopFileFilter();
 		final WaveFileFilter audioFilter2 = new WaveFileFilter();
 		boolean deleteFailed = false;
 
@@ -3026,7 +3026,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		WaveFileFilter audioFilter2 = new WaveFileFilter();
 		MidiFileFilter midiFilter = new MidiFileFilter();
-		AudioFileFilter audioFilter = new AudioFileFilter();
+		LoopFileFilter audioFilter = new LoopFileFilter();
 		TempFileFilter tempFileFilter = new TempFileFilter();
 		ProjectMidiFilter projectMidiFilter = new ProjectMidiFilter();
 		ProjectAudioFilter projectAudioFilter = new ProjectAudioFilter();
@@ -3361,7 +3361,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 		if (projectValue >= 0)
 		{
-			final AudioFileFilter audioFilter = new AudioFileFilter();
+			final LoopFileFilter audioFilter = new LoopFileFilter();
 			final WaveFileFilter audioFilter2 = new WaveFileFilter();
 			boolean deleteFailed = false;
 

@@ -508,7 +508,7 @@ public class TimelinePane extends JLayeredPane {
         WaveFileFilter allAudioFilter = new WaveFileFilter();
         jFileChooser.addChoosableFileFilter(allAudioFilter);
         jFileChooser.addChoosableFileFilter(new MidiFileFilter());
-        jFileChooser.addChoosableFileFilter(new AudioFileFilter());
+        jFileChooser.addChoosableFileFilter(new LoopFileFilter());
         jFileChooser.setFileFilter(allAudioFilter);
         // Any result other than the approve option, which is 0, counts as a cancel.
         if (jFileChooser.showOpenDialog(AppContext.mainFrame) != 0) {
@@ -524,7 +524,7 @@ public class TimelinePane extends JLayeredPane {
         } else if (jFileChooser.getFileFilter().getClass() == MidiFileFilter.class) {
             wVar = new PianoRollPanel();
             SessionSettings.midiImportFolder = selectedFile.getParent();
-        } else if (jFileChooser.getFileFilter().getClass() == AudioFileFilter.class) {
+        } else if (jFileChooser.getFileFilter().getClass() == LoopFileFilter.class) {
             wVar = new ClipTrack((byte) 0, infoPanel, f, i);
             ((ClipTrack) wVar).file = selectedFile;
             SessionSettings.loopFolder = selectedFile.getParent();

@@ -68,7 +68,7 @@ public class LoopBrowserTest {
                 project.setSourceFile(source);
                 MidiProject.projects.add(project);
             }
-            if (replace && new AudioFileFilter().accept(source))
+            if (replace && new LoopFileFilter().accept(source))
                 view.attachEffect(source);
         }
         public void setDirectory(File f) { }
@@ -301,7 +301,7 @@ public class LoopBrowserTest {
         click(view.menu.saveAsItem);
         File saved = (File) MidiProject.getProject(MidiProject.indexOfFile(view.file)).getTargetFile();
         assertTrue(saved.exists());
-        assertTrue(new AudioFileFilter().accept(saved));
+        assertTrue(new LoopFileFilter().accept(saved));
         assertEquals(saved.getPath(), SessionSettings.recentPluginPaths.get(0));
 
         view.trackView.rows.rows[2].setGain(-6.0f, true);
@@ -338,7 +338,7 @@ public class LoopBrowserTest {
         int[] result = new int[1];
         SwingUtilities.invokeAndWait(() -> result[0] = EffectsProjectFrame.removeSelectedFiles(false));
         assertEquals(0, result[0]);
-        File saved = new File(target.getPath() + AudioFileFilter.suffix());
+        File saved = new File(target.getPath() + LoopFileFilter.suffix());
         assertTrue(saved.exists());
         EffectsProjectFrame other = new EffectsProjectFrame(e -> { }, (d, f) -> { });
         other.attachEffect(saved);

@@ -241,7 +241,7 @@ public class LoopViewTest {
     public void theViewStartsOnARegisteredWorkingLoop() {
         assertNotNull(view.file);
         assertTrue(view.file.exists());
-        assertTrue(new AudioFileFilter().accept(view.file));
+        assertTrue(new LoopFileFilter().accept(view.file));
         assertTrue(MidiProject.containsFile(view.getOutputFile()));
         assertSame(view, AppContext.primarySource);
         assertEquals(Layout.loopTrackCount, view.trackView.rows.rows.length);

@@ -330,7 +330,7 @@ public class MainFrameTest {
         // The wave goes beside the open project, if any, else beside the loop.
         File folder = MidiProject.converter.getFolder() == null ? dir : MidiProject.converter.getFolder().getParentFile();
         int files = folder.list().length;
-        insertClip(primary, dir.listFiles()[0], AudioFileFilter.class);
+        insertClip(primary, dir.listFiles()[0], LoopFileFilter.class);
         for (Window w : showing())
             if (w != frame && find(w, javax.swing.JOptionPane.class) != null)
                 close(w);

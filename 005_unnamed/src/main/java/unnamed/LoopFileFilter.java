@@ -7,7 +7,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * Chooser filter for loop files: names ending with the loop suffix ClipTrack.readState strips.
  */
-final class AudioFileFilter extends FileFilter
+final class LoopFileFilter extends FileFilter
 {
     @Override
     public final boolean accept(final File file) {
