@@ -370,16 +370,16 @@ class DocumentPanel extends JPanel
 
     // Scroll the timelines back to the start.
     layers.scrollRectToVisible( rect );
-    timeRuler.offset = (double)0.0; // Let the board start at zero.
+    timeRuler.offset = 0.0; // Let the board start at zero.
     // This also resets the cursors and the clip priorities and sets editMode back to 0.
     setSelectMode();
     timeRuler.removeAll(); // Remove the child components of the ruler.
     timeRuler.revalidate(); // Request a redraw of the ruler.
     timeRuler.repaint();
-    tempoRuler.position = (double)0.0; // Let the tempo ruler start at zero.
+    tempoRuler.position = 0.0; // Let the tempo ruler start at zero.
     tempoRuler.revalidate();
     tempoRuler.repaint();
-    loopRuler.offset = (double)0.0; // Let the loop ruler start at zero.
+    loopRuler.offset = 0.0; // Let the loop ruler start at zero.
     loopRuler.markerList.clearMarkers();
     loopRuler.revalidate();
     loopRuler.repaint();
@@ -1332,7 +1332,7 @@ class DocumentPanel extends JPanel
          && ( e.getSource().getClass() != ClipTrack.class ) )
           dragX = (int)e.getX();
         // The clip cannot be dragged before time 0.
-        clipPanel.x = (int)Math.max( (double)clipPanel.x, (double)0.0 );
+        clipPanel.x = Math.max( clipPanel.x, 0 );
 
         selectedClip.setChannel( (byte)0 );
         // The left edge is tried first, and the right edge only when the left edge has no snap
@@ -1702,7 +1702,7 @@ class DocumentPanel extends JPanel
   void rewind()
   {
     // The range is applied and then collapsed onto the scroller.
-    scroller.setLevel( (double)0.0 );
+    scroller.setLevel( 0.0 );
     if( dragStart != dragEnd )
       applyDragOffset();
     dragStart = dragEnd = scroller.getScaledLevel();

@@ -485,7 +485,7 @@ public class WaveFile extends BaseRandomAccessFile {
       writeLittleInt(cp.id);        // Point indentification
       writeLittleInt(0);              // Position
       writeBytes(new StringDecoder(new long[]{-3085868490435256771L, 9001493620616705879L}).toString());
-      writeLittleInt((int)0);              // ChunkStart
+      writeLittleInt(0);              // ChunkStart
       writeLittleInt(cp.blockStart); // BlockStart
       writeLittleInt(cp.sampleOffset); // Offset
 

@@ -881,9 +881,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
                                         chorus.localizer.localize(new EncodedString(new long[]{257312679122593613L,
                                             7936489067468602544L, 6694758559394131604L, 1580916504526628262L,
                                             6109156734638860564L}).toString()) + ' '
-              + (int) 1 + ' '
+              + 1 + ' '
               + chorus.localizer.localize(new EncodedString(new long[]{6843002327063790989L,
-                  2536880651470991020L}).toString()) + ' ' + (int) 100,
+                  2536880651470991020L}).toString()) + ' ' + 100,
                                         chorus.localizer.localize(new EncodedString(new long[]{-832321977300731423L,
                                             -5151116108266720965L}).toString()),
                                         JOptionPane.ERROR_MESSAGE);
@@ -916,9 +916,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
                                         chorus.localizer.localize(new EncodedString(new long[]{257312679122593613L,
                                             7936489067468602544L, 6694758559394131604L, 1580916504526628262L,
                                             6109156734638860564L}).toString()) + ' '
-              + (int) 10 + ' '
+              + 10 + ' '
               + chorus.localizer.localize(new EncodedString(new long[]{6843002327063790989L,
-                  2536880651470991020L}).toString()) + ' ' + (int) 200,
+                  2536880651470991020L}).toString()) + ' ' + 200,
                                         chorus.localizer.localize(new EncodedString(new long[]{-832321977300731423L,
                                             -5151116108266720965L}).toString()),
                                         JOptionPane.ERROR_MESSAGE);
@@ -951,9 +951,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
                                         chorus.localizer.localize(new EncodedString(new long[]{257312679122593613L,
                                             7936489067468602544L, 6694758559394131604L, 1580916504526628262L,
                                             6109156734638860564L}).toString()) + ' '
-              + (int) 5 + ' '
+              + 5 + ' '
               + chorus.localizer.localize(new EncodedString(new long[]{6843002327063790989L,
-                  2536880651470991020L}).toString()) + ' ' + (int) 100,
+                  2536880651470991020L}).toString()) + ' ' + 100,
                                         chorus.localizer.localize(new EncodedString(new long[]{-832321977300731423L,
                                             -5151116108266720965L}).toString()),
                                         JOptionPane.ERROR_MESSAGE);
@@ -1061,9 +1061,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
                                         chorus.localizer.localize(new EncodedString(new long[]{257312679122593613L,
                                             7936489067468602544L, 6694758559394131604L, 1580916504526628262L,
                                             6109156734638860564L}).toString()) + ' '
-              + (int) 1 + ' '
+              + 1 + ' '
               + chorus.localizer.localize(new EncodedString(new long[]{6843002327063790989L,
-                  2536880651470991020L}).toString()) + ' ' + (int) 100,
+                  2536880651470991020L}).toString()) + ' ' + 100,
                                         chorus.localizer.localize(new EncodedString(new long[]{-832321977300731423L,
                                             -5151116108266720965L}).toString()),
                                         JOptionPane.ERROR_MESSAGE);
@@ -1096,9 +1096,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
                                         chorus.localizer.localize(new EncodedString(new long[]{257312679122593613L,
                                             7936489067468602544L, 6694758559394131604L, 1580916504526628262L,
                                             6109156734638860564L}).toString()) + ' '
-              + (int) 10 + ' '
+              + 10 + ' '
               + chorus.localizer.localize(new EncodedString(new long[]{6843002327063790989L,
-                  2536880651470991020L}).toString()) + ' ' + (int) 200,
+                  2536880651470991020L}).toString()) + ' ' + 200,
                                         chorus.localizer.localize(new EncodedString(new long[]{-832321977300731423L,
                                             -5151116108266720965L}).toString()),
                                         JOptionPane.ERROR_MESSAGE);
@@ -1131,9 +1131,9 @@ public class BassChorusPanel extends JPanel implements EffectPanelInterface, Act
                                         chorus.localizer.localize(new EncodedString(new long[]{257312679122593613L,
                                             7936489067468602544L, 6694758559394131604L, 1580916504526628262L,
                                             6109156734638860564L}).toString()) + ' '
-              + (int) 5 + ' '
+              + 5 + ' '
               + chorus.localizer.localize(new EncodedString(new long[]{6843002327063790989L,
-                  2536880651470991020L}).toString()) + ' ' + (int) 100,
+                  2536880651470991020L}).toString()) + ' ' + 100,
                                         chorus.localizer.localize(new EncodedString(new long[]{-832321977300731423L,
                                             -5151116108266720965L}).toString()),
                                         JOptionPane.ERROR_MESSAGE);
