@@ -50,7 +50,7 @@ public CountDialog(Frame frame, String title, boolean modal)
 
   setTitle(title);
   // 2 is DISPOSE_ON_CLOSE; closing the window leaves confirmed false and value unchanged.
-  setDefaultCloseOperation(2);
+  setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
   GridBagLayout layout = new GridBagLayout();
   GridBagConstraints constraints = new GridBagConstraints();
@@ -61,7 +61,7 @@ public CountDialog(Frame frame, String title, boolean modal)
   constraints.gridx = 0;
   constraints.gridy = 0;
   // 18 is GridBagConstraints.NORTHWEST.
-  constraints.anchor = 18;
+  constraints.anchor = GridBagConstraints.NORTHWEST;
   constraints.insets.top = 5;
   constraints.insets.left = 5;
   layout.setConstraints(label, constraints);

@@ -47,8 +47,8 @@ public final class CountdownDialog extends JDialog implements ActionListener, Wi
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
         // 18 is GridBagConstraints.NORTHWEST and 1 is GridBagConstraints.BOTH.
-        constraints.anchor = 18;
-        constraints.fill = 1;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.insets.top = 5;
         constraints.insets.left = 5;
         constraints.insets.bottom = 5;

@@ -47,7 +47,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         this.setTitle(effect.getName());
         // 2 is DISPOSE_ON_CLOSE, so closing the window fires windowClosed, which detaches this
         // dialog from the effect.
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         final GridBagLayout layout = new GridBagLayout();
         final GridBagConstraints constraints = new GridBagConstraints();
         this.getContentPane().setLayout(layout);
@@ -66,8 +66,8 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         constraints.weighty = 0.0;
         // Fill 1 is BOTH and anchor 18 is NORTHWEST; with weighty 0 the control row keeps its
         // preferred height.
-        constraints.fill = 1;
-        constraints.anchor = 18;
+        constraints.fill = GridBagConstraints.BOTH;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.insets.top = 5;
         constraints.insets.left = 5;
         constraints.insets.right = 5;
@@ -194,7 +194,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 catch (IOException ex) {
                     final String message = new StringDecoder(new long[] { -5588364323689635719L, 914177475005185645L, 4219941258483286704L, 161494766841342409L, -4428175475812366122L, -3893133780826138686L }).toString() + ex;
                     System.out.println(message);
-                    JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 6701901629904230131L, -5174274520269668600L, 426468002177798862L, -5327430115673861803L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2417294702365099312L, -7526096289425861052L }).toString()), 0);
+                    JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 6701901629904230131L, -5174274520269668600L, 426468002177798862L, -5327430115673861803L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2417294702365099312L, -7526096289425861052L }).toString()), JOptionPane.ERROR_MESSAGE);
                 }
             }
             return;
@@ -204,14 +204,14 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             final String presetName;
             // A null name means there is no preset to delete.
             if ((presetName = dialog.controls.selectedName()) == null) {
-                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
+                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final File presetFile;
             // This path must match the one built on save and in loadState, or an existing preset
             // is reported as missing.
             if (!(presetFile = new File(MidiProject.statusText + new StringDecoder(new long[] { -5761863721607208226L, -6130468675503572725L }).toString() + File.separator + presetName + "." + dialog.effect.getEffect().getClass().getCanonicalName().toLowerCase())).exists()) {
-                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), 0);
+                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { 1845305833932215710L, -1327506199999464980L, 3338092651313855362L, 8524128941716099493L, 3212337791212139852L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -8468477786856527256L, 3573656466174560145L }).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             final Object[] options = { Messages.lookupPath(new StringDecoder(new long[] { 4905070536375739874L, 9039588640452512919L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 4330012930821752739L, -2602955454785080928L }).toString()) };
@@ -222,7 +222,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
             // When deletion fails, the message is shown, but the entry is still removed from the
             // list below.
             if (!presetFile.delete()) {
-                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -104352422747156456L, -6512038061077438766L, -236086934024787937L, 5362187474106093937L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -3736344419285399576L, -6915349700183024659L }).toString()), 0);
+                JOptionPane.showMessageDialog(dialog, Messages.lookupPath(new StringDecoder(new long[] { -104352422747156456L, -6512038061077438766L, -236086934024787937L, 5362187474106093937L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { -3736344419285399576L, -6915349700183024659L }).toString()), JOptionPane.ERROR_MESSAGE);
             }
             // Removing the selected entry moves the selection, which fires loadState(true) for the
             // neighbouring preset.
@@ -273,7 +273,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
                 // On failure the controls are not refreshed.
                 final String message = new StringDecoder(new long[] { -2412746292067226291L, -708113947441773744L, 2059774244782022670L, 3647048865169931393L, 1859709185161774728L, 3579576880185097943L }).toString() + ex;
                 System.out.println(message);
-                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] { 2197924113499685487L, -4335921420108531094L, -2053432355996696866L, -1091377700078301555L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2466085813187954509L, 7697875675725987921L }).toString()), 0);
+                JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] { 2197924113499685487L, -4335921420108531094L, -2053432355996696866L, -1091377700078301555L }).toString()), Messages.lookupPath(new StringDecoder(new long[] { 2466085813187954509L, 7697875675725987921L }).toString()), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

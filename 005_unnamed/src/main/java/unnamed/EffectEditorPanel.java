@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 /**
  * One row of controls: name, dry and wet boxes, gain and pan boxes, dry and wet buttons, an effect
@@ -153,7 +154,7 @@ public final class EffectEditorPanel
     this.gainField.setBorder(null);
     
     // Alignment 0 is SwingConstants.CENTER, which centres the number in the field.
-    this.gainField.setHorizontalAlignment(0);
+    this.gainField.setHorizontalAlignment(SwingConstants.CENTER);
     
     // Key codes 40, 38, 34 and 33 are VK_DOWN, VK_UP, VK_PAGE_DOWN and VK_PAGE_UP. Input map 0 is
     // WHEN_FOCUSED, so these keys act only while this field has focus. The name put in the input
@@ -262,7 +263,7 @@ public final class EffectEditorPanel
     this.panField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -220499861085552475L, 3940055381156827774L, -6022693366959485619L }).toString()));
     
-    this.panField.setHorizontalAlignment(0);
+    this.panField.setHorizontalAlignment(SwingConstants.CENTER);
     
     // These are the same four binding names as on the gain field. Each field has its own
     // ActionMap, so here the names reach the pan actions.
@@ -360,7 +361,7 @@ public final class EffectEditorPanel
     this.wetPercentField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -1925829158572678418L, 6045343630838234177L, -5982165129024559909L, 6566558770259824653L, -7633338766839767515L }).toString()));
     
-    this.wetPercentField.setHorizontalAlignment(0);
+    this.wetPercentField.setHorizontalAlignment(SwingConstants.CENTER);
     // The wet and dry controls start disabled. setEffects enables them only for an effect that
     // allows dry/wet mixing.
     this.wetPercentField.setEnabled(false);
@@ -461,7 +462,7 @@ public final class EffectEditorPanel
     this.dryPercentField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[] {
       -82369037075351613L, -4100816161586483991L, 2157202558645115454L, 1270978136202776555L, -5916132775754944307L }).toString()));
     
-    this.dryPercentField.setHorizontalAlignment(0);
+    this.dryPercentField.setHorizontalAlignment(SwingConstants.CENTER);
     this.dryPercentField.setEnabled(false);
     
     // On the dry field, up and down go to the increment and decrement actions, and the page keys

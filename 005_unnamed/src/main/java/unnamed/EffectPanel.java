@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 /**
  * Panel for one effect strip: a preset name, dry, wet, gain and output rows, indicator toggles, a
@@ -70,7 +71,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         })).toString()));
         dryField.setBorder(null);
         // 0 is SwingConstants.CENTER.
-        dryField.setHorizontalAlignment(0);
+        dryField.setHorizontalAlignment(SwingConstants.CENTER);
         // Arrow and page keys step the value
         dryField.getInputMap(0).put(KeyStroke.getKeyStroke(40, 0), (new StringDecoder(new long[] {
             -2536706265681023650L, -226430614924279848L, 4067090462614064425L
@@ -170,7 +171,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         wetField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             1844048979210970886L, 8900170900598026847L, 2800514519622379785L
         })).toString()));
-        wetField.setHorizontalAlignment(0);
+        wetField.setHorizontalAlignment(SwingConstants.CENTER);
         // The wet field gets the same four key bindings, wired to the wet actions.
         wetField.getInputMap(0).put(KeyStroke.getKeyStroke(40, 0), (new StringDecoder(new long[] {
             -2536706265681023650L, -226430614924279848L, 4067090462614064425L
@@ -260,7 +261,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         gainField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             -2849998096608050228L, -7082190962716546974L, 1919460717268207814L, -4960401004124385478L, -6043153770236468251L
         })).toString()));
-        gainField.setHorizontalAlignment(0);
+        gainField.setHorizontalAlignment(SwingConstants.CENTER);
         // Gain starts disabled. Only setPresets enables it, and only when the selected effect
         // allows a dry/wet mix.
         gainField.setEnabled(false);
@@ -354,7 +355,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         outputField.setToolTipText(Messages.lookupPath((new StringDecoder(new long[] {
             4666491246534114101L, 2343929740701789476L, 6866704584281530968L, -8808255704573306766L, -7340310794766810752L
         })).toString()));
-        outputField.setHorizontalAlignment(0);
+        outputField.setHorizontalAlignment(SwingConstants.CENTER);
         // Output starts disabled under the same rule as gain.
         outputField.setEnabled(false);
         outputField.getInputMap(0).put(KeyStroke.getKeyStroke(40, 0), (new StringDecoder(new long[] {

@@ -20,6 +20,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 
 /**
  * Dialog that edits one note-kind MIDI event. It covers type, channel, pitch and octave, value,
@@ -87,8 +88,8 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				typeConstraints.gridx = 0;
 				typeConstraints.gridy = 0;
 				// 18 is GridBagConstraints.NORTHWEST and fill 2 is HORIZONTAL.
-				typeConstraints.anchor = 18;
-				typeConstraints.fill = 2;
+				typeConstraints.anchor = GridBagConstraints.NORTHWEST;
+				typeConstraints.fill = GridBagConstraints.HORIZONTAL;
 				// setConstraints stores a copy of the constraints. Later edits to the shared
 				// object reach only components added afterwards, and insets and weights set for
 				// one cell carry forward unless reset.
@@ -137,9 +138,9 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				buttonConstraints.gridy = 0;
 				buttonConstraints.weightx = 1.0;
 				buttonConstraints.weighty = 1.0;
-				buttonConstraints.fill = 2;
+				buttonConstraints.fill = GridBagConstraints.HORIZONTAL;
 				// 11 is NORTH; OK sits above Cancel at the top of their column.
-				buttonConstraints.anchor = 11;
+				buttonConstraints.anchor = GridBagConstraints.NORTH;
 				buttonLayout.setConstraints(okButton, buttonConstraints);
 				buttonPanel.add(okButton);
 				cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[]{-2283882318218891240L,-5609663019984654121L}).toString()));
@@ -162,8 +163,8 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				detailConstraints.gridy = 0;
 				detailConstraints.weightx = 0.0;
 				detailConstraints.insets.left = 0;
-				detailConstraints.anchor = 18;
-				detailConstraints.fill = 2;
+				detailConstraints.anchor = GridBagConstraints.NORTHWEST;
+				detailConstraints.fill = GridBagConstraints.HORIZONTAL;
 				detailLayout.setConstraints(channelCaption, detailConstraints);
 				detailPanel.add(channelCaption);
 				channelCombo = new JComboBox(MidiTables.prefixedNames);
@@ -184,7 +185,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				valueField.setEditable(false);
 				// 2 is SwingConstants.LEFT. The field is read-only and shows the channel's
 				// formatting of the current tick.
-				valueField.setHorizontalAlignment(2);
+				valueField.setHorizontalAlignment(SwingConstants.LEFT);
 				valueField.setToolTipText(Messages.lookupPath(new StringDecoder(new long[]{1162016329273297027L,-8133250446715514473L,-1248519093929599555L,3603186538252325409L,-7519881522866844577L}).toString()));
 				detailConstraints.gridx = 3;
 				detailConstraints.weightx = 1.0;
@@ -292,8 +293,8 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 				constraints.insets.top = 5;
 				constraints.insets.left = 5;
 				constraints.weightx = 1.0;
-				constraints.anchor = 18;
-				constraints.fill = 2;
+				constraints.anchor = GridBagConstraints.NORTHWEST;
+				constraints.fill = GridBagConstraints.HORIZONTAL;
 				layout.setConstraints(typePanel, constraints);
 				getContentPane().add(typePanel);
 				constraints.gridx = 1;
@@ -645,7 +646,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								int minutes;
 								if ((minutes = (int) Float.parseFloat((controls1 = timeField).minutesField.getText())) < 0) {
 										// Message type 0 is JOptionPane.ERROR_MESSAGE.
-										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{5715840392251090073L,-4188782950312136082L,6991228328340791879L,-1836761058268491977L,8301585273615369712L,-8289828452642746119L,1980890442905066808L}).toString()) + new StringDecoder(new long[]{4030052503469109363L,-818358718051542919L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
+										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{5715840392251090073L,-4188782950312136082L,6991228328340791879L,-1836761058268491977L,8301585273615369712L,-8289828452642746119L,1980890442905066808L}).toString()) + new StringDecoder(new long[]{4030052503469109363L,-818358718051542919L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), JOptionPane.ERROR_MESSAGE);
 										MidiSequenceDocument doc;
 										timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 										ControlSet controls3;
@@ -661,7 +662,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								int channel = channelCombo.getSelectedIndex();
 								valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), JOptionPane.ERROR_MESSAGE);
 								MidiSequenceDocument doc;
 								timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 								ControlSet controls1;
@@ -689,7 +690,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								ControlSet controls2;
 								int seconds;
 								if ((seconds = (int) Float.parseFloat((controls2 = timeField).secondsField.getText())) < 0 || seconds > 59) {
-										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{8630219900755523071L,1993664122611450110L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
+										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{8630219900755523071L,1993664122611450110L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), JOptionPane.ERROR_MESSAGE);
 										MidiSequenceDocument doc;
 										timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 										ControlSet controls4;
@@ -705,7 +706,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								int channel = channelCombo.getSelectedIndex();
 								valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), JOptionPane.ERROR_MESSAGE);
 								MidiSequenceDocument doc;
 								timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 								ControlSet controls2;
@@ -733,7 +734,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								ControlSet controls3;
 								int millis;
 								if ((millis = (int) Float.parseFloat((controls3 = timeField).millisField.getText())) < 0 || millis > 999) {
-										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{7861484157564964355L,-5078869370282673160L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), 0);
+										JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-5514380232396227054L,7899709093592219637L,7167391672113457782L,3407697309522545443L,831247718239116854L}).toString()) + new StringDecoder(new long[]{3714440777722003483L,-4218537336927580340L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-6484325373170706056L,-3434481900328524570L}).toString()) + new StringDecoder(new long[]{7861484157564964355L,-5078869370282673160L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{8557184323001070744L,-8628076098619975561L}).toString()), JOptionPane.ERROR_MESSAGE);
 										MidiSequenceDocument doc;
 										timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 										ControlSet controls5;
@@ -749,7 +750,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 								int channel = channelCombo.getSelectedIndex();
 								valueField.setText(timing.getChannel(channel).textAt((long) MidiProject.roundTo(ticks, 0)));
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), JOptionPane.ERROR_MESSAGE);
 								MidiSequenceDocument doc;
 								timeField.setSeconds(Long.parseLong(tickField.getText()) * (doc = timing).secondsPerTick);
 								ControlSet controls3;
@@ -761,7 +762,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						try {
 								tick = Long.parseLong(tickField.getText());
 						} catch (NumberFormatException nfe) {
-								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{3687800786282780110L,-7572750040272854073L,5204582561048598097L,-7761439133703106343L,-9171107101518682733L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-9133192640860916215L,-5258244384996272660L}).toString()), JOptionPane.ERROR_MESSAGE);
 								MidiSequenceDocument doc;
 								// The cast cuts the fraction instead of rounding, so 41.7 ticks
 								// becomes 41.
@@ -771,7 +772,7 @@ public final class NoteEditDialog extends JDialog implements ActionListener, Foc
 						}
 
 						if (tick < 0L) {
-								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6185951841592407464L,2795061176392312152L,-7799028964396611069L,-5284066512690971137L,4963982746195330375L,3125965866845186364L,4690190426466003030L}).toString()) + new StringDecoder(new long[]{6537581057084411410L,5360865999525486621L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{3133111222005927879L,-500384770592381821L}).toString()), 0);
+								JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6185951841592407464L,2795061176392312152L,-7799028964396611069L,-5284066512690971137L,4963982746195330375L,3125965866845186364L,4690190426466003030L}).toString()) + new StringDecoder(new long[]{6537581057084411410L,5360865999525486621L}).toString(), Messages.lookupPath(new StringDecoder(new long[]{3133111222005927879L,-500384770592381821L}).toString()), JOptionPane.ERROR_MESSAGE);
 								MidiSequenceDocument doc;
 								tickField.setText(Long.toString((long) (timeField.getSeconds() / (doc = timing).secondsPerTick)));
 								tickField.grabFocus();

@@ -89,8 +89,8 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
       constraints.insets.left = 5;
       // fill 2 is HORIZONTAL and anchor 18 is NORTHWEST. Both stay in effect for every later
       // component.
-      constraints.fill = 2;
-      constraints.anchor = 18;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTHWEST;
       layout.setConstraints(label, constraints);
       this.getContentPane().add(label);
 
@@ -624,7 +624,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
             if (value / 100.0F < 0.5F || value / 100.0F > 2.0F) {
                // Message type 0 is ERROR_MESSAGE. The bounds in the text are the percent limits
                // that correspond to ratios 0.5..2.0.
-               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), JOptionPane.ERROR_MESSAGE);
                // The field is refilled from the slider as slider / 10, so 1234 shows "123.4".
                // Focus then returns to the field.
                this.ratioField.setText(String.valueOf(this.ratioSlider.getValue() / 10.0F));
@@ -639,7 +639,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
             this.coarseCombo.setSelectedIndex(semitoneIndex);
             this.settings.setRatio(value / 100.0F);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), JOptionPane.ERROR_MESSAGE);
             this.ratioField.setText(String.valueOf(this.ratioSlider.getValue() / 10.0F));
             this.ratioField.grabFocus();
          }
@@ -647,7 +647,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
          try {
             value = Float.parseFloat(this.ratioField2.getText());
             if (value / 100.0F < 0.5F || value / 100.0F > 2.0F) {
-               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 50 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 200, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), JOptionPane.ERROR_MESSAGE);
                this.ratioField2.setText(String.valueOf(this.ratioSlider2.getValue() / 10.0F));
                this.ratioField2.grabFocus();
                return;
@@ -660,7 +660,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
             this.coarseCombo2.setSelectedIndex(semitoneIndex);
             this.settings.setRatio2(value / 100.0F);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), JOptionPane.ERROR_MESSAGE);
             this.ratioField2.setText(String.valueOf(this.ratioSlider2.getValue() / 10.0F));
             this.ratioField2.grabFocus();
          }
@@ -668,7 +668,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
          try {
             value = Float.parseFloat(this.attackField.getText());
             if (value / 1000.0F < 0.01F || value / 1000.0F > 0.11F) {
-               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 10 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 110, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 10 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 110, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), JOptionPane.ERROR_MESSAGE);
                // Attack and sustain fields are refilled from settings rather than the slider.
                // Settings and slider hold the same value after any accepted edit.
                this.attackField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getAttack() * 1000.0F, 0)));
@@ -679,7 +679,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
             this.attackSlider.setValue((int)MidiProject.roundTo(value, 0));
             this.settings.setAttack(value / 1000.0F);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), JOptionPane.ERROR_MESSAGE);
             this.attackField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getAttack() * 1000.0F, 0)));
             this.attackField.grabFocus();
          }
@@ -687,7 +687,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
          try {
             value = Float.parseFloat(this.sustainField.getText());
             if (value / 100.0F < 0.75F || value / 100.0F > 0.95F) {
-               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 75 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 95, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{6813127058500520598L, 388876301759445862L, 641268074835528197L, -3722213453474822429L, 305976253238430013L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 75 + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + Messages.lookupPath(new StringDecoder(new long[]{-223144337230628699L, 7226015606664079753L}).toString()) + new StringDecoder(new long[]{-628972031954208639L, -725413439122543532L}).toString() + 95, Messages.lookupPath(new StringDecoder(new long[]{7421421719627663984L, -2026391546364838168L}).toString()), JOptionPane.ERROR_MESSAGE);
                this.sustainField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getSustain() * 100.0F, 0)));
                this.sustainField.grabFocus();
                return;
@@ -696,7 +696,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
             this.sustainSlider.setValue((int)MidiProject.roundTo(value, 0));
             this.settings.setSustain(value / 100.0F);
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{8198553991595758284L, 914215863138455225L, 4457476648838405687L, 4502235225544528044L, 1614911067747136882L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-6909100973830438833L, -4685370350113875960L}).toString()), JOptionPane.ERROR_MESSAGE);
             this.sustainField.setText(Integer.toString((int)MidiProject.roundTo(this.settings.getSustain() * 100.0F, 0)));
             this.sustainField.grabFocus();
          }
@@ -704,7 +704,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
          try {
             value = Float.parseFloat(this.frequencyField.getText());
             if (value < 20.0F || value > 20000.0F) {
-               JOptionPane.showMessageDialog(this, new StringBuilder().append(Messages.lookupPath(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString())).append(' ').append(20).append(' ').append(Messages.lookupPath(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString())).append(' ').append(20000).toString(), Messages.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+               JOptionPane.showMessageDialog(this, new StringBuilder().append(Messages.lookupPath(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString())).append(' ').append(20).append(' ').append(Messages.lookupPath(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString())).append(' ').append(20000).toString(), Messages.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                this.frequencyField.grabFocus();
                this.frequencyField.setText(Double.toString(MidiProject.roundTo(((ExportTarget)this.settings).frequency, 1)));
                return;
@@ -713,7 +713,7 @@ public final class RatioDialog extends JDialog implements ActionListener, FocusL
             ((ExportTarget)this.settings).setFrequency(value);
             this.frequencySlider.setValue((int)(1000.0D * Math.log((double)(((ExportTarget)this.settings).frequency / 20.0F)) / Math.log(1000.0D)));
          } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+            JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
             this.frequencyField.setText(Double.toString(MidiProject.roundTo(((ExportTarget)this.settings).frequency, 1)));
             this.frequencyField.grabFocus();
          }

@@ -535,7 +535,7 @@ public class TimelinePane extends JLayeredPane {
             return null;
         }
         if (!wVar.exportFile(file, new Object[]{Float.valueOf(f), Integer.valueOf(i)})) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         this.trackState.addPlayer(wVar.getPlayer());
@@ -610,7 +610,7 @@ public class TimelinePane extends JLayeredPane {
         // The name is made unique so an existing file is not reused.
         File file = new File(MidiProject.buildUniqueName(str4, false));
         if (!this.pendingPanel.createTrack(file, audioFormat, i)) {
-            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{1372380998227081699L, 613514203392545200L, 547796495791464767L, 3857992168486555013L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{5203338110036011118L, -5402381835478874008L}).toString()), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         // Converts the pixel position to time. Example: 250 pixels at pixelScale 100 gives 2.5.

@@ -320,7 +320,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             if (this.coarseReader.failed || this.coarseReader.parseHeader() != 0) {
                 String string = Messages.lookupPath(new StringDecoder(new long[]{8914411447722687801L, 5434514084626707228L, 6800812390218753634L, 8670602926306978453L}).toString()) + new StringDecoder(new long[]{-2066251963700161657L, 4476850456966237709L}).toString();
                 String message = string + this.track.getPath();
-                JOptionPane.showMessageDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{4052637109164861546L, 2739481640106750875L}).toString()), 0);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{4052637109164861546L, 2739481640106750875L}).toString()), JOptionPane.ERROR_MESSAGE);
                 this.coarseReader.close();
             }
         }
@@ -720,7 +720,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             // a new, uniquely named file, and both track and reader are reopened from it. The try
             // block closes the copy stream.
             if (sampleRate != -1.0f && sampleSize != -1 && (this.track.getFormat().getSampleRate() != sampleRate || this.track.getFormat().getSampleSizeInBits() != sampleSize)) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-988603050386139875L, -1017033647965624054L, -6938121003186136262L, -6274953981327513692L, 6597195258442256437L, 9051980741460826294L, 5436666067879099633L, -9032671570889858370L, -3745226825074008107L, 8920430145576775640L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{2975781028473579904L, 6496874321584899459L}).toString()), 2);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-988603050386139875L, -1017033647965624054L, -6938121003186136262L, -6274953981327513692L, 6597195258442256437L, 9051980741460826294L, 5436666067879099633L, -9032671570889858370L, -3745226825074008107L, 8920430145576775640L}).toString()), Messages.lookupPath(new StringDecoder(new long[]{2975781028473579904L, 6496874321584899459L}).toString()), JOptionPane.WARNING_MESSAGE);
                 String string = MidiProject.buildUniqueName(this.track.getPath(), true);
                 // copy the track into a new file and reopen from there
                 try (AudioStream copy = new AudioStream(string, new StringDecoder(new long[]{333139177404281818L, 8492873692342274282L}).toString(), true)) {
@@ -1029,7 +1029,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
                 if (!SessionSettings.hideFormatWarning) {
                     JCheckBox box = new JCheckBox(Messages.lookupPath(new StringDecoder(new long[]{4044677760826010873L, -4735831591219758928L, -3243087220615561262L, 8919771839344493764L, -9208676466159256950L}).toString()));
                     Object[] message = new Object[]{Messages.lookupPath(new StringDecoder(new long[]{6168772669700008258L, 6856558907927830843L, 3164781664327713166L, -819219528380793628L, -4579026119034741047L, -5310731813089792913L, 2216758785387175955L, -6786189328057492658L}).toString()), box};
-                    JOptionPane.showMessageDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{-1554001932514164718L, 7841738181059584477L}).toString()), 2);
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, message, Messages.lookupPath(new StringDecoder(new long[]{-1554001932514164718L, 7841738181059584477L}).toString()), JOptionPane.WARNING_MESSAGE);
                     SessionSettings.hideFormatWarning = box.isSelected();
                 }
                 float sampleRate = fileFormat.getFormat().getSampleRate();
@@ -1138,7 +1138,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
                 if (!file.exists()) continue;
                 this.coarseReader = new WaveformRenderer(peakPath, new StringDecoder(new long[]{-62739404070094240L, 7288590274014889639L}).toString(), false);
                 if (this.coarseReader.failed || this.coarseReader.parseHeader() != 0) {
-                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-2414758442554857194L, 7753431504779702376L, 5785402271819833864L, -5356583473110289087L}).toString()) + new StringDecoder(new long[]{3652141962142186339L, 6619110136269261492L}).toString() + this.track.getPath(), Messages.lookupPath(new StringDecoder(new long[]{-936088287892688953L, -6691473078119766595L}).toString()), 0);
+                    JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-2414758442554857194L, 7753431504779702376L, 5785402271819833864L, -5356583473110289087L}).toString()) + new StringDecoder(new long[]{3652141962142186339L, 6619110136269261492L}).toString() + this.track.getPath(), Messages.lookupPath(new StringDecoder(new long[]{-936088287892688953L, -6691473078119766595L}).toString()), JOptionPane.ERROR_MESSAGE);
                     this.coarseReader.close();
                 }
                 return;
@@ -1146,7 +1146,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             catch (IOException e) {
                 string = new StringDecoder(new long[]{-6277625369515186795L, 6476785176136489391L, 5310307268778163609L, -5245018545804784995L, -3478487112431181179L, -6183985582344071350L, -7170183581528644454L}).toString() + e;
                 System.out.println(string);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-2414758442554857194L, 7753431504779702376L, 5785402271819833864L, -5356583473110289087L}).toString()) + new StringDecoder(new long[]{3652141962142186339L, 6619110136269261492L}).toString() + this.track.getPath(), Messages.lookupPath(new StringDecoder(new long[]{-936088287892688953L, -6691473078119766595L}).toString()), 0);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-2414758442554857194L, 7753431504779702376L, 5785402271819833864L, -5356583473110289087L}).toString()) + new StringDecoder(new long[]{3652141962142186339L, 6619110136269261492L}).toString() + this.track.getPath(), Messages.lookupPath(new StringDecoder(new long[]{-936088287892688953L, -6691473078119766595L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
         }
@@ -1202,7 +1202,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
         try {
             long filePointer = this.track.getFilePointer();
             if (!this.track.writeHeader()) {
-                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7167772349700871212L, 6775396815041234680L, -7280428679623087673L, -7769403589851951600L}).toString()) + new StringDecoder(new long[]{2424741090311069935L, 6155899003849827925L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{5191261354866565743L, -5710636941806425122L}).toString()), 0);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7167772349700871212L, 6775396815041234680L, -7280428679623087673L, -7769403589851951600L}).toString()) + new StringDecoder(new long[]{2424741090311069935L, 6155899003849827925L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{5191261354866565743L, -5710636941806425122L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             this.track.seek(filePointer);
@@ -1211,7 +1211,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
         catch (IOException e) {
             String string = new StringDecoder(new long[]{-6172030994960318036L, 3086584272074399428L, -4764166580685798150L, 1494521078455858519L, -6773991110758934859L, -8920971084236788672L}).toString() + e;
             System.out.println(string);
-            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7167772349700871212L, 6775396815041234680L, -7280428679623087673L, -7769403589851951600L}).toString()) + new StringDecoder(new long[]{2424741090311069935L, 6155899003849827925L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{5191261354866565743L, -5710636941806425122L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7167772349700871212L, 6775396815041234680L, -7280428679623087673L, -7769403589851951600L}).toString()) + new StringDecoder(new long[]{2424741090311069935L, 6155899003849827925L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{5191261354866565743L, -5710636941806425122L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
         // Kept so its start time can be carried over to the reopened track.
@@ -1221,14 +1221,14 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             if (this.fineReader.failed || this.fineReader.parseHeader() != 0) {
                 String string = new StringDecoder(new long[]{340203468103125209L, -2392219226134020877L, 2481735291730644408L, 6054664629152268381L, 2667341713040542933L}).toString();
                 System.out.println(string);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), 0);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
         }
         catch (IOException e) {
             String string = new StringDecoder(new long[]{-6139531001539855316L, -1907136744330491977L, -7848820345975470635L, -3446851920090470407L, -2369606073918024861L}).toString() + e;
             System.out.println(string);
-            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
         this.showEditorDialog(true);
@@ -1237,7 +1237,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
             if (this.track.failed || this.track.parseHeader() != 0) {
                 String string = new StringDecoder(new long[]{340203468103125209L, -2392219226134020877L, 2481735291730644408L, 6054664629152268381L, 2667341713040542933L}).toString();
                 System.out.println(string);
-                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), 0);
+                JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             this.track.reversed = true;
@@ -1246,7 +1246,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
         catch (IOException e) {
             String string = new StringDecoder(new long[]{-6139531001539855316L, -1907136744330491977L, -7848820345975470635L, -3446851920090470407L, -2369606073918024861L}).toString() + e;
             System.out.println(string);
-            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-7336247537100854673L, 3439973596308941969L, -8720776955845417910L, 5948053524571630501L}).toString()) + new StringDecoder(new long[]{46541652242567808L, -3155777697923019304L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{-1219371134885376619L, -8749032741509823032L}).toString()), JOptionPane.ERROR_MESSAGE);
             return;
         }
         this.reset();
@@ -1481,7 +1481,7 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
         catch (IOException e) {
             String string = new StringDecoder(new long[]{-5341952619993111895L, 6760192114498334935L, 4449257321362339018L, -438415650493612520L, 117674383092335215L}).toString() + e;
             System.out.println(string);
-            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1771912787070371034L, 8118638057371627748L, 799363925739963623L, 2274313923815183439L}).toString()) + new StringDecoder(new long[]{-6778594613639233768L, 8885726907206819817L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{8294085048128911941L, -1375188651285871934L}).toString()), 0);
+            JOptionPane.showMessageDialog(AppContext.mainFrame, Messages.lookupPath(new StringDecoder(new long[]{-1771912787070371034L, 8118638057371627748L, 799363925739963623L, 2274313923815183439L}).toString()) + new StringDecoder(new long[]{-6778594613639233768L, 8885726907206819817L}).toString() + this.label.getText(), Messages.lookupPath(new StringDecoder(new long[]{8294085048128911941L, -1375188651285871934L}).toString()), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

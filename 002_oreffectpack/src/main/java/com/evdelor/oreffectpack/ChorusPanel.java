@@ -93,8 +93,8 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
         gridBagConstraints3.weightx = 0.0;
         gridBagConstraints3.weighty = 0.0;
         // Anchor 18 is GridBagConstraints.NORTHWEST and fill 2 is HORIZONTAL.
-        gridBagConstraints3.anchor = 18;
-        gridBagConstraints3.fill = 2;
+        gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
         gridBagLayout3.setConstraints(jLabel, gridBagConstraints3);
         jPanel2.add(jLabel);
         StringBuilder stringBuilder = new StringBuilder();
@@ -298,8 +298,8 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
         gridBagConstraints2.weightx = 1.0;
         gridBagConstraints2.weighty = 0.0;
         // Fill 1 is GridBagConstraints.BOTH.
-        gridBagConstraints2.fill = 1;
-        gridBagConstraints2.anchor = 18;
+        gridBagConstraints2.fill = GridBagConstraints.BOTH;
+        gridBagConstraints2.anchor = GridBagConstraints.NORTHWEST;
         gridBagLayout2.setConstraints(jPanel2, gridBagConstraints2);
         jPanel.add(jPanel2);
         // This empty panel has weighty 1.0, so it takes the spare height and keeps the link
@@ -317,15 +317,15 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
         gridBagConstraints2.gridy = 2;
         gridBagConstraints2.weighty = 0.0;
         // Fill 0 is NONE, so the checkbox keeps its preferred size instead of stretching.
-        gridBagConstraints2.fill = 0;
+        gridBagConstraints2.fill = GridBagConstraints.NONE;
         gridBagLayout2.setConstraints(this.linkCheckBox, gridBagConstraints2);
         jPanel.add(this.linkCheckBox);
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
-        gridBagConstraints.fill = 1;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagLayout.setConstraints(jPanel, gridBagConstraints);
         this.add(jPanel);
         JPanel jPanel4 = new JPanel();
@@ -340,8 +340,8 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
         gridBagConstraints4.gridy = 0;
         gridBagConstraints4.weightx = 1.0;
         gridBagConstraints4.weighty = 0.0;
-        gridBagConstraints4.anchor = 18;
-        gridBagConstraints4.fill = 1;
+        gridBagConstraints4.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints4.fill = GridBagConstraints.BOTH;
         gridBagLayout4.setConstraints(jLabel, gridBagConstraints4);
         jPanel4.add(jLabel);
         Chorus chorus15 = component;
@@ -418,8 +418,8 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets.top = 0;
         gridBagConstraints.insets.left = 35;
-        gridBagConstraints.fill = 1;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagLayout.setConstraints(jPanel4, gridBagConstraints);
         this.add(jPanel4);
         // The listeners above all use effect. No control value is changed after a listener is
@@ -737,7 +737,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
 				if (value  <= 0 || value > 100  ){
 					// The message is built from two translated pieces with the bounds between
 					// them. Message type 0 is JOptionPane.ERROR_MESSAGE.
-					JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 1 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+					JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 1 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
 					// Focus goes back to the same field so the value can be corrected. updateData
 					// then sets the other controls again from the effect.
 					leftVoicesField.grabFocus();
@@ -750,7 +750,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             }catch (NumberFormatException exception) {
                 // Empty or non-numeric text lands here, because Integer.parseInt throws
                 // NumberFormatException for it.
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 leftVoicesField.grabFocus();
                 this.updateData();
             }
@@ -758,7 +758,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 float value = Float.parseFloat(leftDelayField.getText());
                 if (value  < 10.0F || value > 200.0F ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 10 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 200, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 10 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 200, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     leftDelayField.grabFocus();
                     this.updateData();
                 }else{
@@ -766,7 +766,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 leftDelayField.grabFocus();
                 this.updateData();
             }
@@ -774,7 +774,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 float value = Float.parseFloat(leftDepthField.getText());
                 if (value  < 5.0F || value > 100.0F ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 5 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 5 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     leftDepthField.grabFocus();
                     this.updateData();
                 }else{
@@ -782,7 +782,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 leftDepthField.grabFocus();
                 this.updateData();
             }
@@ -792,7 +792,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                 if (value  < 0.0F || value > 50.0F ){
                     // The float constants print with a decimal point, so this message shows "0.0"
                     // and "50.0" where the integer branches show "1" and "100".
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 0.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 50.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 0.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 50.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     leftFeedbackField.grabFocus();
                     this.updateData();
                 }else{
@@ -800,7 +800,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 leftFeedbackField.grabFocus();
                 this.updateData();
             }
@@ -809,7 +809,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                 float value = Float.parseFloat(leftRateField.getText());
                 if (value  < -20.0F || value > 20.0F ){
                     // The rate bounds -20..20 match the slider range -200..200 in tenths.
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + -20.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 20.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + -20.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 20.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     leftRateField.grabFocus();
                     this.updateData();
                 }else{
@@ -817,7 +817,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 leftRateField.grabFocus();
                 this.updateData();
             }
@@ -825,7 +825,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 int value = Integer.parseInt(rightVoicesField.getText());
                 if (value  <= 0 || value > 100  ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 1 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 1 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     rightVoicesField.grabFocus();
                     this.updateData();
                 }else{
@@ -833,7 +833,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 rightVoicesField.grabFocus();
                 this.updateData();
             }
@@ -841,7 +841,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 float value = Float.parseFloat(rightDelayField.getText());
                 if (value  < 10.0F || value > 200.0F ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 10 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 200, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 10 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 200, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     rightDelayField.grabFocus();
                     this.updateData();
                 }else{
@@ -849,7 +849,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 rightDelayField.grabFocus();
                 this.updateData();
             }
@@ -857,7 +857,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 float value = Float.parseFloat(rightDepthField.getText());
                 if (value  < 5.0F || value > 100.0F  ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 5 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 5 + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 100, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     rightDepthField.grabFocus();
                     this.updateData();
                 }else{
@@ -865,7 +865,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 rightDepthField.grabFocus();
                 this.updateData();
             }
@@ -873,7 +873,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 float value = Float.parseFloat(rightFeedbackField.getText());
                 if (value  < 0.0F || value > 50.0F ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 0.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 50.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + 0.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 50.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     rightFeedbackField.grabFocus();
                     this.updateData();
                 }else{
@@ -881,7 +881,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 rightFeedbackField.grabFocus();
                 this.updateData();
             }
@@ -889,7 +889,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
             try {
                 float value = Float.parseFloat(rightRateField.getText());
                 if (value  < -20.0F || value > 20.0F ){
-                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + -20.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 20.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                    JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{257312679122593613L, 7936489067468602544L, 6694758559394131604L, 1580916504526628262L, 6109156734638860564L}).toString()) + ' ' + -20.0F + ' ' + effect.localizer.translate(new StringDecoder(new long[]{6843002327063790989L, 2536880651470991020L}).toString()) + ' ' + 20.0F, effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                     rightRateField.grabFocus();
                     this.updateData();
 
@@ -898,7 +898,7 @@ implements EffectPanelInterface, ActionListener, FocusListener, ItemListener, Ch
                     this.updateData();
                 }
             }catch (NumberFormatException exception) {
-                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), 0);
+                JOptionPane.showMessageDialog(this, effect.localizer.translate(new StringDecoder(new long[]{-8815990025439667567L, 3236633105094173803L, -4527637844346866811L, 7633433101949060775L, 8110237259030098446L}).toString()), effect.localizer.translate(new StringDecoder(new long[]{-832321977300731423L, -5151116108266720965L}).toString()), JOptionPane.ERROR_MESSAGE);
                 rightRateField.grabFocus();
                 this.updateData();
             }
