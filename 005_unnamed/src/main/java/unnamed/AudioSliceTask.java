@@ -113,8 +113,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 					byteCount = (int) Math.min(audioData.length, startPos - copyTotal);
 					progress.setProgress((int) (copyTotal / 1000L));
 
-					// Cancelling leaves only this loop; the following loops still run from the
-					// current copyTotal.
+					// Cancelling leaves this loop, and the following loops do not start.
 					if (progress.cancelled)
 					{
 						break;
@@ -126,7 +125,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 				byteCount = (int) Math.min(audioData.length, endPos - copyTotal);
 
 				// These bytes are read but never written, so they are missing from the output.
-				while (byteCount > 0)
+				while (byteCount > 0 && !progress.cancelled)
 				{
 					owner5.track.getAudioTrack().read(audioData, 0, byteCount);
 					copyTotal += byteCount;
@@ -144,7 +143,7 @@ public final class AudioSliceTask extends ProcessingTask implements Runnable
 				byteCount = (int) Math.min(audioData.length, owner5.track.getAudioTrack().getBytesWritten() - copyTotal);
 
 				// Copy the rest after the selection range
-				while (byteCount > 0)
+				while (byteCount > 0 && !progress.cancelled)
 				{
 					owner5.track.getAudioTrack().read(audioData, 0, byteCount);
 					copyTotal += byteCount;
