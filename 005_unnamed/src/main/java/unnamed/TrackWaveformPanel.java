@@ -1061,10 +1061,12 @@ public class TrackWaveformPanel extends JPanel implements TrackClip, Runnable, R
                 AudioFormat targetFormat = new AudioFormat(targetEncoding, sampleRate, sampleSize, fileFormat.getFormat().getChannels(), frameSize, sampleRate, false);
                 String string = file.getPath();
                 String extension = null;
-                // A dot at the very start or end does not count as an extension. Without one, the
-                // fixed extension is appended. Any other extension is replaced by it.
+                // A dot in a folder name, at the start of the file name or at the end does not count
+                // as an extension. Without one, the fixed extension is appended. Any other extension
+                // is replaced by it.
                 int dot = string.lastIndexOf('.');
-                if (dot > 0 && dot < string.length() - 1) {
+                int nameStart = string.lastIndexOf(File.separatorChar) + 1;
+                if (dot > nameStart && dot < string.length() - 1) {
                     extension = string.substring(dot + 1).toLowerCase();
                 }
                 if (extension == null) {
