@@ -1792,12 +1792,6 @@ class DocumentPanel extends JPanel
     }
     if( selectedIndex == Layout.trackCount - 1 )
       return false; // The last track cannot move down.
-    
-    // Side-chaining effects are told before the swap.
-    for( int t = 0 ; t < Layout.trackCount ; t++ ) // Inform the effects that a track is about to be moved.
-      for( int k = 0 ; k < project.getTrack( t ).effects.size() ; k++ )
-        if( ((EffectSlot)project.getTrack( t ).effects.get( k )).getEffect().allowsSideChaining() )
-          ((EffectSlot)project.getTrack( t ).effects.get( k )).adjustIndexOnRemove( selectedIndex );
 
     // Swap this track and the next one.
     TimelinePane from = tracks[selectedIndex + 1];

@@ -2692,7 +2692,12 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		if (index == tracks.length - 1) return false;
 		for (int i = 0, ii; i < tracks.length; i++)
 			for (ii = 0; ii < tracks[i].effects.size(); ii++)
-				if (((EffectSlot)tracks[i].effects.get(ii)).getEffect().allowsSideChaining()) ((EffectSlot)tracks[i].effects.get(ii)).adjustIndexOnRemove(index);
+				if (((EffectSlot)tracks[i].effects.get(ii)).getEffect().allowsSideChaining())
+				{
+					final EffectSlot slot = (EffectSlot)tracks[i].effects.get(ii);
+					if (slot.getSelectedIndex() == index) slot.setSelectedIndex(index + 1);
+					else if (slot.getSelectedIndex() == index + 1) slot.setSelectedIndex(index);
+				}
 		TrackState moved = tracks[index + 1];
 		tracks[index + 1] = tracks[index];
 		tracks[index] = moved;
