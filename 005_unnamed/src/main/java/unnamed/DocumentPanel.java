@@ -99,7 +99,7 @@ class DocumentPanel extends JPanel
   /**
    * The session that is notified when the scroller is stepped.
    */
-  private Session zoomControl;
+  private ViewToolbar zoomControl;
   /**
    * Set while the selection is being applied to the tracks.
    */
@@ -174,7 +174,7 @@ class DocumentPanel extends JPanel
                  TrackPlayer player,
                  InfoPanel infoPanel,
                  ProjectListener projectListener,
-                 Session session,
+                 ViewToolbar session,
                  MouseListener listener )
   {
     // Every track pane, clip and lane reports its mouse events to this panel, which decides from

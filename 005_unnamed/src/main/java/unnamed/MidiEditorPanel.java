@@ -89,9 +89,9 @@ public final class MidiEditorPanel extends JPanel implements EntryStore, ActionL
 	Timer scrollTimer;
 	private InfoPanel infoPanel;
 	private AutoSaveListener updater;
-	private Session zoomListener;
+	private ViewToolbar zoomListener;
 
-	public MidiEditorPanel(ProjectListener controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, AutoSaveListener callback, MidiContextMenu menu, Session toolbarBundle)
+	public MidiEditorPanel(ProjectListener controller, ActionListener actionListener, MouseListener mouseListener, TrackPlayer project, InfoPanel statusDisplay, AutoSaveListener callback, MidiContextMenu menu, ViewToolbar toolbarBundle)
 	{
 		ViewerToggleAction toggleAction = new ViewerToggleAction(this);
 		ViewerCollapseAction collapseAction = new ViewerCollapseAction(this);

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Timer;
 
 public class SavedState {
-  protected Session model;
+  protected ViewToolbar model;
   protected Point position;
   protected int level;
   protected static Timer timer;
@@ -18,7 +18,7 @@ public class SavedState {
    * differ.
    */
   public SavedState() {
-    this.model = new Session();
+    this.model = new ViewToolbar();
     this.model.state.reset();
     this.position = new Point(0, 0);
     this.level = 100;
@@ -32,7 +32,7 @@ public class SavedState {
     AppContext.trackList.removeEntries(kind);
   }
 
-  public final Session getToolbar() {
+  public final ViewToolbar getToolbar() {
     return this.model;
   }
 

@@ -2100,7 +2100,7 @@ public final class SequenceEditor extends SavedState
 
     @Override
     public final void updateTimes() {
-        Session timeline = model;
+        ViewToolbar timeline = model;
         MidiEditorPanel.getDefaultOffset();
         timeline.setSequenceStart(0L);
         model.setSequenceEnd(((long)(arrangementView.workspace.getLength() * 1000.0)));

@@ -169,7 +169,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
     /**
      * Receives the zoom level changes
      */
-    private Session sink;
+    private ViewToolbar sink;
 
     /**
      * The player that receives the track data
@@ -188,9 +188,9 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * @param backing InfoPanel : panel providing the display name
      * @param menu ContextMenuBuilder : the right-click options
      * @param callback FileCallback : receives save notifications
-     * @param pieces Session : receives the zoom level changes
+     * @param pieces ViewToolbar : receives the zoom level changes
      */
-    public TrackEditorPanel2(TrackPlayer invoker, ProjectListener store, InfoPanel backing, ContextMenuBuilder menu, FileCallback callback, Session pieces) {
+    public TrackEditorPanel2(TrackPlayer invoker, ProjectListener store, InfoPanel backing, ContextMenuBuilder menu, FileCallback callback, ViewToolbar pieces) {
         // Create the keystroke actions
         EnableAction polyAct1 = new EnableAction(this);
         DisableAction polyAct2 = new DisableAction(this);

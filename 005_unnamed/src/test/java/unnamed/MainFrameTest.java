@@ -53,7 +53,7 @@ public class MainFrameTest {
     @org.junit.Before
     public void toMultitrackView() throws Exception {
         idle();
-        Session[] models = { ((EditorFrame) view("primaryPanel")).getToolbar(), ((AudioEditorWindow) view("secondaryPanel")).getToolbar(),
+        ViewToolbar[] models = { ((EditorFrame) view("primaryPanel")).getToolbar(), ((AudioEditorWindow) view("secondaryPanel")).getToolbar(),
             ((EffectsProjectFrame) view("tertiaryPanel")).getToolbar(), ((SequenceEditor) view("quaternaryPanel")).getToolbar() };
         click(models[AppContext.state].buttons.multitrackButton);
         idle();

@@ -394,7 +394,7 @@ public class WaveViewTest {
     /** W2/W7: the wave view's toolbar names reach the bottom toolbar's zoom, transport and tool buttons. */
     @Test
     public void waveToolbarNamesDriveTheBottomToolbar() {
-        Session bar = new Session();
+        ViewToolbar bar = new ViewToolbar();
         assertSame(bar.zoomBar.zoomLeftButton, bar.getZoomBar().getZoomLeftButton());
         assertFalse(bar.getZoomBar().getZoomCenterButton().isEnabled());
         bar.getZoomBar().setSelectionEnabled(true);

@@ -15,7 +15,7 @@ import javax.swing.JToggleButton;
  * time display and the four view switches. Each view adds itself as listener to the parts it
  * handles; MainFrame listens to the view switches.
  */
-public final class Session extends JPanel
+public final class ViewToolbar extends JPanel
 {
     public final Transport transport;
     public final ToolButtons toolButtons;
@@ -33,7 +33,7 @@ public final class Session extends JPanel
     public final JLabel times = new JLabel();
     private final long[] timeValues = new long[9];
 
-    public Session()
+    public ViewToolbar()
     {
         super(new FlowLayout(FlowLayout.LEFT, 4, 2));
         transport = new Transport();
