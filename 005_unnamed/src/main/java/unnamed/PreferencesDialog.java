@@ -27,7 +27,7 @@ public final class PreferencesDialog extends JDialog implements ActionListener
 	public PreferencesDialog()
 	{
 		super(AppContext.mainFrame);
-		CloseAction closeAction = new CloseAction(this);
+		PreferencesCloseAction closeAction = new PreferencesCloseAction(this);
 		setTitle(Messages.lookupPath(new StringDecoder(new long[]{4821426600307062754L,-8048248326423297247L,-1886099790479474375L}).toString()));
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		GridBagLayout gridBag0 = new GridBagLayout();

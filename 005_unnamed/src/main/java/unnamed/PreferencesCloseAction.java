@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Disposes its dialog. It is bound to a key on the Cancel button.
  */
-final class CloseAction extends AbstractAction
+final class PreferencesCloseAction extends AbstractAction
 {
 	private PreferencesDialog dialog;
-	CloseAction(PreferencesDialog dialog)
+	PreferencesCloseAction(PreferencesDialog dialog)
 	{
 		super();
 		this.dialog = dialog;
