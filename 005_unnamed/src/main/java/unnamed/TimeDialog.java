@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Dialog for entering a time as minutes, seconds and milliseconds. After it closes, confirmed
- * tells the caller whether OK was accepted. Cancel, the key binding and CloseDialogAction all
+ * tells the caller whether OK was accepted. Cancel, the key binding and TimeCancelAction all
  * leave it false.
  */
 public final class TimeDialog extends JDialog implements ActionListener, FocusListener {
@@ -37,7 +37,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
     
     public TimeDialog() {
         super(AppContext.mainFrame);
-        CloseDialogAction cda = new CloseDialogAction(this);
+        TimeCancelAction cda = new TimeCancelAction(this);
         setTitle(Messages.lookupPath(new StringDecoder(new long[] {-9060352345825965289L, -5588060659431503403L, -4196859795109447709L}).toString()));
         GridBagLayout gbl;
         GridBagConstraints gbc;
@@ -72,7 +72,7 @@ public final class TimeDialog extends JDialog implements ActionListener, FocusLi
             cancelButton = new JButton(Messages.lookupPath(new StringDecoder(new long[] {8375501310581386052L, -3210577176887240191L}).toString()));
             cancelButton.addActionListener(this);
             // The key stroke is bound for the whole focused window, so it closes the dialog
-            // through CloseDialogAction even when cancel lacks focus. The same action key must be
+            // through TimeCancelAction even when cancel lacks focus. The same action key must be
             // used in both the input map and the action map.
             cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(new StringDecoder(new long[] {-7790375706201141327L, 1578955059252543283L}).toString()), new StringDecoder(new long[] {2014938539559291041L, 3280285050075821436L, -1400600893650680426L}).toString());
             cancelButton.getActionMap().put(new StringDecoder(new long[] {2014938539559291041L, 3280285050075821436L, -1400600893650680426L}).toString(), cda);

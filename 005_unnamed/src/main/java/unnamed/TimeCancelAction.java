@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 /**
  * Does what cancel does: clears confirmed and disposes the dialog.
  */
-final class CloseDialogAction extends AbstractAction {
+final class TimeCancelAction extends AbstractAction {
     private TimeDialog tsd;
-    CloseDialogAction(TimeDialog panel) {
+    TimeCancelAction(TimeDialog panel) {
         tsd = panel;
     }
     @Override
