@@ -65,7 +65,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 		super(AppContext.mainFrame);
 
 		// Shared with the keystroke binding on the cancel button below.
-		final CancelAction cancelAction = new CancelAction(this);
+		final EntryListCancelAction cancelAction = new EntryListCancelAction(this);
 
 		setTitle(Messages.lookupPath(new StringDecoder(new long[] {
 				7093886406208180746L, 3802458753208370880L }).toString()));

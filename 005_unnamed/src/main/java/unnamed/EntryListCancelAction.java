@@ -7,12 +7,12 @@ import javax.swing.AbstractAction;
 /**
  * Bound to a keystroke; closes the dialog as unconfirmed, like Cancel.
  */
-final class CancelAction
+final class EntryListCancelAction
 	extends AbstractAction
 {
 	private EntryListDialog dialog;
 
-	CancelAction(EntryListDialog dialog)
+	EntryListCancelAction(EntryListDialog dialog)
 	{
 		super();
 
@@ -27,4 +27,4 @@ final class CancelAction
 	}
 }
 
-// CancelAction
+// EntryListCancelAction
