@@ -81,7 +81,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         this.controls.closeButton.getInputMap(2).put(KeyStroke.getKeyStroke(new StringDecoder(new long[] { -4875196597673286921L, -1251821322298757516L }).toString()), new StringDecoder(new long[] { -7073497784277985652L, -5027783557488933850L, -6388309106581853972L }).toString());
         this.controls.closeButton.getActionMap().put(new StringDecoder(new long[] { -7073497784277985652L, -5027783557488933850L, -6388309106581853972L }).toString(), closeAction);
         this.effectPanel = (JPanel)effect.getPanel();
-        // Lets FocusOrderPolicy ask the effect panel's own traversal policy for its first, last
+        // Lets EffectFocusPolicy ask the effect panel's own traversal policy for its first, last
         // and neighbouring components.
         this.effectPanel.setFocusTraversalPolicyProvider(true);
         constraints.gridy = 1;
@@ -100,7 +100,7 @@ public class EffectDialog extends JDialog implements UndoListener, ActionListene
         this.category = category;
         this.addWindowListener(this);
         // Installed only after controls and effectPanel exist, since the policy reads both.
-        this.setFocusTraversalPolicy(new FocusOrderPolicy(this, (byte)0));
+        this.setFocusTraversalPolicy(new EffectFocusPolicy(this, (byte)0));
         // The preset is loaded with false so that opening the dialog adds no undo step; otherwise
         // the fields just show the slot's current values.
         if (loadPreset) {

@@ -9,11 +9,11 @@ import java.awt.ContainerOrderFocusTraversalPolicy;
  * present, close, mute, then the effect panel's own components, and back to the name field.
  * Backward traversal walks the same cycle in reverse.
  */
-final class FocusOrderPolicy extends ContainerOrderFocusTraversalPolicy
+final class EffectFocusPolicy extends ContainerOrderFocusTraversalPolicy
 {
     private EffectDialog dialog;
     
-    private FocusOrderPolicy(final EffectDialog dialog) {
+    private EffectFocusPolicy(final EffectDialog dialog) {
         super();
         this.dialog = dialog;
     }
@@ -131,7 +131,7 @@ final class FocusOrderPolicy extends ContainerOrderFocusTraversalPolicy
     /**
      * The byte argument is ignored; this only delegates to the private constructor.
      */
-    FocusOrderPolicy(final EffectDialog dialog, final byte unused) {
+    EffectFocusPolicy(final EffectDialog dialog, final byte unused) {
         this(dialog);
     }
 }
