@@ -55,10 +55,10 @@ public final class AudioBrowserPanel extends JPanel implements ActionListener, R
          */
 
     public AudioBrowserPanel() {
-        // PanelLayout places children by index, so the add order must stay: label, tempo spinner,
+        // BrowserPanelLayout places children by index, so the add order must stay: label, tempo spinner,
         // tree scroll pane, refresh, open, stop.
         final AudioBrowserPanel panel = this;
-        panel.setLayout(new PanelLayout(panel));
+        panel.setLayout(new BrowserPanelLayout(panel));
         JLabel label;
         panel.add(label = new JLabel(Messages.lookupPath(new StringDecoder(new long[]{-1285891669835884280L, 7476387091283445428L, 5013509819412393505L}).toString()) + new StringDecoder(new long[]{6091332263072664494L, -3822025063003075960L}).toString()));
         label.setVisible(false);

@@ -10,7 +10,7 @@ import java.awt.LayoutManager;
  * Places the six children of AudioBrowserPanel by index. Children 0 and 1 form a top row, shown
  * only when visible. Child 2 fills the middle. Children 3 to 5 form a bottom row of height 32.
  */
-public final class PanelLayout implements LayoutManager {
+public final class BrowserPanelLayout implements LayoutManager {
     private int maxMinWidth;
     private int maxMinHeight;
     private int maxPrefWidth;
@@ -18,7 +18,7 @@ public final class PanelLayout implements LayoutManager {
     private boolean dirty;
     private AudioBrowserPanel owner;
 
-    public PanelLayout(AudioBrowserPanel owner) {
+    public BrowserPanelLayout(AudioBrowserPanel owner) {
         this.owner = owner;
         maxMinWidth = 0;
         maxMinHeight = 0;
@@ -41,7 +41,7 @@ public final class PanelLayout implements LayoutManager {
      * give 6 * (rowHeight + rowGap).
      */
     private void measureComponents(Container parent) {
-        final PanelLayout layout = this;
+        final BrowserPanelLayout layout = this;
         int nComponents = parent.getComponentCount();
         layout.maxPrefWidth = 0;
         for (int i = 0; i < nComponents; i++) {
@@ -63,7 +63,7 @@ public final class PanelLayout implements LayoutManager {
 
     @Override
     public final Dimension preferredLayoutSize(Container parent) {
-        final PanelLayout layout = this;
+        final BrowserPanelLayout layout = this;
         Dimension dim = new Dimension(0, 0);
         layout.measureComponents(parent);
         Insets insets = parent.getInsets();
@@ -75,7 +75,7 @@ public final class PanelLayout implements LayoutManager {
 
     @Override
     public final Dimension minimumLayoutSize(Container parent) {
-        final PanelLayout layout = this;
+        final BrowserPanelLayout layout = this;
         Dimension dim = new Dimension(0, 0);
         layout.measureComponents(parent);
         Insets insets = parent.getInsets();
@@ -87,7 +87,7 @@ public final class PanelLayout implements LayoutManager {
 
     @Override
     public final void layoutContainer(Container parent) {
-        final PanelLayout layout = this;
+        final BrowserPanelLayout layout = this;
         Insets insets = parent.getInsets();
         // Example with width 400: refresh is at x 5 with width 317, open at x 330 and stop at x
         // 363, leaving a 5-pixel right margin.
