@@ -2576,7 +2576,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		{
 			if (tracks[i] != null)
 			{
-				posNow = Math.max(posNow, tracks[i].getLength());
+				posNow = Math.max(posNow, tracks[i].getPlaybackEnd());
 			}
 		}
 		return posNow;

@@ -167,7 +167,7 @@ public final class TrackState implements ReleasablePersistable, GainAdjustable, 
 	/**
 	 * The end of the last player in seconds, or 0 without players.
 	 */
-	public final double getLength()
+	public final double getPlaybackEnd()
 	{
 		double end = 0;
 		for (int i = 0; i < events.size(); i++) end = Math.max(end, ((Player)events.get(i)).getPlaybackEnd());
