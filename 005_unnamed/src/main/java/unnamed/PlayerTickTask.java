@@ -30,7 +30,7 @@ final class PlayerTickTask
 
 		if (!owner.song.playing)
 		{
-			owner.resetPlayback();
+			owner.stopPlayback();
 		}
 	}
 }

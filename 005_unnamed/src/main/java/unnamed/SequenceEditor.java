@@ -570,13 +570,13 @@ public final class SequenceEditor extends SavedState
             }
         }
         else if(actionEvent.getSource() == toolbar.resetPlaybackItem) {
-            resetPlayback();
+            stopPlayback();
         }
         else if(actionEvent.getSource() == toolbar.startItem) {
             startPlayback();
         }
         else if(actionEvent.getSource() == toolbar.stopItem) {
-            stopPlayback();
+            pausePlayback();
         }
         else if(actionEvent.getSource() == toolbar.playViewItem) {
             playFromView();
@@ -1193,13 +1193,13 @@ public final class SequenceEditor extends SavedState
             zoomInAxis3();
         }
         else if(actionEvent.getSource() == model.transport.stopButton) {
-            resetPlayback();
+            stopPlayback();
         }
         else if(actionEvent.getSource() == model.transport.playButton) {
             startPlayback();
         }
         else if(actionEvent.getSource() == model.transport.pauseButton) {
-            stopPlayback();
+            pausePlayback();
         }
         else if(actionEvent.getSource() == model.transport.playViewButton) {
             playFromView();
@@ -1255,7 +1255,7 @@ public final class SequenceEditor extends SavedState
      * Starts from the view scale position, with end 0.0 and the end flag off. The tick timer is
      * created only when none exists, so repeated starts share one 100 ms timer. Its ticks run on
      * the java.util.Timer thread, not the Swing event thread. If the song refuses to start, a
-     * message is shown and resetPlayback restores the stopped state.
+     * message is shown and stopPlayback restores the stopped state.
      */
     private void startPlayback() {
         model.indicator.start();
@@ -1280,14 +1280,14 @@ public final class SequenceEditor extends SavedState
                 8797892545656230314L,
                 3639027682497032216L
             }).toString()), 0);
-            resetPlayback();
+            stopPlayback();
         }
     }
 
     /**
-     * Pausing only sets the song's flag. The tick timer keeps running until resetPlayback.
+     * Pausing only sets the song's flag. The tick timer keeps running until stopPlayback.
      */
-    private void stopPlayback() {
+    private void pausePlayback() {
         model.transport.setPaused();
         toolbar.setPaused();
         song.paused = true;
@@ -1297,7 +1297,7 @@ public final class SequenceEditor extends SavedState
      * The timer is cancelled and dropped so the next start creates a new one, because a cancelled
      * java.util.Timer cannot be scheduled again.
      */
-    final void resetPlayback() {
+    final void stopPlayback() {
         if(timer != null) {
             timer.cancel();
             timer = null;
@@ -1342,7 +1342,7 @@ public final class SequenceEditor extends SavedState
                 2944575862468147010L,
                 8054512227970033758L
             }).toString()), 0);
-            resetPlayback();
+            stopPlayback();
         }
     }
 
@@ -1375,7 +1375,7 @@ public final class SequenceEditor extends SavedState
                 2944575862468147010L,
                 8054512227970033758L
             }).toString()), 0);
-            resetPlayback();
+            stopPlayback();
         }
     }
 
