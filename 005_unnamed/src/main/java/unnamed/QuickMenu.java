@@ -76,9 +76,9 @@ public final class QuickMenu extends JMenuBar
 	public final ResolutionItem resolution16Item = new ResolutionItem(16);
 	public final ResolutionItem resolution32Item = new ResolutionItem(32);
 
-	public final JMenuItem startItem = new JMenuItem(Messages.lookupPath("Play"));
-	public final JMenuItem stopItem = new JMenuItem(Messages.lookupPath("Pause"));
-	public final JMenuItem resetPlaybackItem = new JMenuItem(Messages.lookupPath("Stop"));
+	public final JMenuItem playItem = new JMenuItem(Messages.lookupPath("Play"));
+	public final JMenuItem pauseItem = new JMenuItem(Messages.lookupPath("Pause"));
+	public final JMenuItem stopItem = new JMenuItem(Messages.lookupPath("Stop"));
 	public final JMenuItem playViewItem = new JMenuItem(Messages.lookupPath("Play visible part"));
 	public final JMenuItem playCursorItem = new JMenuItem(Messages.lookupPath("Play selection"));
 	public final JMenuItem resetViewItem = new JMenuItem(Messages.lookupPath("Go to start"));
@@ -185,9 +185,9 @@ public final class QuickMenu extends JMenuBar
 		timing.add(resolution16Item);
 		timing.add(resolution32Item);
 		JMenu play = add(new JMenu(Messages.lookupPath("Play")));
-		play.add(startItem);
+		play.add(playItem);
+		play.add(pauseItem);
 		play.add(stopItem);
-		play.add(resetPlaybackItem);
 		play.add(playViewItem);
 		play.add(playCursorItem);
 		play.add(resetViewItem);
@@ -251,26 +251,26 @@ public final class QuickMenu extends JMenuBar
 
 	public final void setPlaying(boolean selection, boolean view)
 	{
-		startItem.setEnabled(false);
+		playItem.setEnabled(false);
 		playViewItem.setEnabled(false);
 		playCursorItem.setEnabled(false);
+		pauseItem.setEnabled(true);
 		stopItem.setEnabled(true);
-		resetPlaybackItem.setEnabled(true);
 	}
 
 	public final void setPaused()
 	{
-		startItem.setEnabled(true);
-		stopItem.setEnabled(false);
-		resetPlaybackItem.setEnabled(true);
+		playItem.setEnabled(true);
+		pauseItem.setEnabled(false);
+		stopItem.setEnabled(true);
 	}
 
 	public final void setStopped()
 	{
-		startItem.setEnabled(true);
+		playItem.setEnabled(true);
 		playViewItem.setEnabled(true);
+		pauseItem.setEnabled(false);
 		stopItem.setEnabled(false);
-		resetPlaybackItem.setEnabled(false);
 	}
 
 	/** The items that need a selected range. */

@@ -96,9 +96,9 @@ public final class SequenceEditor extends SavedState
         toolbar.resolution32Item.addActionListener(this);
         toolbar.refreshItem.addActionListener(this);
         toolbar.chooseItem.addActionListener(this);
-        toolbar.resetPlaybackItem.addActionListener(this);
-        toolbar.startItem.addActionListener(this);
         toolbar.stopItem.addActionListener(this);
+        toolbar.playItem.addActionListener(this);
+        toolbar.pauseItem.addActionListener(this);
         toolbar.playViewItem.addActionListener(this);
         toolbar.playCursorItem.addActionListener(this);
         toolbar.resetViewItem.addActionListener(this);
@@ -569,13 +569,13 @@ public final class SequenceEditor extends SavedState
                 openFile(MidiProject.getProject(projectIndex).getSourceFile());
             }
         }
-        else if(actionEvent.getSource() == toolbar.resetPlaybackItem) {
+        else if(actionEvent.getSource() == toolbar.stopItem) {
             stopPlayback();
         }
-        else if(actionEvent.getSource() == toolbar.startItem) {
+        else if(actionEvent.getSource() == toolbar.playItem) {
             startPlayback();
         }
-        else if(actionEvent.getSource() == toolbar.stopItem) {
+        else if(actionEvent.getSource() == toolbar.pauseItem) {
             pausePlayback();
         }
         else if(actionEvent.getSource() == toolbar.playViewItem) {

@@ -667,9 +667,9 @@ public class MidiViewTest {
 
     @Test
     public void playAndStopThroughTheSynthesizer() throws Exception {
-        click(view.menu.startItem);
+        click(view.menu.playItem);
         assertTrue(view.project.playing);
-        assertFalse(view.menu.startItem.isEnabled());
+        assertFalse(view.menu.playItem.isEnabled());
         javax.sound.midi.Synthesizer synth = (javax.sound.midi.Synthesizer) view.project.midiDevice;
         long sounding = 0, end = System.currentTimeMillis() + 5000;
         while (view.editorPanel.viewScale.level < 0.3 && System.currentTimeMillis() < end) {
@@ -679,9 +679,9 @@ public class MidiViewTest {
         // the caret follows the song, and the synthesizer sounds the first note
         assertTrue(view.editorPanel.viewScale.level >= 0.3);
         assertTrue(sounding > 0);
-        click(view.menu.resetPlaybackItem);
+        click(view.menu.stopItem);
         assertFalse(view.project.playing);
-        assertTrue(view.menu.startItem.isEnabled());
+        assertTrue(view.menu.playItem.isEnabled());
     }
 
     /** A SoundFont 2 bank: preset 0 plays a square wave on every key. */
