@@ -288,7 +288,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			strip.resetButton.setText(Messages.lookupPath(new EncodedText(new long[] { -7989379347209863405L, 8177932223091252148L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
 			strip.statusButton.setText(Messages.lookupPath(new EncodedText(new long[] { 6691427532452902939L, -8000216731723121223L }).toString()) + new EncodedText(new long[] { -7652881010993913506L, 2032628578766523635L }).toString());
 			
-			strip.effectEnabled= false;
+			strip.muteEnabled= false;
 			strip.soloEnabled= false;
 			strip.bypassed= false;
 			strip.phaseInverted= false;
@@ -414,12 +414,12 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		tracks.getStrip(timeline.activeTrack).setWet(1.0F, true);
 		tracks.getStrip(timeline.activeTrack).gainLevel= 1.0F;
 		
-		if (tracks.getStrip(timeline.activeTrack).effectEnabled) {
+		if (tracks.getStrip(timeline.activeTrack).muteEnabled) {
 			
-			tracks.getStrip(timeline.activeTrack).toggleEffect();
+			tracks.getStrip(timeline.activeTrack).toggleMute();
 			
-			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).effectEnabled);
-			toolbar.muteItem.setState(tracks.getStrip(timeline.activeTrack).effectEnabled);
+			timeline.setTrackMuted(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).muteEnabled);
+			toolbar.muteItem.setState(tracks.getStrip(timeline.activeTrack).muteEnabled);
 		}
 		
 		if (tracks.getStrip(timeline.activeTrack).soloEnabled) {
@@ -2709,7 +2709,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			} else { tracks.getStrip(i).rateSlider.setOn(false); }
 		}
 		
-		toolbar.muteItem.setState(tracks.getStrip(timeline.activeTrack).effectEnabled);
+		toolbar.muteItem.setState(tracks.getStrip(timeline.activeTrack).muteEnabled);
 		toolbar.soloItem.setState(tracks.getStrip(timeline.activeTrack).soloEnabled);
 		toolbar.armItem.setState(tracks.getStrip(timeline.activeTrack).phaseInverted);
 		toolbar.volumeEnvelopeItem.setState(trackView(timeline.activeTrack).yellowEnvelopeVisible);
@@ -3461,7 +3461,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		// The menu state is set from the current value before the snapshot, so the undo entry
 		// stores the state before the toggle.
-		toolbar.muteItem.setState(tracks.getStrip(track).effectEnabled);
+		toolbar.muteItem.setState(tracks.getStrip(track).muteEnabled);
 		
 		// The undo entry holds the strip, the menu item, and one snapshot of each wave with the
 		// session track.
@@ -3486,11 +3486,11 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		AppContext.trackList.pushEntry(items, Messages.lookupPath(new EncodedText(new long[] { -967211779553708672L, 7821457061142743414L, 436079770730332244L }).toString()), (byte) 0, 0);
 		
-		tracks.getStrip(track).toggleEffect();
+		tracks.getStrip(track).toggleMute();
 		
-		timeline.setTrackMuted(track, tracks.getStrip(track).effectEnabled);
+		timeline.setTrackMuted(track, tracks.getStrip(track).muteEnabled);
 		
-		toolbar.muteItem.setState(tracks.getStrip(track).effectEnabled);
+		toolbar.muteItem.setState(tracks.getStrip(track).muteEnabled);
 		
 		setIndex(track);
 		

@@ -638,7 +638,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
         wetLevel = 0.0F;
         outputLevel = 1.0F;
         gainLevel = 1.0F;
-        effectEnabled = false;
+        muteEnabled = false;
         soloEnabled = false;
         bypassed = false;
         phaseInverted = false;
@@ -764,7 +764,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
             // the stream order is what counts.
             writeinterface.writeFloat(gainLevel);
             writeinterface.writeFloat(outputLevel);
-            writeinterface.writeBoolean(effectEnabled);
+            writeinterface.writeBoolean(muteEnabled);
             writeinterface.writeBoolean(soloEnabled);
             writeinterface.writeBoolean(bypassed);
             writeinterface.writeBoolean(phaseInverted);
@@ -792,7 +792,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
             wetLevel = readinterface.readFloat();
             gainLevel = readinterface.readFloat();
             outputLevel = readinterface.readFloat();
-            effectEnabled = readinterface.readBoolean();
+            muteEnabled = readinterface.readBoolean();
             soloEnabled = readinterface.readBoolean();
             bypassed = readinterface.readBoolean();
             phaseInverted = readinterface.readBoolean();
@@ -810,7 +810,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
             savedGainLevel = gainLevel;
             // Each toggle follows its loaded flag. bypassed is restored but has no widget on this
             // panel.
-            if(effectEnabled)
+            if(muteEnabled)
             {
                 effectToggle.setOn(true);
             } else
@@ -862,18 +862,18 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
      * Flips effectEnabled and its indicator together. stateHolder.meteringStopped is set equal to
      * the new effectEnabled.
      */
-    public final void toggleEffect()
+    public final void toggleMute()
     {
-        if(effectEnabled)
+        if(muteEnabled)
         {
             effectToggle.setOn(false);
-            effectEnabled = false;
+            muteEnabled = false;
             stateHolder.meteringStopped = false;
             return;
         } else
         {
             effectToggle.setOn(true);
-            effectEnabled = true;
+            muteEnabled = true;
             stateHolder.meteringStopped = true;
             return;
         }
@@ -1020,7 +1020,7 @@ public final class EffectPanel extends JPanel implements DryAdjustable, PanAdjus
     public float wetLevel;
     public float outputLevel;
     public float gainLevel;
-    public boolean effectEnabled;
+    public boolean muteEnabled;
     public boolean soloEnabled;
     public boolean bypassed;
     public boolean phaseInverted;

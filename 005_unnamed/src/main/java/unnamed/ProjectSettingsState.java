@@ -105,8 +105,8 @@ final class ProjectSettingsState implements ReleasablePersistable
     }
     strip.setPresets(state.effects, selectedEffect);
 
-    if (strip.effectEnabled != mute)
-      strip.toggleEffect();
+    if (strip.muteEnabled != mute)
+      strip.toggleMute();
     owner.timeline.setTrackMuted(track, mute);
     owner.toolbar.muteItem.setState(mute);
     if (strip.soloEnabled != solo)

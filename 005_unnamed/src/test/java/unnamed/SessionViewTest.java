@@ -247,11 +247,11 @@ public class SessionViewTest {
         assertEquals("50", strip.wetField.getText());
 
         assertTrue(undo.pushEntry(new Object[] { strip }, "mute", (byte) 0, 0));
-        strip.toggleEffect();
-        assertTrue(strip.effectEnabled);
+        strip.toggleMute();
+        assertTrue(strip.muteEnabled);
 
         assertTrue(undo.undo((byte) 0, 0));
-        assertFalse(strip.effectEnabled);
+        assertFalse(strip.muteEnabled);
         assertEquals(-12.0f, track.gainDb, 0.0f);
 
         assertTrue(undo.undo((byte) 0, 0));
@@ -352,7 +352,7 @@ public class SessionViewTest {
         select(view, 1);
 
         view.toolbar.muteItem.doClick();
-        assertTrue(view.tracks.getStrip(1).effectEnabled && view.session.getTrack(1).muted && unsaved[0]);
+        assertTrue(view.tracks.getStrip(1).muteEnabled && view.session.getTrack(1).muted && unsaved[0]);
         assertTrue(own.isMuted() && own.getAudioTrack().disabled);
 
         // Solo on track 2 silences track 1, not track 2.
@@ -372,7 +372,7 @@ public class SessionViewTest {
         view.toolbar.revertItem.doClick();
         assertFalse(view.tracks.getStrip(2).soloEnabled || own.getAudioTrack().fading);
         view.toolbar.revertItem.doClick();
-        assertFalse(view.tracks.getStrip(1).effectEnabled || own.isMuted() || view.session.getTrack(1).muted);
+        assertFalse(view.tracks.getStrip(1).muteEnabled || own.isMuted() || view.session.getTrack(1).muted);
         select(view, 1);
         assertFalse(view.toolbar.muteItem.getState());
 
@@ -607,12 +607,12 @@ public class SessionViewTest {
         view.toolbar.clearTrackItem.doClick();
         assertEquals(0, lane.tracks.size());
         assertEquals(0.0f, data.gainDb, 0.0f);
-        assertFalse(strip.effectEnabled || data.muted || lane.blueEnvelopeVisible);
+        assertFalse(strip.muteEnabled || data.muted || lane.blueEnvelopeVisible);
         view.toolbar.revertItem.doClick();
         assertSame(wave, lane.getTrack(0));
         assertTrue(data.events.contains(wave.getPlayer()));
         assertEquals(-6.0f, data.gainDb, 0.0f);
-        assertTrue(strip.effectEnabled && data.muted && wave.isMuted());
+        assertTrue(strip.muteEnabled && data.muted && wave.isMuted());
         assertTrue(lane.blueEnvelopeVisible);
         assertEquals("bass", strip.presetName);
         assertTrue(stray.toString(), stray.isEmpty());
@@ -692,7 +692,7 @@ public class SessionViewTest {
         plugIn(view, "Distortion");
         assertTrue(view.read(new StringObjectInputStream(new java.io.FileInputStream(file)), file));
         assertEquals(-6.0f, view.session.getTrack(2).gainDb, 0.0f);
-        assertTrue(view.tracks.getStrip(2).effectEnabled && view.session.getTrack(2).muted && view.session.getTrack(2).armed);
+        assertTrue(view.tracks.getStrip(2).muteEnabled && view.session.getTrack(2).muted && view.session.getTrack(2).armed);
         Vector effects = view.session.getTrack(2).effects;
         slot = (EffectSlot) effects.get(0);
         assertTrue(slot.getDry() == 0.25f && view.tracks.getStrip(2).presetList.getItemCount() == 1);
