@@ -1816,22 +1816,22 @@ class DocumentPanel extends JPanel
   public final
   void setTrackMuted(int index, boolean visible)
   {
-    tracks[index].setLooped( visible );
+    tracks[index].setMuted( visible );
   }
 
   /**
-   * Sets the locked state of the track at the specified index and updates the
-   * snap state of all the tracks from the enabled flags of the others.
+   * Sets the solo state of the track at the specified index and updates the
+   * playback of all the tracks from the solo flags of the others.
    *
    * @param index The index of the track that will be changed.
    * @param enabled The new state.
    */
   public final
-  void setTrackArmed(int index, boolean enabled)
+  void setTrackSoloed(int index, boolean enabled)
   {
-    // locked takes the value of enabled. When it is cleared, the snap of this track depends on
-    // whether any other track is enabled.
-    tracks[index].setTracksSelected( enabled ); // Set its state.
+    // soloed takes the value of enabled. When it is cleared, the playback of this track depends
+    // on whether any other track is soloed.
+    tracks[index].setSoloed( enabled ); // Set its state.
     if( !enabled )
     {
       boolean doEnable = false;

@@ -426,7 +426,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 			
 			tracks.getStrip(timeline.activeTrack).toggleSolo();
 			
-			timeline.setTrackArmed(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).soloEnabled);
+			timeline.setTrackSoloed(timeline.activeTrack, tracks.getStrip(timeline.activeTrack).soloEnabled);
 			toolbar.soloItem.setState(tracks.getStrip(timeline.activeTrack).soloEnabled);
 		}
 		
@@ -3505,7 +3505,7 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		
 		tracks.getStrip(track).toggleSolo();
 		
-		timeline.setTrackArmed(track, tracks.getStrip(track).soloEnabled);
+		timeline.setTrackSoloed(track, tracks.getStrip(track).soloEnabled);
 		
 		toolbar.soloItem.setState(tracks.getStrip(track).soloEnabled);
 		

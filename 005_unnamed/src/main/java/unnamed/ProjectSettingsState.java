@@ -111,7 +111,7 @@ final class ProjectSettingsState implements ReleasablePersistable
     owner.toolbar.muteItem.setState(mute);
     if (strip.soloEnabled != solo)
       strip.toggleSolo();
-    owner.timeline.setTrackArmed(track, solo);
+    owner.timeline.setTrackSoloed(track, solo);
     owner.toolbar.soloItem.setState(solo);
     if (strip.phaseInverted != armed)
       strip.togglePhase();

@@ -50,7 +50,7 @@ final class SoloUndoState implements ReleasablePersistable
     }
     if (owner.tracks.getStrip(track).soloEnabled != solo)
       owner.tracks.getStrip(track).toggleSolo();
-    owner.timeline.setTrackArmed(track, solo);
+    owner.timeline.setTrackSoloed(track, solo);
     owner.toolbar.soloItem.setState(solo);
     return true;
   }

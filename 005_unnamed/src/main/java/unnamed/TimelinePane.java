@@ -364,14 +364,14 @@ public class TimelinePane extends JLayeredPane {
     /**
      * Stores the flag as trackState.muted and passes it to each track's setMuted.
      */
-    public final void setLooped(boolean z) {
+    public final void setMuted(boolean z) {
         this.trackState.muted = z;
         for (int i = 0; i < this.tracks.size(); i++) {
             ((TrackClip) this.tracks.get(i)).setMuted(z);
         }
     }
 
-    public final void setTracksSelected(boolean z) {
+    public final void setSoloed(boolean z) {
         this.trackState.soloed = z;
         for (int i = 0; i < this.tracks.size(); i++) {
             ((TrackClip) this.tracks.get(i)).setLocked(z);
