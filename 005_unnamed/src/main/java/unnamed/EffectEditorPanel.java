@@ -83,9 +83,9 @@ public final class EffectEditorPanel
   
   public float wetValue;
   
-  public boolean dryWetEnabled;
+  public boolean muteEnabled;
   
-  public boolean reversed;
+  public boolean soloEnabled;
   
   public boolean bypassed;
   
@@ -651,8 +651,8 @@ public final class EffectEditorPanel
     this.panValue = 0.0F;
     this.dryValue = 1.0F;
     this.wetValue = 1.0F;
-    this.dryWetEnabled = false;
-    this.reversed = false;
+    this.muteEnabled = false;
+    this.soloEnabled = false;
     this.bypassed = false;
     
     // The last* values start equal to the current ones, and readFrom keeps them equal after a
@@ -778,8 +778,8 @@ public final class EffectEditorPanel
       paramWriteInterface.writeFloat(this.panValue);
       paramWriteInterface.writeFloat(this.wetValue);
       paramWriteInterface.writeFloat(this.dryValue);
-      paramWriteInterface.writeBoolean(this.dryWetEnabled);
-      paramWriteInterface.writeBoolean(this.reversed);
+      paramWriteInterface.writeBoolean(this.muteEnabled);
+      paramWriteInterface.writeBoolean(this.soloEnabled);
       paramWriteInterface.writeBoolean(this.bypassed);
       // True only when all eight values were written. On IOException the message is printed and
       // false is returned, and part of the record may already be in the stream.
@@ -805,8 +805,8 @@ public final class EffectEditorPanel
       this.panValue = paramReadInterface.readFloat();
       this.wetValue = paramReadInterface.readFloat();
       this.dryValue = paramReadInterface.readFloat();
-      this.dryWetEnabled = paramReadInterface.readBoolean();
-      this.reversed = paramReadInterface.readBoolean();
+      this.muteEnabled = paramReadInterface.readBoolean();
+      this.soloEnabled = paramReadInterface.readBoolean();
       this.bypassed = paramReadInterface.readBoolean();
       
       // The set calls run only after all eight values are read. They pass true so every text field
@@ -819,8 +819,8 @@ public final class EffectEditorPanel
       
       // The dry button shows dryWetEnabled and the wet button shows reversed. bypassed is stored
       // and loaded but has no control on this panel.
-      this.dryButton.setOn(this.dryWetEnabled);
-      this.wetButton.setOn(this.reversed);
+      this.dryButton.setOn(this.muteEnabled);
+      this.wetButton.setOn(this.soloEnabled);
       
       // After a load the last* values equal the current values, as they do right after
       // construction.
@@ -854,13 +854,13 @@ public final class EffectEditorPanel
    * Flips reversed and recolours the wet button to match. readFrom shows this same flag on the wet
    * button through setOn.
    */
-  public final void toggleReversed() {
-    if (this.reversed) {
+  public final void toggleSolo() {
+    if (this.soloEnabled) {
       this.wetButton.setBackground(ColorPalette.wetButtonColor());
-      this.reversed = false;
+      this.soloEnabled = false;
     } else {
       this.wetButton.setBackground(ColorPalette.activeButtonColor());
-      this.reversed = true;
+      this.soloEnabled = true;
     }
   }
   

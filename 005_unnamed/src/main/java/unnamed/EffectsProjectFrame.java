@@ -199,7 +199,7 @@ public final class EffectsProjectFrame extends SavedState
             trackView.waveView.getPanel(i).clipCount = i;
         }
         for (int i = 0; i < Layout.loopTrackCount; i++)
-            trackView.waveView.setRowReversed(i, trackView.rows.rows[i].reversed);
+            trackView.waveView.setRowReversed(i, trackView.rows.rows[i].soloEnabled);
         setIndex(0);
         trackView.revalidate();
         trackView.repaint();
@@ -216,8 +216,8 @@ public final class EffectsProjectFrame extends SavedState
     @Override
     public final void setIndex(int index) {
         trackView.waveView.setActiveTrack(index);
-        menu.reverseItem.setState(trackView.rows.rows[index].reversed);
-        menu.dryItem.setState(trackView.rows.rows[index].dryWetEnabled);
+        menu.reverseItem.setState(trackView.rows.rows[index].soloEnabled);
+        menu.dryItem.setState(trackView.rows.rows[index].muteEnabled);
     }
 
     @Override
@@ -335,12 +335,12 @@ public final class EffectsProjectFrame extends SavedState
 
     /** Resyncs the solo check item with the selected row. */
     public final void updateToggleSnap() {
-        menu.reverseItem.setState(trackView.rows.rows[count()].reversed);
+        menu.reverseItem.setState(trackView.rows.rows[count()].soloEnabled);
     }
 
     /** Resyncs the mute check item with the selected row. */
     public final void updateToggleSolo() {
-        menu.dryItem.setState(trackView.rows.rows[count()].dryWetEnabled);
+        menu.dryItem.setState(trackView.rows.rows[count()].muteEnabled);
     }
 
     // ---- loop files ----
@@ -386,10 +386,10 @@ public final class EffectsProjectFrame extends SavedState
             header.setPan(0.0f, true);
             header.lastGain = 0.0f;
             header.lastPan = 0.0f;
-            header.dryWetEnabled = false;
+            header.muteEnabled = false;
             header.dryButton.setOn(false);
-            if (header.reversed)
-                header.toggleReversed();
+            if (header.soloEnabled)
+                header.toggleSolo();
             getTrack(i).reset();
             trackView.waveView.setRowReversed(i, false);
             header.setEffects(engine.getTrack(i).effects, 0);
@@ -559,9 +559,9 @@ public final class EffectsProjectFrame extends SavedState
     /** Toggles the row's solo flag (shown by the wet button), with undo. */
     final void toggleReversed(int row) {
         record(new Object[] { new IntValueSerializer(this, row) }, "Solo");
-        trackView.rows.findRow(row).toggleReversed();
-        trackView.waveView.setRowReversed(row, trackView.rows.findRow(row).reversed);
-        menu.reverseItem.setState(trackView.rows.findRow(row).reversed);
+        trackView.rows.findRow(row).toggleSolo();
+        trackView.waveView.setRowReversed(row, trackView.rows.findRow(row).soloEnabled);
+        menu.reverseItem.setState(trackView.rows.findRow(row).soloEnabled);
         setIndex(row);
         changed();
     }
@@ -569,12 +569,12 @@ public final class EffectsProjectFrame extends SavedState
     /** Toggles the row's mute flag (shown by the dry button): its clips stay silent. */
     final void toggleDry(int row) {
         EffectEditorPanel header = trackView.rows.findRow(row);
-        header.dryWetEnabled = !header.dryWetEnabled;
-        header.dryButton.setOn(header.dryWetEnabled);
+        header.muteEnabled = !header.muteEnabled;
+        header.dryButton.setOn(header.muteEnabled);
         Recording track = getTrack(row);
         for (int i = 0; i < track.clips.size(); i++)
-            ((AudioPanel) track.clips.get(i)).setLoopEnabled(header.dryWetEnabled);
-        menu.dryItem.setState(header.dryWetEnabled);
+            ((AudioPanel) track.clips.get(i)).setLoopEnabled(header.muteEnabled);
+        menu.dryItem.setState(header.muteEnabled);
         setIndex(row);
         changed();
     }

@@ -71,15 +71,15 @@ final class IntValueSerializer
 		// Toggles rather than sets, so reading the same value twice restores the original state;
 		// the wave view and toolbar then mirror the row's new flag.
 		owner.trackView.rows
-				.findRow(value).toggleReversed();
+				.findRow(value).toggleSolo();
 
 		owner.trackView.waveView
 				.setRowReversed(value,
 						owner.trackView.rows
-								.findRow(value).reversed);
+								.findRow(value).soloEnabled);
 		owner.menu.reverseItem
 				.setState(owner.trackView.rows
-						.findRow(value).reversed);
+						.findRow(value).soloEnabled);
 		owner.setIndex(value);
 		// The project is saved after every successful read.
 		owner.changed();

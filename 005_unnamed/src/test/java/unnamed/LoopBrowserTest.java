@@ -418,12 +418,12 @@ public class LoopBrowserTest {
         view.setIndex(1);
         view.trackView.seekTo(0.0);
         click(view.trackView.rows.rows[1].dryButton);
-        assertTrue(view.trackView.rows.rows[1].dryWetEnabled);
+        assertTrue(view.trackView.rows.rows[1].muteEnabled);
         assertTrue(view.getTrack(1).getClip(0).clip.paused);
         assertEquals(1, view.count());
         assertTrue(view.menu.dryItem.getState());
         click(view.menu.dryItem);
-        assertFalse(view.trackView.rows.rows[1].dryWetEnabled);
+        assertFalse(view.trackView.rows.rows[1].muteEnabled);
         assertFalse(view.getTrack(1).getClip(0).clip.paused);
 
         // The row's title, typed and left, is kept and undone.

@@ -281,12 +281,12 @@ public class LoopViewTest {
     public void soloOnARowSilencesTheOtherTracksAndUndoLiftsIt() {
         view.setIndex(1);
         menu(view.menu.reverseItem);
-        assertTrue(view.trackView.rows.rows[1].reversed);
+        assertTrue(view.trackView.rows.rows[1].soloEnabled);
         assertTrue(view.menu.reverseItem.getState());
         assertTrue(view.engine.getTrack(1).looped);
         assertTrue(view.engine.getTrack(4).muted);
         assertTrue(undo());
-        assertFalse(view.trackView.rows.rows[1].reversed);
+        assertFalse(view.trackView.rows.rows[1].soloEnabled);
         assertFalse(view.engine.getTrack(1).looped);
         assertFalse(view.engine.getTrack(4).muted);
     }
