@@ -65,7 +65,7 @@ public final class EffectsProjectFrame extends SavedState
         menu = new LoopMenu();
         AbstractButton[] own = { menu.newItem, menu.openItem, menu.saveItem, menu.saveAsItem, menu.mixdownItem,
                 menu.descriptionItem, menu.menu, menu.importItem, menu.propertiesItem, menu.clearTrackItem,
-                menu.moveTrackUpItem, menu.moveTrackDownItem, menu.dryItem, menu.reverseItem, menu.volumeItem,
+                menu.moveTrackUpItem, menu.moveTrackDownItem, menu.muteItem, menu.soloItem, menu.volumeItem,
                 menu.panItem, menu.addClipItem, menu.removeClipItem, menu.clipPositionItem, menu.editMarkerItem,
                 menu.addMarkerItem, menu.removeMarkerItem, menu.markerListItem, menu.editEffectItem,
                 menu.removeEffectItem, menu.moveEffectUpItem, menu.moveEffectDownItem, menu.ratioItem,
@@ -199,7 +199,7 @@ public final class EffectsProjectFrame extends SavedState
             trackView.waveView.getPanel(i).clipCount = i;
         }
         for (int i = 0; i < Layout.loopTrackCount; i++)
-            trackView.waveView.setRowReversed(i, trackView.rows.rows[i].soloEnabled);
+            trackView.waveView.setRowSoloed(i, trackView.rows.rows[i].soloEnabled);
         setIndex(0);
         trackView.revalidate();
         trackView.repaint();
@@ -216,8 +216,8 @@ public final class EffectsProjectFrame extends SavedState
     @Override
     public final void setIndex(int index) {
         trackView.waveView.setActiveTrack(index);
-        menu.reverseItem.setState(trackView.rows.rows[index].soloEnabled);
-        menu.dryItem.setState(trackView.rows.rows[index].muteEnabled);
+        menu.soloItem.setState(trackView.rows.rows[index].soloEnabled);
+        menu.muteItem.setState(trackView.rows.rows[index].muteEnabled);
     }
 
     @Override
@@ -335,12 +335,12 @@ public final class EffectsProjectFrame extends SavedState
 
     /** Resyncs the solo check item with the selected row. */
     public final void updateToggleSnap() {
-        menu.reverseItem.setState(trackView.rows.rows[count()].soloEnabled);
+        menu.soloItem.setState(trackView.rows.rows[count()].soloEnabled);
     }
 
     /** Resyncs the mute check item with the selected row. */
     public final void updateToggleSolo() {
-        menu.dryItem.setState(trackView.rows.rows[count()].muteEnabled);
+        menu.muteItem.setState(trackView.rows.rows[count()].muteEnabled);
     }
 
     // ---- loop files ----
@@ -391,7 +391,7 @@ public final class EffectsProjectFrame extends SavedState
             if (header.soloEnabled)
                 header.toggleSolo();
             getTrack(i).reset();
-            trackView.waveView.setRowReversed(i, false);
+            trackView.waveView.setRowSoloed(i, false);
             header.setEffects(engine.getTrack(i).effects, 0);
         }
         trackView.waveView.markers.setPieces(new Vector(0), false, true);
@@ -557,24 +557,24 @@ public final class EffectsProjectFrame extends SavedState
     // ---- tracks ----
 
     /** Toggles the row's solo flag (shown by the wet button), with undo. */
-    final void toggleReversed(int row) {
+    final void toggleSolo(int row) {
         record(new Object[] { new IntValueSerializer(this, row) }, "Solo");
         trackView.rows.findRow(row).toggleSolo();
-        trackView.waveView.setRowReversed(row, trackView.rows.findRow(row).soloEnabled);
-        menu.reverseItem.setState(trackView.rows.findRow(row).soloEnabled);
+        trackView.waveView.setRowSoloed(row, trackView.rows.findRow(row).soloEnabled);
+        menu.soloItem.setState(trackView.rows.findRow(row).soloEnabled);
         setIndex(row);
         changed();
     }
 
     /** Toggles the row's mute flag (shown by the dry button): its clips stay silent. */
-    final void toggleDry(int row) {
+    final void toggleMute(int row) {
         EffectEditorPanel header = trackView.rows.findRow(row);
         header.muteEnabled = !header.muteEnabled;
         header.dryButton.setOn(header.muteEnabled);
         Recording track = getTrack(row);
         for (int i = 0; i < track.clips.size(); i++)
             ((AudioPanel) track.clips.get(i)).setLoopEnabled(header.muteEnabled);
-        menu.dryItem.setState(header.muteEnabled);
+        menu.muteItem.setState(header.muteEnabled);
         setIndex(row);
         changed();
     }
@@ -877,11 +877,11 @@ public final class EffectsProjectFrame extends SavedState
         for (int i = 0; i < Layout.loopTrackCount; i++) {
             EffectEditorPanel header = trackView.rows.rows[i];
             if (source == header.dryButton) {
-                toggleDry(i);
+                toggleMute(i);
                 return;
             }
             if (source == header.wetButton) {
-                toggleReversed(i);
+                toggleSolo(i);
                 return;
             }
             if (source == header.effectSelector) {
@@ -928,10 +928,10 @@ public final class EffectsProjectFrame extends SavedState
             trackView.insertRow(track);
         else if (source == menu.moveTrackDownItem)
             trackView.removeRow(track);
-        else if (source == menu.dryItem)
-            toggleDry(track);
-        else if (source == menu.reverseItem)
-            toggleReversed(track);
+        else if (source == menu.muteItem)
+            toggleMute(track);
+        else if (source == menu.soloItem)
+            toggleSolo(track);
         else if (source == menu.volumeItem)
             trackView.editVolume(track, null);
         else if (source == menu.panItem)

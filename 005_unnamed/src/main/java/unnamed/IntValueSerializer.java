@@ -74,10 +74,10 @@ final class IntValueSerializer
 				.findRow(value).toggleSolo();
 
 		owner.trackView.waveView
-				.setRowReversed(value,
+				.setRowSoloed(value,
 						owner.trackView.rows
 								.findRow(value).soloEnabled);
-		owner.menu.reverseItem
+		owner.menu.soloItem
 				.setState(owner.trackView.rows
 						.findRow(value).soloEnabled);
 		owner.setIndex(value);

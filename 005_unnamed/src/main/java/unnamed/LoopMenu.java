@@ -37,8 +37,8 @@ public final class LoopMenu extends JMenuBar
     public JMenuItem clearTrackItem;
     public JMenuItem moveTrackUpItem;
     public JMenuItem moveTrackDownItem;
-    public JCheckBoxMenuItem dryItem;
-    public JCheckBoxMenuItem reverseItem;
+    public JCheckBoxMenuItem muteItem;
+    public JCheckBoxMenuItem soloItem;
     public JMenuItem volumeItem;
     public JMenuItem panItem;
 
@@ -118,8 +118,8 @@ public final class LoopMenu extends JMenuBar
         moveTrackUpItem = m.add(Messages.lookupPath("Move track up"));
         moveTrackDownItem = m.add(Messages.lookupPath("Move track down"));
         m.addSeparator();
-        dryItem = (JCheckBoxMenuItem) m.add(new JCheckBoxMenuItem(Messages.lookupPath("Mute")));
-        reverseItem = (JCheckBoxMenuItem) m.add(new JCheckBoxMenuItem(Messages.lookupPath("Solo")));
+        muteItem = (JCheckBoxMenuItem) m.add(new JCheckBoxMenuItem(Messages.lookupPath("Mute")));
+        soloItem = (JCheckBoxMenuItem) m.add(new JCheckBoxMenuItem(Messages.lookupPath("Solo")));
         volumeItem = m.add(Messages.lookupPath("Volume..."));
         panItem = m.add(Messages.lookupPath("Pan..."));
 

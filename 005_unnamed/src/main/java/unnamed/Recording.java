@@ -405,7 +405,7 @@ public class Recording extends JPanel implements ReleasablePersistable, MouseLis
         }
     }
     
-    public final void setLooped(boolean loop) {
+    public final void setSoloed(boolean loop) {
         projectState.looped = loop;
         
         for (int i = 0; i < clips.size(); i++) 

@@ -112,8 +112,8 @@ public final class Strip extends JPanel {
      * Solos or unsolos the row's clips; while any row is soloed the clips of the others stay
      * silent.
      */
-    public final void setRowReversed(int row, boolean reversed) {
-        panels[row].setLooped(reversed);
+    public final void setRowSoloed(int row, boolean soloed) {
+        panels[row].setSoloed(soloed);
         boolean any = false;
         for (int i = 0; i < Layout.loopTrackCount; i++)
             any |= panels[i].projectState.looped;

@@ -421,8 +421,8 @@ public class LoopBrowserTest {
         assertTrue(view.trackView.rows.rows[1].muteEnabled);
         assertTrue(view.getTrack(1).getClip(0).clip.paused);
         assertEquals(1, view.count());
-        assertTrue(view.menu.dryItem.getState());
-        click(view.menu.dryItem);
+        assertTrue(view.menu.muteItem.getState());
+        click(view.menu.muteItem);
         assertFalse(view.trackView.rows.rows[1].muteEnabled);
         assertFalse(view.getTrack(1).getClip(0).clip.paused);
 

@@ -280,9 +280,9 @@ public class LoopViewTest {
     @Test
     public void soloOnARowSilencesTheOtherTracksAndUndoLiftsIt() {
         view.setIndex(1);
-        menu(view.menu.reverseItem);
+        menu(view.menu.soloItem);
         assertTrue(view.trackView.rows.rows[1].soloEnabled);
-        assertTrue(view.menu.reverseItem.getState());
+        assertTrue(view.menu.soloItem.getState());
         assertTrue(view.engine.getTrack(1).looped);
         assertTrue(view.engine.getTrack(4).muted);
         assertTrue(undo());
