@@ -57,8 +57,8 @@ public final class QuickMenu extends JMenuBar
 	public final JMenuItem zoomAxis1Item = new JMenuItem(Messages.lookupPath("Zoom in at selection start"));
 	public final JMenuItem zoomAxis2Item = new JMenuItem(Messages.lookupPath("Zoom in at selection middle"));
 	public final JMenuItem zoomAxis3Item = new JMenuItem(Messages.lookupPath("Zoom in at selection end"));
-	public final JMenuItem undoItem = new JMenuItem(Messages.lookupPath("Taller keys"));
-	public final JMenuItem redoItem = new JMenuItem(Messages.lookupPath("Shorter keys"));
+	public final JMenuItem tallerKeysItem = new JMenuItem(Messages.lookupPath("Taller keys"));
+	public final JMenuItem shorterKeysItem = new JMenuItem(Messages.lookupPath("Shorter keys"));
 	public final JMenuItem exportItem = new JMenuItem(Messages.lookupPath("Multitrack view"));
 	public final JMenuItem importItem = new JMenuItem(Messages.lookupPath("Wave view"));
 	public final JMenuItem pluginItem = new JMenuItem(Messages.lookupPath("Loop view"));
@@ -164,8 +164,8 @@ public final class QuickMenu extends JMenuBar
 		view.add(zoomAxis1Item);
 		view.add(zoomAxis2Item);
 		view.add(zoomAxis3Item);
-		view.add(undoItem);
-		view.add(redoItem);
+		view.add(tallerKeysItem);
+		view.add(shorterKeysItem);
 		view.addSeparator();
 		view.add(exportItem);
 		view.add(importItem);

@@ -81,8 +81,8 @@ public final class SequenceEditor extends SavedState
         toolbar.pluginItem.addActionListener(actionListener);
         toolbar.zoomInItem.addActionListener(this);
         toolbar.zoomOutItem.addActionListener(this);
-        toolbar.undoItem.addActionListener(this);
-        toolbar.redoItem.addActionListener(this);
+        toolbar.tallerKeysItem.addActionListener(this);
+        toolbar.shorterKeysItem.addActionListener(this);
         toolbar.zoomFitItem.addActionListener(this);
         toolbar.zoomAxis1Item.addActionListener(this);
         toolbar.zoomAxis2Item.addActionListener(this);
@@ -1145,7 +1145,7 @@ public final class SequenceEditor extends SavedState
         else if(actionEvent.getSource() == model.zoomBar.zoomOutButton) {
             zoomOut();
         }
-        else if(actionEvent.getSource() == model.zoomBar.verticalZoomInButton || actionEvent.getSource() == toolbar.undoItem) {
+        else if(actionEvent.getSource() == model.zoomBar.verticalZoomInButton || actionEvent.getSource() == toolbar.tallerKeysItem) {
             // Vertical zoom stays between 9.34 and 535 and moves in steps of 1.5. A step past the
             // limit is clamped and disables the in button, so 400 × 1.5 = 600 becomes 535. The
             // toolbar undo and redo items are switched together with the vertical in and out
@@ -1155,27 +1155,27 @@ public final class SequenceEditor extends SavedState
                 if(Metrics.verticalZoom >= 535.0) {
                     Metrics.verticalZoom = 535.0;
                     model.zoomBar.verticalZoomInButton.setEnabled(false);
-                    toolbar.undoItem.setEnabled(false);
+                    toolbar.tallerKeysItem.setEnabled(false);
                 }
                 if(!model.zoomBar.verticalZoomOutButton.isEnabled()) {
                     model.zoomBar.verticalZoomOutButton.setEnabled(true);
-                    toolbar.redoItem.setEnabled(true);
+                    toolbar.shorterKeysItem.setEnabled(true);
                 }
                 arrangementView.refreshLayout();
             }
         }
-        else if(actionEvent.getSource() == model.zoomBar.verticalZoomOutButton || actionEvent.getSource() == toolbar.redoItem) {
+        else if(actionEvent.getSource() == model.zoomBar.verticalZoomOutButton || actionEvent.getSource() == toolbar.shorterKeysItem) {
             // Lower limit 9.34: 10 / 1.5 ≈ 6.67 is raised to 9.34, and the out button is disabled.
             if(Metrics.verticalZoom > 9.34) {
                 Metrics.verticalZoom /= 1.5;
                 if(Metrics.verticalZoom <= 9.34) {
                     Metrics.verticalZoom = 9.34;
                     model.zoomBar.verticalZoomOutButton.setEnabled(false);
-                    toolbar.redoItem.setEnabled(false);
+                    toolbar.shorterKeysItem.setEnabled(false);
                 }
                 if(!model.zoomBar.verticalZoomInButton.isEnabled()) {
                     model.zoomBar.verticalZoomInButton.setEnabled(true);
-                    toolbar.undoItem.setEnabled(true);
+                    toolbar.tallerKeysItem.setEnabled(true);
                 }
                 arrangementView.refreshLayout();
             }
@@ -1512,11 +1512,11 @@ public final class SequenceEditor extends SavedState
             if(Metrics.verticalZoom <= 9.34) {
                 Metrics.verticalZoom = 9.34;
                 model.zoomBar.verticalZoomOutButton.setEnabled(false);
-                toolbar.redoItem.setEnabled(false);
+                toolbar.shorterKeysItem.setEnabled(false);
             }
             if(!model.zoomBar.verticalZoomInButton.isEnabled()) {
                 model.zoomBar.verticalZoomInButton.setEnabled(true);
-                toolbar.undoItem.setEnabled(true);
+                toolbar.tallerKeysItem.setEnabled(true);
                 // The axis zoom controls come back only while a selection is non-empty.
                 if(arrangementView.sequenceView.selStart != arrangementView.sequenceView.selEnd) {
                     model.zoomBar.zoomAxis2Button.setEnabled(true);

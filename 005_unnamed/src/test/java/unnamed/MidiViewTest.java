@@ -657,9 +657,9 @@ public class MidiViewTest {
         assertEquals(horizontal * 1.5, Metrics.horizontalZoom, 1e-9);
         click(view.menu.zoomOutItem);
         assertEquals(horizontal, Metrics.horizontalZoom, 1e-9);
-        click(view.menu.undoItem); // taller key rows
+        click(view.menu.tallerKeysItem); // taller key rows
         assertEquals(vertical * 1.5, Metrics.verticalZoom, 1e-9);
-        click(view.menu.redoItem);
+        click(view.menu.shorterKeysItem);
         assertEquals(vertical, Metrics.verticalZoom, 1e-9);
     }
 
