@@ -116,10 +116,10 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		toolbar.volumeEnvelopeItem.addActionListener(this);
 		toolbar.panEnvelopeItem.addActionListener(this);
 		toolbar.outputItem.addActionListener(this);
-		toolbar.undoItem.addActionListener(frameListener);
+		toolbar.insertFileItem.addActionListener(frameListener);
 		toolbar.cropItem.addActionListener(this);
-		toolbar.redoItem.addActionListener(frameListener);
-		toolbar.historyItem.addActionListener(frameListener);
+		toolbar.saveChainItem.addActionListener(frameListener);
+		toolbar.loadChainItem.addActionListener(frameListener);
 		toolbar.moveUpItem.addActionListener(this);
 		toolbar.moveDownItem.addActionListener(this);
 		toolbar.clearTrackItem.addActionListener(this);

@@ -1054,13 +1054,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.toolbar.undoItem)
+			if (event.getSource() == primaryPanel.toolbar.insertFileItem)
 			{
 				editSelectedTrack();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.toolbar.redoItem)
+			if (event.getSource() == primaryPanel.toolbar.saveChainItem)
 			{
 				// The byte passed to saveChain and loadChain selects the view whose effect chain
 				// is used: 0 primary, 1 secondary, 2 tertiary. The quaternary view has no chain
@@ -1069,7 +1069,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.toolbar.historyItem)
+			if (event.getSource() == primaryPanel.toolbar.loadChainItem)
 			{
 				loadChain((byte) 0);
 				return;

@@ -59,7 +59,7 @@ public final class MainMenu extends JMenuBar {
 	// view switches (main frame): MIDI, wave and loop view
 	public JMenuItem importItem, exportItem, recentItem;
 	// insert a file as a clip (main frame), effect chain save and load (main frame)
-	public JMenuItem undoItem, redoItem, historyItem;
+	public JMenuItem insertFileItem, saveChainItem, loadChainItem;
 	// settings and help (main frame)
 	public JMenuItem preferencesItem, audioSettingsItem, languageItem, skinItem, helpItem, manualItem, tutorialItem, websiteItem, updateItem, registerItem, aboutItem;
 
@@ -134,7 +134,7 @@ public final class MainMenu extends JMenuBar {
 		recentItem= menu.add(Messages.lookupPath("Loop View"));
 
 		menu= add(new JMenu(Messages.lookupPath("Track")));
-		undoItem= menu.add(Messages.lookupPath("Insert File..."));
+		insertFileItem= menu.add(Messages.lookupPath("Insert File..."));
 		menu.addSeparator();
 		trackSettingsItem= menu.add(Messages.lookupPath("Volume..."));
 		trackDetailsItem= menu.add(Messages.lookupPath("Pan..."));
@@ -170,8 +170,8 @@ public final class MainMenu extends JMenuBar {
 		menu.addSeparator();
 		applyEffectsItem= menu.add(Messages.lookupPath("Apply Effects..."));
 		menu.addSeparator();
-		redoItem= menu.add(Messages.lookupPath("Save Effect Chain..."));
-		historyItem= menu.add(Messages.lookupPath("Load Effect Chain..."));
+		saveChainItem= menu.add(Messages.lookupPath("Save Effect Chain..."));
+		loadChainItem= menu.add(Messages.lookupPath("Load Effect Chain..."));
 
 		menu= add(new JMenu(Messages.lookupPath("Markers")));
 		addMarkerItem= menu.add(Messages.lookupPath("Add Marker"));

@@ -250,9 +250,9 @@ public class MainFrameTest {
         close(clickAndAwait(((EffectDescriptor) MidiProject.history.get(0)).addMenuItem));
         int size = effects.size();
         File chain = new File(java.nio.file.Files.createTempDirectory("chain").toFile(), "chain");
-        choose(clickAndAwait(primary.toolbar.redoItem), chain);
+        choose(clickAndAwait(primary.toolbar.saveChainItem), chain);
         File saved = chain.getParentFile().listFiles()[0];
-        choose(clickAndAwait(primary.toolbar.historyItem), saved);
+        choose(clickAndAwait(primary.toolbar.loadChainItem), saved);
         assertEquals(2 * size, effects.size());
         assertEquals(((EffectSlot) effects.get(0)).getEffect().getClass(), ((EffectSlot) effects.get(size)).getEffect().getClass());
     }
@@ -275,7 +275,7 @@ public class MainFrameTest {
 
     /** Insert File... on the selected track, answered with the file and the chooser's filter for its kind. */
     private static void insertClip(EditorFrame primary, File file, Class<?> filter) throws Exception {
-        Window w = clickAndAwait(primary.toolbar.undoItem);
+        Window w = clickAndAwait(primary.toolbar.insertFileItem);
         JFileChooser chooser = find(w, JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters())
