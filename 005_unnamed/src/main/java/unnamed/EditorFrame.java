@@ -79,9 +79,9 @@ public final class EditorFrame extends SavedState implements ProjectListener, Da
 		toolbar.openItem.addActionListener(frameListener);
 		toolbar.saveItem.addActionListener(frameListener);
 		toolbar.saveAsItem.addActionListener(frameListener);
-		toolbar.importItem.addActionListener(frameListener);
-		toolbar.exportItem.addActionListener(frameListener);
-		toolbar.recentItem.addActionListener(frameListener);
+		toolbar.quaternaryViewItem.addActionListener(frameListener);
+		toolbar.secondaryViewItem.addActionListener(frameListener);
+		toolbar.tertiaryViewItem.addActionListener(frameListener);
 		toolbar.exitItem.addActionListener(frameListener);
 		toolbar.zoomInItem.addActionListener(this);
 		toolbar.zoomOutItem.addActionListener(this);

@@ -1036,19 +1036,19 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.toolbar.importItem)
+			if (event.getSource() == primaryPanel.toolbar.quaternaryViewItem)
 			{
 				switchToQuaternaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.toolbar.exportItem)
+			if (event.getSource() == primaryPanel.toolbar.secondaryViewItem)
 			{
 				switchToSecondaryView();
 				return;
 			}
 
-			if (event.getSource() == primaryPanel.toolbar.recentItem)
+			if (event.getSource() == primaryPanel.toolbar.tertiaryViewItem)
 			{
 				switchToTertiaryView();
 				return;

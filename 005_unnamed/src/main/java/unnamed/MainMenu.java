@@ -57,7 +57,7 @@ public final class MainMenu extends JMenuBar {
 	JMenu recentSessionsMenu;
 	private JMenuItem[] recentItems= new JMenuItem[0];
 	// view switches (main frame): MIDI, wave and loop view
-	public JMenuItem importItem, exportItem, recentItem;
+	public JMenuItem quaternaryViewItem, secondaryViewItem, tertiaryViewItem;
 	// insert a file as a clip (main frame), effect chain save and load (main frame)
 	public JMenuItem insertFileItem, saveChainItem, loadChainItem;
 	// settings and help (main frame)
@@ -129,9 +129,9 @@ public final class MainMenu extends JMenuBar {
 		zoomSelectionItem= menu.add(Messages.lookupPath("Zoom To Selection"));
 		zoomSelectionEndItem= menu.add(Messages.lookupPath("Zoom To Selection End"));
 		menu.addSeparator();
-		importItem= menu.add(Messages.lookupPath("MIDI View"));
-		exportItem= menu.add(Messages.lookupPath("Wave View"));
-		recentItem= menu.add(Messages.lookupPath("Loop View"));
+		quaternaryViewItem= menu.add(Messages.lookupPath("MIDI View"));
+		secondaryViewItem= menu.add(Messages.lookupPath("Wave View"));
+		tertiaryViewItem= menu.add(Messages.lookupPath("Loop View"));
 
 		menu= add(new JMenu(Messages.lookupPath("Track")));
 		insertFileItem= menu.add(Messages.lookupPath("Insert File..."));

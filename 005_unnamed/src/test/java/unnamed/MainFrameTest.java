@@ -163,7 +163,7 @@ public class MainFrameTest {
     public void viewsSwitchFromTheMenusAndTheBottomButtons() throws Exception {
         EditorFrame primary = (EditorFrame) view("primaryPanel");
         AudioEditorWindow secondary = (AudioEditorWindow) view("secondaryPanel");
-        click(primary.toolbar.exportItem);
+        click(primary.toolbar.secondaryViewItem);
         idle();
         assertEquals(1, AppContext.state);
         assertSame(secondary.menuBar, frame.getJMenuBar());

@@ -79,7 +79,7 @@ public class MidiViewTest {
                 frame = (MainFrame) f;
         view = (SequenceEditor) field(frame, "quaternaryPanel");
         // the main window's own MIDI-view button
-        click(((MainMenu) field(field(frame, "primaryPanel"), "toolbar")).importItem);
+        click(((MainMenu) field(field(frame, "primaryPanel"), "toolbar")).quaternaryViewItem);
         assertEquals(3, AppContext.state);
     }
 

@@ -53,7 +53,7 @@ public class WaveViewTest {
             start();
         if (AppContext.state != 1)
             // the multitrack view's menu item for the wave view
-            SwingUtilities.invokeAndWait(((EditorFrame) field(frame, "primaryPanel")).toolbar.exportItem::doClick);
+            SwingUtilities.invokeAndWait(((EditorFrame) field(frame, "primaryPanel")).toolbar.secondaryViewItem::doClick);
         assertEquals(1, AppContext.state);
         return view;
     }
