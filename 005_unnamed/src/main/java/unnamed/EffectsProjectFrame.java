@@ -73,8 +73,8 @@ public final class EffectsProjectFrame extends SavedState
                 menu.stopItem };
         for (AbstractButton item : own)
             item.addActionListener(this);
-        AbstractButton[] program = { menu.closeItem, menu.deleteItem, menu.editItem, menu.moveItem, menu.pasteItem,
-                menu.pasteMenuItem, menu.undoItem, menu.redoItem, menu.selectItem, menu.cutItem, menu.copyItem,
+        AbstractButton[] program = { menu.closeItem, menu.deleteItem, menu.editItem, menu.moveItem, menu.saveChainItem,
+                menu.loadChainItem, menu.optionsItem, menu.folderItem, menu.selectItem, menu.cutItem, menu.copyItem,
                 menu.pasteItem2, menu.zoomItem, menu.snapItem, menu.trackItem, menu.modeItem, menu.infoItem };
         for (AbstractButton item : program)
             item.addActionListener(frame);

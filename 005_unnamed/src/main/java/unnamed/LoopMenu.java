@@ -22,8 +22,8 @@ public final class LoopMenu extends JMenuBar
     public JMenuItem saveAsItem;
     public JMenuItem mixdownItem;
     public JMenuItem descriptionItem;
-    public JMenuItem pasteItem;
-    public JMenuItem pasteMenuItem;
+    public JMenuItem saveChainItem;
+    public JMenuItem loadChainItem;
     public JMenuItem closeItem;
     private JMenu recentMenu;
     private JMenuItem[] recentItems = new JMenuItem[0];
@@ -78,8 +78,8 @@ public final class LoopMenu extends JMenuBar
     public JMenuItem deleteItem;
     public JMenuItem editItem;
     public JMenuItem moveItem;
-    public JMenuItem undoItem;
-    public JMenuItem redoItem;
+    public JMenuItem optionsItem;
+    public JMenuItem folderItem;
     public JMenuItem selectItem;
     public JMenuItem cutItem;
     public JMenuItem copyItem;
@@ -102,8 +102,8 @@ public final class LoopMenu extends JMenuBar
         mixdownItem = m.add(Messages.lookupPath("Mix down to wave..."));
         descriptionItem = m.add(Messages.lookupPath("Loop description..."));
         m.addSeparator();
-        pasteItem = m.add(Messages.lookupPath("Save effect chain..."));
-        pasteMenuItem = m.add(Messages.lookupPath("Load effect chain..."));
+        saveChainItem = m.add(Messages.lookupPath("Save effect chain..."));
+        loadChainItem = m.add(Messages.lookupPath("Load effect chain..."));
         m.addSeparator();
         closeItem = m.add(Messages.lookupPath("Exit"));
 
@@ -166,8 +166,8 @@ public final class LoopMenu extends JMenuBar
         editItem = m.add(Messages.lookupPath("Wave view"));
         moveItem = m.add(Messages.lookupPath("MIDI view"));
         m.addSeparator();
-        undoItem = m.add(Messages.lookupPath("Options..."));
-        redoItem = m.add(Messages.lookupPath("Default folder..."));
+        optionsItem = m.add(Messages.lookupPath("Options..."));
+        folderItem = m.add(Messages.lookupPath("Default folder..."));
         selectItem = m.add(Messages.lookupPath("Audio buffers..."));
         cutItem = m.add(Messages.lookupPath("Input latency..."));
         copyItem = m.add(Messages.lookupPath("Recording settings..."));

@@ -1344,25 +1344,25 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.menu.pasteItem)
+			if (event.getSource() == tertiaryPanel.menu.saveChainItem)
 			{
 				saveChain((byte) 2);
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.menu.pasteMenuItem)
+			if (event.getSource() == tertiaryPanel.menu.loadChainItem)
 			{
 				loadChain((byte) 2);
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.menu.undoItem)
+			if (event.getSource() == tertiaryPanel.menu.optionsItem)
 			{
 				showOptionsDialog();
 				return;
 			}
 
-			if (event.getSource() == tertiaryPanel.menu.redoItem)
+			if (event.getSource() == tertiaryPanel.menu.folderItem)
 			{
 				showEffectsDialog();
 				return;
