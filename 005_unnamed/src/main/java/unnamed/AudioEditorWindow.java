@@ -85,7 +85,7 @@ public final class AudioEditorWindow extends SavedState
         menuBar.zoomLeftItem.addActionListener(this);
         menuBar.zoomCenterItem.addActionListener(this);
         menuBar.zoomRightItem.addActionListener(this);
-        menuBar.clearMarksItem.addActionListener(this);
+        menuBar.editMarkerItem.addActionListener(this);
         menuBar.linearScaleItem.addActionListener(this);
         menuBar.decibelScaleItem.addActionListener(this);
         menuBar.undoItem.addActionListener(this);
@@ -98,8 +98,8 @@ public final class AudioEditorWindow extends SavedState
         menuBar.toEndItem.addActionListener(this);
         menuBar.outputDeviceItem.addActionListener(this);
         menuBar.addMarkItem.addActionListener(this);
-        menuBar.previousMarkItem.addActionListener(this);
-        menuBar.nextMarkItem.addActionListener(this);
+        menuBar.removeMarkerItem.addActionListener(this);
+        menuBar.markerListItem.addActionListener(this);
         menuBar.zoomSettingsItem.addActionListener(this);
         menuBar.revertItem.addActionListener(this);
         menuBar.selectionTaskItem.addActionListener(this);
@@ -223,7 +223,7 @@ public final class AudioEditorWindow extends SavedState
             zoomInAtLeft();
         } else if (actionEvent.getSource() == menuBar.getZoomRightItem()) {
             zoomInAtRight();
-        } else if (actionEvent.getSource() == menuBar.clearMarksItem) {
+        } else if (actionEvent.getSource() == menuBar.editMarkerItem) {
             waveformPanel.getTopRuler().editSelected();
         } else if (actionEvent.getSource() == menuBar.linearScaleItem) {
             // AudioConstants.mode is static, so switching the scale here affects everything that
@@ -283,9 +283,9 @@ public final class AudioEditorWindow extends SavedState
             insertTrack();
         } else if (actionEvent.getSource() == menuBar.addMarkItem) {
             waveformPanel.getTopRuler().addPiece();
-        } else if (actionEvent.getSource() == menuBar.previousMarkItem) {
+        } else if (actionEvent.getSource() == menuBar.removeMarkerItem) {
             waveformPanel.getTopRuler().removePiece();
-        } else if (actionEvent.getSource() == menuBar.nextMarkItem) {
+        } else if (actionEvent.getSource() == menuBar.markerListItem) {
             waveformPanel.getTopRuler().editOrder();
         } else if (actionEvent.getSource() == menuBar.zoomSettingsItem) {
             TrackEditorPanel2 panel = waveformPanel;

@@ -48,10 +48,10 @@ public final class MenuBarBuilder extends JMenuBar
     public JCheckBoxMenuItem envelopeFourItem;
 
     // Markers
-    public JMenuItem clearMarksItem;
+    public JMenuItem editMarkerItem;
     public JMenuItem addMarkItem;
-    public JMenuItem previousMarkItem;
-    public JMenuItem nextMarkItem;
+    public JMenuItem removeMarkerItem;
+    public JMenuItem markerListItem;
 
     // Play
     public JMenuItem playItem;
@@ -155,10 +155,10 @@ public final class MenuBarBuilder extends JMenuBar
         envelopeFourItem = (JCheckBoxMenuItem) menu.add(new JCheckBoxMenuItem(Messages.lookupPath("Wet envelope")));
 
         menu = add(new JMenu(Messages.lookupPath("Markers")));
-        clearMarksItem = menu.add(Messages.lookupPath("Edit marker..."));
+        editMarkerItem = menu.add(Messages.lookupPath("Edit marker..."));
         addMarkItem = menu.add(Messages.lookupPath("Add marker"));
-        previousMarkItem = menu.add(Messages.lookupPath("Remove marker"));
-        nextMarkItem = menu.add(Messages.lookupPath("Marker list..."));
+        removeMarkerItem = menu.add(Messages.lookupPath("Remove marker"));
+        markerListItem = menu.add(Messages.lookupPath("Marker list..."));
 
         menu = add(new JMenu(Messages.lookupPath("Play")));
         playItem = menu.add(Messages.lookupPath("Play"));

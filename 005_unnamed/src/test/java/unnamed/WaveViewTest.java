@@ -444,7 +444,7 @@ public class WaveViewTest {
         LabelledMarker marker = (LabelledMarker) board.getComponent(before);
         assertEquals("Verse", marker.label);
 
-        Window edit = act(view.menuBar.clearMarksItem::doClick);
+        Window edit = act(view.menuBar.editMarkerItem::doClick);
         assertTrue(edit instanceof PieceEditDialog);
         SwingUtilities.invokeAndWait(() -> last(edit, JTextField.class).setText("Chorus"));
         press(edit, Messages.lookupPath("OK"));
@@ -452,7 +452,7 @@ public class WaveViewTest {
         SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
         assertEquals("Verse", marker.label);
 
-        assertTrue(act(view.menuBar.previousMarkItem::doClick) == null);
+        assertTrue(act(view.menuBar.removeMarkerItem::doClick) == null);
         assertEquals(before, board.getComponentCount());
         SwingUtilities.invokeAndWait(view.menuBar.getUndoItem()::doClick);
         assertEquals(before + 1, board.getComponentCount());
