@@ -391,7 +391,7 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == menuBar.cutItem) {
             waveformPanel.exportTrack(menuBar, this);
         } else if (actionEvent.getSource() == menuBar.copyItem) {
-            waveformPanel.canUndo();
+            waveformPanel.showSelectionInfo();
         } else if (actionEvent.getSource() == menuBar.pasteItem) {
             waveformPanel.editTrackInfo(currentFilePath, listener);
         } else if (actionEvent.getSource() == menuBar.projectExportItem) {
@@ -813,7 +813,7 @@ public final class AudioEditorWindow extends SavedState
         } else if (actionEvent.getSource() == contextMenu.getCutItem()) {
             waveformPanel.exportTrack(menuBar, this);
         } else if (actionEvent.getSource() == contextMenu.getCopyItem()) {
-            waveformPanel.canUndo();
+            waveformPanel.showSelectionInfo();
         } else if (actionEvent.getSource() == contextMenu.getPasteItem()) {
             waveformPanel.editTrackInfo(currentFilePath, listener);
         } else if (actionEvent.getSource() == contextMenu.getEnvelopeOneItem()) {

@@ -114,7 +114,7 @@ public final class LevelMeterPanel extends JPanel implements ActionListener {
             return;
         }
 
-        while (player.setTrackFlag(position, track)) {
+        while (player.pollTrackPeak(position, track)) {
             this.leftMeter.level = Math.max(this.leftMeter.level, player.getTrackPeakLeft(track));
             this.leftMeter.revalidate();
             this.leftMeter.repaint();

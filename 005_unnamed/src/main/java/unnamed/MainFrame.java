@@ -1083,13 +1083,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			if (event.getSource() == primaryPanel.toolbar.audioSettingsItem)
 			{
-				showEffectsDialog();
+				showFolderDialog();
 				return;
 			}
 
 			if (event.getSource() == primaryPanel.toolbar.languageItem)
 			{
-				showRoutingDialog();
+				showBufferDialog();
 				return;
 			}
 
@@ -1233,13 +1233,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			if (event.getSource() == secondaryPanel.menuBar.folderItem)
 			{
-				showEffectsDialog();
+				showFolderDialog();
 				return;
 			}
 
 			if (event.getSource() == secondaryPanel.menuBar.buffersItem)
 			{
-				showRoutingDialog();
+				showBufferDialog();
 				return;
 			}
 
@@ -1364,13 +1364,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			if (event.getSource() == tertiaryPanel.menu.folderItem)
 			{
-				showEffectsDialog();
+				showFolderDialog();
 				return;
 			}
 
 			if (event.getSource() == tertiaryPanel.menu.selectItem)
 			{
-				showRoutingDialog();
+				showBufferDialog();
 				return;
 			}
 
@@ -1483,13 +1483,13 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 			if (event.getSource() == quaternaryPanel.menu.forwardedItem2)
 			{
-				showEffectsDialog();
+				showFolderDialog();
 				return;
 			}
 
 			if (event.getSource() == quaternaryPanel.menu.selectItem)
 			{
-				showRoutingDialog();
+				showBufferDialog();
 				return;
 			}
 
@@ -2700,7 +2700,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		dialog.setVisible(true);
 	}
 
-	private void showEffectsDialog()
+	private void showFolderDialog()
 	{
 		final PathDialog dialog = new PathDialog();
 		dialog.setLocationRelativeTo(this);
@@ -2718,7 +2718,7 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 		dialog.setVisible(true);
 	}
 
-	private void showRoutingDialog()
+	private void showBufferDialog()
 	{
 		TrackPlayer[] projects = new TrackPlayer[4];
 		projects[0] = primaryPanel.session;

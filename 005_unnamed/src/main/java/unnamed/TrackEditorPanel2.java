@@ -2361,7 +2361,7 @@ public final class TrackEditorPanel2 extends JPanel implements EntryStore, Mouse
      * Shows the trim dialog for the selection or the cursor position.
      * @return always false
      */
-    public final boolean canUndo() {
+    public final boolean showSelectionInfo() {
         // Validate the track position
         if(this.track == null) {
             JOptionPane.showMessageDialog(this, Messages.lookupPath(new StringDecoder(new long[] {-2757253627768952976L, 8428746684858934055L, -8752119049489198133L, 7115007394114246979L}).toString()), Messages.lookupPath(new StringDecoder(new long[] {551113927572464066L, 2365010890214392951L}).toString()), JOptionPane.ERROR_MESSAGE);

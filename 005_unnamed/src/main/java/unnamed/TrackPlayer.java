@@ -615,7 +615,7 @@ public final class TrackPlayer implements Persistable, Closeable, Runnable, Line
 		modeSetting = mode;
 	}
 	
-	public final boolean setTrackFlag(final double aTime, final int index)
+	public final boolean pollTrackPeak(final double aTime, final int index)
 	{
 		if (index < 0 || index >= tracks.length)
 		{
