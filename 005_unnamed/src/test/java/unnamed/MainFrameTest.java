@@ -79,11 +79,11 @@ public class MainFrameTest {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
-    /** The next showing window other than the main window, or null after a few seconds. */
+    /** The next showing window other than the main window and popups (tooltips), or null after a few seconds. */
     private static Window awaitWindow(List<Window> before) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
-                if (w != frame && w.isShowing() && !before.contains(w))
+                if (w != frame && w.isShowing() && !before.contains(w) && w.getType() != Window.Type.POPUP)
                     return w;
             Thread.sleep(50);
         }

@@ -357,7 +357,9 @@ public class MidiViewTest {
         javax.swing.JButton leave = new javax.swing.JButton();
         leave.addActionListener(e -> view.editorPanel.focusLost(new java.awt.event.FocusEvent(strip.percentField, java.awt.event.FocusEvent.FOCUS_LOST)));
         strip.percentField.setText("500");
+        strip.percentField.setFocusable(false); // the field's grabFocus must not reach the later tests
         clickAnswering(leave, JDialog.class, JDialog::dispose);
+        strip.percentField.setFocusable(true);
         assertEquals(-0.5f, strip.level, 1e-6f);
         undo();
         assertEquals(0f, track.pan, 1e-6f);
