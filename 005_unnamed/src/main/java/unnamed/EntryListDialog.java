@@ -293,23 +293,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 					// value at its sorted position.
 					sortItems();
 
-					list.removeAll();
-
-					String[] list_data = new String[items.size()];
-
-					for (int i = 0; i < items.size(); i++)
-					{
-						list_data[i] = Messages
-								.lookupPath(new StringDecoder(new long[] {
-										-1995696381856236904L,
-										-4171406036271935170L,
-										-6797908360253795701L }).toString());
-						list_data[i] += ' ';
-						list_data[i] += MidiProject
-								.formatTime(((LabelledMarker) items.get(i)).value);
-					}
-
-					list.setListData(list_data);
+					refreshRows();
 				}
 			}
 			else if (items.size() <= 0)
@@ -377,23 +361,7 @@ public final class EntryListDialog extends JDialog implements ActionListener
 				// position.
 				sortItems();
 
-				list.removeAll();
-
-				String[] list_data = new String[items.size()];
-
-				for (int i = 0; i < items.size(); i++)
-				{
-					list_data[i] = Messages
-							.lookupPath(new StringDecoder(new long[] {
-									-1995696381856236904L,
-									-4171406036271935170L,
-									-6797908360253795701L }).toString());
-					list_data[i] += ' ';
-					list_data[i] += MidiProject
-							.formatTime(((LabelledMarker) items.get(i)).value);
-				}
-
-				list.setListData(list_data);
+				refreshRows();
 			}
 		}
 		else if (e.getSource() == removeButton)
@@ -469,6 +437,30 @@ public final class EntryListDialog extends JDialog implements ActionListener
 								JOptionPane.ERROR_MESSAGE);
 			}
 		}
+	}
+
+	/**
+	 * Rebuilds every row from items, after an item was added or edited.
+	 */
+	private void refreshRows()
+	{
+		list.removeAll();
+
+		String[] list_data = new String[items.size()];
+
+		for (int i = 0; i < items.size(); i++)
+		{
+			list_data[i] = Messages
+					.lookupPath(new StringDecoder(new long[] {
+							-1995696381856236904L,
+							-4171406036271935170L,
+							-6797908360253795701L }).toString());
+			list_data[i] += ' ';
+			list_data[i] += MidiProject
+					.formatTime(((LabelledMarker) items.get(i)).value);
+		}
+
+		list.setListData(list_data);
 	}
 
 	/**
