@@ -2365,27 +2365,35 @@ public final class SequenceEditor extends SavedState
         }
         int visible = -1;
         for(int track = 0; track < arrangementView.sequenceView.doc.trackNames.size(); ++track) {
-            boolean used = false;
-            for(int channel = 0; channel < 16 && !used; ++channel) {
-                if(trackPanel.channelList.isSelectedIndex(channel)) {
-                    if(arrangementView.sequenceView.doc.getChannel(channel) != null) {
-                        Vector trackIndices = arrangementView.sequenceView.doc.getChannel(channel).channels;
-                        for(int i = 0; i < trackIndices.size(); ++i) {
-                            if(((Integer) trackIndices.get(i)).intValue() == track) {
-                                used = true;
-                            }
-                        }
-                    }
-                    else {
-                        used = true;
-                    }
-                }
-            }
-            if(used && ++visible == listIndex) {
+            if(usesSelectedChannel(track) && ++visible == listIndex) {
                 return track;
             }
         }
         return listIndex;
+    }
+
+    /**
+     * Whether a channel selected in the channel list plays the track. A selected channel without
+     * channel data counts as using every track.
+     */
+    private boolean usesSelectedChannel(int track) {
+        boolean used = false;
+        for(int channel = 0; channel < 16 && !used; ++channel) {
+            if(trackPanel.channelList.isSelectedIndex(channel)) {
+                if(arrangementView.sequenceView.doc.getChannel(channel) != null) {
+                    Vector trackIndices = arrangementView.sequenceView.doc.getChannel(channel).channels;
+                    for(int i = 0; i < trackIndices.size(); ++i) {
+                        if(((Integer) trackIndices.get(i)).intValue() == track) {
+                            used = true;
+                        }
+                    }
+                }
+                else {
+                    used = true;
+                }
+            }
+        }
+        return used;
     }
 
     /**
@@ -2445,26 +2453,8 @@ public final class SequenceEditor extends SavedState
             // Walks tracks from last to first, so removing one does not shift the indices still to
             // be visited.
             for(int track = trackNames.size() - 1; track >= 0; --track) {
-                boolean used = false;
-                for(int channel = 0; channel < 16 && !used; ++channel) {
-                    if(trackPanel.channelList.isSelectedIndex(channel)) {
-                        // A selected channel without channel data counts as using every track, so
-                        // it keeps all of them.
-                        if(arrangementView.sequenceView.doc.getChannel(channel) != null) {
-                            Vector trackIndices = arrangementView.sequenceView.doc.getChannel(channel).channels;
-                            for(int i = 0; i < trackIndices.size(); ++i) {
-                                if(((Integer) trackIndices.get(i)).intValue() == track) {
-                                    used = true;
-                                }
-                            }
-                        }
-                        else {
-                            used = true;
-                        }
-                    }
-                }
                 // Tracks are dropped only in channels-only mode. Otherwise the full list is shown.
-                if(!used && channelsOnly) {
+                if(!usesSelectedChannel(track) && channelsOnly) {
                     trackNames.remove(track);
                 }
             }
