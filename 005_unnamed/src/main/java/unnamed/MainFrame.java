@@ -3720,7 +3720,8 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 	/**
 	 * Reads a file written by saveChain. Each effect whose lowercased class name matches a
-	 * registered descriptor is added to the view selected by mode.
+	 * registered descriptor is added to the view selected by mode; one that matches none stops the
+	 * load with the failure message.
 	 */
 	private void loadChain(byte mode)
 	{
@@ -3793,6 +3794,9 @@ public final class MainFrame extends JFrame implements FileCallback, PathListene
 
 					}
 
+					// The state of an effect that is not installed cannot be skipped, so the load stops here.
+					if (!match)
+						throw new ClassNotFoundException(effectName);
 				}
 
 				// Of the three modes, only the primary view's change marks the project unsaved

@@ -255,6 +255,19 @@ public class MainFrameTest {
         choose(clickAndAwait(primary.toolbar.loadChainItem), saved);
         assertEquals(2 * size, effects.size());
         assertEquals(((EffectSlot) effects.get(0)).getEffect().getClass(), ((EffectSlot) effects.get(size)).getEffect().getClass());
+
+        // An effect that is not installed stops the load with the failure message and adds nothing.
+        try (SerialStringWriter out = new SerialStringWriter(new java.io.FileOutputStream(saved))) {
+            out.writeInt(1);
+            out.writeString("no.such.effect");
+            ((EffectSlot) effects.get(0)).writeState(out);
+        }
+        List<Window> before = showing();
+        choose(clickAndAwait(primary.toolbar.loadChainItem), saved);
+        Window message = awaitWindow(before);
+        assertNotNull(message);
+        close(message);
+        assertEquals(2 * size, effects.size());
     }
 
     /** S4: new asks for the audio format and clears the project. */
