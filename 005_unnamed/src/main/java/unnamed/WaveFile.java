@@ -137,17 +137,18 @@ public class WaveFile extends BaseRandomAccessFile {
   //== Data Reading Methods ==
 
   public final java.util.Vector readChunkEntries() {
-    // Collects entries for the two ids in that order. Each search starts from the current file
-    // pointer, so the result depends on where it stands. Returns an empty vector when nothing
-    // matches.
+    // Collects entries for the two ids in that order. The first search starts from the current
+    // file pointer, so its result depends on where it stands; it runs to the end of the file, so
+    // the second starts again from the first chunk. Returns an empty vector when nothing matches.
     java.util.Vector infoChunks = new java.util.Vector(0);
     ChunkEntry chunk;
 
     while ((chunk = findChunk(new StringDecoder(new long[]{-8756531547447422992L, -4548211389918252974L}).toString(), true)) != null)
       infoChunks.add(chunk);
 
-    while ((chunk = findChunk(new StringDecoder(new long[]{-9169204094861887823L, -43281994413133491L}).toString(), true)) != null)
-      infoChunks.add(chunk);
+    if (readHeader() && seekToChunk(null))
+      while ((chunk = findChunk(new StringDecoder(new long[]{-9169204094861887823L, -43281994413133491L}).toString(), true)) != null)
+        infoChunks.add(chunk);
 
     return infoChunks;
   }
@@ -640,8 +641,9 @@ public class WaveFile extends BaseRandomAccessFile {
     bytesWritten = 0;
     // Byte offsets from seconds, using the source format. For example, 1.5 s at 44,100 Hz, 2
     // channels and 16 bits is 264,600 bytes.
-    long startPos = (long)(startTime * srcWave.format.getSampleRate() * srcWave.format.getChannels() * srcWave.format.getSampleSizeInBits() / 8.0);
-    long endPos =   (long)(endTime * srcWave.format.getSampleRate() * srcWave.format.getChannels() * srcWave.format.getSampleSizeInBits() / 8.0);
+    // Whole frames, so the copy starts and ends on a sample boundary.
+    long startPos = (long)(startTime * srcWave.format.getSampleRate()) * srcWave.format.getChannels() * srcWave.format.getSampleSizeInBits() / 8;
+    long endPos =   (long)(endTime * srcWave.format.getSampleRate()) * srcWave.format.getChannels() * srcWave.format.getSampleSizeInBits() / 8;
 
     try {
       // Verify the source wave file.
@@ -657,7 +659,8 @@ public class WaveFile extends BaseRandomAccessFile {
         int bytesToRead = Math.min(6144,
                                    (int)(endPos - startPos - bytesWritten));
 
-        srcWave.read(waveData, 0, bytesToRead);
+        // The end of the source ends the copy; only the bytes read are written.
+        if ((bytesToRead = srcWave.read(waveData, 0, bytesToRead)) < 0) break;
         write(waveData, 0, bytesToRead);
         bytesWritten += bytesToRead;
       }
