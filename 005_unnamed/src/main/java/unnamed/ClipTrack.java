@@ -755,10 +755,10 @@ public class ClipTrack extends TrackWaveformPanel {
 			dos.flush();
 		} catch(IOException e) {
 			System.out.println(new StringDecoder(new long[]{4683973335202297336L,-8914831929238696247L,-8020435896505185614L,-4096533243504305580L,1277763072109463813L,-7584422829985173187L}).toString() + e);
+			return false;
 		}
 		
-		// The result of isSaved is not used, and the method returns true even after a failed
-		// write.
+		// The result of refreshOutput is not used; a failed write has returned false above.
 		refreshOutput();
 		
 		setTitle(newName);
