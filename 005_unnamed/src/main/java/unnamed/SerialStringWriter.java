@@ -12,7 +12,8 @@ import java.io.ObjectOutputStream;
 public final class SerialStringWriter extends ObjectOutputStream
 implements WriteInterface
 {
-    public SerialStringWriter() throws IOException
+    // Private: without a stream the writer would discard every string, as nothing overrides the writes.
+    private SerialStringWriter() throws IOException
     {
     }
 
