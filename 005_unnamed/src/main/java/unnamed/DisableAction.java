@@ -15,7 +15,7 @@ final class DisableAction extends AbstractAction {
   
   @Override
   public final void actionPerformed(ActionEvent event) {
-    // Always disables editing; the event is not read.
+    // Steps the cursor one pixel back (zoomStep with false); the event is not read.
     owner.zoomStep(false);
   }
   

@@ -127,7 +127,7 @@ public final class EffectStripLayout implements LayoutManager
 			{
 				if (comp.getClass() == TrackWaveformPanel.class)
 				{
-					// Width is at least 2 pixels, so a gain of zero still leaves a visible strip.
+					// Width is at least 2 pixels, so a trim length of zero still leaves a visible strip.
 					comp.setBounds(hloc, vloc, Math.max(2, (int) (((TrackWaveformPanel) comp).getTrimLength() * Metrics.pixelsPerSecond)), vspace);
 				}
 				else if (comp.getClass() == EnvelopeView.class)

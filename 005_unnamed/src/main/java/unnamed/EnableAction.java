@@ -15,7 +15,7 @@ final class EnableAction extends AbstractAction {
   
   @Override
   public final void actionPerformed(ActionEvent event) {
-    // Always enables editing; the event is not read.
+    // Steps the cursor one pixel on (zoomStep with true); the event is not read.
     owner.zoomStep(true);
   }
   
